@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Declares no members of its own; everything is inherited from BaseAdLoader.
+ */
+class NoOpListener extends BaseAdLoader implements AdListener {
+}

@@ -1,0 +1,223 @@
+package app.attachment
+
+import app.mail.injection.MailInjector
+import app.mail.repository.SyncRepository
+import com.welvelia.android.lordatia.model.Failure
+import com.welvelia.android.lordatia.model.Idle
+import com.welvelia.android.lordatia.model.Result
+import com.welvelia.android.lordatia.model.SendMailError
+import eh.b_2
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import mail.model.MailboxState
+import lordatia.ws.mapping.toStatusModel
+import ws.support.WsResult2
+
+class AppLifeDataServiceImpl(injector: MailInjector) :
+    BaseAttachmentDataService(injector),
+    SyncRepository {
+    private val settingsService by lazy { injector.contactStore }
+    private val cacheService by lazy { injector.settingsService }
+    private val syncService by lazy { injector.mailConfig }
+    private val folderService by lazy { injector.databaseService }
+    private val accountService by lazy { injector.authService }
+    private val mailboxService by lazy { injector.searchService }
+    private val messageService by lazy { injector.searchService }
+    private val contactService by lazy { injector.filterService }
+    private val versionApi by lazy { injector.messageProvider }
+    private var versionDeferred: Deferred<Result<*>>? = null
+
+    override fun reset() {
+        super.reset()
+        versionDeferred = null
+    }
+
+    override fun subsequentStartCallSequence(): Job {
+        return scope.launch(injector.appExecutors.dispatcher()) {
+            val result = getVersionAsync().await()
+            // Only a ServerErrorType result (a WsResult2.Failure from the version call) stops the
+            // sequence; an Error body mapped by toStatusModel still lets it continue.
+            if (result is SendMailError.ServerErrorType) return@launch
+
+            trimCache()
+            newSyncSession()
+
+            scope.launch {
+                val listContacts = arrayOf(
+                    syncService.refreshFolders(),
+                    mailboxService.refreshAccount(),
+                    mailboxService.clearAccountData(),
+                    messageService.logoutAccount(),
+                    folderService.syncContacts()
+                )
+
+                // folders first, the other calls keep running meanwhile
+                joinAll(listContacts[0])
+                contactService.refresh()
+                // Index 0 is already done here, so this waits for the remaining four.
+                joinAll(*listContacts)
+
+                // Failed actions are retried only after every refresh has finished, then the
+                // reload runs.
+                cacheService.retryFailedActions().join()
+
+                cacheService.reload().join()
+            }.join()
+        }
+    }
+
+    override fun getVersionAsync(): Deferred<Result<*>> {
+        return scope.async(mailStore.wsDispatcher()) {
+            when (val response = versionApi.getVersion()) {
+                is WsResult2.Success ->
+                    Idle.instance
+
+                is WsResult2.Failure ->
+                    SendMailError.ServerErrorType(MailboxState.DEFAULT)
+
+                is WsResult2.Error ->
+                    response.body.toStatusModel()
+            }
+        }.also {
+            // Each call starts a new request and replaces the stored one; reset() clears it.
+            versionDeferred = it
+        }
+    }
+
+    override fun firstStartCallSequenceMandatoryPartAsync(): Deferred<Result<*>> {
+        return scope.async(injector.appExecutors.dispatcher()) {
+            var syncError: Result<*>? = null
+
+            val versionResult = getVersionAsync().await()
+            // A version failure ends the mandatory part before folders are refreshed.
+            if (versionResult is Failure) {
+                return@async versionResult
+            }
+
+            with(syncService.refreshFolders().await()) {
+                // store error: the next request must be executed in any case
+                if (this is Failure) {
+                    syncError = this
+                }
+            }
+
+            // A folder refresh failure is returned only after the sequence finished; otherwise
+            // Idle.
+            syncError ?: Idle.instance
+        }
+    }
+
+    override fun firstStartCallSequenceOptionalPartAsync(): Deferred<Result<*>> {
+        return scope.async(injector.appExecutors.dispatcher()) {
+            // Several coroutines may assign this; if more than one fails, the last assignment is
+            // what gets returned.
+            var syncError: Result<*>? = null
+
+            val newsletterJob: Job
+            val remoteUploadJob: Deferred<Result<*>>
+
+            if (!messageService.isConfigured()) {
+                remoteUploadJob = scope.async {
+                    val folderKey = "SF_INBOX"
+
+                    with(settingsService.refreshFolderMails(folderKey).await()) {
+                        if (this is Failure) {
+                            syncError = this
+                        }
+                        this
+                    }
+                }
+
+                // An empty job keeps newsletterJob assigned in both branches, so liveJob can
+                // always join it.
+                newsletterJob = scope.launch { }
+
+                // These limited loads of 8 mails are not joined by liveJob, so the returned result
+                // can complete before they do.
+                scope.launch {
+                    val folderKey = "SF_INBOX"
+                    remoteUploadJob.join()
+                    settingsService.loadMailsLimited(folderKey, 8L)
+                }
+            } else {
+                remoteUploadJob = scope.async {
+                    val folderKey = "VF_pertinent"
+
+                    with(settingsService.refreshFolderMails(folderKey).await()) {
+                        if (this is Failure) {
+                            syncError = this
+                        }
+                        this
+                    }
+                }
+
+                newsletterJob = scope.launch {
+                    val folderKey = "VF_newsletter"
+                    // Joined rather than awaited, so a newsletter refresh failure never reaches
+                    // syncError.
+                    settingsService.refreshFolderMails(folderKey).join()
+                }
+
+                scope.launch {
+                    val folderKey = "VF_pertinent"
+                    remoteUploadJob.join()
+
+                    settingsService.loadMailsLimited(folderKey, 8L)
+                }
+
+                scope.launch {
+                    val folderKey = "VF_newsletter"
+                    newsletterJob.join()
+
+                    settingsService.loadMailsLimited(folderKey, 8L)
+                }
+            }
+
+            // Account jobs start only after both folder refreshes finish.
+            val liveJob = scope.launch {
+                remoteUploadJob.join()
+                newsletterJob.join()
+
+                val listJobs = arrayOf(
+                    mailboxService.refreshAccount(),
+                    messageService.logoutAccount(),
+                    messageService.syncAccount(),
+                    folderService.syncContacts(),
+                    contactService.refresh()
+                )
+
+                // Only clearAccountData feeds syncError; the other account jobs are joined without
+                // their results being checked.
+                with(mailboxService.clearAccountData().await()) {
+                    if (this is Failure) {
+                        syncError = this
+                    }
+                }
+
+                joinAll(*listJobs)
+            }
+
+            liveJob.join()
+
+            syncError ?: Idle.instance
+        }
+    }
+
+    private suspend fun trimCache() {
+        settingsService.markAllRead().join()
+        settingsService.emptyTrash().join()
+        accountService.cleanUpAttachments().join()
+    }
+
+    private suspend fun newSyncSession() {
+        settingsService.syncMails().join()
+        settingsService.refreshMails().join()
+    }
+
+    companion object {
+        private val LOG4 = b_2.i(AppLifeDataServiceImpl::class.java)
+    }
+}

@@ -1,0 +1,49 @@
+package app.attachment
+
+import androidx.annotation.CallSuper
+import androidx.annotation.WorkerThread
+import app.mail.injection.MailInjector
+import app.mail.repository.Resettable
+import com.welvelia.android.lordatia.database.MailDatabase
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+
+abstract class BaseAttachmentDataService(
+    internal val injector: MailInjector
+): Resettable {
+
+    /**
+     * SupervisorJob keeps one failed child from cancelling the others. reset swaps this scope, so
+     * read it at each launch.
+     */
+    protected var scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        private set
+
+    /**
+     * The database instance is fetched on first use, not at construction.
+     */
+    protected val mailDatabase: MailDatabase by lazy { MailDatabase.getInstance(injector.applicationContext) }
+
+    protected val mailStore by lazy { injector.appExecutors }
+
+    @WorkerThread
+    @CallSuper
+    override fun reset(){
+        try {
+            // Cancels every coroutine started in the old scope before it is replaced.
+            scope.cancel("reset coroutine scope")
+        } catch (c: CancellationException) {
+            // no need to handle
+        }
+
+        // create a new one
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    }
+
+    companion object {
+        private val LOG: eh.a_2 = eh.b_2.i(BaseAttachmentDataService::class.java)
+    }
+}

@@ -1,0 +1,18 @@
+package app.attachment
+
+import app.database.entity.FolderEntity
+
+/* compiled from: MailActionDataServiceImpl.kt */
+public class DeleteLocalMailsCopiesCoroutine(
+    private val folderName :String,
+    private val mailIds    :List<Long>,
+    private val folders    :Map<String, FolderEntity>,
+    private val service    :MailActionDataServiceImpl)
+{
+    public suspend operator fun invoke() {
+        // Saves every folder entity first, then removes the local copies of mailIds held for
+        // folderName.
+        service.mailRepository.updateAll(folders.values.toList())
+        service.queueRepository.removeLocalMailsCopies(folderName, mailIds)
+    }
+}

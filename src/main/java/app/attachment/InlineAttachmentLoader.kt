@@ -1,0 +1,19 @@
+package app.attachment
+
+import android.net.Uri
+import android.webkit.WebResourceResponse
+
+class InlineAttachmentLoader(
+    private val uri: Uri,
+    private val owner: AttachmentDataServiceImpl
+) {
+    suspend fun load(): WebResourceResponse? {
+        val baseUrl = uri.toString()
+        val serverUrl = owner.injector.mailEndpoint.baseUrl()
+        // Only URIs starting with the mail server base URL go through the web service; others get
+        // null.
+        return if (baseUrl.startsWith(serverUrl)) {
+            owner.mailWebService.loadResource(uri)
+        } else null
+    }
+}

@@ -1,0 +1,136 @@
+package app.attachment
+
+import androidx.room.withTransaction
+import app.mail.convert.ApiErrorCode
+import app.database.entity.MailAction as MailActionEntity
+import com.welvelia.android.lordatia.model.SendMailError
+import com.welvelia.android.lordatia.ws.mails.SpamOrPhishingResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import mail.model.ActionParameter
+import ws.support.WsResult
+import ws.support.throwIfFailure
+
+/**
+ * Replays queued local actions, grouped by action and then by folder, with one coroutine per pair
+ * on the batch dispatcher.
+ */
+class MoveActionsCollector(
+    private val localActions: Map<ActionParameter, List<MailActionEntity>>,
+    private val service: MailActionDataServiceImpl
+) {
+
+    suspend operator fun CoroutineScope.invoke() {
+
+        for ((action: ActionParameter, actions: List<MailActionEntity>) in localActions)
+            // Each web call below takes a single folder, so actions are split per folder.
+            actions.groupBy { it.mailFolder }.forEach { (folder: String, actionsForFolder: List<MailActionEntity>) ->
+                launch(context = service.mailStore.batchDispatcher) {
+
+                    when {
+                        action == ActionParameter.Signal.Spam || action == ActionParameter.Signal.Phishing ||
+                                action == ActionParameter.Signal.Ham || action == ActionParameter.Signal.NeverSpam -> {
+
+                            // Only positive ids exist on the server; non-positive ones are
+                            // local-only mails and are left out of the report.
+                            val toMove: List<Long> = actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }
+
+                            val webResponse: WsResult<SpamOrPhishingResponse> = service.injector.mailWebService
+                                .reportSpam(toMove.map { "$it%$folder" }, (action as ActionParameter.Signal).spamAction)
+
+                            if (webResponse is WsResult.Success) {
+                                val response: SpamOrPhishingResponse = webResponse.value
+
+                                //suppression des métas en cas d'erreur
+                                if (response.status == ApiErrorCode.OK_BUT_ERRORS_FOUND)
+                                    service.deleteOkButErrors(folder, response.operationInfos)
+
+                                service.moveWithOperationInfos(folder, response.folderDestFunctionalName, response.operationInfos)
+                            }
+
+                            if (webResponse is WsResult.Error)
+                                service.handleMoveActionsError(webResponse, folder, toMove)
+
+                            // Error handling has already run; if this throws, the marking and
+                            // action deletion at the end are skipped.
+                            throwIfFailure(webResponse)
+                        }
+
+                        action is ActionParameter.DeleteAction -> {
+                            val toMove: List<Long> = actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }
+                            // Local-only mails have no server id, so their primary key is used
+                            // instead.
+                            val retainTmpId: List<Long> = actionsForFolder.filter { it.mailId <= 0 }.map { it.mailPrimaryKey }
+
+                            val isDbDelete: Boolean = action is ActionParameter.DeleteAction.DeleteSaveToTrash && folder !in listOf("SF_DRAFT", "SF_TRASH", "INTERNAL_OUTGOING")
+
+                            // Local-only mails are cleared even when no server id remains to
+                            // delete.
+                            service.mailDatabase.withTransaction(ClearMovedMails(service, retainTmpId))
+
+                            if (folder == "INTERNAL_OUTGOING")
+                                // The outbox count is adjusted by the number of local-only mails
+                                // removed.
+                                service.mailRepositoryOf().updateMailCount("INTERNAL_OUTGOING", retainTmpId.size)
+
+                            // dissociation mail pièces jointes
+                            service.injector.attachmentRepository.unlinkMails(*retainTmpId.toLongArray())
+
+                            if (toMove.isNotEmpty()) {
+                                val webResponse = service.injector.mailWebService.deleteMails(
+                                    if (folder != "INTERNAL_OUTGOING") folder else "SF_DRAFT",
+                                    toMove.joinToString(),
+                                    isDbDelete
+                                )
+
+                                if (webResponse is WsResult.Success) {
+
+                                    val response = webResponse.value
+                                    if (!isDbDelete)
+                                        service.deleteLocalMailsCopies(folder, toMove)
+                                    else {
+                                        //suppression des métas en cas d'erreur
+                                        if (response.status == ApiErrorCode.OK_BUT_ERRORS_FOUND)
+                                            service.deleteOkButErrors(folder, response.operationInfos)
+                                        service.moveWithOperationInfos(
+                                            folder,
+                                            "SF_TRASH",
+                                            response.operationInfos
+                                        )
+                                    }
+                                }
+
+                                if (webResponse is WsResult.Error) {
+                                    service.handleMoveActionsError(webResponse, folder, toMove)
+
+                                    // Only a definitive delete reports the failure as a send
+                                    // error.
+                                    if (action is ActionParameter.DeleteAction.DeleteDefinitely)
+                                        service.injector.sendMailErrorLiveData.postValue(SendMailError.ServerError)
+                                }
+
+                                throwIfFailure(webResponse)
+                            }
+                        }
+
+                        action is ActionParameter.CustomAction ->
+                            withContext(
+                                service.mailStore.ioDispatcher,
+                                MoveActionsGroupSync(service, actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }, folder, action)
+                            )
+
+                        else -> return@launch
+                    }
+
+                    service.mailDatabase.withTransaction(MarkMails(actionsForFolder, service))
+
+                    service.deleteActions(actionsForFolder.map { it.id }.toLongArray())
+
+                }
+            }
+
+    }
+
+
+}

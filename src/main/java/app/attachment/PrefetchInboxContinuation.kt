@@ -1,0 +1,55 @@
+package app.attachment
+
+import preferences.AppPreferences
+import com.welvelia.android.lordatia.jobs.MailHeaderWorker
+import com.welvelia.android.lordatia.model.EmptyError
+import com.welvelia.android.lordatia.model.Result
+import com.welvelia.android.lordatia.model.SendMailError
+import kotlinx.coroutines.withContext
+import ws.support.WsResult2
+
+/**
+ * Returns EmptyError on a service error and NetworkError on a failure; only success stores the
+ * fetched mails.
+ */
+internal suspend fun MailDataServiceImpl.prefetchInboxAsync(folderName: String): Result {
+    val startTime = System.currentTimeMillis()
+    val appPreferences = AppPreferences.get(getAppContext())
+    // Zero means no external fetch has succeeded yet, so the next inbox poll includes externals.
+    val pollTime = appPreferences.getLong("appLife", "lordatia.polling.time", 0)
+    val allTelreDor = getFolderDao().getTelreDor()
+    // External accounts are included on the first poll, then at most once a minute while any exist
+    val withExternals: Boolean = (folderName == "VF_pertinent" || folderName == "SF_INBOX") &&
+            (pollTime == 0L ||
+                    (allTelreDor.isNotEmpty() && startTime > pollTime + 1000 * 60))
+
+    val saveResult = getInjector().getMailWebService().listFolder(folderName, 0, 7, withExternals)
+    val result: Result = when (saveResult) {
+        is WsResult2.Success<*> -> {
+            // The cast throws if the success body is not FolderWithMailSummaries.
+            withContext(getMailStore().context) {
+                val folderWithMailSummaries = saveResult.bodyResult as FolderWithMailSummaries
+                getMailRepository().addRemoteMails(folderWithMailSummaries.mailSummaryList, folderName)
+                if (withExternals) {
+                    mapIdentifierToLogo(folderWithMailSummaries)
+                    getMailRepository().saveTelreDor(folderWithMailSummaries.telreDor)
+                }
+                SuccessResult(app.mail.BRWWebResponse(saveResult.rawData, folderWithMailSummaries))
+            }
+        }
+        is WsResult2.Error<*> -> {
+            EmptyError.instance
+        }
+        is WsResult2.Failure<*> -> {
+            SendMailError.NetworkError.instance
+        }
+    }
+
+    // The timestamp moves only after a successful external fetch, so a failed attempt is retried
+    // on the next call.
+    if (withExternals && saveResult is WsResult2.Success<*>) {
+        appPreferences.putLong("appLife", "lordatia.polling.time", System.currentTimeMillis())
+        MailHeaderWorker.schedule(getAppContext())
+    }
+    return result
+}

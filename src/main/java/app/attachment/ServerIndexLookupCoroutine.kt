@@ -1,0 +1,18 @@
+package app.attachment
+
+import mail.model.Mail
+
+/* compiled from: MailActionDataServiceImpl.kt */
+public class ServerIndexLookupCoroutine(
+    private val service: MailActionDataServiceImpl,
+    private val folderName: String,
+    private val serverIndex: Long)
+{
+    suspend operator fun invoke(): Pair<Long, Mail>? {
+        val mailUpdater = service.mailUpdater
+        val list = mailUpdater.getMailByServerIndex(folderName, serverIndex)
+        // Picks the oldest mail at this index. Undated mails sort last, and an empty list gives
+        // null.
+        return list.minByOrNull { it.date ?: Long.MAX_VALUE }?.let { serverIndex to it }
+    }
+}

@@ -1,0 +1,8 @@
+package app.attachment
+
+/**
+ * Stores the choice for this mail only; the mail's existence is not checked here.
+ */
+internal suspend fun MailDataServiceImpl.setShowImages(mailId: Long, showImages: Boolean) {
+        getMailRepository().updateShowImages(mailId, showImages)
+    }

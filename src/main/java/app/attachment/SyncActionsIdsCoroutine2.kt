@@ -1,0 +1,15 @@
+package app.attachment
+
+import app.database.entity.MailAction
+
+/* compiled from: MailActionDataServiceImpl.kt */
+public class SyncActionsIdsCoroutine2(
+    private val service :MailActionDataServiceImpl,
+    private val actions :List<MailAction>)
+{
+    /**
+     * Deletes all the given actions in one call, keyed only by actionId.
+     */
+    public suspend operator fun invoke(): Unit =
+        service.syncRepository.deleteByActionIds(actions.map(MailAction::actionId).toLongArray())
+}

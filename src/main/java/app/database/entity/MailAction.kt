@@ -1,0 +1,14 @@
+package app.database.entity
+
+import mail.model.MailActionParameter
+import mail.model.MailOperation
+
+internal data class MailAction(
+    val actionId: Long,
+    val date: Long,
+    val type: MailOperation,
+    val parameter: MailActionParameter?,
+    val mailId: Long,
+    val mailPrimaryKey: Long,
+    val mailFolder: String
+)

@@ -1,0 +1,21 @@
+package app.identity
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.analytics.ktx.analytics
+import eh.b_2
+import y6.Firebase
+
+class FirebaseAnalyticsHolder {
+
+    companion object {
+        private val LOG = b_2.i(FirebaseAnalyticsHolder::class.java)
+    }
+
+    /**
+     * Created on first access, not when the holder is constructed.
+     */
+    private val analytics: FirebaseAnalytics by lazy {
+        Firebase.analytics
+    }
+
+}

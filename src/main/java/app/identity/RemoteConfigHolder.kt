@@ -1,0 +1,22 @@
+package app.identity
+
+import app.config.XMSConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import eh.b_2
+
+class RemoteConfigHolder(private val xmsInjectorConfig: XMSConfig) {
+
+    companion object {
+        private val LOG = b_2.i(RemoteConfigHolder::class.java)
+
+    }
+
+    /**
+     * The shared remote config instance is only obtained on first use.
+     */
+    private val remoteConfig: FirebaseRemoteConfig by lazy {
+        val instance = FirebaseRemoteConfig.getInstance()
+        instance
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.lantatra
+
+private suspend fun AttachmentsObserver(viewModel: LantaTraViewModel) {
+    // Suspends for as long as the contacts flow keeps emitting.
+    viewModel.contactRepository.observeContacts().collect(AttachmentListCollector(viewModel))
+}

@@ -1,0 +1,18 @@
+package app.lantatra
+
+import android.content.Context
+import android.text.format.Formatter
+import com.welvelia.android.lordatia.R
+
+/**
+ * The limit shown is 15000000 bytes, formatted in the device locale's units.
+ */
+object OversizedTotalMessage : (Context) -> String {
+    override fun invoke(context: Context) = context.resources.getString(
+        R.string.error_attachment_oversized_total,
+        Formatter.formatFileSize(
+            context,
+            15000000L
+        )
+    )
+}

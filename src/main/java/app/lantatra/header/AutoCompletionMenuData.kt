@@ -1,0 +1,17 @@
+package app.lantatra.header
+
+import androidx.compose.runtime.Immutable
+import ag.c
+import mail.model.RecipientType
+
+/**
+ * Data for auto completion menu.
+ *
+ * Consists of type to identify field, current expanded state and list of items.
+ */
+@Immutable
+data class AutoCompletionMenuData(
+    val recipientType: RecipientType,
+    val isExpanded: Boolean,
+    val items: c<AutoCompletionMenuItemData>,
+)

@@ -1,0 +1,208 @@
+package app.list
+
+import android.content.res.Resources
+import androidx.annotation.UiThread
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.map
+import analytics.Analytics
+import app.mail.SearchListing
+import app.mail.injection.MailInjector
+import app.mail.repository.ActionQueue
+import app.mail.search.SearchData
+import com.dalrera.android.services.common.api.data.Event
+import com.welvelia.android.lordatia.R
+import logging.LoggerFactory
+import mail.model.Folder
+import mail.model.Mail
+import mail.model.MailFilter
+import mail.model.SearchField
+
+class SearchViewModel(private val injector: MailInjector) : ViewModel() {
+
+    // Properties -------------------------------------------------------------------------------------------------
+
+    private val searchServiceLazy = lazy {
+        injector.mailConfig
+    }
+
+    private val mailRepositoryLazy = lazy {
+        injector.contactStore
+    }
+
+    private val folderRepositoryLazy = lazy {
+        injector.syncService
+    }
+
+    private val searchServiceProviderLazy = lazy {
+        injector.draftService
+    }
+
+    private val dataSourceLazy = lazy {
+        injector.settingsService
+    }
+
+    /**
+     * These delegate to the lazies above, so each injector lookup happens on first access, never
+     * when the view model is built.
+     */
+    private val dataSource: ActionQueue by dataSourceLazy
+
+    private val searchService by searchServiceProviderLazy
+
+    private val mailService by searchServiceLazy
+
+    private val mailRepository by mailRepositoryLazy
+
+    private val folderRepository by folderRepositoryLazy
+
+    /**
+     * Starts with a default SearchData, so the copy calls in the setters only see null if null is
+     * assigned later.
+     */
+    val searchState: MutableLiveData<SearchData> = MutableLiveData<SearchData>(SearchData())
+
+    /**
+     * These getters build a new LiveData on every read; keep one reference per observer rather
+     * than re-reading the property.
+     */
+    val searchFolder get() = searchService.observeFolderState(Folder.SEARCH_FOLDER_DUMMY).map { it }
+
+    val folderNames get() = folderRepository.observeSearchHistory().asLiveData()
+
+
+    // Public methods ----------------------------------------------------------------------------------------------
+
+    /**
+     * Searches mails matching the keyword with the given search and filter types
+     */
+    suspend fun searchMails(
+        keyword: String?,
+        searchType: SearchField?,
+        filterType: MailFilter?,
+        isHeaderOnly: Boolean = true
+    ): SearchListing<Mail> {
+        return mailRepository.searchMailPage(keyword, searchType, filterType, isHeaderOnly)
+    }
+
+    /**
+     * Each call returns a new LiveData that collects the unread-folder flow only while it is
+     * observed.
+     */
+    fun loadUnadjustedFolders() = liveData {
+        val data = mailService.observeUnreadFolders().asLiveData()
+        emitSource(data)
+    }
+
+    /**
+     * Refreshes the search folder
+     */
+    fun syncFolders() = searchService.refreshFolder(Folder.SEARCH_FOLDER_DUMMY)
+
+    fun getMailById(mailId: Long) = mailRepository.fetchMailBody(mailId)
+
+    @UiThread
+    fun resubmitKeyword() {
+        // Null and empty keywords are skipped, so no blank entry is added to the search history.
+        val keyword = searchState.value?.keyword?.takeIf { it.isNotEmpty() }
+
+        if (keyword != null) {
+            search(keyword)
+        }
+    }
+
+    /**
+     * Save Search
+     */
+    fun search(keyword: String) {
+        folderRepository.addSearchHistory(keyword)
+    }
+
+    private fun resetSearch() {
+        dataSource.stopActions()
+    }
+
+    fun stopSearch() {
+        folderRepository.clearSearchHistory()
+    }
+
+    @UiThread
+    fun setFilterType(filterType: MailFilter) {
+        // Analytics fire only when the filter actually changes; the keyword is re-saved and
+        // stopActions is called either way.
+        if (filterType != searchState.value?.filterType) {
+            Analytics.getTracker().logEvent(
+                buildFilterEvent(
+                    filterType,
+                    R.string.mail_user_action_search_filter2,
+                    injector.applicationContext.resources
+                ).h()
+            )
+        }
+        // Runs before the state update, so it saves the keyword already held, which this setter
+        // does not change.
+        resubmitKeyword()
+        resetSearch()
+        // If searchState holds null, the copy is skipped and the value stays null.
+        searchState.value = searchState.value?.copy(filterType = filterType)
+    }
+
+    @UiThread
+    fun setKeyword(keyword: String) {
+        // Unlike the other setters, this neither logs analytics nor saves the keyword to history.
+        resetSearch()
+        searchState.value = searchState.value?.copy(keyword = keyword)
+    }
+
+    @UiThread
+    fun setSearchType(searchType: SearchField) {
+        if (searchType != searchState.value?.searchType) {
+            Analytics.getTracker().logEvent(
+                buildSearchTypeEvent(
+                    searchType,
+                    R.string.mail_user_action_search_filter1,
+                    injector.applicationContext.resources
+                ).h()
+            )
+        }
+        resubmitKeyword()
+        resetSearch()
+        searchState.value = searchState.value?.copy(searchType = searchType)
+    }
+
+    companion object {
+
+        private val log = LoggerFactory.getLogger(SearchViewModel::class.java)
+
+        /**
+         * The when is exhaustive over MailFilter, so a new enum value will not compile until it
+         * gets a value string here.
+         */
+        fun buildFilterEvent(filterType: MailFilter, keyRes: Int, resources: Resources): Event.a_2 {
+            val searchTypeEvent = Event.a().`u`().i(resources.getString(keyRes))
+            return when (filterType) {
+                MailFilter.NONE -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_list_filter_value_none))
+                MailFilter.UNREAD -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_list_filter_value_unread))
+                MailFilter.ATTACHMENTS -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_list_filter_value_attachments))
+                MailFilter.FAVORITES -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_list_filter_value_favorite))
+            }
+        }
+
+        /**
+         * Same shape as buildFilterEvent, with one value string per SearchField.
+         */
+        fun buildSearchTypeEvent(searchType: SearchField, keyRes: Int, resources: Resources): Event.a_2 {
+            val searchTypeEvent = Event.a().`u`().i(resources.getString(keyRes))
+            return when (searchType) {
+                SearchField.ALL -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_value_search_all))
+                SearchField.FROM -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_value_search_from))
+                SearchField.SUBJECT -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_value_search_subject))
+                SearchField.TO -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_value_search_to))
+            }
+        }
+    }
+
+
+}

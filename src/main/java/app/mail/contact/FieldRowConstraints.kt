@@ -1,0 +1,25 @@
+package app.mail.contact
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
+
+/**
+ * Places a row beside the start reference with its top aligned to the top reference, stretching to
+ * the parent's end.
+ */
+private class FieldRowConstraints(
+    private val topReference: ConstrainedLayoutReference,
+    private val startReference: ConstrainedLayoutReference
+) : Function1<ConstrainScope, Unit> {
+
+    override fun invoke(constrainAs: ConstrainScope) {
+
+        constrainAs.top.linkTo(topReference.top)
+        constrainAs.start.linkTo(startReference.end)
+        constrainAs.end.linkTo(constrainAs.parent.end)
+        // Width fills the space between the start and end links, so long text wraps instead of
+        // overflowing.
+        constrainAs.width = Dimension.fillToConstraints
+    }
+}

@@ -1,0 +1,22 @@
+package app.mail.convert
+
+import mail.model.RejectionReason
+import serialization.ErrorCode
+
+/**
+ * The numeric code and the ErrorCode string hold the same number and must be changed together.
+ */
+enum class SmtpRejectCode(val code: Int, val sendMailErrorSubtype: RejectionReason) {
+    @ErrorCode("550")
+    CONSIDERED_AS_SPAM(550, RejectionReason.CONSIDERED_AS_SPAM),
+
+    @ErrorCode("553")
+    ADDRESS_REJECTED(553, RejectionReason.ADDRESS_REJECTED);
+
+    companion object {
+        /**
+         * Returns null for any code not listed here, for example 554.
+         */
+        fun findByCode(code: Int) = values().firstOrNull { it.code == code }
+    }
+}

@@ -1,0 +1,277 @@
+package app.mail.injection
+
+import android.app.Application
+import android.content.Context
+import android.webkit.CookieManager
+import androidx.annotation.AnyThread
+import androidx.lifecycle.MutableLiveData
+import analytics.Analytics
+import analytics.IdentityManager
+import app.applife.AppLifeWsProvider
+import app.attachment.AppLifeDataServiceImpl
+import app.attachment.AttachmentDataServiceImpl
+import app.attachment.AuthDataServiceImpl
+import app.attachment.ConsentDataServiceImpl
+import app.attachment.ContactDataServiceImpl
+import app.attachment.FolderDataServiceImpl
+import app.attachment.MailActionDataServiceImpl
+import app.attachment.MailDataServiceImpl
+import app.attachment.NativeAdService
+import app.attachment.OutgoingMailDataServiceImpl
+import app.attachment.SearchHistoryDataServiceImpl
+import app.attachment.SettingsDataServiceImpl
+import app.config.AppSettings
+import app.core.AppConfig
+import app.core.MailAlertHandler
+import app.dispatch.CoroutineDispatchers
+import app.mail.EncryptedConfig
+import app.mail.auth.TokenFetchException
+import app.mail.auth.TokenRefreshException
+import app.mail.outgoing.OutgoingMailSequencerImpl
+import app.mail.repository.AccountRepository
+import app.mail.repository.ActionQueue
+import app.mail.repository.AttachmentRepository
+import app.mail.repository.AuthRepository
+import app.mail.repository.ContactRepository
+import app.mail.repository.DraftRepository
+import app.mail.repository.FolderListRepository
+import app.mail.repository.FolderStateRepository
+import app.mail.repository.MailDataServiceConfig
+import app.mail.repository.MailRepository
+import app.mail.repository.Resettable
+import app.mail.repository.SearchRepository
+import app.mail.repository.SyncRepository
+import app.mail.repository.TokenProvider
+import app.mail.sync.MailSyncRunner
+import app.reporting.EventReporter
+import app.theme.ThemeTextStyle
+import com.dalrera.android.services.common.api.data.Identity
+import com.welvelia.android.lordatia.database.MailDatabase
+import com.welvelia.android.lordatia.model.SendMailError
+import com.welvelia.android.lordatia.ws.accounts.SettingsWsProvider
+import com.welvelia.android.lordatia.ws.consent.ConsentWsProvider
+import com.welvelia.android.lordatia.ws.contact.ContactWsProvider
+import com.welvelia.android.lordatia.ws.folders.FolderWsProvider
+import com.welvelia.android.lordatia.ws.group.GroupWsProvider
+import com.welvelia.android.lordatia.ws.mails.MailWebService
+import kg.d0_2
+import kg.m_2
+import kg.n_2
+import kg.v_2
+import kg.w_2
+import kg.z_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.withContext
+import mail.model.ResultCode
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import ws.support.WsErrorHandler
+
+class MailInjector(private val application: Application, val appExecutors: CoroutineDispatchers) {
+
+    companion object {
+        private val LOG: eh.a_2 = eh.b_2.i(MailInjector::class.java)
+    }
+
+    var accountId: String? = null
+
+    val applicationContext: Context by lazy { application.applicationContext }
+
+    val retrofitBuilder: z_2.a_2 by lazy {
+        AppSettings.orDefault(z_2.a_2()).a(ThemeTextStyle(applicationContext, "MAIL"))
+    }
+
+    val serviceProvider: AppConfig by lazy { AppConfig() }
+    val appInstance: EventReporter by lazy { Analytics.getInstance() }
+
+    val userService: AuthRepository by lazy { AuthDataServiceImpl(application.applicationContext, this) }
+    val accountService: SyncRepository by lazy { AppLifeDataServiceImpl(this) }
+    val mailConfig: FolderListRepository by lazy { FolderDataServiceImpl(this) }
+    val contactStore: MailRepository by lazy { MailDataServiceImpl(this) }
+    val settingsService: ActionQueue by lazy { MailActionDataServiceImpl(this) }
+    val prefsService: DraftRepository by lazy { OutgoingMailDataServiceImpl(this) }
+    val databaseService: ContactRepository by lazy { ContactDataServiceImpl(this) }
+    val searchService: AccountRepository by lazy { SettingsDataServiceImpl(this) }
+    val authService: AttachmentRepository by lazy { AttachmentDataServiceImpl(this) }
+    val syncService: SearchRepository by lazy { SearchHistoryDataServiceImpl(this) }
+    val filterService: app.mail.repository.ConsentRepository by lazy { ConsentDataServiceImpl(application.applicationContext, this) }
+    val draftService: FolderStateRepository by lazy { NativeAdService(this) }
+    /**
+     * Reading this list creates all twelve services, and reset runs on them in this order.
+     */
+    val serviceList: List<Resettable> by lazy {
+        listOf(userService, accountService, mailConfig, contactStore, settingsService, prefsService, databaseService,
+                searchService, authService, syncService, filterService, draftService)
+    }
+
+    val mailEndpointConfig: MailDataServiceConfig by lazy { MailDataServiceConfig(EncryptedConfig.decrypt(EncryptedConfig.ConfigKey.MAIL_ENDPOINT)) }
+    /**
+     * One instance is shared by every web service below, including the consent one, so they all
+     * share a single cookie store, interceptor and token logic.
+     */
+    private val mailEndpoint: TokenProvider by lazy { MailDataServiceCallback() }
+    val casClient: MailSyncRunner by lazy { OutgoingMailSequencerImpl(this) }
+    val mailsService: MailWebService by lazy { MailWebService(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    val foldersService: FolderWsProvider by lazy { FolderWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    val contactService: ContactWsProvider by lazy { ContactWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    val groupService: GroupWsProvider by lazy { GroupWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    /**
+     * Declared after its users, but lazy delegates initialise on first access, so declaration
+     * order does not matter.
+     */
+    private val consentClient: WsErrorHandler by lazy { WsErrorHandler(this) }
+    val cacheService: MailAlertHandler by lazy { MailAlertHandler(this) }
+    val profileService: SettingsWsProvider by lazy { SettingsWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    val messageService: AppLifeWsProvider by lazy { AppLifeWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
+
+    private val consentEndpoint: MailDataServiceConfig by lazy { MailDataServiceConfig(EncryptedConfig.decrypt(EncryptedConfig.ConfigKey.CONSENT_ENDPOINT)) }
+    /**
+     * Uses its own endpoint config but shares the mail token provider and error handler.
+     */
+    val consentService: ConsentWsProvider by lazy { ConsentWsProvider(consentEndpoint, mailEndpoint, consentClient, this) }
+
+    val credentialsFlag: AtomicBoolean = AtomicBoolean(false)
+    /**
+     * Starts as OK until the first response or failure is seen.
+     */
+    val accountStatus: MutableLiveData<ResultCode> = MutableLiveData(ResultCode.OK)
+    val accountLiveData: MutableLiveData<SendMailError> = MutableLiveData()
+
+    /**
+     * Every read creates a new MainScope, so scopes read separately are cancelled separately.
+     */
+    val ioScope: CoroutineScope get() = MainScope()
+
+    inner class MailDataServiceCallback : TokenProvider() {
+
+        // Created on first use and then held for the life of this callback, so every request made
+        // through it shares one in-memory cookie map.
+        val cookieStoreLazy: CookieStore by lazy {
+            CookieStore()
+        }
+
+        val httpClientLazy: z_2.a_2 by lazy {
+            AppSettings.orDefault(z_2.a_2()).a(ThemeTextStyle(applicationContext, "MAIL"))
+                .K(60, TimeUnit.SECONDS)
+                .Q(60, TimeUnit.SECONDS)
+                .d(null)
+                .b(object : w_2 {
+                    // Publishes the network status from every response code or failure
+                    override fun a(chain: w_2.a_2): d0_2 {
+                        // Codes of 400 and above publish KO and lower codes publish OK, so 404
+                        // gives KO and 302 gives OK. postValue is used because interceptors run
+                        // off the main thread, where setValue is not allowed.
+                        return try {
+                            val response = chain.a(chain.request())
+                            if (response.f() >= 400) {
+                                accountStatus.postValue(ResultCode.KO)
+                            } else {
+                                accountStatus.postValue(ResultCode.OK)
+                            }
+                            response
+                        } catch (e: Throwable) {
+                            // A thrown failure also publishes KO and is then rethrown, so the
+                            // caller still sees the original error.
+                            accountStatus.postValue(ResultCode.KO)
+                            throw e
+                        }
+                    }
+                })
+                .f(cookieStoreLazy)
+        }
+
+        @Throws(TokenFetchException::class)
+        override suspend fun fetchToken(): String {
+            // A null token becomes TokenFetchException instead of an empty string.
+            return userService.getAccessToken() ?: throw TokenFetchException()
+        }
+
+        // withCache is ignored and the same lazily built builder is returned on every call.
+        override fun createRequest(withCache: Boolean): z_2.a_2 {
+            return httpClientLazy
+        }
+
+        @Throws(TokenRefreshException::class)
+        override suspend fun refreshAccessToken(): String {
+            // A null login becomes TokenRefreshException.
+            return userService.getLogin() ?: throw TokenRefreshException()
+        }
+    }
+
+    class CookieStore : n_2 {
+
+        companion object {
+            private val LOG: eh.a_2 = eh.b_2.i(CookieStore::class.java)
+        }
+
+        /**
+         * Stays null if getInstance throws, and then cookies are kept only in the map.
+         */
+        private val cookieManager: CookieManager? = try {
+            CookieManager.getInstance()
+        } catch (ignore: Exception) {
+            null
+        }
+
+        /**
+         * Held only in memory, so the contents are lost when this instance or the process goes
+         * away.
+         */
+        private val cookieStore = HashMap<String, List<m_2>>()
+
+        override fun a(url: v_2): List<m_2> {
+            // An unknown key gives an empty list, never null.
+            return cookieStore[url.i()] ?: ArrayList()
+        }
+
+        override fun b(url: v_2, cookies: List<m_2>) {
+            if (cookies.isEmpty()) {
+                return
+            }
+            // New cookies replace stored ones with the same name, then all are mirrored to the WebView
+            (cookieStore[url.i()]?.filter { oldCookie -> cookies.none { it.i() == oldCookie.i() } }?.toMutableList()
+                    ?: mutableListOf()).apply {
+                addAll(cookies)
+                cookieStore[url.i()] = this
+            }
+            // Every stored cookie for this URL key is pushed again, not only the new ones.
+            cookieStore[url.i()]?.forEach {
+                cookieManager?.setCookie("https://webmail.example/webmail/download/Download.html", it.toString())
+            }
+        }
+    }
+
+    @AnyThread
+    suspend fun reset(keepCredentials: Boolean): Boolean {
+        return withContext(appExecutors.diskScope()) {
+            if (keepCredentials) {
+                resetDatabase(false)
+            } else {
+                disconnect()
+            }
+            true
+        }
+    }
+
+    @AnyThread
+    suspend fun disconnect(): Boolean {
+        // Runs on the caller's thread, before the switch to the disk dispatcher.
+        IdentityManager.getInstance().setIdentities(arrayOf<Identity?>(null))
+        return withContext(appExecutors.diskScope()) {
+            userService.isAuthenticated()
+            resetDatabase(true)
+            true
+        }
+    }
+
+    /**
+     * Services are cleared before the database, and the flag is passed through to it unchanged.
+     */
+    private suspend fun resetDatabase(shouldDisconnectActiveAccount: Boolean) {
+        serviceList.forEach {
+            it.reset()
+        }
+        (MailDatabase.getInstance(applicationContext) as MailDatabase).internalReset(shouldDisconnectActiveAccount)
+    }
+}

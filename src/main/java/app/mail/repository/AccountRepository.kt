@@ -1,0 +1,129 @@
+package app.mail.repository
+
+import androidx.lifecycle.LiveData
+
+import com.welvelia.android.lordatia.model.AliasModel
+import com.welvelia.android.lordatia.model.ExternalAccountModel
+import com.welvelia.android.lordatia.model.Result
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+
+import mail.model.FromAddress
+import mail.model.MailSignature
+import mail.model.NewsletterMode
+import mail.model.NotificationPreferences
+import mail.model.SimpleContact
+
+/**
+ * Repository contract for account, alias, external account, and signature configuration.
+ */
+interface AccountRepository : Resettable {
+    fun observeTelreDor(): Flow<List<ExternalAccountModel>>
+
+    fun liveTelreDor(): LiveData<List<ExternalAccountModel>>
+
+    /**
+     * Job-returning methods give no result value; join them only to wait for completion.
+     */
+    fun refreshAccount(): Job
+
+    /**
+     * May complete with null, and callers must handle it.
+     */
+    fun getCurrentAccount(): Deferred<SimpleContact?>
+
+    fun updateSignature(signature: MailSignature): Deferred<Result<*>>
+
+    fun getSignature(): Deferred<MailSignature?>
+
+    fun observeSignature(): Flow<MailSignature?>
+
+    fun observeAliases(): Flow<List<AliasModel>>
+
+    fun logoutAccount(): Job
+
+    /**
+     * The password is passed as a plain String, and the Result carries no typed payload.
+     */
+    fun createAccount(
+        name: String,
+        mail: String,
+        password: String
+    ): Deferred<Result<*>>
+
+    fun setMailTypeFilter(mailTypeFilter: NewsletterMode): Deferred<Result<*>>
+
+    fun observeSenderAddresses(): Flow<List<FromAddress>>
+
+    suspend fun fetchSenderAddresses(): List<FromAddress>
+
+    fun setDefaultSender(defaultFrom: FromAddress): Deferred<Result<*>>
+
+    fun clearAccountData(): Deferred<Result<*>>
+
+    fun refreshSettings(): Deferred<Result<*>>
+
+    /**
+     * Suspends, while isConfigured and isSyncEnabled below answer synchronously.
+     */
+    suspend fun checkCredentials(): Boolean
+
+    fun isConfigured(): Boolean
+
+    fun observeAutoSync(): LiveData<Boolean>
+
+    fun isSyncEnabled(): Boolean
+
+    /**
+     * Plain setters like this one, setSignatureEnabled and setNotificationsEnabled return nothing
+     * to await.
+     */
+    fun setAutoReply(enabled: Boolean)
+
+    fun syncAccount(): Job
+
+    fun observeSignatureEnabled(): LiveData<Boolean>
+
+    fun setSignatureEnabled(checked: Boolean)
+
+    /**
+     * Aliases use Int ids, while external accounts use Long ids.
+     */
+    fun observeAlias(aliasId: Int): Flow<AliasModel?>
+
+    // Aliases
+    fun addAlias(aliasEmail: String, aliasSenderName: String): Deferred<Result<*>>
+
+    /**
+     * Removes by id; deleteAlias below takes the whole AliasModel instead.
+     */
+    fun removeAlias(aliasId: Int): Deferred<Result<*>>
+
+    fun deleteAlias(alias: AliasModel): Deferred<Result<*>>
+
+    // Externals
+
+    fun observeExternalAccount(externalAccountId: Long): Flow<ExternalAccountModel?>
+
+    /**
+     * Four parameters, three of them Strings; named arguments keep folderName, displayName and
+     * password from being swapped.
+     */
+    fun addExternalAccount(
+        externalId: Long,
+        folderName: String,
+        displayName: String,
+        password: String
+    ): Deferred<Result<*>>
+
+    fun removeExternalAccount(externalId: Long): Deferred<Result<*>>
+
+    fun setNotificationsEnabled(enabled: Boolean)
+
+    /**
+     * The LiveData value may be null.
+     */
+    fun observeNotificationPreferences(): LiveData<NotificationPreferences?>
+}

@@ -1,0 +1,65 @@
+package app.mail.repository
+
+import android.net.Uri
+import android.webkit.WebResourceResponse
+
+import androidx.lifecycle.LiveData
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+
+import mail.model.Attachment
+import mail.model.AttachmentStatus
+import mail.model.LocalAttachmentFile
+
+/**
+ * Repository contract for mail attachments.
+ */
+interface AttachmentRepository : Resettable {
+    /**
+     * The vararg accepts zero ids, so empty calls are valid at the type level.
+     */
+    fun unlinkMails(vararg mailPkIds: Long): Job
+
+    fun deleteMails(vararg mailPkIds: Long): Job
+
+    fun removeAttachment(attachmentId: Long): Job
+
+    fun removeAttachmentsByIds(ids: List<Long>): Job
+
+    fun observeAttachments(mailPkId: Long): Flow<List<Attachment>>
+
+    /**
+     * LiveData counterpart of observeAttachments for callers outside coroutines.
+     */
+    fun liveAttachments(id: Long): LiveData<List<Attachment>>
+
+    fun addAttachment(draftId: Long, uri: Uri): Deferred<AttachmentStatus>
+
+    fun downloadAttachment(
+        id: Long,
+        shouldSaveToExternalStorage: Boolean
+    ): Deferred<LocalAttachmentFile>
+
+    /**
+     * Both resource loaders may complete with null instead of a response, and callers must handle
+     * it.
+     */
+    fun loadInlineResource(uri: Uri): Deferred<WebResourceResponse?>
+
+    fun loadCachedResource(uri: Uri): Deferred<WebResourceResponse?>
+
+    fun clearAttachments(draftId: Long): Job
+
+    fun removeAttachmentByUri(uri: Uri): Job
+
+    fun cleanUpAttachments(): Job
+
+    fun createTempUri(): Deferred<Uri>
+
+    /**
+     * Takes and returns a list, so the result has to be awaited as a whole.
+     */
+    fun resolveUris(uris: List<Uri>): Deferred<List<Uri>>
+}

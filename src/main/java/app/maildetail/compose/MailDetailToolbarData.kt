@@ -1,0 +1,21 @@
+package app.maildetail.compose
+
+import app.mail.UiText
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
+import mail.model.ActionKind
+import mail.model.MailFolder
+
+/**
+ * Data used by the Toolbar
+ */
+data class MailDetailToolbarData(
+    val title: UiText = UiText.empty(),
+    val titleIsShown: Boolean = false,
+    val isInTabletMode: Boolean = false,
+    val isFullScreen: Boolean = false,
+    val folderName: UiText? = UiText.empty(),
+    val folders: ImmutableList<MailFolder> = emptyList<MailFolder>().toImmutableList(),
+    val actionsAreEnabled: Boolean = true,
+    val availableActions: ImmutableList<ActionKind> = emptyList<ActionKind>().toImmutableList(),
+)

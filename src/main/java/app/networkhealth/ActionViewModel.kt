@@ -1,0 +1,51 @@
+package app.networkhealth
+
+import androidx.annotation.UiThread
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.mail.injection.MailInjector
+import app.mail.repository.ActionQueue
+import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.l0
+import kotlinx.coroutines.launch
+import logging.Logger
+import logging.LoggerFactory
+import mail.model.Action
+import mail.model.CancellableState
+import mail.model.MailOperation
+
+class ActionViewModel(private val injector: MailInjector) : ViewModel() {
+    companion object {
+        private val LOGGER: Logger = LoggerFactory.getLogger(ActionViewModel::class.java)
+    }
+
+    /**
+     * Resolved on first use, so building the view model does not touch the injector.
+     */
+    private val actionRepository: ActionQueue by lazy { injector.actionQueue() }
+
+    /**
+     * A getter, so each read asks the repository again instead of reusing one flow.
+     */
+    val events: h_2<MailOperation> get() = actionRepository.observeActionStates()
+
+    val state: l0<CancellableState> get() = actionRepository.observeActionEvents()
+
+    /**
+     * Runs in viewModelScope, so the archiving is cancelled if the view model is cleared first;
+     * the caller gets the Job.
+     */
+    fun removeMails(mailPkIds: List<Long>) = viewModelScope.launch {
+        actionRepository.archiveMails(mailPkIds)
+    }
+
+    @UiThread
+    fun refreshMails() = actionRepository.clearActions()
+
+    @UiThread
+    fun performAction(action: Action) = actionRepository.enqueueAction(action)
+
+    @UiThread
+    fun performActions(actionList: List<Action>) =
+        actionRepository.enqueueActions(actionList)
+}

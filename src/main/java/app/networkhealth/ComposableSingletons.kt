@@ -1,0 +1,14 @@
+package app.networkhealth
+
+import androidx.compose.runtime.Composable
+import nps.NpsBackground
+
+@Suppress("ObjectPropertyName")
+public object ComposableSingletons {
+  /**
+   * Kept once in this object so every caller reuses the same lambda instance.
+   */
+  public val `lambda-1`: @Composable () -> Unit = @Composable {
+      NpsBackground()
+  }
+}

@@ -1,0 +1,6 @@
+package app.remotestatus
+
+/**
+ * Objeto usado para informar que a atualização foi instalada.
+ */
+object UpdateInstalled

@@ -1,0 +1,126 @@
+package app.settings
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.mail.UiText
+import app.mail.injection.MailInjector
+import app.ui.custom.ScreenState
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.model.Failure
+import com.welvelia.android.lordatia.model.Idle
+import com.welvelia.android.lordatia.model.SendMailError
+import eh.LoggerFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import mail.model.FolderType
+
+class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel() {
+
+    companion object {
+        private val LOG = LoggerFactory.getLogger(SettingsMailboxesViewModel::class.java)
+    }
+
+    private val settingsRepository by lazy { injector.searchService }
+
+    private val mutableState = MutableStateFlow(
+        SettingsMailboxesUiModel(
+            genericState = ScreenState.Loading(shownInDialog = false),
+            primaryAccount = null, aliases = emptyList(),
+            telreDor = emptyList(), isRefreshing = false,
+            isAliasesQuotaExceeded = false, isExternalAccountQuotaExceeded = false
+        )
+    )
+
+    val uiState = mutableState.asStateFlow()
+
+    init {
+        viewModelScope.launch(Dispatchers.IO) {
+            // Each collect runs in its own child coroutine because a collect suspends until its
+            // flow ends. Without this, the later collections and the first refresh would wait.
+            launch {
+                settingsRepository.observeAliases().collect { aliases ->
+                    val primaryAccount = aliases.find { it.type == FolderType.PRIMARY }
+                        ?.let { SettingsMailboxUiModel(id = 0, email = it.email) }
+                    val aliases = aliases.filter { it.type == FolderType.INTERNAL }
+                        .map { SettingsMailboxUiModel(id = it.id, email = it.email) }
+
+                    // A null result from checkCredentials counts as quota not exceeded.
+                    val isQuotaExceeded = settingsRepository.checkCredentials() ?: false
+
+                    // Only the alias fields change here. Other fields keep their latest values,
+                    // including the ones set by the external-account collector.
+                    mutableState.value =
+                        mutableState.value.copy(
+                            primaryAccount = primaryAccount, aliases = aliases,
+                            isAliasesQuotaExceeded = isQuotaExceeded
+                        )
+                }
+            }
+            launch {
+                settingsRepository.observeTelreDor().collect { accounts ->
+                    val telreDor = accounts
+                        .map { SettingsMailboxUiModel(it.externalId, it.address, it.hasError()) }
+                    mutableState.value =
+                        mutableState.value.copy(
+                            telreDor = telreDor,
+                            isExternalAccountQuotaExceeded = telreDor.size >= 5
+                        )
+                }
+            }
+            // The first load shows the non-dialog loading state. Later refreshes use isRefreshing
+            // instead.
+            launch { refreshAliases(blocking = true) }
+        }
+    }
+
+    private suspend fun refreshAliases(blocking: Boolean) {
+        if (blocking) {
+            showLoading()
+        }
+        when (val result = settingsRepository.restoreDefaults().await()) {
+            is Idle -> clearError()
+            is Failure -> showError(result)
+        }
+    }
+
+    /**
+     * SendMailError gets the network message and every other failure gets the generic one.
+     * Clearing isRefreshing lets the user retry.
+     */
+    private fun showError(e: Failure) {
+        val message =
+            if (e is SendMailError) UiText.ResourceValue(R.string.dialog_network_error_generic_msg)
+            else UiText.ResourceValue(R.string.dialog_error_generic_msg)
+        mutableState.value =
+            mutableState.value.copy(
+                genericState = ScreenState.Error(message, shownInDialog = true),
+                isRefreshing = false
+            )
+    }
+
+    private fun showLoading() {
+        mutableState.value = mutableState.value.copy(genericState = ScreenState.Loading(shownInDialog = false))
+    }
+
+    private fun clearError() {
+        mutableState.value = mutableState.value.copy(genericState = ScreenState.Hidden, isRefreshing = false)
+    }
+
+    fun dismissError() = clearError()
+
+    fun refreshMailboxes() {
+        val data = mutableState.value
+        // A refresh already in progress makes this call do nothing, so refreshes never overlap.
+        // isRefreshing is reset only by clearError or showError.
+        if (!data.isRefreshing) {
+            mutableState.value = data.copy(genericState = ScreenState.Hidden, isRefreshing = true)
+            viewModelScope.launch(Dispatchers.IO) { refreshAliases(blocking = false) }
+        }
+    }
+
+    fun onRefresh() {
+        refreshMailboxes()
+    }
+}

@@ -1,0 +1,13 @@
+package app.settings
+
+import app.mail.UiText
+
+/**
+ * errorIsShown lets an error be kept without being displayed.
+ */
+data class SettingsTextFieldData(
+    val label: UiText,
+    val value: String,
+    val error: UiText? = null,
+    val errorIsShown: Boolean = false
+)

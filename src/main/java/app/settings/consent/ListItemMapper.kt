@@ -1,0 +1,13 @@
+package app.settings.consent
+
+class ListItemMapper<P, out T : Any?>(
+    private val mapper: (P?) -> T?,
+    private val items: List<P?>
+) : (Int) -> T? {
+    /**
+     * Null items go to the mapper unchanged, and an index outside items throws.
+     */
+    override fun invoke(p1: Int): T? {
+        return mapper(items[p1])
+    }
+}

@@ -1,0 +1,46 @@
+package app.tutorial2
+
+import android.content.Context
+import android.graphics.Bitmap
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import app.result.DataError
+import app.result.DataResult
+import app.view.ViewUtils
+import com.dalrera.android.services.core.sfr.api.data.Tutorial
+import status.LoadStatus
+import tutorial.TutorialManager
+
+open class TutorialViewModel : ViewModel() {
+
+    companion object {
+        private val logger: eh.a_2 = eh.b_2.i(TutorialViewModel::class.java)
+    }
+
+    /**
+     * Load tutorials
+     *
+     * @param context Android context
+     */
+    open fun loadTutorials(context: Context): LiveData<DataResult<List<Tutorial>, DataError<LoadStatus>>> {
+        // The identity map only re-exposes the manager's LiveData. The tablet-layout flag read
+        // from the context is passed on to the manager.
+        return Transformations.map(
+            TutorialManager
+                .getInstance()
+                .getTutorials(ViewUtils.isTabletLayout(context))
+        ) { input -> input }
+    }
+
+    /**
+     * Same identity mapping, here for the bitmap of the given tutorial.
+     */
+    open fun loadThumbnail(tutorial: Tutorial): LiveData<Bitmap> {
+        return Transformations.map(
+            TutorialManager
+                .getInstance()
+                .getTutorialImage(tutorial)
+        ) { input -> input }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.custom
+
+/**
+ * Style an ActionViewData carries; Neutral is its default.
+ */
+enum class ActionStyle {
+    Neutral,
+    Delete
+}

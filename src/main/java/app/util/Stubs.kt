@@ -1,0 +1,7 @@
+package app.util
+
+/**
+ * Accepts a flag and ignores it, so calling it has no effect.
+ */
+fun doNothing(it: Boolean) {
+}

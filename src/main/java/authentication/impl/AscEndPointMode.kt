@@ -1,0 +1,10 @@
+package authentication.impl
+
+/**
+ * Chosen through CasAuthConfig.ascEndPointMode, which defaults to DEFAULT.
+ */
+enum class AscEndPointMode {
+    DEFAULT,
+    RBP,
+    OTHER,
+}

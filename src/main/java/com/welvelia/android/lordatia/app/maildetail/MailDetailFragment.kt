@@ -1,0 +1,453 @@
+package com.welvelia.android.lordatia.app.maildetail
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import bottombar.BottomBar
+import maildetail.bottombar.BottomBarState
+import maildetail.bottombar.ComposeMode
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.app.LordaTiaAppActivity
+import app.core.PlaceholderFragment
+import app.maildetail.compose.MailDetailToolbarData
+import app.maildetail.compose.MailViewModel
+import immutable.toImmutableList
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import logging.LoggerFactory
+import mailbox.MailboxViewModel
+import mail.model.Action
+import mail.model.ActionKind
+import mail.model.Folder
+import model.Mail
+import com.welvelia.android.lordatia.app.maildetail.MailCreationType
+import mail.model.MailFilter
+import mail.model.SearchField
+import model.SimpleContact
+import app.networkhealth.BundleArgs
+import app.theme.SFRTheme
+import app.mail.DialogCancelListener
+import app.mail.DialogUtils
+import app.mail.MailFragmentUtils
+import app.mail.MailListFragment
+import app.mail.UiText
+import ui.getFolderPriority
+
+class MailDetailFragment : Fragment(), PlaceholderFragment {
+
+    companion object {
+        private val LOG = LoggerFactory.getLogger(MailDetailFragment::class.java)
+    }
+
+    private var mails: List<Folder>? = null
+    private var currentMail: Mail? = null
+    private var selectedMessage: Folder? = null
+    private var expanded = false
+
+    private var searchKey: String? = null
+
+    private var subjectVisible: Boolean = false
+
+    private val mailViewModel by viewModels<MailboxViewModel> {
+        requireActivity().defaultViewModelProviderFactory
+    }
+
+    private val sharedViewModel by viewModels<MailViewModel> {
+        requireActivity().defaultViewModelProviderFactory
+    }
+
+    private val mailActionViewModel by viewModels<MailDetailPagerViewModel> {
+        defaultViewModelProviderFactory
+    }
+
+    private val uiState = MutableStateFlow(MailDetailToolbarData())
+    private val toolbarState = MutableStateFlow<BottomBarState?>(null)
+
+    private var filter: MailFilter = MailFilter.NONE
+    private var sortOrder: SearchField = SearchField.ALL
+
+    /**
+     * With this override, the `viewModels` delegates that use `defaultViewModelProviderFactory`
+     * also build their models with the activity's factory. All three delegates still use
+     * `viewModels`, so the models are stored per fragment, not per activity.
+     */
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return requireActivity().defaultViewModelProviderFactory
+    }
+
+    private fun createContact(contact: SimpleContact) {
+        host?.showContactDetails(contact) ?:
+        MailFragmentUtils.navigateToCreateContact(this, contact, isTwoPane())
+    }
+
+    private fun displayContact(contact: SimpleContact) {
+        host?.sendMailTo(contact) ?:
+        MailFragmentUtils.navigateToDisplayContact(this, contact, isTwoPane())
+    }
+
+    /**
+     * Outside a MailListFragment, this falls back to a normal back press.
+     */
+    private fun goBack() {
+        host?.onDataRefresh() ?: run{
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+    val host: MailListFragment?
+        get() {
+            // The host is looked up two fragment levels up, so it is null whenever this fragment
+            // is not nested inside a MailListFragment; each `host?.x() ?: fallback` below then
+            // uses the MailFragmentUtils navigation instead. The fallback also runs if the host
+            // call itself returns null.
+            return parentFragment?.parentFragment as? MailListFragment
+        }
+
+    /**
+     * Two lists match only when both are non-null, have the same size and have equal display names
+     * at each index. Two nulls count as different, so the first non-null list is always stored.
+     */
+    private fun sameMessages(old: List<Folder>?, new: List<Folder>?): Boolean {
+        if (old != null && new != null && old.size == new.size) {
+            for (i in old.indices) {
+                val folder = old[i]
+                if (new[i].displayName != folder.displayName) {
+                    return false
+                }
+            }
+            return true
+        }
+        return false
+    }
+
+    private fun isTwoPane(): Boolean {
+        // Two-pane is false when the activity is not an LordaTiaAppActivity.
+        return (requireActivity() as? LordaTiaAppActivity)?.isComposeActive() ?: false
+    }
+
+    private fun navigateToCompose(mailId: Long, type: MailCreationType) {
+        host?.navigateTo(type, mailId)
+            ?: MailFragmentUtils.navigateToCompose(this, type, mailId)
+    }
+
+    // Mirrors the host's selection state into the toolbar and bottom bar states
+    private fun observeSubjectVisibility() {
+        host?.selectionModeLiveData?.observe(viewLifecycleOwner) { selectionEnabled ->
+            uiState.update {
+                it.copy(actionsAreEnabled = !selectionEnabled)
+            }
+            toolbarState.update {
+                it?.copy(isSubjectHidden = !selectionEnabled)
+            }
+        }
+    }
+
+    /**
+     * With no mail loaded, only Refresh and Delete2 act, since they need no mail; every other
+     * action is ignored.
+     */
+    private fun onBarActionSelected(action: MailDetailBarAction) = currentMail?.let { mail ->
+        val actions = mail.actions()
+        when (action) {
+            is MailDetailBarAction.Refresh -> goBack()
+            is MailDetailBarAction.Delete2 -> toggleExpandedState()
+            is MailDetailBarAction.Archive -> mailActionViewModel
+                .handleComposeAction(requireContext(), mail, MailCreationType.COMPOSE)
+            is MailDetailBarAction.Back -> mailActionViewModel
+                .handleComposeAction(requireContext(), mail, MailCreationType.REPLY)
+            is MailDetailBarAction.Search -> mailActionViewModel
+                .handleComposeAction(requireContext(), mail, MailCreationType.REPLY_ALL)
+            is MailDetailBarAction.Reply -> mailActionViewModel
+                .handleComposeAction(requireContext(), mail, MailCreationType.FORWARD)
+            is MailDetailBarAction.OnMoveButtonPressed -> Action.move(
+                mail.pkId, action.folder.functionalName
+            ).let(::dispatchAction)
+            is MailDetailBarAction.Forward -> when {
+                // MOVE_TO_TRASH is checked first, so a mail offering both kinds is deleted
+                // permanently at once, with no confirmation step. DELETE goes through
+                // confirmDeleteMail instead.
+                actions.contains(ActionKind.MOVE_TO_TRASH) -> Action
+                    .deletePermanently(mail.pkId)
+                    .let(::dispatchAction)
+                actions.contains(ActionKind.DELETE) -> mailActionViewModel
+                    .confirmDeleteMail(mail.pkId)
+                else -> Unit
+                }
+            is MailDetailBarAction.Flag -> Action.flag(mail.pkId).let(::dispatchAction)
+            is MailDetailBarAction.MarkUnread -> Action.markUnreadFlag(mail.pkId)
+                .let(::dispatchAction)
+            is MailDetailBarAction.Print -> Action.signalHam(mail.pkId)
+                .let(::dispatchAction)
+            is MailDetailBarAction.Share -> Action.move(mail.pkId, "SF_INBOX")
+                .let(::dispatchAction)
+            is MailDetailBarAction.Snooze -> Action.signalSpam(mail.pkId)
+                .let(::dispatchAction)
+            is MailDetailBarAction.Spam -> showUnsubscribeSheet(mail)
+            else -> Unit
+        }
+    } ?: when (action) {
+        is MailDetailBarAction.Refresh -> goBack()
+        is MailDetailBarAction.Delete2 -> toggleExpandedState()
+        else -> Unit
+    }
+
+    private fun dispatchAction(action: Action) {
+        mailActionViewModel.performMailAction(action)
+    }
+
+    /**
+     * A new list whose names match the old one in the same order is dropped, and the old Folder
+     * objects are kept even if their other fields changed.
+     */
+    private fun updateMails(value: List<Folder>) {
+        if (!sameMessages(mails, value)) {
+            mails = value
+        }
+    }
+
+    // Replaces the current mail when it changes, or when the same mail now has its body loaded
+    private fun updateMail(value: Mail?) {
+        if (currentMail != value) {
+            currentMail = value
+        } else if (currentMail != null && !currentMail!!.hasBody() && value != null && value.hasBody()) {
+            currentMail = value
+        }
+    }
+
+    private fun showSubjectInToolBar(value: Boolean) {
+        uiState.update { it.copy(titleIsShown = value) }
+    }
+
+    private fun showUnsubscribeSheet(mail: Mail) {
+        val activity = requireActivity()
+        val inflater = LayoutInflater.from(activity)
+        val confirmDialog = BottomSheetDialog(activity)
+        confirmDialog.setContentView(inflater.inflate(R.layout.dialog_confirm_bottom_sheet, null))
+        confirmDialog.behavior.peekHeight = 1000
+
+        // Configure title:
+        confirmDialog.findViewById<TextView>(R.id.bs_title_tv)?.apply {
+            visibility = View.VISIBLE
+            text = context.getString(R.string.dialog_confirm_unsubscribe_title)
+        }
+
+        // Configure action button:
+        confirmDialog.findViewById<Button>(R.id.bs_action1_btn)?.apply {
+            visibility = View.VISIBLE
+            text = context.getString(R.string.btn_confirmation)
+            setOnClickListener {
+                dispatchAction(Action.unsubscribe(mail.pkId))
+                DialogUtils.dismissIfAlive(confirmDialog, this@MailDetailFragment.activity)
+            }
+        }
+
+        // Configure cancel button:
+        confirmDialog.findViewById<Button>(R.id.bs_cancel_btn)?.apply {
+            visibility = View.VISIBLE
+            setOnClickListener(DialogCancelListener(confirmDialog))
+        }
+
+        // Show dialog:
+        DialogUtils.showDialogIfAlive(
+            confirmDialog, activity
+        )
+    }
+
+    private fun updateToolBarData(mail: Mail) {
+        val mails = mails
+        val displayFolder = mail.getDisplayFolder(subjectVisible)
+        // Move targets are sorted by descending folder priority, e.g. priorities 1, 3, 2 become 3,
+        // 2, 1. The list is empty until the folders have loaded.
+        val moveToOptions = if (mails == null) emptyList() else {
+            mails.filter { folder ->
+                folder.canReceiveFrom(displayFolder, subjectVisible)
+            }.sortedWith(Comparator { o1, o2 ->
+                o2.getFolderPriority().compareTo(o1.getFolderPriority())
+            })
+        }
+        // Stays null while the folders are not loaded or when no folder's functional name matches
+        // the display folder.
+        val folderName = mails?.find { folder ->
+            folder.functionalName == displayFolder
+        }?.labelSpec
+        uiState.update { current ->
+            current.copy(
+                title = mail.subject?.let { UiText.DynamicString(it) } ?: UiText.empty(),
+                folderName = folderName,
+                folders = moveToOptions.toImmutableList(),
+                availableActions = mail.actions().toImmutableList()
+            )
+        }
+        // toolbarState is only non-null in two-pane mode, so in single pane this update keeps null
+        // and no bottom bar is drawn.
+        toolbarState.update { state ->
+            state?.copy(
+                isVisible = true,
+                mode = when {
+                    // EDIT is tested before REPLY, so a mail offering both opens the bar in EDIT
+                    // mode.
+                    mail.actions().contains(ActionKind.EDIT) -> ComposeMode.EDIT
+                    mail.actions().contains(ActionKind.REPLY) -> ComposeMode.REPLY
+                    else -> ComposeMode.NONE
+                },
+                folders = moveToOptions,
+                actions = mail.actions().filter {
+                    it != ActionKind.REPLY && it != ActionKind.EDIT &&
+                            it != ActionKind.MOVE_TO_TRASH && it != ActionKind.DELETE
+                }
+            )
+        }
+        // currentMail is set only here, after the bar state, so bar actions see the mail only once
+        // it has been loaded once.
+        updateMail(mail)
+    }
+
+    private fun writeToContact(contact: SimpleContact) {
+        host?.composeTo(contact)
+            ?: MailFragmentUtils.navigateToMailCompose(
+                from = this, composeType = MailCreationType.NEW,
+                args = BundleArgs.composeArgs(
+                    MailCreationType.NEW, -1L, listOf(contact)
+                )
+            )
+    }
+
+    private fun addMailToContact(contact: SimpleContact) {
+        host?.openContact(contact) ?:
+        MailFragmentUtils.navigateToAddContact(this, contact, isTwoPane())
+    }
+
+    /**
+     * Full screen also hides the list pane; the BackHandler below is active only while full
+     * screen, so Back first collapses the view.
+     */
+    private fun toggleExpandedState() {
+        expanded = !expanded
+        uiState.update { it.copy(isFullScreen = expanded) }
+        host?.setListPaneHidden(expanded)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        // A missing argument, or one of another type, yields null or the given default. The same
+        // keys are read again in onViewCreated for the fragment's fields.
+        val messageId = arguments?.get("bkl_mi") as? Long
+        val folderName = arguments?.get("bks_fi") as? String
+        val mailFilter = arguments?.get("filter") as? MailFilter ?: MailFilter.NONE
+        val sortOrder = arguments?.get("bks_st") as? SearchField ?: SearchField.ALL
+        val searchKey = arguments?.get("bks_sk") as? String
+
+
+        // Bottom bar state is created only in two-pane mode; otherwise it stays null.
+        if (isTwoPane()) toolbarState.update { BottomBarState() }
+        uiState.update {
+            it.copy(isInTabletMode = isTwoPane())
+        }
+        val params = MailDetailPagerViewModel.Params(
+            mailId = messageId,
+            folderName = folderName,
+            filter = mailFilter,
+            sortOrder = sortOrder,
+            searchKey = searchKey
+        )
+        return ComposeView(requireContext()).apply {
+            setContent {
+                SFRTheme {
+                    val state by uiState.collectAsState()
+                    val toolbar by toolbarState.collectAsState()
+                    // BoxWithConstraints supplies the maxHeight handed to BottomBar.
+                    BoxWithConstraints {
+                        Scaffold(
+                            topBar = { MailDetailToolbar(state, ::onBarActionSelected) },
+                            bottomBar = {
+                                toolbar?.let {
+                                    BottomBar(
+                                        modifier = Modifier,
+                                        state = it,
+                                        maxHeight = maxHeight,
+                                        onAction = ::onBarActionSelected
+                                    )
+                                }
+                            }
+                        ) { padding ->
+                            Box(
+                                modifier = Modifier.padding(
+                                    start = padding.calculateStartPadding(
+                                        LocalLayoutDirection.current
+                                    ),
+                                    end = padding.calculateEndPadding(
+                                        LocalLayoutDirection.current
+                                    ),
+                                    bottom = padding.calculateBottomPadding()
+                                ),
+                                contentAlignment = Alignment.TopStart
+                            ) {
+                                MailDetailPagerScreen (
+                                    params = params,
+                                    onComposeMail = ::writeToContact,
+                                    onShowCompose = ::navigateToCompose,
+                                    onBack = ::goBack,
+                                    onDisplayContact = ::displayContact,
+                                    onExistingContact = ::createContact,
+                                    onContactDetails = ::addMailToContact,
+                                    onLoadedMail = ::updateToolBarData,
+                                    onLoadingMail = ::showSubjectInToolBar,
+                                    contentPadding = PaddingValues(
+                                        top = padding.calculateTopPadding()
+                                    )
+                                )
+                            }
+                        }
+                    }
+                    // Enabled only in full screen, so otherwise Back goes to the usual dispatcher
+                    // handling.
+                    BackHandler(state.isFullScreen) {
+                        toggleExpandedState()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        filter = arguments?.get("filter") as? MailFilter ?: MailFilter.NONE
+        searchKey = arguments?.get("bks_sk") as? String
+        sortOrder = arguments?.get("bks_st") as? SearchField ?: SearchField.ALL
+        selectedMessage = null
+
+        sharedViewModel.loadInboxFolders().observe(viewLifecycleOwner) {
+            updateMails(it)
+            // Options menu is rebuilt each time the folder list is delivered.
+            activity?.invalidateOptionsMenu()
+        }
+        mailViewModel.enableAdsLiveData.observe(viewLifecycleOwner) { enabled ->
+            if (enabled != null && enabled != subjectVisible) {
+                subjectVisible = enabled
+            }
+        }
+        observeSubjectVisibility()
+    }
+
+}

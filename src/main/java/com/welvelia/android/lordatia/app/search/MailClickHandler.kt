@@ -1,0 +1,28 @@
+package com.welvelia.android.lordatia.app.search
+
+import model.Mail
+import model.MailCreationType
+import app.mail.search.SearchData
+
+/**
+ * On a tap, selection mode takes priority, then drafts, then the search detail view.
+ */
+class MailClickHandler(private val fragment: SearchFragment) : (Mail) -> Unit {
+    override fun invoke(mail: Mail) {
+        fragment.apply {
+            val searchData = searchData
+            // While selection mode is on, a tap only leaves it; nothing is opened.
+            if (isSelectionMode) {
+                exitSelectionMode()
+            } else if (mail.isDraft()) {
+                // Drafts reopen in the composer instead of the detail view.
+                navigateTo(MailCreationType.COMPOSE, mail.pkId)
+            } else {
+                showDetail(
+                    mail.pkId, searchData?.keyword,
+                    searchData?.searchType
+                )
+            }
+        }
+    }
+}

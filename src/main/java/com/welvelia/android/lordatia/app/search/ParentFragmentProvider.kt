@@ -1,0 +1,12 @@
+package com.welvelia.android.lordatia.app.search
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Returns the fragment given at construction on every call, with no lookup.
+ */
+class ParentFragmentProvider(private val fragment: Fragment) : () -> Fragment {
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

@@ -1,0 +1,5 @@
+package com.welvelia.android.lordatia.database.converter
+
+internal class ReservedConverter {
+
+}

@@ -1,0 +1,4 @@
+package com.welvelia.android.lordatia.database.converter
+
+internal class UnusedConverter {
+}

@@ -1,0 +1,43 @@
+package com.welvelia.android.lordatia.jobs
+
+import android.content.Context
+import androidx.work.WorkManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.welvelia.android.lordatia.LordaTiaApplication
+import eh.b_2
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Business class charged with fetching the access token
+ * @param context Application context
+ * @param workerParams Work parameters
+ */
+class TokenWorker(
+    context: Context,
+    workerParams: WorkerParameters
+) : Worker(context, workerParams) {
+    private val repository by lazy { (context as LordaTiaApplication).tools.authRepository }
+
+    companion object {
+        private val LOG = b_2.i(TokenWorker::class.java)
+
+        /**
+         * Cancel background worker
+         */
+        fun cancelSync(context: Context) {
+            // Only work enqueued under the unique name "TokenWorker" is cancelled, so the name
+            // must match the one used when enqueuing.
+            WorkManager.getInstance(context).cancelUniqueWork("TokenWorker")
+        }
+    }
+
+    override fun doWork(): Result {
+        runBlocking {
+            repository.getAccessToken()
+        }
+        // The fetched token is discarded and success is always returned, so a failed fetch is
+        // never retried.
+        return Result.success()
+    }
+}

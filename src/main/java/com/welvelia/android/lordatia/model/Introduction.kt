@@ -1,0 +1,14 @@
+package com.welvelia.android.lordatia.model
+
+import androidx.annotation.Keep
+import n7.c
+
+/**
+ * All three fields are nullable, so each may be absent.
+ */
+@Keep
+data class Introduction(
+    @c("title") val title: String?,
+    @c("description") val description: String?,
+    @c("cookies_policy_url") val cookies_policy_url: String?
+)

@@ -1,0 +1,13 @@
+package com.welvelia.android.lordatia.model
+
+import androidx.annotation.Keep
+import n7.c
+
+/**
+ * Unlike the other consent models, both lists here are non-nullable.
+ */
+@Keep
+data class SetConsent(
+    @c("globalConsents") val globalConsents: List<ConsentChoice>,
+    @c("vendorsConsents") val vendorsConsents: List<VendorChoice>
+)

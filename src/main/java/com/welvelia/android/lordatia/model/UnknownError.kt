@@ -1,0 +1,3 @@
+package com.welvelia.android.lordatia.model
+
+object UnknownError : Failure("UNKNOWN_ERROR")

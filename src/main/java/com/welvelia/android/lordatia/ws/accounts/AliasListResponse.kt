@@ -1,0 +1,12 @@
+package com.welvelia.android.lordatia.ws.accounts
+
+import androidx.annotation.Keep
+import n7.c
+
+/**
+ * Holds every entry under the alias key, in the order received.
+ */
+@Keep
+data class AliasListResponse(
+    @c("alias") val alias: List<AliasDTO>
+)

@@ -1,0 +1,12 @@
+package com.welvelia.android.lordatia.ws.accounts
+
+import androidx.annotation.Keep
+import n7.c
+
+/**
+ * The from list itself is non-null but may be empty.
+ */
+@Keep
+data class FromAddressListResponse(
+    @field:c("from") val from: List<FromAddressDTO>
+)

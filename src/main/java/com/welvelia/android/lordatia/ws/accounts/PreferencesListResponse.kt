@@ -1,0 +1,16 @@
+package com.welvelia.android.lordatia.ws.accounts
+
+import androidx.annotation.Keep
+import n7.c
+
+/**
+ * This groups PreferenceDTO entries under one type, and both type and the list are declared
+ * non-null.
+ */
+@Keep
+data class PreferencesListResponse(
+    @c("type")
+    val type: String,
+    @c("preference")
+    val preference: List<PreferenceDTO>
+)

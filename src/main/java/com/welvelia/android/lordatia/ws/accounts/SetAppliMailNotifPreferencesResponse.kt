@@ -1,0 +1,11 @@
+package com.welvelia.android.lordatia.ws.accounts
+
+import androidx.annotation.Keep
+import com.welvelia.android.lordatia.ws.commons.BaseResponse
+import com.welvelia.android.lordatia.ws.commons.WsEmbeddedStatus
+
+@Keep
+data class SetAppliMailNotifPreferencesResponse(
+    @field:n7.c("status")
+    override val embeddedStatus: WsEmbeddedStatus
+) : BaseResponse

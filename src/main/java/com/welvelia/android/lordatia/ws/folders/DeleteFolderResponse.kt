@@ -1,0 +1,16 @@
+package com.welvelia.android.lordatia.ws.folders
+
+import androidx.annotation.Keep
+import com.welvelia.android.lordatia.ws.commons.BaseResponse
+import com.welvelia.android.lordatia.ws.commons.WsEmbeddedStatus
+import n7.c
+
+/**
+ * Only a status comes back; kept from shrinking like the other responses.
+ */
+@Keep
+data class DeleteFolderResponse(
+
+    @c("status") override val embeddedStatus: WsEmbeddedStatus
+
+) : BaseResponse

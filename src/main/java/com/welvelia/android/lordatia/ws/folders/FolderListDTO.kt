@@ -1,0 +1,14 @@
+package com.welvelia.android.lordatia.ws.folders
+
+import androidx.annotation.Keep
+import n7.c
+
+/**
+ * Unlike the responses, this carries no status, only the folder list.
+ */
+@Keep
+data class FolderListDTO(
+
+    @c("folder") val folder: List<FolderDTO>
+
+)

@@ -1,0 +1,16 @@
+package com.welvelia.android.lordatia.ws.mails
+
+import androidx.annotation.Keep
+import json.ErrorCode
+
+@Keep
+data class CcListDTO(
+        @ErrorCode("ccs") val ccs: List<String>? ) : AddressListFromDTO() {
+
+    /**
+     * Passes ccs to the shared address parsing. A null list stays null.
+     */
+    override fun getAdressListFromWs(): List<String>? {
+        return ccs
+    }
+}

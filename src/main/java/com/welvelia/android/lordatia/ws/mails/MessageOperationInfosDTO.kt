@@ -1,0 +1,12 @@
+package com.welvelia.android.lordatia.ws.mails
+
+import androidx.annotation.Keep
+import n7.c
+
+/**
+ * Holds one MessageInfosDTO per entry. The list is non-null, but it may be empty.
+ */
+@Keep
+data class MessageOperationInfosDTO(
+    @field:c("msgsInfos") val msgsInfos: List<MessageInfosDTO>
+)

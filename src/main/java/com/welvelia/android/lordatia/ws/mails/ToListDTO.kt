@@ -1,0 +1,16 @@
+package com.welvelia.android.lordatia.ws.mails
+
+import androidx.annotation.Keep
+import n7.c
+
+@Keep
+data class ToListDTO(
+    @field:c("tos")
+    val tos: List<String>?
+) : AddressListFromDTO() {
+    /**
+     * Exposes tos as the shared address list. It is null when tos is absent.
+     */
+    override val adressListFromWs: List<String>?
+        get() = tos
+}

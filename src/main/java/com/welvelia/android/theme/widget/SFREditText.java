@@ -1,0 +1,59 @@
+package com.welvelia.android.theme.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.welvelia.android.theme.helper.FontHelper;
+
+/**
+ * an edit text
+ */
+public class SFREditText extends EditText {
+    private static final String TAG = SFREditText.class.getSimpleName();
+    /**
+     * Field initializers run after the superclass constructor, so a setTypeface call from inside
+     * it is reset here.
+     */
+    private int pendingStyle = -1;
+    private boolean firstTypeface = true;
+
+    public SFREditText(Context context) {
+        super(context);
+    }
+
+    public SFREditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FontHelper.FontInfo font = FontHelper.getFont(context, attrs);
+        new StringBuilder("SFRButton font=").append(font);
+        // The font is only applied when the attributes yield one.
+        if (font != null) {
+            FontHelper.applyFont(this, font, pendingStyle);
+        }
+    }
+
+    public SFREditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        FontHelper.FontInfo font = FontHelper.getFont(context, attrs);
+        new StringBuilder("SFRButton font=").append(font);
+        if (font != null) {
+            FontHelper.applyFont(this, font, pendingStyle);
+        }
+    }
+
+    @Override
+    public void setTypeface(Typeface tf, int style) {
+        // Only the first style seen is kept in pendingStyle.
+        if (firstTypeface) {
+            firstTypeface = false;
+            pendingStyle = style;
+        }
+        // Any RuntimeException from the helper falls back to the platform handling.
+        try {
+            FontHelper.applyTypeface(this, tf, style);
+        } catch (RuntimeException ex) {
+            super.setTypeface(tf, style);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package mail.model
+
+enum class ComposeType {
+    REPLY, REPLY_ALL, FORWARD, NEW, COMPOSE
+}

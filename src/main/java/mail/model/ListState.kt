@@ -1,0 +1,5 @@
+package mail.model
+
+enum class ListState {
+    HEADER, FULL, REFRESHING
+}

@@ -1,0 +1,11 @@
+package mail.model
+
+enum class MailOperation {
+    READ_STATE,
+    DELETE,
+    SIGNAL_AS,
+    MOVE,
+    UNSUBSCRIBE,
+    FAVORITE,
+    SEEN_STATE
+}

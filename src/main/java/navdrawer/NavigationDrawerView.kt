@@ -1,0 +1,65 @@
+package navdrawer
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Divider
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.app.theme.AppTheme
+
+/**
+ * Each drawer row passes its own account's error args; a tap on a mailbox without navErrorArgs
+ * calls nothing.
+ */
+@Composable
+fun NavigationDrawerItem(
+        account: NavMailboxViewData,
+        errorCallback: (NavMailboxErrorArgs) -> Unit
+) {
+    // Forwards the mailbox error, if there is one, to the error callback
+    navMailboxView(account = account, accountCallback = { account.navErrorArgs?.let(errorCallback) })
+}
+
+@Composable
+fun NavMailboxesFoldersView(
+        folders: List<NavFolderViewData>,
+        onFolderClick: (NavFolderViewData) -> Unit,
+        toggleCreateMailBox: () -> Unit,
+        toggleCreateFolder: () -> Unit
+) {
+    // Row order is fixed: add-mailbox block, one row per folder in list order, then add-folder
+    // button. An empty list still shows both buttons.
+    LazyColumn {
+        item {
+            showNavAddButton(
+                    text = stringResource(R.string.nav_button_add_mailbox),
+                    onClick = toggleCreateMailBox
+            )
+            Spacer(Modifier.height(AppTheme.dimensions.spacingMedium))
+            showNavTitleSection(text = stringResource(R.string.nav_section_user_folders))
+            Divider(
+                    modifier = Modifier.padding(horizontal = AppTheme.dimensions.paddingMedium))
+        }
+
+        // No key is passed, so folder rows are keyed by position and reordering the list reuses
+        // rows by index.
+        items(folders) { folder ->
+            showNavFolderElem(
+                    folder = folder,
+                    onClick = onFolderClick
+            )
+        }
+
+        item {
+            showNavAddButton(
+                    text = stringResource(R.string.nav_button_add_folder),
+                    onClick = toggleCreateFolder
+            )
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package nps
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import eh.b_2
+import errors.ApiError
+import npsui.NpsDimensions
+import npsui.NpsScreen
+import npsui.NpsShapes
+import npsui.NpsTypography
+import npsui.NpsUiTheme
+import npsui.darkNpsColors
+import npsui.lightNpsColors
+import preferences.AppPreferences
+import app.result.DataResult
+import theme.AppTheme
+import theme.AppTypography
+import app.theme.DarkColorPalette
+import app.theme.Dimensions
+import app.theme.LightColorPalette
+
+@Composable
+fun NpsBackground() {
+    // The context is read here in composition because the serviceCheck lambda needs it later.
+    val mContext = LocalContext.current
+    NpsTheme {
+        // preCheck always succeeds, so only serviceCheck can put this screen into its error state.
+        NpsScreen(
+            preCheck = { DataResult.SuccessResult(Unit) },
+            serviceCheck = {
+                val wsErrorTimestamp = AppPreferences.getInstance(mContext).getLong("qos", "wsErrorTimestamp", 0L)
+                // A recorded web service error is reported for seven days
+                if (604_800_000L + wsErrorTimestamp > System.currentTimeMillis()) {
+                    // The stored timestamp alone decides the result. A missing timestamp reads as
+                    // 0, and 0 plus 604,800,000 ms (7 × 24 × 3600 × 1000) lies long past, so that
+                    // case reports success.
+                    val wsErrorName = AppPreferences.getInstance(mContext).getString("qos", "wsErrorName") ?: ""
+                    // The error carries the raw timestamp as "ts=<millis>" beside the stored name.
+                    DataResult.ErrorResult(ApiError.WebServiceError(wsErrorName, "ts=$wsErrorTimestamp"))
+                } else {
+                    DataResult.SuccessResult(Unit)
+                }
+            },
+            loadingContent = { },
+            errorContent = { }
+        )
+    }
+}
+
+@Composable
+fun NpsTheme(
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    content: @Composable () -> Unit
+) {
+    // darkTheme defaults to the system setting, and callers can pass a value to force either
+    // scheme.
+    val colorScheme = if (darkTheme) darkColorScheme else lightColorScheme
+
+    // Content composes inside both AppTheme and NpsUiTheme.
+    AppTheme {
+        NpsUiTheme(
+            colors = colorScheme,
+            typography = typography,
+            dimensions = dimens,
+            shapes = shapes,
+            content = content
+        )
+    }
+}
+
+/**
+ * Roles not named here take lightNpsColors' parameter defaults. The dark scheme names a different
+ * set of roles, so check both when adding one.
+ */
+private val lightColorScheme = lightNpsColors(
+    onPrimary        = LightColorPalette.primary,
+    primaryVariant   = LightColorPalette.background,
+    onSecondary      = LightColorPalette.background,
+    surface          = LightColorPalette.primary,
+    surfaceVariant   = LightColorPalette.background,
+    onSurfaceVariant = LightColorPalette.primary,
+    error            = LightColorPalette.secondary,
+    onError          = LightColorPalette.tertiary,
+    onDisabled       = LightColorPalette.secondary,
+    buttonBackground = LightColorPalette.primary,
+    buttonContent    = LightColorPalette.primary,
+    selected         = LightColorPalette.tertiary
+)
+
+private val darkColorScheme = darkNpsColors(
+    primary          = DarkColorPalette.primary,
+    onPrimary        = DarkColorPalette.content,
+    primaryVariant   = DarkColorPalette.background,
+    onSecondary      = DarkColorPalette.surface,
+    background       = DarkColorPalette.primary,
+    surface          = DarkColorPalette.content,
+    onSurface        = DarkColorPalette.secondary,
+    surfaceVariant   = DarkColorPalette.background,
+    onSurfaceVariant = DarkColorPalette.content,
+    outline          = DarkColorPalette.surface,
+    onError          = DarkColorPalette.tertiary,
+    disabled         = DarkColorPalette.primary,
+    buttonBackground = DarkColorPalette.content,
+    buttonContent    = DarkColorPalette.content
+)
+
+val typography: NpsTypography = NpsTypography(
+    body     = AppTypography.bodyLarge,
+    button   = AppTypography.labelLarge,
+    title    = AppTypography.titleLarge,
+    label    = AppTypography.bodyMedium,
+    caption  = AppTypography.bodySmall,
+    subtitle = AppTypography.titleSmall,
+    input    = AppTypography.bodyMedium
+)
+
+val dimens: NpsDimensions = NpsDimensions(
+    elevation = 0.dp,
+    screenPadding = 0.dp,
+    illustrationSize = 128.dp,
+    contentPadding = Dimensions.contentPadding,
+    sectionSpacing = Dimensions.sectionSpacing,
+    itemSpacing = Dimensions.itemSpacing
+)
+
+val shapes: NpsShapes = NpsShapes(
+    small = RoundedCornerShape(8.dp),
+    large = RoundedCornerShape(28.dp),
+)
+
+private val placeholder = b_2.j("")

@@ -1,0 +1,22 @@
+package nps
+
+import androidx.compose.runtime.Composable
+import nps.compose.NpsBackground
+import nps.compose.NpsContent
+import nps.compose.NpsListener
+
+/**
+ * Composable lambdas of the NPS background
+ */
+internal object NpsComposables {
+    /**
+     * Held as single shared instances, so the same lambda is passed on every recomposition.
+     */
+    val lambda1: @Composable (NpsListener) -> Unit = { listener: NpsListener ->
+        NpsBackground(listener = listener)
+    }
+
+    val lambda2: @Composable (NpsListener) -> Unit = { listener: NpsListener ->
+        NpsContent(listener = listener)
+    }
+}

@@ -1,0 +1,54 @@
+package ws.support
+
+import app.mail.convert.ApiErrorCode
+import app.mail.convert.ErrorCodeFilter
+import app.mail.injection.MailInjector
+import com.welvelia.android.lordatia.ws.commons.BaseResponse
+import mail.model.AccountState
+
+class WsErrorHandler(private val mailInjector: MailInjector) {
+
+    companion object {
+        private val LOG = eh.b_2.i(WsErrorHandler::class.java)
+    }
+
+    /**
+     * Maps a status to one side effect: token refresh, disconnect or an account state update that
+     * keeps the status. All other statuses do nothing.
+     */
+    suspend fun handleStatus(wsProvider: WsProvider, response: BaseResponse) {
+        when (response.status) {
+            ApiErrorCode.CAS_TOKEN_INVALID -> {
+                mailInjector.userService.refreshToken()
+            }
+
+            ApiErrorCode.BAD_SECURITY_PARAM -> {
+                mailInjector.disconnect()
+            }
+
+            // Both missing-mailbox codes lead to the same NoMailbox state, which keeps the code
+            // that arrived.
+            ApiErrorCode.NO_MAILBOX_ON_UPS, ApiErrorCode.NO_MAILBOX_ON_WL -> {
+                mailInjector.userService.updateAccountState(AccountState.NoMailbox(response.status))
+            }
+
+            ApiErrorCode.HTTP_RIGHT_DISABLED -> {
+                mailInjector.userService.updateAccountState(AccountState.RightDisabled(response.status))
+            }
+
+            else -> {
+                // Other statuses need no handling
+            }
+        }
+    }
+
+    /**
+     * WsProvider calls this only for statuses inside the filter, on its success path.
+     */
+    suspend fun handleRetryableStatus(wsProvider: WsProvider, response: BaseResponse) {
+        // Clear the local cache for statuses of the filter
+        if (ErrorCodeFilter.errorCodes.contains(response.status)) {
+            mailInjector.userService.clearLocalCache()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package y6
+
+/**
+ * Empty singleton: every reference shares one instance, which holds no state.
+ */
+object Firebase
