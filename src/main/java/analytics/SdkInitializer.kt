@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread
 import app.dispatch.AppDispatchers
 import com.dalrera.android.services.common.api.data.Event
 import http.HttpRequest.OkHttpClientBuilder
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import app.database.DalreraServices
 import app.database.DatabaseProvider
 import settings.AlticeApplicationSettings

@@ -13,7 +13,7 @@ import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.Success
 import com.welvelia.android.lordatia.model.UnknownError
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,7 +45,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
         /**
          * A logger for this class
          */
-        private val LOG = LoggerFactory.i(UserFolderDetailViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(UserFolderDetailViewModel::class.java)
     }
 
     /**

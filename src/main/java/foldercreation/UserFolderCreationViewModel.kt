@@ -26,7 +26,7 @@ internal class UserFolderCreationViewModel(mailInjector: MailInjector) : ViewMod
     }
 
     companion object {
-        private val LOG = eh.b_2.i(UserFolderCreationViewModel::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(UserFolderCreationViewModel::class.java)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.welvelia.android.lordatia.model.AccountError
 import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.SendMailError
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -289,7 +289,7 @@ class AddExternalAccountViewModel(private val injector: MailInjector) : ViewMode
     }
 
     companion object {
-        private val LOG = b_2.i(AddExternalAccountViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(AddExternalAccountViewModel::class.java)
     }
 
 }

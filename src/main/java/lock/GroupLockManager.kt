@@ -11,7 +11,7 @@ import app.result.GroupStatus
 import app.result.LockResult
 import app.result.LockState
 import com.dalrera.android.services.common.api.data.Event
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 /**
  * Keeps a lock state per group id and mirrors every change into one LiveData per group. When

@@ -5,7 +5,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import eh.b_2
+import org.slf4j.LoggerFactory
 import errors.ApiError
 import npsui.NpsDimensions
 import npsui.NpsScreen
@@ -131,4 +131,4 @@ val shapes: NpsShapes = NpsShapes(
     large = RoundedCornerShape(28.dp),
 )
 
-private val placeholder = b_2.j("")
+private val placeholder = LoggerFactory.getLogger("")

@@ -6,7 +6,7 @@ import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.Result
 import com.welvelia.android.lordatia.model.SendMailError
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -218,6 +218,6 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     }
 
     companion object {
-        private val LOG4 = b_2.i(AppLifeDataServiceImpl::class.java)
+        private val LOG4 = LoggerFactory.getLogger(AppLifeDataServiceImpl::class.java)
     }
 }

@@ -20,7 +20,7 @@ import androidx.room.withTransaction
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.ws.mails.MailWebService
-import eh.b_2
+import org.slf4j.LoggerFactory
 import app.database.entity.AttachmentEntity
 import app.mail.injection.MailInjector
 import app.mail.repository.AttachmentRepository
@@ -650,6 +650,6 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     companion object {
-        private val LOG = b_2.i(AttachmentDataServiceImpl::class.java)
+        private val LOG = LoggerFactory.getLogger(AttachmentDataServiceImpl::class.java)
     }
 }

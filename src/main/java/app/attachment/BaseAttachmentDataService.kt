@@ -44,6 +44,6 @@ abstract class BaseAttachmentDataService(
     }
 
     companion object {
-        private val LOG: eh.a_2 = eh.b_2.i(BaseAttachmentDataService::class.java)
+        private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(BaseAttachmentDataService::class.java)
     }
 }

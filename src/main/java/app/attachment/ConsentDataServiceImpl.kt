@@ -22,7 +22,7 @@ import com.welvelia.android.lordatia.model.SetConsent
 import com.welvelia.android.lordatia.model.Success
 import com.welvelia.android.lordatia.model.UnknownError
 import com.welvelia.android.lordatia.ws.consent.SectionResponse
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import mail.model.MailSource

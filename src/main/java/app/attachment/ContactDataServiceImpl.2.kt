@@ -18,7 +18,7 @@ import com.welvelia.android.lordatia.ws.contact.ContactDTO
 import com.welvelia.android.lordatia.ws.contact.ContactWsProvider
 import com.welvelia.android.lordatia.ws.group.GroupWsProvider
 import contacts.toEntity
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -407,6 +407,6 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     companion object {
-        private val LOG7 = b_2.i(ContactDataServiceImpl::class.java)
+        private val LOG7 = LoggerFactory.getLogger(ContactDataServiceImpl::class.java)
     }
 }

@@ -22,7 +22,7 @@ import com.welvelia.android.lordatia.model.Success
 import com.welvelia.android.lordatia.model.UnknownError
 import com.welvelia.android.lordatia.ws.folders.FolderDTO
 import com.welvelia.android.lordatia.ws.folders.FoldersApi
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -47,7 +47,7 @@ import java.util.Locale
 class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), FolderListRepository {
 
     companion object {
-        private val LOG = b_2.i(FolderDataServiceImpl::class.java);
+        private val LOG = LoggerFactory.getLogger(FolderDataServiceImpl::class.java);
     }
 
     /**

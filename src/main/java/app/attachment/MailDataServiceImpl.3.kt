@@ -560,6 +560,6 @@ class MailDataServiceImpl constructor(
     }
 
     companion object {
-        private val LOG = eh.b_2.i(MailDataServiceImpl::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(MailDataServiceImpl::class.java)
     }
 }

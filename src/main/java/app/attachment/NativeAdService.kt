@@ -17,7 +17,7 @@ import com.welvelia.android.lordatia.R
 import ads.AdConfig
 import ads.AdLoader
 import ads.NativeAd
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import reporting.Report
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -27,7 +27,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
     BaseAttachmentDataService(injector), DraftRepository {
 
     companion object {
-        private val logger = eh.b_2.i(OutgoingMailDataServiceImpl::class.java)
+        private val logger = org.slf4j.LoggerFactory.getLogger(OutgoingMailDataServiceImpl::class.java)
     }
 
     private val mailDao by lazy { mailDatabase.getSyncDao() }

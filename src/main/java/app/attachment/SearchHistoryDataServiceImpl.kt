@@ -12,7 +12,7 @@ class SearchHistoryDataServiceImpl(injector: MailInjector) :
     private val repository by lazy { mailDatabase.searchDao }
 
     companion object {
-        private val LOG: eh.a_2 = eh.b_2.i(SearchHistoryDataServiceImpl::class.java)
+        private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(SearchHistoryDataServiceImpl::class.java)
     }
 
     /**

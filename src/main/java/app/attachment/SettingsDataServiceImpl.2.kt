@@ -574,7 +574,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     companion object {
-        private val LOG: eh.a_2 = eh.b_2.i(SettingsDataServiceImpl::class.java)
+        private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(SettingsDataServiceImpl::class.java)
 
     }
 }

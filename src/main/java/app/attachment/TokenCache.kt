@@ -7,7 +7,7 @@ import app.reporting.EventReporter
 import app.reporting.KeyValueStore
 import com.dalrera.android.services.common.api.data.Event
 import kotlinx.coroutines.withContext
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 class TokenCache(
     private val appExecutors: CoroutineDispatchers,

@@ -8,13 +8,13 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
-import eh.b_2
+import org.slf4j.LoggerFactory
 
 class CustomTabsLauncher {
 
     companion object {
 
-        private val log = b_2.i(CustomTabsLauncher::class.java)
+        private val log = LoggerFactory.getLogger(CustomTabsLauncher::class.java)
 
         /**
          * Open [url] in a custom tabs if is available, fallback in chrome tab or a plain view intent otherwise

@@ -3,7 +3,7 @@ package app.contactdetail
 import app.mail.EmailValidator
 import app.mail.UiText
 import com.welvelia.android.lordatia.R
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import mail.model.Contact
 
 class ContactDetailMapper {

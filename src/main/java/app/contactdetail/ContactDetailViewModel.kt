@@ -11,7 +11,7 @@ import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.Success
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -1,8 +1,8 @@
 package app.contacts
 
 import java.util.Locale
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import mail.model.Contact
 import mail.model.ContactGroup
 import mail.model.Searchable

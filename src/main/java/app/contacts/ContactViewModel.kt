@@ -7,8 +7,8 @@ import app.mail.injection.MailInjector
 import app.mail.repository.ContactRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import mail.model.SimpleContact
 
 class ContactViewModel(

@@ -18,7 +18,7 @@ import mail.model.ContactGroup
 class ContactsViewModel(private val injector: MailInjector) : ViewModel() {
 
     companion object {
-        private val log = eh.b_2.i(ContactsViewModel::class.java)
+        private val log = org.slf4j.LoggerFactory.getLogger(ContactsViewModel::class.java)
     }
 
     private val serviceLazy = lazy { injector.getDatabaseService() }

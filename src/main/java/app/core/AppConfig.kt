@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.reporting.ConfigProvider
-import eh.b_2
+import org.slf4j.LoggerFactory
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -164,7 +164,7 @@ internal class AppConfig {
 
     companion object {
 
-        private val logger = b_2.i(AppConfig::class.java)
+        private val logger = LoggerFactory.getLogger(AppConfig::class.java)
 
         private fun loadBooleanSetting(
             configurationRepository: ConfigProvider,

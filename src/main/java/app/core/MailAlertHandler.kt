@@ -25,7 +25,7 @@ import com.dalrera.android.services.alerting.ui.AlertHandlerUi
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
 import kotlinx.coroutines.launch
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
     mailInjector.applicationContext

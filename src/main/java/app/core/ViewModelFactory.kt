@@ -33,7 +33,7 @@ import detail.UserFolderDetailViewModel
 import alias.details.compose.AliasDetailsViewModel
 import com.welvelia.android.lordatia.LordaTiaApplication
 import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
-import eh.b_2
+import org.slf4j.LoggerFactory
 import g9.AddExternalAccountViewModel
 import telredor.detail.ExternalAccountDetailsViewModel
 import telredor.list.ExternalAccountListViewModel
@@ -184,6 +184,6 @@ class ViewModelFactory(application: Application) :
 
     companion object {
 
-        private val logger = b_2.i(ViewModelFactory::class.java)
+        private val logger = LoggerFactory.getLogger(ViewModelFactory::class.java)
     }
 }

@@ -776,6 +776,6 @@ class EventRepository(
     }
 
     companion object {
-        private val LOG = eh.b_2.i(EventRepository::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(EventRepository::class.java)
     }
 }

@@ -1,7 +1,7 @@
 package app.diagnostics
 
 import application.ApplicationSettings
-import eh.b_2
+import org.slf4j.LoggerFactory
 import features.FeatureFlags
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteDatabaseHook
@@ -24,7 +24,7 @@ class DatabaseKeyFactory(private val settings: ApplicationSettings) {
     }
 
     companion object {
-        private val LOG = b_2.i(
+        private val LOG = LoggerFactory.getLogger(
             DatabaseKeyFactory::class.java)
     }
 

@@ -12,7 +12,7 @@ import packages.PackageVersions
 import application.ApplicationSettings
 import dialog.DialogHelper
 import com.dalrera.android.services.common.api.data.Event
-import eh.b_2
+import org.slf4j.LoggerFactory
 import compat.getPackageInfoCompat
 import java.util.Locale
 import device.Device
@@ -29,7 +29,7 @@ class DiagnosticsReporter(private val settings: ApplicationSettings,
                                     EventReporter) : ErrorReporter {
 
     companion object {
-        private val LOG = b_2.i(
+        private val LOG = LoggerFactory.getLogger(
             DiagnosticsReporter::class.java)
     }
 

@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.annotation.AnyThread
 import androidx.annotation.RestrictTo
 import java.util.concurrent.Executor
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 /**
  * Implementation of CoroutineDispatchers that returns real executors

@@ -29,7 +29,7 @@ open class ExitInfoTracker(
 
     companion object {
 
-        private val log = eh.b_2.i(ExitInfoTracker::class.java)
+        private val log = org.slf4j.LoggerFactory.getLogger(ExitInfoTracker::class.java)
 
         /**
          * Runs on the background executor; the try around execute only covers submission, so an

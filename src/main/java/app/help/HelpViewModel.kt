@@ -9,7 +9,7 @@ import app.mail.UiText
 import app.mail.injection.MailInjector
 import app.result.DataResult
 import com.welvelia.android.lordatia.R
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow

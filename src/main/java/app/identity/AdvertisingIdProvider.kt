@@ -5,13 +5,13 @@ import app.advertising.AdvertisingInfoProvider
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import eh.b_2
+import org.slf4j.LoggerFactory
 
 class AdvertisingIdProvider(private val context: Context) :
     AdvertisingInfoProvider {
 
     companion object {
-        private val LOG = b_2.i(AdvertisingIdProvider::class.java)
+        private val LOG = LoggerFactory.getLogger(AdvertisingIdProvider::class.java)
     }
 
     override fun getAdvertisingInfo(): AdvertisingInfoProvider.AdvertisingInfo {

@@ -2,13 +2,13 @@ package app.identity
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
-import eh.b_2
+import org.slf4j.LoggerFactory
 import y6.Firebase
 
 class FirebaseAnalyticsHolder {
 
     companion object {
-        private val LOG = b_2.i(FirebaseAnalyticsHolder::class.java)
+        private val LOG = LoggerFactory.getLogger(FirebaseAnalyticsHolder::class.java)
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.identity
 
-import eh.b_2
+import org.slf4j.LoggerFactory
 
 class LogTags {
     companion object {
         /**
          * One logger is shared by the class, not created per instance.
          */
-        private val LOG = b_2.i(LogTags::class.java)
+        private val LOG = LoggerFactory.getLogger(LogTags::class.java)
     }
 }

@@ -2,12 +2,12 @@ package app.identity
 
 import app.config.XMSConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import eh.b_2
+import org.slf4j.LoggerFactory
 
 class RemoteConfigHolder(private val xmsInjectorConfig: XMSConfig) {
 
     companion object {
-        private val LOG = b_2.i(RemoteConfigHolder::class.java)
+        private val LOG = LoggerFactory.getLogger(RemoteConfigHolder::class.java)
 
     }
 

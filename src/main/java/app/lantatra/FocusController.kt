@@ -2,7 +2,7 @@ package app.lantatra
 
 import androidx.compose.runtime.Stable
 import androidx.compose.ui.focus.FocusRequester
-import eh.b_2
+import org.slf4j.LoggerFactory
 
 /**
  * Handles focus actions for the mail-composer Compose screen.
@@ -30,7 +30,7 @@ class FocusController {
     val mailBodyRequester = FocusRequester()
 
     companion object {
-        private val logger = b_2.i(FocusController::class.java)
+        private val logger = LoggerFactory.getLogger(FocusController::class.java)
     }
 
     fun requesterFor(tag: FocusTarget) = when (tag) {

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import y1.AppServices
 
 class LegalDocumentsViewModel(application: Application) : AndroidViewModel(application) {

@@ -1,7 +1,7 @@
 package app.legal
 
 import androidx.lifecycle.ViewModel
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import y1.Navigator
 import z1.ErrorReporter.SettingsListener
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mailbox.MailHeaderPagedListAdapter
 import app.mailbox.MailboxViewModel
 import com.welvelia.android.lordatia.R
-import eh.b_2
+import org.slf4j.LoggerFactory
 import mail.model.Action
 import mail.model.ComposeType
 import mail.model.Folder
@@ -25,7 +25,7 @@ class MailListAdapter(
 ) {
 
     companion object {
-        private val LOG = b_2.i(MailListAdapter::class.java)
+        private val LOG = LoggerFactory.getLogger(MailListAdapter::class.java)
     }
 
     /**

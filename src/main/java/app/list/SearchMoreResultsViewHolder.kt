@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welvelia.android.lordatia.R
-import eh.b_2
+import org.slf4j.LoggerFactory
 import mail.model.LoadState2
 import mail.model.NetworkCallState
 
@@ -91,7 +91,7 @@ class SearchMoreResultsViewHolder(
     }
 
     companion object SearchMoreResultsViewHolderFactory {
-        private val LOG = b_2.i(SearchMoreResultsViewHolder::class.java)
+        private val LOG = LoggerFactory.getLogger(SearchMoreResultsViewHolder::class.java)
 
         fun create(
             parent: ViewGroup,

@@ -14,7 +14,7 @@ import app.mail.repository.ActionQueue
 import app.mail.search.SearchData
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import mail.model.Folder
 import mail.model.Mail
 import mail.model.MailFilter

@@ -1,8 +1,8 @@
 package app.mail
 
 import android.annotation.SuppressLint
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import security.SecureStringBase
 
 object EncryptedConfig : SecureStringBase() {

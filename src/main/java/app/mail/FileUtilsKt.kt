@@ -17,7 +17,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.mail.injection.MailInjector
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

@@ -12,8 +12,8 @@ import app.mail.injection.MailInjector
 import com.welvelia.android.lordatia.database.MailDatabase
 import com.welvelia.android.lordatia.ws.mails.MailHeaderDTO
 import com.welvelia.android.lordatia.ws.mails.MailHeaderListResponse
-import eh.Logger
-import eh.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import mail.model.Mail
 import retrofit2.HttpException
 import java.io.IOException

@@ -11,7 +11,7 @@ import app.mail.convert.MailMapper
 import app.mail.injection.MailInjector
 import com.welvelia.android.lordatia.database.MailDatabase
 import com.welvelia.android.lordatia.ws.mails.MailHeaderDTO
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

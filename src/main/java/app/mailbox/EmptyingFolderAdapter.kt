@@ -12,7 +12,7 @@ import com.welvelia.android.lordatia.R
 import databinding.EmptyingFolderBinding
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import java.text.MessageFormat
 
 /**

@@ -23,7 +23,7 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.inbox.AdmaxBidderAdapter
 import com.smartadserver.android.library.ui.e_2
 import com.smartadserver.android.library.ui.l_2
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

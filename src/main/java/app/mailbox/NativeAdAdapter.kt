@@ -14,7 +14,7 @@ class NativeAdAdapter(
 ) : PagingDataAdapter<CommercialNativeAdData, NativeAdAdapter.NativeAdViewHolder>(promoCallback) {
 
     companion object {
-        private val logger: eh.a_2 = eh.b_2.i(NativeAdAdapter::class.java)
+        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(NativeAdAdapter::class.java)
     }
 
     private var isAdVisible: Boolean = false

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.mail.DateFormatter
 import com.welvelia.android.lordatia.R
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import java.text.MessageFormat
 import java.util.Date
 

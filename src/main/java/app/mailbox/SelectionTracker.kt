@@ -1,7 +1,7 @@
 package app.mailbox
 
-import eh.Logger
-import eh.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import mail.model.ActionKind
 import mail.model.Mail
 

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import com.welvelia.android.lordatia.LordaTiaApplication
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.runBlocking
 
 internal class MailDetailNestedWebViewClient(private val state: MailDetailNestedWebViewState,
@@ -34,7 +34,7 @@ internal class MailDetailNestedWebViewClient(private val state: MailDetailNested
     }
 
     companion object {
-        private val LOG = b_2.i(MailDetailNestedWebViewClient::class.java)
+        private val LOG = LoggerFactory.getLogger(MailDetailNestedWebViewClient::class.java)
 
     }
     /**

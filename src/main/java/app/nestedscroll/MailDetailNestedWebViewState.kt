@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import eh.b_2
+import org.slf4j.LoggerFactory
 
 @Stable
 class MailDetailNestedWebViewState(
@@ -104,6 +104,6 @@ class MailDetailNestedWebViewState(
     }
 
     companion object {
-        private val logger = b_2.i(MailDetailNestedWebViewState::class.java)
+        private val logger = LoggerFactory.getLogger(MailDetailNestedWebViewState::class.java)
     }
 }

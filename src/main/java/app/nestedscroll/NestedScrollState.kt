@@ -21,7 +21,7 @@ class NestedScrollState(
 ) : ScrollableState {
 
     companion object {
-        private val log = eh.b_2.i(NestedScrollState::class.java)
+        private val log = org.slf4j.LoggerFactory.getLogger(NestedScrollState::class.java)
     }
 
     private fun getParentMaxValue(): Float = parentScrollState?.maxValue?.toFloat() ?: 0f

@@ -103,6 +103,6 @@ class VelocityEstimator {
     }
 
     companion object {
-        private val log = eh.b_2.i(VelocityEstimator::class.java)
+        private val log = org.slf4j.LoggerFactory.getLogger(VelocityEstimator::class.java)
     }
 }

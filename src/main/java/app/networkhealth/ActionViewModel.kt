@@ -8,8 +8,8 @@ import app.mail.repository.ActionQueue
 import kotlinx.coroutines.flow.h_2
 import kotlinx.coroutines.flow.l0
 import kotlinx.coroutines.launch
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import mail.model.Action
 import mail.model.CancellableState
 import mail.model.MailOperation

@@ -12,8 +12,8 @@ import app.mail.repository.MailRepository
 import app.mail.repository.SyncRepository
 import com.welvelia.android.lordatia.model.Result
 import kotlinx.coroutines.v0_2
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 class AppLifeViewModel(private val injector: MailInjector) : ViewModel() {
 

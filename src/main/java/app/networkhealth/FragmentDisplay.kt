@@ -1,7 +1,7 @@
 package app.networkhealth
 
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 enum class FragmentDisplay {
     MAIN,

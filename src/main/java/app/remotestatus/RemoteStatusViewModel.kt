@@ -42,7 +42,7 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
 
     companion object RemoteStatusUtils {
 
-        private val logger: eh.a_2 = eh.b_2.i(RemoteStatusViewModel::class.java)
+        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(RemoteStatusViewModel::class.java)
 
         // True when an update is available and the given update type is allowed
         private fun isUpdateAllowed(appUpdateInfo: AppUpdateInfo, @AppUpdateType appUpdateType: Int): Boolean {

@@ -13,7 +13,7 @@ import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.common.api.data.Status
 import compat.getBackportParcelableCompat
 import databinding.DialogStatusBinding
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import resources.R
 
 class StatusDialogFragment : DialogFragment() {

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.dalrera.android.services.common.api.data.Status
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 
 open class UpdateStatusDialog : Fragment() {
 

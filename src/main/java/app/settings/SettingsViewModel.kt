@@ -7,8 +7,8 @@ import app.mail.injection.MailInjector
 import app.mail.repository.AuthRepository
 import app.reporting.PushConfigSource
 import app.settings.defaultsender.SettingsDefaultSenderViewModel
-import eh.a_2
-import eh.b_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -158,6 +158,6 @@ class SettingsViewModel(
     }
 
     companion object {
-        private val log: a_2 = b_2.i(SettingsDefaultSenderViewModel::class.java)
+        private val log: Logger = LoggerFactory.getLogger(SettingsDefaultSenderViewModel::class.java)
     }
 }

@@ -34,7 +34,7 @@ internal class TutorialSync(
 ) : Callable<Unit> {
 
     companion object {
-        private val logger: eh.a_2 = eh.b_2.i(TutorialSync::class.java)
+        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(TutorialSync::class.java)
     }
 
     /**

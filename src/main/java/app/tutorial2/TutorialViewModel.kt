@@ -15,7 +15,7 @@ import tutorial.TutorialManager
 open class TutorialViewModel : ViewModel() {
 
     companion object {
-        private val logger: eh.a_2 = eh.b_2.i(TutorialViewModel::class.java)
+        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(TutorialViewModel::class.java)
     }
 
     /**

@@ -33,7 +33,7 @@ class VallaBexProvider(
     private val sunRepositoryConfig: SunRepositoryConfig
 ) {
     companion object {
-        private val LOG = eh.b_2.i(VallaBexProvider::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(VallaBexProvider::class.java)
     }
 
     /**

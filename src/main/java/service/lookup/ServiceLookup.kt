@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 
 object ServiceLookup {
 
-    private val log = eh.b_2.i(ServiceLookup::class.java)
+    private val log = org.slf4j.LoggerFactory.getLogger(ServiceLookup::class.java)
 
     @JvmStatic
     fun findIntentByLabel(context: Context, @StringRes serviceLabel: Int): Intent? {

@@ -12,7 +12,7 @@ import com.welvelia.android.lordatia.model.ExternalAccountModel
 import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.SendMailError
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -352,6 +352,6 @@ class ExternalAccountDetailsViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory.create(ExternalAccountDetailsViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(ExternalAccountDetailsViewModel::class.java)
     }
 }

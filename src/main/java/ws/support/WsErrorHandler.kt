@@ -9,7 +9,7 @@ import mail.model.AccountState
 class WsErrorHandler(private val mailInjector: MailInjector) {
 
     companion object {
-        private val LOG = eh.b_2.i(WsErrorHandler::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(WsErrorHandler::class.java)
     }
 
     /**

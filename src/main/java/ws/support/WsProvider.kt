@@ -25,7 +25,7 @@ open class WsProvider(
 ) {
 
     companion object {
-        private val LOG = eh.b_2.i(WsProvider::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(WsProvider::class.java)
     }
 
     /**

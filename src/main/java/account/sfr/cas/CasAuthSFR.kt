@@ -611,7 +611,7 @@ open class CasAuthSFR(
     }
 
     companion object {
-        private val logger: eh.a_2 = eh.b_2.i(CasAuthSFR::class.java)
+        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(CasAuthSFR::class.java)
     }
 
 }

@@ -20,7 +20,7 @@ class AccountAuthenticator @AnyThread constructor(
 ) : TokenService {
 
     companion object {
-        private val log = LoggerFactory.i(AccountAuthenticator::class.java)
+        private val log = LoggerFactory.getLogger(AccountAuthenticator::class.java)
     }
 
     private var listener: TokenService.TokenServiceListener? = null

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class AccountRepositoryImpl : AuthenticationDataService {
 
     companion object {
-        private val log = LoggerFactory.i(AccountRepositoryImpl::class.java)
+        private val log = LoggerFactory.getLogger(AccountRepositoryImpl::class.java)
     }
 
     /**

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class AddAliasViewModel(mailInjector: MailInjector) : ViewModel() {
 
     companion object {
-        private val LOG = eh.b_2.i(AddAliasViewModel::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(AddAliasViewModel::class.java)
     }
 
     val repository: AccountRepository by lazy { mailInjector.searchService }

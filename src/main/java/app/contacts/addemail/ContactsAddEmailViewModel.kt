@@ -13,7 +13,7 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.Success
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow

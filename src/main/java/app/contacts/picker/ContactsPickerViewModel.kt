@@ -458,6 +458,6 @@ class ContactsPickerViewModel(
     }
 
     companion object {
-        private val L = eh.b_2.i(ContactsPickerViewModel::class.java)
+        private val L = org.slf4j.LoggerFactory.getLogger(ContactsPickerViewModel::class.java)
     }
 }

@@ -56,7 +56,7 @@ data class MailEntity(
 
     companion object Factory {
 
-        private val LOG = eh.b_2.i(MailEntity::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(MailEntity::class.java)
 
         /**
          * Builds an unsaved draft. mailPkId stays 0, so Room assigns a new key on insert.

@@ -3,8 +3,8 @@ package app.database.migrations
 import androidx.room.DeleteColumn
 import androidx.room.migration.AutoMigrationSpec
 import androidx.sqlite.db.SupportSQLiteDatabase
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Room drops these two ExternalAccount columns during the auto-migration; onPostMigrate runs

@@ -2,8 +2,8 @@ package app.database.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 object PendingReplyingMigration : Migration(startVersion = 4, endVersion = 5) {
     private val LOG: Logger = LoggerFactory.getLogger(PendingReplyingMigration::class.java)

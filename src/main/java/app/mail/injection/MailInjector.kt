@@ -71,7 +71,7 @@ import ws.support.WsErrorHandler
 class MailInjector(private val application: Application, val appExecutors: CoroutineDispatchers) {
 
     companion object {
-        private val LOG: eh.a_2 = eh.b_2.i(MailInjector::class.java)
+        private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(MailInjector::class.java)
     }
 
     var accountId: String? = null
@@ -202,7 +202,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
     class CookieStore : n_2 {
 
         companion object {
-            private val LOG: eh.a_2 = eh.b_2.i(CookieStore::class.java)
+            private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(CookieStore::class.java)
         }
 
         /**

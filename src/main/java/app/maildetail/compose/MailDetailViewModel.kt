@@ -446,6 +446,6 @@ class MailDetailViewModel(
     }
 
     companion object {
-        private val LOG: eh.a_2 = eh.b_2.i(MailDetailViewModel::class.java)
+        private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(MailDetailViewModel::class.java)
     }
 }

@@ -18,7 +18,7 @@ import com.welvelia.android.lordatia.model.Result
 import com.welvelia.android.lordatia.model.SetConsent
 import com.welvelia.android.lordatia.model.VendorChoice
 import com.welvelia.android.lordatia.model.VendorItem
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.e1_2
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -694,6 +694,6 @@ class ConsentViewModel(
 
 
     companion object {
-        private val LOG = b_2.i(ConsentViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(ConsentViewModel::class.java)
     }
 }

@@ -80,6 +80,6 @@ class SettingsDefaultSenderViewModel(private val injector: MailInjector) : ViewM
 
     //endregion
     companion object {
-        private val logger: eh.a_2 = eh.b_2.i(SettingsDefaultSenderViewModel::class.java)
+        private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(SettingsDefaultSenderViewModel::class.java)
     }
 }

@@ -12,7 +12,7 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.SendMailError
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.e1_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,7 +25,7 @@ class NotificationViewModel(
 ) : ViewModel() {
     companion object {
 
-        private val LOG = b_2.i(NotificationViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(NotificationViewModel::class.java)
     }
 
     private var newsletterMode: NewsletterMode? = null

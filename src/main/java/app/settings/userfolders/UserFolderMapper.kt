@@ -2,7 +2,7 @@ package app.settings.userfolders
 
 import app.mail.UiText
 import com.welvelia.android.lordatia.R
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import mail.model.Folder
 
 class UserFolderMapper {

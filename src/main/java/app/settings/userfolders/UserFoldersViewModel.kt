@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.mail.injection.MailInjector
 import app.mail.repository.FolderListRepository
 import app.ui.custom.ScreenState
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class UserFoldersViewModel(private val injector: MailInjector) : ViewModel() {
     }
 
     companion object {
-        private val LOG = b_2.i(UserFoldersViewModel::class.java)
+        private val LOG = LoggerFactory.getLogger(UserFoldersViewModel::class.java)
     }
 
 }

@@ -1,15 +1,15 @@
 package ui.screen.state
 
 import app.lantatra.LantaTraScreenData
-import eh.a_2
-import eh.b_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
 class ScreenStateUpdater {
 
     companion object {
-        private val logger: a_2 = b_2.i(ScreenStateUpdater::class.java)
+        private val logger: Logger = LoggerFactory.getLogger(ScreenStateUpdater::class.java)
     }
 
     private var active = false

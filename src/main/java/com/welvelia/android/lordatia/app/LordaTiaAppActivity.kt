@@ -112,7 +112,7 @@ import java.util.concurrent.CancellationException
 class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), ChangeListener {
 
     companion object {
-        private val LOG = eh.b_2.i(LordaTiaAppActivity::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(LordaTiaAppActivity::class.java)
 
         /**
          * Request codes must stay distinct; onRequestPermissionsResult branches on them.

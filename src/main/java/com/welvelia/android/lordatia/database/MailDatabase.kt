@@ -57,8 +57,8 @@ import app.database.entity.RemoteKeyEntity
 import app.database.entity.ReplyEntity
 import app.database.entity.SearchHistoryEntity
 import app.database.entity.SessionRevisionEntity
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.database.migrations.AddFolderParenthoodColumnsMigration
 import app.database.migrations.ContactGroupMigration
 import app.database.migrations.CreateActiveAccountMigration

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.welvelia.android.lordatia.LordaTiaApplication
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -34,7 +34,7 @@ class ActionWorker(
     private val repository by lazy { (appContext as LordaTiaApplication).tools.actionQueue }
 
     companion object {
-        private val LOG = b_2.i(ActionWorker::class.java)
+        private val LOG = LoggerFactory.getLogger(ActionWorker::class.java)
 
         /**
          * Schedule the processing of the action queue, immediately or after a delay

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.welvelia.android.lordatia.LordaTiaApplication
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -32,7 +32,7 @@ class MailHeaderWorker(
     private val repository by lazy { (appContext as LordaTiaApplication).tools.mailRepository }
 
     companion object {
-        private val LOG = b_2.i(MailHeaderWorker::class.java)
+        private val LOG = LoggerFactory.getLogger(MailHeaderWorker::class.java)
 
         /**
          * Schedule the preloading after a ten seconds delay

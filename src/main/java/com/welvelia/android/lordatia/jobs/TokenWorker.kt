@@ -5,7 +5,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.welvelia.android.lordatia.LordaTiaApplication
-import eh.b_2
+import org.slf4j.LoggerFactory
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -20,7 +20,7 @@ class TokenWorker(
     private val repository by lazy { (context as LordaTiaApplication).tools.authRepository }
 
     companion object {
-        private val LOG = b_2.i(TokenWorker::class.java)
+        private val LOG = LoggerFactory.getLogger(TokenWorker::class.java)
 
         /**
          * Cancel background worker

@@ -331,7 +331,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
 
     companion object LoginCompanion {
 
-        private val LOG = eh.b_2.i(LoginActivity::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(LoginActivity::class.java)
 
         /**
          * Code 0 (CONFIRM_PASSWORD) makes onCreate open the credential form with this login
@@ -357,7 +357,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
 
         companion object {
 
-            private val LOGGER = eh.b_2.i(AccountState::class.java)
+            private val LOGGER = org.slf4j.LoggerFactory.getLogger(AccountState::class.java)
 
             /**
              * Codes 0 and 1 map to their states. Null, -1 and any other value give null, so

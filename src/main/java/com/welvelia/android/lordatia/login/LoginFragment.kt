@@ -27,8 +27,8 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.welvelia.android.lordatia.R
 import errors.ErrorMessages
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import provider.AccountProviderDefaults
 import app.result.DataResult
 import services.AppServices

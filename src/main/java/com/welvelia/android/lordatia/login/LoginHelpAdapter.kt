@@ -27,7 +27,7 @@ class LoginHelpAdapter(
     private var selectedPosition: Int = 0
 
     companion object {
-        private val LOG = eh.b_2.i(LoginHelpAdapter::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(LoginHelpAdapter::class.java)
     }
 
     interface OnProviderSelectedListener {

@@ -73,7 +73,7 @@ class PasswordForgottenFragment : Fragment(), ContactItem {
 
     companion object {
 
-        private val LOG = eh.b_2.i(PasswordForgottenFragment::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(PasswordForgottenFragment::class.java)
 
         private const val FPF_KBP_AP = "fpf_kbp_ap"
         private const val FPF_KBS_L = "fpf_kbs_l"

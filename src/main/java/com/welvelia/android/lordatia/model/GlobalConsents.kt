@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.model
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Both title and sections are nullable, so callers must handle either missing.

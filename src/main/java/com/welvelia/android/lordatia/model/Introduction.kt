@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.model
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * All three fields are nullable, so each may be absent.

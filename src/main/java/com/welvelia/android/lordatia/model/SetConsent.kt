@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.model
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Unlike the other consent models, both lists here are non-nullable.

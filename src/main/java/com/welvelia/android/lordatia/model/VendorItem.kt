@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.model
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Every field except id is nullable, so callers must handle each list or value being absent.

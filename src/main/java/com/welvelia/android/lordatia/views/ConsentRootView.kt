@@ -18,8 +18,8 @@ import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.model.Consent
 import com.welvelia.android.lordatia.views.molecules.ConsentIntroductionView
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Root [View] of the consent screen.

@@ -10,7 +10,7 @@ import com.dalrera.android.services.common.api.data.Event
 import com.dalrera.android.services.common.api.data.Trigger
 import com.dalrera.android.services.core.database.BundleTypeAdapterFactory
 import com.google.gson.GsonBuilder
-import eh.b_2
+import org.slf4j.LoggerFactory
 import services.CoreServices
 
 /**
@@ -22,7 +22,7 @@ class EventDatabaseWorker(context: Context, workerParams: WorkerParameters) :
 
     companion object {
 
-        private val logger = b_2.i(EventDatabaseWorker::class.java)
+        private val logger = LoggerFactory.getLogger(EventDatabaseWorker::class.java)
 
         fun createEventAddRequest(
             event: Event,

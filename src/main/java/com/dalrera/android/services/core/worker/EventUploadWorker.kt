@@ -7,7 +7,7 @@ import androidx.work.Data
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkerParameters
-import eh.b_2
+import org.slf4j.LoggerFactory
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ class EventUploadWorker(context: Context, workerParams: WorkerParameters) :
 
     companion object {
 
-        private val logger = b_2.i(EventUploadWorker::class.java)
+        private val logger = LoggerFactory.getLogger(EventUploadWorker::class.java)
 
         /**
          * The delay is in milliseconds. Zero or a negative value means the work is eligible at

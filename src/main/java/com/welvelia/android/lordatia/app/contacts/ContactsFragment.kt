@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
-import eh.b_2
+import org.slf4j.LoggerFactory
 import mail.model.ContactSource
 import app.networkhealth.BundleArgs
 import app.networkhealth.FragmentMenuDelegate
@@ -23,7 +23,7 @@ import app.theme.SFRTheme
 
 class ContactsFragment : Fragment() {
     companion object {
-        private val LOG = b_2.i(ContactsFragment::class.java)
+        private val LOG = LoggerFactory.getLogger(ContactsFragment::class.java)
     }
     private val viewModel: FragmentMenuDelegate by lazy { FragmentMenuDelegate(this) }
 

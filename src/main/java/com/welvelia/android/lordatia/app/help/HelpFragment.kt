@@ -35,7 +35,7 @@ import kotlin.system.exitProcess
 class HelpFragment : Fragment() {
 
     companion object {
-        private val LOG = eh.b_2.i(HelpFragment::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(HelpFragment::class.java)
     }
 
     /**

@@ -41,7 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import kotlinx.coroutines.launch
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import mail.model.ComposeType
 import mail.model.ContactSource
 import mail.model.RecipientType

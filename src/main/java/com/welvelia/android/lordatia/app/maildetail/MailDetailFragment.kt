@@ -35,7 +35,7 @@ import app.maildetail.compose.MailViewModel
 import immutable.toImmutableList
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import mailbox.MailboxViewModel
 import mail.model.Action
 import mail.model.ActionKind

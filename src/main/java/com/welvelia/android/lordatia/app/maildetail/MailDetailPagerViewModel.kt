@@ -15,7 +15,7 @@ import app.ui.custom.ScreenState
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.LordaTiaApplication
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import app.mailbox.MailHeaderPagedListAdapter
 import mailbox.MailboxViewModel
 import app.mailbox.NativeAdAdapter

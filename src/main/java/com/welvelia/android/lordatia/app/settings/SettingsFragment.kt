@@ -22,7 +22,7 @@ import androidx.navigation.fragment.findNavController
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.login.LoginActivity
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import app.settings.SettingDestination
 import settings.SettingsScreen
 import theme.AppTheme

@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
-import eh.b_2
+import org.slf4j.LoggerFactory
 import app.networkhealth.BundleArgs
 import theme.AppTheme
 import theme.AppThemeValues
@@ -123,6 +123,6 @@ class SettingsMailboxesManagementFragment : Fragment() {
     }
 
     companion object {
-        private val logger = b_2.i(SettingsMailboxesManagementFragment::class.java)
+        private val logger = LoggerFactory.getLogger(SettingsMailboxesManagementFragment::class.java)
     }
 }

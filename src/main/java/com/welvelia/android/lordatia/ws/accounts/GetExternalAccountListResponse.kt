@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.accounts
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Unlike its neighbours, this does not implement BaseResponse, so it carries no status.

@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.accounts
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Every field, including signId and signDefault, is nullable, so check each one before use.

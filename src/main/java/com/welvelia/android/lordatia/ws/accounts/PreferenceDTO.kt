@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.accounts
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Both name and value are non-null strings, so any typed value must be parsed by the reader.

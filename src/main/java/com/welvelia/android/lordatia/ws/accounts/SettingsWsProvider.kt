@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.accounts
 
 import com.google.gson.GsonBuilder
 import com.welvelia.android.lordatia.ws.commons.StatusResponse
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import reporting.Report
 import app.mail.injection.MailInjector
 import app.mail.repository.MailDataServiceConfig

@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.commons
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Status block embedded in a web service response payload:

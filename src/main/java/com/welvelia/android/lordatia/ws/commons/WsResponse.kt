@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.commons
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Outer envelope around a BaseResponse payload, so every wrapped body exposes getStatus.

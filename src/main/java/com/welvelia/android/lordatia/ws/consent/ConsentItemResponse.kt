@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.consent
 
 import androidx.annotation.Keep
 import com.welvelia.android.lordatia.model.ConsentValue
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * currentValue is the only nullable field; callers must handle an item without a value.

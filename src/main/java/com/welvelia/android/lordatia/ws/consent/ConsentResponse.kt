@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.consent
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Every field is declared non-null, including the three nested blocks and the consent string.

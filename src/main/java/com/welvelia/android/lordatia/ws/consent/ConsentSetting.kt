@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.consent
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * The value sent is a plain Boolean, unlike the nullable ConsentValue received.

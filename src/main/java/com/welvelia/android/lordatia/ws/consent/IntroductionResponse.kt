@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.consent
 
 import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Unlike the other models, cookies_policy_url keeps its snake_case key as the property name.

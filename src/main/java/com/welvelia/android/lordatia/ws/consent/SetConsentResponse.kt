@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.consent
 
 import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * The property name tCString differs from its annotated key IABTCF_TCString.

@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.consent
 
 import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Purposes, special purposes, features and special features are separate maps, each keyed by an

@@ -3,7 +3,7 @@ package com.welvelia.android.lordatia.ws.consent
 import androidx.annotation.Keep
 import com.welvelia.android.lordatia.model.ConsentValue
 import com.welvelia.android.lordatia.model.DeviceStorageDisclosure
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Kept from shrinking so the class and its fields still match the JSON keys named in each

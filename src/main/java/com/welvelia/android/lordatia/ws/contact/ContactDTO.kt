@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.contact
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 @Keep
 data class ContactDTO(

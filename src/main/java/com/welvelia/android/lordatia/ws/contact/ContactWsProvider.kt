@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.contact
 
 import com.google.gson.GsonBuilder
 import app.mail.injection.MailInjector
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import mail.model.Contact
 import reporting.Report
 import app.mail.repository.MailDataServiceConfig

@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.folders
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Every field is nullable, so callers must handle any key absent from the payload.

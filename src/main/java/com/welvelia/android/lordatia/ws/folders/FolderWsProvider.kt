@@ -2,8 +2,8 @@ package com.welvelia.android.lordatia.ws.folders
 
 import com.google.gson.GsonBuilder
 import com.welvelia.android.lordatia.ws.mails.MailWebService
-import eh.Logger
-import eh.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import i1.Report
 import ws.support.WsErrorHandler
 import ws.support.WsProvider

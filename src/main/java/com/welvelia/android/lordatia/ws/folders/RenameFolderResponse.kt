@@ -3,7 +3,7 @@ package com.welvelia.android.lordatia.ws.folders
 import androidx.annotation.Keep
 import com.welvelia.android.lordatia.ws.commons.BaseResponse
 import com.welvelia.android.lordatia.ws.commons.WsEmbeddedStatus
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Carries the renamed folder's new functional name, possibly null.

@@ -7,7 +7,7 @@ import app.mail.repository.TokenProvider
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
 import ws.support.WsResult2
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import report.Report
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.mails
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Kept from shrinking and renaming; every field except header is nullable, so callers must handle

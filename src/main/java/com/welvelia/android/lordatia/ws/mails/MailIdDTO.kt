@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.mails
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Both fields are non-null; a message id always comes paired with its folder.

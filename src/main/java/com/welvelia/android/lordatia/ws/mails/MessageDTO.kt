@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.mails
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * The msg list is non-null, but nothing here stops it from being empty.

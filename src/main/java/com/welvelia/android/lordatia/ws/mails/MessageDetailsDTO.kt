@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.mails
 
 import androidx.annotation.Keep
 import app.mail.convert.ApiErrorCode
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Each message has its own ApiErrorCode status. newUid is nullable, unlike uid.

@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.mails
 
 import androidx.annotation.Keep
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Both name and value are nullable, so readers must handle either being absent.

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.welvelia.android.lordatia.ws.commons.BaseResponse
 import com.welvelia.android.lordatia.ws.commons.WsEmbeddedStatus
 import com.welvelia.android.lordatia.ws.folders.FolderListDTO
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Sent, unsent and invalid addresses each arrive as one String, not a list. Only folderInfo is

@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.mails
 
 import androidx.annotation.Keep
 import com.welvelia.android.lordatia.ws.commons.StatusResponse
-import n7.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * The status is wrapped under the "response" key, not "status".

@@ -21,7 +21,7 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import app.contacts.picker.ContactsPickerScreen
 import contactspicker.ContactsPickerViewModel
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import mail.model.RecipientType
 import app.theme.SFRTheme
 import app.networkhealth.FragmentMenuDelegate

@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
 import app.mail.UiText
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.networkhealth.FragmentMenuDelegate
 import app.theme.SFRTheme
 

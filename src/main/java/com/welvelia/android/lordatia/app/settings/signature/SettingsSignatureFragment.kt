@@ -16,8 +16,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
-import eh.Logger
-import eh.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.networkhealth.FragmentMenuDelegate
 import app.theme.SFRTheme
 import app.settings.signature.SettingsSignatureScreen

@@ -23,7 +23,7 @@ open class ApplicationAdapter(
     companion object {
 
         // LOGGER
-        private val LOG = eh.b_2.i(ApplicationAdapter::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(ApplicationAdapter::class.java)
 
         fun setPlaceholderText(textView: TextView, applicationData: Application) {
             textView.setText(R.string.application_action)

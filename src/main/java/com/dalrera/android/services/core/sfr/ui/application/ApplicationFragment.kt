@@ -23,7 +23,7 @@ open class ApplicationFragment : Fragment(), ApplicationAdapter.ApplicationListe
     companion object {
 
         // LOGGER
-        private val LOG = eh.b_2.i(ApplicationFragment::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(ApplicationFragment::class.java)
 
         /**
          * Create a new arguments map required by [ApplicationFragment].

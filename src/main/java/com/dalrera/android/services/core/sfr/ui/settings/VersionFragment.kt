@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import compat.PackageInfoUtils
 import databinding.VersionBinding
-import eh.a_2
-import eh.b_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.legal.LegalNavigationViewModel
 import reporting.ErrorReporter
 import res.StringResources
@@ -29,7 +29,7 @@ open class VersionFragment : Fragment() {
         private const val ARGUMENTS_ARG_BRAND_NAME = "vf_bks_bn"
         private const val ARGUMENTS_ARG_BRAND_VERSION = "vf_bks_bv"
         private const val ARGUMENTS_ARG_FEEDBACK = "vf_bks_fe"
-        private val LOG: a_2 = b_2.i(VersionFragment::class.java)
+        private val LOG: Logger = LoggerFactory.getLogger(VersionFragment::class.java)
     }
 
     private var binding: VersionBinding? = null

@@ -17,8 +17,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import databinding.WebViewBinding
-import eh.a_2
-import eh.b_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.legal.LegalDocumentsViewModel
 import res.DimenResources
 import res.StringResources
@@ -52,7 +52,7 @@ open class WebViewSettingsFragment : Fragment() {
         private const val ARGUMENTS_ARG_CONTENT = "wsf_bks_c"
         private const val ARGUMENTS_ARG_UI_MODE = "wsf_bks_mui"
 
-        private val LOG: a_2 = b_2.i(WebViewSettingsFragment::class.java)
+        private val LOG: Logger = LoggerFactory.getLogger(WebViewSettingsFragment::class.java)
     }
 
     private var binding: WebViewBinding? = null

@@ -23,7 +23,7 @@ import app.result.DataResult
 import app.tutorial2.TutorialViewModel
 import com.dalrera.android.services.common.ui.widget.DalreraDotStepperView
 import com.dalrera.android.services.core.sfr.api.data.Tutorial
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import resources.R
 
 /**

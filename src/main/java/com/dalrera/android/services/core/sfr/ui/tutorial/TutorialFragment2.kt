@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.dalrera.android.services.core.sfr.api.data.Tutorial
 import databinding.TutorialBinding
 import app.view.CrossFadeDrawable
-import eh.b_2
+import org.slf4j.LoggerFactory
 import extensions.getParcelableCompat
 import app.tutorial2.TutorialViewModel
 
@@ -33,7 +33,7 @@ open class TutorialFragment2: Fragment() {
     companion object {
 
         private const val BKP_TUTORIAL = "bkp_t"
-        private val logger = b_2.i(TutorialFragment2::class.java)
+        private val logger = LoggerFactory.getLogger(TutorialFragment2::class.java)
 
         /**
          * The tutorial is stored under BKP_TUTORIAL, the key that onViewCreated reads back.

@@ -20,7 +20,7 @@ import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import app.networkhealth.FragmentMenuDelegate
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import theme.AppTheme
 
 class AddTelreDorFragment : Fragment() {

@@ -20,7 +20,7 @@ import app.networkhealth.FragmentMenuDelegate
 import app.theme.SFRTheme
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
-import logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import telredor.detail.ExternalAccountDetailsScreen
 import telredor.detail.ExternalAccountDetailsViewModel
 

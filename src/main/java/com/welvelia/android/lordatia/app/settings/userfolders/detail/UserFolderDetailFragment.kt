@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
-import eh.LoggerFactory
+import org.slf4j.LoggerFactory
 import app.networkhealth.FragmentMenuDelegate
 import app.theme.AppTheme
 import detail.UserFolderDetailScreen
