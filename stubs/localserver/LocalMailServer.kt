@@ -1,0 +1,285 @@
+// Stand-in for the mail backend and its CAS sign-in (not served): a local HTTP server on 127.0.0.1
+// speaking the wire format of the app's ws/*WsDefinition interfaces (form POSTs to /webmail/xml/*.json,
+// replies {"response":{"status":{...},...}}, query castoken, header X-GoLiveAuth-user, session cookie),
+// every reply computed from the in-memory state of Mailbox.kt.
+package localserver
+
+import com.google.gson.GsonBuilder
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Base64
+import java.util.Date
+import java.util.UUID
+import java.util.concurrent.Executors
+
+class LocalMailServer private constructor(private val http: HttpServer) {
+
+    /** Base URL for the app's mail endpoint setting (ends in "/"); the CAS stand-in is under `cas/`. */
+    val baseUrl: String = "http://127.0.0.1:${http.address.port}/"
+
+    private val accounts = HashMap<String, Account>()
+    private val tokens = HashMap<String, Account>()
+    private val sessions = HashSet<String>()
+    private val gson = GsonBuilder().disableHtmlEscaping().create()
+
+    fun stop() = http.stop(0)
+
+    fun addAccount(login: String, password: String): Unit = synchronized(this) {
+        accounts[login.lowercase()] = Account(login, password)
+    }
+
+    /** Puts a mail in [folder] of [login]'s mailbox and returns its id there. */
+    fun addMail(login: String, folder: String, from: String, subject: String, body: String): Long = synchronized(this) {
+        val acc = accounts.getValue(login.lowercase())
+        require(folder in acc.folders) { "no folder $folder" }
+        val m = Mail(acc.nextId(), folder, from, acc.login, "", subject, body, Date(), unread = true)
+        acc.mails += m
+        m.id
+    }
+
+    /** Subjects of the mails in [folder] of [login], newest first. */
+    fun subjects(login: String, folder: String): List<String> = synchronized(this) {
+        accounts.getValue(login.lowercase()).inFolder(folder).map { it.subject }
+    }
+
+    private fun handle(ex: HttpExchange) {
+        val (code, body) = try {
+            val params = LinkedHashMap<String, MutableList<String>>()
+            val form = if (ex.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded"))
+                ex.requestBody.readBytes().toString(Charsets.UTF_8) else ""
+            for (pair in listOf(ex.requestURI.rawQuery.orEmpty(), form).joinToString("&").split("&")) {
+                if (pair.isEmpty()) continue
+                val (k, v) = pair.split("=", limit = 2).map { URLDecoder.decode(it, "UTF-8") } + ""
+                params.getOrPut(k) { mutableListOf() } += v
+            }
+            synchronized(this) {
+                val cookie = ex.requestHeaders["Cookie"].orEmpty().flatMap { it.split(";") }
+                    .map { it.trim() }.firstOrNull { it.startsWith("JSESSIONID=") }?.substringAfter("=")
+                if (cookie == null || cookie !in sessions) {
+                    val id = UUID.randomUUID().toString().replace("-", "")
+                    sessions += id
+                    ex.responseHeaders.add("Set-Cookie", "JSESSIONID=$id; Path=/; HttpOnly")
+                }
+                route(ex.requestURI.path, params, ex)
+            }
+        } catch (e: Exception) {
+            500 to mapOf("response" to mapOf("status" to status(500, "TECHNICAL_ERROR")))
+        }
+        val bytes = gson.toJson(body).toByteArray()
+        ex.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+        ex.sendResponseHeaders(code, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun route(path: String, params: Map<String, List<String>>, ex: HttpExchange): Pair<Int, Any> {
+        val p = { name: String -> params[name]?.firstOrNull() }
+        return when {
+            path.endsWith("/cas/token") -> {
+                // CAS token creation: login + password -> token; refused as the CAS code reads it
+                val acc = accounts[p("login").orEmpty().lowercase()]
+                if (acc == null || acc.password != p("password"))
+                    401 to mapOf("authErrorType" to "BAD_CREDENTIALS_EXCEPTION", "description" to "Bad credentials")
+                else UUID.randomUUID().toString().let { tokens[it] = acc; 200 to mapOf("token" to it, "login" to acc.login) }
+            }
+            path.endsWith("/cas/verifyLogin") -> accounts[p("login").orEmpty().lowercase()]
+                ?.let { 200 to mapOf("login" to it.login) } ?: (404 to mapOf("ascErrorType" to "BAD_LOGIN"))
+            path.endsWith("/cas/profile") -> tokens[p("token") ?: ex.requestHeaders.getFirst("casauthenticationtoken")]
+                ?.let {
+                    200 to mapOf("ficheAccountManagerAndroid" to mapOf("prenom" to it.login.substringBefore("@"),
+                        "nom" to "", "logins" to listOf(it.login), "lignesFixes" to emptyList<Any>(), "lignesMobiles" to emptyList<Any>()))
+                } ?: (401 to mapOf("authErrorType" to "BAD_CREDENTIALS_EXCEPTION"))
+            path.contains("/webmail/xml/") && path.endsWith(".json") -> {
+                val acc = tokens[p("castoken")] ?: return 200 to wrapStatus(status(420, "CAS_TOKEN_INVALID"))
+                val user = ex.requestHeaders.getFirst("X-GoLiveAuth-user")
+                if (!user.isNullOrEmpty() && !user.equals(acc.login, ignoreCase = true) &&
+                    runCatching { String(Base64.getDecoder().decode(user)) }.getOrNull() != acc.login.lowercase())
+                    return 200 to wrapStatus(status(401, "BAD_SECURITY_PARAM"))
+                val reply = webmail(acc, path.substringAfterLast("/").removeSuffix(".json"), p, params)
+                    ?: return 404 to wrapStatus(status(404, "API_NOT_FOUND"))
+                200 to wrap(if ("status" in reply) reply else reply + ("status" to status()))
+            }
+            else -> 404 to wrapStatus(status(404, "API_NOT_FOUND"))
+        }
+    }
+
+    private fun wrapStatus(status: Any) = mapOf("response" to mapOf("status" to status))
+    private fun wrap(payload: Map<String, Any?>) = mapOf("response" to payload)
+
+    /** [START, END) when both are given, else page PAGE (from 1) of NBDISPLAYMSG (45) mails. */
+    private fun <T> slice(list: List<T>, p: (String) -> String?): List<T> {
+        val start = p("START")?.toIntOrNull(); val end = p("END")?.toIntOrNull()
+        if (start != null && end != null) return list.drop(start).take(maxOf(0, end - start))
+        val n = p("NBDISPLAYMSG")?.toIntOrNull() ?: 45
+        return list.drop(((p("PAGE")?.toIntOrNull() ?: 1) - 1) * n).take(n)
+    }
+
+    /** Runs [op] on each (folder, uid); replies with operationInfos, folderInfos and 112 if some uid is unknown. */
+    private fun Account.bulk(ids: List<Pair<String, String>>, op: (Mail) -> Long?): Map<String, Any?> {
+        val found = HashSet<String>(); val touched = ids.map { it.first }.toMutableList()
+        val results = ids.map { (folder, uid) ->
+            val m = find(folder, uid.trim().toLongOrNull())
+            if (m != null) found += "$folder/$uid"
+            Triple(folder, uid, m?.let { op(it).also { _ -> touched += it.folder } })
+        }
+        return mapOf(
+            "operationInfos" to operationInfos(results, found), "folderInfos" to folderInfos(touched),
+            "newId" to results.mapNotNull { it.third }.joinToString(","),
+            "status" to if (found.size == ids.size) status() else status(112, "OK_BUT_ERRORS_FOUND")
+        )
+    }
+
+    private fun webmail(acc: Account, op: String, p: (String) -> String?, params: Map<String, List<String>>): Map<String, Any?>? {
+        val folder = p("FOLDER").orEmpty()
+        val idList = { key: String -> p(key).orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }.map { folder to it } }
+        val taggedIds = (params["IDMSG[]"] ?: emptyList()).map { it.substringAfter("%") to it.substringBefore("%") }
+        val mail = { acc.find(folder, p("IDMSG")?.toLongOrNull()) }
+        return when (op) {
+            "getVersion", "freeCompositionSpace", "setAppliMailNotifPreferences", "setGenericPrefs" -> emptyMap()
+            "getFolderList" -> mapOf(
+                "folderSystem" to acc.folders.values.filter { it.functionalName in SYSTEM_FOLDERS }.map { acc.folderJson(it) },
+                "folderUser" to acc.folders.values.filter { it.functionalName !in SYSTEM_FOLDERS }.map { acc.folderJson(it) },
+                "folderDedicated" to emptyList<Any>(), "folderVirtual" to emptyList<Any>(), "folderSeparator" to "/"
+            )
+            "getMailHeaderList" -> acc.folders[folder]?.let {
+                val all = acc.inFolder(folder)
+                mapOf("folder" to folder, "nbMails" to all.size, "nbUnreadMessage" to all.count { it.unread },
+                    "nbMailsInFolder" to all.size, "nbUnreadInFolder" to all.count { it.unread },
+                    "size" to all.sumOf { it.size }, "mailHeader" to slice(all, p).map { headerJson(it) }, "sortBy" to 0)
+            } ?: mapOf("status" to status(301, "BAD_FOLDER_NAME"))
+            "getMail", "editMail" -> mail()?.let { m ->
+                if (op == "getMail" && p("SET_READ_FLAG") != "false") m.unread = false
+                mapOf("mail" to mailJson(m))
+            } ?: mapOf("status" to status(300, "BAD_MAIL_ID"))
+            "replyMail", "forwardMail" -> mail()?.let { m ->
+                val quoted = "<br><blockquote>${m.body}</blockquote>"
+                mapOf("mail" to if (op == "replyMail") mailJson(m, "Re: ${m.subject}", acc.login, m.from, "", quoted)
+                    else mailJson(m, "Fwd: ${m.subject}", acc.login, "", "", quoted))
+            } ?: mapOf("status" to status(300, "BAD_MAIL_ID"))
+            "markAsRead", "markAsUnread" -> acc.bulk(idList("IDMSG")) { it.unread = op == "markAsUnread"; null }
+            "createMailTag", "deleteMailTag" -> if (p("flagUser") == "NEWSLETTER")
+                acc.bulk(taggedIds) { it.newsletter = op == "createMailTag"; null }
+                else acc.bulk(idList("IDMSG")) { it.flagged = op == "createMailTag"; null }
+            "moveMails" -> p("FOLDER_DEST")?.takeIf { it in acc.folders }?.let { dest -> acc.bulk(idList("uids")) { acc.move(it, dest) } }
+                ?: mapOf("status" to status(301, "BAD_FOLDER_NAME"))
+            "deleteMails" -> {
+                val ids = if (p("all") == "true") acc.inFolder(folder).map { folder to it.id.toString() } else idList("uids")
+                val toTrash = p("SAVE_INTO_TRASH") == "1" && folder != "SF_TRASH"
+                acc.bulk(ids) { if (toTrash) acc.move(it, "SF_TRASH") else { acc.mails.remove(it); null } }
+                    .let { it + ("trashUid" to it["newId"]) }
+            }
+            "signalAsSpamOrPhishing" -> {
+                val dest = if (p("action") == "spam" || p("action") == "phishing") "SF_JUNK" else "SF_INBOX"
+                acc.bulk(taggedIds) { if (it.folder == dest) null else acc.move(it, dest) }.let {
+                    it + mapOf("totalMailToSignal" to taggedIds.size, "totalMailSendToVadeRetroSuccess" to taggedIds.size,
+                        "folderDestFunctionalName" to dest)
+                }
+            }
+            "unsubscribeNewsletter" -> acc.bulk(idList("IDMSG")) {
+                it.newsletter = false
+                if (p("move_to_trash") == "true" && it.folder != "SF_TRASH") acc.move(it, "SF_TRASH") else null
+            }
+            "searchMails" -> {
+                val criteria = listOf("object", "body", "sender", "recipients").mapNotNull { k -> p(k)?.let { k to it.lowercase() } }
+                val found = acc.mails.filter { m ->
+                    (if (folder.isNotEmpty()) m.folder == folder else m.folder != "SF_JUNK" && m.folder != "SF_TRASH") &&
+                        criteria.any { (k, v) ->
+                            when (k) { "object" -> m.subject; "body" -> m.body; "sender" -> m.from; else -> m.to + " " + m.cc }
+                                .lowercase().contains(v)
+                        }
+                }.sortedByDescending { it.date }
+                mapOf("nbMails" to found.size, "nbUnreadMessage" to found.count { it.unread },
+                    "mailHeader" to slice(found, p).map { headerJson(it) }, "sortBy" to 0)
+            }
+            "saveAsDraft", "sendMail" -> {
+                val draftId = p(if (op == "sendMail") "DRAFT_ID" else "IDMSG")?.toLongOrNull()
+                acc.find("SF_DRAFT", draftId)?.let { acc.mails.remove(it) }
+                val from = p("msg_from").takeUnless { it.isNullOrBlank() } ?: acc.login
+                val to = p("msg_to").orEmpty(); val cc = p("msg_cc").orEmpty()
+                val subject = p("msg_subject").orEmpty(); val body = p("msg_body").orEmpty()
+                val recipients = emailsIn("$to, $cc, ${p("msg_bcc").orEmpty()}").distinct()
+                if (op == "sendMail" && recipients.isEmpty()) return mapOf("status" to status(318, "BAD_MAIL_RECIPIENTS"))
+                val m = Mail(acc.nextId(), if (op == "sendMail") "SF_OUTBOX" else "SF_DRAFT", from, to, cc, subject, body, Date(), false)
+                acc.mails += m
+                if (op == "saveAsDraft") return mapOf("id" to idJson(m), "folderInfos" to acc.folderInfos(listOf("SF_DRAFT")))
+                for (r in recipients) accounts[r]?.let { it.mails += Mail(it.nextId(), "SF_INBOX", from, to, cc, subject, body, Date(), true) }
+                mapOf("uidInOutbox" to m.id, "sentAddress" to recipients.joinToString(","), "unsentAddress" to "",
+                    "invalidAddress" to (splitAddresses(to) + splitAddresses(cc)).filter { '@' !in it }.joinToString(","),
+                    "folderInfos" to acc.folderInfos(listOf("SF_OUTBOX", "SF_DRAFT")))
+            }
+            "createFolder" -> {
+                val name = p("folderName").orEmpty(); val parent = p("parentFolderName")?.takeIf { it in acc.folders }
+                val fn = if (parent != null && parent.startsWith("UF_")) "$parent/$name" else "UF_$name"
+                if (name.isBlank() || fn in acc.folders) mapOf("status" to status(320, "NAME_ALREADY_USED"))
+                else { acc.folders[fn] = Folder(fn, name, parent?.takeIf { it.startsWith("UF_") }); mapOf("folder" to fn) }
+            }
+            "renameFolder" -> {
+                val old = p("oldFolderName").orEmpty(); val name = p("newFolderDisplayName").orEmpty()
+                val f = acc.folders[old]?.takeIf { old.startsWith("UF_") } ?: return mapOf("status" to status(301, "BAD_FOLDER_NAME"))
+                val fn = (f.father?.let { "$it/" } ?: "UF_") + name
+                if (fn in acc.folders) return mapOf("status" to status(320, "NAME_ALREADY_USED"))
+                val renamed = { s: String -> if (s == old || s.startsWith("$old/")) fn + s.removePrefix(old) else s }
+                val all = acc.folders.values.toList(); acc.folders.clear()
+                all.forEach { acc.folders[renamed(it.functionalName)] = Folder(renamed(it.functionalName),
+                    if (it === f) name else it.name, it.father?.let(renamed)) }
+                acc.mails.forEach { it.folder = renamed(it.folder) }
+                mapOf("newFolderFunctionnalName" to fn)
+            }
+            "deleteFolder" -> {
+                val fn = p("FOLDER_0").orEmpty()
+                if (!fn.startsWith("UF_") || fn !in acc.folders) return mapOf("status" to status(301, "BAD_FOLDER_NAME"))
+                val gone = { s: String -> s == fn || s.startsWith("$fn/") }
+                acc.folders.keys.removeAll(gone); acc.mails.removeAll { gone(it.folder) }
+                emptyMap()
+            }
+            "getListContact" -> if (p("withGroups") == "true")
+                mapOf("idAB" to 1, "listContact" to emptyList<Any>(), "nbContact" to 0, "sortBy" to 0)
+                else mapOf("idAB" to 1, "listContact" to acc.contacts.map { (id, c) -> contactJson(id, c) },
+                    "nbContact" to acc.contacts.size, "sortBy" to 0)
+            "createContact" -> {
+                val id = p("idContact")?.toLongOrNull() ?: ((acc.contacts.keys.maxOrNull() ?: 0L) + 1)
+                acc.contacts[id] = listOf("firstname", "surname", "email1", "email2", "workemail1", "workemail2",
+                    "emailPref", "company", "function", "photo").associateWith { p(it) }
+                mapOf("idAB" to 1, "idContact" to id)
+            }
+            "deleteContact" -> {
+                val (done, notDone) = params["CARDID"].orEmpty().partition { acc.contacts.remove(it.toLongOrNull()) != null }
+                mapOf("deletedContacts" to done.joinToString(","), "notDeletedContacts" to notDone.joinToString(","))
+            }
+            "getTelreDor" -> mapOf(
+                "fromList" to mapOf("from" to listOf(mapOf("fromDisplayName" to acc.login.substringBefore("@"),
+                    "fromEmail" to acc.login, "fromType" to 0, "fromStatus" to 1, "fromDefault" to 1))),
+                "externalAccountList" to mapOf("externalAccount" to emptyList<Any>())
+            )
+            "getAliasPreferences" -> mapOf("aliasList" to mapOf("alias" to emptyList<Any>()), "aliasQuota" to 0)
+            "getSignaturePreferences" -> mapOf("signatureList" to mapOf("signature" to emptyList<Any>()))
+            "getAppliMailNotifPreferences" -> mapOf("previewActive" to false, "active" to false, "allDays" to true,
+                "allHours" to true, "mailTypesToBlock" to mapOf("mailTypesToBlock" to emptyList<Any>()))
+            else -> null
+        }
+    }
+
+    companion object {
+        /** Starts on 127.0.0.1, on [port] or (0) any free port. */
+        fun start(port: Int = 0): LocalMailServer {
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            val server = LocalMailServer(http)
+            http.createContext("/") { server.handle(it) }
+            http.executor = Executors.newCachedThreadPool { r -> Thread(r, "local-mail-server").apply { isDaemon = true } }
+            http.start()
+            return server
+        }
+    }
+}
+
+/** Runs the server alone: args [port (8080)] [login (demo@mail.example)] [password (demo)]. */
+fun main(args: Array<String>) {
+    val server = LocalMailServer.start(args.getOrNull(0)?.toInt() ?: 8080)
+    val login = args.getOrNull(1) ?: "demo@mail.example"
+    val password = args.getOrNull(2) ?: "demo"
+    server.addAccount(login, password)
+    server.addMail(login, "SF_INBOX", "\"Serveur local\" <server@mail.example>", "Bienvenue", "<p>Premier message.</p>")
+    println("Local mail server at ${server.baseUrl} - account $login / $password - CAS token: POST ${server.baseUrl}cas/token")
+}

@@ -1,0 +1,108 @@
+// Stand-in for the mail backend (not served): the in-memory state of the local mail server
+// (accounts, folders, mails, contacts) and the JSON shapes the app's ws/ DTOs read.
+package localserver
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** System folders by the functional names the app uses, with display names. */
+internal val SYSTEM_FOLDERS = linkedMapOf(
+    "SF_INBOX" to "Boîte de réception", "SF_DRAFT" to "Brouillons", "SF_OUTBOX" to "Messages envoyés",
+    "SF_JUNK" to "Courrier indésirable", "SF_TRASH" to "Corbeille"
+)
+
+internal class Mail(
+    var id: Long, var folder: String, val from: String, val to: String, val cc: String,
+    val subject: String, val body: String, val date: Date, var unread: Boolean,
+    var flagged: Boolean = false, var newsletter: Boolean = false
+) {
+    val size: Long get() = (subject.toByteArray().size + body.toByteArray().size + 200).toLong()
+}
+
+internal class Folder(val functionalName: String, var name: String, val father: String?)
+
+internal class Account(val login: String, var password: String) {
+    val folders = LinkedHashMap<String, Folder>()
+    val mails = mutableListOf<Mail>()
+    val contacts = LinkedHashMap<Long, Map<String, String?>>()
+    private var lastId = 0L
+
+    init { SYSTEM_FOLDERS.forEach { (fn, name) -> folders[fn] = Folder(fn, name, null) } }
+
+    fun nextId() = ++lastId
+
+    fun inFolder(folder: String) =
+        mails.filter { it.folder == folder }.sortedWith(compareByDescending<Mail> { it.date }.thenByDescending { it.id })
+
+    fun find(folder: String, id: Long?) = mails.firstOrNull { it.folder == folder && it.id == id }
+
+    /** A mail moved gets a new uid in its new folder, as on an IMAP store. */
+    fun move(mail: Mail, dest: String): Long {
+        mail.folder = dest
+        mail.id = nextId()
+        return mail.id
+    }
+}
+
+internal fun status(code: Int = 100, mnemo: String = "OK") = mapOf("code" to code, "mnemo" to mnemo)
+
+internal fun dateText(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(date)
+
+/** Address lists as the app sends them: quoted addresses joined with ", ". */
+internal fun splitAddresses(list: String?): List<String> =
+    list.orEmpty().split(Regex(""",(?=(?:[^"]*"[^"]*")*[^"]*$)""")).map { it.trim() }.filter { it.isNotEmpty() }
+
+internal fun emailsIn(list: String?): List<String> =
+    Regex("""[^\s<>",;]+@[^\s<>",;]+""").findAll(list.orEmpty()).map { it.value.lowercase() }.toList()
+
+internal fun Account.folderJson(f: Folder): Map<String, Any?> {
+    val ms = mails.filter { it.folder == f.functionalName }
+    return mapOf(
+        "name" to f.name, "functionalName" to f.functionalName, "fatherFunctionalName" to f.father,
+        "size" to ms.sumOf { it.size }, "totalNbMessage" to ms.size, "unreadMessage" to ms.count { it.unread }
+    )
+}
+
+internal fun Account.folderInfos(names: Collection<String>) =
+    mapOf("folder" to names.distinct().mapNotNull { folders[it] }.map { folderJson(it) })
+
+internal fun idJson(m: Mail) = mapOf("folder" to m.folder, "msgId" to m.id)
+
+internal fun headerJson(m: Mail) = mapOf(
+    "@readable" to true, "id" to idJson(m), "priority" to 3, "subject" to m.subject, "from" to m.from,
+    "to" to m.to, "cc" to m.cc, "size" to m.size, "date" to dateText(m.date), "unread" to m.unread,
+    "flagged" to m.flagged, "replied" to false, "forwarded" to false, "hasAttachment" to false,
+    "attachmentNumber" to 0, "isNewsletter" to m.newsletter
+)
+
+/** MailDTO; subject, recipients and body can be given for a reply/forward composed from [m]. */
+internal fun mailJson(
+    m: Mail, subject: String = m.subject, from: String = m.from, to: String = m.to,
+    cc: String = m.cc, body: String = m.body
+) = mapOf(
+    "header" to mapOf(
+        "id" to idJson(m), "priority" to 3, "subject" to subject,
+        "fromList" to mapOf("froms" to splitAddresses(from)), "toList" to mapOf("tos" to splitAddresses(to)),
+        "ccList" to mapOf("ccs" to splitAddresses(cc)), "size" to m.size, "date" to dateText(m.date),
+        "unread" to m.unread, "flagged" to m.flagged, "hasAttachment" to false, "replied" to false,
+        "forwarded" to false, "attachmentNumber" to 0, "isNewsletter" to m.newsletter
+    ),
+    "attachment" to emptyList<Any>(), "message" to body
+)
+
+/** operationInfos: per source folder, each uid with status "100" (and its new uid) or "300" when unknown. */
+internal fun operationInfos(results: List<Triple<String, String, Long?>>, found: Set<String>) = mapOf(
+    "msgsInfos" to results.groupBy { it.first }.map { (folder, rs) ->
+        mapOf("folder" to folder, "msgList" to mapOf("msg" to rs.map { (_, uid, newUid) ->
+            mapOf("uid" to uid, "status" to if ("$folder/$uid" in found) "100" else "300", "newUid" to newUid?.toString())
+        }))
+    }
+)
+
+internal fun contactJson(id: Long, c: Map<String, String?>) = mapOf(
+    "id" to mapOf("idAB" to 1, "idContact" to id), "firstName" to c["firstname"], "surname" to c["surname"],
+    "email1" to c["email1"], "email2" to c["email2"], "workEmail1" to c["workemail1"],
+    "workEmail2" to c["workemail2"], "emailPref" to c["emailPref"]?.toIntOrNull(), "company" to c["company"],
+    "function" to c["function"], "photo" to c["photo"], "isGroup" to "false"
+)
