@@ -22,7 +22,8 @@ class LocalMailServer private constructor(private val http: HttpServer) {
 
     private val accounts = HashMap<String, Account>()
     private val tokens = HashMap<String, Account>()
-    private val sessions = HashSet<String>()
+    /** Composition space (attachments of the mail being written) of each session cookie. */
+    private val sessions = HashMap<String, MutableList<Attachment>>()
     private val gson = GsonBuilder().disableHtmlEscaping().create()
 
     fun stop() = http.stop(0)
@@ -48,8 +49,21 @@ class LocalMailServer private constructor(private val http: HttpServer) {
     private fun handle(ex: HttpExchange) {
         val (code, body) = try {
             val params = LinkedHashMap<String, MutableList<String>>()
-            val form = if (ex.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded"))
-                ex.requestBody.readBytes().toString(Charsets.UTF_8) else ""
+            val files = HashMap<String, Pair<String, ByteArray>>()
+            val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
+            val form = if (type.startsWith("application/x-www-form-urlencoded")) ex.requestBody.readBytes().toString(Charsets.UTF_8) else ""
+            if (type.startsWith("multipart/form-data")) {
+                // parts as bytes kept in ISO-8859-1 text: name from Content-Disposition, type from Content-Type
+                val raw = ex.requestBody.readBytes().toString(Charsets.ISO_8859_1)
+                for (part in raw.split("--" + type.substringAfter("boundary=").trim('"')).drop(1).dropLast(1)) {
+                    val head = part.substringBefore("\r\n\r\n")
+                    val name = Regex("""name="([^"]*)"""").find(head)?.groupValues?.get(1) ?: continue
+                    val bytes = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+                    val mime = Regex("""(?i)content-type:\s*(\S+)""").find(head)?.groupValues?.get(1) ?: "application/octet-stream"
+                    files[name] = mime to bytes
+                    params.getOrPut(name) { mutableListOf() } += bytes.toString(Charsets.UTF_8)
+                }
+            }
             for (pair in listOf(ex.requestURI.rawQuery.orEmpty(), form).joinToString("&").split("&")) {
                 if (pair.isEmpty()) continue
                 val (k, v) = pair.split("=", limit = 2).map { URLDecoder.decode(it, "UTF-8") } + ""
@@ -58,23 +72,28 @@ class LocalMailServer private constructor(private val http: HttpServer) {
             synchronized(this) {
                 val cookie = ex.requestHeaders["Cookie"].orEmpty().flatMap { it.split(";") }
                     .map { it.trim() }.firstOrNull { it.startsWith("JSESSIONID=") }?.substringAfter("=")
-                if (cookie == null || cookie !in sessions) {
+                val session = sessions[cookie] ?: mutableListOf<Attachment>().also {
                     val id = UUID.randomUUID().toString().replace("-", "")
-                    sessions += id
+                    sessions[id] = it
                     ex.responseHeaders.add("Set-Cookie", "JSESSIONID=$id; Path=/; HttpOnly")
                 }
-                route(ex.requestURI.path, params, ex)
+                route(ex.requestURI.path, params, files, session, ex)
             }
         } catch (e: Exception) {
             500 to mapOf("response" to mapOf("status" to status(500, "TECHNICAL_ERROR")))
         }
-        val bytes = gson.toJson(body).toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+        val bytes = if (body is Attachment) body.bytes else gson.toJson(body).toByteArray()
+        // a download's error is told from the file by this content type
+        ex.responseHeaders.add("Content-Type", if (body is Attachment) body.mimeType
+            else if ("/webmail/download/" in ex.requestURI.path) "text/json;charset=UTF-8" else "application/json;charset=UTF-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
 
-    private fun route(path: String, params: Map<String, List<String>>, ex: HttpExchange): Pair<Int, Any> {
+    private fun route(
+        path: String, params: Map<String, List<String>>, files: Map<String, Pair<String, ByteArray>>,
+        session: MutableList<Attachment>, ex: HttpExchange
+    ): Pair<Int, Any> {
         val p = { name: String -> params[name]?.firstOrNull() }
         return when {
             path.endsWith("/cas/token") -> {
@@ -91,13 +110,18 @@ class LocalMailServer private constructor(private val http: HttpServer) {
                     200 to mapOf("ficheAccountManagerAndroid" to mapOf("prenom" to it.login.substringBefore("@"),
                         "nom" to "", "logins" to listOf(it.login), "lignesFixes" to emptyList<Any>(), "lignesMobiles" to emptyList<Any>()))
                 } ?: (401 to mapOf("authErrorType" to "BAD_CREDENTIALS_EXCEPTION"))
+            path.contains("/webmail/download/attachment") -> {
+                val acc = tokens[p("castoken")] ?: return 200 to wrapStatus(status(420, "CAS_TOKEN_INVALID"))
+                val list = if (p("IDMSG") != null) acc.find(p("FOLDER").orEmpty(), p("IDMSG")?.toLongOrNull())?.attachments else session
+                list?.firstOrNull { it.rank.toString() == p("RANK") }?.let { 200 to it } ?: (200 to wrapStatus(status(307, "BAD_ID")))
+            }
             path.contains("/webmail/xml/") && path.endsWith(".json") -> {
                 val acc = tokens[p("castoken")] ?: return 200 to wrapStatus(status(420, "CAS_TOKEN_INVALID"))
                 val user = ex.requestHeaders.getFirst("X-GoLiveAuth-user")
                 if (!user.isNullOrEmpty() && !user.equals(acc.login, ignoreCase = true) &&
                     runCatching { String(Base64.getDecoder().decode(user)) }.getOrNull() != acc.login.lowercase())
                     return 200 to wrapStatus(status(401, "BAD_SECURITY_PARAM"))
-                val reply = webmail(acc, path.substringAfterLast("/").removeSuffix(".json"), p, params)
+                val reply = webmail(acc, path.substringAfterLast("/").removeSuffix(".json"), p, params, files, session)
                     ?: return 404 to wrapStatus(status(404, "API_NOT_FOUND"))
                 200 to wrap(if ("status" in reply) reply else reply + ("status" to status()))
             }
@@ -131,13 +155,25 @@ class LocalMailServer private constructor(private val http: HttpServer) {
         )
     }
 
-    private fun webmail(acc: Account, op: String, p: (String) -> String?, params: Map<String, List<String>>): Map<String, Any?>? {
+    private fun webmail(
+        acc: Account, op: String, p: (String) -> String?, params: Map<String, List<String>>,
+        files: Map<String, Pair<String, ByteArray>>, compo: MutableList<Attachment>
+    ): Map<String, Any?>? {
         val folder = p("FOLDER").orEmpty()
         val idList = { key: String -> p(key).orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }.map { folder to it } }
         val taggedIds = (params["IDMSG[]"] ?: emptyList()).map { it.substringAfter("%") to it.substringBefore("%") }
         val mail = { acc.find(folder, p("IDMSG")?.toLongOrNull()) }
         return when (op) {
-            "getVersion", "freeCompositionSpace", "setAppliMailNotifPreferences", "setGenericPrefs" -> emptyMap()
+            "getVersion", "setAppliMailNotifPreferences", "setGenericPrefs" -> emptyMap()
+            "freeCompositionSpace" -> { compo.clear(); emptyMap() }
+            "addAttachment" -> files["file"]?.let { (mime, bytes) ->
+                val a = Attachment((compo.maxOfOrNull { it.rank } ?: 0) + 1, p("name") ?: "attachment", mime, bytes)
+                compo += a
+                mapOf("attachment" to attachmentJson(a, null))
+            } ?: mapOf("status" to status(200, "PARAMETER_DEFAULT"))
+            "deleteAttachment" -> if (p("TYPE") == "ALL" || compo.removeAll { it.rank.toString() == p("POSITION") }) {
+                if (p("TYPE") == "ALL") compo.clear(); emptyMap()
+            } else mapOf("status" to status(307, "BAD_ID"))
             "getFolderList" -> mapOf(
                 "folderSystem" to acc.folders.values.filter { it.functionalName in SYSTEM_FOLDERS }.map { acc.folderJson(it) },
                 "folderUser" to acc.folders.values.filter { it.functionalName !in SYSTEM_FOLDERS }.map { acc.folderJson(it) },
@@ -151,10 +187,12 @@ class LocalMailServer private constructor(private val http: HttpServer) {
             } ?: mapOf("status" to status(301, "BAD_FOLDER_NAME"))
             "getMail", "editMail" -> mail()?.let { m ->
                 if (op == "getMail" && p("SET_READ_FLAG") != "false") m.unread = false
+                if (op == "editMail") { compo.clear(); compo += m.attachments }
                 mapOf("mail" to mailJson(m))
             } ?: mapOf("status" to status(300, "BAD_MAIL_ID"))
             "replyMail", "forwardMail" -> mail()?.let { m ->
                 val quoted = "<br><blockquote>${m.body}</blockquote>"
+                compo.clear(); if (op == "forwardMail") compo += m.attachments
                 mapOf("mail" to if (op == "replyMail") mailJson(m, "Re: ${m.subject}", acc.login, m.from, "", quoted)
                     else mailJson(m, "Fwd: ${m.subject}", acc.login, "", "", quoted))
             } ?: mapOf("status" to status(300, "BAD_MAIL_ID"))
@@ -201,10 +239,12 @@ class LocalMailServer private constructor(private val http: HttpServer) {
                 val subject = p("msg_subject").orEmpty(); val body = p("msg_body").orEmpty()
                 val recipients = emailsIn("$to, $cc, ${p("msg_bcc").orEmpty()}").distinct()
                 if (op == "sendMail" && recipients.isEmpty()) return mapOf("status" to status(318, "BAD_MAIL_RECIPIENTS"))
-                val m = Mail(acc.nextId(), if (op == "sendMail") "SF_OUTBOX" else "SF_DRAFT", from, to, cc, subject, body, Date(), false)
+                val attached = compo.toList()
+                val m = Mail(acc.nextId(), if (op == "sendMail") "SF_OUTBOX" else "SF_DRAFT", from, to, cc, subject, body, Date(), false, attachments = attached)
                 acc.mails += m
                 if (op == "saveAsDraft") return mapOf("id" to idJson(m), "folderInfos" to acc.folderInfos(listOf("SF_DRAFT")))
-                for (r in recipients) accounts[r]?.let { it.mails += Mail(it.nextId(), "SF_INBOX", from, to, cc, subject, body, Date(), true) }
+                compo.clear()
+                for (r in recipients) accounts[r]?.let { it.mails += Mail(it.nextId(), "SF_INBOX", from, to, cc, subject, body, Date(), true, attachments = attached) }
                 mapOf("uidInOutbox" to m.id, "sentAddress" to recipients.joinToString(","), "unsentAddress" to "",
                     "invalidAddress" to (splitAddresses(to) + splitAddresses(cc)).filter { '@' !in it }.joinToString(","),
                     "folderInfos" to acc.folderInfos(listOf("SF_OUTBOX", "SF_DRAFT")))

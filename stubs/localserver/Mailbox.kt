@@ -2,6 +2,7 @@
 // (accounts, folders, mails, contacts) and the JSON shapes the app's ws/ DTOs read.
 package localserver
 
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -12,12 +13,14 @@ internal val SYSTEM_FOLDERS = linkedMapOf(
     "SF_JUNK" to "Courrier indésirable", "SF_TRASH" to "Corbeille"
 )
 
+internal class Attachment(val rank: Int, val name: String, val mimeType: String, val bytes: ByteArray)
+
 internal class Mail(
     var id: Long, var folder: String, val from: String, val to: String, val cc: String,
     val subject: String, val body: String, val date: Date, var unread: Boolean,
-    var flagged: Boolean = false, var newsletter: Boolean = false
+    var flagged: Boolean = false, var newsletter: Boolean = false, val attachments: List<Attachment> = emptyList()
 ) {
-    val size: Long get() = (subject.toByteArray().size + body.toByteArray().size + 200).toLong()
+    val size: Long get() = (subject.toByteArray().size + body.toByteArray().size + 200 + attachments.sumOf { it.bytes.size }).toLong()
 }
 
 internal class Folder(val functionalName: String, var name: String, val father: String?)
@@ -72,8 +75,8 @@ internal fun idJson(m: Mail) = mapOf("folder" to m.folder, "msgId" to m.id)
 internal fun headerJson(m: Mail) = mapOf(
     "@readable" to true, "id" to idJson(m), "priority" to 3, "subject" to m.subject, "from" to m.from,
     "to" to m.to, "cc" to m.cc, "size" to m.size, "date" to dateText(m.date), "unread" to m.unread,
-    "flagged" to m.flagged, "replied" to false, "forwarded" to false, "hasAttachment" to false,
-    "attachmentNumber" to 0, "isNewsletter" to m.newsletter
+    "flagged" to m.flagged, "replied" to false, "forwarded" to false, "hasAttachment" to m.attachments.isNotEmpty(),
+    "attachmentNumber" to m.attachments.size, "isNewsletter" to m.newsletter
 )
 
 /** MailDTO; subject, recipients and body can be given for a reply/forward composed from [m]. */
@@ -85,10 +88,17 @@ internal fun mailJson(
         "id" to idJson(m), "priority" to 3, "subject" to subject,
         "fromList" to mapOf("froms" to splitAddresses(from)), "toList" to mapOf("tos" to splitAddresses(to)),
         "ccList" to mapOf("ccs" to splitAddresses(cc)), "size" to m.size, "date" to dateText(m.date),
-        "unread" to m.unread, "flagged" to m.flagged, "hasAttachment" to false, "replied" to false,
-        "forwarded" to false, "attachmentNumber" to 0, "isNewsletter" to m.newsletter
+        "unread" to m.unread, "flagged" to m.flagged, "hasAttachment" to m.attachments.isNotEmpty(), "replied" to false,
+        "forwarded" to false, "attachmentNumber" to m.attachments.size, "isNewsletter" to m.newsletter
     ),
-    "attachment" to emptyList<Any>(), "message" to body
+    "attachment" to m.attachments.map { attachmentJson(it, m) }, "message" to body
+)
+
+/** AttachmentDTO; its link (relative to "<base>webmail/") names the mail, or the composition space when [m] is null. */
+internal fun attachmentJson(a: Attachment, m: Mail?) = mapOf(
+    "attachmentName" to a.name, "attachmentSize" to a.bytes.size.toLong(), "mimeType" to a.mimeType, "rank" to a.rank.toString(),
+    "attachmentLink" to "download/attachment?" +
+        (m?.let { "FOLDER=${URLEncoder.encode(it.folder, "UTF-8")}&IDMSG=${it.id}&" } ?: "") + "RANK=${a.rank}"
 )
 
 /** operationInfos: per source folder, each uid with status "100" (and its new uid) or "300" when unknown. */
