@@ -80,6 +80,7 @@ class LocalMailServer private constructor(private val http: HttpServer) {
                 route(ex.requestURI.path, params, files, session, ex)
             }
         } catch (e: Exception) {
+            e.printStackTrace()
             500 to mapOf("response" to mapOf("status" to status(500, "TECHNICAL_ERROR")))
         }
         val bytes = if (body is Attachment) body.bytes else gson.toJson(body).toByteArray()
