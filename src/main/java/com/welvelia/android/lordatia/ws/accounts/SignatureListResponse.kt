@@ -1,9 +1,10 @@
 package com.welvelia.android.lordatia.ws.accounts
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName as c
 
 @Keep
 data class SignatureListResponse(
-    @field:n7.c("signature")
+    @field:c("signature")
     val signature: List<MailSignatureDTO>
 )

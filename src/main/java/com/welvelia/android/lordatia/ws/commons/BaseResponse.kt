@@ -11,5 +11,10 @@ interface BaseResponse {
      */
     val embeddedStatus : WsEmbeddedStatus?
 
-    fun getStatus() = ApiErrorCode.fromCode(embeddedStatus?.code)
+    val status: ApiErrorCode
+        get() = StatusHelper.resolveStatus(this)
+
+    object StatusHelper {
+        fun resolveStatus(response: BaseResponse) = ApiErrorCode.fromCode(response.embeddedStatus?.code)
+    }
 }

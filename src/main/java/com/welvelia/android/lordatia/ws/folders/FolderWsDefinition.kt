@@ -19,7 +19,7 @@ interface FolderWsDefinition {
         @Header("X-GoLiveAuth-user") userAuth: String?,
         @Query("castoken") token: String?,
         @Field("NOSIZE") noSize: String? = null
-    ): Response<WsResponse<FolderListResponse?>>
+    ): Response<WsResponse<FolderListResponse>>
 
     /**
      * Response keeps HTTP errors from throwing; check isSuccessful before reading the body.
@@ -31,7 +31,7 @@ interface FolderWsDefinition {
         @Query("castoken") token: String?,
         @Field("oldFolderName") oldFolderName: String,
         @Field("newFolderDisplayName") newFolderDisplayName: String,
-    ): Response<WsResponse<RenameFolderResponse?>>
+    ): Response<WsResponse<RenameFolderResponse>>
 
     @FormUrlEncoded
     @POST("/webmail/xml/createFolder.json")
@@ -40,7 +40,7 @@ interface FolderWsDefinition {
         @Query("castoken") token: String?,
         @Field("folderName") folderName: String,
         @Field("parentFolderName") parentFolderName: String,
-    ): Response<WsResponse<CreateFolderResponse?>>
+    ): Response<WsResponse<CreateFolderResponse>>
 
     /**
      * One folder per call, sent under the FOLDER_0 key.
@@ -51,6 +51,6 @@ interface FolderWsDefinition {
         @Header("X-GoLiveAuth-user") userAuth: String?,
         @Query("castoken") token: String?,
         @Field("FOLDER_0") folderName: String,
-    ): Response<WsResponse<DeleteFolderResponse?>>
+    ): Response<WsResponse<DeleteFolderResponse>>
 
 }

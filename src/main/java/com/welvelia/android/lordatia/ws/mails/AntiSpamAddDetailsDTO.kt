@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.ws.mails
 
 import androidx.annotation.Keep
 import com.welvelia.android.lordatia.ws.commons.WsEmbeddedStatus
-import json.ErrorCode
+import com.google.gson.annotations.SerializedName as ErrorCode
 
 /**
  * Pairs one address with its own status. Either one may be absent.

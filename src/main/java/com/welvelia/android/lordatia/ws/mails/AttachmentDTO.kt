@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.ws.mails
 
 import androidx.annotation.Keep
-import json.ErrorCode
+import com.google.gson.annotations.SerializedName as ErrorCode
 
 /**
  * Every field may be missing. rank arrives as text and size as a Long.

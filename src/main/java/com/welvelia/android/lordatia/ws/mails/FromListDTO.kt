@@ -11,6 +11,5 @@ data class FromListDTO(
     /**
      * Serves the "froms" list under the name the base class reads.
      */
-    override val adressListFromWs: List<String>?
-        get() = froms
+    override fun getAdressListFromWs(): List<String>? = froms
 }

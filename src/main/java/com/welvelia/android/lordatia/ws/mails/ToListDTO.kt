@@ -11,6 +11,5 @@ data class ToListDTO(
     /**
      * Exposes tos as the shared address list. It is null when tos is absent.
      */
-    override val adressListFromWs: List<String>?
-        get() = tos
+    override fun getAdressListFromWs(): List<String>? = tos
 }

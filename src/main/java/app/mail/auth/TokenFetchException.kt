@@ -1,0 +1,6 @@
+package app.mail.auth
+
+/**
+ * Thrown when no access token can be supplied for a web-service call.
+ */
+class TokenFetchException : Exception()
