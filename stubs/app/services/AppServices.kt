@@ -1,0 +1,45 @@
+// Stand-in for the maker's account-services SDK (not served): the builder stores the settings and
+// the account types (type -> its dependencies); build() makes the instance others reach.
+package app.services
+
+import analytics.Analytics
+import analytics.ConfigProviderFactory
+import okhttp3.OkHttpClient
+import settings.AlticeApplicationSettings
+
+class AppServices private constructor(builder: Builder) {
+
+    val settings: AlticeApplicationSettings? = builder.settings
+    val analytics: Analytics? = builder.analytics
+    val accountTypes: Map<String, Any> = LinkedHashMap(builder.accountTypes)
+    val okHttpBuilder: OkHttpClient.Builder? = builder.okHttpBuilder
+    val configProvider: ConfigProviderFactory? = builder.configProvider
+
+    class Builder {
+        internal var settings: AlticeApplicationSettings? = null
+        internal var analytics: Analytics? = null
+        internal val accountTypes = LinkedHashMap<String, Any>()
+        internal var okHttpBuilder: OkHttpClient.Builder? = null
+        internal var configProvider: ConfigProviderFactory? = null
+
+        fun settings(settings: AlticeApplicationSettings) = apply { this.settings = settings }
+        fun analytics(analytics: Analytics) = apply { this.analytics = analytics }
+        fun addAccountType(accountType: String, dependencies: Any) = apply { accountTypes[accountType] = dependencies }
+        fun okHttpBuilder(okHttpBuilder: OkHttpClient.Builder?) = apply { this.okHttpBuilder = okHttpBuilder }
+        fun configProvider(configProvider: ConfigProviderFactory) = apply { this.configProvider = configProvider }
+
+        fun build(): AppServices = AppServices(this).also { current = it }
+    }
+
+    companion object {
+        @Volatile
+        private var current: AppServices? = null
+
+        @JvmStatic
+        val instance: AppServices
+            get() = current ?: throw IllegalStateException("AppServices is not built")
+
+        @JvmStatic
+        fun newBuilder() = Builder()
+    }
+}

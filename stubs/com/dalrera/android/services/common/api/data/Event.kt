@@ -1,0 +1,48 @@
+// Stand-in for the maker's analytics event (not served): an event built with the SDK's short
+// builder calls; only the calls the app makes are here (a() starts a builder, h() builds).
+package com.dalrera.android.services.common.api.data
+
+class Event private constructor(builder: Builder) {
+
+    val type: String? = builder.type
+    val key: String? = builder.key
+    val errorCategory: Int? = builder.errorCategory
+    val errorCode: Int? = builder.errorCode
+    val throwable: Throwable? = builder.throwable
+
+    override fun toString() = "Event(type=$type, key=$key, error=$errorCategory/$errorCode, throwable=$throwable)"
+
+    class Builder {
+        internal var type: String? = null
+        internal var key: String? = null
+        internal var errorCategory: Int? = null
+        internal var errorCode: Int? = null
+        internal var throwable: Throwable? = null
+
+        /** A screen-view event. */
+        fun v() = apply { type = "view" }
+
+        /** A technical event. */
+        fun t() = apply { type = "technical" }
+
+        /** The event key. */
+        fun i(key: String?) = apply { this.key = key }
+
+        /** The error category and code. */
+        fun y(category: Int, code: Int) = apply {
+            errorCategory = category
+            errorCode = code
+        }
+
+        /** The error behind the event. */
+        fun e(throwable: Throwable?) = apply { this.throwable = throwable }
+
+        /** Builds the event. */
+        fun h() = Event(this)
+    }
+
+    companion object {
+        @JvmStatic
+        fun a() = Builder()
+    }
+}
