@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.ui.custom.GenericStateDialogs
+import app.ui.custom.confirmDialog
 import com.welvelia.android.lordatia.R
 
 private val backgroundColor = Color(0xFFFFFFFF)
@@ -53,14 +53,14 @@ private fun getSplashBackground() = if (isSystemInDarkTheme()) Color(0xFF181818)
 private fun errorFirstLaunchDialog(onContinueErrorFirstLaunch: () -> Unit) {
     // No link is passed, so the click handler is a no-op. Back is blocked, leaving Continue as the
     // exit.
-    GenericStateDialogs.confirmDialog(
+    confirmDialog(
         title = stringResource(R.string.dialog_error_title),
         message = stringResource(R.string.dialog_error_first_launch_general),
-        optionalLink = null,
-        onLinkClick = NoOpAction,
-        confirmLabel = stringResource(R.string.btn_continue),
+        dismissText = null,
+        onDismiss = NoOpAction,
+        confirmText = stringResource(R.string.btn_continue),
         onConfirm = onContinueErrorFirstLaunch,
-        preventBackAction = true
+        dismissOnly = true
     )
 }
 
@@ -124,7 +124,7 @@ private class BelowIconConstraint(private val reference: ConstrainedLayoutRefere
         // The negative margin pulls the text's top 39dp above the logo's bottom, so the name
         // overlaps the 175dp icon's lower part.
         scope.top.linkTo(
-            other = reference.bottom,
+            anchor = reference.bottom,
             margin = -textOffset
         )
         scope.start.linkTo(scope.parent.start)

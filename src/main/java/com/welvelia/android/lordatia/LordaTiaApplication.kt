@@ -1,6 +1,6 @@
 package com.welvelia.android.lordatia
 
-import account.AppServices
+import app.services.AppServices
 import auth.factory.CasAuthFactory
 import alerting.AlertingBuilders
 import alticesdk.DalreraSdk
@@ -23,7 +23,7 @@ import defaults.AppDefaults
 import app.dispatch.AppDispatchers
 import app.dispatch.CoroutineDispatchers
 import app.core.ViewModelFactory
-import http.HttpRequest
+import okhttp3.OkHttpClient
 import app.mail.injection.MailInjector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 import mobileservices.GmsConfig
 import mobileservices.SupportFactory
-import passwords.Passwords
+import security.PassphraseStore
 import playservices.DeviceIds
 import playservices.PlayServices
 import reporting.CrashReportMode
@@ -61,17 +61,17 @@ class LordaTiaApplication : Application(), LifecycleObserver {
     /**
      * Returns the coroutines launchers. Only one instance is created per APP.
      */
-    private val settings: CoroutineDispatchers by lazy { AppDispatchers() }
+    val settings: CoroutineDispatchers by lazy { AppDispatchers() }
 
     /**
      * Built on first access; initDalreraModules and onCreate reach it through core.
      */
-    private val tools by lazy { MailInjector(this, settings) }
-    private val networkHelper by lazy { ViewModelFactory(this) }
+    val tools by lazy { MailInjector(this, settings) }
+    val networkHelper by lazy { ViewModelFactory(this) }
     /**
      * Mode.FORCE_GMS is fixed here, yet onCreate still picks the store link from servicesType().
      */
-    private val support by lazy { SupportFactory(this, GmsConfig(GmsConfig.Mode.FORCE_GMS)) }
+    val support by lazy { SupportFactory(this, GmsConfig(GmsConfig.Mode.FORCE_GMS)) }
 
     val scope get() = applicationScope
     val core get() = tools
@@ -83,7 +83,7 @@ class LordaTiaApplication : Application(), LifecycleObserver {
      * Called only when Play Services is available; every module built here shares the same
      * settings and OkHttp builder.
      */
-    private fun initDalreraModules(settings: AlticeApplicationSettings, okHttpClientBuilder: HttpRequest.OkHttpClientBuilder) {
+    private fun initDalreraModules(settings: AlticeApplicationSettings, okHttpClientBuilder: OkHttpClient.Builder) {
 
         DalreraSdk.newBuilder()
             .settings(settings)
@@ -108,7 +108,7 @@ class LordaTiaApplication : Application(), LifecycleObserver {
         DalreraTools.newBuilder()
             .dalreraApplicationSettings(settings)
             .enableDebugInspectors()
-            .addSQLCipherPassword("mail_db_cipher", Passwords.resolveGeneratedPassword(this, "appDb", "mail_db_cipher"))
+            .addSQLCipherPassword("mail_db_cipher", PassphraseStore.getPassphrase(this, "appDb", "mail_db_cipher"))
             .build()
 
 
@@ -140,7 +140,7 @@ class LordaTiaApplication : Application(), LifecycleObserver {
             .build()
 
         dalreraSettings.also {
-            SdkInitializer.builder().setSettings(it).setSecurityToken(TokenProvider()).setOkHttpBuilder(core.httpClientBuilder()).build()
+            SdkInitializer.newBuilder().setSettings(it).setSecurityToken(TokenProvider()).setOkHttpBuilder(core.httpClientBuilder()).build()
 
             val casAuthConfig = CasAuthConfig(
                 casMode = 3,
@@ -155,7 +155,7 @@ class LordaTiaApplication : Application(), LifecycleObserver {
             AppServices.newBuilder()
                 .settings(it)
                 .analytics(Analytics.getInstance())
-                .addAccountType(getString(R.string.dalrera_account_sfr_type_sfr), CasAuthFactory.createSfrAccountAuth(this, casAuthConfig))
+                .addAccountType(getString(R.string.dalrera_account_sfr_type_sfr), CasAuthFactory.createMainAccountAuth(this, casAuthConfig))
                 .addAccountType(getString(R.string.dalrera_account_sfr_type_red), CasAuthFactory.createRedAccountAuth(this, casAuthConfig))
                 .okHttpBuilder(core.httpClientBuilder())
                 .configProvider(ConfigProviderFactory.getInstance())

@@ -42,8 +42,8 @@ import app.networkhealth.AppLifeViewModel
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import preferences.AppPreferences
-import splash.splashScreen
-import app.theme.SFRTheme
+import app.splash.splashScreen
+import app.theme.AppTheme
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.CancellationException
@@ -96,7 +96,7 @@ class LordaTiaMain : AppCompatActivity() {
         // delay.
         dataBundle = createBundleFromIntentDataAsync()
         setContent {
-            SFRTheme {
+            AppTheme {
                 // Starts false, so no dialog is shown until setPendingAction sets it to true.
                 val showErrorDialog = firstLaunchState.collectAsState()
                 splashScreen(showErrorDialog.value) {
@@ -142,7 +142,7 @@ class LordaTiaMain : AppCompatActivity() {
                     // A logged-out user goes to login, and a logged-in user past first launch goes
                     // straight to the app. Only a first launch with a logged-in user reaches the
                     // mailbox state check below.
-                    if (!isLogged || !AppPreferences.get(this@LordaTiaMain).getBoolean("appLife", "isFirstLaunch", true)) {
+                    if (!isLogged || !AppPreferences.getInstance(this@LordaTiaMain).getBoolean("appLife", "isFirstLaunch", true)) {
                         val target = if (!isLogged) {
                             LoginActivity::class.java
                         } else {
@@ -153,9 +153,9 @@ class LordaTiaMain : AppCompatActivity() {
                         return@launch
                     }
                     val mailState = try {
-                        mailboxViewModel.launchMailboxWithState().await()
+                        mailboxViewModel.mailFlow.await()
                     } catch (e: CancellationException) {
-                        UnknownError.instance
+                        UnknownError
                     }
 
                     if (mailState is Idle) {
