@@ -131,7 +131,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
         // "Delete" a folder request
         viewModelScope.launch {
             // Executes the query to server
-            val result = service.emptyFolder(folder.functionalName).await()
+            val result = service.deleteUserFolderAsync(folder.functionalName).await()
             // Deletion successful
             if (result is Idle) {
                 leaveUserFolderDetail()
@@ -155,7 +155,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
         // "Rename" a folder request
         viewModelScope.launch {
             // Executes the query to server
-            val result = service.createFolder(folder.functionalName, newName).await()
+            val result = service.renameUserFolderAsync(folder.functionalName, newName).await()
             // Rename successful
             if (result is Success) {
                 leaveUserFolderDetail()

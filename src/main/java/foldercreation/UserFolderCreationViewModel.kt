@@ -66,7 +66,7 @@ internal class UserFolderCreationViewModel(mailInjector: MailInjector) : ViewMod
     init {
         // Runs for the view model's lifetime; each emission replaces the offered parent list.
         viewModelScope.launch {
-            folderRepository.observeSortedFolders().collect { folders ->
+            folderRepository.getUserFolderOrderedByParenthoodFlow().collect { folders ->
                 filterParentFolders(folders)
             }
         }
@@ -107,7 +107,7 @@ internal class UserFolderCreationViewModel(mailInjector: MailInjector) : ViewMod
         // Loading is set before the launch so the dialog shows progress at once.
         uiStateFlow.value = uiStateFlow.value.copy(uiState = ScreenState.Loading(shownInDialog = true))
         viewModelScope.launch {
-            val result = folderRepository.addSubFolder(name, parentFolderKey).await()
+            val result = folderRepository.createUserFolderAsync(name, parentFolderKey).await()
             // Idle counts as success and closes the screen through a one-off event.
             if (result is Idle) {
                 events.send(UiEvent.Dismissed)

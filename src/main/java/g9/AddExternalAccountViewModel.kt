@@ -172,7 +172,7 @@ class AddExternalAccountViewModel(private val injector: MailInjector) : ViewMode
         }
         viewModelScope.launch {
             val result =
-                accountRepository.createAccount(accountName, email, password).await()
+                accountRepository.addExternalAccountAsync(accountName, email, password).await()
             // An Idle result means the account was added. A Failure updates the fields and opens
             // the error dialog.
             if (result is Idle) {

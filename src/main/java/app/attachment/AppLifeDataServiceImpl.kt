@@ -47,16 +47,16 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
 
             scope.launch {
                 val listContacts = arrayOf(
-                    syncService.refreshFolders(),
-                    mailboxService.refreshAccount(),
-                    mailboxService.clearAccountData(),
-                    messageService.logoutAccount(),
-                    folderService.syncContacts()
+                    syncService.refreshFolderListAsync(),
+                    mailboxService.refreshTelreDor(),
+                    mailboxService.refreshAliasPreferencesAsync(),
+                    messageService.refreshSignaturePreferences(),
+                    folderService.refreshRemoteContactList()
                 )
 
                 // folders first, the other calls keep running meanwhile
                 joinAll(listContacts[0])
-                contactService.refresh()
+                contactService.refreshConsent()
                 // Index 0 is already done here, so this waits for the remaining four.
                 joinAll(*listContacts)
 
@@ -97,7 +97,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                 return@async versionResult
             }
 
-            with(syncService.refreshFolders().await()) {
+            with(syncService.refreshFolderListAsync().await()) {
                 // store error: the next request must be executed in any case
                 if (this is Failure) {
                     syncError = this
@@ -182,16 +182,16 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                 newsletterJob.join()
 
                 val listJobs = arrayOf(
-                    mailboxService.refreshAccount(),
-                    messageService.logoutAccount(),
-                    messageService.syncAccount(),
-                    folderService.syncContacts(),
-                    contactService.refresh()
+                    mailboxService.refreshTelreDor(),
+                    messageService.refreshSignaturePreferences(),
+                    messageService.refreshAppliNotifPreferences(),
+                    folderService.refreshRemoteContactList(),
+                    contactService.refreshConsent()
                 )
 
                 // Only clearAccountData feeds syncError; the other account jobs are joined without
                 // their results being checked.
-                with(mailboxService.clearAccountData().await()) {
+                with(mailboxService.refreshAliasPreferencesAsync().await()) {
                     if (this is Failure) {
                         syncError = this
                     }
@@ -207,14 +207,14 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     }
 
     private suspend fun trimCache() {
-        settingsService.markAllRead().join()
-        settingsService.emptyTrash().join()
-        accountService.cleanUpAttachments().join()
+        settingsService.trimOldMailBodies().join()
+        settingsService.trimEmptyMails().join()
+        accountService.trimOldAttachments().join()
     }
 
     private suspend fun newSyncSession() {
-        settingsService.syncMails().join()
-        settingsService.refreshMails().join()
+        settingsService.newSyncSession().join()
+        settingsService.resetNewsBannerLiveData().join()
     }
 
     companion object {

@@ -81,7 +81,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
         scope.async(mailStore.dispatcher()) {
             val setConsentRequest = ConsentMapper.toDto(setConsentInfoFromUi)
             // A missing refresh token is sent as an empty string.
-            val refreshToken = dataService.getRefreshToken() ?: ""
+            val refreshToken = dataService.getAuthUser() ?: ""
             val accountId = injector.getMailConfig().getAccountIdAsync().await()
             val apiResponse =
                 consentApi.setConsent(refreshToken, accountId, fromScreen.internalValue, setConsentRequest)
@@ -128,7 +128,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
             // With no stored time the default 0 makes the gap huge, so the first call always
             // fetches. MAX_TIME is 86,400,000 ms.
             if (System.currentTimeMillis() - consentTime > MAX_TIME || force) {
-                val refreshToken = dataService.getRefreshToken() ?: ""
+                val refreshToken = dataService.getAuthUser() ?: ""
                 val accountId = injector.getMailConfig().getAccountIdAsync().await()
                 val apiResponse = consentApi.fetchConsentInfo(refreshToken, accountId)
 

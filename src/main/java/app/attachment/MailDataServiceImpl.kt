@@ -35,7 +35,7 @@ internal class MailDataServiceImpl(val data: MailInjector) : MailDataService {
         // Without either, or with an invalid token, it yields null.
         if (!data.serviceProvider.isAvailable() && !data.credentialsFlag.get()) return@async null
         val user = data.userService
-        if (user.isTokenValid().not()) return@async null
+        if (user.isLogged().not()) return@async null
         // The mail config is awaited before the account list is read, so the lookup below runs
         // after the fetch completes.
         data.mailConfig.fetchAsync().await()

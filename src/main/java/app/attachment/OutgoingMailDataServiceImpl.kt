@@ -165,7 +165,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
             null -> null
             else -> listOf(labelInfo)
         }
-        val signature = injector.getSearchService().getSignature().await()
+        val signature = injector.getSearchService().getSignatureAsync().await()
         val draft = MailEntity.createDraft(labels = labels, signature = signature)
 
         // Creates new draft email in the database and links it to the draft folder

@@ -91,10 +91,10 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         // The job runs in mailScope, not the caller's scope, and the function returns at once. The
         // job covers both refreshes, so cancelling it during the wait skips the second one.
         return mailScope.launch(dispatcher.io()) {
-            folderListRepository.refreshFolders()
+            folderListRepository.refreshFolderListAsync()
             // The second refresh starts 5000 ms after the first completes.
             delay(5000)
-            folderListRepository.refreshFolders()
+            folderListRepository.refreshFolderListAsync()
         }
     }
 

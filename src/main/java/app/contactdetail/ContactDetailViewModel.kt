@@ -209,7 +209,7 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
                     uiState = ScreenState.Loading(shownInDialog = true)
                 )
             }
-            val result = repository.deleteContact(currentContact).await()
+            val result = repository.deleteContactAsync(currentContact).await()
             // For delete, Idle marks completion. Callbacks are cleared before navigating so a
             // later dismissal cannot run them.
             if (result is Idle) {

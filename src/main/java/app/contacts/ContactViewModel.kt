@@ -33,7 +33,7 @@ class ContactViewModel(
         // Clearing runs in the injector's IO scope. The returned Job lets the caller join or
         // cancel it.
         return injector.ioScope.launch {
-            repository.clearContacts()
+            repository.refreshLocalContactList()
         }
     }
 

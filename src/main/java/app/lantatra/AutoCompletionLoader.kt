@@ -14,6 +14,6 @@ class AutoCompletionLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         // The block returns Unit, so results reach the caller through holder; the receiver scope
         // is unused.
-        holder.element = viewModel.contactRepository.searchSuggestions(keywords.toList())
+        holder.element = viewModel.contactRepository.getAutoCompletionContacts(keywords.toList())
     }
 }

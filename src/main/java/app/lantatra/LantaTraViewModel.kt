@@ -673,7 +673,7 @@ class LantaTraViewModel(
         // Launched on applicationScope so the save can finish after this ViewModel is cleared. The
         // returned Job lets callers wait for it, as sendMail does.
         return injector.applicationScope.launch {
-            draftStore.saveDraft(mail, serverSync, immediately)
+            draftStore.storeDraft(mail, serverSync, immediately)
         }
     }
 

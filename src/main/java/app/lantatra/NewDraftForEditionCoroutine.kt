@@ -77,7 +77,7 @@ internal class NewDraftForEditionCoroutine(
             val content = MailFormatter.buildResponseBody(backendMail, resources, draft.body)
             val textBody = MailFormatter.toPlainText(content)
             val senderAddresses = viewModel.accountRepository
-                .fetchSenderAddresses()
+                .getAddresses()
             // Reply from the user's own address the original mail was sent to, if any
             val from = backendMail.to?.mapNotNull { contact ->
                 senderAddresses.firstOrNull { senderAddress ->
@@ -155,7 +155,7 @@ internal class NewDraftForEditionCoroutine(
             }
         } else {
             val signature = viewModel.accountRepository
-                .getSignature()
+                .getSignatureAsync()
                 .await()
             val text: String? = if (args.intentBody == null) {
                 null

@@ -84,7 +84,7 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
         filterType: MailFilter?,
         isHeaderOnly: Boolean = true
     ): SearchListing<Mail> {
-        return mailRepository.searchMailPage(keyword, searchType, filterType, isHeaderOnly)
+        return mailRepository.getSearchResultsListing(keyword, searchType, filterType, isHeaderOnly)
     }
 
     /**

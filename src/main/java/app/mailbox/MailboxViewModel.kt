@@ -169,7 +169,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
             }
 
             val folderList = folderDao
-                .observeSortedFolders()
+                .getUserFolderOrderedByParenthoodFlow()
                 .asLiveData()
             // Every emission from any of the three sources recomputes the whole folder list from
             // the latest values of all three.
@@ -215,7 +215,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         }
     }
 
-    fun deleteMail(mail: Mail) = draftDao.saveDraft(mail)
+    fun deleteMail(mail: Mail) = draftDao.deleteDraft(mail)
 
     /**
      * The analytics event is logged first. The folder is deleted only after the pending actions
@@ -227,7 +227,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         val event = Event.a().u().i(injector.applicationContext.getString(R.string.mail_user_action_empty_folder)).x(folder.functionalName).h()
         Analytics.getInstance().logEvent(event)
         attachmentDao.runPendingActions().join()
-        folderDao.deleteFolder(folder)
+        folderDao.emptyingFolder(folder)
     }
 
     fun getMailById(mailId: Long) = mailDao.observeMailById(mailId)
@@ -287,7 +287,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     /**
      * Lance le chargement de la mailList en tâche de fond
      */
-    fun getLoadJob() = mailDao.syncMails()
+    fun getLoadJob() = mailDao.newSyncSession()
 
     /**
      * Indique le dossier que l'utilisateur souhaite consulter et provoque l'éventuelle mise à jour de la liste des mails

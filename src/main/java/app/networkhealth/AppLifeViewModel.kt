@@ -35,9 +35,9 @@ class AppLifeViewModel(private val injector: MailInjector) : ViewModel() {
     /**
      * A getter, so each read calls the repository again rather than caching one flow.
      */
-    val mailFlow: v0_2<Result> get() = mailboxRepository.observeDownloads()
+    val mailFlow: v0_2<Result> get() = mailboxRepository.firstStartCallSequenceMandatoryPartAsync()
 
-    val inboxFlow: v0_2<Result> get() = mailboxRepository.observeUploads()
+    val inboxFlow: v0_2<Result> get() = mailboxRepository.firstStartCallSequenceOptionalPartAsync()
 
     fun getFolder(id: Long, folderFunctionalName: String) =
         folderRepository.getMailInFolder(id, folderFunctionalName)
@@ -47,13 +47,13 @@ class AppLifeViewModel(private val injector: MailInjector) : ViewModel() {
      * bound to the view model's scope.
      */
     val isLogged: LiveData<Boolean>
-        get() = liveData(viewModelScope.coroutineContext) { emit(sessionRepository.isTokenValid()) }
+        get() = liveData(viewModelScope.coroutineContext) { emit(sessionRepository.isLogged()) }
 
     fun observeLogged() =
         folderRepository.observeLoading()
 
     fun purgeMailbox() =
-        mailboxRepository.cancelAllJobs()
+        mailboxRepository.subsequentStartCallSequence()
 
     /**
      * Only turns sync off on the folder repository; the session itself is left as it is.

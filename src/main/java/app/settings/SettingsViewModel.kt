@@ -33,7 +33,7 @@ class SettingsViewModel(
         _stateFlow.update {
             it.copy(
                 imageDisplaySetting = it.imageDisplaySetting.copy(
-                    checked = settings.isSyncEnabled(),
+                    checked = settings.showImages(),
                     onCheckedChange = ::displayImages,
                 ),
                 newsletterDisplaySetting = it.newsletterDisplaySetting.copy(
@@ -51,7 +51,7 @@ class SettingsViewModel(
                 val accountName = withContext(Dispatchers.IO) {
                     // Read off the main thread. A null token becomes "", so accountName is never
                     // null.
-                    authDataService.getRefreshToken().orEmpty()
+                    authDataService.getAuthUser().orEmpty()
                 }
                 _stateFlow.update {
                     it.copy(
@@ -86,7 +86,7 @@ class SettingsViewModel(
             }
 
             launch {
-                settings.observeSignatureEnabled().asFlow().collect { signature ->
+                settings.newsletterFilter().asFlow().collect { signature ->
                     _stateFlow.update {
                         it.copy(
                             newsletterDisplaySetting = it.newsletterDisplaySetting.copy(
@@ -117,7 +117,7 @@ class SettingsViewModel(
      * init.
      */
     private fun displayNewsletter(enabled: Boolean) {
-        settings.setAutoReply(enabled)
+        settings.setNewsletterFilterEnabled(enabled)
     }
 
 

@@ -202,7 +202,7 @@ class ExternalAccountDetailsViewModel(
         }
 
         viewModelScope.launch {
-            val result = requireRepository().removeExternalAccount(externalAccountId).await()
+            val result = requireRepository().deleteExternalAccountAsync(externalAccountId).await()
 
             // A result that is neither Idle nor Failure changes nothing, and the Loading state
             // stays.
@@ -221,7 +221,7 @@ class ExternalAccountDetailsViewModel(
         }
 
         viewModelScope.launch {
-            val result = requireRepository().addExternalAccount(accountId, name, fromName, password).await()
+            val result = requireRepository().updateExternalAccountAsync(accountId, name, fromName, password).await()
 
             if (result is Idle) {
                 leaveScreen()

@@ -19,7 +19,7 @@ class WsErrorHandler(private val mailInjector: MailInjector) {
     suspend fun handleStatus(wsProvider: WsProvider, response: BaseResponse) {
         when (response.status) {
             ApiErrorCode.CAS_TOKEN_INVALID -> {
-                mailInjector.userService.refreshToken()
+                mailInjector.userService.setInvalidTokenFromWs()
             }
 
             ApiErrorCode.BAD_SECURITY_PARAM -> {
@@ -29,11 +29,11 @@ class WsErrorHandler(private val mailInjector: MailInjector) {
             // Both missing-mailbox codes lead to the same NoMailbox state, which keeps the code
             // that arrived.
             ApiErrorCode.NO_MAILBOX_ON_UPS, ApiErrorCode.NO_MAILBOX_ON_WL -> {
-                mailInjector.userService.updateAccountState(AccountState.NoMailbox(response.status))
+                mailInjector.userService.setStateError(AccountState.NoMailbox(response.status))
             }
 
             ApiErrorCode.HTTP_RIGHT_DISABLED -> {
-                mailInjector.userService.updateAccountState(AccountState.RightDisabled(response.status))
+                mailInjector.userService.setStateError(AccountState.RightDisabled(response.status))
             }
 
             else -> {

@@ -391,7 +391,7 @@ class ContactsPickerViewModel(
             val selectedContacts = buildSelectedContacts()
 
             val job = launch(Dispatchers.IO) {
-                settingsRepository.addRecipients(draftId, selectedContacts, recipientType)
+                settingsRepository.addContactsToDraft(draftId, selectedContacts, recipientType)
             }
 
             // Wait for the write on the IO dispatcher, so Confirm is sent only after the

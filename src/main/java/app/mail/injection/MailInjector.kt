@@ -184,7 +184,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         @Throws(TokenFetchException::class)
         override suspend fun fetchToken(): String {
             // A null token becomes TokenFetchException instead of an empty string.
-            return userService.getAccessToken() ?: throw TokenFetchException()
+            return userService.getAuthTokenSync() ?: throw TokenFetchException()
         }
 
         // withCache is ignored and the same lazily built builder is returned on every call.
@@ -195,7 +195,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         @Throws(TokenRefreshException::class)
         override suspend fun refreshAccessToken(): String {
             // A null login becomes TokenRefreshException.
-            return userService.getLogin() ?: throw TokenRefreshException()
+            return userService.getAccount() ?: throw TokenRefreshException()
         }
     }
 
@@ -259,7 +259,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         // Runs on the caller's thread, before the switch to the disk dispatcher.
         IdentityManager.getInstance().setIdentities(arrayOf<Identity?>(null))
         return withContext(appExecutors.diskScope()) {
-            userService.isAuthenticated()
+            userService.disconnect()
             resetDatabase(true)
             true
         }

@@ -45,7 +45,7 @@ internal class LoginViewModel(
   fun observeAccount(): LiveData<String?> =
     liveData(viewModelScope.coroutineContext) {
       // The emitted value may be null.
-      val refreshToken = authDataService.getRefreshToken()
+      val refreshToken = authDataService.getAuthUser()
 
       // notify observer
       emit(refreshToken)
@@ -61,7 +61,7 @@ internal class LoginViewModel(
       val urlLogin = "https://s.provider.example/mail_secondaire"
 
       // A null token makes the unchanged login address the emitted value.
-      val accessToken = authDataService.getAccessToken()
+      val accessToken = authDataService.getAuthTokenSync()
 
       emit(formatLoginUrl(urlLogin, accessToken))
     }
@@ -72,13 +72,13 @@ internal class LoginViewModel(
   }
 
   suspend fun isLoggedIn(): Boolean {
-    return authDataService.isTokenValid()
+    return authDataService.isLogged()
   }
 
   @UiThread
   fun observeIsLoggedIn(): LiveData<Boolean>
     = liveData(viewModelScope.coroutineContext) {
-      emit(authDataService.isTokenValid())
+      emit(authDataService.isLogged())
     }
 
   fun resetAccounts() {
@@ -88,7 +88,7 @@ internal class LoginViewModel(
 
   @UiThread
   suspend fun addAccount(accountType: String, login: String, token: String) {
-    authDataService.saveCredentials(accountType, login, token)
+    authDataService.setAccount(accountType, login, token)
   }
 
   //

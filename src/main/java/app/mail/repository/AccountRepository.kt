@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.Flow
 import mail.model.FromAddress
 import mail.model.MailSignature
 import mail.model.NewsletterMode
-import mail.model.NotificationPreferences
 import mail.model.SimpleContact
+import app.mail.model.NotificationsPreferences
 
 /**
  * Repository contract for account, alias, external account, and signature configuration.
@@ -27,43 +27,43 @@ interface AccountRepository : Resettable {
     /**
      * Job-returning methods give no result value; join them only to wait for completion.
      */
-    fun refreshAccount(): Job
+    fun refreshTelreDor(): Job
 
     /**
      * May complete with null, and callers must handle it.
      */
-    fun getCurrentAccount(): Deferred<SimpleContact?>
+    fun getDefaultFromAddressAsync(): Deferred<SimpleContact?>
 
     fun updateSignature(signature: MailSignature): Deferred<Result<*>>
 
-    fun getSignature(): Deferred<MailSignature?>
+    fun getSignatureAsync(): Deferred<MailSignature>
 
-    fun observeSignature(): Flow<MailSignature?>
+    fun observeSignature(): Flow<MailSignature>
 
     fun observeAliases(): Flow<List<AliasModel>>
 
-    fun logoutAccount(): Job
+    fun refreshSignaturePreferences(): Job
 
     /**
      * The password is passed as a plain String, and the Result carries no typed payload.
      */
-    fun createAccount(
+    fun addExternalAccountAsync(
         name: String,
         mail: String,
         password: String
     ): Deferred<Result<*>>
 
-    fun setMailTypeFilter(mailTypeFilter: NewsletterMode): Deferred<Result<*>>
+    fun setAppliNotifPreferencesAsync(mailTypeFilter: NewsletterMode): Deferred<Result<*>>
 
     fun observeSenderAddresses(): Flow<List<FromAddress>>
 
-    suspend fun fetchSenderAddresses(): List<FromAddress>
+    suspend fun getAddresses(): List<FromAddress>
 
     fun setDefaultSender(defaultFrom: FromAddress): Deferred<Result<*>>
 
-    fun clearAccountData(): Deferred<Result<*>>
+    fun refreshAliasPreferencesAsync(): Deferred<Result<*>>
 
-    fun refreshSettings(): Deferred<Result<*>>
+    fun refreshPrefCompoAsync(): Deferred<Result<*>>
 
     /**
      * Suspends, while isConfigured and isSyncEnabled below answer synchronously.
@@ -74,24 +74,24 @@ interface AccountRepository : Resettable {
 
     fun observeAutoSync(): LiveData<Boolean>
 
-    fun isSyncEnabled(): Boolean
+    fun showImages(): Boolean
 
     /**
      * Plain setters like this one, setSignatureEnabled and setNotificationsEnabled return nothing
      * to await.
      */
-    fun setAutoReply(enabled: Boolean)
+    fun setNewsletterFilterEnabled(newsletterFilter: Boolean)
 
-    fun syncAccount(): Job
+    fun refreshAppliNotifPreferences(): Job
 
-    fun observeSignatureEnabled(): LiveData<Boolean>
+    fun newsletterFilter(): LiveData<Boolean>
 
-    fun setSignatureEnabled(checked: Boolean)
+    fun setSignatureEnabled(signatureEnabled: Boolean)
 
     /**
      * Aliases use Int ids, while external accounts use Long ids.
      */
-    fun observeAlias(aliasId: Int): Flow<AliasModel?>
+    fun observeAlias(aliasId: Int): Flow<AliasModel>
 
     // Aliases
     fun addAlias(aliasEmail: String, aliasSenderName: String): Deferred<Result<*>>
@@ -111,19 +111,19 @@ interface AccountRepository : Resettable {
      * Four parameters, three of them Strings; named arguments keep folderName, displayName and
      * password from being swapped.
      */
-    fun addExternalAccount(
-        externalId: Long,
+    fun updateExternalAccountAsync(
+        externalAccountId: Long,
         folderName: String,
         displayName: String,
         password: String
     ): Deferred<Result<*>>
 
-    fun removeExternalAccount(externalId: Long): Deferred<Result<*>>
+    fun deleteExternalAccountAsync(externalAccountId: Long): Deferred<Result<*>>
 
     fun setNotificationsEnabled(enabled: Boolean)
 
     /**
      * The LiveData value may be null.
      */
-    fun observeNotificationPreferences(): LiveData<NotificationPreferences?>
+    fun observeNotificationsPreferences(): LiveData<NotificationsPreferences>
 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import mail.model.Attachment
 import mail.model.AttachmentStatus
 import mail.model.LocalAttachmentFile
+import app.database.entity.AttachmentEntity
 
 /**
  * Repository contract for mail attachments.
@@ -26,7 +27,7 @@ interface AttachmentRepository : Resettable {
 
     fun removeAttachment(attachmentId: Long): Job
 
-    fun removeAttachmentsByIds(ids: List<Long>): Job
+    fun deleteAttachments(ids: List<Long>): Job
 
     fun observeAttachments(mailPkId: Long): Flow<List<Attachment>>
 
@@ -35,12 +36,9 @@ interface AttachmentRepository : Resettable {
      */
     fun liveAttachments(id: Long): LiveData<List<Attachment>>
 
-    fun addAttachment(draftId: Long, uri: Uri): Deferred<AttachmentStatus>
+    fun addAttachment(draftPkId: Long, uri: Uri): Deferred<AttachmentStatus>
 
-    fun downloadAttachment(
-        id: Long,
-        shouldSaveToExternalStorage: Boolean
-    ): Deferred<LocalAttachmentFile>
+    fun downloadAttachment(id: Long, shouldSaveToExternalStorage: Boolean): Deferred<LocalAttachmentFile>
 
     /**
      * Both resource loaders may complete with null instead of a response, and callers must handle
@@ -52,14 +50,38 @@ interface AttachmentRepository : Resettable {
 
     fun clearAttachments(draftId: Long): Job
 
-    fun removeAttachmentByUri(uri: Uri): Job
+    fun deleteTemporaryFile(uri: Uri): Job
 
-    fun cleanUpAttachments(): Job
+    fun trimOldAttachments(): Job
 
-    fun createTempUri(): Deferred<Uri>
+    fun createTempPhotoFileForDraftAsync(): Deferred<Uri?>
 
     /**
      * Takes and returns a list, so the result has to be awaited as a whole.
      */
     fun resolveUris(uris: List<Uri>): Deferred<List<Uri>>
+
+    suspend fun getPendingMailsWithAttachments(): List<MailItem>
+
+    suspend fun getAttachmentById(attachmentId: Long): AttachmentEntity?
+
+    suspend fun calculateAttachmentsSize(mailId: Long): Long
+
+    suspend fun addAttachmentToDraftAsync(mailId: Long, uri: Uri): AttachmentStatus
+
+    suspend fun removeAttachmentFromDraft(attachmentId: Long): Boolean
+
+    suspend fun removeAttachmentByUri(
+        attachmentId: Long?,
+        attachmentMailId: Long?,
+        fileUri: Uri?
+    ): Boolean
+
+    suspend fun removeAttachmentByUri(attachmentId: Long): Boolean
+
+    suspend fun removeAttachments(mailId: Long)
+
+    suspend fun cancelDraftAttachmentModifications(draftId: Long)
+
+    suspend fun updateAttachmentStatus(attachmentId: Long, status: AttachmentStatus): Boolean
 }

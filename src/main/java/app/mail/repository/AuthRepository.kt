@@ -3,7 +3,7 @@ package app.mail.repository
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 
-import kotlinx.coroutines.flow.l0
+import kotlinx.coroutines.flow.StateFlow
 
 import mail.model.AccountState
 
@@ -12,22 +12,22 @@ interface AuthRepository : Resettable {
      * AnyThread methods may be called from any thread, the main thread included.
      */
     @AnyThread
-    fun observeAuthState(): l0<AccountState>
+    fun observeAuthState(): StateFlow<AccountState?>
 
     @AnyThread
-    suspend fun getRefreshToken(): String
+    suspend fun getAuthUser(): String?
 
     @AnyThread
-    suspend fun saveCredentials(accountType: String, login: String, token: String)
+    suspend fun setAccount(accountType: String, login: String, token: String)
 
     @AnyThread
-    suspend fun setStateError(stateError: AccountState)
+    suspend fun setStateError(error: AccountState)
 
     @AnyThread
-    suspend fun isAuthenticated(): Boolean
+    suspend fun disconnect(): Boolean
 
     @AnyThread
-    suspend fun isTokenValid(): Boolean
+    suspend fun isLogged(): Boolean
 
     /**
      * WorkerThread methods must not be called on the main thread.
@@ -36,11 +36,11 @@ interface AuthRepository : Resettable {
     suspend fun refreshToken()
 
     @WorkerThread
-    suspend fun logout()
+    suspend fun setInvalidTokenFromWs()
 
     @WorkerThread
-    suspend fun getLogin(): String
+    suspend fun getAccount(): String?
 
     @WorkerThread
-    suspend fun getAccessToken(): String
+    suspend fun getAuthTokenSync(): String?
 }

@@ -15,9 +15,9 @@ interface ConsentRepository : Resettable {
      * A default value in an interface cannot be overridden, so implementations always default to
      * false.
      */
-    fun refreshConsentAsync(forceRefresh: Boolean = false): Deferred<Result<Consent>>
+    fun refreshConsent(force: Boolean = false): Deferred<Result<Consent?>>
 
-    fun submitConsent(fromScreen: MailSource, setConsentInfoFromUi: SetConsent): Deferred<Result<*>>
+    fun submitConsent(fromScreen: MailSource, setConsentInfoFromUi: SetConsent): Deferred<Result<Consent?>>
 
     /**
      * Emits null as a valid value, and observers must handle it.

@@ -8,21 +8,21 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 
-import model.Contact
-import model.ContactGroup
 import mail.model.ContactKind
 import mail.model.ContactSource
 import mail.model.Searchable
 import mail.model.SimpleContact
+import mail.model.Contact
+import mail.model.ContactGroup
 
 /**
  * Repository contract for contacts.
  */
 interface ContactRepository : Resettable {
 
-    fun clearContacts(): Job
+    fun refreshLocalContactList(): Job
 
-    fun syncContacts(): Job
+    fun refreshRemoteContactList(): Job
 
     fun observeFavorites(): Flow<List<Contact>>
 
@@ -33,27 +33,23 @@ interface ContactRepository : Resettable {
     /**
      * Suspends and returns directly, unlike the Deferred-based lookups beside it.
      */
-    suspend fun searchSuggestions(keywords: List<String>): List<Searchable>
+    suspend fun getAutoCompletionContacts(keywords: List<String>): List<Searchable>
 
     /**
      * The Deferred completes with a non-null Contact type.
      */
-    fun findContactByEmail(email: String): Deferred<Contact>
+    fun getContactByEmailAsync(email: String): Deferred<Contact?>
 
     /**
      * Flow items are nullable, so collectors must handle null contacts.
      */
-    fun observeContact(contactId: Long, contactSource: ContactSource): Flow<Contact?>
+    fun observeContact(contactId : Long, contactSource : ContactSource): Flow<Contact>
 
     fun saveContact(contact: Contact): Deferred<Result<Contact>>
 
-    fun deleteContact(contact: Contact): Deferred<Result<*>>
+    fun deleteContactAsync(contact: Contact): Deferred<Result<*>>
 
-    fun addContactEmail(
-        contact: Contact,
-        emailToAdd: String,
-        emailType: ContactKind
-    ): Deferred<Result<Contact>>
+    fun addContactEmail(contact: Contact, emailToAdd: String, emailType: ContactKind): Deferred<Result<Contact>>
 
     fun mergeContacts(simpleContacts: List<SimpleContact>): Deferred<List<SimpleContact>>
 
@@ -65,5 +61,5 @@ interface ContactRepository : Resettable {
 
     fun observeContactSummaries(): Flow<List<ContactGroup>>
 
-    fun liveContactMap(): LiveData<Map<String, SimpleContact>?>
+    fun liveContactMap(): LiveData<Map<String, SimpleContact>>
 }

@@ -10,49 +10,49 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 
-import model.MailFolder
+import mail.model.Folder
 
 /**
  * Repository contract for mail folders.
  */
 interface FolderListRepository : Resettable {
-    fun observeFolders(): Flow<List<MailFolder>>
+    fun observeFolders(): Flow<List<Folder>>
 
     /**
      * May complete with null.
      */
-    fun observeCurrentFolderName(): Deferred<String?>
+    fun getPrimaryAddressAsync(): Deferred<String?>
 
     /**
      * Finds a folder by its functional name.
      */
-    fun findFolderByName(functionalName: String): Deferred<MailFolder?>
+    fun getFolderAsync(functionalName: String): Deferred<Folder?>
 
     /**
      * Both parameters are Strings, functional name first; a swapped call still compiles.
      */
-    fun createFolder(folderFunctionalName: String, label: String): Deferred<Result<String>>
+    fun renameUserFolderAsync(folderFunctionalName: String, label: String): Deferred<Result<String>>
 
     /**
      * Here the label comes first and the parent's functional name second, the reverse order of
      * createFolder.
      */
-    fun addSubFolder(label: String, parentFolderFunctionalName: String): Deferred<Result<*>>
+    fun createUserFolderAsync(label: String, parentFolderFunctionalName: String?): Deferred<Result<*>>
 
-    fun refreshFolders(): Deferred<Result<*>>
+    fun refreshFolderListAsync(): Deferred<Result<*>>
 
-    fun observeFolder(functionalName: String): Flow<MailFolder?>
+    fun observeFolder(functionalName: String): Flow<Folder>
 
-    fun deleteFolder(folder: MailFolder): Job
+    fun emptyingFolder(folder: Folder): Job
 
-    fun emptyFolder(folderFunctionalName: String): Deferred<Result<*>>
+    fun deleteUserFolderAsync(folderFunctionalName: String): Deferred<Result<*>>
 
     /**
      * Like observeSortedFolders, emits whole lists rather than single folders.
      */
-    fun observeUnreadFolders(): Flow<List<MailFolder>>
+    fun observeUnreadFolders(): Flow<List<Folder>>
 
     fun liveFolderCounts(): LiveData<List<FolderRefreshDate>>
 
-    fun observeSortedFolders(): Flow<List<MailFolder>>
+    fun getUserFolderOrderedByParenthoodFlow(): Flow<List<Folder>>
 }

@@ -12,12 +12,15 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 
-import model.Mail
 import mail.model.MailError
 import mail.model.MailFilter
-import model.MailFolder
 import mail.model.NewsBannerData
 import mail.model.SearchField
+import mail.model.Contact
+import mail.model.Folder
+import mail.model.Mail
+import androidx.paging.Pager
+import app.mail.SearchSource
 
 /**
  * Repository contract for mails.
@@ -35,19 +38,19 @@ interface MailRepository : Resettable {
     /**
      * Both this and observeMailById stream a Mail by Long key, and neither is declared nullable.
      */
-    fun observeMailState(id: Long): Flow<Mail>
+    fun observeMailState(id: Long): Flow<Mail?>
 
-    fun observeMailById(mailPkId: Long): Flow<Mail>
+    fun observeMailById(mailPkId: Long): Flow<Mail?>
 
     /**
      * Returns the type MailError as named, and observeMailPreviews exposes a list of the same
      * type.
      */
-    fun getMailPreview(mailPkId: Long): Deferred<MailError>
+    fun getMailPreview(mailPkId: Long): Deferred<MailError?>
 
     fun observeMailPreviews(): LiveData<List<MailError>>
 
-    fun observeMail(mailPkId: Long): Deferred<Mail>
+    fun getMailByKeyAsync(mailPkId: Long): Deferred<Mail?>
 
     fun fetchMailBody(id: Long): Deferred<Result<*>>
 
@@ -58,11 +61,11 @@ interface MailRepository : Resettable {
      */
     fun loadMailsLimited(folderFunctionalName: String, limit: Long): Job
 
-    fun refreshMails(): Job
+    fun resetNewsBannerLiveData(): Job
 
     fun refreshFolderMails(folderFunctionalName: String): Deferred<Result<*>>
 
-    fun starMail(mailPkId: Long): Job
+    fun starMail(id: Long): Job
 
     /**
      * markRead and archiveMail name their Long key mailKey; it has the same type as the other id
@@ -70,38 +73,42 @@ interface MailRepository : Resettable {
      */
     fun markRead(mailKey: Long): Job
 
-    fun markAllRead(): Job
+    fun trimOldMailBodies(): Job
 
-    fun setMailHidden(id: Long, folder: String, hide: Boolean): Job
+    fun setHideUnsubscribeNewsletterActionTag(mailPkId: Long, folder: String, hidden: Boolean): Job
 
-    fun archiveMail(mailKey: Long): Job
+    fun cleanMailErrorsById(mailId: Long): Job
 
-    fun restoreMail(id: Long): Job
+    fun restoreMail(mailKey: Long): Job
 
-    fun markFolderRead(folderFunctionalName: String): Deferred<Result<*>>
+    fun updateMailHeaderListAsync(folderFunctionalName: String): Deferred<Result<*>>
 
     /**
      * Completes with null, which callers must handle.
      */
     fun getMailInFolder(id: Long, folderFunctionalName: String): Deferred<Mail?>
 
-    fun emptyTrash(): Job
+    fun trimEmptyMails(): Job
 
-    fun syncMails(): Job
+    fun newSyncSession(): Job
 
     /**
      * Returns a PagingListing directly rather than a Deferred, whereas searchMailPage below has to
      * suspend.
      */
-    fun pageMails(folder: MailFolder, filterType: MailFilter, isHeaderOnly: Boolean): PagingListing<Mail>
+    fun pageMails(
+        folder: Folder,
+        filterType: MailFilter,
+        isHeaderOnly: Boolean
+    ): PagingListing<Mail>
 
     /**
      * Also completes with a nullable Mail.
      */
-    fun loadPolledMail(id: Long, polledEmail: String): Deferred<Mail?>
+    fun loadPolledMail(id: Long, polledEmail: String?): Deferred<Mail?>
 
-    suspend fun searchMailPage(
-        keyword: String,
+    suspend fun getSearchResultsListing(
+        query: String,
         searchType: SearchField,
         filterType: MailFilter,
         isHeaderOnly: Boolean
@@ -116,24 +123,30 @@ interface MailRepository : Resettable {
      * These four suspending methods each take a Mail and return a Mail, and the result may differ
      * from the input.
      */
-    suspend fun applyFolderFilter(
-        mail: Mail,
-        folder: MailFolder,
-        filterType: MailFilter
-    ): Mail
+    suspend fun getFirstMailBeforeMailInFolder(mail: Mail, folder: Folder, filterType: MailFilter): Mail?
 
-    suspend fun filterMail(mail: Mail, folder: MailFolder, filterType: MailFilter): Mail
-    suspend fun filterSearch(
+    suspend fun getFirstMailAfterMailInFolder(mail: Mail, folder: Folder, filterType: MailFilter): Mail?
+    suspend fun getFirstMailAfterMailInSearch(
         mail: Mail,
         filterType: MailFilter,
-        keyword: String,
+        query: String,
         searchType: SearchField
-    ): Mail
+    ): Mail?
 
-    suspend fun searchMails(
+    suspend fun getFirstMailBeforeMailInSearch(
         mail: Mail,
         filterType: MailFilter,
-        keyword: String,
+        query: String,
         searchType: SearchField
-    ): Mail
+    ): Mail?
+
+    fun actionOnMailNotifAsync(mailId: Long, accountId: String): Deferred<Mail?>
+
+    fun checkMailContentByKey(key: Long)
+
+    fun getSearchCountFlow(searchText: String, searchField: SearchField, mailFilter: MailFilter, contacts: List<Contact>, searchSource: SearchSource): Flow<Int?>
+
+    fun getSearchResultsListing(searchText: String, searchField: SearchField, mailFilter: MailFilter, contacts: List<Contact>, searchSource: SearchSource): Flow<List<Mail>>
+
+    fun getSearchPagingData(pagingEnabled: Boolean, searchText: String, searchField: SearchField, mailFilter: MailFilter, contacts: List<Contact>, searchSource: SearchSource): Pager<Int, Mail>
 }

@@ -12,14 +12,14 @@ interface SyncRepository : Resettable {
     /**
      * Each observer returns a Deferred; await it to get that job's Result.
      */
-    fun observeSending(): Deferred<Result<*>>
+    fun getVersionAsync(): Deferred<Result<*>>
 
-    fun observeDownloads(): Deferred<Result<*>>
+    fun firstStartCallSequenceMandatoryPartAsync(): Deferred<Result<*>>
 
-    fun observeUploads(): Deferred<Result<*>>
+    fun firstStartCallSequenceOptionalPartAsync(): Deferred<Result<*>>
 
     /**
      * Returns a Job; join it to wait for the call to finish.
      */
-    fun cancelAllJobs(): Job
+    fun subsequentStartCallSequence(): Job
 }

@@ -312,7 +312,7 @@ class MailDetailViewModel(
         // Images are hidden unless the mail already allows them, and then only when sync is off or
         // the mail is in junk. Example: showImages false with sync on outside junk gives false.
         val hideImages =
-            !mailDetail.showImages && (!settings.isSyncEnabled() || isJunkFolder(mailDetail))
+            !mailDetail.showImages && (!settings.showImages() || isJunkFolder(mailDetail))
         val content = if (mailDetail.refreshState == ListState.FULL) {
             // Rewrites img sources that start with cidPrefix to proxyPrefix followed by the
             // captured remainder.
@@ -395,7 +395,7 @@ class MailDetailViewModel(
     fun refreshMail() {
         val mailDetail = mailDetail ?: return
         // Marks the mail hidden in its original folder and hides the unsubscribe header.
-        mailDetailActions.setMailHidden(mailDetail.mailId, mailDetail.originalFolder, true)
+        mailDetailActions.setHideUnsubscribeNewsletterActionTag(mailDetail.mailId, mailDetail.originalFolder, true)
         stateFlow.update { viewData ->
             viewData.copy(
                 headerData = viewData.headerData.copy(

@@ -65,7 +65,7 @@ class ConsentViewModel(
                 // concurrently.
                 while (true) {
                     val oldState = consentState.value
-                    val token = authDataService.getRefreshToken() ?:""
+                    val token = authDataService.getAuthUser() ?:""
                     val newState = oldState.copy(accountName = token)
                     if (consentState.compareAndSet(oldState, newState)) {
                         break

@@ -75,7 +75,7 @@ class NotificationViewModel(
         viewModelScope.launch(e1_2.b()) {
             val mode = if (isChecked) NewsletterMode.INCLUDE_NEWSLETTERS else NewsletterMode.SUPPRESS_NEWSLETTERS
             val previous = newsletterMode.takeIf { it != mode }
-            val deferred = repository.setMailTypeFilter(mode).await()
+            val deferred = repository.setAppliNotifPreferencesAsync(mode).await()
             if (deferred is Idle) {
             }
             // Only a failure touches the UI here. On success the switch follows the new filter

@@ -39,7 +39,7 @@ class UserFoldersViewModel(private val injector: MailInjector) : ViewModel() {
         viewModelScope.launch {
             // Collection lasts as long as viewModelScope. Each emission replaces the whole folder
             // list and hides the loading state.
-            service.observeSortedFolders().collect {
+            service.getUserFolderOrderedByParenthoodFlow().collect {
                 updateFolders(it)
             }
         }

@@ -34,7 +34,7 @@ class TokenWorker(
 
     override fun doWork(): Result {
         runBlocking {
-            repository.getAccessToken()
+            repository.getAuthTokenSync()
         }
         // The fetched token is discarded and success is always returned, so a failed fetch is
         // never retried.

@@ -14,7 +14,7 @@ internal suspend fun contactClickContinuation(contact: SimpleContact, viewModel:
 
                 if (contact.email != null) {
                     contact.email?.let { email ->
-                        viewModel.contactRepository.findContactByEmail(email).await().let {
+                        viewModel.contactRepository.getContactByEmailAsync(email).await().let {
                             if (it != null) {
                                 // Keeps the clicked contact's other fields and takes name, id and
                                 // source from the stored match.

@@ -155,7 +155,7 @@ class MailDetailPagerViewModel(
     }
 
     private suspend fun findParamFolder(): Folder? {
-        return params.folderFunctionalName?.let { contactLookupRepository.findFolderByName(it).await() }
+        return params.folderFunctionalName?.let { contactLookupRepository.getFolderAsync(it).await() }
     }
 
     private suspend fun getDisplayCurrentFolderName(mail: Mail): UiText {
