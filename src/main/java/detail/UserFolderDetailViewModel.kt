@@ -38,7 +38,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
     private var retryAction: (() -> Unit)? = null
 
     private val service by lazy {
-        injector.getMailConfig()
+        injector.mailConfig
     }
 
     companion object {

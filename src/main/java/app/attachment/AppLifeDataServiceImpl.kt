@@ -27,7 +27,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     private val mailboxService by lazy { injector.searchService }
     private val messageService by lazy { injector.searchService }
     private val contactService by lazy { injector.filterService }
-    private val versionApi by lazy { injector.messageProvider }
+    private val versionApi by lazy { injector.messageService }
     private var versionDeferred: Deferred<Result<*>>? = null
 
     override fun reset() {

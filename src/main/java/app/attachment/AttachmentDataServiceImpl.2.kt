@@ -54,13 +54,13 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         getMailDatabase().getMailDao()
     }
     private val contentResolver: ContentResolver by lazy {
-        injector.getApplicationContext().contentResolver
+        injector.applicationContext.contentResolver
     }
     private val context: Context by lazy {
-        injector.getApplicationContext()
+        injector.applicationContext
     }
     private val mailWebService: MailWebService by lazy {
-        injector.getMailWebService()
+        injector.mailsService
     }
     private val liveDataCache = mutableMapOf<Long, WeakReference<MediatorLiveData<LocalAttachmentFile>>>()
     private val downloadDirectory = Environment.DIRECTORY_DOWNLOADS
@@ -254,7 +254,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                 return@async null
             }
-            val storageDir = getInjector().getApplicationContext().getExternalFilesDir(null) ?: return@async null
+            val storageDir = getInjector().applicationContext.getExternalFilesDir(null) ?: return@async null
             val timeStamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
             val newFile = try {
                 val tmpFile = File(storageDir.absolutePath + "/" + "Postbox/PhotoTemp/")
@@ -266,8 +266,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 return@async null
             }
             FileProvider.getUriForFile(
-                getInjector().getApplicationContext(),
-                getInjector().getApplicationContext().getString(R.string.file_provider_authority),
+                getInjector().applicationContext,
+                getInjector().applicationContext.getString(R.string.file_provider_authority),
                 newFile
             )
         }
@@ -290,7 +290,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                 return@launch
             }
-            val storageDir = getInjector().getApplicationContext().getExternalFilesDir(null) ?: return@launch
+            val storageDir = getInjector().applicationContext.getExternalFilesDir(null) ?: return@launch
             deleteRecursive(File(storageDir.absolutePath + "/" + "Postbox"))
         }
     }
@@ -314,8 +314,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             liveDataCache.clear()
             deleteAllFiles()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getInjector().getAccountId()?.let {
-                    val notificationManager = getInjector().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)
+                getInjector().accountId?.let {
+                    val notificationManager = getInjector().applicationContext.getSystemService(Context.NOTIFICATION_SERVICE)
                     (notificationManager as? NotificationManager)?.deleteNotificationChannel(it)
                 }
             }
@@ -367,9 +367,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             target.value = it ?: LocalAttachmentFile(refAttachmentEntityId = id, status = AttachmentStatus.UNRESOLVED)
         }
         val canBeShown: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationManager = getInjector().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+            val notificationManager = getInjector().applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             if (notificationManager != null) {
-                val acoChannel = notificationManager.getNotificationChannel(getInjector().getAccountId())
+                val acoChannel = notificationManager.getNotificationChannel(getInjector().accountId)
                 acoChannel.importance != NotificationManager.IMPORTANCE_NONE
             } else {
                 true

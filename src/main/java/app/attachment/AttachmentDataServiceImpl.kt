@@ -118,7 +118,7 @@ class AttachmentDataServiceImpl(
         // Rows already marked REMOVE are skipped, so they are not rewritten.
         val pending = allAtts.filter { it.pendingAction != PendingAction.REMOVE }
         val currentId = mailDao.findMailByKey(mailId)?.id
-            ?: getInjector().getOwnMailId()
+            ?: getInjector().accountId
 
         pending.forEach { att ->
             if (currentId == mailId) {
@@ -328,7 +328,7 @@ class AttachmentDataServiceImpl(
      * Supplies the application context from the injector.
      */
     private class ContextProvider(private val injector: MailInjector) : () -> Context {
-        override fun invoke(): Context = injector.application
+        override fun invoke(): Context = injector.applicationContext
     }
 
     /**

@@ -192,7 +192,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     override fun refreshLocalContactList(): Job {
         val result = getScope().launch(getMailStore().getDispatcher()) {
             val mapOfContacts = mutableMapOf<Long, Contact>()
-            val resolver = getInjector().getApplicationContext2().contentResolver
+            val resolver = getInjector().applicationContext.contentResolver
 
             val projection = arrayOf(ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.TYPE)
             try {
@@ -255,7 +255,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     private suspend fun refreshLocalGroupList(contactList: List<Contact>) {
         val mapOfContactId = mutableMapOf<Long, MutableList<Long>>()
         val mapOfGroup = mutableMapOf<Long, ContactGroup>()
-        val resolver = getInjector().getApplicationContext2().contentResolver
+        val resolver = getInjector().applicationContext.contentResolver
         val projection = arrayOf(ContactsContract.Groups._ID, ContactsContract.Groups.TITLE)
         try {
             resolver.queryContacts(ContactsContract.Groups.CONTENT_URI, projection)?.use { cursor ->

@@ -8,6 +8,6 @@ class ContactServiceSupplier(private val mailInjector: MailInjector) : () -> Con
      * Asks the injector on every call instead of caching the provider.
      */
     override fun invoke(): ContactWsProvider {
-        return mailInjector.getContactService()
+        return mailInjector.contactService
     }
 }

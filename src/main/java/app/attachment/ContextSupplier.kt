@@ -7,5 +7,5 @@ internal class ContextSupplier(private val mailInjector: MailInjector) : () -> C
     /**
      * Looks up the application context from the injector on every call instead of caching it.
      */
-    override fun invoke(): Context = mailInjector.getApplicationContext2()
+    override fun invoke(): Context = mailInjector.applicationContext
 }

@@ -78,14 +78,14 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
      * pour les [Folder].
      */
     private val foldersApi: FoldersApi by lazy {
-        injector.folderService
+        injector.foldersService
     }
 
     /**
      * Adresse principale du compte mail.
      */
     private var primaryAddress: String =
-        AppPreferences.getInstance(injector.applicationContext2).getString("prefs", "primaryAddress", null).orEmpty()
+        AppPreferences.getInstance(injector.applicationContext).getString("prefs", "primaryAddress", null).orEmpty()
 
     /**
      * Only folders whose father functional name contains "UF_" are nested under that father; all
@@ -362,7 +362,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                         )?.substringBefore(";") ?: ""
 
                         // The address is persisted and sent to the trackers even when it is empty.
-                        AppPreferences.getInstance(injector.applicationContext2).putString("prefs", "primaryAddress", primaryAddress)
+                        AppPreferences.getInstance(injector.applicationContext).putString("prefs", "primaryAddress", primaryAddress)
 
                         AnalyticsTracker.instance().setIdentity(Identity.b().b(7).c(primaryAddress).a())
                         ProfileTracker.instance().updateConfig(ConfigUpdate.newBuilder().email(primaryAddress).build())
@@ -392,7 +392,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     override fun emptyingFolder(folder: Folder): Job {
         return scope.launch(mailStore.networkDispatcher()) {
 
-            when (val result = injector.mailWebService.deleteFolderContent(folderFunctionalName = folder.functionalName)) {
+            when (val result = injector.mailsService.deleteFolderContent(folderFunctionalName = folder.functionalName)) {
                 is WsResult2.Error -> {
                     // Failures are reported through accountLiveData because the returned Job
                     // carries no result.

@@ -135,6 +135,6 @@ class MailActionDataServiceImpl : BaseAttachmentDataService() {
     }
 
     class ContextProvider(val injector: MailInjector) : () -> Context {
-        override operator fun invoke() = injector.applicationContext2
+        override operator fun invoke() = injector.applicationContext
     }
 }

@@ -25,7 +25,7 @@ class MailDataServiceImpl : MailDataService {
 
         withContext(mailStore.backgroundDispatcher()) {
             // get mail data from ws
-            when (val result = injector.mailWebService().getMail(folder, mailId)) {
+            when (val result = injector.mailsService.getMail(folder, mailId)) {
                 is WsResult2.Success -> {
                     // map mail data into entity
                     result.data().mail?.let { mailResponse ->
@@ -100,7 +100,7 @@ class MailDataServiceImpl : MailDataService {
                                 )
 
                                 // delete removed attachments
-                                injector.attachmentService()
+                                injector.authService
                                     .removeAttachments(
                                         unknownAttachmentIds
                                     )

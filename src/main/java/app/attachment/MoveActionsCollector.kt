@@ -36,7 +36,7 @@ class MoveActionsCollector(
                             // local-only mails and are left out of the report.
                             val toMove: List<Long> = actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }
 
-                            val webResponse: WsResult<SpamOrPhishingResponse> = service.injector.mailWebService
+                            val webResponse: WsResult<SpamOrPhishingResponse> = service.injector.mailsService
                                 .reportSpam(toMove.map { "$it%$folder" }, (action as ActionParameter.Signal).spamAction)
 
                             if (webResponse is WsResult.Success) {
@@ -75,10 +75,10 @@ class MoveActionsCollector(
                                 service.mailRepositoryOf().updateMailCount("INTERNAL_OUTGOING", retainTmpId.size)
 
                             // dissociation mail pièces jointes
-                            service.injector.attachmentRepository.unlinkMails(*retainTmpId.toLongArray())
+                            service.injector.authService.unlinkMails(*retainTmpId.toLongArray())
 
                             if (toMove.isNotEmpty()) {
-                                val webResponse = service.injector.mailWebService.deleteMails(
+                                val webResponse = service.injector.mailsService.deleteMails(
                                     if (folder != "INTERNAL_OUTGOING") folder else "SF_DRAFT",
                                     toMove.joinToString(),
                                     isDbDelete
@@ -107,7 +107,7 @@ class MoveActionsCollector(
                                     // Only a definitive delete reports the failure as a send
                                     // error.
                                     if (action is ActionParameter.DeleteAction.DeleteDefinitely)
-                                        service.injector.sendMailErrorLiveData.postValue(SendMailError.ServerError)
+                                        service.injector.accountLiveData.postValue(SendMailError.ServerError)
                                 }
 
                                 throwIfFailure(webResponse)

@@ -34,9 +34,9 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
     private val folderDao by lazy { mailDatabase.getFilterDao() }
     private val draftStore by lazy { mailDatabase.getFolderDao() }
     private val outbox by lazy { mailDatabase.getCertificateDao() }
-    private val accountStore by lazy { injector.getCasClient() }
+    private val accountStore by lazy { injector.casClient }
     private val contactsDao by lazy { mailDatabase.getDraftDao() }
-    private val notifier by lazy { injector.getSettingsService() }
+    private val notifier by lazy { injector.settingsService }
 
     private val draftSavingHelper = DraftSavingHelper()
 
@@ -108,7 +108,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         if (draft.id > 0) {
             // Draft already pushed: delete it on the server first
             when (val result =
-                injector.getMailsService().deleteMails(draft.originalFolder, draft.id.toString(), false)) {
+                injector.mailsService.deleteMails(draft.originalFolder, draft.id.toString(), false)) {
                 is WsResult2.Success -> {
 
                     // Deleted on the server: remove the local draft too
@@ -160,12 +160,12 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
     }
 
     override fun createDraftAsync() = this.scope.async(mailStore.databaseDispatcher) {
-        val labelInfo = injector.getSearchService().getDefaultContact().await()
+        val labelInfo = injector.searchService.getDefaultFromAddressAsync().await()
         val labels = when (labelInfo) {
             null -> null
             else -> listOf(labelInfo)
         }
-        val signature = injector.getSearchService().getSignatureAsync().await()
+        val signature = injector.searchService.getSignatureAsync().await()
         val draft = MailEntity.createDraft(labels = labels, signature = signature)
 
         // Creates new draft email in the database and links it to the draft folder

@@ -23,7 +23,7 @@ internal suspend fun MailDataServiceImpl.prefetchInboxAsync(folderName: String):
             (pollTime == 0L ||
                     (allTelreDor.isNotEmpty() && startTime > pollTime + 1000 * 60))
 
-    val saveResult = getInjector().getMailWebService().listFolder(folderName, 0, 7, withExternals)
+    val saveResult = getInjector().mailsService.listFolder(folderName, 0, 7, withExternals)
     val result: Result = when (saveResult) {
         is WsResult2.Success<*> -> {
             // The cast throws if the success body is not FolderWithMailSummaries.

@@ -84,12 +84,12 @@ internal suspend fun MailActionDataServiceImpl.sendActionListCoroutine(actionLis
                 { it.getString(cancelMsgRes) },
                 {
                     // Runs in this scope, so the undo callback is tied to the window's lifetime.
-                    launch(injector.dispatchers().actionDispatcher()) {
+                    launch(injector.appExecutors.actionDispatcher()) {
                         dialogActions.cancelActions.invoke()
                     }
                 },
                 {
-                    launch(injector.dispatchers().actionDispatcher()) { flagAllActionAsNonCancellable() }
+                    launch(injector.appExecutors.actionDispatcher()) { flagAllActionAsNonCancellable() }
 
                     eventFlowOf().value = defaultSettings
                     // Cancelling the scope ends the delay early, so confirmActions is not reached

@@ -62,7 +62,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private val aliasDao: AliasDao by lazy { mailDatabase.aliasDao() }
     private val signatureDao: SignatureDao by lazy { mailDatabase.signatureDao() }
     private val notificationsPreferencesDao: NotificationsPreferencesDao by lazy { mailDatabase.notificationsPreferencesDao() }
-    private val folderListRepository: FolderListRepository by lazy { injector.folderListRepository() }
+    private val folderListRepository: FolderListRepository by lazy { injector.mailConfig }
     private val settingsWsProvider: SettingsWsProvider by lazy { injector.accountService() }
 
     private val context: Context by lazy { injector.applicationContext() }
@@ -470,7 +470,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         val fromAddress = externalAccountResponse.fromList
         // A null from list ends the refresh early and keeps the cached accounts as they are.
         if (fromAddress == null) {
-            injector.eventLogger().log(
+            injector.appInstance.log(
                 Event.a()
                     .s("data_external_accounts")
                     .i("empty_from_list")
@@ -500,7 +500,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         val aliasResponse = aliasPreferencesResponse.aliasList
         // A missing list leaves the stored aliases untouched; only an event is logged.
         if (aliasResponse == null) {
-            injector.eventLogger().log(
+            injector.appInstance.log(
                 Event.a()
                     .s("data_alias_preferences")
                     .i("empty_alias_list")
@@ -526,7 +526,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private suspend fun handleGetSignaturePreferencesResponse(getSignaturePreferencesResponse: GetSignaturePreferencesResponse) {
         val signatureResponse = getSignaturePreferencesResponse.signatureList
         if (signatureResponse == null) {
-            injector.eventLogger().log(
+            injector.appInstance.log(
                 Event.a()
                     .s("data_signature_preferences")
                     .i("empty_signature_list")

@@ -71,9 +71,9 @@ class HelpViewModel(private val mailInjector: MailInjector) : ViewModel() {
         listOf(HelpAction(UiText.ResourceValue(R.string.help_entry_assistance), HelpActionKind.Navigate(HelpDestination.ASSISTANCE)))
     }
 
-    private fun hasSecuritySettings() = mailInjector.getServiceProvider().isSecuritySettingsEnabled()
+    private fun hasSecuritySettings() = mailInjector.serviceProvider.isSecuritySettingsEnabled()
 
-    fun isMailboxAvailable() = mailInjector.getServiceProvider().isAvailable()
+    fun isMailboxAvailable() = mailInjector.serviceProvider.isAvailable()
 
     fun setDeviceOrientation(orientation: Int) {
         // update retries on concurrent changes, so fields set by other calls are kept.
@@ -118,7 +118,7 @@ class HelpViewModel(private val mailInjector: MailInjector) : ViewModel() {
         // Runs on the IO dispatcher, so restart is also invoked there, after resetLocalData
         // returns, not on the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            mailInjector.resetLocalData(needLogout)
+            mailInjector.reset(!needLogout)
             restart()
         }
     }
@@ -126,7 +126,7 @@ class HelpViewModel(private val mailInjector: MailInjector) : ViewModel() {
     fun openAssistance(activity: Activity?) {
         // A null activity makes this a no-op.
         activity?.let { act ->
-            CustomTabsLauncher.openUrl(act, mailInjector.getServiceProvider().assistanceUrl())
+            CustomTabsLauncher.openUrl(act, mailInjector.serviceProvider.assistanceUrl())
         }
     }
 }

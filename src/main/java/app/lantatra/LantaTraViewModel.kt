@@ -106,11 +106,11 @@ class LantaTraViewModel(
     private var attachmentPermissionPending: Boolean = false
     private var initialAttachments: List<Attachment>? = null
 
-    private val mailRepository: MailRepository by lazy { injector.mailRepository }
-    private val draftStore: DraftRepository by lazy { injector.draftRepository }
-    private val contactRepository: ContactRepository by lazy { injector.contactRepository }
-    private val attachmentRepository: AttachmentRepository by lazy { injector.attachmentRepository }
-    private val accountRepository: AccountRepository by lazy { injector.accountRepository }
+    private val mailRepository: MailRepository by lazy { injector.contactStore }
+    private val draftStore: DraftRepository by lazy { injector.prefsService }
+    private val contactRepository: ContactRepository by lazy { injector.databaseService }
+    private val attachmentRepository: AttachmentRepository by lazy { injector.authService }
+    private val accountRepository: AccountRepository by lazy { injector.searchService }
 
     private val recipientHelper = RecipientInputHelper()
 
@@ -184,7 +184,7 @@ class LantaTraViewModel(
     fun deleteTempPhotoFile(tempPhotoUri: Uri) {
         // Uses applicationScope so the temp file is still deleted if this ViewModel is cleared
         // first.
-        injector.applicationScope.launch(injector.dispatchers.io) {
+        injector.ioScope.launch(injector.appExecutors.io) {
             attachmentRepository.deleteTempFile(tempPhotoUri)
         }
     }
@@ -672,7 +672,7 @@ class LantaTraViewModel(
     internal fun saveDraft(mail: Mail, serverSync: Boolean = false, immediately: Boolean = false): Job {
         // Launched on applicationScope so the save can finish after this ViewModel is cleared. The
         // returned Job lets callers wait for it, as sendMail does.
-        return injector.applicationScope.launch {
+        return injector.ioScope.launch {
             draftStore.storeDraft(mail, serverSync, immediately)
         }
     }
@@ -738,7 +738,7 @@ class LantaTraViewModel(
         draftFlowJob?.cancel()
         // Runs on applicationScope with NonCancellable, so the send still happens after the screen
         // is left. Joining the save first ensures the sent mail is the persisted one.
-        injector.applicationScope.launch(NonCancellable) {
+        injector.ioScope.launch(NonCancellable) {
             saveDraft(mail, immediately = true).join()
             draftStore.sendMail(mail, onSuccess)
         }

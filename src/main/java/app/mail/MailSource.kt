@@ -42,7 +42,7 @@ class MailSource(
     private val folderDao = database.getFolderDao()
     private val remoteKeyDao = database.getRemoteKeyDao()
     private val mutex = Mutex()
-    private val mailWebService = injector.getMailsService()
+    private val mailWebService = injector.mailsService
     private val cache by lazy { injector.appExecutors }
 
     /**
@@ -330,7 +330,7 @@ class MailSource(
                 timeInterval
             )
 
-        injector.getAuthService().unlinkMails(*matchedMails.toLongArray())
+        injector.authService.unlinkMails(*matchedMails.toLongArray())
     }
 
     companion object {
@@ -439,7 +439,7 @@ class MailSource(
                             sessionRevisionDate,
                             timeInterval
                         )
-                    injector.getAuthService().unlinkMails(*matchedMails.toLongArray())
+                    injector.authService.unlinkMails(*matchedMails.toLongArray())
 
                     endOfPagination = true
                 }

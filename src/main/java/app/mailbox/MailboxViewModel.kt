@@ -48,7 +48,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     val newsBannerInfoLiveData: LiveData<NewsBannerData>
         get() = liveData {
             val data: MediatorLiveData<NewsBannerData> = MediatorLiveData()
-            val source2 = injector.getContactService().observeContactsById()
+            val source2 = injector.contactService.observeContactsById()
             val source1 = mailDao.observeListState()
 
             // Remplace chaque contact de la bannière par sa version à jour lorsqu'elle est connue
@@ -65,27 +65,27 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         }
 
     private val folderDao: FolderListRepository by lazy {
-        injector.getMailConfig()
+        injector.mailConfig
     }
 
     private val mailDao: MailRepository by lazy {
-        injector.getContactStore()
+        injector.contactStore
     }
 
     private val accountDao: AccountRepository by lazy {
-        injector.getSearchService()
+        injector.searchService
     }
 
     private val attachmentDao: ActionQueue by lazy {
-        injector.getSettingsService()
+        injector.settingsService
     }
 
     private val draftDao: DraftRepository by lazy {
-        injector.getPrefsService()
+        injector.prefsService
     }
 
     private val commercialDataService: FolderStateRepository by lazy {
-        injector.getDraftService()
+        injector.draftService
     }
     /**
      * Filtre envoyé par la vue
@@ -210,7 +210,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     fun fetchDemand(adUnit: g_2, bidderAdapter: AdmaxBidderAdapter, onCompleteListener: o_2) {
         // The bidding call runs on the IO dispatcher of the injected scope, never on the caller's
         // thread.
-        injector.getIoScope().launch(injector.getDispatcherProvider().io()) {
+        injector.ioScope.launch(injector.appExecutors.io()) {
             adUnit.m(bidderAdapter, onCompleteListener::a)
         }
     }
@@ -223,7 +223,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
      * caller wait for both steps.
      */
     @UiThread
-    fun emptyFolder(folder: Folder) = injector.getIoScope().launch(Dispatchers.Default) {
+    fun emptyFolder(folder: Folder) = injector.ioScope.launch(Dispatchers.Default) {
         val event = Event.a().u().i(injector.applicationContext.getString(R.string.mail_user_action_empty_folder)).x(folder.functionalName).h()
         Analytics.getInstance().logEvent(event)
         attachmentDao.runPendingActions().join()
@@ -248,14 +248,14 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
      * Correspond à la méthode qui détermine si une sync d'un mail est encours
      * @return true si une sync est encours, false sinon
      */
-    fun isSyncInProgress() = injector.getAccountLiveData().isSyncInProgress()
+    fun isSyncInProgress() = injector.accountLiveData.isSyncInProgress()
 
 
     /**
      * Correspond à la méthode qui détermine si une auto-sync devrait se faire
      * @return retourne une valeur
      */
-    fun isAutoSyncEnabled() = injector.getAccountLiveData().isAutoSyncEnabled()
+    fun isAutoSyncEnabled() = injector.accountLiveData.isAutoSyncEnabled()
 
 
     /**

@@ -18,12 +18,12 @@ class NetworkHealthViewModel(
     private val injector: MailInjector
 ) : ViewModel() {
 
-    private val statusLiveData by lazy { injector.getStatusLiveData() }
-    val healthLiveData: LiveData<SendMailError> by lazy { injector.getAccountLiveData() }
+    private val statusLiveData by lazy { injector.accountStatus }
+    val healthLiveData: LiveData<SendMailError> by lazy { injector.accountLiveData }
     /**
      * First read by the collector launched in init.
      */
-    private val networkMonitor by lazy { injector.getSettingsService() }
+    private val networkMonitor by lazy { injector.settingsService }
 
     private val stateFlow = MutableStateFlow<ScreenState>(ScreenState.Hidden)
     val state: StateFlow<ScreenState> = stateFlow.asStateFlow()

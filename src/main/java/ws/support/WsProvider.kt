@@ -168,8 +168,8 @@ open class WsProvider(
         // The latest error name and time are stored under "qos" only when
         // consentService.hasWsError is false for this name.
         if (!injector.consentService.hasWsError(errorName)) {
-            AppPreferences.get(injector.applicationContext2).putString("qos", "wsErrorName", errorName)
-            AppPreferences.get(injector.applicationContext2).putLong("qos", "wsErrorTimestamp", System.currentTimeMillis())
+            AppPreferences.get(injector.applicationContext).putString("qos", "wsErrorName", errorName)
+            AppPreferences.get(injector.applicationContext).putLong("qos", "wsErrorTimestamp", System.currentTimeMillis())
         }
     }
 

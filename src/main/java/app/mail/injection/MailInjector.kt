@@ -20,11 +20,9 @@ import app.attachment.NativeAdService
 import app.attachment.OutgoingMailDataServiceImpl
 import app.attachment.SearchHistoryDataServiceImpl
 import app.attachment.SettingsDataServiceImpl
-import app.config.AppSettings
 import app.core.AppConfig
 import app.core.MailAlertHandler
 import app.dispatch.CoroutineDispatchers
-import app.mail.EncryptedConfig
 import app.mail.auth.TokenFetchException
 import app.mail.auth.TokenRefreshException
 import app.mail.outgoing.OutgoingMailSequencerImpl
@@ -53,13 +51,13 @@ import com.welvelia.android.lordatia.ws.consent.ConsentWsProvider
 import com.welvelia.android.lordatia.ws.contact.ContactWsProvider
 import com.welvelia.android.lordatia.ws.folders.FolderWsProvider
 import com.welvelia.android.lordatia.ws.group.GroupWsProvider
-import com.welvelia.android.lordatia.ws.mails.MailWebService
-import kg.d0_2
-import kg.m_2
-import kg.n_2
-import kg.v_2
-import kg.w_2
-import kg.z_2
+import com.welvelia.android.lordatia.ws.mails.MailWsProvider
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
@@ -78,8 +76,8 @@ class MailInjector(private val application: Application, val appExecutors: Corou
 
     val applicationContext: Context by lazy { application.applicationContext }
 
-    val retrofitBuilder: z_2.a_2 by lazy {
-        AppSettings.orDefault(z_2.a_2()).a(ThemeTextStyle(applicationContext, "MAIL"))
+    val retrofitBuilder: OkHttpClient.Builder by lazy {
+        OkHttpClient.Builder().addInterceptor(ThemeTextStyle(applicationContext, "MAIL"))
     }
 
     val serviceProvider: AppConfig by lazy { AppConfig() }
@@ -105,14 +103,14 @@ class MailInjector(private val application: Application, val appExecutors: Corou
                 searchService, authService, syncService, filterService, draftService)
     }
 
-    val mailEndpointConfig: MailDataServiceConfig by lazy { MailDataServiceConfig(EncryptedConfig.decrypt(EncryptedConfig.ConfigKey.MAIL_ENDPOINT)) }
+    val mailEndpointConfig: MailDataServiceConfig by lazy { MailDataServiceConfig(System.getProperty("lordatia.mail.endpoint", "http://127.0.0.1:8080/")) }
     /**
      * One instance is shared by every web service below, including the consent one, so they all
      * share a single cookie store, interceptor and token logic.
      */
     private val mailEndpoint: TokenProvider by lazy { MailDataServiceCallback() }
     val casClient: MailSyncRunner by lazy { OutgoingMailSequencerImpl(this) }
-    val mailsService: MailWebService by lazy { MailWebService(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    val mailsService: MailWsProvider by lazy { MailWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
     val foldersService: FolderWsProvider by lazy { FolderWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
     val contactService: ContactWsProvider by lazy { ContactWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
     val groupService: GroupWsProvider by lazy { GroupWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
@@ -125,7 +123,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
     val profileService: SettingsWsProvider by lazy { SettingsWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
     val messageService: AppLifeWsProvider by lazy { AppLifeWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
 
-    private val consentEndpoint: MailDataServiceConfig by lazy { MailDataServiceConfig(EncryptedConfig.decrypt(EncryptedConfig.ConfigKey.CONSENT_ENDPOINT)) }
+    private val consentEndpoint: MailDataServiceConfig by lazy { MailDataServiceConfig(System.getProperty("lordatia.consent.endpoint", "http://127.0.0.1:8080/")) }
     /**
      * Uses its own endpoint config but shares the mail token provider and error handler.
      */
@@ -151,20 +149,20 @@ class MailInjector(private val application: Application, val appExecutors: Corou
             CookieStore()
         }
 
-        val httpClientLazy: z_2.a_2 by lazy {
-            AppSettings.orDefault(z_2.a_2()).a(ThemeTextStyle(applicationContext, "MAIL"))
-                .K(60, TimeUnit.SECONDS)
-                .Q(60, TimeUnit.SECONDS)
-                .d(null)
-                .b(object : w_2 {
+        val httpClientLazy: OkHttpClient.Builder by lazy {
+            OkHttpClient.Builder().addInterceptor(ThemeTextStyle(applicationContext, "MAIL"))
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .cache(null)
+                .addNetworkInterceptor(object : Interceptor {
                     // Publishes the network status from every response code or failure
-                    override fun a(chain: w_2.a_2): d0_2 {
+                    override fun intercept(chain: Interceptor.Chain): Response {
                         // Codes of 400 and above publish KO and lower codes publish OK, so 404
                         // gives KO and 302 gives OK. postValue is used because interceptors run
                         // off the main thread, where setValue is not allowed.
                         return try {
-                            val response = chain.a(chain.request())
-                            if (response.f() >= 400) {
+                            val response = chain.proceed(chain.request())
+                            if (response.code >= 400) {
                                 accountStatus.postValue(ResultCode.KO)
                             } else {
                                 accountStatus.postValue(ResultCode.OK)
@@ -178,7 +176,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
                         }
                     }
                 })
-                .f(cookieStoreLazy)
+                .cookieJar(cookieStoreLazy)
         }
 
         @Throws(TokenFetchException::class)
@@ -188,7 +186,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         }
 
         // withCache is ignored and the same lazily built builder is returned on every call.
-        override fun createRequest(withCache: Boolean): z_2.a_2 {
+        override fun createRequest(withCache: Boolean): OkHttpClient.Builder {
             return httpClientLazy
         }
 
@@ -199,7 +197,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         }
     }
 
-    class CookieStore : n_2 {
+    class CookieStore : CookieJar {
 
         companion object {
             private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(CookieStore::class.java)
@@ -218,25 +216,25 @@ class MailInjector(private val application: Application, val appExecutors: Corou
          * Held only in memory, so the contents are lost when this instance or the process goes
          * away.
          */
-        private val cookieStore = HashMap<String, List<m_2>>()
+        private val cookieStore = HashMap<String, List<Cookie>>()
 
-        override fun a(url: v_2): List<m_2> {
+        override fun loadForRequest(url: HttpUrl): List<Cookie> {
             // An unknown key gives an empty list, never null.
-            return cookieStore[url.i()] ?: ArrayList()
+            return cookieStore[url.host] ?: ArrayList()
         }
 
-        override fun b(url: v_2, cookies: List<m_2>) {
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
             if (cookies.isEmpty()) {
                 return
             }
             // New cookies replace stored ones with the same name, then all are mirrored to the WebView
-            (cookieStore[url.i()]?.filter { oldCookie -> cookies.none { it.i() == oldCookie.i() } }?.toMutableList()
+            (cookieStore[url.host]?.filter { oldCookie -> cookies.none { it.name == oldCookie.name } }?.toMutableList()
                     ?: mutableListOf()).apply {
                 addAll(cookies)
-                cookieStore[url.i()] = this
+                cookieStore[url.host] = this
             }
             // Every stored cookie for this URL key is pushed again, not only the new ones.
-            cookieStore[url.i()]?.forEach {
+            cookieStore[url.host]?.forEach {
                 cookieManager?.setCookie("https://webmail.example/webmail/download/Download.html", it.toString())
             }
         }

@@ -83,7 +83,7 @@ internal class LoginViewModel(
 
   fun resetAccounts() {
     // Resets every service the injector lists, not just the current one.
-    mailInjector.getServiceList().forEach { it.reset() }
+    mailInjector.serviceList.forEach { it.reset() }
   }
 
   @UiThread

@@ -61,10 +61,10 @@ import java.io.IOException
 internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : MailSyncRunner {
 
     private val scope: CoroutineScope by lazy {
-        injector.ioScopeV2
+        injector.ioScope
     }
     private val context: Context by lazy {
-        injector.applicationContextV2
+        injector.applicationContext
     }
     internal val mailDatabase: MailDatabase by lazy {
         MailDatabase.get(context)
@@ -82,7 +82,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         mailDatabase.attachmentDao()
     }
     internal val mailService: MailService by lazy {
-        injector.mailService
+        injector.mailsService
     }
 
     /**
@@ -168,7 +168,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         // would be reported as a network error.
         val sendMailError = when (failure.error) {
             is FileNotFoundException -> {
-                val applicationContext = injector.applicationContextV2
+                val applicationContext = injector.applicationContext
                 Analytics.getInstance().trackEvent(Event.Companion.a().
                     s(applicationContext.getString(R.string.auth_event_type))
                         .i(applicationContext.getString(R.string.other_event_send_mail_add_attachment_file_not_found))
@@ -192,7 +192,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         // The sound plays only once the queue is empty and a send was flagged. The flag is then
         // reset, so a batch of queued mails plays it once.
         if (channel.isEmpty && sendingNotified) {
-            SoundPlayer.load(injector.applicationContextV2, R.raw.sending_mail)
+            SoundPlayer.load(injector.applicationContext, R.raw.sending_mail)
             SoundPlayer.play()
             sendingNotified = false
         }
@@ -208,7 +208,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         val twipMail = mailDao.findMailByKey(draftPrimaryKey) ?: return
 
         // Switch to the worker dispatcher
-        withContext(injector.appExecutorsV2.dispatcher,
+        withContext(injector.appExecutors.dispatcher,
             SaveAsDraftCoroutine(this, draftPrimaryKey, errorCallback, twipMail, getSenderAddress(twipMail.from), successCallback))
     }
 
@@ -226,7 +226,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             return
         }
         // Switch to the worker dispatcher
-        withContext(injector.appExecutorsV2.dispatcher,
+        withContext(injector.appExecutors.dispatcher,
             SendMailCoroutine(this, twipMail, errorCallback, mailPrimaryKey, getSenderAddress(twipMail.from), successCallback))
     }
 
@@ -379,7 +379,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             val rank = attachment.rank ?: continue
 
             // Update server side : remove attachment
-            val respTwin: WsResult2<DeleteAttachmentResponse> = injector.mailService.deleteAttachment(rank)
+            val respTwin: WsResult2<DeleteAttachmentResponse> = injector.mailsService.deleteAttachment(rank)
             if (respTwin is WsResult2.Success) {
                 // The local row is deleted only after the server confirms, so a failed removal is
                 // retried on the next pass.
@@ -428,7 +428,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             }
 
 
-            val respTwin: WsResult2<AddAttachmentResponse> = injector.mailService.addAttachment(
+            val respTwin: WsResult2<AddAttachmentResponse> = injector.mailsService.addAttachment(
                 name,
                 mimeType,
                 File(localPath)

@@ -2,10 +2,10 @@ package app.mail.repository
 
 import androidx.annotation.WorkerThread
 
-import auth.TokenFetchException
-import auth.TokenRefreshException
+import app.mail.auth.TokenFetchException
+import app.mail.auth.TokenRefreshException
 
-import network.HttpRequest
+import okhttp3.OkHttpClient
 
 abstract class TokenProvider {
     /**
@@ -22,5 +22,5 @@ abstract class TokenProvider {
     @Throws(TokenRefreshException::class)
     abstract suspend fun refreshAccessToken(): String
 
-    abstract fun createRequest(withCache: Boolean): HttpRequest.OkHttpClientBuilder
+    abstract fun createRequest(withCache: Boolean): OkHttpClient.Builder
 }

@@ -48,15 +48,15 @@ class MailDetailViewModel(
 ) : AndroidViewModel(application) {
 
     private val settings: AccountRepository by lazy {
-        injector.getSearchService()
+        injector.searchService
     }
 
     private val attachmentStore: AttachmentRepository by lazy {
-        injector.getAuthService()
+        injector.authService
     }
 
     private val mailDetailActions: MailRepository by lazy {
-        injector.getContactStore()
+        injector.contactStore
     }
 
     data class Parameters(

@@ -24,11 +24,11 @@ class MailViewModel internal constructor(
      * Each store is fetched from the injector only on first access, so building the ViewModel
      * resolves none of them.
      */
-    private val mailRepository: MailConfig by lazy { injector.getMailConfig() }
-    private val contactRepository: ContactStore by lazy { injector.getContactStore() }
-    private val accountRepository: DatabaseService by lazy { injector.getDatabaseService() }
-    private val attachmentRepository: AuthService by lazy { injector.getAuthService() }
-    private val preferencesStore: SearchService by lazy { injector.getSearchService() }
+    private val mailRepository: MailConfig by lazy { injector.mailConfig }
+    private val contactRepository: ContactStore by lazy { injector.contactStore }
+    private val accountRepository: DatabaseService by lazy { injector.databaseService }
+    private val attachmentRepository: AuthService by lazy { injector.authService }
+    private val preferencesStore: SearchService by lazy { injector.searchService }
 
     //region Loader methods
     fun loadInboxFolders(): LiveData<List<MailFolder>?> = liveData {

@@ -31,7 +31,7 @@ class NotificationViewModel(
     private var newsletterMode: NewsletterMode? = null
 
     private val repository by lazy {
-        injector.getSearchService()
+        injector.searchService
     }
 
     private val pushConfigFlow = MutableStateFlow(false)

@@ -17,7 +17,7 @@ class TokenWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
-    private val repository by lazy { (context as LordaTiaApplication).tools.authRepository }
+    private val repository by lazy { (context as LordaTiaApplication).tools.userService }
 
     companion object {
         private val LOG = LoggerFactory.getLogger(TokenWorker::class.java)

@@ -60,12 +60,12 @@ class MailDetailPagerViewModel(
     //</editor-fold>
 
     //<editor-fold desc="[internal]">
-    private val mailActions by lazy { injector.mailActions() }
-    private val attachmentRepository by lazy { injector.attachmentRepository() }
-    private val folderRepository by lazy { injector.mailRepository() }
-    private val contactRepository by lazy { injector.contactRepository() }
-    private val contactLookupRepository by lazy { injector.folderListRepository() }
-    private val settingsRepository by lazy { injector.accountRepository() }
+    private val mailActions by lazy { injector.settingsService }
+    private val attachmentRepository by lazy { injector.authService }
+    private val folderRepository by lazy { injector.contactStore }
+    private val contactRepository by lazy { injector.databaseService }
+    private val contactLookupRepository by lazy { injector.mailConfig }
+    private val settingsRepository by lazy { injector.searchService }
 
     private var currentMailId: Long? = null
     /** Whether the currentMail is bound */

@@ -438,7 +438,7 @@ class MailWsProvider(
             "Cookie", cookies.joinToString(";")
         )
         val downloadManager =
-            injector.applicationContext2.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            injector.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         return Pair(request, downloadManager)
     }
 
