@@ -1,24 +1,417 @@
 package app.attachment
 
+import android.content.ContentResolver
+import android.provider.ContactsContract
+import androidx.annotation.WorkerThread
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
 import androidx.room.withTransaction
+import app.database.entity.ContactEntity
+import app.mail.injection.MailInjector
+import app.mail.repository.ContactRepository
+import com.welvelia.android.lordatia.model.Idle
+import com.welvelia.android.lordatia.model.Result
+import com.welvelia.android.lordatia.model.SendMailError
+import com.welvelia.android.lordatia.model.UnknownError
+import com.welvelia.android.lordatia.ws.contact.ContactDTO
+import com.welvelia.android.lordatia.ws.contact.ContactWsProvider
+import com.welvelia.android.lordatia.ws.group.GroupWsProvider
+import contacts.toEntity
+import org.slf4j.LoggerFactory
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import mail.database.dao.ContactDao
+import mail.database.dao.ContactGroupDao
 import mail.model.Contact
 import mail.model.ContactKind
 import mail.model.ContactSource
-import com.welvelia.android.lordatia.mail.model.toContactDetails
-import com.welvelia.android.lordatia.model.Result
+import mail.model.ContactGroup
+import mail.model.Searchable
+import mail.model.SimpleContact
+import mail.model.toContactDetails
+import mail.model.toSettings
+import ws.support.WsResult2
 import com.welvelia.android.lordatia.model.Success
-import com.welvelia.android.lordatia.model.UnknownError
 import com.welvelia.android.lordatia.ws.contact.ContactIdResponse
 import com.welvelia.android.lordatia.ws.group.GroupDtoMapper
 import com.welvelia.android.lordatia.ws.group.GroupListResponse
-import ws.support.WsResult2
-import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-class ContactDataServiceImpl : ContactDataService {
+class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), ContactRepository {
+
+    private val localRepository : ContactDao by lazy { getMailDatabase().getAttachmentDao() }
+    private val remoteRepository : ContactGroupDao by lazy { getMailDatabase().getStateDao() }
+    private val contactWebService: ContactWsProvider by lazy(ContactServiceSupplier(injector))
+    private val groupWebService: GroupWsProvider by lazy(GroupServiceInitializer(injector))
+
+    override fun observeContacts(): Flow<List<ContactGroup>> {
+        return remoteRepository.observeBySource(ContactSource.REMOTE)
+    }
+
+    override fun observeContactSummaries(): Flow<List<ContactGroup>> {
+        return remoteRepository.observeBySource(ContactSource.DEVICE)
+    }
+
+    override fun observeFavorites(): Flow<List<Contact>> {
+        return localRepository.observeContacts(ContactSource.REMOTE)
+    }
+
+    override fun observeAllContacts(): Flow<List<Contact>> {
+        return localRepository.observeContacts(ContactSource.DEVICE)
+    }
+
+    override fun observeContact(contactId : Long, contactSource : ContactSource): Flow<Contact> {
+        return localRepository.observeContact(contactId, contactSource)
+    }
+
+    override suspend fun getAutoCompletionContacts(keywords: List<String>): List<Searchable> {
+        // Total length of all keywords, e.g. ["a"] gives 1 and returns nothing while ["ab"] gives
+        // 2 and searches; an empty list gives 0 and also returns nothing.
+        val keywordLength = keywords.fold(0) { acc, s -> acc + s.length }
+        if (keywordLength <= 1) {
+            return emptyList()
+        }
+
+        val listOfContacts = localRepository.searchByKeywords(keywords)
+        val listOfGroups = remoteRepository.searchByKeywords(keywords, true)
+
+        // Matching contacts come before matching groups in the result.
+        return listOfContacts + listOfGroups
+    }
+
+    override fun deleteContactAsync(contact: Contact): Deferred<Result<*>> {
+        return getScope().async(getMailStore().getDispatcher()) {
+            // The stored row is deleted only after the web service reports success, so a failed
+            // call leaves the contact visible.
+            val result = contactWebService.deleteContactList(listOf(contact.getId()))
+            if (result is WsResult2.Success) {
+                localRepository.deleteContact(toContactDetails(contact))
+                Idle.instance
+            } else if (result is WsResult2.Failure) {
+                SendMailError.NetworkError.instance
+            } else {
+                UnknownError.instance
+            }
+        }
+    }
+
+    override fun reset() {
+        super.reset()
+    }
+
+    //-----------------------------------------------------------------------------------------------
+    //
+    //     R E F R E S H I N G   C O N T A C T S
+    //
+    //-----------------------------------------------------------------------------------------------
+
+    override fun refreshRemoteContactList(): Job {
+        // The group refresh starts only after the contact refresh has returned.
+        return getScope().launch(getMailStore().getDispatcher()) {
+            actuallyRefreshRemoteContactList()
+            actuallyRefreshRemoteGroupList()
+        }
+    }
+
+    private suspend fun actuallyRefreshRemoteContactList() {
+        val result = contactWebService.getContactList()
+        if (result is WsResult2.Success) {
+            // update DB
+            updateContactListDb(result.data.contactList)
+        }
+        if (result is WsResult2.Error) {
+        }
+        if (result is WsResult2.Failure) {
+        }
+    }
+
+    private suspend fun actuallyRefreshRemoteGroupList() {
+        val result = groupWebService.getGroupList()
+        if (result is WsResult2.Success) {
+            // update DB
+            withContext(getMailStore().getIoDispatcher()) {
+                val mapOfContact = result.data
+                GroupListRefresh(this@ContactDataServiceImpl, mapOfContact)
+            }
+        }
+        if (result is WsResult2.Error) {
+        }
+        if (result is WsResult2.Failure) {
+        }
+    }
+
+    @WorkerThread
+    private suspend fun updateContactListDb(contactList: List<ContactDTO>?) {
+        val ioDispatcher = getMailStore().getIoDispatcher()
+        withContext(ioDispatcher) {
+            // compute list 1 => to be inserted
+            val localMap: Map<Long, ContactEntity> = localRepository.getContactEntities().map { it.getContactId() to it }.toMap()
+
+            // A null list from the server is treated as empty.
+            val remoteMap: Map<Long, ContactEntity> = (contactList ?: mutableListOf()).map {
+                it.id.idContact to it.toEntity()
+            }.toMap()
+
+            // The three lists are computed concurrently, and their deferred results are handed to
+            // the transaction below so that all database writes commit together.
+            val insertListAsync = async {
+                ToInsertContactsComputation(remoteMap, localMap)
+            }
+
+            // compute list 2 => to be updated
+            val updateListAsync = async {
+                ContactUpdateCollector(remoteMap, localMap)
+            }
+
+            // compute list 3 => to be deleted
+            val deleteListAsync = async {
+                ToDeleteContactsComputation(localMap, remoteMap)
+            }
+
+            getMailDatabase().withTransaction {
+                UpdateContactListContinuation(this@ContactDataServiceImpl, insertListAsync, updateListAsync, deleteListAsync)
+            }
+        }
+
+    }
+
+    fun getRemoteContactListAsync(): Deferred<List<Contact>> {
+        return getScope().async { localRepository.getContacts() }
+    }
+
+    private fun getLocalContactListAsync(): Deferred<List<Contact>> {
+        return getScope().async { localRepository.getAllContacts(ContactSource.DEVICE) }
+    }
+
+    override fun refreshLocalContactList(): Job {
+        val result = getScope().launch(getMailStore().getDispatcher()) {
+            val mapOfContacts = mutableMapOf<Long, Contact>()
+            val resolver = getInjector().applicationContext.contentResolver
+
+            val projection = arrayOf(ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.TYPE)
+            try {
+                resolver.queryContacts(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection)?.use { cursor ->
+                    var contact: Contact? = null
+                    while (cursor.moveToNext()) {
+                        // A missing column or a null id reads as 0, which the check below treats
+                        // as no contact.
+                        val idContact: Long = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID).takeIf { it != -1 }?.let { cursor.getLong(it) } ?: 0L
+                        val displayName: String? = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME).takeIf { it != -1 }?.let { cursor.getString(it) }
+                        val email: String? = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA).takeIf { it != -1 }?.let { cursor.getString(it) }
+                        // Without a TYPE column the address is treated as home, so it goes to the
+                        // general slots.
+                        val type: Int = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE).takeIf { it != -1 }?.let { cursor.getInt(it) } ?: ContactsContract.CommonDataKinds.Email.TYPE_HOME
+                        if (idContact != 0L && email != null) {
+                            // Rows for the same contact id are merged into one Contact, which
+                            // starts from the first row's display name.
+                            contact = mapOfContacts[idContact] ?: Contact(id = idContact, displayName = displayName, source = ContactSource.DEVICE)
+                            contact = when (type) {
+                                // Work addresses fill workEmail1 and then workEmail2; a third work
+                                // address for the same contact is dropped.
+                                ContactsContract.CommonDataKinds.Email.TYPE_WORK -> {
+                                    if (contact.getWorkEmail1() == null) {
+                                        contact.copy(workEmail1 = email)
+                                    } else if (contact.getWorkEmail2() == null) {
+                                        contact.copy(workEmail2 = email)
+                                    } else {
+                                        contact
+                                    }
+                                }
+                                else -> {
+                                    // we don't care of differencing types apart from work, others goes to the first free slot
+                                    if (contact.getEmail1() == null) {
+                                        contact.copy(email1 = email)
+                                    } else if (contact.getEmail2() == null) {
+                                        contact.copy(email2 = email)
+                                    } else {
+                                        contact
+                                    }
+                                }
+                            }
+                            mapOfContacts[idContact] = contact
+                        }
+                    }
+                }
+            } catch (ex: SecurityException) {
+                return@launch // do nothing
+            }
+            val contactList = mapOfContacts.values.toList()
+            // This must run before the save below, because it sets the group ids on the same
+            // Contact objects that are then stored.
+            refreshLocalGroupList(contactList)
+            getMailDatabase().withTransaction {
+                RefreshContactListContinuation(this@ContactDataServiceImpl, contactList)
+            }
+        }
+        return result
+    }
+
+    private suspend fun refreshLocalGroupList(contactList: List<Contact>) {
+        val mapOfContactId = mutableMapOf<Long, MutableList<Long>>()
+        val mapOfGroup = mutableMapOf<Long, ContactGroup>()
+        val resolver = getInjector().applicationContext.contentResolver
+        val projection = arrayOf(ContactsContract.Groups._ID, ContactsContract.Groups.TITLE)
+        try {
+            resolver.queryContacts(ContactsContract.Groups.CONTENT_URI, projection)?.use { cursor ->
+                while (cursor.moveToNext()) {
+                    // Groups with a missing or zero id are skipped.
+                    val groupId: Long = cursor.getColumnIndex(ContactsContract.Groups._ID).takeIf { it != -1 }?.let { cursor.getLong(it) } ?: 0L
+                    val displayName: String? = cursor.getColumnIndex(ContactsContract.Groups.TITLE).takeIf { it != -1 }?.let { cursor.getString(it) }
+
+                    if (groupId != 0L) {
+                        // Each group needs one query for its member rows, plus one query per
+                        // member in hasSingleEmailAddress.
+                        resolver.queryContacts(
+                                ContactsContract.Data.CONTENT_URI,
+                                arrayOf(ContactsContract.Data.CONTACT_ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Data.CONTACT_ID, ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID),
+                                "${ContactsContract.Data.DATA1}=${groupId}",
+                                null,
+                                "${ContactsContract.Contacts.DISPLAY_NAME} COLLATE LOCALIZED ASC"
+                        )?.use { contactCursor ->
+                            var listOfContactId = mapOfContactId[groupId] ?: mutableListOf()
+                            while (contactCursor.moveToNext()) {
+                                val idContact: Long = contactCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID).takeIf { it != -1 }?.let { contactCursor.getLong(it) } ?: 0L
+                                val name: String? = contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME).takeIf { it != -1 }?.let { contactCursor.getString(it) }
+                                // then only add to list if only has email address defined
+                                if (hasSingleEmailAddress(resolver, idContact)) {
+                                    listOfContactId.add(idContact)
+                                }
+                            }
+                            // if list not empty add to list of ContactGroup
+                            if (listOfContactId.isNotEmpty()) {
+                                mapOfGroup[groupId] = ContactGroup(id = groupId, displayName = displayName, nbContact = listOfContactId.size, isGroup = true, source = ContactSource.DEVICE)
+                                mapOfContactId[groupId] = listOfContactId
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (ex: SecurityException) {
+            return // do nothing
+        }
+        // add group to flagged contact
+        for (contact in contactList) {
+            val listOfGroupId = mutableListOf<Long>()
+            // A contact can belong to several groups, so every group's member list is scanned.
+            for ((key, value) in mapOfContactId) {
+                if (value.contains(contact.getId())) {
+                    listOfGroupId.add(key)
+                }
+            }
+            // Contacts in no group are left untouched instead of being given an empty value.
+            if (listOfGroupId.isNotEmpty()) {
+                contact.setGroups(joinGroupIds(listOfGroupId))
+            }
+        }
+        // save list of ContactGroup
+        getMailDatabase().withTransaction {
+            remoteRepository.deleteBySource(ContactSource.DEVICE)
+            val listOfContactGroup = mapOfGroup.values.map { group -> group.toSettings() }
+            remoteRepository.insertAll(listOfContactGroup)
+        }
+    }
+
+    private fun hasSingleEmailAddress(resolver: ContentResolver, idContact: Long): Boolean {
+        // 0 is the value the cursor readers use for a missing id.
+        if (idContact == 0L) return false
+        val projection = arrayOf(ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.CONTACT_ID)
+        val cursor = resolver.queryContacts(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection, "${ContactsContract.CommonDataKinds.Email.CONTACT_ID}=$idContact", null, null) ?: return false
+        cursor.use {
+            var hasEmail = false
+            // Stops at the first non-empty address.
+            while (!hasEmail && it.moveToNext()) {
+                hasEmail = !it.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA).takeIf { index -> index != -1 }?.let { index -> it.getString(index) }.isNullOrEmpty()
+            }
+            return hasEmail
+        }
+    }
+
+    override fun getContactByEmailAsync(email: String): Deferred<Contact?> {
+        // Device contacts are searched first; the other list is loaded only when no device contact
+        // has the address.
+        return getScope().async(getMailStore().getIoDispatcher()) {
+            // look through LOCAL contacts
+            getLocalContactListAsync().await().firstOrNull { it.getEmailAddresses().contains(email) } ?: getRemoteContactListAsync().await().firstOrNull {
+                it.getEmailAddresses().contains(email)
+            }
+        }
+    }
+
+    override fun observeContactMap(): Flow<Map<String, SimpleContact>> {
+        return localRepository.observeAllContacts().map { contactList -> buildSimpleContactMap(contactList) }
+    }
+
+    override fun liveContactMap(): LiveData<Map<String, SimpleContact>> {
+        return localRepository.observeAllContacts().asLiveData().map { contactList ->
+            buildSimpleContactMap(contactList)
+        }
+    }
+
+    override fun mergeContacts(simpleContacts: List<SimpleContact>): Deferred<List<SimpleContact>> {
+        return getScope().async(getMailStore().getIoDispatcher()) {
+            // Runs on the IO dispatcher, unlike saveContact and addContactEmail, which use the
+            // main store dispatcher.
+            ContactsByEmailContinuation(simpleContacts, this@ContactDataServiceImpl)
+        }
+    }
+
+    private fun mergeContactAsync(simpleContact: SimpleContact): Deferred<SimpleContact> {
+        return getScope().async(getMailStore().getIoDispatcher()) {
+            MergeContactContinuation(simpleContact, this@ContactDataServiceImpl)
+        }
+    }
+
+    override fun saveContact(contact: Contact): Deferred<Result<Contact>> {
+        return getScope().async(getMailStore().getDispatcher()) {
+            CreateOrUpdateContactContinuation(contact, this@ContactDataServiceImpl)
+        }
+    }
+
+    override fun addContactEmail(contact: Contact, emailToAdd: String, emailType: ContactKind): Deferred<Result<Contact>>  {
+        return getScope().async(getMailStore().getDispatcher()) {
+            AddEmailToContact(contact, emailToAdd, emailType, this@ContactDataServiceImpl)
+        }
+    }
+
+    private fun buildSimpleContactMap(contactList: List<Contact>): Map<String, SimpleContact> {
+        // first contact found for a given email address wins
+        val contacts = LinkedHashMap<String, SimpleContact>()
+        // With a LinkedHashMap the map keeps the order in which addresses are first seen; blank
+        // addresses are never keys.
+        for (contact in contactList.filter { contact -> contact.hasAnyEmail() }) {
+            for (email in contact.getEmailAddresses()) {
+                if (!email.isBlank() && contacts[email] == null) {
+                    contacts[email] = contact.toContactAccount(email)
+                }
+            }
+        }
+        return contacts
+    }
+
+    /**
+     * Joins ids with commas, e.g. [3, 7] gives "3,7". The list must not be empty; the only caller
+     * checks isNotEmpty first.
+     */
+    private fun joinGroupIds(listOfGroupId: MutableList<Long>): String {
+        var groups = ""
+        for (i in listOfGroupId) {
+            groups += "$i,"
+        }
+        return groups.substring(0, groups.length - 1)
+    }
+
+    companion object {
+        private val LOG7 = LoggerFactory.getLogger(ContactDataServiceImpl::class.java)
+    }
 
     private suspend fun actuallyRefreshRemoteGroupList(response: GroupListResponse) = coroutineScope {
-        val repo = contactGroupLocalRepository
+        val repo = remoteRepository
         val local = repo.getAll()
         val localMap = local.associateBy { it.id }
         // Groups match on id; for duplicate ids, associateBy keeps the last entry.
@@ -34,9 +427,9 @@ class ContactDataServiceImpl : ContactDataService {
         // The three writes share one transaction, so if any insert, update or delete fails, none
         // of them is kept.
         mailDatabase.withTransaction {
-            contactGroupLocalRepository.insertAll(inserts.await())
-            contactGroupLocalRepository.updateAll(updates.await())
-            contactGroupLocalRepository.deleteGroups(removes.await())
+            remoteRepository.insertAll(inserts.await())
+            remoteRepository.updateAll(updates.await())
+            remoteRepository.deleteGroups(removes.await())
         }
     }
 
@@ -48,9 +441,9 @@ class ContactDataServiceImpl : ContactDataService {
         // ClassCastException here.
         val id = (idContact as WsResult2.Success).value.idContact
         val details = contact.copy(id = id, source = ContactSource.REMOTE).toContactDetails()
-        contactLocalRepository.insertContact(details)
+        localRepository.insertContact(details)
         // Re-reads the stored row; a null result becomes UnknownError.
-        val createdContact = contactLocalRepository.getContactById(id)
+        val createdContact = localRepository.getContactById(id)
         return if (createdContact != null) Success(createdContact) else UnknownError
     }
 
@@ -74,7 +467,6 @@ class ContactDataServiceImpl : ContactDataService {
                 else contact
         }
 
-        return deleteContact(element).await()
+        return saveContact(element).await()
     }
-
 }

@@ -1,30 +1,582 @@
 package app.attachment
 
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.room.withTransaction
-import com.welvelia.android.lordatia.database.MailDatabase
+import com.dalrera.android.services.common.api.data.Event
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.model.AccountError
+import com.welvelia.android.lordatia.model.AliasModel
 import com.welvelia.android.lordatia.model.EmptyError
+import com.welvelia.android.lordatia.model.ExternalAccountModel
 import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.Result
 import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.UnknownError
-import com.welvelia.android.lordatia.ws.accounts.RemoteServiceHandler
+import com.welvelia.android.lordatia.ws.accounts.AliasPreferencesResponse
+import com.welvelia.android.lordatia.ws.accounts.ExternalAccountResponse
+import com.welvelia.android.lordatia.ws.accounts.GetAppliMailNotifPreferencesResponse
+import com.welvelia.android.lordatia.ws.accounts.GetSignaturePreferencesResponse
+import com.welvelia.android.lordatia.ws.accounts.SettingsWsProvider
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mail.model.FromAddress
+import mail.database.dao.AliasDao
+import mail.database.dao.ExternalAccountDao
+import mail.database.dao.FromAddressDao
+import app.mail.dao.NotificationsPreferencesDao
+import mail.database.dao.SignatureDao
+import app.database.entity.AliasEntity
+import app.database.entity.MailSignatureEntity
+import app.database.entity.NotificationsPreferencesEntity
+import mail.model.FolderType
+import app.mail.model.FromAddress
 import mail.model.MailSignature
-import mapper.toEntity
-import preferences.AppPreferences
+import mail.model.NewsletterMode
+import app.mail.model.NotificationsPreferences
+import mail.model.SimpleContact
+import app.mail.converters.toEntity
+import app.mail.preferences.AppPreferences
+import ws.support.WsResult2
+import java.util.Locale
+import app.mail.repository.FolderListRepository
+import app.mail.repository.SettingsDataService
+import app.mail.injection.MailInjector
+import app.mail.convert.ApiErrorCode
+import com.welvelia.android.lordatia.database.MailDatabase
+import com.welvelia.android.lordatia.ws.accounts.RemoteServiceHandler
 import repository.FromAddressRepository
 import repository.MailFilterRepoInterface2
-import ws.support.WsResult2
 
-class SettingsDataServiceImpl(
-    val injector: Injector,
-    val mailDatabase: MailDatabase,
-    private val remoteServiceProvider: () -> RemoteServiceHandler,
-    private val accessSignatureRepoProvider: () -> FromAddressRepository,
-    private val accessMailFilterRepoProvider: () -> MailFilterRepoInterface2,
-    private val dispatcherProvider: () -> DispatcherProvider
-) {
+/**
+ * The settings data service Implementation
+ *
+ * @param injector A [MailInjector]
+ */
+class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector),
+    SettingsDataService {
+
+    private val externalAccountDao: ExternalAccountDao by lazy { mailDatabase.externalAccountDao() }
+    private val fromAddressDao: FromAddressDao by lazy { mailDatabase.fromAddressDao() }
+    private val aliasDao: AliasDao by lazy { mailDatabase.aliasDao() }
+    private val signatureDao: SignatureDao by lazy { mailDatabase.signatureDao() }
+    private val notificationsPreferencesDao: NotificationsPreferencesDao by lazy { mailDatabase.notificationsPreferencesDao() }
+    private val folderListRepository: FolderListRepository by lazy { injector.mailConfig }
+    private val settingsWsProvider: SettingsWsProvider by lazy { injector.accountService() }
+
+    private val context: Context by lazy { injector.applicationContext() }
+    /**
+     * An unset preference reads as true.
+     */
+    private var newsletterFilterEnabled: Boolean =
+        AppPreferences.of(injector.settingsService())
+            .getBoolean("prefs", "enableNewsletterFilter", true)
+    private var newsletterFilterLiveData: MutableLiveData<Boolean> =
+        MutableLiveData(newsletterFilterEnabled)
+    /**
+     * An unset preference reads as true.
+     */
+    private var tabletModeEnabled: Boolean =
+        AppPreferences.of(injector.settingsService())
+            .getBoolean("prefs", "enableTabletMode", true)
+    private var tabletModeLiveData: MutableLiveData<Boolean> = MutableLiveData(tabletModeEnabled)
+
+    /**
+     * Refreshes the folder list now and once more after a short delay
+     *
+     * @return the launched refresh job
+     */
+    private suspend fun refreshFolderList(): Job {
+        // The job runs in mailScope, not the caller's scope, and the function returns at once. The
+        // job covers both refreshes, so cancelling it during the wait skips the second one.
+        return mailScope.launch(dispatcher.io()) {
+            folderListRepository.refreshFolderListAsync()
+            // The second refresh starts 5000 ms after the first completes.
+            delay(5000)
+            folderListRepository.refreshFolderListAsync()
+        }
+    }
+
+    override fun refreshSignaturePreferences(): Job {
+        return mailScope.launch(dispatcher.io()) {
+            // Failures are ignored and the cached signatures stay as they are.
+            val result = settingsWsProvider.getSignaturePreferences()
+            when (result) {
+                is WsResult2.Success -> {
+                    handleGetSignaturePreferencesResponse(result.value())
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    override suspend fun getAddresses(): List<FromAddress> {
+        return fromAddressDao.getAddresses()
+    }
+
+    override fun observeAutoSync(): LiveData<Boolean> {
+        return tabletModeLiveData
+    }
+
+    override fun refreshAliasPreferencesAsync(): Deferred<Result> {
+        return mailScope.async(dispatcher.io()) {
+            val result = settingsWsProvider.getAliasPreferences()
+            when (result) {
+                is WsResult2.NetworkError -> SendMailError.NetworkError
+
+                is WsResult2.Error -> EmptyError
+
+                is WsResult2.Success -> {
+                    handleAliasPreferencesResponse(result.value())
+                    Idle
+                }
+            }
+
+        }
+    }
+
+    override fun observeTelreDor(): Flow<List<ExternalAccountModel>> {
+        return externalAccountDao.observeAllAccounts()
+    }
+
+    override fun observeSenderAddresses(): Flow<List<FromAddress>> {
+        return fromAddressDao.observeAll()
+    }
+
+    override fun isConfigured(): Boolean {
+        return newsletterFilterEnabled
+    }
+
+    override fun observeSignature(): Flow<MailSignature> {
+        return signatureDao.observeDefault()
+    }
+
+    override fun getSignatureAsync(): Deferred<MailSignature> = mailScope.async(dispatcher.default()) {
+        signatureDao.getDefault()
+    }
+
+    override fun getDefaultFromAddressAsync(): Deferred<SimpleContact?> = mailScope.async(dispatcher.default()) {
+        // Null when no stored address is marked default.
+        fromAddressDao.getAll().firstOrNull { it.isDefault }?.toContact()
+    }
+
+    override fun updateSignature(signature: MailSignature): Deferred<Result> {
+        return mailScope.async(dispatcher.default()) {
+            signatureDao.upsert(signature.toEntity())
+            val result = settingsWsProvider.getSignaturePreferences()
+            when (result) {
+                is WsResult2.Success -> {
+                    signatureDao.deleteAll()
+                    handleGetSignaturePreferencesResponse(result.value())
+                }
+
+                else -> {}
+            }
+            Idle
+        }
+    }
+
+    override fun setDefaultSender(defaultFrom: FromAddress): Deferred<Result> {
+        return mailScope.async(dispatcher.default()) {
+            when (settingsWsProvider.setDefaultFromAddress(defaultFrom)) {
+                is WsResult2.Success -> refreshPrefCompoAsync().await()
+                is WsResult2.NetworkError -> SendMailError.NetworkError
+                else -> UnknownError
+            }
+        }
+    }
+
+    override fun observeAlias(aliasId: Int): Flow<AliasModel> {
+        return aliasDao.getAliasFlow(aliasId = aliasId)
+    }
+
+    override fun observeAliases(): Flow<List<AliasModel>> {
+        return aliasDao.getAllAliasesFlow()
+    }
+
+    override fun liveTelreDor(): LiveData<List<ExternalAccountModel>> {
+        return externalAccountDao.observeAllAccountsLive()
+    }
+
+    override suspend fun checkCredentials(): Boolean {
+        return aliasDao.isAliasQuotaExceeded()
+    }
+
+    override fun observeExternalAccount(externalAccountId: Long): Flow<ExternalAccountModel?> {
+        return externalAccountDao.observeAccountById(accountId = externalAccountId)
+    }
+
+    override fun refreshTelreDor(): Job {
+        return mailScope.launch(dispatcher.io()) {
+            // Failures are ignored and the cached accounts stay as they are.
+            val result = settingsWsProvider.getTelreDor()
+            when (result) {
+                is WsResult2.Success -> {
+                    handleExternalAccountResponse(result.value())
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    override fun deleteAlias(alias: AliasModel): Deferred<Result> {
+        return submitAliasAction(
+            alias.aliasId,
+            "update",
+            alias.aliasEmail,
+            alias.aliasDisplayName
+        )
+    }
+
+    override fun updateExternalAccountAsync(
+        externalAccountId: Long,
+        folderName: String,
+        displayName: String,
+        password: String
+    ): Deferred<Result> {
+        return mailScope.async(dispatcher.io()) {
+            // An id with no local row fails with UnknownAccount before any network call.
+            val account = externalAccountDao.getAccountById(externalAccountId)
+                ?: return@async AccountError.UnknownAccount
+            val result = settingsWsProvider.updateExternalAccount(
+                account.externalId,
+                account.address,
+                folderName, displayName, password
+            )
+            when (result) {
+                is WsResult2.NetworkError -> SendMailError.NetworkError
+
+                is WsResult2.Error -> when (result.errorCode()) {
+                    ApiErrorCode.EXTERNAL_ACCOUNT_AUTHENTIFICATION_FAILED -> AccountError.AuthenticationFailed
+                    ApiErrorCode.EXTERNAL_ACCOUNT_UNAVAILABLE -> AccountError.Unavailable
+                    else -> UnknownError
+                }
+
+                is WsResult2.Success -> {
+                    handleExternalAccountResponse(result.value())
+                    // Neither refresh is awaited; Idle is returned while they may still be
+                    // running.
+                    refreshFolderList()
+                    refreshPrefCompoAsync()
+                    Idle
+                }
+            }
+        }
+    }
+
+    override fun removeAlias(aliasId: Int): Deferred<Result> {
+        return submitAliasAction(aliasId, "delete")
+    }
+
+    override fun setNotificationsEnabled(enabled: Boolean) {
+        // Writing and posting only on a change avoids repeated preference writes and duplicate
+        // LiveData emissions.
+        if (enabled != tabletModeEnabled) {
+            tabletModeEnabled = enabled
+            AppPreferences.of(injector.settingsService())
+                .put("prefs", "enableTabletMode", tabletModeEnabled)
+            // postValue lets this run off the main thread; observers get the value on a later
+            // main-thread pass.
+            tabletModeLiveData.postValue(tabletModeEnabled)
+        }
+    }
+
+    override fun addExternalAccountAsync(
+        name: String,
+        mail: String,
+        password: String
+    ): Deferred<Result> {
+        return mailScope.async(dispatcher.default()) {
+            val listOfAccounts = externalAccountDao.getAllAccounts()
+            // Addresses are compared ignoring case, so "A@x" and "a@x" count as the same account.
+            // The duplicate check runs first, so a duplicate at the limit reports
+            // AccountAlreadyCreated rather than TooManyAccounts.
+            if (listOfAccounts.any { it.address.compareTo(mail, true) == 0 }) {
+                return@async AccountError.AccountAlreadyCreated
+            }
+            // At most 5 accounts: with 5 stored, the sixth is refused before any network call.
+            if (listOfAccounts.size >= 5) {
+                return@async AccountError.TooManyAccounts
+            }
+            withContext(dispatcher.io()) {
+                // The call's result is not inspected; the method returns Idle once it completes.
+                settingsWsProvider.addExternalAccount(name, mail, password)
+                Idle
+            }
+        }
+    }
+
+    override fun observeNotificationsPreferences(): LiveData<NotificationsPreferences> {
+        // Each call starts a network refresh; the returned LiveData emits the stored value and
+        // then the refreshed one once it is written.
+        refreshAppliNotifPreferences()
+        return notificationsPreferencesDao.observe()
+    }
+
+    override fun setSignatureEnabled(signatureEnabled: Boolean) {
+        AppPreferences.of(injector.settingsService())
+            .put("prefs", "showImages", signatureEnabled)
+
+    }
+
+    override fun addAlias(aliasEmail: String, aliasSenderName: String): Deferred<Result> {
+        return submitAliasAction(aliasAction = "add", aliasEmail = aliasEmail, aliasDisplayName = aliasSenderName)
+    }
+
+    override fun setAppliNotifPreferencesAsync(mailTypeFilter: NewsletterMode): Deferred<Result> {
+        return mailScope.async(dispatcher.default()) {
+            withContext(dispatcher.io()) {
+                notificationsPreferencesDao.deleteAll()
+                notificationsPreferencesDao.upsertNotificationsPreferences(
+                    NotificationsPreferencesEntity(
+                        newsletterModes = mailTypeFilter
+                    )
+                )
+                Idle
+            }
+        }
+    }
+
+    override fun setNewsletterFilterEnabled(newsletterFilter: Boolean) {
+        if (newsletterFilter != newsletterFilterEnabled) {
+            newsletterFilterEnabled = newsletterFilter
+            AppPreferences.of(injector.settingsService())
+                .put("prefs", "enableNewsletterFilter", newsletterFilterEnabled)
+            // postValue lets this run off the main thread; observers get the value on a later
+            // main-thread pass.
+            newsletterFilterLiveData.postValue(newsletterFilterEnabled)
+        }
+    }
+
+    override fun newsletterFilter(): LiveData<Boolean> {
+        return newsletterFilterLiveData
+    }
+
+    override fun reset() {
+        super.reset()
+        // Removing the whole "prefs" group makes the reads below fall back to their default of
+        // true.
+        AppPreferences.of(injector.settingsService()).remove("prefs", true)
+        newsletterFilterEnabled =
+            AppPreferences.of(injector.settingsService()).getBoolean(
+                "prefs",
+                "enableNewsletterFilter",
+                true
+            )
+        // This is a new LiveData instance; observers of the previous one get no further values and
+        // must call newsletterFilter() again.
+        newsletterFilterLiveData = MutableLiveData(newsletterFilterEnabled)
+        tabletModeEnabled =
+            AppPreferences.of(injector.settingsService())
+                .getBoolean("prefs", "enableTabletMode", true)
+        // This is a new LiveData instance; observers of the previous one get no further values and
+        // must call observeAutoSync() again.
+        tabletModeLiveData = MutableLiveData(tabletModeEnabled)
+    }
+
+    override fun refreshPrefCompoAsync(): Deferred<Result> {
+        return mailScope.async(dispatcher.io()) {
+            val result = settingsWsProvider.getNotificationPreferences()
+            when (result) {
+                is WsResult2.Success -> {
+                    mailDatabase.withTransaction {
+                        notificationsPreferencesDao.deleteAll()
+                        Idle
+                    }
+                }
+
+                is WsResult2.NetworkError -> SendMailError.NetworkError
+
+                else -> EmptyError
+            }
+        }
+    }
+
+    /**
+     * Add, update and delete share one endpoint, told apart by aliasAction; fields left null are
+     * sent as null.
+     */
+    private fun submitAliasAction(
+        aliasId: Int? = null,
+        aliasAction: String,
+        aliasEmail: String? = null,
+        aliasDisplayName: String? = null
+    ): Deferred<Result> {
+        return mailScope.async(dispatcher.io()) {
+            val result = settingsWsProvider.addAlias(aliasId, aliasAction, aliasEmail, aliasDisplayName)
+            // Any non-success, network errors included, becomes UnknownError, unlike
+            // refreshAliasPreferencesAsync, which tells them apart.
+            when (result) {
+                is WsResult2.Success -> {
+                    handleAliasPreferencesResponse(result.value())
+                    Idle
+                }
+
+                else -> UnknownError
+            }
+        }
+    }
+
+    override fun showImages(): Boolean {
+        return AppPreferences.of(injector.settingsService())
+            .getBoolean("prefs", "showImages", true)
+    }
+
+    override fun deleteExternalAccountAsync(externalAccountId: Long): Deferred<Result> {
+        return mailScope.async(dispatcher.io()) {
+            val result = settingsWsProvider.deleteExternalAccount(externalAccountId)
+            when (result) {
+                is WsResult2.Success -> {
+                    // The local row is removed only after the server confirms the delete; on
+                    // failure the cache is left as is.
+                    externalAccountDao.deleteAccountById(externalAccountId)
+                    // Neither refresh is awaited; Idle is returned while they may still be
+                    // running.
+                    refreshFolderList()
+                    refreshPrefCompoAsync()
+                    Idle
+                }
+
+                is WsResult2.NetworkError -> SendMailError.NetworkError
+
+                else -> UnknownError
+            }
+        }
+    }
+
+    override fun refreshAppliNotifPreferences(): Job {
+        return mailScope.launch(dispatcher.io()) {
+            // Failures are ignored and the cached notification preferences stay as they are.
+            val result = settingsWsProvider.getAppliMailNotifPreferences()
+            when (result) {
+                is WsResult2.Success -> {
+                    handleGetAppliNotifPreferences(result.value())
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    private suspend fun handleExternalAccountResponse(externalAccountResponse: ExternalAccountResponse) {
+        val fromAddress = externalAccountResponse.fromList
+        // A null from list ends the refresh early and keeps the cached accounts as they are.
+        if (fromAddress == null) {
+            injector.appInstance.log(
+                Event.a()
+                    .s("data_external_accounts")
+                    .i("empty_from_list")
+                    .h()
+            )
+            return
+        }
+        // The delete and insert share a transaction, so observers of the account flows never see a
+        // half-rebuilt table.
+        mailDatabase.withTransaction {
+            externalAccountDao.deleteAll()
+            val from = fromAddress.from
+            val accounts = externalAccountResponse.externalAccountList.externalAccountList.map {
+                // The display name comes from the first from entry whose email equals the account
+                // address exactly (case-sensitive); with no match it is null.
+                it.toEntity(
+                    from.firstOrNull { fromAddress ->
+                        fromAddress.fromEmail == it.address
+                    }?.fromDisplayName
+                )
+            }
+            externalAccountDao.insertAll(accounts)
+        }
+    }
+
+    private suspend fun handleAliasPreferencesResponse(aliasPreferencesResponse: AliasPreferencesResponse) {
+        val aliasResponse = aliasPreferencesResponse.aliasList
+        // A missing list leaves the stored aliases untouched; only an event is logged.
+        if (aliasResponse == null) {
+            injector.appInstance.log(
+                Event.a()
+                    .s("data_alias_preferences")
+                    .i("empty_alias_list")
+                    .h()
+            )
+            return
+        }
+        mailDatabase.withTransaction {
+            // Clearing and refilling happen in one transaction, so observers never see an empty
+            // alias table between the two steps.
+            aliasDao.deleteAll()
+            val mapNotNull = aliasResponse.alias
+            val aliasQuota = aliasPreferencesResponse.aliasQuota
+            val nbrAlias =
+                mapNotNull.filter { mailDto -> FolderType.from(mailDto.aliasType) == FolderType.INTERNAL }.size
+            val aliases: List<AliasEntity> = mapNotNull.map { alias ->
+                alias.toEntity(aliasQuota <= nbrAlias)
+            }
+            aliasDao.upsertAliases(*aliases.toTypedArray())
+        }
+    }
+
+    private suspend fun handleGetSignaturePreferencesResponse(getSignaturePreferencesResponse: GetSignaturePreferencesResponse) {
+        val signatureResponse = getSignaturePreferencesResponse.signatureList
+        if (signatureResponse == null) {
+            injector.appInstance.log(
+                Event.a()
+                    .s("data_signature_preferences")
+                    .i("empty_signature_list")
+                    .h()
+            )
+            return
+        }
+        mailDatabase.withTransaction {
+            signatureDao.deleteAll()
+            val list = signatureResponse.signature.map { it.toEntity() }
+            // An empty server list still leaves one row: a default signature from resources marked
+            // as the user default, so observeDefault and getDefault have a row to return.
+            if (list.isNotEmpty()) {
+                signatureDao.upsert(*list.toTypedArray())
+            } else {
+                val defaultSignature = MailSignatureEntity(
+                    signature = context.getString(R.string.mail_signature_default),
+                    isUserDefault = true,
+                )
+                signatureDao.upsert(defaultSignature)
+            }
+        }
+    }
+
+    private suspend fun handleGetAppliNotifPreferences(getAppliMailNotifPreferencesResponse: GetAppliMailNotifPreferencesResponse) {
+        mailDatabase.withTransaction {
+            notificationsPreferencesDao.deleteAll()
+            val notificationsPreferencesEntity =
+                if (getAppliMailNotifPreferencesResponse.mailTypesToBlock != null) {
+                    val lowerCase =
+                        getAppliMailNotifPreferencesResponse.mailTypesToBlock?.mailTypesToBlock?.map { s ->
+                            s.lowercase(Locale.ROOT)
+                        } ?: listOf()
+                    // Only an exact "newsletter" entry after lowercasing suppresses newsletters;
+                    // entries such as "newsletters" do not.
+                    NotificationsPreferencesEntity(newsletterModes = if (lowerCase.contains("newsletter")) NewsletterMode.SUPPRESS_NEWSLETTERS else NewsletterMode.INCLUDE_NEWSLETTERS)
+                } else {
+                    NotificationsPreferencesEntity(newsletterModes = NewsletterMode.INCLUDE_NEWSLETTERS)
+                }
+            notificationsPreferencesDao.upsertNotificationsPreferences(
+                notificationsPreferencesEntity
+            )
+        }
+
+    }
+
+    companion object {
+        private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(SettingsDataServiceImpl::class.java)
+
+    }
+
     val mailStore: DispatcherProvider
         get() = dispatcherProvider()
 
@@ -169,5 +721,4 @@ class SettingsDataServiceImpl(
         }
         return Idle.instance
     }
-
 }
