@@ -19,7 +19,7 @@ import androidx.lifecycle.asLiveData
 import androidx.room.withTransaction
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.ws.mails.MailWebService
+import com.welvelia.android.lordatia.ws.mails.MailWsProvider
 import org.slf4j.LoggerFactory
 import app.database.entity.AttachmentEntity
 import app.mail.injection.MailInjector
@@ -54,10 +54,10 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     AttachmentRepository {
 
     private val attachmentDao: AttachmentDao by lazy {
-        getMailDatabase().getAttachmentDao()
+        mailDatabase.getAttachmentDao()
     }
     private val draftDao: MailDao by lazy {
-        getMailDatabase().getMailDao()
+        mailDatabase.getMailDao()
     }
     private val contentResolver: ContentResolver by lazy {
         injector.applicationContext.contentResolver
@@ -65,7 +65,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     private val context: Context by lazy {
         injector.applicationContext
     }
-    private val mailWebService: MailWebService by lazy {
+    private val mailWebService: MailWsProvider by lazy {
         injector.mailsService
     }
     private val liveDataCache = mutableMapOf<Long, WeakReference<MediatorLiveData<LocalAttachmentFile>>>()
@@ -93,7 +93,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     private fun cleanDownloadCacheFolder() {
-        getScope().launch {
+        scope.launch {
             withContext(Dispatchers.IO) {
                 File(context.cacheDir, downloadDirectory).listFiles()?.forEach { it.deleteRecursively() }
             }
@@ -129,8 +129,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun deleteMails(vararg mailPkIds: Long): Job {
-        return getScope().launch(getMailStore().io()) {
-            getMailDatabase().withTransaction {
+        return scope.launch(mailStore.io()) {
+            mailDatabase.withTransaction {
                 val attachments = attachmentDao.getAttachmentsByMailId(mailPkIds.toList())
                 val localAttachments = attachments.filter { !it.localPath.isNullOrEmpty() }
                 val internalStorageAttachments = localAttachments.filter {
@@ -160,10 +160,10 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun loadInlineResource(uri: Uri): Deferred<WebResourceResponse?> {
-        return getScope().async(getMailStore().webResources()) {
+        return scope.async(mailStore.webResources()) {
             val attachmentName = uri.lastPathSegment ?: return@async null
             var response: WebResourceResponse? = null
-            getMailDatabase().withTransaction {
+            mailDatabase.withTransaction {
                 val inlineAttachment = attachmentDao.getInlineAttachmentByName(attachmentName) ?: return@withTransaction
                 val inlineAttachmentFile = inlineAttachment.localPath?.let { File(it) }
                 if (inlineAttachmentFile != null && inlineAttachmentFile.exists()) {
@@ -171,7 +171,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     return@withTransaction
                 }
                 val service = mailWebService
-                val folderPath = getMailDatabase().getFolderDao().getMailBoxByPk(inlineAttachment.refMailBoxId)?.path?.let {
+                val folderPath = mailDatabase.getFolderDao().getMailBoxByPk(inlineAttachment.refMailBoxId)?.path?.let {
                     it.normalizeMailboxName()
                 } ?: return@withTransaction
                 val mail = service.getEmails(inlineAttachment.refMailUid, folderPath).firstOrNull() ?: return@withTransaction
@@ -189,7 +189,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun loadCachedResource(uri: Uri): Deferred<WebResourceResponse?> {
-        return getScope().async(getMailStore().webResources()) {
+        return scope.async(mailStore.webResources()) {
             val path = uri.path ?: return@async null
             val externFile = File(path)
             if (externFile.exists()) {
@@ -202,7 +202,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     @SuppressLint("SimpleDateFormat")
     override fun resolveUris(uris: List<Uri>): Deferred<List<Uri>> {
-        return getScope().async(getMailStore().io()) {
+        return scope.async(mailStore.io()) {
             val dateFormat = SimpleDateFormat("yyyyMMddHHmmss")
             uris.mapNotNull {
                 val fileIn = contentResolver.openInputStream(it)?.buffered() ?: return@mapNotNull null
@@ -217,7 +217,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun addAttachment(draftPkId: Long, uri: Uri): Deferred<AttachmentStatus> {
-        return getScope().async(getMailStore().io()) {
+        return scope.async(mailStore.io()) {
             val draft = draftDao.getById(draftPkId) ?: return@async AttachmentStatus.LOCAL_COPY_ERROR
             val nameAndSize = contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                 val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
@@ -244,8 +244,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun clearAttachments(draftId: Long): Job {
-        return getScope().launch(getMailStore().io()) {
-            getMailDatabase().withTransaction {
+        return scope.launch(mailStore.io()) {
+            mailDatabase.withTransaction {
                 val attachments = attachmentDao.getAttachmentsByMailId(draftId)
                 attachments.forEach {
                     attachmentDao.delete(it)
@@ -256,11 +256,11 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     @SuppressLint("SimpleDateFormat")
     override fun createTempPhotoFileForDraftAsync(): Deferred<Uri?> {
-        return getScope().async(getMailStore().io()) {
+        return scope.async(mailStore.io()) {
             if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                 return@async null
             }
-            val storageDir = getInjector().applicationContext.getExternalFilesDir(null) ?: return@async null
+            val storageDir = injector.applicationContext.getExternalFilesDir(null) ?: return@async null
             val timeStamp = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
             val newFile = try {
                 val tmpFile = File(storageDir.absolutePath + "/" + "Postbox/PhotoTemp/")
@@ -272,15 +272,15 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 return@async null
             }
             FileProvider.getUriForFile(
-                getInjector().applicationContext,
-                getInjector().applicationContext.getString(R.string.file_provider_authority),
+                injector.applicationContext,
+                injector.applicationContext.getString(R.string.file_provider_authority),
                 newFile
             )
         }
     }
 
     private fun deleteAllFiles(): Job {
-        return getScope().launch(getMailStore().io()) {
+        return scope.launch(mailStore.io()) {
             fun deleteRecursive(fileOrDirectory: File) {
                 val children = fileOrDirectory.listFiles()
                 if (children != null) for (child in children) {
@@ -296,14 +296,14 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                 return@launch
             }
-            val storageDir = getInjector().applicationContext.getExternalFilesDir(null) ?: return@launch
+            val storageDir = injector.applicationContext.getExternalFilesDir(null) ?: return@launch
             deleteRecursive(File(storageDir.absolutePath + "/" + "Postbox"))
         }
     }
 
     override fun unlinkMails(vararg mailPkIds: Long): Job {
-        return getScope().launch(getMailStore().io()) {
-            getMailDatabase().withTransaction {
+        return scope.launch(mailStore.io()) {
+            mailDatabase.withTransaction {
                 val attachments = attachmentDao.getAttachmentsByMailId(mailPkIds.toList())
                 attachmentDao.deleteByMailIds(mailPkIds.toList())
                 // Remove the links from the mails
@@ -320,8 +320,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             liveDataCache.clear()
             deleteAllFiles()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getInjector().accountId?.let {
-                    val notificationManager = getInjector().applicationContext.getSystemService(Context.NOTIFICATION_SERVICE)
+                injector.accountId?.let {
+                    val notificationManager = injector.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE)
                     (notificationManager as? NotificationManager)?.deleteNotificationChannel(it)
                 }
             }
@@ -331,8 +331,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun trimOldAttachments(): Job {
-        return getScope().launch(getMailStore().io()) {
-            getMailDatabase().withTransaction {
+        return scope.launch(mailStore.io()) {
+            mailDatabase.withTransaction {
                 val timeLimit = Date().time
                 val attachments = attachmentDao.getPaginated(limit = 20, offset = 0)
                 val oldEnough = timeLimit - 1000 * 60 * 60 * 24 * 15 // Delete Files older than 15 days
@@ -350,7 +350,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun removeAttachment(attachmentId: Long): Job {
-        return getScope().launch(getMailStore().io()) {
+        return scope.launch(mailStore.io()) {
             val attachment = attachmentDao.getById(attachmentId) ?: return@launch
             attachmentDao.delete(attachment)
             val path = attachment.localPath ?: return@launch
@@ -373,9 +373,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             target.value = it ?: LocalAttachmentFile(refAttachmentEntityId = id, status = AttachmentStatus.UNRESOLVED)
         }
         val canBeShown: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationManager = getInjector().applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
+            val notificationManager = injector.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             if (notificationManager != null) {
-                val acoChannel = notificationManager.getNotificationChannel(getInjector().accountId)
+                val acoChannel = notificationManager.getNotificationChannel(injector.accountId)
                 acoChannel.importance != NotificationManager.IMPORTANCE_NONE
             } else {
                 true
@@ -391,8 +391,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun deleteAttachments(ids: List<Long>): Job {
-        return getScope().launch(getMailStore().io()) {
-            getMailDatabase().withTransaction {
+        return scope.launch(mailStore.io()) {
+            mailDatabase.withTransaction {
                 ids.forEach { id ->
                     val attachment = attachmentDao.getById(id) ?: return@forEach
                     attachmentDao.delete(attachment)
@@ -403,7 +403,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun deleteTemporaryFile(uri: Uri): Job {
-        return getScope().launch(getMailStore().io()) {
+        return scope.launch(mailStore.io()) {
             try {
                 contentResolver.delete(uri, null, null)
             } catch (e: Exception) {
@@ -418,9 +418,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         source: MutableLiveData<LocalAttachmentFile?>,
         shouldNotify: Boolean
     ): Deferred<LocalAttachmentFile> {
-        return getScope().async {
-            val result = withContext(getMailStore().io()) {
-                val dbAttachment = getMailDatabase().withTransaction {
+        return scope.async {
+            val result = withContext(mailStore.io()) {
+                val dbAttachment = mailDatabase.withTransaction {
                     attachmentDao.getById(id)
                 } ?: return@withContext LocalAttachmentFile(
                     refAttachmentEntityId = id,
@@ -463,7 +463,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     localPath = null,
                     mimeType = null
                 )
-                val attachmentEntity: AttachmentEntity? = getMailDatabase().withTransaction {
+                val attachmentEntity: AttachmentEntity? = mailDatabase.withTransaction {
                     attachmentDao.getAttachmentFor(
                         mailId = dbAttachment.refMailId,
                         mailBoxId = dbAttachment.refMailBoxId,
@@ -507,9 +507,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         target: MediatorLiveData<LocalAttachmentFile>,
         source: MutableLiveData<LocalAttachmentFile?>
     ): Deferred<LocalAttachmentFile> {
-        return getScope().async {
-            val result = withContext(getMailStore().io()) {
-                val dbAttachment = getMailDatabase().withTransaction {
+        return scope.async {
+            val result = withContext(mailStore.io()) {
+                val dbAttachment = mailDatabase.withTransaction {
                     attachmentDao.getById(id)
                 } ?: return@withContext LocalAttachmentFile(
                     refAttachmentEntityId = id,
@@ -559,7 +559,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 )
                 if (dbAttachment.localPath.isNullOrEmpty()) {
                     // The file was not available locally: update the entity in the database
-                    getMailDatabase().withTransaction {
+                    mailDatabase.withTransaction {
                         attachmentDao.update(
                             createOrUpdateAttachmentEntity(attachment, localFile, dbAttachment, id)
                         )
@@ -587,7 +587,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     ): LocalAttachmentFile {
         var status = AttachmentStatus.DOWNLOADED
         try {
-            copyFileToExternalStorageDownloads(context, getInjector(), fileToCopy, shouldNotify)
+            copyFileToExternalStorageDownloads(context, injector, fileToCopy, shouldNotify)
         } catch (exc: Exception) {
             status = AttachmentStatus.LOCAL_COPY_ERROR
         }
@@ -613,9 +613,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         liveData.addSource(asynLiveData) {
             liveData.value = it
         }
-        getScope().launch {
-            withContext(getMailStore().io()) {
-                getMailDatabase().withTransaction {
+        scope.launch {
+            withContext(mailStore.io()) {
+                mailDatabase.withTransaction {
                     val entity = attachmentDao.getById(aId) ?: return@withTransaction
                     val path = entity.localPath ?: run {
                         asynLiveData.postValue(LocalAttachmentFile(refAttachmentEntityId = aId, status = AttachmentStatus.MAIL_HEADERS_ONLY))
@@ -659,13 +659,11 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         private val LOG = LoggerFactory.getLogger(AttachmentDataServiceImpl::class.java)
     }
 
-    /** Application context, resolved from the injector on first use. */
-    private val context: Context by lazy(ContextProvider(getInjector()))
 
     // ── Public API ───────────────────────────────────────────────────────────
 
     override suspend fun getPendingMailsWithAttachments(): List<MailItem> =
-        mailDao.getDraftsAttachments(MAX_DRAFT_SIZE)
+        draftDao.getDraftsAttachments(MAX_DRAFT_SIZE)
 
     override suspend fun getAttachmentById(attachmentId: Long): AttachmentEntity? =
         attachmentDao.getAttachmentById(attachmentId)
@@ -743,8 +741,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         val allAtts = attachmentDao.getAttachmentsByMailIds(mailId)
         // Rows already marked REMOVE are skipped, so they are not rewritten.
         val pending = allAtts.filter { it.pendingAction != PendingAction.REMOVE }
-        val currentId = mailDao.findMailByKey(mailId)?.id
-            ?: getInjector().accountId
+        val currentId = draftDao.findMailByKey(mailId)?.id
+            ?: injector.accountId
 
         pending.forEach { att ->
             if (currentId == mailId) {
@@ -889,7 +887,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                             if (fileSize < 0) fileSize = destFile.length()
 
                             // Step 7 — Release the URI when it comes from the app's own file provider
-                            val authority = owner.getInjector().run {
+                            val authority = owner.injector.run {
                                 application.getString(R.string.file_provider_authority)
                             }
                             // For content URIs the host is the provider authority. Release only
@@ -927,9 +925,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                             )
 
                             // Step 11 — Flag the draft's mail entity
-                            val mail = owner.mailDao.findMailByKey(draftId)
+                            val mail = owner.draftDao.findMailByKey(draftId)
                             if (mail != null) {
-                                owner.mailDao.updateMail(mail.copy(showImages = true))
+                                owner.draftDao.updateMail(mail.copy(showImages = true))
                             }
                         }
                     } catch (e: Exception) {

@@ -53,7 +53,7 @@ class AuthDataServiceImpl (
     }
 
     private val tokenManager = TokenCache(
-        getMailStore(),
+        mailStore,
         AppPreferences.getInstance(context),
         Analytics.getEventReporter()
     )
@@ -79,9 +79,9 @@ class AuthDataServiceImpl (
         try {
             // Clearing and inserting in one transaction means readers never see an empty table or
             // two active accounts in between.
-            getMailDatabase().withTransaction {
-                getMailDatabase().mailDao.clearActiveAccount()
-                getMailDatabase().mailDao.insertActiveAccounts(ActiveAccountEntity(account.login, account.accountType))
+            mailDatabase.withTransaction {
+                mailDatabase.mailDao.clearActiveAccount()
+                mailDatabase.mailDao.insertActiveAccounts(ActiveAccountEntity(account.login, account.accountType))
             }
         } catch (e: Exception) {
             return false
@@ -122,9 +122,9 @@ class AuthDataServiceImpl (
             if (tokenManager.needsRenewal()) {
                 // Database reads run in the disk scope. resolveToken() switches to the network
                 // scope for the token request.
-                withContext(getMailStore().diskScope()) {
+                withContext(mailStore.diskScope()) {
 
-                    val activeAccount = getMailDatabase().mailDao.getActiveAccount()
+                    val activeAccount = mailDatabase.mailDao.getActiveAccount()
 
                     if (activeAccount != null) {
 
@@ -194,9 +194,9 @@ class AuthDataServiceImpl (
 
     private suspend fun resolveAccount(): BaseAccount? {
 
-        return withContext(getMailStore().diskScope()) {
+        return withContext(mailStore.diskScope()) {
 
-            val activeAccount = getMailDatabase().mailDao.getActiveAccount()
+            val activeAccount = mailDatabase.mailDao.getActiveAccount()
 
             if (activeAccount != null) {
 
@@ -278,7 +278,7 @@ class AuthDataServiceImpl (
     private suspend fun resolveToken(
         accountManagerDependencies: AccountDependencies, baseAccount: BaseAccount
     ) {
-        withContext(getMailStore().networkScope()) {
+        withContext(mailStore.networkScope()) {
             try {
                 val result = accountManagerDependencies.tokenProvider.getToken(baseAccount)
                 tokenManager.setToken(result.token)
@@ -370,7 +370,7 @@ class AuthDataServiceImpl (
     @AnyThread
     override suspend fun isLogged(): Boolean {
 
-        return withContext(getMailStore().diskScope()) {
+        return withContext(mailStore.diskScope()) {
 
             val activeAccount = resolveAccount()
 
@@ -394,7 +394,7 @@ class AuthDataServiceImpl (
                 if (!migrationLogin.isNullOrEmpty()) {
                     val login: String = migrationLogin
 
-                    return@withContext withContext(getMailStore().networkScope()) {
+                    return@withContext withContext(mailStore.networkScope()) {
                         // An account already known to AccountFactory is reused. Otherwise a new
                         // one is built with a type taken from the user profile, which needs the
                         // network, hence the network scope.
@@ -421,8 +421,8 @@ class AuthDataServiceImpl (
             .n(true)
             .h())
 
-        withContext(getMailStore().diskScope()) {
-            getMailDatabase().mailDao.clearActiveAccount()
+        withContext(mailStore.diskScope()) {
+            mailDatabase.mailDao.clearActiveAccount()
             // Both disconnect() and reset() set this flag to true.
             AppPreferences.getInstance(context).setBoolean("appLife", true)
         }
@@ -470,7 +470,7 @@ class AuthDataServiceImpl (
         // deleted and the flag is written.
         runBlocking {
             tokenManager.deleteToken()
-            withContext(getMailStore().diskScope()) {
+            withContext(mailStore.diskScope()) {
                 AppPreferences.getInstance(context).setBoolean("appLife", true)
             }
         }
@@ -485,10 +485,10 @@ class AuthDataServiceImpl (
 
     @AnyThread
     override suspend fun setAccount(accountType: String, login: String, token: String) {
-        withContext(getMailStore().diskScope()) {
-            getMailDatabase().withTransaction {
-                getMailDatabase().mailDao.clearActiveAccount()
-                getMailDatabase().mailDao.insertActiveAccounts(ActiveAccountEntity(login, accountType))
+        withContext(mailStore.diskScope()) {
+            mailDatabase.withTransaction {
+                mailDatabase.mailDao.clearActiveAccount()
+                mailDatabase.mailDao.insertActiveAccounts(ActiveAccountEntity(login, accountType))
             }
         }
 
@@ -526,8 +526,8 @@ class AuthDataServiceImpl (
     @WorkerThread
     override suspend fun getAccount(): String? {
 
-        return withContext(getMailStore().diskScope()) {
-            getMailDatabase().mailDao.getActiveAccount()?.login
+        return withContext(mailStore.diskScope()) {
+            mailDatabase.mailDao.getActiveAccount()?.login
         }
     }
 

@@ -19,15 +19,15 @@ abstract class BaseAttachmentDataService(
      * SupervisorJob keeps one failed child from cancelling the others. reset swaps this scope, so
      * read it at each launch.
      */
-    protected var scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal var scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         private set
 
     /**
      * The database instance is fetched on first use, not at construction.
      */
-    protected val mailDatabase: MailDatabase by lazy { MailDatabase.getInstance(injector.applicationContext) }
+    internal val mailDatabase: MailDatabase by lazy { MailDatabase.getInstance(injector.applicationContext) }
 
-    protected val mailStore by lazy { injector.appExecutors }
+    internal val mailStore by lazy { injector.appExecutors }
 
     @WorkerThread
     @CallSuper

@@ -124,6 +124,6 @@ private suspend fun commitMailHeaders(
     )
 
     // Mails in the range that were not revised in this sync are unlinked.
-    service.getInjector().authService.unlinkMails(*notRevisedMailId.toLongArray())
+    service.injector.authService.unlinkMails(*notRevisedMailId.toLongArray())
     return newRange
 }

@@ -45,8 +45,8 @@ import kotlinx.coroutines.coroutineScope
 
 class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), ContactRepository {
 
-    private val localRepository : ContactDao by lazy { getMailDatabase().getAttachmentDao() }
-    private val remoteRepository : ContactGroupDao by lazy { getMailDatabase().getStateDao() }
+    private val localRepository : ContactDao by lazy { mailDatabase.getAttachmentDao() }
+    private val remoteRepository : ContactGroupDao by lazy { mailDatabase.getStateDao() }
     private val contactWebService: ContactWsProvider by lazy(ContactServiceSupplier(injector))
     private val groupWebService: GroupWsProvider by lazy(GroupServiceInitializer(injector))
 
@@ -86,7 +86,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     override fun deleteContactAsync(contact: Contact): Deferred<Result<*>> {
-        return getScope().async(getMailStore().getDispatcher()) {
+        return scope.async(mailStore.getDispatcher()) {
             // The stored row is deleted only after the web service reports success, so a failed
             // call leaves the contact visible.
             val result = contactWebService.deleteContactList(listOf(contact.getId()))
@@ -113,7 +113,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
 
     override fun refreshRemoteContactList(): Job {
         // The group refresh starts only after the contact refresh has returned.
-        return getScope().launch(getMailStore().getDispatcher()) {
+        return scope.launch(mailStore.getDispatcher()) {
             actuallyRefreshRemoteContactList()
             actuallyRefreshRemoteGroupList()
         }
@@ -135,7 +135,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         val result = groupWebService.getGroupList()
         if (result is WsResult2.Success) {
             // update DB
-            withContext(getMailStore().getIoDispatcher()) {
+            withContext(mailStore.getIoDispatcher()) {
                 val mapOfContact = result.data
                 GroupListRefresh(this@ContactDataServiceImpl, mapOfContact)
             }
@@ -148,7 +148,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
 
     @WorkerThread
     private suspend fun updateContactListDb(contactList: List<ContactDTO>?) {
-        val ioDispatcher = getMailStore().getIoDispatcher()
+        val ioDispatcher = mailStore.getIoDispatcher()
         withContext(ioDispatcher) {
             // compute list 1 => to be inserted
             val localMap: Map<Long, ContactEntity> = localRepository.getContactEntities().map { it.getContactId() to it }.toMap()
@@ -174,7 +174,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
                 ToDeleteContactsComputation(localMap, remoteMap)
             }
 
-            getMailDatabase().withTransaction {
+            mailDatabase.withTransaction {
                 UpdateContactListContinuation(this@ContactDataServiceImpl, insertListAsync, updateListAsync, deleteListAsync)
             }
         }
@@ -182,17 +182,17 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     fun getRemoteContactListAsync(): Deferred<List<Contact>> {
-        return getScope().async { localRepository.getContacts() }
+        return scope.async { localRepository.getContacts() }
     }
 
     private fun getLocalContactListAsync(): Deferred<List<Contact>> {
-        return getScope().async { localRepository.getAllContacts(ContactSource.DEVICE) }
+        return scope.async { localRepository.getAllContacts(ContactSource.DEVICE) }
     }
 
     override fun refreshLocalContactList(): Job {
-        val result = getScope().launch(getMailStore().getDispatcher()) {
+        val result = scope.launch(mailStore.getDispatcher()) {
             val mapOfContacts = mutableMapOf<Long, Contact>()
-            val resolver = getInjector().applicationContext.contentResolver
+            val resolver = injector.applicationContext.contentResolver
 
             val projection = arrayOf(ContactsContract.CommonDataKinds.Email.CONTACT_ID, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.TYPE)
             try {
@@ -245,7 +245,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             // This must run before the save below, because it sets the group ids on the same
             // Contact objects that are then stored.
             refreshLocalGroupList(contactList)
-            getMailDatabase().withTransaction {
+            mailDatabase.withTransaction {
                 RefreshContactListContinuation(this@ContactDataServiceImpl, contactList)
             }
         }
@@ -255,7 +255,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     private suspend fun refreshLocalGroupList(contactList: List<Contact>) {
         val mapOfContactId = mutableMapOf<Long, MutableList<Long>>()
         val mapOfGroup = mutableMapOf<Long, ContactGroup>()
-        val resolver = getInjector().applicationContext.contentResolver
+        val resolver = injector.applicationContext.contentResolver
         val projection = arrayOf(ContactsContract.Groups._ID, ContactsContract.Groups.TITLE)
         try {
             resolver.queryContacts(ContactsContract.Groups.CONTENT_URI, projection)?.use { cursor ->
@@ -310,7 +310,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             }
         }
         // save list of ContactGroup
-        getMailDatabase().withTransaction {
+        mailDatabase.withTransaction {
             remoteRepository.deleteBySource(ContactSource.DEVICE)
             val listOfContactGroup = mapOfGroup.values.map { group -> group.toSettings() }
             remoteRepository.insertAll(listOfContactGroup)
@@ -335,7 +335,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     override fun getContactByEmailAsync(email: String): Deferred<Contact?> {
         // Device contacts are searched first; the other list is loaded only when no device contact
         // has the address.
-        return getScope().async(getMailStore().getIoDispatcher()) {
+        return scope.async(mailStore.getIoDispatcher()) {
             // look through LOCAL contacts
             getLocalContactListAsync().await().firstOrNull { it.getEmailAddresses().contains(email) } ?: getRemoteContactListAsync().await().firstOrNull {
                 it.getEmailAddresses().contains(email)
@@ -354,7 +354,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     override fun mergeContacts(simpleContacts: List<SimpleContact>): Deferred<List<SimpleContact>> {
-        return getScope().async(getMailStore().getIoDispatcher()) {
+        return scope.async(mailStore.getIoDispatcher()) {
             // Runs on the IO dispatcher, unlike saveContact and addContactEmail, which use the
             // main store dispatcher.
             ContactsByEmailContinuation(simpleContacts, this@ContactDataServiceImpl)
@@ -362,19 +362,19 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     private fun mergeContactAsync(simpleContact: SimpleContact): Deferred<SimpleContact> {
-        return getScope().async(getMailStore().getIoDispatcher()) {
+        return scope.async(mailStore.getIoDispatcher()) {
             MergeContactContinuation(simpleContact, this@ContactDataServiceImpl)
         }
     }
 
     override fun saveContact(contact: Contact): Deferred<Result<Contact>> {
-        return getScope().async(getMailStore().getDispatcher()) {
+        return scope.async(mailStore.getDispatcher()) {
             CreateOrUpdateContactContinuation(contact, this@ContactDataServiceImpl)
         }
     }
 
     override fun addContactEmail(contact: Contact, emailToAdd: String, emailType: ContactKind): Deferred<Result<Contact>>  {
-        return getScope().async(getMailStore().getDispatcher()) {
+        return scope.async(mailStore.getDispatcher()) {
             AddEmailToContact(contact, emailToAdd, emailType, this@ContactDataServiceImpl)
         }
     }

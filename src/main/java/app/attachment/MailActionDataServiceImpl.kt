@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.withTransaction
 import app.database.entity.MailActionEntity
 import app.mail.injection.MailInjector
+import app.mail.repository.ActionQueue
 import app.mail.repository.DialogActions
 import app.mail.repository.SyncRepository
 import kotlinx.coroutines.Deferred
@@ -31,7 +32,7 @@ import ws.support.WsResult2
 import ws.support.throwIfFailure
 import app.database.entity.FolderEntity
 
-class MailActionDataServiceImpl : BaseAttachmentDataService() {
+class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), ActionQueue {
 
     /**
      * Requests are grouped by type so pending cancellable actions are fetched with one query per
@@ -99,11 +100,11 @@ class MailActionDataServiceImpl : BaseAttachmentDataService() {
         // Only newly inserted ids are run or undone; pending actions removed above are not
         // restored by undo, and hasAction is false when everything cancelled out.
         DialogActions(
-            hasAction = newActionIds.isNotEmpty(),
-            action = {
+            hasCancellableActions = newActionIds.isNotEmpty(),
+            confirmActions = {
                 runActions(newActionIds.toLongArray())
             },
-            undoListener = {
+            cancelActions = {
                 undoActions(newActionIds)
             }
         )

@@ -240,7 +240,7 @@ class MailDataServiceImpl constructor(
         return null
     }
 
-    override fun fetchMailBody(id: Long): Deferred<Result> {
+    override fun fetchMailBody(id: Long): Deferred<Result<*>> {
         return scope.async(mailStore.io) {
             // Only local storage is checked. A stored body gives Idle, and a missing one gives
             // EmptyError.
@@ -309,7 +309,7 @@ class MailDataServiceImpl constructor(
         }
     }
 
-    override fun updateMailHeaderListAsync(folderFunctionalName: String): Deferred<Result> {
+    override fun updateMailHeaderListAsync(folderFunctionalName: String): Deferred<Result<*>> {
         return scope.async(mailStore.network) {
             // The stamp is taken before the request is sent. refreshFolderMails takes it after the
             // response arrives.
@@ -336,7 +336,7 @@ class MailDataServiceImpl constructor(
         }
     }
 
-    override fun refreshFolderMails(folderFunctionalName: String): Deferred<Result> {
+    override fun refreshFolderMails(folderFunctionalName: String): Deferred<Result<*>> {
         return scope.async(mailStore.network) {
             val polled = headerDao.getByFunctionalName(folderFunctionalName)?.polledEmail
             // The folder's polled address is read before the request, so it is taken from the

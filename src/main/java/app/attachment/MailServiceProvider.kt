@@ -1,15 +1,15 @@
 package app.attachment
 
-import com.welvelia.android.lordatia.ws.mails.MailWebService
+import com.welvelia.android.lordatia.ws.mails.MailWsProvider
 import app.mail.injection.MailInjector
 
 class MailServiceProvider(
     private val injector: MailInjector
-) : () -> MailWebService {
+) : () -> MailWsProvider {
     /**
      * Reads injector.mailsService on each call rather than keeping one instance.
      */
-    override fun invoke(): MailWebService {
+    override fun invoke(): MailWsProvider {
         return injector.mailsService
     }
 }

@@ -9,7 +9,7 @@ class MovedMailsAttachmentUpdate(
     private val service: AttachmentDataServiceImpl
 ) {
     suspend operator fun invoke() {
-        val database = service.getMailDatabase()
+        val database = service.mailDatabase
 
         // Reading and writing in one transaction means the update is based on the attachment rows
         // exactly as read.

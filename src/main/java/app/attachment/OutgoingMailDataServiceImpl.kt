@@ -201,7 +201,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
             outbox.decrementMessageCount(folder = "SF_DRAFT")
         }
 
-        notifier.processMail(mailId = mail.pkId, onSuccess = { successMethod.invoke() }) {
+        notifier.processMail(mailPkId = mail.pkId, successCallback = { successMethod.invoke() }) {
             notifier.processQueue()
         }
 

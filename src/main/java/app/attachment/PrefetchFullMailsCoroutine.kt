@@ -31,7 +31,7 @@ private suspend fun prefetchFullMails(
     service.getHeaderDao(service).getLastRefreshDate(folderName)?.let {
     } ?: run {
         // The empty let yields Unit, so this runs only when no refresh date is stored.
-        service.getMailDatabase().withTransaction {
+        service.mailDatabase.withTransaction {
             service.getHeaderDao(service).updateLastRefreshDate(
                 folderName,
                 Date().time

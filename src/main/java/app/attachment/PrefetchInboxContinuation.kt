@@ -23,11 +23,11 @@ internal suspend fun MailDataServiceImpl.prefetchInboxAsync(folderName: String):
             (pollTime == 0L ||
                     (allTelreDor.isNotEmpty() && startTime > pollTime + 1000 * 60))
 
-    val saveResult = getInjector().mailsService.listFolder(folderName, 0, 7, withExternals)
+    val saveResult = injector.mailsService.listFolder(folderName, 0, 7, withExternals)
     val result: Result = when (saveResult) {
         is WsResult2.Success<*> -> {
             // The cast throws if the success body is not FolderWithMailSummaries.
-            withContext(getMailStore().context) {
+            withContext(mailStore.context) {
                 val folderWithMailSummaries = saveResult.bodyResult as FolderWithMailSummaries
                 getMailRepository().addRemoteMails(folderWithMailSummaries.mailSummaryList, folderName)
                 if (withExternals) {

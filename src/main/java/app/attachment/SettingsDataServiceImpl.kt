@@ -45,13 +45,10 @@ import app.mail.preferences.AppPreferences
 import ws.support.WsResult2
 import java.util.Locale
 import app.mail.repository.FolderListRepository
-import app.mail.repository.SettingsDataService
+import app.mail.repository.AccountRepository
 import app.mail.injection.MailInjector
 import app.mail.convert.ApiErrorCode
 import com.welvelia.android.lordatia.database.MailDatabase
-import com.welvelia.android.lordatia.ws.accounts.RemoteServiceHandler
-import repository.FromAddressRepository
-import repository.MailFilterRepoInterface2
 
 /**
  * The settings data service Implementation
@@ -59,7 +56,7 @@ import repository.MailFilterRepoInterface2
  * @param injector A [MailInjector]
  */
 class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector),
-    SettingsDataService {
+    AccountRepository {
 
     private val externalAccountDao: ExternalAccountDao by lazy { mailDatabase.externalAccountDao() }
     private val fromAddressDao: FromAddressDao by lazy { mailDatabase.fromAddressDao() }
@@ -67,14 +64,14 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private val signatureDao: SignatureDao by lazy { mailDatabase.signatureDao() }
     private val notificationsPreferencesDao: NotificationsPreferencesDao by lazy { mailDatabase.notificationsPreferencesDao() }
     private val folderListRepository: FolderListRepository by lazy { injector.mailConfig }
-    private val settingsWsProvider: SettingsWsProvider by lazy { injector.accountService() }
+    private val settingsWsProvider: SettingsWsProvider by lazy { injector.profileService }
 
-    private val context: Context by lazy { injector.applicationContext() }
+    private val context: Context by lazy { injector.applicationContext }
     /**
      * An unset preference reads as true.
      */
     private var newsletterFilterEnabled: Boolean =
-        AppPreferences.of(injector.settingsService())
+        AppPreferences.of(injector.applicationContext)
             .getBoolean("prefs", "enableNewsletterFilter", true)
     private var newsletterFilterLiveData: MutableLiveData<Boolean> =
         MutableLiveData(newsletterFilterEnabled)
@@ -82,7 +79,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
      * An unset preference reads as true.
      */
     private var tabletModeEnabled: Boolean =
-        AppPreferences.of(injector.settingsService())
+        AppPreferences.of(injector.applicationContext)
             .getBoolean("prefs", "enableTabletMode", true)
     private var tabletModeLiveData: MutableLiveData<Boolean> = MutableLiveData(tabletModeEnabled)
 
@@ -94,7 +91,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private suspend fun refreshFolderList(): Job {
         // The job runs in mailScope, not the caller's scope, and the function returns at once. The
         // job covers both refreshes, so cancelling it during the wait skips the second one.
-        return mailScope.launch(dispatcher.io()) {
+        return scope.launch(mailStore.io()) {
             folderListRepository.refreshFolderListAsync()
             // The second refresh starts 5000 ms after the first completes.
             delay(5000)
@@ -103,7 +100,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun refreshSignaturePreferences(): Job {
-        return mailScope.launch(dispatcher.io()) {
+        return scope.launch(mailStore.io()) {
             // Failures are ignored and the cached signatures stay as they are.
             val result = settingsWsProvider.getSignaturePreferences()
             when (result) {
@@ -124,8 +121,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return tabletModeLiveData
     }
 
-    override fun refreshAliasPreferencesAsync(): Deferred<Result> {
-        return mailScope.async(dispatcher.io()) {
+    override fun refreshAliasPreferencesAsync(): Deferred<Result<*>> {
+        return scope.async(mailStore.io()) {
             val result = settingsWsProvider.getAliasPreferences()
             when (result) {
                 is WsResult2.NetworkError -> SendMailError.NetworkError
@@ -157,17 +154,17 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return signatureDao.observeDefault()
     }
 
-    override fun getSignatureAsync(): Deferred<MailSignature> = mailScope.async(dispatcher.default()) {
+    override fun getSignatureAsync(): Deferred<MailSignature> = scope.async(mailStore.default()) {
         signatureDao.getDefault()
     }
 
-    override fun getDefaultFromAddressAsync(): Deferred<SimpleContact?> = mailScope.async(dispatcher.default()) {
+    override fun getDefaultFromAddressAsync(): Deferred<SimpleContact?> = scope.async(mailStore.default()) {
         // Null when no stored address is marked default.
         fromAddressDao.getAll().firstOrNull { it.isDefault }?.toContact()
     }
 
-    override fun updateSignature(signature: MailSignature): Deferred<Result> {
-        return mailScope.async(dispatcher.default()) {
+    override fun updateSignature(signature: MailSignature): Deferred<Result<*>> {
+        return scope.async(mailStore.default()) {
             signatureDao.upsert(signature.toEntity())
             val result = settingsWsProvider.getSignaturePreferences()
             when (result) {
@@ -182,8 +179,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    override fun setDefaultSender(defaultFrom: FromAddress): Deferred<Result> {
-        return mailScope.async(dispatcher.default()) {
+    override fun setDefaultSender(defaultFrom: FromAddress): Deferred<Result<*>> {
+        return scope.async(mailStore.default()) {
             when (settingsWsProvider.setDefaultFromAddress(defaultFrom)) {
                 is WsResult2.Success -> refreshPrefCompoAsync().await()
                 is WsResult2.NetworkError -> SendMailError.NetworkError
@@ -213,7 +210,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun refreshTelreDor(): Job {
-        return mailScope.launch(dispatcher.io()) {
+        return scope.launch(mailStore.io()) {
             // Failures are ignored and the cached accounts stay as they are.
             val result = settingsWsProvider.getTelreDor()
             when (result) {
@@ -226,7 +223,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    override fun deleteAlias(alias: AliasModel): Deferred<Result> {
+    override fun deleteAlias(alias: AliasModel): Deferred<Result<*>> {
         return submitAliasAction(
             alias.aliasId,
             "update",
@@ -240,8 +237,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         folderName: String,
         displayName: String,
         password: String
-    ): Deferred<Result> {
-        return mailScope.async(dispatcher.io()) {
+    ): Deferred<Result<*>> {
+        return scope.async(mailStore.io()) {
             // An id with no local row fails with UnknownAccount before any network call.
             val account = externalAccountDao.getAccountById(externalAccountId)
                 ?: return@async AccountError.UnknownAccount
@@ -271,7 +268,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    override fun removeAlias(aliasId: Int): Deferred<Result> {
+    override fun removeAlias(aliasId: Int): Deferred<Result<*>> {
         return submitAliasAction(aliasId, "delete")
     }
 
@@ -280,7 +277,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         // LiveData emissions.
         if (enabled != tabletModeEnabled) {
             tabletModeEnabled = enabled
-            AppPreferences.of(injector.settingsService())
+            AppPreferences.of(injector.applicationContext)
                 .put("prefs", "enableTabletMode", tabletModeEnabled)
             // postValue lets this run off the main thread; observers get the value on a later
             // main-thread pass.
@@ -292,8 +289,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         name: String,
         mail: String,
         password: String
-    ): Deferred<Result> {
-        return mailScope.async(dispatcher.default()) {
+    ): Deferred<Result<*>> {
+        return scope.async(mailStore.default()) {
             val listOfAccounts = externalAccountDao.getAllAccounts()
             // Addresses are compared ignoring case, so "A@x" and "a@x" count as the same account.
             // The duplicate check runs first, so a duplicate at the limit reports
@@ -305,7 +302,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             if (listOfAccounts.size >= 5) {
                 return@async AccountError.TooManyAccounts
             }
-            withContext(dispatcher.io()) {
+            withContext(mailStore.io()) {
                 // The call's result is not inspected; the method returns Idle once it completes.
                 settingsWsProvider.addExternalAccount(name, mail, password)
                 Idle
@@ -321,18 +318,18 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun setSignatureEnabled(signatureEnabled: Boolean) {
-        AppPreferences.of(injector.settingsService())
+        AppPreferences.of(injector.applicationContext)
             .put("prefs", "showImages", signatureEnabled)
 
     }
 
-    override fun addAlias(aliasEmail: String, aliasSenderName: String): Deferred<Result> {
+    override fun addAlias(aliasEmail: String, aliasSenderName: String): Deferred<Result<*>> {
         return submitAliasAction(aliasAction = "add", aliasEmail = aliasEmail, aliasDisplayName = aliasSenderName)
     }
 
-    override fun setAppliNotifPreferencesAsync(mailTypeFilter: NewsletterMode): Deferred<Result> {
-        return mailScope.async(dispatcher.default()) {
-            withContext(dispatcher.io()) {
+    override fun setAppliNotifPreferencesAsync(mailTypeFilter: NewsletterMode): Deferred<Result<*>> {
+        return scope.async(mailStore.default()) {
+            withContext(mailStore.io()) {
                 notificationsPreferencesDao.deleteAll()
                 notificationsPreferencesDao.upsertNotificationsPreferences(
                     NotificationsPreferencesEntity(
@@ -347,7 +344,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     override fun setNewsletterFilterEnabled(newsletterFilter: Boolean) {
         if (newsletterFilter != newsletterFilterEnabled) {
             newsletterFilterEnabled = newsletterFilter
-            AppPreferences.of(injector.settingsService())
+            AppPreferences.of(injector.applicationContext)
                 .put("prefs", "enableNewsletterFilter", newsletterFilterEnabled)
             // postValue lets this run off the main thread; observers get the value on a later
             // main-thread pass.
@@ -363,9 +360,9 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         super.reset()
         // Removing the whole "prefs" group makes the reads below fall back to their default of
         // true.
-        AppPreferences.of(injector.settingsService()).remove("prefs", true)
+        AppPreferences.of(injector.applicationContext).remove("prefs", true)
         newsletterFilterEnabled =
-            AppPreferences.of(injector.settingsService()).getBoolean(
+            AppPreferences.of(injector.applicationContext).getBoolean(
                 "prefs",
                 "enableNewsletterFilter",
                 true
@@ -374,15 +371,15 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         // must call newsletterFilter() again.
         newsletterFilterLiveData = MutableLiveData(newsletterFilterEnabled)
         tabletModeEnabled =
-            AppPreferences.of(injector.settingsService())
+            AppPreferences.of(injector.applicationContext)
                 .getBoolean("prefs", "enableTabletMode", true)
         // This is a new LiveData instance; observers of the previous one get no further values and
         // must call observeAutoSync() again.
         tabletModeLiveData = MutableLiveData(tabletModeEnabled)
     }
 
-    override fun refreshPrefCompoAsync(): Deferred<Result> {
-        return mailScope.async(dispatcher.io()) {
+    override fun refreshPrefCompoAsync(): Deferred<Result<*>> {
+        return scope.async(mailStore.io()) {
             val result = settingsWsProvider.getNotificationPreferences()
             when (result) {
                 is WsResult2.Success -> {
@@ -408,8 +405,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         aliasAction: String,
         aliasEmail: String? = null,
         aliasDisplayName: String? = null
-    ): Deferred<Result> {
-        return mailScope.async(dispatcher.io()) {
+    ): Deferred<Result<*>> {
+        return scope.async(mailStore.io()) {
             val result = settingsWsProvider.addAlias(aliasId, aliasAction, aliasEmail, aliasDisplayName)
             // Any non-success, network errors included, becomes UnknownError, unlike
             // refreshAliasPreferencesAsync, which tells them apart.
@@ -425,12 +422,12 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun showImages(): Boolean {
-        return AppPreferences.of(injector.settingsService())
+        return AppPreferences.of(injector.applicationContext)
             .getBoolean("prefs", "showImages", true)
     }
 
-    override fun deleteExternalAccountAsync(externalAccountId: Long): Deferred<Result> {
-        return mailScope.async(dispatcher.io()) {
+    override fun deleteExternalAccountAsync(externalAccountId: Long): Deferred<Result<*>> {
+        return scope.async(mailStore.io()) {
             val result = settingsWsProvider.deleteExternalAccount(externalAccountId)
             when (result) {
                 is WsResult2.Success -> {
@@ -452,7 +449,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun refreshAppliNotifPreferences(): Job {
-        return mailScope.launch(dispatcher.io()) {
+        return scope.launch(mailStore.io()) {
             // Failures are ignored and the cached notification preferences stay as they are.
             val result = settingsWsProvider.getAppliMailNotifPreferences()
             when (result) {
@@ -577,26 +574,18 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
 
     }
 
-    val mailStore: DispatcherProvider
-        get() = dispatcherProvider()
 
-    private fun accessRemoteService(): RemoteServiceHandler = remoteServiceProvider()
-
-    private fun accessSignatureRepo(): FromAddressRepository = accessSignatureRepoProvider()
-
-    private fun accessMailFilterRepo(): MailFilterRepoInterface2 = accessMailFilterRepoProvider()
-
-    suspend fun setDefaultFromAddressAsync(fromAddr: FromAddress): Result {
+    suspend fun setDefaultFromAddressAsync(fromAddr: FromAddress): Result<*> {
         // An empty address is rejected before any network call.
         if (fromAddr.email.isEmpty()) {
             return EmptyError.instance
         }
         return withContext(mailStore.io()) {
-            val res = accessRemoteService().setDefaultFrom(fromAddr.email)
+            val res = settingsWsProvider.setDefaultFrom(fromAddr.email)
             when (res) {
                 is WsResult2.Success -> {
                     // The local preference is written only after the server accepted the change.
-                    val appPreferences = AppPreferences.getInstance(injector.context)
+                    val appPreferences = AppPreferences.getInstance(injector.applicationContext)
                     appPreferences.putString(
                         "prefs",
                         "COMPO#\$#defaultSendingAddress",
@@ -604,10 +593,10 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     )
                     // Every stored entry is rewritten. Only the one matching both email and
                     // fromExtType stays default.
-                    val signatures = accessSignatureRepo().getAllEntities().map {
+                    val signatures = fromAddressDao.getAllEntities().map {
                         it.copy(userDefault = it.email == fromAddr.email && it.fromExtType == fromAddr.fromExtType)
                     }
-                    accessSignatureRepo().upsert(*signatures.toTypedArray())
+                    fromAddressDao.upsert(*signatures.toTypedArray())
                     Idle.instance
                 }
                 is WsResult2.Failure -> {
@@ -620,9 +609,9 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    suspend fun setSignaturePreferencesAsync(signature: MailSignature): Result {
+    suspend fun setSignaturePreferencesAsync(signature: MailSignature): Result<*> {
         // A stored row with id -1 is treated as absent.
-        val signOld = accessMailFilterRepo().getById(signature.signId)
+        val signOld = signatureDao.getById(signature.signId)
             .takeIf { it?.signId != -1 }
 
         var idToUse: Int? = signature.signId.takeIf { it != -1 }
@@ -639,7 +628,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return withContext(mailStore.io()) {
             var res1: Result? = null
             if (actionToUse != null) {
-                res1 = when (val response = accessRemoteService().setSignaturePreferences(
+                res1 = when (val response = settingsWsProvider.setSignaturePreferences(
                     action = actionToUse,
                     idSign = idToUse,
                     newSignName = signature.signName,
@@ -654,8 +643,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                             // replaced as a whole. A null or empty reply leaves the cache as it
                             // was.
                             mailDatabase.withTransaction {
-                                accessMailFilterRepo().deleteAll()
-                                accessMailFilterRepo().upsert(*signatures.toTypedArray())
+                                signatureDao.deleteAll()
+                                signatureDao.upsert(*signatures.toTypedArray())
                             }
                             if (actionToUse == "add") {
                                 // A new signature has no id until the server answers, so the first
@@ -680,7 +669,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             if (signOld?.isSignDefault == signature.isSignDefault) {
                 return@withContext res1.combine(null)
             }
-            val res2 = when (val response = accessRemoteService().setSignaturePreferences(
+            val res2 = when (val response = settingsWsProvider.setSignaturePreferences(
                 "default",
                 if (signature.isSignDefault) idToUse else -1)
             ) {
@@ -690,8 +679,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                         ?.takeIf { it.isNotEmpty() }
                     if (signatures != null) {
                         mailDatabase.withTransaction {
-                            accessMailFilterRepo().deleteAll()
-                            accessMailFilterRepo().upsert(*signatures.toTypedArray())
+                            signatureDao.deleteAll()
+                            signatureDao.upsert(*signatures.toTypedArray())
                         }
                     }
                     Idle.instance
@@ -711,7 +700,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
      * A null result counts as success. Example: (null, UnknownError) gives UnknownError, and
      * (UnknownError, NetworkError) gives NetworkError.
      */
-    private fun Result?.combine(other: Result?): Result {
+    private fun Result<*>?.combine(other: Result<*>?): Result<*> {
         // A network error takes precedence over an unknown error
         if (this is SendMailError.NetworkError || other is SendMailError.NetworkError) {
             return SendMailError.NetworkError.instance

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import kotlinx.coroutines.Job
 
 import mail.model.CommercialNativeAdData
-import model.MailFolder
+import mail.model.Folder
 
 /**
  * Repository contract for folder-related state.
@@ -15,7 +15,7 @@ interface FolderStateRepository : Resettable {
      * The returned LiveData is tied to the folder passed in; observe again after the folder
      * changes.
      */
-    fun observeFolderState(currentFolder: MailFolder): LiveData<CommercialNativeAdData>
+    fun observeFolderState(currentFolder: Folder): LiveData<CommercialNativeAdData>
 
-    fun refreshFolder(currentFolder: MailFolder): Job
+    fun refreshFolder(currentFolder: Folder): Job
 }
