@@ -214,8 +214,9 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         val twipMail = mailDao.findMailByKey(draftPrimaryKey) ?: return
 
         // Switch to the worker dispatcher
-        withContext(injector.appExecutors.dispatcher,
-            SaveAsDraftCoroutine(this, draftPrimaryKey, errorCallback, twipMail, getSenderAddress(twipMail.from), successCallback))
+        withContext(injector.appExecutors.dispatcher) {
+            saveAsDraftCoroutine(draftPrimaryKey, errorCallback, twipMail, getSenderAddress(twipMail.from), successCallback)
+        }
     }
 
     /**
@@ -232,8 +233,9 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             return
         }
         // Switch to the worker dispatcher
-        withContext(injector.appExecutors.dispatcher,
-            SendMailCoroutine(this, twipMail, errorCallback, mailPrimaryKey, getSenderAddress(twipMail.from), successCallback))
+        withContext(injector.appExecutors.dispatcher) {
+            sendMail(twipMail, mailPrimaryKey, getSenderAddress(twipMail.from), errorCallback, successCallback)
+        }
     }
 
     /**
@@ -484,41 +486,41 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
 
     private suspend fun saveAsDraftCoroutine(
         mailPkId: Long,
-        onError: (SendMailError) -> Unit,
+        onError: ((SendMailError) -> Unit)?,
         mail: MailEntity,
-        from: String,
+        from: String?,
         onSaved: ((Long) -> Unit)?
     ) {
         // Exceptions thrown after an error is reported land in the catch below, so onSaved runs
         // only on WsSuccess.
         try {
-            runFreeCompositionSpace(
-                mailPkId = mailPkId,
-                onError = onError,
-                withScope = false
+            freeCompositionSpace(
+                primaryKey = mailPkId,
+                errorCallback = onError,
+                sendingMail = false
             )
 
-            runStartMailEdition(
-                tempId = mailPkId,
-                originId = mail.id,
-                onError = onError,
-                withScope = false
+            startMailEdition(
+                primaryKey = mailPkId,
+                mailId = mail.id,
+                errorCallback = onError,
+                sendingMail = false
             )
 
             // Attachment errors are reported in separate coroutines on injector.scope, so they
             // never stop the draft save; only the returned count is used.
             val savedAttachmentsCount: Int =
-                runAttachmentOperations(
-                    operationsId = mailPkId,
-                    handleError = { error ->
-                        injector.scope.launch { runHandleError(error, onError = onError) }
+                attachmentOperations(
+                    mailPrimaryKey = mailPkId,
+                    errorHandler = { error ->
+                        scope.launch { handleError(error, errorCallback = onError) }
                     },
-                    handleFailure = { failure ->
-                        injector.scope.launch { runHandleError(failure, onError = onError) }
+                    failureHandler = { failure ->
+                        scope.launch { handleFailure(failure, errorCallback = onError) }
                     }
                 )
 
-            when (val wsResponse = injector.mailWebService.saveDraft(
+            when (val wsResponse = mailService.saveDraft(
                 mail.id, from, mail.subject, mail.htmlBody, mail.to, mail.cc, mail.cci
             )) {
                 is WsSuccess -> {
@@ -526,15 +528,15 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
 
                     // The pending-forwarding removal, folder counters and mail update are
                     // committed together or not at all.
-                    injector.mailDatabase.withTransaction {
-                        injector.mailRepository.deletePendingForwarding(mailPkId)
+                    mailDatabase.withTransaction {
+                        mailDao.deletePendingForwarding(mailPkId)
 
                         // Refresh the counters of the folders reported by the server
                         val ufcFolders = mutableListOf<FolderEntity>()
                         data.folderInfos?.folder?.forEach { dto ->
                             dto.functionalName?.let { fn ->
 
-                                injector.folderDao.getByFunctionalName(fn)?.let {
+                                folderDao.getByFunctionalName(fn)?.let {
                                     // A null server field keeps the local value; folders with an
                                     // unknown functional name are skipped.
                                     ufcFolders.add(
@@ -547,12 +549,12 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                                 }
                             }
                         }
-                        injector.folderDao.updateAll(ufcFolders)
+                        folderDao.updateAll(ufcFolders)
 
                         // Without an id from the server the mail row stays unchanged, but onSaved
                         // is still called.
                         data.id?.let {
-                            injector.mailRepository.updateMail(
+                            mailDao.updateMail(
                                 mail.copy(
                                     id = it.msgId,
                                     receivedDate = System.currentTimeMillis(),
@@ -567,17 +569,17 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                     onSaved?.invoke(mail.id)
                 }
                 is WsError -> {
-                    runHandleError(
+                    handleError(
                         wsResponse,
-                        onError = onError
+                        errorCallback = onError
                     )
                     // Thrown after reporting so the catch ends the save without calling onSaved.
                     throw Exception("")
                 }
                 is WsFailure -> {
-                    runHandleError(
+                    handleFailure(
                         wsResponse,
-                        onError = onError
+                        errorCallback = onError
                     )
                     throw Exception("")
                 }
@@ -589,32 +591,32 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
     private suspend fun sendMail(
         request: MailEntity,
         mailId: Long,
-        state: String,
-        onError: (SendMailError) -> Unit,
+        state: String?,
+        onError: ((SendMailError) -> Unit)?,
         onDraftDeleted: ((draftId: Long) -> Unit)?,
     ): Unit = coroutineScope {
         try {
-            runFreeCompositionSpace(request.mailPkId, onError)
-            runUpdateMailStateOf(request.mailPkId, request.id, onError)
+            freeCompositionSpace(request.mailPkId, onError)
+            startMailEdition(request.mailPkId, request.id, onError)
             // The error and failure callbacks launch on the outer scope, so this call does not
             // wait for their handling. The returned count is later stored as a has-attachments
             // flag when it is above zero.
-            val attachmentResult = runAttachmentOperations(
+            val attachmentResult = attachmentOperations(
                 mailId,
                 { error ->
                     scope.launch {
-                        runHandleError(error, request.mailPkId, onError)
+                        handleError(error, request.mailPkId, onError)
                     }
                 },
                 { failure ->
                     scope.launch {
-                        runHandleFailure(failure, request.mailPkId, onError)
+                        handleFailure(failure, request.mailPkId, onError)
                     }
                 },
             )
             // An id of -1 means there is no server draft, so null is sent as the bid instead.
             val draftId = request.id.takeUnless { it == -1L }
-            val sendMailResult = mailWebService.sendMail(
+            val sendMailResult = mailService.sendMail(
                 bid = draftId,
                 mailId = state,
                 subject = request.subject,
@@ -627,14 +629,14 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                 val sendMailResponse = sendMailResult.value
                 // Sending is marked notified and finished once for every success status, before
                 // the status is examined.
-                setSendingNotifiedOf(true)
-                finishSending()
+                sendingNotified = true
+                clearSendingNotification()
                 when (sendMailResponse.status) {
                     // A success response can still carry a problem status. It is rewrapped as an
                     // error, with the embedded mnemo and details, and passed to the shared error
                     // handler.
                     ApiErrorCode.OK_BUT_ERRORS_FOUND -> {
-                        runHandleError(
+                        handleError(
                             WsResult2.Error(
                                 sendMailResponse.status,
                                 sendMailResponse,
@@ -647,7 +649,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                     }
 
                     ApiErrorCode.OK_BUT_OVERQUOTA -> {
-                        runHandleError(
+                        handleError(
                             WsResult2.Error(
                                 sendMailResponse.status,
                                 sendMailResponse,
@@ -664,10 +666,10 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                         // count and clearing its error are done in one transaction, so they apply
                         // together or not at all.
                         mailDatabase.withTransaction {
-                            mailRepositoryOf.deletePendingForwarding(mailId)
+                            mailDao.deletePendingForwarding(mailId)
                             // If no local mail matches, the outbox count is left unchanged.
-                            mailRepositoryOf.findMailByKey(mailId)?.let { mail ->
-                                mailRepositoryOf.updateMail(run {
+                            mailDao.findMailByKey(mailId)?.let { mail ->
+                                mailDao.updateMail(run {
                                     mail.copy(
                                         uid = sendMailResponse.uidInOutbox,
                                         receivedDate = System.currentTimeMillis(),
@@ -678,8 +680,8 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                                         folderId = "SF_OUTBOX"
                                     )
                                 })
-                                localDaoOf.incrementMessagesCount("SF_OUTBOX")
-                                localDaoOf.updateFolder(
+                                folderDao.incrementMessagesCount("SF_OUTBOX")
+                                folderDao.updateFolder(
                                     "INTERNAL_OUTGOING"
                                 )
                             }
@@ -692,7 +694,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                 }
                 // This runs for every success status, including the two problem statuses, so the
                 // draft is always removed once the server accepts the send.
-                mailRepositoryOf.deleteMailsInFolderByIds(
+                mailDao.deleteMailsInFolderByIds(
                     "SF_DRAFT",
                     listOf(request.id)
                 )
@@ -700,12 +702,12 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             }
             // Only one of Success, Error or Failure applies, so finishSending runs once per call.
             if (sendMailResult is WsResult2.Error) {
-                runHandleError(sendMailResult, request.mailPkId, onError)
-                finishSending()
+                handleError(sendMailResult, request.mailPkId, onError)
+                clearSendingNotification()
             } else {
                 if (sendMailResult is WsResult2.Failure) {
-                    runHandleFailure(sendMailResult, request.mailPkId, onError)
-                    finishSending()
+                    handleFailure(sendMailResult, request.mailPkId, onError)
+                    clearSendingNotification()
                 }
             }
         } catch (ex: Exception) {
