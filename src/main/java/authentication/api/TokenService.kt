@@ -87,7 +87,7 @@ interface TokenService {
      */
     fun loginWithPassword(
             login: String,
-            password: String?
+            password: String
     ): BaseToken
 
 }

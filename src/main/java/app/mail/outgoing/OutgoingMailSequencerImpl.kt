@@ -35,7 +35,7 @@ import com.welvelia.android.lordatia.ws.commons.StatusResponse
 import com.welvelia.android.lordatia.ws.mails.AddAttachmentResponse
 import com.welvelia.android.lordatia.ws.mails.DeleteAttachmentResponse
 import com.welvelia.android.lordatia.ws.mails.MailResponse
-import com.welvelia.android.lordatia.ws.mails.MailService
+import com.welvelia.android.lordatia.ws.mails.MailWsProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,7 +52,6 @@ import app.database.entity.FolderEntity
 import ws.support.WsResult2.WsError
 import ws.support.WsResult2.WsFailure
 import ws.support.WsResult2.WsSuccess
-import com.welvelia.android.lordatia.ws.mails.MailWebService
 import kotlinx.coroutines.coroutineScope
 import mail.model.ListState
 
@@ -88,7 +87,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
     internal val attachmentDao: AttachmentDao by lazy {
         mailDatabase.attachmentDao()
     }
-    internal val mailService: MailService by lazy {
+    internal val mailService: MailWsProvider by lazy {
         injector.mailsService
     }
 
