@@ -25,7 +25,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.lifecycle.viewmodel.compose.viewModel
-import theme.AppTheme
+import app.theme.AppTheme
 import app.ui.custom.ScreenState
 import components.emptyCard
 import components.genericStateDialog

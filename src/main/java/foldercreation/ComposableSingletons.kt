@@ -12,7 +12,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.welvelia.android.lordatia.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Each lambda is built once here, so every read returns the same instance.

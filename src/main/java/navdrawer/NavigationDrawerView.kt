@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.app.theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Each drawer row passes its own account's error args; a tap on a mailbox without navErrorArgs

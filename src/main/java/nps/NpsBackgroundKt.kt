@@ -16,7 +16,7 @@ import npsui.darkNpsColors
 import npsui.lightNpsColors
 import preferences.AppPreferences
 import app.result.DataResult
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.AppTypography
 import app.theme.DarkColorPalette
 import app.theme.Dimensions

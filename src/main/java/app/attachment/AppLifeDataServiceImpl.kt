@@ -36,7 +36,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     }
 
     override fun subsequentStartCallSequence(): Job {
-        return scope.launch(injector.appExecutors.dispatcher()) {
+        return scope.launch(injector.appExecutors.diskScope) {
             val result = getVersionAsync().await()
             // Only a ServerErrorType result (a WsResult2.Failure from the version call) stops the
             // sequence; an Error body mapped by toStatusModel still lets it continue.
@@ -70,7 +70,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     }
 
     override fun getVersionAsync(): Deferred<Result<*>> {
-        return scope.async(mailStore.wsDispatcher()) {
+        return scope.async(mailStore.networkScope) {
             when (val response = versionApi.getVersion()) {
                 is WsResult2.Success ->
                     Idle.instance
@@ -88,7 +88,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     }
 
     override fun firstStartCallSequenceMandatoryPartAsync(): Deferred<Result<*>> {
-        return scope.async(injector.appExecutors.dispatcher()) {
+        return scope.async(injector.appExecutors.diskScope) {
             var syncError: Result<*>? = null
 
             val versionResult = getVersionAsync().await()
@@ -111,7 +111,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     }
 
     override fun firstStartCallSequenceOptionalPartAsync(): Deferred<Result<*>> {
-        return scope.async(injector.appExecutors.dispatcher()) {
+        return scope.async(injector.appExecutors.diskScope) {
             // Several coroutines may assign this; if more than one fails, the last assignment is
             // what gets returned.
             var syncError: Result<*>? = null

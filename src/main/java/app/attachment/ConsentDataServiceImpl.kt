@@ -78,7 +78,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
     }
 
     override fun submitConsent(fromScreen: MailSource, setConsentInfoFromUi: SetConsent): Deferred<Result<Consent?>> =
-        scope.async(mailStore.dispatcher()) {
+        scope.async(mailStore.diskScope) {
             val setConsentRequest = ConsentMapper.toDto(setConsentInfoFromUi)
             // A missing refresh token is sent as an empty string.
             val refreshToken = dataService.getAuthUser() ?: ""
@@ -116,7 +116,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
         }
 
     override fun refreshConsent(force: Boolean): Deferred<Result<Consent?>> =
-        scope.async(mailStore.dispatcher()) {
+        scope.async(mailStore.diskScope) {
             // Offline returns Idle without touching the stored time, so the next connected call
             // still checks it.
             if(!injector.serviceProvider.isConnected()) {

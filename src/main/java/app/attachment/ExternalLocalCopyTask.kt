@@ -50,7 +50,7 @@ internal suspend fun externalLocalCopyTask(
             return LocalAttachmentFile(fileId = id, status = AttachmentStatus.INVALID_DATA)
         }
 
-        result = withContext(service.mailStore.dispatcher()) {
+        result = withContext(service.mailStore.diskScope) {
             externalDownloadTask(service, id, attachmentLink, entity, overwrite, data, mediator)
         }
     }

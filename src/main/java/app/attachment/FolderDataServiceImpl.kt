@@ -195,13 +195,13 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
     override fun getPrimaryAddressAsync(): Deferred<String?> = scope.async { primaryAddress }
 
-    override fun getFolderAsync(functionalName: String): Deferred<Folder?> = scope.async(mailStore.databaseDispatcher()) {
+    override fun getFolderAsync(functionalName: String): Deferred<Folder?> = scope.async(mailStore.diskScope) {
         // Linear scan over all stored folders; null when no functional name matches.
         remoteSource.getAll().firstOrNull { it.functionalName == functionalName }
     }
 
     override fun renameUserFolderAsync(folderFunctionalName: String, label: String): Deferred<Result<String>> {
-        return scope.async(mailStore.networkDispatcher()) {
+        return scope.async(mailStore.networkScope) {
             when (val result = foldersApi.renameFolder(folderFunctionalName, label)) {
                 is WsResult2.Success -> {
                     // The refresh is awaited here, so the local list already holds the renamed
@@ -223,7 +223,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
     }
 
-    override fun createUserFolderAsync(label: String, parentFolderFunctionalName: String?): Deferred<Result<*>> = scope.async(mailStore.databaseDispatcher()) {
+    override fun createUserFolderAsync(label: String, parentFolderFunctionalName: String?): Deferred<Result<*>> = scope.async(mailStore.diskScope) {
 
         // The parent is resolved from the local database; if it is not stored locally, null is
         // sent to the API and the user prefix is removed otherwise.
@@ -231,7 +231,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
             remoteSource.getByFunctionalName(this)?.functionalName?.removePrefix(FolderType.USER.prefix)
         }
 
-        return@async withContext(mailStore.networkDispatcher()) {
+        return@async withContext(mailStore.networkScope) {
             when (val result = foldersApi.createFolder(label, parentFolderName)) {
                 is WsResult2.Success -> {
                     // The refresh is not awaited: Idle is returned while the folder list may still
@@ -257,7 +257,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
     }
 
-    override fun refreshFolderListAsync(): Deferred<Result<*>> = scope.async(mailStore.databaseDispatcher()) {
+    override fun refreshFolderListAsync(): Deferred<Result<*>> = scope.async(mailStore.diskScope) {
 
         // The outgoing-mail count is refreshed locally before the network call, so it stays
         // current even when the request fails.
@@ -271,7 +271,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
             )
         )
 
-        return@async withContext(mailStore.networkDispatcher()) {
+        return@async withContext(mailStore.networkScope) {
 
             when (val result = foldersApi.getFolders()) {
                 is WsResult2.Error -> return@withContext EmptyError.INSTANCE
@@ -390,7 +390,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     }
 
     override fun emptyingFolder(folder: Folder): Job {
-        return scope.launch(mailStore.networkDispatcher()) {
+        return scope.launch(mailStore.networkScope) {
 
             when (val result = injector.mailsService.deleteFolderContent(folderFunctionalName = folder.functionalName)) {
                 is WsResult2.Error -> {
@@ -422,7 +422,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
         return remoteSource.getRefreshDates()
     }
 
-    override fun deleteUserFolderAsync(folderFunctionalName: String): Deferred<Result<*>> = scope.async(mailStore.networkDispatcher()) {
+    override fun deleteUserFolderAsync(folderFunctionalName: String): Deferred<Result<*>> = scope.async(mailStore.networkScope) {
         when (val response = foldersApi.deleteFolder(folderFunctionalName)) {
             is WsResult2.Success -> {
                 // The refresh is not awaited, so the deleted folder may still be visible locally

@@ -24,7 +24,7 @@ internal class MailListingLoader(
                 .findFolderMails(folderName, query, unread, filter)
 
         // The result is handed to the callback on the service's callback executor.
-        withContext(service.mailStore.callbackExecutor().asCoroutineDispatcher()) {
+        withContext(service.mailStore.mainThread.asCoroutineDispatcher()) {
             onResult(mails)
         }
     }

@@ -26,7 +26,7 @@ class MoveActionsCollector(
         for ((action: ActionParameter, actions: List<MailActionEntity>) in localActions)
             // Each web call below takes a single folder, so actions are split per folder.
             actions.groupBy { it.mailFolder }.forEach { (folder: String, actionsForFolder: List<MailActionEntity>) ->
-                launch(context = service.mailStore.batchDispatcher) {
+                launch(context = service.mailStore.diskScope) {
 
                     when {
                         action == ActionParameter.Signal.Spam || action == ActionParameter.Signal.Phishing ||
@@ -116,7 +116,7 @@ class MoveActionsCollector(
 
                         action is ActionParameter.CustomAction ->
                             withContext(
-                                service.mailStore.ioDispatcher,
+                                service.mailStore.diskScope,
                                 MoveActionsGroupSync(service, actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }, folder, action)
                             )
 

@@ -19,7 +19,7 @@ class SearchHistoryDataServiceImpl(injector: MailInjector) :
      * Returns the launched Job at once; the write happens later in the background context.
      */
     override fun addSearchHistory(keyword: String) =
-        scope.launch(mailStore.backgroundContext()) {
+        scope.launch(mailStore.diskScope) {
             // Lookup and upsert run in one transaction, so the existence check and the write are
             // applied together.
             mailDatabase.withTransaction {
@@ -40,7 +40,7 @@ class SearchHistoryDataServiceImpl(injector: MailInjector) :
         repository.observeRecentKeywords()
 
 
-    override fun clearSearchHistory() = scope.launch(mailStore.backgroundContext()) {
+    override fun clearSearchHistory() = scope.launch(mailStore.diskScope) {
         repository.deleteAll()
     }
 

@@ -57,7 +57,7 @@ class TokenCache(
         token = null
         expiration = 0
 
-        withContext(appExecutors.diskScope()) {
+        withContext(appExecutors.diskScope) {
             keyValueStore.remove("auth", "token", "expiration")
         }
     }
@@ -75,7 +75,7 @@ class TokenCache(
      */
     suspend fun invalidToken() {
         expiration = 0
-        withContext(appExecutors.diskScope()) {
+        withContext(appExecutors.diskScope) {
             val exp = expiration
             keyValueStore.putLong("auth", "expiration", exp)
         }
@@ -118,7 +118,7 @@ class TokenCache(
         } else {
             0
         }
-        withContext(appExecutors.diskScope()) {
+        withContext(appExecutors.diskScope) {
             keyValueStore.putString("auth", "token", token)
             keyValueStore.putLong("auth", "expiration", getExpiration())
 

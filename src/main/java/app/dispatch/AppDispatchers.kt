@@ -11,9 +11,9 @@ import org.slf4j.LoggerFactory
  * Implementation of CoroutineDispatchers that returns real executors
  */
 class AppDispatchers(
-    @get:AnyThread override val diskIO: Executor = AliasDao.newComputationThreadPoolExecutor(),
-    @get:AnyThread override val networkIO: Executor = AliasDao.newIOThreadPoolExecutor(),
-    private val serialThread: Executor = AliasDao.newSingleThreadExecutor(),
+    @get:AnyThread override val diskIO: Executor = DispatcherExecutors.newComputationThreadPoolExecutor(),
+    @get:AnyThread override val networkIO: Executor = DispatcherExecutors.newIOThreadPoolExecutor(),
+    private val serialThread: Executor = DispatcherExecutors.newSingleThreadExecutor(),
     @get:AnyThread override val mainThread: Executor = MainThreadExecutor()
 ) : CoroutineDispatchers, ErrorListener {
 
@@ -56,10 +56,10 @@ class AppDispatchers(
      * the direct executor, are not.
      */
     init {
-        if (diskIO is AliasDao.DispatcherAware) {
+        if (diskIO is DispatcherExecutors.DispatcherAware) {
             diskIO.attach(this)
         }
-        if (networkIO is AliasDao.DispatcherAware) {
+        if (networkIO is DispatcherExecutors.DispatcherAware) {
             networkIO.attach(this)
         }
     }

@@ -1,7 +1,7 @@
 package app.mail
 
 import android.content.res.Resources
-import app.mail.AppConfig.ConfigKey
+import app.mail.EncryptedConfig.ConfigKey
 import com.welvelia.android.lordatia.R
 import mail.model.Folder
 
@@ -13,17 +13,17 @@ val Folder.admaxPageId : ConfigKey? get() {
     // Branch order decides overlaps: a folder matching several flags takes the first match, so
     // trash that is also inbox-like maps to OTHERS.
     return when {
-        isDraft || isTrash || isJunk
-                || isOutbox || isSpecialFolder ->
+        isDraft() || isTrash() || isJunk()
+                || isOutbox() || isSpecialFolder() ->
             ConfigKey.ADMAX_PAGE_ID_OTHERS
 
-        isPertinentAny || isInboxLike ->
+        isPertinentAny() || isInboxLike() ->
             ConfigKey.ADMAX_PAGE_ID_INBOX
 
-        isNewsletter ->
+        isNewsletter() ->
             ConfigKey.ADMAX_PAGE_ID_PUB
 
-        isUserType -> ConfigKey.ADMAX_PAGE_ID_USER_FOLDER
+        isUserType() -> ConfigKey.ADMAX_PAGE_ID_USER_FOLDER
         else -> null
     }
 }
@@ -35,17 +35,17 @@ val Folder.admaxPageId : ConfigKey? get() {
 fun Folder.admaxPageIdValue() : Long {
     // Uses the same branch order as admaxPageId; a change to one mapping needs the other updated.
     return when {
-        isDraft || isTrash || isJunk
-                || isOutbox || isSpecialFolder ->
+        isDraft() || isTrash() || isJunk()
+                || isOutbox() || isSpecialFolder() ->
             1277232L
 
-        isPertinentAny || isInboxLike ->
+        isPertinentAny() || isInboxLike() ->
             1076187L
 
-        isNewsletter ->
+        isNewsletter() ->
             1277222L
 
-        isUserType -> 1277233L
+        isUserType() -> 1277233L
         else -> -1
     }
 }
@@ -99,17 +99,17 @@ fun getFolderDisplayName(resources: Resources, functionalName: String, name: Str
  */
 val Folder.googlePageId : ConfigKey? get() {
     return when {
-        isDraft || isTrash || isJunk
-                || isOutbox || isSpecialFolder ->
+        isDraft() || isTrash() || isJunk()
+                || isOutbox() || isSpecialFolder() ->
             ConfigKey.GOOGLE_PAGE_ID_OTHERS
 
-        isPertinentAny || isInboxLike ->
+        isPertinentAny() || isInboxLike() ->
             ConfigKey.GOOGLE_PAGE_ID_INBOX
 
-        isNewsletter ->
+        isNewsletter() ->
             ConfigKey.GOOGLE_PAGE_ID_PUB
 
-        isUserType -> ConfigKey.GOOGLE_PAGE_ID_USER_FOLDER
+        isUserType() -> ConfigKey.GOOGLE_PAGE_ID_USER_FOLDER
         else -> null
     }
 }

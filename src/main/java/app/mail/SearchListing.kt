@@ -7,7 +7,7 @@ import mail.model.MailFilter
 import mail.model.NetworkCallState
 import mail.model.SearchField
 
-data class SearchListing<T>(
+data class SearchListing<T : Any>(
     // keyword used for the search
     val keyword: String,
     val searchType: SearchField,

@@ -5,8 +5,8 @@ import android.annotation.TargetApi
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.Display
-import app.logging.Logger
-import app.logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 internal object DisplayMetricsUtils {
 

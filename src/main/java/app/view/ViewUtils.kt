@@ -10,7 +10,8 @@ import android.view.WindowManager
 import androidx.annotation.AnyThread
 import androidx.annotation.ColorInt
 import androidx.annotation.UiThread
-import app.logging.LoggerFactory
+import com.welvelia.android.lordatia.R
+import org.slf4j.LoggerFactory
 
 internal object ViewUtils {
 

@@ -5,7 +5,7 @@ package mail.model
  */
 data class Action(
     val type: MailOperation,
-    val parameter: ActionParameter? = null,
+    val parameter: MailAction? = null,
     val mailId: Long,
     val cancellable: Boolean = true
 ) {
@@ -25,23 +25,23 @@ data class Action(
 
         // SEEN_STATE is not in the list above, yet null is still rejected here because null is not
         // a SeenState.
-        require(!(type == MailOperation.SEEN_STATE && parameter !is ActionParameter.SeenState)) {
+        require(!(type == MailOperation.SEEN_STATE && parameter !is MailAction.SeenAction)) {
             "parameter should be ActionParameter.SeenState when type is SEEN_STATE"
         }
-        require(!(type == MailOperation.READ_STATE && parameter !is ActionParameter.Mark)) {
+        require(!(type == MailOperation.READ_STATE && parameter !is MailAction.ReadAction)) {
             "parameter should be ActionParameter.Mark when type is READ_STATE."
         }
-        require(!(type == MailOperation.SIGNAL_AS && parameter !is ActionParameter.Signal)) {
+        require(!(type == MailOperation.SIGNAL_AS && parameter !is MailAction.SpamAction)) {
             "parameter should be ActionParameter.Signal when type is SIGNAL_AS."
         }
-        require(!(type == MailOperation.MOVE && parameter !is ActionParameter.Move)) {
+        require(!(type == MailOperation.MOVE && parameter !is MailAction.CustomAction)) {
             "parameter should be ActionParameter.Move when type is MOVE."
         }
         // DELETE likewise rejects null, though it is absent from the first check.
-        require(!(type == MailOperation.DELETE && parameter !is ActionParameter.DeleteAction)) {
+        require(!(type == MailOperation.DELETE && parameter !is MailAction.DeleteAction)) {
             "parameter should be ActionParameter.Move when type is DELETE."
         }
-        require(!(type == MailOperation.FAVORITE && parameter !is ActionParameter.FavoriteAction)) {
+        require(!(type == MailOperation.FAVORITE && parameter !is MailAction.FavoriteAction)) {
             "parameter should be ActionParameter.Move when type is FAVORITE."
         }
         // UNSUBSCRIBE must carry no parameter; a type named in none of these checks accepts any
@@ -56,15 +56,15 @@ data class Action(
          * Favorite, unfavorite and delete are built non-cancellable; the other factories are
          * cancellable unless told otherwise.
          */
-        fun favorite(mailId: Long) = Action(MailOperation.FAVORITE, ActionParameter.FavoriteAction.Favorite, mailId, cancellable = false)
+        fun favorite(mailId: Long) = Action(MailOperation.FAVORITE, MailAction.FavoriteAction.Favorite, mailId, cancellable = false)
 
-        fun unfavorite(mailId: Long) = Action(MailOperation.FAVORITE, ActionParameter.FavoriteAction.Unfavorite, mailId, cancellable = false)
+        fun unfavorite(mailId: Long) = Action(MailOperation.FAVORITE, MailAction.FavoriteAction.Unfavorite, mailId, cancellable = false)
 
-        fun delete(mailId: Long) = Action(MailOperation.DELETE, ActionParameter.DeleteAction.DeleteDefinitely, mailId, cancellable = false)
+        fun delete(mailId: Long) = Action(MailOperation.DELETE, MailAction.DeleteAction.DeleteDefinitely, mailId, cancellable = false)
 
-        fun deletePermanently(mailId: Long) = Action(MailOperation.DELETE, ActionParameter.DeleteAction.DeleteSaveToTrash, mailId)
+        fun deletePermanently(mailId: Long) = Action(MailOperation.DELETE, MailAction.DeleteAction.DeleteSaveToTrash, mailId)
 
-        fun move(mailId: Long, path: String) = Action(MailOperation.MOVE, ActionParameter.Move(path), mailId)
+        fun move(mailId: Long, path: String) = Action(MailOperation.MOVE, MailAction.CustomAction(path), mailId)
 
         /**
          * Order matters: newsletter source wins over destination, so a newsletter moved to
@@ -81,20 +81,20 @@ data class Action(
                 else -> ModeTransition.BASIC
             }
 
-        fun signalHam(mailId: Long) = Action(MailOperation.SIGNAL_AS, ActionParameter.Signal.Ham, mailId)
+        fun signalHam(mailId: Long) = Action(MailOperation.SIGNAL_AS, MailAction.SpamAction.Ham, mailId)
 
-        fun signalSpam(mailId: Long) = Action(MailOperation.SIGNAL_AS, ActionParameter.Signal.Spam, mailId)
+        fun signalSpam(mailId: Long) = Action(MailOperation.SIGNAL_AS, MailAction.SpamAction.Spam, mailId)
 
-        fun markRead(mailId: Long, cancellable: Boolean) = Action(MailOperation.READ_STATE, ActionParameter.Mark.Read, mailId, cancellable)
+        fun markRead(mailId: Long, cancellable: Boolean) = Action(MailOperation.READ_STATE, MailAction.ReadAction.Read, mailId, cancellable)
 
         fun markUnread(mailId: Long, cancellable: Boolean) =
-            Action(MailOperation.READ_STATE, ActionParameter.Mark.Unread, mailId, cancellable)
+            Action(MailOperation.READ_STATE, MailAction.ReadAction.Unread, mailId, cancellable)
 
         fun markSeen(mailPkId: Long, cancellable: Boolean = true) =
-            Action(MailOperation.SEEN_STATE, ActionParameter.SeenState.Seen, mailPkId, cancellable)
+            Action(MailOperation.SEEN_STATE, MailAction.SeenAction.Seen, mailPkId, cancellable)
 
         fun markUnseen(mailPkId: Long, cancellable: Boolean = true) =
-            Action(MailOperation.SEEN_STATE, ActionParameter.SeenState.Unseen, mailPkId, cancellable)
+            Action(MailOperation.SEEN_STATE, MailAction.SeenAction.Unseen, mailPkId, cancellable)
 
         fun unsubscribe(mailId: Long) =
             Action(MailOperation.UNSUBSCRIBE, null, mailId)

@@ -43,7 +43,7 @@ data class Attachment(
      * Computed once at construction from the name and mime type.
      */
     @Ignore
-    private val fileType = AttachmentType.of(
+    private val fileType = AttachmentType.resolveType(
         resolveMimeType(),
         getExtension()
     )
@@ -68,7 +68,7 @@ data class Attachment(
 
     fun getDownloadState(): LiveData<LocalAttachmentFile>? = downloadState
 
-    fun getFileTypeCode(): Int = fileType.getPicResId()
+    fun getFileTypeCode(): Int = fileType.picResId
 
     fun getFileType(): AttachmentType = fileType
 
@@ -77,7 +77,7 @@ data class Attachment(
     /**
      * Formatted only when a Context is supplied, so the size follows the device locale.
      */
-    fun getDisplayLabel(): UiText = UiText.FromContext { context: Context ->
+    fun getDisplayLabel(): UiText = UiText.LazyValue { context: Context ->
         context.getString(
             R.string.filename_with_size,
             getAttachmentName(),

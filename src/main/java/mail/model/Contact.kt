@@ -31,7 +31,7 @@ data class Contact(
         // Locale.ROOT keeps lower-casing independent of the device locale.
         listOf(lastname, firstname, email1, email2, workEmail1, workEmail2, id.toString())
                 .filter { !it.isNullOrBlank() }
-                .joinToString(" ").toLowerCase(Locale.ROOT)
+                .joinToString(" ").lowercase(Locale.ROOT)
     }
 
     /**

@@ -18,9 +18,9 @@ fun mapToRange(value: Float, range: ClosedRange<Float>): Float =
 
 fun Contact.toContactDetails() =
         ContactEntity(
-                contactId = id,
-                firstName = firstname,
-                lastName = lastname,
+                id = id,
+                firstname = firstname,
+                lastname = lastname,
                 email1 = email1,
                 email2 = email2,
                 workEmail1 = workEmail1,

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.compose.runtime.Immutable
 import app.mail.getFolderDisplayName
 import app.mail.getFolderForFunctionalName
-import app.mail.repository.SpecialFolders
+import app.mail.repository.specialFolderNames
 import com.welvelia.android.lordatia.R
 
 /**
@@ -41,7 +41,8 @@ data class Folder(val functionalName: String, val extfId: Long?, val fatherFunct
 
     fun isInternalSearch() = functionalName == "INTERNAL_SEARCH"
     fun isInternalOutgoing() = functionalName == "INTERNAL_OUTGOING"
-    private fun isCustomFolder() = !SpecialFolders.specialFolderNames.contains(functionalName)
+    private fun isCustomFolder() = !specialFolderNames.contains(functionalName)
+    fun isSpecialFolder() = !isCustomFolder()
     fun isPertinent() = functionalName == "VF_pertinent"
     fun isPertinentAny() = isPertinent() || isPertinentVirtual()
     fun isNotPertinent() = !isPertinentAny()

@@ -1,13 +1,13 @@
 package mail.model
 
 import androidx.compose.runtime.Immutable
-import app.mail.repository.SpecialFolders
+import app.mail.repository.specialFolderNames
 import mail.model.MailAction.DeleteAction.DeleteDefinitely
 import mail.model.MailAction.DeleteAction.DeleteSaveToTrash
-import mail.model.MailAction.SignalAction.Ham
-import mail.model.MailAction.SignalAction.NotPhishing
-import mail.model.MailAction.SignalAction.Phishing
-import mail.model.MailAction.SignalAction.Spam
+import mail.model.MailAction.SpamAction.Ham
+import mail.model.MailAction.SpamAction.NotPhishing
+import mail.model.MailAction.SpamAction.Phishing
+import mail.model.MailAction.SpamAction.Spam
 
 /**
  * A mail.
@@ -79,14 +79,14 @@ data class Mail(
             // favorite changes use their own fields.
             MailOperation.MOVE,
             MailOperation.DELETE,
-            MailOperation.SIGNAL_AS -> pendingMoveParameter?.value
+            MailOperation.SIGNAL_AS -> pendingMoveParameter?.getValue()
             else -> null
         }
 
     // Is current mail in trash folder?
     private val isInTrash: Boolean
         get() = when (pendingMoveType) {
-            MailOperation.MOVE -> pendingMoveParameter?.value == "SF_TRASH"
+            MailOperation.MOVE -> pendingMoveParameter?.getValue() == "SF_TRASH"
             // Any pending delete counts as in trash, including a definitive one.
             MailOperation.DELETE -> true
             else -> originalFolder == "SF_TRASH"
@@ -98,7 +98,7 @@ data class Mail(
 
     // Is origin of mail custom folder?
     private val isCustomFolder: Boolean
-        get() = originalFolder !in SpecialFolders.specialFolderNames
+        get() = originalFolder !in specialFolderNames
 
     /**
      * Can we move the mail to [folder]?
@@ -112,17 +112,17 @@ data class Mail(
         // that would show the mail once it is back in SF_INBOX; the checks mirror isInFolder.
         when (pendingMoveType) {
             MailOperation.MOVE -> {
-                if (pendingMoveParameter?.value == folder.functionalName) {
+                if (pendingMoveParameter?.getValue() == folder.functionalName) {
                     return true
                 }
 
-                if (pendingMoveParameter?.value == "SF_INBOX") {
+                if (pendingMoveParameter?.getValue() == "SF_INBOX") {
                     if (folder.functionalName == "VF_pertinent" && !isNewsletter) {
                         return true
                     }
                     // A polled folder shows the mail only when the accounts match and either the
                     // folder also takes newsletters or the mail is not one.
-                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled || !isNewsletter)) {
+                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled() || !isNewsletter)) {
                         return true
                     }
                     if (folder.functionalName == "VF_newsletter" && isNewsletter) {
@@ -130,7 +130,7 @@ data class Mail(
                     }
                 }
 
-                if (pendingMoveParameter?.value == "VF_pertinent") {
+                if (pendingMoveParameter?.getValue() == "VF_pertinent") {
                     if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail) {
                         return true
                     }
@@ -149,7 +149,7 @@ data class Mail(
                     if (folder.functionalName == "SF_INBOX" || (folder.functionalName == "VF_pertinent" && !isNewsletter)) {
                         return true
                     }
-                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled || !isNewsletter)) {
+                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled() || !isNewsletter)) {
                         return true
                     }
                     if (folder.functionalName == "VF_newsletter" && isNewsletter) {
@@ -175,15 +175,15 @@ data class Mail(
         // leaving it.
         when (pendingMoveType) {
             MailOperation.MOVE -> {
-                if (pendingMoveParameter?.value == folder.functionalName) {
+                if (pendingMoveParameter?.getValue() == folder.functionalName) {
                     return false
                 }
 
-                if (pendingMoveParameter?.value == "SF_INBOX") {
+                if (pendingMoveParameter?.getValue() == "SF_INBOX") {
                     if (folder.functionalName == "VF_pertinent" && !isNewsletter) {
                         return false
                     }
-                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled || !isNewsletter)) {
+                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled() || !isNewsletter)) {
                         return false
                     }
                     if (folder.functionalName == "VF_newsletter" && isNewsletter) {
@@ -191,7 +191,7 @@ data class Mail(
                     }
                 }
 
-                if (pendingMoveParameter?.value == "VF_pertinent") {
+                if (pendingMoveParameter?.getValue() == "VF_pertinent") {
                     if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail) {
                         return false
                     }
@@ -211,7 +211,7 @@ data class Mail(
                     if (folder.functionalName == "SF_INBOX" || (folder.functionalName == "VF_pertinent" && !isNewsletter)) {
                         return false
                     }
-                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled || !isNewsletter)) {
+                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled() || !isNewsletter)) {
                         return false
                     }
                     if (folder.functionalName == "VF_newsletter" && isNewsletter) {
@@ -239,13 +239,13 @@ data class Mail(
     // Can the mail be sent?
     private fun isSendable(folder: Folder): Boolean {
         // A mail whose send already failed is not treated as leaving the outgoing folder.
-        return isInFolder(folder) && folder.isInternalOutgoing && state != DraftState.FAIL_SEND
+        return isInFolder(folder) && folder.isInternalOutgoing() && state != DraftState.FAIL_SEND
     }
 
     // Is current mail in spam folder?
     private val isSpamFolder: Boolean
         get() = when (pendingMoveType) {
-            MailOperation.MOVE -> pendingMoveParameter?.value == "SF_JUNK"
+            MailOperation.MOVE -> pendingMoveParameter?.getValue() == "SF_JUNK"
             MailOperation.SIGNAL_AS -> pendingMoveParameter == Spam || pendingMoveParameter == Phishing
             else -> originalFolder == "SF_JUNK"
         }
@@ -262,15 +262,15 @@ data class Mail(
 
         when (pendingMoveType) {
             MailOperation.MOVE -> {
-                if (pendingMoveParameter?.value == folder.functionalName) {
+                if (pendingMoveParameter?.getValue() == folder.functionalName) {
                     return true
                 }
 
-                if (pendingMoveParameter?.value == "SF_INBOX") {
+                if (pendingMoveParameter?.getValue() == "SF_INBOX") {
                     if (folder.functionalName == "VF_pertinent" && !isNewsletter) {
                         return true
                     }
-                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled || !isNewsletter)) {
+                    if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled() || !isNewsletter)) {
                         return true
                     }
                     if (folder.functionalName == "VF_newsletter" && isNewsletter) {
@@ -278,7 +278,7 @@ data class Mail(
                     }
                 }
 
-                if (pendingMoveParameter?.value == "VF_pertinent") {
+                if (pendingMoveParameter?.getValue() == "VF_pertinent") {
                     // Moving to VF_pertinent keeps the mail only in the polled folder of its own
                     // account; a blank or different polledEmail means it leaves.
                     return !(folder.polledEmail.isNullOrBlank() || folder.polledEmail != polledEmail)
@@ -292,7 +292,7 @@ data class Mail(
                     if (folder.functionalName == "SF_INBOX" || (folder.functionalName == "VF_pertinent" && !isNewsletter)) {
                         return true
                     }
-                    return (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled || !isNewsletter)) ||
+                    return (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled() || !isNewsletter)) ||
                             (folder.functionalName == "VF_newsletter" && isNewsletter)
                 }
             }
@@ -400,7 +400,7 @@ data class Mail(
             }
             // A null or blank folder polledEmail never matches, so mails with no polled account
             // stay out of polled folders.
-            if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled || !isNewsletter)) {
+            if (!folder.polledEmail.isNullOrBlank() && folder.polledEmail == polledEmail && (folder.isClientOrPolled() || !isNewsletter)) {
                 return true
             }
             if (folder.functionalName == "VF_newsletter" && isNewsletter) {
@@ -530,7 +530,7 @@ data class Mail(
     fun getDisplayFolder(isNewsletterEnabled: Boolean): String {
         return when (pendingMoveType) {
             // A MOVE with no parameter keeps the mail where it was.
-            MailOperation.MOVE -> pendingMoveParameter?.value ?: originalFolder
+            MailOperation.MOVE -> pendingMoveParameter?.getValue() ?: originalFolder
             MailOperation.DELETE -> "SF_TRASH"
             // Any signal other than spam or phishing sends the mail to SF_INBOX, including a null
             // parameter.

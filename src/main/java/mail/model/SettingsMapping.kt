@@ -1,9 +1,9 @@
 package mail.model
 
-import com.welvelia.android.lordatia.app.database.entity.ContactGroupEntity
+import app.database.entity.GroupEntity
 
 /**
- * Arguments are positional, so their order must match the ContactGroupEntity constructor.
+ * Arguments are positional, so their order must match the GroupEntity constructor.
  */
-fun ContactGroup.toSettings(): ContactGroupEntity =
-        ContactGroupEntity(id, rawDisplayName, nbContact, description, isGroup, source)
+internal fun ContactGroup.toSettings(): GroupEntity =
+        GroupEntity(id, displayName, nbContact, description, isGroup, source)

@@ -1,6 +1,7 @@
 package mail.model
 
 import androidx.compose.runtime.Immutable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents a simple contact where the name is optional as some emails can be sent without contact's name associated.
@@ -12,7 +13,7 @@ import androidx.compose.runtime.Immutable
  *
  */
 @Immutable
-data class SimpleContact(@field:n7.c("name") val name: String?, @field:n7.c("email") val email: String?, @field:n7.c("contactId") val contactId: Long? = null, @field:n7.c("source") val source: ContactSource = ContactSource.NONE) {
+data class SimpleContact(@field:SerializedName("name") val name: String?, @field:SerializedName("email") val email: String?, @field:SerializedName("contactId") val contactId: Long? = null, @field:SerializedName("source") val source: ContactSource = ContactSource.NONE) {
 
     /**
      * Builds a contact with a null name, a null contactId and source NONE.

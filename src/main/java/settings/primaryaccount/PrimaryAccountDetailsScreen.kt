@@ -32,7 +32,7 @@ import com.welvelia.android.lordatia.R
 
 import app.mail.UiText
 
-import theme.AppTheme
+import app.theme.AppTheme
 
 import app.ui.custom.TitleCard
 import custom.genericStateDialog

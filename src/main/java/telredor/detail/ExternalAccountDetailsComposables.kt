@@ -14,7 +14,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontStyle
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.app.theme.MailTheme
+import app.theme.MailTheme
 import com.welvelia.android.lordatia.app.theme.getGreyTypo
 
 /**

@@ -39,7 +39,7 @@ import app.ui.custom.ScreenState
 import app.ui.custom.TitleCard
 import app.settings.SettingsView
 import app.mail.UiText
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Screen showing the details of an external account: the folder label, the name and the password

@@ -63,7 +63,7 @@ import contacts.NoContactsSearchingView
 import app.contacts.OneContactUiModel
 import contacts.buildContactTitle
 import picker.ContactsPickerViewModel.PickerAction
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.emphasized
 import theme.greyTypo
 import kotlin.math.abs

@@ -1,7 +1,7 @@
 package app.mail.contact
 
-import contactlist.ContactList
-import contactlist.ContactListFactory
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 import mail.model.SimpleContact
 
 /**
@@ -9,8 +9,8 @@ import mail.model.SimpleContact
  * contacts.
  */
 data class MailContactDetailsHeaderViewData(
-    val fromContacts: ContactList<SimpleContact> = ContactListFactory.create(emptyList()),
-    val toContacts: ContactList<SimpleContact> = ContactListFactory.create(emptyList()),
-    val ccContacts: ContactList<SimpleContact> = ContactListFactory.create(emptyList()),
-    val bccContacts: ContactList<SimpleContact> = ContactListFactory.create(emptyList()),
+    val fromContacts: ImmutableList<SimpleContact> = persistentListOf(),
+    val toContacts: ImmutableList<SimpleContact> = persistentListOf(),
+    val ccContacts: ImmutableList<SimpleContact> = persistentListOf(),
+    val bccContacts: ImmutableList<SimpleContact> = persistentListOf(),
     val date: Long = 0)

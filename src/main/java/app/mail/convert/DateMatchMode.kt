@@ -1,23 +1,23 @@
 package app.mail.convert
 
-import serialization.ErrorCode
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire values are lowercase. NO is sent as "no".
  */
 enum class DateMatchMode {
-    @ErrorCode("before")
+    @SerializedName("before")
     BEFORE,
 
-    @ErrorCode("after")
+    @SerializedName("after")
     AFTER,
 
-    @ErrorCode("exact")
+    @SerializedName("exact")
     EXACT,
 
-    @ErrorCode("between")
+    @SerializedName("between")
     BETWEEN,
 
-    @ErrorCode("no")
+    @SerializedName("no")
     NO;
 }

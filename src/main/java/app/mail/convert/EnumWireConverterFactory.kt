@@ -3,10 +3,10 @@ package app.mail.convert
 import java.lang.reflect.Type
 import retrofit2.Converter
 import retrofit2.Retrofit
-import serialization.ErrorCode
+import com.google.gson.annotations.SerializedName
 
 /**
- * Turns enum query or path parameters into the string in their ErrorCode annotation. Returning
+ * Turns enum query or path parameters into the string in their SerializedName annotation. Returning
  * null for other types lets Retrofit use its next converter.
  */
 class EnumWireConverterFactory : Converter.Factory() {
@@ -19,8 +19,8 @@ class EnumWireConverterFactory : Converter.Factory() {
 
     private fun Enum<*>.toWireValue(): String {
         return try {
-            // A constant without ErrorCode, or any lookup failure, falls back to toString().
-            javaClass.getField(name).getAnnotation(ErrorCode::class.java)?.value ?: toString()
+            // A constant without SerializedName, or any lookup failure, falls back to toString().
+            javaClass.getField(name).getAnnotation(SerializedName::class.java)?.value ?: toString()
         } catch (_: Exception) {
             toString()
         }

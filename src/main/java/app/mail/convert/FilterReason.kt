@@ -1,29 +1,29 @@
 package app.mail.convert
 
-import serialization.ErrorCode
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire values are uppercase and match the constant names exactly.
  */
 enum class FilterReason {
-    @ErrorCode("HIGH")
+    @SerializedName("HIGH")
     HIGH,
 
-    @ErrorCode("MEDIUM")
+    @SerializedName("MEDIUM")
     MEDIUM,
 
-    @ErrorCode("LOW")
+    @SerializedName("LOW")
     LOW,
 
-    @ErrorCode("SUBJECT")
+    @SerializedName("SUBJECT")
     SUBJECT,
 
-    @ErrorCode("SENDER")
+    @SerializedName("SENDER")
     SENDER,
 
-    @ErrorCode("HAM")
+    @SerializedName("HAM")
     HAM,
 
-    @ErrorCode("NONE")
+    @SerializedName("NONE")
     NONE;
 }

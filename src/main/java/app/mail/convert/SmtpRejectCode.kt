@@ -1,16 +1,16 @@
 package app.mail.convert
 
 import mail.model.RejectionReason
-import serialization.ErrorCode
+import com.google.gson.annotations.SerializedName
 
 /**
- * The numeric code and the ErrorCode string hold the same number and must be changed together.
+ * The numeric code and the SerializedName string hold the same number and must be changed together.
  */
 enum class SmtpRejectCode(val code: Int, val sendMailErrorSubtype: RejectionReason) {
-    @ErrorCode("550")
+    @SerializedName("550")
     CONSIDERED_AS_SPAM(550, RejectionReason.CONSIDERED_AS_SPAM),
 
-    @ErrorCode("553")
+    @SerializedName("553")
     ADDRESS_REJECTED(553, RejectionReason.ADDRESS_REJECTED);
 
     companion object {

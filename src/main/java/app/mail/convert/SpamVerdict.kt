@@ -1,20 +1,20 @@
 package app.mail.convert
 
-import serialization.ErrorCode
+import com.google.gson.annotations.SerializedName
 
 /**
- * ErrorCode strings are the exact wire values. Their casing differs from the constant names.
+ * SerializedName strings are the exact wire values. Their casing differs from the constant names.
  */
 enum class SpamVerdict {
-    @ErrorCode("spam")
+    @SerializedName("spam")
     SPAM,
 
-    @ErrorCode("ham")
+    @SerializedName("ham")
     HAM,
 
-    @ErrorCode("phishing")
+    @SerializedName("phishing")
     PHISHING,
 
-    @ErrorCode("notPhishing")
+    @SerializedName("notPhishing")
     NOT_PHISHING;
 }

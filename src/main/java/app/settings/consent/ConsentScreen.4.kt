@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.model.VendorItem
 import com.welvelia.android.lordatia.model.VendorsConsents
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Shows a titled list of the vendor's retention entries; the title is drawn even when there are

@@ -56,8 +56,8 @@ private fun actionView(action: ActionViewData) {
     ) {
         // Vertical padding lets a multi-line title grow the row past its 64dp minimum.
         Text(
-            text = action.title.asStringComposable(),
-            modifier = Modifier.padding(vertical = AppTheme.spacing.verticalPadding),
+            text = action.title.asString(),
+            modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingMd),
             color = AppTheme.colorScheme.primary,
             textAlign = TextAlign.Center
         )
@@ -76,44 +76,44 @@ fun actionsDialog(
             contentColor = AppTheme.colorScheme.onSurface
         ) {
             Column(
-                modifier = Modifier.padding(top = AppTheme.spacing.verticalPadding),
+                modifier = Modifier.padding(top = AppTheme.dimensions.spacingMd),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 if (actions.title != null) {
                     Text(
-                        text = actions.title.asStringComposable(),
+                        text = actions.title.asString(),
                         modifier = Modifier.padding(
-                            horizontal = AppTheme.spacing.horizontalPadding
+                            horizontal = AppTheme.dimensions.spacingXl
                         ),
                         textAlign = TextAlign.Center,
-                        style = AppTheme.typography.headlineStyle
+                        style = AppTheme.typography.titleLarge2
                     )
                     // The subtitle is shown only when a title exists; without a title it is
                     // skipped too.
                     if (actions.subTitle != null) {
                         Text(
-                            text = actions.subTitle.asStringComposable(),
+                            text = actions.subTitle.asString(),
                             modifier = Modifier.padding(
-                                start = AppTheme.spacing.horizontalPadding,
-                                top = AppTheme.spacing.titleSpacing,
-                                end = AppTheme.spacing.horizontalPadding
+                                start = AppTheme.dimensions.spacingXl,
+                                top = AppTheme.dimensions.spacingSm,
+                                end = AppTheme.dimensions.spacingXl
                             ),
                             textAlign = TextAlign.Center,
-                            style = AppTheme.typography.subtitleStyle
+                            style = AppTheme.typography.bodyMedium2
                         )
 
                     }
                     // The header divider is drawn only when a title exists, so an untitled list
                     // starts directly with its first action.
-                    Spacer(modifier = Modifier.height(AppTheme.spacing.verticalPadding))
-                    Divider(modifier = Modifier.padding(horizontal = AppTheme.spacing.dividerPadding))
+                    Spacer(modifier = Modifier.height(AppTheme.dimensions.spacingMd))
+                    Divider(modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacingMd))
                 }
                 LazyColumn {
                     itemsIndexed(actions.actionViewDataList) { index, action ->
                         // Separate each action from the previous one
                         if (index > 0) {
-                            Divider(modifier = Modifier.padding(horizontal = AppTheme.spacing.dividerPadding))
+                            Divider(modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacingMd))
                         }
                         actionView(action)
                     }
@@ -139,8 +139,8 @@ fun errorDialog(error: ScreenState.Error, retry: () -> Unit, cancel: () -> Unit)
     // also calls cancel, so every exit from the dialog, including back or an outside tap, reaches
     // cancel.
     confirmDialog(
-        title = error.title?.asStringComposable(),
-        message = error.message.asStringComposable(),
+        title = error.title?.asString(),
+        message = error.message.asString(),
         dismissText = stringResource(id = R.string.btn_cancel).takeIf { error.canRetry },
         onDismiss = cancel,
         confirmText = stringResource(
@@ -166,7 +166,7 @@ fun genericStateDialog(
     when (genericState) {
         is ScreenState.Loading -> {
             // A Loading state with shownInDialog false shows no dialog here.
-            if (genericState.shownInDialog) loadingDialog()
+            if (genericState.isShownInDialog) loadingDialog()
         }
         is ScreenState.Error -> {
             // onConfirm serves as the retry action and onDismiss as cancel.
@@ -220,7 +220,7 @@ fun confirmDialog(
                 Text(
                     text = it,
                     color = AppTheme.colorScheme.onError,
-                    style = AppTheme.typography.titleStyle
+                    style = AppTheme.typography.titleLarge2
                 )
             }
         },

@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.app
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
-import theme.MailTheme
+import app.theme.MailTheme
 
 /**
  * Hosts the navigation menu content inside the app theme.

@@ -41,7 +41,7 @@ sealed class SendMailError(errorType: ErrorType) : Failure(errorType.name) {
             // Stays null when no details were sent. Unrecognised codes become null entries, which
             // the contains checks below simply never match.
             val errorSubtypes = sendMailError.errorSubtypes?.map {
-                SmtpRejectCode.fromCode(it.code)?.sendMailErrorSubtype
+                SmtpRejectCode.findByCode(it.code)?.sendMailErrorSubtype
             }
 
             return when (sendMailError.errorType) {
@@ -70,7 +70,7 @@ sealed class SendMailError(errorType: ErrorType) : Failure(errorType.name) {
                                     )
                                 } ?: emptyList())
                                 // Header first, then one line per address, separated by newlines.
-                                UiText.JoinedValue(*list.toTypedArray(), separator = UiText.StringValue("\n"))
+                                UiText.JoinedValue(list.toTypedArray(), separator = UiText.StringValue("\n"))
                             } else {
                                 // Distinguishes a send that failed outright on recipients from one
                                 // that partly succeeded.

@@ -24,7 +24,7 @@ import app.contactdetail.ContactDetailScreen
 import app.contactdetail.ContactDetailViewModel
 import logging.LogProvider
 import mail.model.ContactSource
-import theme.MailTheme
+import app.theme.MailTheme
 import app.networkhealth.BackPressFragment
 import app.networkhealth.FragmentMenuDelegate
 

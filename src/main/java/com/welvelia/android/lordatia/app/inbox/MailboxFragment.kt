@@ -86,7 +86,7 @@ import app.mailbox.MailboxAdapter
 import mailbox.MailboxViewModel
 import app.mailbox.NewsBannerAdapter
 import app.mailbox.RefreshDateAdapter
-import theme.MailTheme
+import app.theme.MailTheme
 import tracking.EventTracker
 import java.text.MessageFormat
 import kotlin.math.abs

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import com.welvelia.android.lordatia.R
 import app.maildetail.compose.MailDetailToolbarData
 import app.maildetail.compose.MailDetailToolbarSingletons
-import theme.AppTheme
+import app.theme.AppTheme
 import mail.model.ActionKind
 import mail.model.Folder
 

@@ -25,7 +25,7 @@ import com.welvelia.android.lordatia.login.LoginActivity
 import org.slf4j.LoggerFactory
 import app.settings.SettingDestination
 import settings.SettingsScreen
-import theme.AppTheme
+import app.theme.AppTheme
 import app.view.ViewUtils
 
 /**

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
 import org.slf4j.LoggerFactory
 import app.networkhealth.BundleArgs
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.AppThemeValues
 import app.settings.SettingsMailboxesViewModel
 

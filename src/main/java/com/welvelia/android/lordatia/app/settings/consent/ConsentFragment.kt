@@ -32,7 +32,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import logging.LoggerProvider
-import theme.AppTheme
+import app.theme.AppTheme
 
 class ConsentFragment : Fragment(), BackPressFragment {
 

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
 import app.settings.userfolders.UserFoldersScreen
 import app.networkhealth.BundleArgs
-import theme.AppTheme
+import app.theme.AppTheme
 
 class UserFoldersFragment : Fragment() {
     /**

@@ -21,7 +21,7 @@ import com.welvelia.android.lordatia.R
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import app.networkhealth.FragmentMenuDelegate
-import theme.AppTheme
+import app.theme.AppTheme
 import app.mail.UiText
 
 class AliasDetailsFragment : Fragment() {

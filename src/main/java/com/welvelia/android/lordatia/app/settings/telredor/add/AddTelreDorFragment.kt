@@ -21,7 +21,7 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import app.networkhealth.FragmentMenuDelegate
 import org.slf4j.LoggerFactory
-import theme.AppTheme
+import app.theme.AppTheme
 
 class AddTelreDorFragment : Fragment() {
 	/**

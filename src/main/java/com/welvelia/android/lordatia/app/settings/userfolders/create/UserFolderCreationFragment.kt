@@ -23,7 +23,7 @@ import foldercreation.UserFolderCreateScreen
 import foldercreation.UserFolderCreationViewModel
 import app.networkhealth.FragmentMenuDelegate
 import logging.Logs
-import theme.AppTheme
+import app.theme.AppTheme
 
 class UserFolderCreationFragment : Fragment() {
     /**
