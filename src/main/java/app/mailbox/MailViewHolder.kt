@@ -2,11 +2,11 @@ package app.mailbox
 
 import app.mail.DialogCancelListener
 import app.mail.UiText
-import app.mail.dismissIfAlive
+import app.mail.DialogUtils.dismissIfAlive
 import app.mail.getFolderPriority
 import app.mail.getUserActionTitleRes
 import app.mail.repository.specialFolderNames
-import app.mail.showDialogIfAlive
+import app.mail.DialogUtils.showDialogIfAlive
 import app.mailitem.MailItemData
 import app.mailitem.MailItemView
 import app.mailitem.toMailItemData
