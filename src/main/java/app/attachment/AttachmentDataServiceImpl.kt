@@ -129,7 +129,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun deleteMails(vararg mailPkIds: Long): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
                 val attachments = attachmentDao.getAttachmentsByMailId(mailPkIds.toList())
                 val localAttachments = attachments.filter { !it.localPath.isNullOrEmpty() }
@@ -160,7 +160,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun loadInlineResource(uri: Uri): Deferred<WebResourceResponse?> {
-        return scope.async(mailStore.webResources()) {
+        return scope.async(mailStore.networkScope) {
             val attachmentName = uri.lastPathSegment ?: return@async null
             var response: WebResourceResponse? = null
             mailDatabase.withTransaction {
@@ -189,7 +189,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun loadCachedResource(uri: Uri): Deferred<WebResourceResponse?> {
-        return scope.async(mailStore.webResources()) {
+        return scope.async(mailStore.networkScope) {
             val path = uri.path ?: return@async null
             val externFile = File(path)
             if (externFile.exists()) {
@@ -202,7 +202,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     @SuppressLint("SimpleDateFormat")
     override fun resolveUris(uris: List<Uri>): Deferred<List<Uri>> {
-        return scope.async(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
             val dateFormat = SimpleDateFormat("yyyyMMddHHmmss")
             uris.mapNotNull {
                 val fileIn = contentResolver.openInputStream(it)?.buffered() ?: return@mapNotNull null
@@ -217,7 +217,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun addAttachment(draftPkId: Long, uri: Uri): Deferred<AttachmentStatus> {
-        return scope.async(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
             val draft = draftDao.getById(draftPkId) ?: return@async AttachmentStatus.LOCAL_COPY_ERROR
             val nameAndSize = contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                 val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
@@ -244,7 +244,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun clearAttachments(draftId: Long): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
                 val attachments = attachmentDao.getAttachmentsByMailId(draftId)
                 attachments.forEach {
@@ -256,7 +256,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     @SuppressLint("SimpleDateFormat")
     override fun createTempPhotoFileForDraftAsync(): Deferred<Uri?> {
-        return scope.async(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
             if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                 return@async null
             }
@@ -280,7 +280,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     private fun deleteAllFiles(): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             fun deleteRecursive(fileOrDirectory: File) {
                 val children = fileOrDirectory.listFiles()
                 if (children != null) for (child in children) {
@@ -302,7 +302,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun unlinkMails(vararg mailPkIds: Long): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
                 val attachments = attachmentDao.getAttachmentsByMailId(mailPkIds.toList())
                 attachmentDao.deleteByMailIds(mailPkIds.toList())
@@ -331,7 +331,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun trimOldAttachments(): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
                 val timeLimit = Date().time
                 val attachments = attachmentDao.getPaginated(limit = 20, offset = 0)
@@ -350,7 +350,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun removeAttachment(attachmentId: Long): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             val attachment = attachmentDao.getById(attachmentId) ?: return@launch
             attachmentDao.delete(attachment)
             val path = attachment.localPath ?: return@launch
@@ -391,7 +391,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun deleteAttachments(ids: List<Long>): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
                 ids.forEach { id ->
                     val attachment = attachmentDao.getById(id) ?: return@forEach
@@ -403,7 +403,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun deleteTemporaryFile(uri: Uri): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             try {
                 contentResolver.delete(uri, null, null)
             } catch (e: Exception) {
@@ -419,7 +419,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         shouldNotify: Boolean
     ): Deferred<LocalAttachmentFile> {
         return scope.async {
-            val result = withContext(mailStore.io()) {
+            val result = withContext(mailStore.diskScope) {
                 val dbAttachment = mailDatabase.withTransaction {
                     attachmentDao.getById(id)
                 } ?: return@withContext LocalAttachmentFile(
@@ -508,7 +508,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         source: MutableLiveData<LocalAttachmentFile?>
     ): Deferred<LocalAttachmentFile> {
         return scope.async {
-            val result = withContext(mailStore.io()) {
+            val result = withContext(mailStore.diskScope) {
                 val dbAttachment = mailDatabase.withTransaction {
                     attachmentDao.getById(id)
                 } ?: return@withContext LocalAttachmentFile(
@@ -614,7 +614,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             liveData.value = it
         }
         scope.launch {
-            withContext(mailStore.io()) {
+            withContext(mailStore.diskScope) {
                 mailDatabase.withTransaction {
                     val entity = attachmentDao.getById(aId) ?: return@withTransaction
                     val path = entity.localPath ?: run {

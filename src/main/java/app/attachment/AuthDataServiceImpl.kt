@@ -122,7 +122,7 @@ class AuthDataServiceImpl (
             if (tokenManager.needsRenewal()) {
                 // Database reads run in the disk scope. resolveToken() switches to the network
                 // scope for the token request.
-                withContext(mailStore.diskScope()) {
+                withContext(mailStore.diskScope) {
 
                     val activeAccount = mailDatabase.mailDao.getActiveAccount()
 
@@ -194,7 +194,7 @@ class AuthDataServiceImpl (
 
     private suspend fun resolveAccount(): BaseAccount? {
 
-        return withContext(mailStore.diskScope()) {
+        return withContext(mailStore.diskScope) {
 
             val activeAccount = mailDatabase.mailDao.getActiveAccount()
 
@@ -278,7 +278,7 @@ class AuthDataServiceImpl (
     private suspend fun resolveToken(
         accountManagerDependencies: AccountDependencies, baseAccount: BaseAccount
     ) {
-        withContext(mailStore.networkScope()) {
+        withContext(mailStore.networkScope) {
             try {
                 val result = accountManagerDependencies.tokenProvider.getToken(baseAccount)
                 tokenManager.setToken(result.token)
@@ -370,7 +370,7 @@ class AuthDataServiceImpl (
     @AnyThread
     override suspend fun isLogged(): Boolean {
 
-        return withContext(mailStore.diskScope()) {
+        return withContext(mailStore.diskScope) {
 
             val activeAccount = resolveAccount()
 
@@ -394,7 +394,7 @@ class AuthDataServiceImpl (
                 if (!migrationLogin.isNullOrEmpty()) {
                     val login: String = migrationLogin
 
-                    return@withContext withContext(mailStore.networkScope()) {
+                    return@withContext withContext(mailStore.networkScope) {
                         // An account already known to AccountFactory is reused. Otherwise a new
                         // one is built with a type taken from the user profile, which needs the
                         // network, hence the network scope.
@@ -421,7 +421,7 @@ class AuthDataServiceImpl (
             .n(true)
             .h())
 
-        withContext(mailStore.diskScope()) {
+        withContext(mailStore.diskScope) {
             mailDatabase.mailDao.clearActiveAccount()
             // Both disconnect() and reset() set this flag to true.
             AppPreferences.getInstance(context).setBoolean("appLife", true)
@@ -470,7 +470,7 @@ class AuthDataServiceImpl (
         // deleted and the flag is written.
         runBlocking {
             tokenManager.deleteToken()
-            withContext(mailStore.diskScope()) {
+            withContext(mailStore.diskScope) {
                 AppPreferences.getInstance(context).setBoolean("appLife", true)
             }
         }
@@ -485,7 +485,7 @@ class AuthDataServiceImpl (
 
     @AnyThread
     override suspend fun setAccount(accountType: String, login: String, token: String) {
-        withContext(mailStore.diskScope()) {
+        withContext(mailStore.diskScope) {
             mailDatabase.withTransaction {
                 mailDatabase.mailDao.clearActiveAccount()
                 mailDatabase.mailDao.insertActiveAccounts(ActiveAccountEntity(login, accountType))
@@ -526,7 +526,7 @@ class AuthDataServiceImpl (
     @WorkerThread
     override suspend fun getAccount(): String? {
 
-        return withContext(mailStore.diskScope()) {
+        return withContext(mailStore.diskScope) {
             mailDatabase.mailDao.getActiveAccount()?.login
         }
     }

@@ -86,7 +86,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     override fun deleteContactAsync(contact: Contact): Deferred<Result<*>> {
-        return scope.async(mailStore.getDispatcher()) {
+        return scope.async(mailStore.diskScope) {
             // The stored row is deleted only after the web service reports success, so a failed
             // call leaves the contact visible.
             val result = contactWebService.deleteContactList(listOf(contact.getId()))
@@ -113,7 +113,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
 
     override fun refreshRemoteContactList(): Job {
         // The group refresh starts only after the contact refresh has returned.
-        return scope.launch(mailStore.getDispatcher()) {
+        return scope.launch(mailStore.diskScope) {
             actuallyRefreshRemoteContactList()
             actuallyRefreshRemoteGroupList()
         }
@@ -135,7 +135,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         val result = groupWebService.getGroupList()
         if (result is WsResult2.Success) {
             // update DB
-            withContext(mailStore.getIoDispatcher()) {
+            withContext(mailStore.diskScope) {
                 val mapOfContact = result.data
                 GroupListRefresh(this@ContactDataServiceImpl, mapOfContact)
             }
@@ -148,7 +148,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
 
     @WorkerThread
     private suspend fun updateContactListDb(contactList: List<ContactDTO>?) {
-        val ioDispatcher = mailStore.getIoDispatcher()
+        val ioDispatcher = mailStore.diskScope
         withContext(ioDispatcher) {
             // compute list 1 => to be inserted
             val localMap: Map<Long, ContactEntity> = localRepository.getContactEntities().map { it.getContactId() to it }.toMap()
@@ -190,7 +190,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     override fun refreshLocalContactList(): Job {
-        val result = scope.launch(mailStore.getDispatcher()) {
+        val result = scope.launch(mailStore.diskScope) {
             val mapOfContacts = mutableMapOf<Long, Contact>()
             val resolver = injector.applicationContext.contentResolver
 
@@ -335,7 +335,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     override fun getContactByEmailAsync(email: String): Deferred<Contact?> {
         // Device contacts are searched first; the other list is loaded only when no device contact
         // has the address.
-        return scope.async(mailStore.getIoDispatcher()) {
+        return scope.async(mailStore.diskScope) {
             // look through LOCAL contacts
             getLocalContactListAsync().await().firstOrNull { it.getEmailAddresses().contains(email) } ?: getRemoteContactListAsync().await().firstOrNull {
                 it.getEmailAddresses().contains(email)
@@ -354,7 +354,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     override fun mergeContacts(simpleContacts: List<SimpleContact>): Deferred<List<SimpleContact>> {
-        return scope.async(mailStore.getIoDispatcher()) {
+        return scope.async(mailStore.diskScope) {
             // Runs on the IO dispatcher, unlike saveContact and addContactEmail, which use the
             // main store dispatcher.
             ContactsByEmailContinuation(simpleContacts, this@ContactDataServiceImpl)
@@ -362,19 +362,19 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     private fun mergeContactAsync(simpleContact: SimpleContact): Deferred<SimpleContact> {
-        return scope.async(mailStore.getIoDispatcher()) {
+        return scope.async(mailStore.diskScope) {
             MergeContactContinuation(simpleContact, this@ContactDataServiceImpl)
         }
     }
 
     override fun saveContact(contact: Contact): Deferred<Result<Contact>> {
-        return scope.async(mailStore.getDispatcher()) {
+        return scope.async(mailStore.diskScope) {
             CreateOrUpdateContactContinuation(contact, this@ContactDataServiceImpl)
         }
     }
 
     override fun addContactEmail(contact: Contact, emailToAdd: String, emailType: ContactKind): Deferred<Result<Contact>>  {
-        return scope.async(mailStore.getDispatcher()) {
+        return scope.async(mailStore.diskScope) {
             AddEmailToContact(contact, emailToAdd, emailType, this@ContactDataServiceImpl)
         }
     }

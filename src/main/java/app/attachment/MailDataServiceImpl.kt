@@ -141,7 +141,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun markRead(mailKey: Long): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             // An unknown key ends the job without an update. The same holds for the other
             // single-flag updates below.
             val mail = mailRepository.findMailById(mailKey) ?: return@launch
@@ -151,7 +151,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun trimOldMailBodies(): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             // 90 days and 30 days in milliseconds
             mailRepository.clearOldBodies(
                 System.currentTimeMillis() - 7776000000L,
@@ -161,7 +161,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun newSyncSession(): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             // The mutex is taken before the transaction starts. A second session start waits here
             // instead of inside the database.
             mailMutex.withLock {
@@ -179,7 +179,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun setHideUnsubscribeNewsletterActionTag(mailPkId: Long, folder: String, hidden: Boolean): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             // The lookup matches on both id and folder, so a mail stored under another folder is
             // left unchanged.
             val mail = mailRepository.findMailByIdAndFolder(mailPkId, folder) ?: return@launch
@@ -189,13 +189,13 @@ class MailDataServiceImpl constructor(
     }
 
     override fun trimEmptyMails(): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             mailRepository.deleteOutdatedMails()
         }
     }
 
     override fun resetNewsBannerLiveData(): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             newsBannerLiveData.postValue(NewsBannerData(0, emptyList()))
             // The banner is cleared first. The latest newsletter date then becomes the new
             // baseline, or 0 when there is none.
@@ -204,7 +204,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun starMail(id: Long): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             val mail = mailRepository.findMailById(id) ?: return@launch
             mailRepository.updateMail(mail.copy(flagged = true))
         }
@@ -216,7 +216,7 @@ class MailDataServiceImpl constructor(
         query: String,
         searchType: SearchField
     ): Mail? {
-        val orderedIds = injector.appExecutors.io.invoke {
+        val orderedIds = injector.appExecutors.diskScope.invoke {
             // The lowercased query is wrapped for a substring LIKE match. For example, "Bob"
             // becomes "%bob%".
             contactDao.scoreAll("%${query.lowercase()}%")
@@ -241,7 +241,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun fetchMailBody(id: Long): Deferred<Result<*>> {
-        return scope.async(mailStore.io) {
+        return scope.async(mailStore.diskScope) {
             // Only local storage is checked. A stored body gives Idle, and a missing one gives
             // EmptyError.
             if (mailDao.findBodyByMailId(id) != null) Idle else EmptyError
@@ -274,13 +274,13 @@ class MailDataServiceImpl constructor(
     }
 
     override fun loadPolledMail(id: Long, polledEmail: String?): Deferred<Mail?> {
-        return scope.async(mailStore.io) {
+        return scope.async(mailStore.diskScope) {
             mailRepository.findMailByPolledEmail(id, polledEmail)
         }
     }
 
     override fun setShowImages(id: Long, showImages: Boolean): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             val mail = mailRepository.findMailById(id) ?: return@launch
             val updated = mail.copy(imagesAuthorized = showImages)
             mailRepository.updateMail(updated)
@@ -288,7 +288,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun getMailPreview(mailPkId: Long): Deferred<MailError?> {
-        return scope.async(mailStore.io) {
+        return scope.async(mailStore.diskScope) {
             searchRepository.getMailErrorSync(mailPkId)
         }
     }
@@ -298,19 +298,19 @@ class MailDataServiceImpl constructor(
     }
 
     override fun getMailInFolder(id: Long, folderFunctionalName: String): Deferred<Mail?> {
-        return scope.async(mailStore.io) {
+        return scope.async(mailStore.diskScope) {
             mailRepository.loadMail(id, folderFunctionalName)
         }
     }
 
     override fun cleanMailErrorsById(mailId: Long): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             searchRepository.deleteMailErrorByMailId(mailId)
         }
     }
 
     override fun updateMailHeaderListAsync(folderFunctionalName: String): Deferred<Result<*>> {
-        return scope.async(mailStore.network) {
+        return scope.async(mailStore.networkScope) {
             // The stamp is taken before the request is sent. refreshFolderMails takes it after the
             // response arrives.
             val timestamp = System.currentTimeMillis()
@@ -330,14 +330,14 @@ class MailDataServiceImpl constructor(
     }
 
     override fun restoreMail(mailKey: Long): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             val mail = mailRepository.findMailById(mailKey) ?: return@launch
             mailRepository.updateMail(mail.copy(deleted = false))
         }
     }
 
     override fun refreshFolderMails(folderFunctionalName: String): Deferred<Result<*>> {
-        return scope.async(mailStore.network) {
+        return scope.async(mailStore.networkScope) {
             val polled = headerDao.getByFunctionalName(folderFunctionalName)?.polledEmail
             // The folder's polled address is read before the request, so it is taken from the
             // header row as it was at call time.
@@ -397,7 +397,7 @@ class MailDataServiceImpl constructor(
 
         // The list is delivered on the io dispatcher, not the main thread.
         val callback: ((List<Mail>) -> Unit) -> Unit = { callback ->
-            scope.launch(mailStore.io) {
+            scope.launch(mailStore.diskScope) {
                 callback(mailRepository.getMailsInFolder(folderName, polled, inbox, filterType))
             }
         }
@@ -441,7 +441,7 @@ class MailDataServiceImpl constructor(
         filterType: MailFilter,
         isHeaderOnly: Boolean
     ): SearchListing<Mail> {
-        val orderedIds = injector.appExecutors.io.invoke {
+        val orderedIds = injector.appExecutors.diskScope.invoke {
             contactDao.scoreAll("%${query.lowercase()}%")
         }
         val liveData = MutableLiveData<List<Mail>>()
@@ -465,7 +465,7 @@ class MailDataServiceImpl constructor(
             mailRepository.observeSearchCount(query, searchType, filterType, orderedIds)
         }
         val callback: ((List<Mail>) -> Unit) -> Unit = { callback ->
-            scope.launch(mailStore.io) {
+            scope.launch(mailStore.diskScope) {
                 callback(mailRepository.searchAllMails(query, searchType, filterType, orderedIds))
             }
         }
@@ -487,7 +487,7 @@ class MailDataServiceImpl constructor(
     override fun observeMailState(id: Long): Flow<Mail?> {
         // Reading the state starts a background write of the stored entity. If the mail is not in
         // the database, nothing is launched, but the flow is still returned.
-        scope.launch(mailStore.io) {
+        scope.launch(mailStore.diskScope) {
             val entity = mailRepository.findMailById(id) ?: return@launch
             enqueueMailFetch(id, entity.folderFunctionalName, entity)
         }
@@ -495,7 +495,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun loadMailsLimited(folderFunctionalName: String, limit: Long): Job {
-        return scope.launch(mailStore.io) {
+        return scope.launch(mailStore.diskScope) {
             // Each mail without a body goes through enqueueMailFetch, so mails already pending are
             // not queued twice.
             mailRepository.findMailsWithoutBody(folderFunctionalName, limit).forEach { entity ->
@@ -510,7 +510,7 @@ class MailDataServiceImpl constructor(
         query: String,
         searchType: SearchField
     ): Mail? {
-        val orderedIds = injector.appExecutors.io.invoke {
+        val orderedIds = injector.appExecutors.diskScope.invoke {
             contactDao.scoreAll("%${query.lowercase()}%")
         }
         val loggingAnalytics = p1.a_2.a()
@@ -532,7 +532,7 @@ class MailDataServiceImpl constructor(
         readState: Boolean,
         stamp: Long
     ): DateRange? {
-        return withContext(mailStore.io) {
+        return withContext(mailStore.diskScope) {
             // Header commits are serialized by syncMutex. A null or empty header list returns null
             // without opening a transaction.
             syncMutex.withLock {
@@ -565,7 +565,7 @@ class MailDataServiceImpl constructor(
         // At most one job per folder and mail id is kept in the map. A call that arrives while a
         // job for the same key is pending gets that job back, and its own entity is ignored.
         return pendingFetchJobs.getOrPut(key) {
-            scope.launch(mailStore.io) {
+            scope.launch(mailStore.diskScope) {
                 mailRepository.updateMail(originalMail)
                 // The job removes its own key when it finishes, so a later call for the same mail
                 // starts a new write.
@@ -710,7 +710,7 @@ class MailDataServiceImpl constructor(
         // set REFRESHING refresh state in db
         mail?.let { mailRepository.updateRefreshState(mail.mailPkId, ListState.REFRESHING) }
 
-        withContext(mailStore.backgroundDispatcher()) {
+        withContext(mailStore.diskScope) {
             // get mail data from ws
             when (val result = injector.mailsService.getMail(folder, mailId)) {
                 is WsResult2.Success -> {

@@ -56,7 +56,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
 
     }
 
-    override fun cancelSendMailAndKeepEditing(mail: Mail) = this.scope.launch(mailStore.databaseDispatcher) {
+    override fun cancelSendMailAndKeepEditing(mail: Mail) = this.scope.launch(mailStore.diskScope) {
         // Uses the stored summary when there is one and falls back to the passed mail otherwise.
         // The folder and state changes here reverse the ones in sendMail.
         val internalMail = mailDao.findMailSummaryByKey(mail.pkId) ?: mail
@@ -76,7 +76,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         }
     }
 
-    override fun prepareForwarding(draftId: Long, forwardedMail: Mail) = this.scope.launch(mailStore.databaseDispatcher) {
+    override fun prepareForwarding(draftId: Long, forwardedMail: Mail) = this.scope.launch(mailStore.diskScope) {
         // Store linked email reference
         val pendingForward = PendingForward(
             draftId = draftId,
@@ -102,7 +102,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         draftStore.insertAttachments(attachments = draftAttachments)
     }
 
-    override fun deleteDraft(draft: Mail) = this.scope.launch(mailStore.networkDispatcher) {
+    override fun deleteDraft(draft: Mail) = this.scope.launch(mailStore.networkScope) {
         // A positive id means the draft was pushed. If the server delete does not succeed, the
         // local copy is kept, so the draft is not lost locally while it still exists remotely.
         if (draft.id > 0) {
@@ -112,7 +112,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
                 is WsResult2.Success -> {
 
                     // Deleted on the server: remove the local draft too
-                    withContext(mailStore.databaseDispatcher) {
+                    withContext(mailStore.diskScope) {
                         mailDatabase.withTransaction {
                             mailDao.deleteMail(
                                 mailEntity = draft.toMailEntity()
@@ -124,7 +124,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
             }
         } else {
             // Delete data in the local database
-            withContext(mailStore.databaseDispatcher) {
+            withContext(mailStore.diskScope) {
                 mailDatabase.withTransaction {
                     mailDao.deleteMail(
                         mailEntity = draft.toMailEntity()
@@ -150,7 +150,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         saveMailChanges(mailEntity = updatedMailEntity)
     }
 
-    override fun prepareReplying(draftId: Long, repliedMail: Mail) = this.scope.launch(mailStore.databaseDispatcher) {
+    override fun prepareReplying(draftId: Long, repliedMail: Mail) = this.scope.launch(mailStore.diskScope) {
         val pendingReply = ReplyEntity(
             draftId = draftId,
             originalMailId = repliedMail.id,
@@ -159,7 +159,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         mailDao.insertPendingReplying(pendingReply)
     }
 
-    override fun createDraftAsync() = this.scope.async(mailStore.databaseDispatcher) {
+    override fun createDraftAsync() = this.scope.async(mailStore.diskScope) {
         val labelInfo = injector.searchService.getDefaultFromAddressAsync().await()
         val labels = when (labelInfo) {
             null -> null
@@ -188,7 +188,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
 
     }
 
-    override fun sendMail(mail: Mail, successMethod: () -> Unit) = this.scope.launch(mailStore.databaseDispatcher) {
+    override fun sendMail(mail: Mail, successMethod: () -> Unit) = this.scope.launch(mailStore.diskScope) {
         saveMailChanges(
             mailEntity = mail.toMailEntity(),
             originalFolder = "INTERNAL_OUTGOING",
@@ -215,7 +215,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         originalFolder: String? = null,
         state: DraftState? = null
     ) {
-        withContext(mailStore.databaseDispatcher) {
+        withContext(mailStore.diskScope) {
             mailDatabase.withTransaction {
 
 
@@ -327,7 +327,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
      * the write itself.
      */
     private fun saveDraftAsync(draft: Mail, serverSync: Boolean) =
-        this.scope.launch(mailStore.networkDispatcher) {
+        this.scope.launch(mailStore.networkScope) {
             // Store mail entity and update revision
             val state = if (serverSync) {
                 DraftState.TO_SAVE

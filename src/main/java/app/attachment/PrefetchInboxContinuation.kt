@@ -27,7 +27,7 @@ internal suspend fun MailDataServiceImpl.prefetchInboxAsync(folderName: String):
     val result: Result = when (saveResult) {
         is WsResult2.Success<*> -> {
             // The cast throws if the success body is not FolderWithMailSummaries.
-            withContext(mailStore.context) {
+            withContext(mailStore.diskScope) {
                 val folderWithMailSummaries = saveResult.bodyResult as FolderWithMailSummaries
                 getMailRepository().addRemoteMails(folderWithMailSummaries.mailSummaryList, folderName)
                 if (withExternals) {

@@ -84,12 +84,12 @@ internal suspend fun MailActionDataServiceImpl.sendActionListCoroutine(actionLis
                 { it.getString(cancelMsgRes) },
                 {
                     // Runs in this scope, so the undo callback is tied to the window's lifetime.
-                    launch(injector.appExecutors.actionDispatcher()) {
+                    launch(injector.appExecutors.diskScope) {
                         dialogActions.cancelActions.invoke()
                     }
                 },
                 {
-                    launch(injector.appExecutors.actionDispatcher()) { flagAllActionAsNonCancellable() }
+                    launch(injector.appExecutors.diskScope) { flagAllActionAsNonCancellable() }
 
                     eventFlowOf().value = defaultSettings
                     // Cancelling the scope ends the delay early, so confirmActions is not reached

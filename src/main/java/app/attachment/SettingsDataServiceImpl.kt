@@ -91,7 +91,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private suspend fun refreshFolderList(): Job {
         // The job runs in mailScope, not the caller's scope, and the function returns at once. The
         // job covers both refreshes, so cancelling it during the wait skips the second one.
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             folderListRepository.refreshFolderListAsync()
             // The second refresh starts 5000 ms after the first completes.
             delay(5000)
@@ -100,7 +100,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun refreshSignaturePreferences(): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             // Failures are ignored and the cached signatures stay as they are.
             val result = settingsWsProvider.getSignaturePreferences()
             when (result) {
@@ -122,7 +122,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun refreshAliasPreferencesAsync(): Deferred<Result<*>> {
-        return scope.async(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
             val result = settingsWsProvider.getAliasPreferences()
             when (result) {
                 is WsResult2.NetworkError -> SendMailError.NetworkError
@@ -154,17 +154,17 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return signatureDao.observeDefault()
     }
 
-    override fun getSignatureAsync(): Deferred<MailSignature> = scope.async(mailStore.default()) {
+    override fun getSignatureAsync(): Deferred<MailSignature> = scope.async(mailStore.diskScope) {
         signatureDao.getDefault()
     }
 
-    override fun getDefaultFromAddressAsync(): Deferred<SimpleContact?> = scope.async(mailStore.default()) {
+    override fun getDefaultFromAddressAsync(): Deferred<SimpleContact?> = scope.async(mailStore.diskScope) {
         // Null when no stored address is marked default.
         fromAddressDao.getAll().firstOrNull { it.isDefault }?.toContact()
     }
 
     override fun updateSignature(signature: MailSignature): Deferred<Result<*>> {
-        return scope.async(mailStore.default()) {
+        return scope.async(mailStore.diskScope) {
             signatureDao.upsert(signature.toEntity())
             val result = settingsWsProvider.getSignaturePreferences()
             when (result) {
@@ -180,7 +180,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun setDefaultSender(defaultFrom: FromAddress): Deferred<Result<*>> {
-        return scope.async(mailStore.default()) {
+        return scope.async(mailStore.diskScope) {
             when (settingsWsProvider.setDefaultFromAddress(defaultFrom)) {
                 is WsResult2.Success -> refreshPrefCompoAsync().await()
                 is WsResult2.NetworkError -> SendMailError.NetworkError
@@ -210,7 +210,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun refreshTelreDor(): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             // Failures are ignored and the cached accounts stay as they are.
             val result = settingsWsProvider.getTelreDor()
             when (result) {
@@ -238,7 +238,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         displayName: String,
         password: String
     ): Deferred<Result<*>> {
-        return scope.async(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
             // An id with no local row fails with UnknownAccount before any network call.
             val account = externalAccountDao.getAccountById(externalAccountId)
                 ?: return@async AccountError.UnknownAccount
@@ -290,7 +290,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         mail: String,
         password: String
     ): Deferred<Result<*>> {
-        return scope.async(mailStore.default()) {
+        return scope.async(mailStore.diskScope) {
             val listOfAccounts = externalAccountDao.getAllAccounts()
             // Addresses are compared ignoring case, so "A@x" and "a@x" count as the same account.
             // The duplicate check runs first, so a duplicate at the limit reports
@@ -302,7 +302,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             if (listOfAccounts.size >= 5) {
                 return@async AccountError.TooManyAccounts
             }
-            withContext(mailStore.io()) {
+            withContext(mailStore.diskScope) {
                 // The call's result is not inspected; the method returns Idle once it completes.
                 settingsWsProvider.addExternalAccount(name, mail, password)
                 Idle
@@ -328,8 +328,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun setAppliNotifPreferencesAsync(mailTypeFilter: NewsletterMode): Deferred<Result<*>> {
-        return scope.async(mailStore.default()) {
-            withContext(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
+            withContext(mailStore.diskScope) {
                 notificationsPreferencesDao.deleteAll()
                 notificationsPreferencesDao.upsertNotificationsPreferences(
                     NotificationsPreferencesEntity(
@@ -379,7 +379,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun refreshPrefCompoAsync(): Deferred<Result<*>> {
-        return scope.async(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
             val result = settingsWsProvider.getNotificationPreferences()
             when (result) {
                 is WsResult2.Success -> {
@@ -406,7 +406,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         aliasEmail: String? = null,
         aliasDisplayName: String? = null
     ): Deferred<Result<*>> {
-        return scope.async(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
             val result = settingsWsProvider.addAlias(aliasId, aliasAction, aliasEmail, aliasDisplayName)
             // Any non-success, network errors included, becomes UnknownError, unlike
             // refreshAliasPreferencesAsync, which tells them apart.
@@ -427,7 +427,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun deleteExternalAccountAsync(externalAccountId: Long): Deferred<Result<*>> {
-        return scope.async(mailStore.io()) {
+        return scope.async(mailStore.diskScope) {
             val result = settingsWsProvider.deleteExternalAccount(externalAccountId)
             when (result) {
                 is WsResult2.Success -> {
@@ -449,7 +449,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun refreshAppliNotifPreferences(): Job {
-        return scope.launch(mailStore.io()) {
+        return scope.launch(mailStore.diskScope) {
             // Failures are ignored and the cached notification preferences stay as they are.
             val result = settingsWsProvider.getAppliMailNotifPreferences()
             when (result) {
@@ -580,7 +580,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         if (fromAddr.email.isEmpty()) {
             return EmptyError.instance
         }
-        return withContext(mailStore.io()) {
+        return withContext(mailStore.diskScope) {
             val res = settingsWsProvider.setDefaultFrom(fromAddr.email)
             when (res) {
                 is WsResult2.Success -> {
@@ -625,7 +625,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     "update"
                 }
             } else null
-        return withContext(mailStore.io()) {
+        return withContext(mailStore.diskScope) {
             var res1: Result? = null
             if (actionToUse != null) {
                 res1 = when (val response = settingsWsProvider.setSignaturePreferences(

@@ -184,7 +184,7 @@ class LantaTraViewModel(
     fun deleteTempPhotoFile(tempPhotoUri: Uri) {
         // Uses applicationScope so the temp file is still deleted if this ViewModel is cleared
         // first.
-        injector.ioScope.launch(injector.appExecutors.io) {
+        injector.ioScope.launch(injector.appExecutors.diskScope) {
             attachmentRepository.deleteTempFile(tempPhotoUri)
         }
     }

@@ -86,7 +86,7 @@ class SearchSource(
 
 
     private suspend fun commitHeadersFor(mailHeaders: List<MailHeaderDTO>?) : Int {
-        return withContext(dispatchers.databaseScope) {
+        return withContext(dispatchers.diskScope) {
             database.withTransaction {
                 val mailsToSave: List<MailEntity> = if (mailHeaders.isNullOrEmpty()) {
                     emptyList()

@@ -210,7 +210,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     fun fetchDemand(adUnit: g_2, bidderAdapter: AdmaxBidderAdapter, onCompleteListener: o_2) {
         // The bidding call runs on the IO dispatcher of the injected scope, never on the caller's
         // thread.
-        injector.ioScope.launch(injector.appExecutors.io()) {
+        injector.ioScope.launch(injector.appExecutors.diskScope) {
             adUnit.m(bidderAdapter, onCompleteListener::a)
         }
     }

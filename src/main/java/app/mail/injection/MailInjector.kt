@@ -242,7 +242,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
 
     @AnyThread
     suspend fun reset(keepCredentials: Boolean): Boolean {
-        return withContext(appExecutors.diskScope()) {
+        return withContext(appExecutors.diskScope) {
             if (keepCredentials) {
                 resetDatabase(false)
             } else {
@@ -256,7 +256,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
     suspend fun disconnect(): Boolean {
         // Runs on the caller's thread, before the switch to the disk dispatcher.
         IdentityManager.getInstance().setIdentities(arrayOf<Identity?>(null))
-        return withContext(appExecutors.diskScope()) {
+        return withContext(appExecutors.diskScope) {
             userService.disconnect()
             resetDatabase(true)
             true

@@ -213,7 +213,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         val twipMail = mailDao.findMailByKey(draftPrimaryKey) ?: return
 
         // Switch to the worker dispatcher
-        withContext(injector.appExecutors.dispatcher) {
+        withContext(injector.appExecutors.diskScope) {
             saveAsDraftCoroutine(draftPrimaryKey, errorCallback, twipMail, getSenderAddress(twipMail.from), successCallback)
         }
     }
@@ -232,7 +232,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             return
         }
         // Switch to the worker dispatcher
-        withContext(injector.appExecutors.dispatcher) {
+        withContext(injector.appExecutors.diskScope) {
             sendMail(twipMail, mailPrimaryKey, getSenderAddress(twipMail.from), errorCallback, successCallback)
         }
     }
