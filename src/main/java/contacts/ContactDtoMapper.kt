@@ -9,18 +9,18 @@ import mail.model.ContactSource
  * remote source.
  */
 fun ContactDTO.toEntity() = ContactEntity(
-    idContact = id.idContact,
+    id = id.idContact,
     firstname = firstname,
     lastname = lastname,
     email1 = email1,
     email2 = email2,
-    emailAlt1 = workEmail1,
-    emailAlt2 = workEmail2,
+    workEmail1 = workEmail1,
+    workEmail2 = workEmail2,
     emailPref = emailPref,
     company = company,
     function = function,
     photo = photo,
-    groupIds = groups,
+    groups = groups,
     isGroup = isGroup,
-    contactSource = ContactSource.REMOTE,
+    source = ContactSource.REMOTE,
 )

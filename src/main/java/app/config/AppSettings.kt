@@ -1,23 +1,23 @@
 package app.config
 
 import androidx.annotation.RestrictTo
-import app.common.ApplicationSettings
-import app.http.HttpRequest
+import okhttp3.OkHttpClient
+import settings.AlticeApplicationSettings
 
 object AppSettings {
 
     /**
-     * Returns a new builder when the receiver is null, so callers can chain on an optional
+     * Returns a new builder when the given one is null, so callers can chain on an optional
      * builder.
      */
     @JvmStatic
-    fun HttpRequest.OkHttpClientBuilder?.orDefault() = this ?: HttpRequest.OkHttpClientBuilder()
+    fun orDefault(builder: OkHttpClient.Builder?) = builder ?: OkHttpClient.Builder()
 
     // The given settings are accepted but nothing is applied
     @JvmStatic
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     fun applySettings(
-        dalreraApplicationSettings: ApplicationSettings,
+        dalreraApplicationSettings: AlticeApplicationSettings,
         ignoreCertCheck: Boolean,
         keyMap: HashMap<String, CharArray>,
         protectedHosts: List<String>?,
