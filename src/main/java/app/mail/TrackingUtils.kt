@@ -9,7 +9,7 @@ import com.welvelia.android.lordatia.R
 import mail.model.Action
 import mail.model.ComposeType
 import mail.model.Folder
-import mail.model.FolderType
+import mail.model.FolderType2
 import mail.model.MailAction
 import mail.model.MailOperation
 
@@ -28,9 +28,9 @@ fun Activity.buildViewEvent(destination: NavDestination, arguments: Bundle?): Ev
             // screen yields no event.
             val folderId = arguments?.get("bks_fi") as String?
             if (folderId != null) {
-                val folderType = FolderType.fromValue(arguments?.get("bks_ft") as Int?)
+                val folderType = FolderType2.fromId(arguments?.get("bks_ft") as Int?)
                 // This Folder is built from the arguments only to run the type checks below.
-                val folder = Folder(folderId, null, null, parentId = null, type = folderType)
+                val folder = Folder(folderId, null, null, name = null, type = folderType)
                 // Checks run in order and the first match wins, so a type matching several
                 // predicates reports the earliest key. Reordering them changes the tracked key. A
                 // folder matching none yields null.

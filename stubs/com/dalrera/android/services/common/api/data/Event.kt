@@ -22,11 +22,17 @@ class Event private constructor(builder: Builder) {
         /** A screen-view event. */
         fun v() = apply { type = "view" }
 
+        /** A screen-view event (the readable name of v()). */
+        fun view() = v()
+
         /** A technical event. */
         fun t() = apply { type = "technical" }
 
         /** The event key. */
         fun i(key: String?) = apply { this.key = key }
+
+        /** The event key (the readable name of i()). */
+        fun key(key: String?) = i(key)
 
         /** The error category and code. */
         fun y(category: Int, code: Int) = apply {
@@ -44,5 +50,9 @@ class Event private constructor(builder: Builder) {
     companion object {
         @JvmStatic
         fun a() = Builder()
+
+        /** The readable name of a(). */
+        @JvmStatic
+        fun newBuilder() = Builder()
     }
 }
