@@ -4,4 +4,6 @@ package tracking
 
 import android.os.Bundle
 
-data class Report(val name: String, val bundle: Bundle? = null)
+class Report(val name: String, parameters: Bundle? = null) {
+    val bundle: Bundle? = parameters
+}

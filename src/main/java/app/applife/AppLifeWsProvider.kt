@@ -1,6 +1,6 @@
 package app.applife
 
-import app.common.AddressField
+import tracking.Report
 import app.mail.injection.MailInjector
 import app.mail.repository.MailDataServiceConfig
 import app.mail.repository.TokenProvider
@@ -35,7 +35,7 @@ class AppLifeWsProvider(config: MailDataServiceConfig, private val callback: Tok
     }
 
     suspend fun getVersion(): WsResult2<StatusResponse> {
-        return safeApiCall(AddressField("mail_get_version"))
+        return safeApiCall(Report("mail_get_version"))
         {
             // Both headers are fetched inside the block on every call, so each request sends
             // current values.

@@ -19,6 +19,12 @@ sealed class DataError<out T> {
     /** The server answered with an HTTP error code. */
     data class HttpError(val code: Int, val message: String?) : DataError<Nothing>()
 
+    /** A failure described by a value of the caller's choosing. */
+    data class Failure<out T>(val value: T) : DataError<T>()
+
+    /** A failure described by a message only. */
+    data class Message(val message: String) : DataError<Nothing>()
+
     /** Any other exception. */
     data class Exception(val message: String, override val exception: Throwable) : DataError<Nothing>()
 }

@@ -1,7 +1,7 @@
 package ws.support
 
 import app.mail.convert.ApiErrorCode
-import app.mail.convert.ErrorCodeFilter
+import app.mail.convert.errorCodes
 import app.mail.injection.MailInjector
 import com.welvelia.android.lordatia.ws.commons.BaseResponse
 import mail.model.AccountState
@@ -47,8 +47,8 @@ class WsErrorHandler(private val mailInjector: MailInjector) {
      */
     suspend fun handleRetryableStatus(wsProvider: WsProvider, response: BaseResponse) {
         // Clear the local cache for statuses of the filter
-        if (ErrorCodeFilter.errorCodes.contains(response.status)) {
-            mailInjector.userService.clearLocalCache()
+        if (errorCodes.contains(response.status)) {
+            mailInjector.userService.refreshToken()
         }
     }
 }

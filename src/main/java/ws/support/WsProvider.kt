@@ -1,13 +1,13 @@
 package ws.support
 
 import app.mail.convert.ApiErrorCode
-import app.mail.convert.ErrorCodeFilter
+import app.mail.convert.errorCodes
 import app.mail.injection.MailInjector
 import app.result.DataError
 import app.result.DataResult
 import app.result.Result
-import auth.TokenFetchException
-import auth.TokenRefreshException
+import app.mail.auth.TokenFetchException
+import app.mail.auth.TokenRefreshException
 import com.welvelia.android.lordatia.ws.commons.BaseResponse
 import com.welvelia.android.lordatia.ws.commons.StatusResponse
 import com.welvelia.android.lordatia.ws.commons.WsEmbeddedStatus
@@ -15,8 +15,8 @@ import com.welvelia.android.lordatia.ws.commons.WsResponse
 import java.io.FileNotFoundException
 import mail.model.ResultCode2
 import network.CallExecutor
-import network.Report
-import prefs.AppPreferences
+import tracking.Report
+import preferences.AppPreferences
 import retrofit2.Response
 
 open class WsProvider(
@@ -44,9 +44,9 @@ open class WsProvider(
                 // Account status is cleared as soon as any response arrives, even one that then
                 // fails.
                 injector.accountStatus.postValue(null)
-                result.value.body()?.let { wsResponse ->
+                result.result.body()?.let { wsResponse ->
                     // On global error status
-                    if (!ErrorCodeFilter.errorCodes.contains(wsResponse.response.status)) {
+                    if (!errorCodes.contains(wsResponse.response.status)) {
                         // Handle global error if needed
                         eventHandler.handleStatus(this, wsResponse.response)
 
@@ -57,7 +57,7 @@ open class WsProvider(
                             ?.forEachIndexed { index, detail -> report.bundle?.putString("error_detail_${index}", detail.description) }
 
                         recordWsError(report.name)
-                        DataResult.Failure(
+                        DataResult.ErrorResult(
                             DataError.Detailed(
                                 WsResult2.Error(
                                     wsResponse.response.status,
@@ -77,14 +77,14 @@ open class WsProvider(
                     // A null body is a Detailed failure, not an Exceptional one, so
                     // shouldReportFailure always lets it be recorded.
                     recordWsError(report.name)
-                    DataResult.Failure(DataError.Detailed(WsResult2.Failure("Empty body", Exception())))
+                    DataResult.ErrorResult(DataError.Detailed(WsResult2.Failure("Empty body", Exception())))
                 }
             }
 
             is Result.Partial -> {
                 injector.accountStatus.postValue(null)
                 recordWsError(report.name)
-                DataResult.Failure(result.error)
+                DataResult.ErrorResult(result.error)
             }
 
             is Result.Failure -> {
@@ -93,7 +93,7 @@ open class WsProvider(
                         // A token fetch failure is handled like an invalid CAS token, which
                         // triggers a refresh. No WS error is recorded on this branch.
                         eventHandler.handleStatus(this, StatusResponse(WsEmbeddedStatus(ApiErrorCode.CAS_TOKEN_INVALID.code, "", null)))
-                        DataResult.Failure(
+                        DataResult.ErrorResult(
                             DataError.Exceptional(
                                 WsResult2.Failure(
                                     message = exception.message,
@@ -108,7 +108,7 @@ open class WsProvider(
                         // The failure is recorded locally, but shouldReportFailure keeps it out of
                         // the report.
                         recordWsError(report.name)
-                        DataResult.Failure(
+                        DataResult.ErrorResult(
                             DataError.Exceptional(
                                 WsResult2.Failure(
                                     message = exception.message,
@@ -120,20 +120,20 @@ open class WsProvider(
 
                     is FileNotFoundException -> {
                         recordWsError(report.name)
-                        DataResult.Failure(result.error)
+                        DataResult.ErrorResult(result.error)
                     }
 
                     else -> {
                         // Any other exception marks the account KO without recording a WS error.
-                        injector.accountLiveData.postValue(ResultCode2.KO)
-                        DataResult.Failure(result.error)
+                        injector.accountStatus.postValue(ResultCode2.KO)
+                        DataResult.ErrorResult(result.error)
                     }
                 }
             }
         }
 
         if (shouldReportFailure(dataResult)) {
-            injector.appInstance.record(report, dataResult)
+            injector.appInstance.reportResult(report, dataResult)
         }
 
         return dataResult
@@ -142,7 +142,7 @@ open class WsProvider(
     // A failure caused by a token refresh error is not reported
     private fun <T : BaseResponse> shouldReportFailure(dataResult: DataResult<WsResponse<T>, out DataError<WsResult2<T>>>): Boolean {
         return when (dataResult) {
-            is DataResult.Failure -> {
+            is DataResult.ErrorResult -> {
                 when (val error = dataResult.error) {
                     is DataError.Exceptional -> {
                         val value = error.value
@@ -167,9 +167,9 @@ open class WsProvider(
     private fun recordWsError(errorName: String) {
         // The latest error name and time are stored under "qos" only when
         // consentService.hasWsError is false for this name.
-        if (!injector.consentService.hasWsError(errorName)) {
-            AppPreferences.get(injector.applicationContext).putString("qos", "wsErrorName", errorName)
-            AppPreferences.get(injector.applicationContext).putLong("qos", "wsErrorTimestamp", System.currentTimeMillis())
+        if (!injector.serviceProvider.isErrorCodeIgnored(errorName)) {
+            AppPreferences.getInstance(injector.applicationContext).putString("qos", "wsErrorName", errorName)
+            AppPreferences.getInstance(injector.applicationContext).putLong("qos", "wsErrorTimestamp", System.currentTimeMillis())
         }
     }
 
@@ -182,21 +182,21 @@ open class WsProvider(
 
         val dataResult: DataResult<T, out DataError<WsResult2<String>>> = when (result) {
             is Result.Failure -> {
-                injector.accountLiveData.postValue(ResultCode2.KO)
-                DataResult.Failure(result.error)
+                injector.accountStatus.postValue(ResultCode2.KO)
+                DataResult.ErrorResult(result.error)
             }
 
             is Result.Partial -> {
-                DataResult.Failure(result.error)
+                DataResult.ErrorResult(result.error)
             }
 
             is Result.Success -> {
-                result.value.body()?.let { value -> DataResult.SuccessResult(value) }
-                    ?: DataResult.Failure(DataError.Detailed(WsResult2.Failure("Empty body", Exception())))
+                result.result.body()?.let { value -> DataResult.SuccessResult(value) }
+                    ?: DataResult.ErrorResult(DataError.Detailed(WsResult2.Failure("Empty body", Exception())))
             }
         }
 
-        injector.appInstance.record(report, dataResult)
+        injector.appInstance.reportResult(report, dataResult)
 
         return dataResult
     }
@@ -212,7 +212,7 @@ open class WsProvider(
         val dataResult = mailWsSuspendCall(report, apiCall)
         return when (dataResult) {
             is DataResult.SuccessResult -> WsResult2.Success(dataResult.value.response)
-            is DataResult.Failure -> {
+            is DataResult.ErrorResult -> {
                 when (val error = dataResult.error) {
                     is DataError.Detailed -> error.value
                     is DataError.Exceptional -> error.value

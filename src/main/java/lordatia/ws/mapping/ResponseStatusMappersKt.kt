@@ -4,7 +4,7 @@ import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.ws.commons.BaseResponse
 
 fun BaseResponse.toStatusModel(): SendMailError.ServerErrorType {
-    return SendMailError.ServerErrorType(status.toErrorType())
+    return SendMailError.ServerErrorType(status.getVersionErrorType)
 }
 
 /**
@@ -12,7 +12,7 @@ fun BaseResponse.toStatusModel(): SendMailError.ServerErrorType {
  */
 fun BaseResponse.toEmbeddedStatusModel(): SendMailError.ServerStatusError {
     return SendMailError.ServerStatusError(
-        errorCodeType = status.toErrorCodeType(),
-        detailMessage = embeddedStatus?.details
+        errorType = status.sendMailErrorType,
+        errorSubtypes = embeddedStatus?.details
     )
 }

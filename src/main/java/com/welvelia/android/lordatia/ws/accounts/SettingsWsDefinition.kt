@@ -108,9 +108,9 @@ interface SettingsWsDefinition {
         @Query("castoken") token: String,
         @Field("aliasId") aliasId: Int?,
         @Field("aliasAction") aliasAction: String,
-        @Field("aliasEmail") aliasEmail: String,
+        @Field("aliasEmail") aliasEmail: String?,
         @Field("domain") domain: String,
-        @Field("aliasDisplayName") aliasDisplayName: String
+        @Field("aliasDisplayName") aliasDisplayName: String?
         ): Response<WsResponse<AliasPreferencesResponse>>
 
 
@@ -137,8 +137,8 @@ interface SettingsWsDefinition {
         @Query("castoken") token: String,
         @Field("signAction") signAction: String,
         @Field("signId") signId: Int?,
-        @Field("signName") signName: String,
-        @Field("signatureHtml") signHtml: String
+        @Field("signName") signName: String?,
+        @Field("signatureHtml") signHtml: String?
         ): Response<WsResponse<GetSignaturePreferencesResponse>>
 
 

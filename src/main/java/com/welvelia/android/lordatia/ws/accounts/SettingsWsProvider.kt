@@ -3,7 +3,7 @@ package com.welvelia.android.lordatia.ws.accounts
 import com.google.gson.GsonBuilder
 import com.welvelia.android.lordatia.ws.commons.StatusResponse
 import org.slf4j.LoggerFactory
-import reporting.Report
+import tracking.Report
 import app.mail.injection.MailInjector
 import app.mail.repository.MailDataServiceConfig
 import app.mail.repository.TokenProvider
@@ -38,17 +38,17 @@ internal class SettingsWsProvider constructor(
         .addConverterFactory(
             retrofit2.converter.gson.GsonConverterFactory.create(
                 GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                    .d(
+                    .registerTypeAdapter(
                         BrokenJsonInt::class.java,
-                        BrokenJsonInt.factory.create()
+                        BrokenJsonInt.getDeserializer()
                     )
-                    .d(
+                    .registerTypeAdapter(
                         BrokenJsonLong::class.java,
-                        BrokenJsonLong.factory.create()
+                        BrokenJsonLong.getDeserializer()
                     )
-                    .d(
+                    .registerTypeAdapter(
                         BrokenJsonString::class.java,
-                        BrokenJsonString.factory.create()
+                        BrokenJsonString.getDeserializer()
                     )
                     .create()
             )
@@ -70,7 +70,7 @@ internal class SettingsWsProvider constructor(
         // Arguments run left to right each time the block runs, so refreshAccessToken() is always
         // called before fetchToken(), and every request reads both tokens again instead of reusing
         // earlier values.
-        return (mailWsSuspendCall(action) { settingsWebService.addExternalAccount(
+        return (safeApiCall(action) { settingsWebService.addTelreDor(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
                 login,
@@ -83,7 +83,7 @@ internal class SettingsWsProvider constructor(
 
     suspend fun deleteExternalAccount(id : Long) : WsResult2<StatusResponse> {
         val action = Report("mail_delete_external_accounts")
-        return (mailWsSuspendCall(action) { settingsWebService.deleteExternalAccount(
+        return (safeApiCall(action) { settingsWebService.deleteExternalAccount(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
                 id
@@ -92,7 +92,7 @@ internal class SettingsWsProvider constructor(
 
     suspend fun getAliasPreferences() : WsResult2<AliasPreferencesResponse> {
         val action = Report("mail_get_alias_preferences")
-        val res = mailWsSuspendCall(action) { settingsWebService.getAliasPreferences(
+        val res = safeApiCall(action) { settingsWebService.getAliasPreferences(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
             ) }
@@ -101,7 +101,7 @@ internal class SettingsWsProvider constructor(
 
     suspend fun getAppliMailNotifPreferences(): WsResult2<GetAppliMailNotifPreferencesResponse> {
         val action = Report("mail_get_notif_preferences")
-        val res = mailWsSuspendCall(action) { settingsWebService.getAppliMailNotifPreferences(
+        val res = safeApiCall(action) { settingsWebService.getAppliMailNotifPreferences(
                 callback.refreshAccessToken(),
                 callback.fetchToken()
             ) }
@@ -110,7 +110,7 @@ internal class SettingsWsProvider constructor(
 
     suspend fun getTelreDor(): WsResult2<ExternalAccountResponse> {
         val action = Report("mail_get_external_accounts")
-        val res = mailWsSuspendCall(action) {
+        val res = safeApiCall(action) {
             settingsWebService.getTelreDor(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
@@ -121,7 +121,7 @@ internal class SettingsWsProvider constructor(
 
     suspend fun getPrefCompo(): WsResult2<GetPrefCompoResponse> {
         val action = Report("mail_get_pref_compo")
-        return mailWsSuspendCall(action) {
+        return safeApiCall(action) {
             settingsWebService.getPrefCompo(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
@@ -131,7 +131,7 @@ internal class SettingsWsProvider constructor(
 
     suspend fun getSignaturePreferences(): WsResult2<GetSignaturePreferencesResponse> {
         val action = Report("mail_get_signature_preferences")
-        return mailWsSuspendCall(action) {
+        return safeApiCall(action) {
             settingsWebService.getSignaturePreferences(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
@@ -142,11 +142,11 @@ internal class SettingsWsProvider constructor(
     suspend fun setAliasPreferences(
         valueType: Int?,
         from: String,
-        fromMail: String,
-        replyTo: String
+        fromMail: String?,
+        replyTo: String?
     ): WsResult2<AliasPreferencesResponse> {
         val action = Report("mail_set_alias_preferences")
-        return mailWsSuspendCall(action) {
+        return safeApiCall(action) {
             settingsWebService.setAliasPreferences(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
@@ -166,23 +166,23 @@ internal class SettingsWsProvider constructor(
         ind: Boolean = true,
         error: Boolean = true,
         warn: Boolean = true,
-        noTarif: String
+        typeFilter: String
     ): WsResult2<SetAppliMailNotifPreferencesResponse> {
         val action = Report("mail_set_notif_preferences")
-        return mailWsSuspendCall(action) {
+        return safeApiCall(action) {
             settingsWebService.setAppliMailNotifPreferences(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
-                ind, error, warn, noTarif)
+                ind, error, warn, typeFilter)
         }
     }
 
-    suspend fun setDefaultFrom(
+    suspend fun setDefaultFromAddress(
         pref: String
     ): WsResult2<SetGenericPrefsResponse> {
         // This call reports under the same action name as getPrefCompo, not a name of its own.
         val action = Report("mail_set_pref_compo")
-        return mailWsSuspendCall(action) {
+        return safeApiCall(action) {
             settingsWebService.setGenericPrefs(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
@@ -192,20 +192,19 @@ internal class SettingsWsProvider constructor(
     }
 
     suspend fun setSignaturePreferences(
-        signature: String,
-        active: Int? = null,
-        visibility: String? = null,
-        signature_mim: String? = null,
+        action: String,
+        idSign: Int? = null,
+        newSignName: String? = null,
+        htmlBody: String? = null,
     ): WsResult2<GetSignaturePreferencesResponse> {
-        val action = Report("mail_set_signature_preferences")
-        return mailWsSuspendCall(action) {
+        return safeApiCall(Report("mail_set_signature_preferences")) {
             settingsWebService.setSignaturePreferences(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),
-                signature,
-                active,
-                visibility,
-                signature_mim
+                action,
+                idSign,
+                newSignName,
+                htmlBody
             )
         }
     }
@@ -218,7 +217,7 @@ internal class SettingsWsProvider constructor(
         popHost: String,
     ): WsResult2<ExternalAccountResponse> {
         val action = Report("mail_update_external_accounts")
-        return mailWsSuspendCall(action) {
+        return safeApiCall(action) {
             settingsWebService.updateExternalAccount(
                 callback.refreshAccessToken(),
                 callback.fetchToken(),

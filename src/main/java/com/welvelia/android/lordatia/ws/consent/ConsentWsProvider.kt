@@ -5,8 +5,7 @@ import com.welvelia.android.lordatia.ws.accounts.BrokenJsonInt
 import com.welvelia.android.lordatia.ws.accounts.BrokenJsonLong
 import com.welvelia.android.lordatia.ws.accounts.BrokenJsonString
 import app.mail.injection.MailInjector
-import logging.Loggers
-import reporting.Report
+import tracking.Report
 import app.mail.repository.MailDataServiceConfig
 import app.mail.repository.TokenProvider
 import app.result.DataError
@@ -15,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
-import wsbase.WsResult
+import ws.support.WsResult2
 
 /**
  * The client, Retrofit and service are built once per instance, in declaration order. retrofit
@@ -30,7 +29,7 @@ open class ConsentWsProvider(
 ) : WsProvider(eventHandler, injector) {
 
     companion object {
-        private val log = Loggers.forClass(ConsentWsProvider::class.java)
+        private val log = org.slf4j.LoggerFactory.getLogger(ConsentWsProvider::class.java)
     }
 
     /**
@@ -48,9 +47,9 @@ open class ConsentWsProvider(
             GsonConverterFactory.create(
                 GsonBuilder()
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                    .d(BrokenJsonInt::class.java, BrokenJsonInt.typeAdapter())
-                    .d(BrokenJsonLong::class.java, BrokenJsonLong.typeAdapter())
-                    .d(BrokenJsonString::class.java, BrokenJsonString.typeAdapter())
+                    .registerTypeAdapter(BrokenJsonInt::class.java, BrokenJsonInt.getDeserializer())
+                    .registerTypeAdapter(BrokenJsonLong::class.java, BrokenJsonLong.getDeserializer())
+                    .registerTypeAdapter(BrokenJsonString::class.java, BrokenJsonString.getDeserializer())
                     .create()
             ),
         )
@@ -64,14 +63,14 @@ open class ConsentWsProvider(
     open suspend fun fetchConsentInfo(
         login: String,
         email: String,
-    ): DataResult<ConsentResponse, DataError<WsResult<String>>> =
+    ): DataResult<ConsentResponse, DataError<WsResult2<String>>> =
         genericWsSuspendCall(report = Report("optin_get_tcfv2_consent")) {
             // Fetched inside the wrapped block, so every request asks for a token anew and runs
             // under the same report as the call.
             val token = callback.fetchToken()
 
-            consentService.callGetConsentInfoAndParameters(
-                token = token,
+            consentService.getConsentInfoAndParameters(
+                casauthenticationtoken = token,
                 login = login,
                 email = email,
             )
@@ -86,16 +85,16 @@ open class ConsentWsProvider(
         email: String,
         callingScreen: Int,
         setConsentBody: SetConsentDTO,
-    ): DataResult<SetConsentResponse, DataError<WsResult<String>>> =
+    ): DataResult<SetConsentResponse, DataError<WsResult2<String>>> =
         genericWsSuspendCall(report = Report("optin_set_tcfv2_consent")) {
             val token = callback.fetchToken()
 
-            consentService.callSetConsent(
-                token = token,
+            consentService.setConsent(
+                casauthenticationtoken = token,
                 login = login,
                 callingScreen = callingScreen,
                 email = email,
-                body = setConsentBody,
+                setConsentBody = setConsentBody,
             )
         }
 }

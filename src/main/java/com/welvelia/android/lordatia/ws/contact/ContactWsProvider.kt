@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder
 import app.mail.injection.MailInjector
 import org.slf4j.LoggerFactory
 import mail.model.Contact
-import reporting.Report
+import tracking.Report
 import app.mail.repository.MailDataServiceConfig
 import app.mail.repository.TokenProvider
 import retrofit2.Retrofit
@@ -51,7 +51,7 @@ class ContactWsProvider(
         return safeApiCall<ContactIdResponse>(Report("mail_create_contact")) {
             contactWebService.createOrUpdateContact(callback.refreshAccessToken(),
                     callback.fetchToken(),
-                    contact.id, contact.firstName, contact.lastName, contact.email1, contact.email2,
+                    contact.id, contact.firstname, contact.lastname, contact.email1, contact.email2,
                     contact.workEmail1, contact.workEmail2, contact.emailPref, contact.company,
                     contact.function, contact.photo)
         }

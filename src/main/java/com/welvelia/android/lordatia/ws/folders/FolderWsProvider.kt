@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder
 import com.welvelia.android.lordatia.ws.mails.MailWebService
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import i1.Report
+import tracking.Report
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
 import ws.support.WsResult2

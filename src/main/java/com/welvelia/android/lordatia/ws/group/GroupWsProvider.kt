@@ -8,7 +8,7 @@ import ws.support.WsErrorHandler
 import ws.support.WsProvider
 import ws.support.WsResult2
 import org.slf4j.LoggerFactory
-import report.Report
+import tracking.Report
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 

@@ -233,7 +233,7 @@ interface MailWsDefinition {
             @Query("castoken") token: String,
             @Field("FOLDER") folder: String,
             @Field("FOLDER_DEST") destFolder: String,
-            @Field("uids") uids: String,
+            @Field("uids") uids: String?,
             @Field("OPERATION_ERROR_MODE") operationErrorMode: Int = 1
     ): Response<WsResponse<MoveMailsResponse>>
     /**
@@ -376,9 +376,9 @@ interface MailWsDefinition {
             @Field("IDMSG") idMail: Long?,
             @Field("msg_from") sender: String,
             @Field("msg_replyTo") senderReplyTo: String,
-            @Field("msg_to") recipientList: String,
-            @Field("msg_cc") copyList: String,
-            @Field("msg_bcc") blindCopyList: String,
+            @Field("msg_to") recipientList: String?,
+            @Field("msg_cc") copyList: String?,
+            @Field("msg_bcc") blindCopyList: String?,
             @Field("msg_subject") subject: String,
             @Field("msg_body") body: String
     ): Response<WsResponse<DraftMailResponse>>
@@ -391,7 +391,7 @@ interface MailWsDefinition {
     suspend fun sendMail(
             @Header("X-GoLiveAuth-user") userAuth: String,
             @Query("castoken") token: String,
-            @Field("FOLDER") originalMailFolder: String,
+            @Field("FOLDER") originalMailFolder: String?,
             @Field("IDMSG") originalMailId: Long?,
             @Field("DRAFT_ID") draftId: Long?,
             @Field("msg_from") sender: String,

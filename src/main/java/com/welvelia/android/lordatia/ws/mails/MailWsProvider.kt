@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.o_2
+import com.google.gson.JsonParseException
 import com.welvelia.android.lordatia.ws.commons.StatusResponse
 import app.mail.convert.EnumWireConverterFactory
 import app.mail.convert.SpamVerdict
@@ -21,20 +21,22 @@ import java.io.File
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
-import kg.b0_2
-import kg.c0_2
-import kg.e0_2
-import kg.v_2
-import kg.x_2
-import kg.z_2
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.e1_2
 import kotlinx.coroutines.withContext
-import logging.Logs
+import com.welvelia.android.lordatia.ws.mails.MailWebService.ProgressInterceptor
 import mail.model.SearchField
 import mail.model.SimpleContact
 import mail.model.StatusFailure
-import reporting.Report
+import tracking.Report
 import app.mail.repository.MailDataServiceConfig
 import app.mail.repository.TokenProvider
 import app.result.DataError
@@ -43,10 +45,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
 import ws.support.WsResult2
-import yg.c
-import yg.e_2
-import yg.i0_2
-import yg.x0_2
 
 /**
  * Every call fetches both tokens inside the safeApiCall block, so each request sends the current
@@ -59,7 +57,7 @@ class MailWsProvider(
     private val injector: MailInjector,
 ) : WsProvider(eventHandler, injector) {
 
-    private val httpClient: z_2 = callback.createRequest(false).c()
+    private val httpClient: OkHttpClient = callback.createRequest(false).build()
     /**
      * Dates are parsed without a zone, so Gson interprets them in the device's default time zone.
      */
@@ -95,7 +93,7 @@ class MailWsProvider(
 
     suspend fun markAsFavorite(
         mailId: String,
-        tagId: String
+        folderId: String
     ): WsResult2<MarkAsResponse> = safeApiCall(Report("mail_create_mail_tag")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
@@ -103,8 +101,8 @@ class MailWsProvider(
         foldersWebService.markAsFavorite(
             token,
             cloudToken,
-            mailId,
-            tagId
+            folderId,
+            mailId
         )
     }
 
@@ -117,8 +115,8 @@ class MailWsProvider(
         foldersWebService.markAsRead(
             token,
             cloudToken,
-            mailId,
-            folderId
+            folderId,
+            mailId
         )
     }
 
@@ -131,8 +129,8 @@ class MailWsProvider(
         foldersWebService.markAsUnread(
             token,
             cloudToken,
-            mailId,
-            folderId
+            folderId,
+            mailId
         )
     }
 
@@ -146,9 +144,9 @@ class MailWsProvider(
         foldersWebService.moveMails(
             token,
             cloudToken,
-            mailIds,
             sourceFolderId,
-            targetFolderId
+            targetFolderId,
+            mailIds
         )
     }
 
@@ -226,21 +224,12 @@ class MailWsProvider(
             token,
             cloudToken,
             subject = if (searchField == SearchField.ALL || searchField == SearchField.SUBJECT) folderId else null,
-            anywhere = if (searchField == SearchField.ALL) folderId else null,
-            from = if (searchField == SearchField.ALL || searchField == SearchField.FROM) folderId else null,
-            cc = if (searchField == SearchField.ALL || searchField == SearchField.TO) folderId else null,
-            subjectMode = "selected",
-            fromMode = "selected",
-            toMode = "selected",
-            ccMode = "selected",
-            folderScope = "allExceptJunk",
-            dateMode = "selected",
-            content = if (searchField == SearchField.ALL) folderId else null,
-            startIndex = startMailIndex,
-            endIndex = endMailIndex,
-            pageSize = 45L,
-            withDetails = true,
-            includeSubfolders = true,
+            sender = if (searchField == SearchField.ALL || searchField == SearchField.FROM) folderId else null,
+            recipients = if (searchField == SearchField.ALL || searchField == SearchField.TO) folderId else null,
+            body = if (searchField == SearchField.ALL) folderId else null,
+            start = startMailIndex,
+            end = endMailIndex,
+            displayMailNb = 45L,
         )
     }
 
@@ -248,7 +237,7 @@ class MailWsProvider(
         folderId: String,
         startMailIndex: Long,
         endMailIndex: Long,
-        unreadOnly: Boolean? = false
+        withExternals: Boolean? = false
     ): WsResult2<MailHeaderListResponse> {
         val bundle = Bundle()
         bundle.putString("f", folderId)
@@ -261,10 +250,10 @@ class MailWsProvider(
                 token,
                 cloudToken,
                 folderId,
-                pageSize = 45L,
-                unreadOnly = unreadOnly,
-                startIndex = startMailIndex,
-                endIndex = endMailIndex
+                displayMailNb = 45L,
+                updateExtFolderTimeRefresh = withExternals,
+                start = startMailIndex,
+                end = endMailIndex
             )
         }
     }
@@ -279,7 +268,7 @@ class MailWsProvider(
         return safeApiCall(Report("mail_get_mail", parameters = bundle)) {
             val token = callback.refreshAccessToken()
             val cloudToken = callback.fetchToken()
-            foldersWebService.getMail(token, cloudToken, folderId, mailId, preview = false)
+            foldersWebService.getMail(token, cloudToken, folderId, mailId, generatePreviewTransco = false)
         }
     }
 
@@ -320,7 +309,7 @@ class MailWsProvider(
 
     suspend fun unmarkAsFavorite(
         mailId: String,
-        tagId: String
+        folderId: String
     ): WsResult2<MarkAsResponse> = safeApiCall(Report("mail_delete_mail_tag")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
@@ -328,14 +317,14 @@ class MailWsProvider(
         foldersWebService.unmarkAsFavorite(
             token,
             cloudToken,
-            mailId,
-            tagId
+            folderId,
+            mailId
         )
     }
 
     suspend fun addAttachment(
         attachmentName: String,
-        contentType: x_2,
+        contentType: MediaType,
         attachment: File
     ): WsResult2<AddAttachmentResponse> = safeApiCall(Report("mail_add_attachment")) {
         val token = callback.refreshAccessToken()
@@ -343,8 +332,8 @@ class MailWsProvider(
         foldersWebService.addAttachment(
             token,
             cloudToken,
-            name = c0_2.Companion.n(attachmentName),
-            body = c0_2.Companion.a(attachment, contentType)
+            fileName = attachmentName.toRequestBody(),
+            file = attachment.asRequestBody(contentType)
         )
     }
 
@@ -430,10 +419,10 @@ class MailWsProvider(
         }
 
         // Forward the session cookies of the HTTP client to the system download
-        val cookieUrl = v_2.a_2().B(finalUri.scheme!!).q(finalUri.host!!).b(finalUri.path!!).e()
+        val cookieUrl = HttpUrl.Builder().scheme(finalUri.scheme!!).host(finalUri.host!!).encodedPath(finalUri.path!!).build()
         // Cookies are looked up for the download URL's scheme, host and path, then joined with ";"
         // into a single Cookie header.
-        val cookies = httpClient.m().a(cookieUrl)
+        val cookies = httpClient.cookieJar.loadForRequest(cookieUrl)
         request.addRequestHeader(
             "Cookie", cookies.joinToString(";")
         )
@@ -481,10 +470,10 @@ class MailWsProvider(
                             DownloadManager.STATUS_PAUSED, DownloadManager.STATUS_PENDING -> {
                                 timeoutRetriesCount++
                                 delay(500L)
-                                if (timeoutRetriesCount >= injector.serviceProvider.attachmentDownloadRetries) {
+                                if (timeoutRetriesCount >= injector.serviceProvider.downloadAttachmentRetry) {
                                     injector.appInstance.reportResource(
                                         report,
-                                        DataError.Message("Retry:" + injector.serviceProvider.attachmentDownloadRetries)
+                                        DataError.Message("Retry:" + injector.serviceProvider.downloadAttachmentRetry)
                                     )
                                     result = cancelDownload(downloadManager, downloadId)
                                     finished = true
@@ -504,10 +493,10 @@ class MailWsProvider(
                                 // The timeout is measured from the start of monitoring, including
                                 // time spent paused or pending, but it is only checked while the
                                 // status is running.
-                                if (timeOverFlow > injector.serviceProvider.attachmentDownloadTimeout) {
+                                if (timeOverFlow > injector.serviceProvider.downloadAttachmentTimeout) {
                                     injector.appInstance.reportResource(
                                         report,
-                                        DataError.Message("Timer:" + injector.serviceProvider.attachmentDownloadTimeout)
+                                        DataError.Message("Timer:" + injector.serviceProvider.downloadAttachmentTimeout)
                                     )
                                     result = cancelDownload(downloadManager, downloadId)
                                     finished = true
@@ -531,7 +520,7 @@ class MailWsProvider(
                                     status, reason, path
                                 )
                                 finished = true
-                                injector.appInstance.reportResource(report, null)
+                                injector.appInstance.reportResource<Any>(report, null)
                             }
                             else -> {
                                 // Unknown status: give up on the download
@@ -557,7 +546,7 @@ class MailWsProvider(
         }
         urlBuilder.append("castoken=")
 
-        val tokenEncoded = withContext(e1_2.b()) {
+        val tokenEncoded = withContext(Dispatchers.IO) {
             // The token is URL-encoded so characters such as "+", "/" or "=" cannot break the
             // query string.
             URLEncoder.encode(callback.fetchToken(), "UTF-8")
@@ -586,7 +575,7 @@ class MailWsProvider(
         attachmentLink: String,
         expectedSize: Long,
         progressLiveData: MutableLiveData<Int>
-    ): WsResult2<e0_2> {
+    ): WsResult2<ResponseBody> {
         return try {
             val attachmentUri = getAttachmentUri(attachmentLink)
 
@@ -599,39 +588,39 @@ class MailWsProvider(
             }
             urlBuilder.append("castoken=")
 
-            val tokenEncoded = withContext(e1_2.b()) {
+            val tokenEncoded = withContext(Dispatchers.IO) {
                 URLEncoder.encode(callback.fetchToken(), "UTF-8")
             }
 
             urlBuilder.append(tokenEncoded)
 
-            val requestBuilder = b0_2.a_2().q(urlBuilder.toString())
+            val requestBuilder = Request.Builder().url(urlBuilder.toString())
             val cloudToken: String = callback.refreshAccessToken()
-            val request: b0_2 = requestBuilder.f("X-GoLiveAuth-user", cloudToken).b()
-            val okHttpClient = httpClient.A()
-                .b(ProgressInterceptor(expectedSize, progressLiveData)).c()
-            val call = okHttpClient.a(request)
+            val request: Request = requestBuilder.header("X-GoLiveAuth-user", cloudToken).build()
+            val okHttpClient = httpClient.newBuilder()
+                .addNetworkInterceptor(ProgressInterceptor(expectedSize, progressLiveData)).build()
+            val call = okHttpClient.newCall(request)
             val response = FirebasePerfOkHttpClient.execute(call)
 
             // The checks are made in order: a missing body first, then an empty one, then a JSON
             // error answer. A length of -1 (unknown) is not treated as empty and falls through.
-            val body = response.a()
+            val body = response.body
             when {
                 body == null -> WsResult2.Failure(
-                    errorMessage = "body is missing", exception = Exception("missing body")
+                    message = "body is missing", cause = Exception("missing body")
                 )
 
                 body.contentLength() == 0L -> WsResult2.Failure(
-                    errorMessage = "content length is empty", exception = Exception("empty content length")
+                    message = "content length is empty", cause = Exception("empty content length")
                 )
 
                 // The media type must equal text/json with a UTF-8 charset. Any other type,
                 // including JSON with a different charset, is returned as the attachment.
-                body.contentType() == x_2.e.a("text/json;charset=UTF-8") -> try {
+                body.contentType() == "text/json;charset=UTF-8".toMediaType() -> try {
                     val gson = Gson()
                     val error = gson.fromJson(body.charStream(), WsAttachmentResponse::class.java)
                     WsResult2.Error(error.response.status, body, error.response.embeddedStatus.mnemo)
-                } catch (e: o_2) {
+                } catch (e: JsonParseException) {
                     WsResult2.Success(body)
                 }
 
@@ -640,7 +629,7 @@ class MailWsProvider(
         } catch (t: Throwable) {
             // Any throwable, including token or network errors, becomes a Failure rather than
             // propagating.
-            WsResult2.Failure(exception = t)
+            WsResult2.Failure(cause = t)
         }
     }
 
@@ -660,20 +649,20 @@ class MailWsProvider(
             }
             urlBuilder.append("castoken=")
 
-            val tokenEncoded = withContext(e1_2.b()) {
+            val tokenEncoded = withContext(Dispatchers.IO) {
                 URLEncoder.encode(callback.fetchToken(), "UTF-8")
             }
 
             urlBuilder.append(tokenEncoded)
 
-            val request = b0_2.a_2().q(urlBuilder.toString()).f(
+            val request = Request.Builder().url(urlBuilder.toString()).header(
                 "X-GoLiveAuth-user", callback.refreshAccessToken()
-            ).b()
-            val call = httpClient.a(request)
+            ).build()
+            val call = httpClient.newCall(request)
             val response = FirebasePerfOkHttpClient.execute(call)
 
 
-            response.a()?.run {
+            response.body?.run {
                 val body = this
                 when {
                     body.contentLength() == 0L -> {
@@ -681,22 +670,22 @@ class MailWsProvider(
                     }
 
                     // A JSON body is an error answer from the server, not the attachment
-                    body.contentType() == x_2.e.a("text/json;charset=UTF-8") -> try {
+                    body.contentType() == "text/json;charset=UTF-8".toMediaType() -> try {
                         val gson = Gson()
                         gson.fromJson(body.charStream(), WsAttachmentResponse::class.java)
                         null
-                    } catch (e: o_2) {
+                    } catch (e: JsonParseException) {
                         WebResourceResponse(
-                            body.contentType()?.let { mediaType -> "${mediaType.i()}/${mediaType.h()}" },
-                            body.contentType()?.c(null)?.name(),
+                            body.contentType()?.let { mediaType -> "${mediaType.type}/${mediaType.subtype}" },
+                            body.contentType()?.charset(null)?.name(),
                             body.byteStream()
                         )
                     }
 
                     else -> {
                         WebResourceResponse(
-                            body.contentType()?.let { mediaType -> "${mediaType.i()}/${mediaType.h()}" },
-                            body.contentType()?.c(null)?.name(),
+                            body.contentType()?.let { mediaType -> "${mediaType.type}/${mediaType.subtype}" },
+                            body.contentType()?.charset(null)?.name(),
                             body.byteStream()
                         )
                     }
@@ -716,7 +705,7 @@ class MailWsProvider(
             foldersWebService.editMail(
                 token,
                 cloudToken,
-                mailId = mailId
+                idMail = mailId
             )
         }
     }
@@ -739,15 +728,15 @@ class MailWsProvider(
         foldersWebService.signalAsSpamOrPhishing(token, cloudToken, mails, verdict)
     }
 
-    suspend fun emptyingFolder(folder: String): WsResult2<DeletedMailsResponse> {
+    suspend fun emptyingFolder(folderFunctionalName: String): WsResult2<DeletedMailsResponse> {
         val parameters = Bundle()
-        parameters.putString("f", folder)
+        parameters.putString("f", folderFunctionalName)
         // This uses the same report name as deleteMails and is distinguished only by the folder
         // parameter.
         return safeApiCall(Report("mail_delete_mails", parameters = parameters)) {
             val token = callback.refreshAccessToken()
             val cloudToken = callback.fetchToken()
-            foldersWebService.emptyingFolder(token, cloudToken, folder)
+            foldersWebService.emptyingFolder(token, cloudToken, folderFunctionalName)
         }
     }
 
@@ -789,40 +778,6 @@ class MailWsProvider(
     }
 
     companion object {
-        private val LOGGER = Logs.forClass(MailWsProvider::class.java)
-    }
-
-    private class ProgressResponseBody(
-        val expectedSize: Long,
-        private val responseBody: e0_2?,
-        val progressLiveData: MutableLiveData<Int>
-    ) : e0_2() {
-
-        private lateinit var bufferedSource: e_2
-
-        /**
-         * Reports 0 when there is no wrapped body.
-         */
-        override fun contentLength(): Long {
-            return responseBody?.contentLength() ?: 0L
-        }
-
-        override fun contentType(): x_2? {
-            return responseBody?.contentType()
-        }
-
-        override fun source(): e_2 {
-            // The source is built once and reused, so every caller reads the same buffered stream
-            // and progress is counted on a single pass.
-            if (!this::bufferedSource.isInitialized) {
-                bufferedSource =
-                    (responseBody?.source()?.let { source -> i0_2.d(wrapSource(source)) } ?: c())
-            }
-            return bufferedSource
-        }
-
-        private fun wrapSource(source: x0_2): x0_2 {
-            return ProgressSource(source, this)
-        }
+        private val LOGGER = org.slf4j.LoggerFactory.getLogger(MailWsProvider::class.java)
     }
 }

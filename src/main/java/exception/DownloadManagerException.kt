@@ -1,0 +1,6 @@
+package exception
+
+/**
+ * Raised when a download cannot be handed to the system download manager.
+ */
+class DownloadManagerException : Exception()
