@@ -4,6 +4,7 @@ package app.services
 
 import analytics.Analytics
 import analytics.ConfigProviderFactory
+import authentication.api.AuthenticationDataService
 import okhttp3.OkHttpClient
 import settings.AlticeApplicationSettings
 
@@ -14,6 +15,12 @@ class AppServices private constructor(builder: Builder) {
     val accountTypes: Map<String, Any> = LinkedHashMap(builder.accountTypes)
     val okHttpBuilder: OkHttpClient.Builder? = builder.okHttpBuilder
     val configProvider: ConfigProviderFactory? = builder.configProvider
+
+    /**
+     * The account sign-in service the login screens use. Its implementation is the in-tree
+     * AccountRepositoryImpl; it is set once that class is built into the app.
+     */
+    lateinit var authenticationDataService: AuthenticationDataService
 
     class Builder {
         internal var settings: AlticeApplicationSettings? = null

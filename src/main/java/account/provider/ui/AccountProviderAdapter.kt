@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrera.android.services.account.ui.model.LoginAccountProvider
-import logging.LoggerProvider
+import org.slf4j.LoggerFactory
 
 /**
  * Clicks are dropped when clickListener is null; items still render.
@@ -56,8 +56,8 @@ internal class AccountProviderAdapter(private val clickListener: OnAccountProvid
         private var accountProvider: LoginAccountProvider? = null
 
         init {
-            logoView = view.findViewById(R.id.account_provider_item_logo)
-            nameView = view.findViewById(R.id.account_provider_item_name)
+            logoView = view.findViewById<ImageView>(R.id.account_provider_item_logo)!!
+            nameView = view.findViewById<TextView>(R.id.account_provider_item_name)!!
         }
 
         fun unbind() {
@@ -69,20 +69,20 @@ internal class AccountProviderAdapter(private val clickListener: OnAccountProvid
             this.accountProvider = accountProvider
             // A missing name or logo clears the view, because holders are reused and would
             // otherwise keep the previous provider's values.
-            accountProvider.i()?.let {
+            accountProvider.nameResId?.let {
                 nameView.setText(it)
             } ?: nameView.setText(null)
 
-            accountProvider.h()?.let {
+            accountProvider.logoResId?.let {
                 logoView.setImageResource(it)
             } ?: logoView.setImageDrawable(null)
 
             itemView.setBackgroundResource(R.drawable.account_provider_item_background)
             // Tint the item background with the provider's color
             ViewCompat.setBackground(itemView, (ContextCompat.getDrawable(itemView.context, R.drawable.account_provider_item_background) as GradientDrawable?)?.apply {
-                // e() is passed to getColor, so it must be a color resource id; an unknown id
+                // colorResId is passed to getColor, so it must be a color resource id; an unknown id
                 // throws Resources.NotFoundException.
-                setColor(ContextCompat.getColor(itemView.context, accountProvider.e()))
+                setColor(ContextCompat.getColor(itemView.context, accountProvider.colorResId))
             })
 
             // The listener is set only here, so onClick runs only after a bind.
@@ -104,6 +104,6 @@ internal class AccountProviderAdapter(private val clickListener: OnAccountProvid
 
     companion object {
 
-        private val logger = LoggerProvider.getLogger(AccountProviderAdapter::class.java)
+        private val logger = LoggerFactory.getLogger(AccountProviderAdapter::class.java)
     }
 }

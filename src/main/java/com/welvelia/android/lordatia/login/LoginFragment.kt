@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import callbacks.LoginCallback
+import accountlogin.LoginCallbacks
 import callbacks.LoginLinkListener
 import com.dalrera.android.services.account.ui.model.LoginAccountProvider
 import com.dalrera.android.services.account.ui.view.LoginInstantAutoCompleteTextView
@@ -29,9 +29,9 @@ import com.welvelia.android.lordatia.R
 import errors.ErrorMessages
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import provider.AccountProviderDefaults
+import accountproviders.DefaultAccountProviders
 import app.result.DataResult
-import services.AppServices
+import app.services.AppServices
 
 open class LoginFragment : Fragment(), LoginLinkListener {
     private var helpView: ImageView? = null
@@ -59,7 +59,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
     private var loginEnabled = true
 
     // Callbacks
-    private var callback: LoginCallback? = null
+    private var callback: LoginCallbacks? = null
 
     /**
      * Hook for the discover link; it does nothing unless a subclass overrides it.
@@ -252,7 +252,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
         // Start loading
         setLoading(true)
         // Ask credentials for the selected login
-        AppServices.instance.authenticationDataService.loginWithSuggestion(
+        AppServices.instance.authenticationDataService.getAccount(
             getString(accountProvider.accountType),
             login
         ).observe(viewLifecycleOwner, {
@@ -267,7 +267,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
                         // null, the status message is shown instead, even when the others are set.
                         if (credential != null && newLogin != null && accountType != null) {
                             // Callback
-                            callback?.onLoggedIn(
+                            callback?.onLoginSuccess(
                                 newLogin,
                                 accountType,
                                 credential
@@ -296,7 +296,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
         // reverses this.
         setLoading(true)
         if (confirmLogin) {
-            AppServices.instance.authenticationDataService.confirmLogin(
+            AppServices.instance.authenticationDataService.signIn(
                 getString(accountProvider.accountType),
                 login,
                 password
@@ -310,7 +310,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
                             val accountType = response.accountType
                             if (credential != null && newLogin != null && accountType != null) {
                                 // Callback
-                                callback?.onLoggedIn(
+                                callback?.onLoginSuccess(
                                     newLogin,
                                     accountType,
                                     credential
@@ -328,7 +328,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
                     })
         }
         else {
-            AppServices.instance.authenticationDataService.login(
+            AppServices.instance.authenticationDataService.addAccount(
                 getString(accountProvider.accountType),
                 login,
                 password
@@ -345,7 +345,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
                     // and passes true to toStringRes.
                     if (credential != null && newLogin != null && accountType != null) {
                         // Callback
-                        callback?.onLoggedIn(
+                        callback?.onLoginSuccess(
                             newLogin,
                             accountType,
                             credential
@@ -375,7 +375,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
      * Request for disconnect from the host activity
      */
     private fun requestDisconnect() {
-        callback?.disconnect()
+        callback?.observeDisconnectAndFinish()
     }
 
     /**
@@ -397,13 +397,13 @@ open class LoginFragment : Fragment(), LoginLinkListener {
      * @param login String
      */
     private fun observeValidation(accountType: String, login: String) {
-        AppServices.instance.authenticationDataService.checkLogin(
+        AppServices.instance.authenticationDataService.verifyLogin(
             accountType,
             login
         ).observe(viewLifecycleOwner, {
             // The check icon is shown only for a success result whose data is true; any other
             // result clears it. Success data must be a Boolean for this cast.
-            val valid = (it is DataResult.SuccessResult<*>) && (it.data as Boolean)
+            val valid = (it is DataResult.SuccessResult<*>) && (it.value as Boolean)
             loginEditText?.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
@@ -511,10 +511,10 @@ open class LoginFragment : Fragment(), LoginLinkListener {
         val login = "${loginEditText?.text}".trim { it <= ' ' }
         // Navigate
         val navController = findNavController()
-        // The bundle always carries AccountProviderDefaults.ACCOUNT_SFR_DEF, not the bound
+        // The bundle always carries DefaultAccountProviders.DEFAULT_ACCOUNT, not the bound
         // accountProvider, together with the trimmed login text.
         val bundle = PasswordForgottenFragment.createArguments(
-            AccountProviderDefaults.ACCOUNT_SFR_DEF,
+            DefaultAccountProviders.DEFAULT_ACCOUNT,
             login
         )
         try {
@@ -566,12 +566,12 @@ open class LoginFragment : Fragment(), LoginLinkListener {
             when (loginLink.interaction) {
                 0 -> {
                     // Show dialog
-                    callback!!.showLinkDialog(loginLink.linkRes, loginLink.arrayTextRes)
+                    callback!!.showLoginHelp(loginLink.linkRes, loginLink.arrayTextRes)
                 }
 
                 1 -> {
                     if (accountProvider != null) {
-                        callback!!.openLoginHelp(accountProvider!!,
+                        callback!!.navigateToForgotPassword(accountProvider!!,
                             loginEditText?.text?.toString())
                     }
                 }
@@ -607,7 +607,7 @@ open class LoginFragment : Fragment(), LoginLinkListener {
             if (loginSuggestion) {
                 // Auto complete login
                 connectProgressView?.visibility = View.VISIBLE
-                AppServices.instance.authenticationDataService.getLoginSuggestions(
+                AppServices.instance.authenticationDataService.getLogins(
                     getString(accountProvider!!.accountType)).observe(viewLifecycleOwner, {
                         response ->
                             if (response != null) {
@@ -634,8 +634,8 @@ open class LoginFragment : Fragment(), LoginLinkListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement LoginCallback; attaching to any other context fails at once.
-        if (context !is LoginCallback) {
-            throw IllegalArgumentException("Activity should implements " + LoginCallback::class.java.name)
+        if (context !is LoginCallbacks) {
+            throw IllegalArgumentException("Activity should implements " + LoginCallbacks::class.java.name)
         }
         callback = context
     }

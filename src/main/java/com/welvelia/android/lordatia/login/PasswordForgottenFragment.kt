@@ -24,9 +24,9 @@ import com.dalrera.android.services.account.ui.view.LoginInstantAutoCompleteText
 import com.dalrera.android.services.authent.model.ResetMedia
 import com.google.android.material.textfield.TextInputLayout
 import com.welvelia.android.lordatia.R
-import loginlinks.AutoCompletionMenuData
+import accountlogin.LoginCallbacks
 import loginlinks.ContactItem
-import services.AppServices
+import app.services.AppServices
 
 /**
  * Lets the user reset a forgotten password in two steps: fetch the reset media for a login, then
@@ -47,7 +47,7 @@ class PasswordForgottenFragment : Fragment(), ContactItem {
     private var callbackMessage: TextView? = null
 
     private var pendingLogin: String? = null
-    private var hostListener: AutoCompletionMenuData? = null
+    private var hostListener: LoginCallbacks? = null
     private var resetMediaList: List<ResetMedia> = arrayListOf()
 
     private val loginTextWatcher = object : TextWatcher {
@@ -97,15 +97,15 @@ class PasswordForgottenFragment : Fragment(), ContactItem {
                 val link = getString(loginLink.urlRes)
                 listener.openUrl(link)
             }
-            0 -> listener.showLinkText(loginLink.linkRes, loginLink.arrayTextRes)
+            0 -> listener.showLoginHelp(loginLink.linkRes, loginLink.arrayTextRes)
         }
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Fails fast on attach, so hostListener is non-null from here until onDetach.
-        if (context !is AutoCompletionMenuData) {
-            throw IllegalArgumentException("Activity should implements " + AutoCompletionMenuData::class.java.name)
+        if (context !is LoginCallbacks) {
+            throw IllegalArgumentException("Activity should implements " + LoginCallbacks::class.java.name)
         } else {
             hostListener = context
         }
@@ -269,7 +269,7 @@ class PasswordForgottenFragment : Fragment(), ContactItem {
 
             setLoading(true)
 
-            val authentService = AppServices.Companion.getInstance().getAuthentService()
+            val authentService = AppServices.instance.authenticationDataService
             val providerId: String = getString(accountProvider.accountType)
             val liveData = authentService.requestPasswordReset(providerId, submittedLogin, resetMedia)
             liveData.observe(viewLifecycleOwner, Observer { resetResult ->
@@ -298,7 +298,7 @@ class PasswordForgottenFragment : Fragment(), ContactItem {
         setLoading(true)
 
         accountProvider?.let { accountProvider ->
-            val authentService = AppServices.Companion.getInstance().getAuthentService()
+            val authentService = AppServices.instance.authenticationDataService
             val providerId: String = getString(accountProvider.accountType)
 
             // The observer is bound to viewLifecycleOwner, so it stops when the view is destroyed.
