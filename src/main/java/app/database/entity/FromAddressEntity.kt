@@ -11,7 +11,7 @@ import mail.model.SimpleContact
  * address can occupy several rows.
  */
 @Entity(tableName = "FromAddress")
-internal data class FromAddressEntity(
+data class FromAddressEntity(
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "fromAddressPkId")
     val fromAddressPkId: Long = 0,

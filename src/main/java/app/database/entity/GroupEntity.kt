@@ -12,7 +12,7 @@ import mail.model.ContactSource
     tableName = "ContactGroup",
     primaryKeys = ["id", "source"]
 )
-internal data class GroupEntity(
+data class GroupEntity(
     @ColumnInfo(name = "id")
     val id: Long,
 

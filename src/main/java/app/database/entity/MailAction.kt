@@ -1,6 +1,6 @@
 package app.database.entity
 
-import mail.model.MailActionParameter
+import mail.model.MailAction as MailActionParameter
 import mail.model.MailOperation
 
 internal data class MailAction(

@@ -72,16 +72,16 @@ public final class ContactDaoImpl implements ContactDao {
         // id is a primitive and source always goes through the converter, so this adapter never
         // writes NULL to either column. The readers rely on this and read both without a null
         // check.
-        statement.bindLong(1, entity.getContactId());
-        if (entity.getFirstName() == null) {
+        statement.bindLong(1, entity.getId());
+        if (entity.getFirstname() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getFirstName());
+          statement.bindString(2, entity.getFirstname());
         }
-        if (entity.getLastName() == null) {
+        if (entity.getLastname() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.getLastName());
+          statement.bindString(3, entity.getLastname());
         }
         if (entity.getEmail1() == null) {
           statement.bindNull(4);
@@ -130,10 +130,10 @@ public final class ContactDaoImpl implements ContactDao {
         } else {
           statement.bindString(12, entity.getGroups());
         }
-        if (entity.getIsGroup() == null) {
+        if (entity.isGroup() == null) {
           statement.bindNull(13);
         } else {
-          statement.bindString(13, entity.getIsGroup());
+          statement.bindString(13, entity.isGroup());
         }
         // source is stored as the converter's integer, not as text. Every query that filters on
         // source must pass that same integer.
@@ -150,16 +150,16 @@ public final class ContactDaoImpl implements ContactDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final ContactEntity entity) {
-        statement.bindLong(1, entity.getContactId());
-        if (entity.getFirstName() == null) {
+        statement.bindLong(1, entity.getId());
+        if (entity.getFirstname() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getFirstName());
+          statement.bindString(2, entity.getFirstname());
         }
-        if (entity.getLastName() == null) {
+        if (entity.getLastname() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.getLastName());
+          statement.bindString(3, entity.getLastname());
         }
         if (entity.getEmail1() == null) {
           statement.bindNull(4);
@@ -206,10 +206,10 @@ public final class ContactDaoImpl implements ContactDao {
         } else {
           statement.bindString(12, entity.getGroups());
         }
-        if (entity.getIsGroup() == null) {
+        if (entity.isGroup() == null) {
           statement.bindNull(13);
         } else {
-          statement.bindString(13, entity.getIsGroup());
+          statement.bindString(13, entity.isGroup());
         }
         statement.bindLong(14, converter.toOrdinal(entity.getSource()));
       }
@@ -224,7 +224,7 @@ public final class ContactDaoImpl implements ContactDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final ContactEntity entity) {
-        statement.bindLong(1, entity.getContactId());
+        statement.bindLong(1, entity.getId());
         statement.bindLong(2, converter.toOrdinal(entity.getSource()));
       }
     };
@@ -241,16 +241,16 @@ public final class ContactDaoImpl implements ContactDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final ContactEntity entity) {
-        statement.bindLong(1, entity.getContactId());
-        if (entity.getFirstName() == null) {
+        statement.bindLong(1, entity.getId());
+        if (entity.getFirstname() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getFirstName());
+          statement.bindString(2, entity.getFirstname());
         }
-        if (entity.getLastName() == null) {
+        if (entity.getLastname() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.getLastName());
+          statement.bindString(3, entity.getLastname());
         }
         if (entity.getEmail1() == null) {
           statement.bindNull(4);
@@ -297,15 +297,15 @@ public final class ContactDaoImpl implements ContactDao {
         } else {
           statement.bindString(12, entity.getGroups());
         }
-        if (entity.getIsGroup() == null) {
+        if (entity.isGroup() == null) {
           statement.bindNull(13);
         } else {
-          statement.bindString(13, entity.getIsGroup());
+          statement.bindString(13, entity.isGroup());
         }
         statement.bindLong(14, converter.toOrdinal(entity.getSource()));
         // Placeholders 15 and 16 belong to the WHERE clause and must repeat the values bound at 1
         // and 14. Binding anything else here would rewrite the key of a different row.
-        statement.bindLong(15, entity.getContactId());
+        statement.bindLong(15, entity.getId());
         statement.bindLong(16, converter.toOrdinal(entity.getSource()));
       }
     };
@@ -416,21 +416,21 @@ public final class ContactDaoImpl implements ContactDao {
    * Forwards to the interface body, which decides how the keywords combine.
    */
   @Override
-  public Object searchByKeywords(final List<String> keywords,
+  public Object searchFromMailaddressBook(final List<String> keywords,
       final Continuation<? super List<Contact>> $completion) {
-    return ContactDao.DefaultImpls.searchByKeywords(ContactDaoImpl.this, keywords, $completion);
+    return ContactDao.DefaultImpls.searchFromMailaddressBook(ContactDaoImpl.this, keywords, $completion);
   }
 
   @Override
-  public Object getContacts(final ContactSource source,
+  public Object getContactEntitiesBySkipList(final ContactSource source,
       final Continuation<? super List<ContactEntity>> $completion) {
-    return ContactDao.DefaultImpls.getContacts(ContactDaoImpl.this, source, $completion);
+    return ContactDao.DefaultImpls.getContactEntitiesBySkipList(ContactDaoImpl.this, source, $completion);
   }
 
   @Override
-  public Object getContactById(final long id, final ContactSource source,
+  public Object getById(final long id, final ContactSource source,
       final Continuation<? super Contact> $completion) {
-    return ContactDao.DefaultImpls.getContactById(ContactDaoImpl.this, id, source, $completion);
+    return ContactDao.DefaultImpls.getById(ContactDaoImpl.this, id, source, $completion);
   }
 
   @Override
@@ -454,9 +454,9 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object getAllContacts(final ContactSource source,
+  public Object getAllBySource(final ContactSource source,
       final Continuation<? super List<Contact>> $completion) {
-    return ContactDao.DefaultImpls.getAllContacts(ContactDaoImpl.this, source, $completion);
+    return ContactDao.DefaultImpls.getAllBySource(ContactDaoImpl.this, source, $completion);
   }
 
   @Override
@@ -724,7 +724,7 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object findContactByEmail(final String email, final int source,
+  public Object getByEmailAndSource(final String email, final int source,
       final Continuation<? super Contact> $completion) {
     // A comparison with NULL is never true in SQL, so a null email binds NULL to all four
     // placeholders, matches nothing and returns null. Binding the same address four times lets it
@@ -881,7 +881,7 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Flow<List<Contact>> observeAllContacts() {
+  public Flow<List<Contact>> getAllFlow() {
     // No filter: emits every contact of every source, and re-queries after each write to Contact.
     final String _sql = "SELECT * FROM Contact";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -1002,12 +1002,12 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Flow<List<Contact>> observeContacts(final ContactSource source) {
-    return ContactDao.DefaultImpls.observeContacts(ContactDaoImpl.this, source);
+  public Flow<List<Contact>> getContactsFlowBySource(final ContactSource source) {
+    return ContactDao.DefaultImpls.getContactsFlowBySource(ContactDaoImpl.this, source);
   }
 
   @Override
-  public Object getContactsBySource(final int source,
+  public Object getBySource(final int source,
       final Continuation<? super List<Contact>> $completion) {
     // One-shot counterpart of observeContactsBySource. The statement is released as soon as the
     // query finishes.
@@ -1129,7 +1129,7 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object findContactById(final long id, final int source,
+  public Object getByIdAndSource(final long id, final int source,
       final Continuation<? super Contact> $completion) {
     // Same lookup as observeContactById, but it runs once and returns null when no row has this id
     // and source.
@@ -1253,7 +1253,7 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object insertContact(final ContactEntity contact,
+  public Object insert(final ContactEntity contact,
       final Continuation<? super Long> $completion) {
     // true runs the callable as a write; the read methods pass false.
     return CoroutinesRoom.execute(database, true, new Callable<Long>() {
@@ -1274,7 +1274,7 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object getContactEntitiesBySource(final int source,
+  public Object getEntitiesBySkipList(final int source,
       final Continuation<? super List<ContactEntity>> $completion) {
     final String _sql = "SELECT * FROM Contact WHERE source = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1396,7 +1396,7 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object searchContacts(final String keyword,
+  public Object searchByKeyword(final String keyword,
       final Continuation<? super List<Contact>> $completion) {
     // The keyword is used as the LIKE pattern exactly as given. The caller must add % or _
     // wildcards to get partial matches, and any % or _ already in the input acts as a wildcard.

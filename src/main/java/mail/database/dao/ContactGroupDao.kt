@@ -11,26 +11,26 @@ import androidx.room.Update
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.annotation.UiThread
-import app.database.entity.ContactGroup
+import app.database.entity.GroupEntity
 import com.welvelia.android.lordatia.database.converter.ContactSourceConverter
 import kotlinx.coroutines.flow.Flow
 import mail.model.ContactSource
 
 @Dao
-internal interface ContactGroupDao {
+interface ContactGroupDao {
     // Insert
     @WorkerThread
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    suspend fun insertAll(groups: List<ContactGroup>): List<Long>
+    suspend fun insertAll(groups: List<GroupEntity>): List<Long>
 
     @WorkerThread
     @Update
-    suspend fun updateAll(groups: List<ContactGroup>)
+    suspend fun updateAll(groups: List<GroupEntity>)
 
     // Delete
     @WorkerThread
     @Delete
-    fun deleteGroups(groups: List<ContactGroup>)
+    fun deleteGroups(groups: List<GroupEntity>)
 
     /**
      * The enum is turned into the same ordinal the converter stores, so the DELETE compares
@@ -49,13 +49,13 @@ internal interface ContactGroupDao {
     // Select
     @WorkerThread
     @Query("SELECT * FROM ContactGroup")
-    suspend fun getAll(): List<ContactGroup>
+    suspend fun getAll(): List<GroupEntity>
 
     @UiThread
     @Query("SELECT * FROM ContactGroup WHERE source = :contactSource")
-    fun observeBySource(contactSource: ContactSource): Flow<List<app.mail.model.ContactGroup>>
+    fun observeBySource(contactSource: ContactSource): Flow<List<mail.model.ContactGroup>>
 
-    suspend fun searchByKeywords(keywords: List<String>, groupsMustHaveContacts: Boolean): List<app.mail.model.ContactGroup> {
+    suspend fun searchByKeywords(keywords: List<String>, groupsMustHaveContacts: Boolean): List<mail.model.ContactGroup> {
         // Returns an empty list without querying when there are no keywords.
         return if (keywords.isEmpty()) {
             listOf()
@@ -81,7 +81,7 @@ internal interface ContactGroupDao {
         }
     }
 
-    @RawQuery(observedEntities = [ContactGroup::class])
+    @RawQuery(observedEntities = [GroupEntity::class])
     @UiThread
-    suspend fun queryRaw(query: SupportSQLiteQuery) : List<app.mail.model.ContactGroup>
+    suspend fun queryRaw(query: SupportSQLiteQuery) : List<mail.model.ContactGroup>
 }

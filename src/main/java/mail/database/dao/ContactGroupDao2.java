@@ -25,20 +25,20 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
-import mail.database.entity.ContactGroup;
-import mail.model.ContactGroupModel;
+import app.database.entity.GroupEntity;
+import mail.model.ContactGroup;
 import mail.model.ContactSource;
 
 public final class ContactGroupDao2 implements ContactGroupDao {
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<ContactGroup> insertAdapter;
+  private final EntityInsertionAdapter<GroupEntity> insertAdapter;
 
-  private final EntityInsertionAdapter<ContactGroup> replaceAdapter;
+  private final EntityInsertionAdapter<GroupEntity> replaceAdapter;
 
-  private final EntityDeletionOrUpdateAdapter<ContactGroup> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<GroupEntity> deleteAdapter;
 
-  private final EntityDeletionOrUpdateAdapter<ContactGroup> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<GroupEntity> updateAdapter;
 
   private final SharedSQLiteStatement deleteBySourceStatement;
 
@@ -46,7 +46,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
 
   public ContactGroupDao2(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new EntityInsertionAdapter<ContactGroup>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<GroupEntity>(database) {
       @Override
       public String createQuery() {
         // OR IGNORE keeps the existing row when an entry hits a conflict. That entry's slot in the
@@ -56,7 +56,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final ContactGroup entity) {
+          final GroupEntity entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getDisplayName() == null) {
           statement.bindNull(2);
@@ -75,10 +75,10 @@ public final class ContactGroupDao2 implements ContactGroupDao {
         }
         // isGroup is tri-state. Null stays SQL NULL, true is stored as 1 and false as 0.
         final Integer _tmp;
-        if (entity.getIsGroup() == null) {
+        if (entity.isGroup() == null) {
           _tmp = null;
         } else {
-          _tmp = entity.getIsGroup() ? 1 : 0;
+          _tmp = entity.isGroup() ? 1 : 0;
         }
         if (_tmp == null) {
           statement.bindNull(5);
@@ -90,7 +90,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
         statement.bindLong(6, converter.toOrdinal(entity.getSource()));
       }
     };
-    this.replaceAdapter = new EntityInsertionAdapter<ContactGroup>(database) {
+    this.replaceAdapter = new EntityInsertionAdapter<GroupEntity>(database) {
       @Override
       public String createQuery() {
         // OR REPLACE drops any conflicting row and writes this one in its place, so every column
@@ -100,7 +100,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final ContactGroup entity) {
+          final GroupEntity entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getDisplayName() == null) {
           statement.bindNull(2);
@@ -118,10 +118,10 @@ public final class ContactGroupDao2 implements ContactGroupDao {
           statement.bindString(4, entity.getDescription());
         }
         final Integer _tmp;
-        if (entity.getIsGroup() == null) {
+        if (entity.isGroup() == null) {
           _tmp = null;
         } else {
-          _tmp = entity.getIsGroup() ? 1 : 0;
+          _tmp = entity.isGroup() ? 1 : 0;
         }
         if (_tmp == null) {
           statement.bindNull(5);
@@ -131,7 +131,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
         statement.bindLong(6, converter.toOrdinal(entity.getSource()));
       }
     };
-    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ContactGroup>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<GroupEntity>(database) {
       @Override
       public String createQuery() {
         // Deletes only when both id and source match. A group with the right id but a different
@@ -141,12 +141,12 @@ public final class ContactGroupDao2 implements ContactGroupDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final ContactGroup entity) {
+          final GroupEntity entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, converter.toOrdinal(entity.getSource()));
       }
     };
-    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ContactGroup>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<GroupEntity>(database) {
       @Override
       public String createQuery() {
         // The key is the pair (id, source), so the same id may exist once per source. Positions 7
@@ -158,7 +158,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final ContactGroup entity) {
+          final GroupEntity entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getDisplayName() == null) {
           statement.bindNull(2);
@@ -176,10 +176,10 @@ public final class ContactGroupDao2 implements ContactGroupDao {
           statement.bindString(4, entity.getDescription());
         }
         final Integer _tmp;
-        if (entity.getIsGroup() == null) {
+        if (entity.isGroup() == null) {
           _tmp = null;
         } else {
-          _tmp = entity.getIsGroup() ? 1 : 0;
+          _tmp = entity.isGroup() ? 1 : 0;
         }
         if (_tmp == null) {
           statement.bindNull(5);
@@ -211,7 +211,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
   }
 
   @Override
-  public Object insertAll(final List<ContactGroup> list, final Continuation<? super List<Long>> p1) {
+  public Object insertAll(final List<GroupEntity> list, final Continuation<? super List<Long>> p1) {
     // The true flag runs the callable inside a transaction. The explicit begin/end here nests
     // inside it, so the whole list commits or rolls back as one.
     return CoroutinesRoom.execute(database, true, new Callable<List<Long>>() {
@@ -233,7 +233,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
   }
 
   @Override
-  public Object updateAll(final List<ContactGroup> list, final Continuation<? super Unit> p1) {
+  public Object updateAll(final List<GroupEntity> list, final Continuation<? super Unit> p1) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -252,7 +252,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
   }
 
   @Override
-  public void deleteGroups(final List<ContactGroup> groups) {
+  public void deleteGroups(final List<GroupEntity> groups) {
     // This is a blocking call. It fails fast if the thread already sits inside a suspending
     // transaction, where it could deadlock.
     database.assertNotSuspendingTransaction();
@@ -286,16 +286,16 @@ public final class ContactGroupDao2 implements ContactGroupDao {
   }
 
   @Override
-  public Flow<List<ContactGroupModel>> observeBySource(final ContactSource source) {
+  public Flow<List<ContactGroup>> observeBySource(final ContactSource source) {
     final String _sql = "SELECT * FROM ContactGroup WHERE source = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, converter.toOrdinal(source));
     // The flow re-runs the callable whenever the ContactGroup table is invalidated. Every emission
     // is a fresh full list for the source bound once above.
-    return CoroutinesRoom.createFlow(database, false, new String[] {"ContactGroup"}, new Callable<List<ContactGroupModel>>() {
+    return CoroutinesRoom.createFlow(database, false, new String[] {"ContactGroup"}, new Callable<List<ContactGroup>>() {
       @Override
-      public List<ContactGroupModel> call() throws Exception {
+      public List<ContactGroup> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // OrThrow fits here because SELECT * on this table always returns these columns. A
@@ -306,9 +306,9 @@ public final class ContactGroupDao2 implements ContactGroupDao {
           final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
           final int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
           final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
-          final List<ContactGroupModel> _result = new ArrayList<ContactGroupModel>(_cursor.getCount());
+          final List<ContactGroup> _result = new ArrayList<ContactGroup>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ContactGroupModel _item;
+            final ContactGroup _item;
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             final String _tmpDisplayName;
@@ -343,7 +343,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
             final int _tmpOrdinal;
             _tmpOrdinal = _cursor.getInt(_cursorIndexOfSource);
             _tmpSource = converter.fromOrdinal(_tmpOrdinal);
-            _item = new ContactGroupModel(_tmpId,_tmpDisplayName,_tmpNbContact,_tmpDescription,_tmpIsGroup,_tmpSource);
+            _item = new ContactGroup(_tmpId,_tmpDisplayName,_tmpNbContact,_tmpDescription,_tmpIsGroup,_tmpSource);
             _result.add(_item);
           }
           return _result;
@@ -361,14 +361,14 @@ public final class ContactGroupDao2 implements ContactGroupDao {
   }
 
   @Override
-  public Object queryGroups(final SupportSQLiteQuery query,
-      final Continuation<? super List<ContactGroupModel>> p1) {
+  public Object queryRaw(final SupportSQLiteQuery query,
+      final Continuation<? super List<ContactGroup>> p1) {
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // A cancellable call. Cancelling the coroutine also cancels the running query through the
     // signal.
-    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ContactGroupModel>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ContactGroup>>() {
       @Override
-      public List<ContactGroupModel> call() throws Exception {
+      public List<ContactGroup> call() throws Exception {
         // The caller supplies the query, so its result may hold only some of the columns. That is
         // why plain getColumnIndex is used, returning -1 for an absent column.
         final Cursor _cursor = DBUtil.query(database, query, false, null);
@@ -379,9 +379,9 @@ public final class ContactGroupDao2 implements ContactGroupDao {
           final int _cursorIndexOfDescription = CursorUtil.getColumnIndex(_cursor, "description");
           final int _cursorIndexOfIsGroup = CursorUtil.getColumnIndex(_cursor, "isGroup");
           final int _cursorIndexOfSource = CursorUtil.getColumnIndex(_cursor, "source");
-          final List<ContactGroupModel> _result = new ArrayList<ContactGroupModel>(_cursor.getCount());
+          final List<ContactGroup> _result = new ArrayList<ContactGroup>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ContactGroupModel _item;
+            final ContactGroup _item;
             final long _tmpId;
             // With no id column the model gets id 0. That value is indistinguishable from a real
             // row with id 0.
@@ -442,7 +442,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
               _tmpOrdinal = _cursor.getInt(_cursorIndexOfSource);
               _tmpSource = converter.fromOrdinal(_tmpOrdinal);
             }
-            _item = new ContactGroupModel(_tmpId,_tmpDisplayName,_tmpNbContact,_tmpDescription,_tmpIsGroup,_tmpSource);
+            _item = new ContactGroup(_tmpId,_tmpDisplayName,_tmpNbContact,_tmpDescription,_tmpIsGroup,_tmpSource);
             _result.add(_item);
           }
           return _result;
@@ -460,15 +460,15 @@ public final class ContactGroupDao2 implements ContactGroupDao {
   }
 
   @Override
-  public Object getAll(final Continuation<? super List<ContactGroup>> p1) {
+  public Object getAll(final Continuation<? super List<GroupEntity>> p1) {
     final String _sql = "SELECT * FROM ContactGroup";
     // A zero-argument query. It is used once, so it is released in the finally block after the
     // cursor closes.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ContactGroup>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<GroupEntity>>() {
       @Override
-      public List<ContactGroup> call() throws Exception {
+      public List<GroupEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -478,9 +478,9 @@ public final class ContactGroupDao2 implements ContactGroupDao {
           final int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "isGroup");
           final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
           // Sized from the row count, so reading rows never triggers a resize.
-          final List<ContactGroup> _result = new ArrayList<ContactGroup>(_cursor.getCount());
+          final List<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final ContactGroup _item;
+            final GroupEntity _item;
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             final String _tmpDisplayName;
@@ -515,7 +515,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
             _tmpSource = converter.fromOrdinal(_tmpOrdinal);
             // Builds entities rather than models, so the result can be passed straight back to
             // updateAll or deleteGroups.
-            _item = new ContactGroup(_tmpId,_tmpDisplayName,_tmpNbContact,_tmpDescription,_tmpIsGroup,_tmpSource);
+            _item = new GroupEntity(_tmpId,_tmpDisplayName,_tmpNbContact,_tmpDescription,_tmpIsGroup,_tmpSource);
             _result.add(_item);
           }
           return _result;
@@ -529,7 +529,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
 
   @Override
   public Object searchByKeywords(final List<String> list, final boolean enableClause,
-      final Continuation<? super List<ContactGroupModel>> p2) {
+      final Continuation<? super List<ContactGroup>> p2) {
     // Delegates to the body defined on the ContactGroupDao interface, passing the continuation
     // through.
     return ContactGroupDao.DefaultImpls.searchByKeywords(this, list, enableClause, p2);

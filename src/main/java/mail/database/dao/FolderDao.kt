@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import mail.model.Folder
 
 @Dao
-internal interface FolderDao {
+interface FolderDao {
     // Insert
     @WorkerThread
     @Insert(onConflict = OnConflictStrategy.IGNORE)

@@ -34,7 +34,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
 import mail.model.Folder;
-import mail.model.FolderType;
+import mail.model.FolderType2;
 import mail.model.ResultCode;
 
 /**
@@ -105,7 +105,7 @@ public final class FolderDaoImpl implements FolderDao {
         statement.bindLong(8, entity.getSize());
         // The FolderType is stored as the converter's integer. Reads map it back through the same
         // converter, so both directions must stay in step.
-        statement.bindLong(9, typeConverter.fromFolderType(entity.getType()));
+        statement.bindLong(9, typeConverter.toCode(entity.getType()));
         statement.bindLong(10, entity.getUnreadMessagesCount());
         if (entity.getPolledEmail() == null) {
           statement.bindNull(11);
@@ -161,7 +161,7 @@ public final class FolderDaoImpl implements FolderDao {
           statement.bindString(7, entity.getName());
         }
         statement.bindLong(8, entity.getSize());
-        statement.bindLong(9, typeConverter.fromFolderType(entity.getType()));
+        statement.bindLong(9, typeConverter.toCode(entity.getType()));
         statement.bindLong(10, entity.getUnreadMessagesCount());
         if (entity.getPolledEmail() == null) {
           statement.bindNull(11);
@@ -233,7 +233,7 @@ public final class FolderDaoImpl implements FolderDao {
           statement.bindString(7, entity.getName());
         }
         statement.bindLong(8, entity.getSize());
-        statement.bindLong(9, typeConverter.fromFolderType(entity.getType()));
+        statement.bindLong(9, typeConverter.toCode(entity.getType()));
         statement.bindLong(10, entity.getUnreadMessagesCount());
         if (entity.getPolledEmail() == null) {
           statement.bindNull(11);
@@ -437,7 +437,7 @@ public final class FolderDaoImpl implements FolderDao {
             _tmpSize = _cursor.getLong(_cursorIndexOfSize);
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfType);
-            final FolderType _tmpType = typeConverter.toFolderType(_tmp);
+            final FolderType2 _tmpType = typeConverter.fromCode(_tmp);
             final int _tmpUnreadMessagesCount;
             _tmpUnreadMessagesCount = _cursor.getInt(_cursorIndexOfUnreadMessagesCount);
             final String _tmpPolledEmail;
@@ -448,7 +448,7 @@ public final class FolderDaoImpl implements FolderDao {
             }
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfLastErrorType);
-            final ResultCode _tmpLastErrorType = errorTypeConverter.toResultCode(_tmp_1);
+            final ResultCode _tmpLastErrorType = errorTypeConverter.fromCode(_tmp_1);
             final Long _tmpLastRefreshDate;
             if (_cursor.isNull(_cursorIndexOfLastRefreshDate)) {
               _tmpLastRefreshDate = null;
@@ -658,7 +658,7 @@ public final class FolderDaoImpl implements FolderDao {
             _tmpSize = _cursor.getLong(_cursorIndexOfSize);
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfType);
-            final FolderType _tmpType = typeConverter.toFolderType(_tmp);
+            final FolderType2 _tmpType = typeConverter.fromCode(_tmp);
             final int _tmpUnreadMessagesCount;
             _tmpUnreadMessagesCount = _cursor.getInt(_cursorIndexOfUnreadMessagesCount);
             final String _tmpPolledEmail;
@@ -757,7 +757,7 @@ public final class FolderDaoImpl implements FolderDao {
         _tmpSize = _cursor.getLong(_cursorIndexOfSize);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfType);
-        final FolderType _tmpType = typeConverter.toFolderType(_tmp);
+        final FolderType2 _tmpType = typeConverter.fromCode(_tmp);
         final int _tmpUnreadMessagesCount;
         _tmpUnreadMessagesCount = _cursor.getInt(_cursorIndexOfUnreadMessagesCount);
         final String _tmpPolledEmail;
@@ -768,7 +768,7 @@ public final class FolderDaoImpl implements FolderDao {
         }
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfLastErrorType);
-        final ResultCode _tmpLastErrorType = errorTypeConverter.toResultCode(_tmp_1);
+        final ResultCode _tmpLastErrorType = errorTypeConverter.fromCode(_tmp_1);
         final Long _tmpLastRefreshDate;
         if (_cursor.isNull(_cursorIndexOfLastRefreshDate)) {
           _tmpLastRefreshDate = null;
@@ -853,7 +853,7 @@ public final class FolderDaoImpl implements FolderDao {
             _tmpSize = _cursor.getLong(_cursorIndexOfSize);
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfType);
-            final FolderType _tmpType = typeConverter.toFolderType(_tmp);
+            final FolderType2 _tmpType = typeConverter.fromCode(_tmp);
             final int _tmpUnreadMessagesCount;
             _tmpUnreadMessagesCount = _cursor.getInt(_cursorIndexOfUnreadMessagesCount);
             final String _tmpPolledEmail;
@@ -864,7 +864,7 @@ public final class FolderDaoImpl implements FolderDao {
             }
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfLastErrorType);
-            final ResultCode _tmpLastErrorType = errorTypeConverter.toResultCode(_tmp_1);
+            final ResultCode _tmpLastErrorType = errorTypeConverter.fromCode(_tmp_1);
             final Long _tmpLastRefreshDate;
             if (_cursor.isNull(_cursorIndexOfLastRefreshDate)) {
               _tmpLastRefreshDate = null;
@@ -1021,7 +1021,7 @@ public final class FolderDaoImpl implements FolderDao {
             _tmpSize = _cursor.getLong(_cursorIndexOfSize);
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfType);
-            final FolderType _tmpType = typeConverter.toFolderType(_tmp);
+            final FolderType2 _tmpType = typeConverter.fromCode(_tmp);
             final int _tmpUnreadMessagesCount;
             _tmpUnreadMessagesCount = _cursor.getInt(_cursorIndexOfUnreadMessagesCount);
             final String _tmpPolledEmail;
@@ -1032,7 +1032,7 @@ public final class FolderDaoImpl implements FolderDao {
             }
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfLastErrorType);
-            final ResultCode _tmpLastErrorType = errorTypeConverter.toResultCode(_tmp_1);
+            final ResultCode _tmpLastErrorType = errorTypeConverter.fromCode(_tmp_1);
             final Long _tmpLastRefreshDate;
             if (_cursor.isNull(_cursorIndexOfLastRefreshDate)) {
               _tmpLastRefreshDate = null;
@@ -1170,7 +1170,7 @@ public final class FolderDaoImpl implements FolderDao {
             _tmpSize = _cursor.getLong(_cursorIndexOfSize);
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfType);
-            final FolderType _tmpType = typeConverter.toFolderType(_tmp);
+            final FolderType2 _tmpType = typeConverter.fromCode(_tmp);
             final int _tmpUnreadMessagesCount;
             _tmpUnreadMessagesCount = _cursor.getInt(_cursorIndexOfUnreadMessagesCount);
             final String _tmpPolledEmail;
@@ -1304,7 +1304,7 @@ public final class FolderDaoImpl implements FolderDao {
             _tmpSize = _cursor.getLong(_cursorIndexOfSize);
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfType);
-            final FolderType _tmpType = typeConverter.toFolderType(_tmp);
+            final FolderType2 _tmpType = typeConverter.fromCode(_tmp);
             final int _tmpUnreadMessagesCount;
             _tmpUnreadMessagesCount = _cursor.getInt(_cursorIndexOfUnreadMessagesCount);
             final String _tmpPolledEmail;
@@ -1315,7 +1315,7 @@ public final class FolderDaoImpl implements FolderDao {
             }
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfLastErrorType);
-            final ResultCode _tmpLastErrorType = errorTypeConverter.toResultCode(_tmp_1);
+            final ResultCode _tmpLastErrorType = errorTypeConverter.fromCode(_tmp_1);
             final Long _tmpLastRefreshDate;
             if (_cursor.isNull(_cursorIndexOfLastRefreshDate)) {
               _tmpLastRefreshDate = null;
@@ -1433,7 +1433,7 @@ public final class FolderDaoImpl implements FolderDao {
         _tmpSize = _cursor.getLong(_cursorIndexOfSize);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfType);
-        final FolderType _tmpType = typeConverter.toFolderType(_tmp);
+        final FolderType2 _tmpType = typeConverter.fromCode(_tmp);
         final int _tmpUnreadMessagesCount;
         _tmpUnreadMessagesCount = _cursor.getInt(_cursorIndexOfUnreadMessagesCount);
         final String _tmpPolledEmail;

@@ -7,19 +7,19 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import androidx.annotation.WorkerThread
-import app.database.entity.FromAddress
+import app.database.entity.FromAddressEntity
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface FromAddressDao {
+interface FromAddressDao {
     // Insert
     @WorkerThread
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    suspend fun insertAll(addresses: List<FromAddress>): List<Long>
+    suspend fun insertAll(addresses: List<FromAddressEntity>): List<Long>
 
     @WorkerThread
     @Update
-    suspend fun updateAll(addresses: List<FromAddress>)
+    suspend fun updateAll(addresses: List<FromAddressEntity>)
 
     /**
      * Rows that already exist are updated rather than dropped. The return value counts only new
@@ -27,7 +27,7 @@ internal interface FromAddressDao {
      */
     @WorkerThread
     @Transaction
-    suspend fun upsert(vararg addresses: FromAddress): Int {
+    suspend fun upsert(vararg addresses: FromAddressEntity): Int {
         val result = insertAll(addresses.asList())
         val toUpdate = result.mapIndexed { index, id ->
             if (id == -1L) {
@@ -47,15 +47,15 @@ internal interface FromAddressDao {
 
     // Select
     @Query("SELECT * FROM FromAddress")
-    fun observeAll() : Flow<List<app.mail.model.FromAddress>>
+    fun observeAll() : Flow<List<mail.model.FromAddress>>
 
     /**
      * This runs the same query as getAllEntities, but maps rows to the model type instead of the
      * entity.
      */
     @Query("SELECT * FROM FromAddress")
-    fun getAddresses(): List<app.mail.model.FromAddress>
+    fun getAddresses(): List<mail.model.FromAddress>
 
     @Query("SELECT * FROM FromAddress")
-    fun getAllEntities(): List<FromAddress>
+    fun getAllEntities(): List<FromAddressEntity>
 }

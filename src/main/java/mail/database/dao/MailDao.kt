@@ -221,7 +221,7 @@ interface MailDao {
             var remainingEmails = 100
             buildString {
                 targets.forEach { contact ->
-                    contact.emailAddresses.forEach { e ->
+                    contact.getEmailAddresses().forEach { e ->
                         if (remainingEmails <= 0) return@buildString
                         remainingEmails--
                         append(

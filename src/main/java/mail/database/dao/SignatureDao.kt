@@ -17,7 +17,7 @@ import mail.model.MailSignature
  * them.
  */
 @Dao
-internal interface SignatureDao {
+interface SignatureDao {
     @WorkerThread
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insertAll(signatures: List<MailSignatureEntity>): List<Long>

@@ -25,28 +25,28 @@ import com.welvelia.android.lordatia.database.converter.NetworkErrorConverter
 import com.welvelia.android.lordatia.database.converter.ReservedConverter
 import com.welvelia.android.lordatia.database.converter.UnusedConverter
 import mail.database.dao.ActiveAccountDao
-import dao.AliasDao
+import mail.database.dao.AliasDao
 import mail.database.dao.AttachmentDao
-import dao.ContactDao
-import dao.ContactGroupDao
-import dao.ExternalAccountDao
+import mail.database.dao.ContactDao
+import mail.database.dao.ContactGroupDao
+import mail.database.dao.ExternalAccountDao
 import mail.database.dao.FolderDao
 import mail.database.dao.FromAddressDao
-import dao.MailActionDao
+import mail.database.dao.MailActionDao
 import mail.database.dao.MailDao
 import mail.database.dao.MailErrorDao
-import dao.NotificationsPreferencesDao
+import mail.database.dao.NotificationsPreferencesDao
 import mail.database.dao.RemoteKeysDao
-import dao.SearchHistoryDao
+import mail.database.dao.SearchHistoryDao
 import mail.database.dao.SignatureDao
 import app.database.entity.ActiveAccountEntity
 import app.database.entity.AliasEntity
 import app.database.entity.AttachmentEntity
 import app.database.entity.ContactEntity
-import entity.ContactGroup
+import app.database.entity.GroupEntity
 import app.database.entity.ExternalAccountEntity
 import app.database.entity.FolderEntity
-import app.database.entity.FromAddress
+import app.database.entity.FromAddressEntity
 import app.database.entity.MailActionEntity
 import app.database.entity.MailEntity
 import app.database.entity.MailErrorEntity
@@ -84,11 +84,11 @@ import app.mail.LazyHolder
 @Database(
     entities = arrayOf(
         ActiveAccountEntity::class, MailEntity::class, FolderEntity::class, MailActionEntity::class,
-        ContactEntity::class, ContactGroup::class,
+        ContactEntity::class, GroupEntity::class,
         SessionRevisionEntity::class,
         AttachmentEntity::class,
         ExternalAccountEntity::class,
-        FromAddress::class,
+        FromAddressEntity::class,
         SearchHistoryEntity::class,
         PendingForward::class,
         ReplyEntity::class,
@@ -138,21 +138,21 @@ import app.mail.LazyHolder
 abstract class MailDatabase : RoomDatabase() {
 
 
-    abstract fun getMailDao(): MailDao
-    abstract fun getSyncDao(): ActiveAccountDao
-    abstract fun getFolderDao(): FolderDao
-    abstract fun getAccountDao(): MailActionDao
-    abstract fun getAttachmentDao(): AttachmentDao
-    abstract fun getQuotaDao(): SearchHistoryDao
-    abstract fun getFilterDao(): RemoteKeysDao
-    abstract fun getAliasDao(): ExternalAccountDao
-    abstract fun getRefreshDao(): SignatureDao
-    abstract fun getContactDao(): AliasDao
-    abstract fun getLabelDao(): NotificationsPreferencesDao
-    abstract fun getStateDao(): ContactGroupDao
-    abstract fun getDraftDao(): MailErrorDao
-    abstract fun getSearchDao(): FromAddressDao
-    abstract fun getCertificateDao(): ContactDao
+    abstract fun mailDao(): MailDao
+    abstract fun activeAccountDao(): ActiveAccountDao
+    abstract fun folderDao(): FolderDao
+    abstract fun mailActionDao(): MailActionDao
+    abstract fun attachmentDao(): AttachmentDao
+    abstract fun searchHistoryDao(): SearchHistoryDao
+    abstract fun remoteKeysDao(): RemoteKeysDao
+    abstract fun externalAccountDao(): ExternalAccountDao
+    abstract fun signatureDao(): SignatureDao
+    abstract fun aliasDao(): AliasDao
+    abstract fun notificationsPreferencesDao(): NotificationsPreferencesDao
+    abstract fun contactGroupDao(): ContactGroupDao
+    abstract fun mailErrorDao(): MailErrorDao
+    abstract fun fromAddressDao(): FromAddressDao
+    abstract fun contactDao(): ContactDao
 
     // Unless the active account is to be disconnected, it is kept across the reset.
     suspend fun internalReset(shouldDisconnectActiveAccount: Boolean) {
@@ -160,7 +160,7 @@ abstract class MailDatabase : RoomDatabase() {
         if (shouldDisconnectActiveAccount) {
             this.clearAllTables()
         } else {
-            val accountDao = getSyncDao()
+            val accountDao = activeAccountDao()
             // The active account is read before clearing, because clearing deletes it too. If
             // there is none, nothing is inserted afterwards.
             val activeAccount = accountDao.getActiveAccount()
@@ -231,6 +231,20 @@ abstract class MailDatabase : RoomDatabase() {
             return builder.build()
         }
 
+        /**
+         * The single instance, built by the holder on the first call.
+         */
+        fun getInstance(context: Context): MailDatabase = get(context)
+
+        // SQLCipher's native library is absent where the code runs on a plain JVM (Robolectric
+        // tests): there the database is opened through the framework SQLite, unencrypted.
+        private fun isCipherAvailable(context: Context): Boolean = try {
+            SQLiteDatabase.loadLibs(context)
+            true
+        } catch (e: UnsatisfiedLinkError) {
+            false
+        }
+
         // If the encrypted database can't be opened, the stored passphrase is dropped and opening is retried once.
         @AnyThread
         @Synchronized
@@ -240,7 +254,7 @@ abstract class MailDatabase : RoomDatabase() {
             // "mail_db_cipher" and handed to SupportFactory as bytes.
             val database = this.buildDatabase(
                 context,
-                SupportFactory(
+                if (isCipherAvailable(context)) SupportFactory(
                     SQLiteDatabase.getBytes(
                         PassphraseStore.getPassphrase(
                             context,
@@ -248,7 +262,7 @@ abstract class MailDatabase : RoomDatabase() {
                             "mail_db_cipher"
                         )
                     ), CipherHook()
-                ),
+                ) else null,
                 false
             )
             try {

@@ -20,32 +20,32 @@ import java.util.Set;
 
 import mail.database.dao.ActiveAccountDao;
 import mail.database.dao.ActiveAccountDaoImpl;
-import dao.AliasDao;
+import mail.database.dao.AliasDao;
 import mail.database.dao.AliasDaoImpl;
 import mail.database.dao.AttachmentDao;
 import mail.database.dao.AttachmentDaoImpl;
-import dao.ContactDao;
-import dao.ContactDaoImpl;
-import dao.ContactGroupDao;
+import mail.database.dao.ContactDao;
+import mail.database.dao.ContactDaoImpl;
+import mail.database.dao.ContactGroupDao;
 import mail.database.dao.ContactGroupDao2;
-import dao.ExternalAccountDao;
-import dao.ExternalAccountDaoImpl;
+import mail.database.dao.ExternalAccountDao;
+import mail.database.dao.ExternalAccountDaoImpl;
 import mail.database.dao.FromAddressDao;
-import dao.FromAddressDaoImpl;
-import dao.MailActionDao;
-import dao.MailActionDaoImpl;
+import mail.database.dao.FromAddressDaoImpl;
+import mail.database.dao.MailActionDao;
+import mail.database.dao.MailActionDaoImpl;
 import mail.database.dao.MailDao;
 import mail.database.dao.MailDaoImpl;
 import mail.database.dao.MailErrorDao;
 import mail.database.dao.MailErrorDaoImpl;
-import dao.MailSignatureDaoImpl;
+import mail.database.dao.MailSignatureDaoImpl;
 import mail.database.dao.NotificationPreferencesDaoImpl;
-import dao.NotificationsPreferencesDao;
-import dao.PendingReplyingDao;
-import dao.PendingReplyingDaoImpl;
+import mail.database.dao.NotificationsPreferencesDao;
+import mail.database.dao.FolderDao;
+import mail.database.dao.FolderDaoImpl;
 import mail.database.dao.RemoteKeyDaoImpl;
 import mail.database.dao.RemoteKeysDao;
-import dao.SearchHistoryDao;
+import mail.database.dao.SearchHistoryDao;
 import mail.database.dao.SearchHistoryDaoImpl;
 import mail.database.dao.SignatureDao;
 
@@ -89,7 +89,7 @@ public final class MailDatabase_Impl extends MailDatabase {
 
    private volatile RemoteKeysDao pendingForwardingDao;
 
-   private volatile PendingReplyingDao pendingReplyingDao;
+   private volatile FolderDao _folderDao;
 
    @Override
    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -659,7 +659,7 @@ public final class MailDatabase_Impl extends MailDatabase {
      _typeConvertersMap.put(SignatureDao.class, MailSignatureDaoImpl.emptyClassList());
      _typeConvertersMap.put(NotificationsPreferencesDao.class, NotificationPreferencesDaoImpl.emptyClassList());
      _typeConvertersMap.put(RemoteKeysDao.class, RemoteKeyDaoImpl.emptyClassList());
-     _typeConvertersMap.put(PendingReplyingDao.class, PendingReplyingDaoImpl.getRequiredConverters());
+     _typeConvertersMap.put(FolderDao.class, FolderDaoImpl.emptyClassList());
      return _typeConvertersMap;
    }
 
@@ -679,7 +679,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public ActiveAccountDao getMailDao() {
+   public ActiveAccountDao activeAccountDao() {
      if (mailDao != null) {
        return mailDao;
      } else {
@@ -695,7 +695,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public MailDao getFolderDaoInstance() {
+   public MailDao mailDao() {
      if (folderDaoInstance != null) {
        return folderDaoInstance;
      } else {
@@ -709,7 +709,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public MailErrorDao getSyncDao() {
+   public MailErrorDao mailErrorDao() {
      if (contactGroupDao != null) {
        return contactGroupDao;
      } else {
@@ -723,7 +723,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public MailActionDao getAccountDao() {
+   public MailActionDao mailActionDao() {
      if (fromAddressDao != null) {
        return fromAddressDao;
      } else {
@@ -737,7 +737,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public ContactDao getContactDao() {
+   public ContactDao contactDao() {
      if (aliasDao != null) {
        return aliasDao;
      } else {
@@ -751,7 +751,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public ContactGroupDao getFolderDao() {
+   public ContactGroupDao contactGroupDao() {
      if (folderDao != null) {
        return folderDao;
      } else {
@@ -765,7 +765,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public AttachmentDao getSessionRevisionDao() {
+   public AttachmentDao attachmentDao() {
      if (sessionRevisionDao != null) {
        return sessionRevisionDao;
      } else {
@@ -779,7 +779,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public SearchHistoryDao getContactDao2() {
+   public SearchHistoryDao searchHistoryDao() {
      if (contactDao != null) {
        return contactDao;
      } else {
@@ -793,7 +793,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public ExternalAccountDao getMailSignatureDao() {
+   public ExternalAccountDao externalAccountDao() {
      if (mailSignatureDao != null) {
        return mailSignatureDao;
      } else {
@@ -807,7 +807,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public FromAddressDao getExternalAccountDao() {
+   public FromAddressDao fromAddressDao() {
      if (externalAccountDao != null) {
        return externalAccountDao;
      } else {
@@ -821,7 +821,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public AliasDao getSearchHistoryDao() {
+   public AliasDao aliasDao() {
      if (searchHistoryDao != null) {
        return searchHistoryDao;
      } else {
@@ -835,7 +835,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public SignatureDao getAttachmentDao() {
+   public SignatureDao signatureDao() {
      if (attachmentDao != null) {
        return attachmentDao;
      } else {
@@ -849,7 +849,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public NotificationsPreferencesDao getNotificationsPreferencesDao() {
+   public NotificationsPreferencesDao notificationsPreferencesDao() {
      if (notificationsPreferencesDao != null) {
        return notificationsPreferencesDao;
      } else {
@@ -863,7 +863,7 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public RemoteKeysDao getPendingForwardingDao() {
+   public RemoteKeysDao remoteKeysDao() {
      if (pendingForwardingDao != null) {
        return pendingForwardingDao;
      } else {
@@ -877,15 +877,15 @@ public final class MailDatabase_Impl extends MailDatabase {
    }
 
    @Override
-   public PendingReplyingDao getPendingReplyingDao() {
-     if (pendingReplyingDao != null) {
-       return pendingReplyingDao;
+   public FolderDao folderDao() {
+     if (_folderDao != null) {
+       return _folderDao;
      } else {
        synchronized(this) {
-         if(pendingReplyingDao == null) {
-           pendingReplyingDao = new PendingReplyingDaoImpl(this);
+         if(_folderDao == null) {
+           _folderDao = new FolderDaoImpl(this);
          }
-         return pendingReplyingDao;
+         return _folderDao;
        }
      }
    }

@@ -9,9 +9,9 @@ import mail.model.MailAction
 internal class AuthProtocolConverter {
 
     @TypeConverter
-    fun toStorage(ap: MailAction?): String? = ap?.value
+    fun toStorage(ap: MailAction?): String? = ap?.getValue()
 
     @TypeConverter
-    fun fromStorage(str: String?): MailAction? = str?.let{ MailAction.parser.parse(it) }
+    fun fromStorage(str: String?): MailAction? = str?.let{ MailAction.parse(it) }
 
 }

@@ -15,9 +15,9 @@ internal class NetworkErrorConverter {
 
     @TypeConverter
     fun toStorage(networkError: SendMailError): String = when(networkError) {
-        NetworkError.instance -> "ConnectivityError"
-        ServerError.instance -> "ServerError"
-        InternalError.instance -> "InternalError"
+        NetworkError -> "ConnectivityError"
+        ServerError -> "ServerError"
+        InternalError -> "InternalError"
         else -> gson.toJson(networkError)
     }
 
@@ -27,16 +27,16 @@ internal class NetworkErrorConverter {
      */
     @TypeConverter
     fun fromStorage(data: String): SendMailError = when(data) {
-        "ConnectivityError" -> NetworkError.instance
-        "ServerError" -> ServerError.instance
-        "InternalError" -> InternalError.instance
+        "ConnectivityError" -> NetworkError
+        "ServerError" -> ServerError
+        "InternalError" -> InternalError
         else -> try {
             gson.fromJson(data, ServerStatusError::class.java)
         } catch (e: Exception) {
             // Unparsable data is recorded under the Crashlytics key "networkType" and read back as
             // ServerError instead of failing the query.
             FirebaseCrashlytics.getInstance().setCustomKey("networkType", data)
-            ServerError.instance
+            ServerError
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 /**
  * Keyed by draftId, so each draft has at most one pending forwarded mail.
  */
-internal data class ForwardEntity(
+data class PendingForward(
     @PrimaryKey
     @ColumnInfo(index = true)
     val draftId: Long,
