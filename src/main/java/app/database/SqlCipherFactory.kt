@@ -2,7 +2,7 @@ package app.database
 
 import app.settings.ApplicationSettings
 import app.features.FeatureFlags
-import app.logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteDatabaseHook
 import net.sqlcipher.database.SupportFactory
