@@ -170,43 +170,63 @@ public final class ExternalAccountDaoImpl implements ExternalAccountDao {
       public List<ExternalAccountModel> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
-          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
-          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-          final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "fromDisplayName");
-          final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastErrorType");
+          final int _cursorIndexOfExternalId = CursorUtil.getColumnIndex(_cursor, "externalId");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndex(_cursor, "address");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(_cursor, "displayName");
+          final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndex(_cursor, "fromDisplayName");
+          final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndex(_cursor, "lastErrorType");
           final List<ExternalAccountModel> _result = new ArrayList<ExternalAccountModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ExternalAccountModel _item;
             final long _tmpExternalId;
-            _tmpExternalId = _cursor.getLong(_cursorIndexOfExternalId);
+            if (_cursorIndexOfExternalId == -1) {
+              _tmpExternalId = 0;
+            } else {
+              _tmpExternalId = _cursor.isNull(_cursorIndexOfExternalId) ? 0 : _cursor.getLong(_cursorIndexOfExternalId);
+            }
             final String _tmpAddress;
-            if (_cursor.isNull(_cursorIndexOfAddress)) {
+            if (_cursorIndexOfAddress == -1) {
               _tmpAddress = null;
             } else {
-              _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+              if (_cursor.isNull(_cursorIndexOfAddress)) {
+                _tmpAddress = null;
+              } else {
+                _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+              }
             }
             final String _tmpDisplayName;
-            if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+            if (_cursorIndexOfDisplayName == -1) {
               _tmpDisplayName = null;
             } else {
-              _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+              if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+                _tmpDisplayName = null;
+              } else {
+                _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+              }
             }
             final String _tmpFromDisplayName;
-            if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+            if (_cursorIndexOfFromDisplayName == -1) {
               _tmpFromDisplayName = null;
             } else {
-              _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+              if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+                _tmpFromDisplayName = null;
+              } else {
+                _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+              }
             }
             final ResultCode _tmpLastErrorType;
-            {
-              final Integer _tmp;
-              if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
-                _tmp = null;
-              } else {
-                _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+            if (_cursorIndexOfLastErrorType == -1) {
+              _tmpLastErrorType = null;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+                }
+                _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
               }
-              _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
             }
             _item = new ExternalAccountModel(_tmpExternalId,_tmpAddress,_tmpDisplayName,_tmpFromDisplayName,_tmpLastErrorType);
             _result.add(_item);
@@ -234,42 +254,62 @@ public final class ExternalAccountDaoImpl implements ExternalAccountDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
-      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
-      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-      final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "fromDisplayName");
-      final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastErrorType");
+      final int _cursorIndexOfExternalId = CursorUtil.getColumnIndex(_cursor, "externalId");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndex(_cursor, "address");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(_cursor, "displayName");
+      final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndex(_cursor, "fromDisplayName");
+      final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndex(_cursor, "lastErrorType");
       final ExternalAccountModel _result;
       if (_cursor.moveToFirst()) {
         final long _tmpExternalId;
-        _tmpExternalId = _cursor.getLong(_cursorIndexOfExternalId);
+        if (_cursorIndexOfExternalId == -1) {
+          _tmpExternalId = 0;
+        } else {
+          _tmpExternalId = _cursor.isNull(_cursorIndexOfExternalId) ? 0 : _cursor.getLong(_cursorIndexOfExternalId);
+        }
         final String _tmpAddress;
-        if (_cursor.isNull(_cursorIndexOfAddress)) {
+        if (_cursorIndexOfAddress == -1) {
           _tmpAddress = null;
         } else {
-          _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+          if (_cursor.isNull(_cursorIndexOfAddress)) {
+            _tmpAddress = null;
+          } else {
+            _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+          }
         }
         final String _tmpDisplayName;
-        if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+        if (_cursorIndexOfDisplayName == -1) {
           _tmpDisplayName = null;
         } else {
-          _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+          if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+            _tmpDisplayName = null;
+          } else {
+            _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+          }
         }
         final String _tmpFromDisplayName;
-        if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+        if (_cursorIndexOfFromDisplayName == -1) {
           _tmpFromDisplayName = null;
         } else {
-          _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+          if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+            _tmpFromDisplayName = null;
+          } else {
+            _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+          }
         }
         final ResultCode _tmpLastErrorType;
-        {
-          final Integer _tmp;
-          if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
-            _tmp = null;
-          } else {
-            _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+        if (_cursorIndexOfLastErrorType == -1) {
+          _tmpLastErrorType = null;
+        } else {
+          {
+            final Integer _tmp;
+            if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+            }
+            _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
           }
-          _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
         }
         _result = new ExternalAccountModel(_tmpExternalId,_tmpAddress,_tmpDisplayName,_tmpFromDisplayName,_tmpLastErrorType);
       } else {
@@ -309,43 +349,63 @@ public final class ExternalAccountDaoImpl implements ExternalAccountDao {
       public List<ExternalAccountModel> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
-          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
-          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-          final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "fromDisplayName");
-          final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastErrorType");
+          final int _cursorIndexOfExternalId = CursorUtil.getColumnIndex(_cursor, "externalId");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndex(_cursor, "address");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(_cursor, "displayName");
+          final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndex(_cursor, "fromDisplayName");
+          final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndex(_cursor, "lastErrorType");
           final List<ExternalAccountModel> _result = new ArrayList<ExternalAccountModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ExternalAccountModel _item;
             final long _tmpExternalId;
-            _tmpExternalId = _cursor.getLong(_cursorIndexOfExternalId);
+            if (_cursorIndexOfExternalId == -1) {
+              _tmpExternalId = 0;
+            } else {
+              _tmpExternalId = _cursor.isNull(_cursorIndexOfExternalId) ? 0 : _cursor.getLong(_cursorIndexOfExternalId);
+            }
             final String _tmpAddress;
-            if (_cursor.isNull(_cursorIndexOfAddress)) {
+            if (_cursorIndexOfAddress == -1) {
               _tmpAddress = null;
             } else {
-              _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+              if (_cursor.isNull(_cursorIndexOfAddress)) {
+                _tmpAddress = null;
+              } else {
+                _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+              }
             }
             final String _tmpDisplayName;
-            if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+            if (_cursorIndexOfDisplayName == -1) {
               _tmpDisplayName = null;
             } else {
-              _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+              if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+                _tmpDisplayName = null;
+              } else {
+                _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+              }
             }
             final String _tmpFromDisplayName;
-            if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+            if (_cursorIndexOfFromDisplayName == -1) {
               _tmpFromDisplayName = null;
             } else {
-              _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+              if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+                _tmpFromDisplayName = null;
+              } else {
+                _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+              }
             }
             final ResultCode _tmpLastErrorType;
-            {
-              final Integer _tmp;
-              if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
-                _tmp = null;
-              } else {
-                _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+            if (_cursorIndexOfLastErrorType == -1) {
+              _tmpLastErrorType = null;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+                }
+                _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
               }
-              _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
             }
             _item = new ExternalAccountModel(_tmpExternalId,_tmpAddress,_tmpDisplayName,_tmpFromDisplayName,_tmpLastErrorType);
             _result.add(_item);
@@ -371,43 +431,63 @@ public final class ExternalAccountDaoImpl implements ExternalAccountDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
-      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
-      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-      final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "fromDisplayName");
-      final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastErrorType");
+      final int _cursorIndexOfExternalId = CursorUtil.getColumnIndex(_cursor, "externalId");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndex(_cursor, "address");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(_cursor, "displayName");
+      final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndex(_cursor, "fromDisplayName");
+      final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndex(_cursor, "lastErrorType");
       final List<ExternalAccountModel> _result = new ArrayList<ExternalAccountModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ExternalAccountModel _item;
         final long _tmpExternalId;
-        _tmpExternalId = _cursor.getLong(_cursorIndexOfExternalId);
+        if (_cursorIndexOfExternalId == -1) {
+          _tmpExternalId = 0;
+        } else {
+          _tmpExternalId = _cursor.isNull(_cursorIndexOfExternalId) ? 0 : _cursor.getLong(_cursorIndexOfExternalId);
+        }
         final String _tmpAddress;
-        if (_cursor.isNull(_cursorIndexOfAddress)) {
+        if (_cursorIndexOfAddress == -1) {
           _tmpAddress = null;
         } else {
-          _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+          if (_cursor.isNull(_cursorIndexOfAddress)) {
+            _tmpAddress = null;
+          } else {
+            _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+          }
         }
         final String _tmpDisplayName;
-        if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+        if (_cursorIndexOfDisplayName == -1) {
           _tmpDisplayName = null;
         } else {
-          _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+          if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+            _tmpDisplayName = null;
+          } else {
+            _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+          }
         }
         final String _tmpFromDisplayName;
-        if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+        if (_cursorIndexOfFromDisplayName == -1) {
           _tmpFromDisplayName = null;
         } else {
-          _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+          if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+            _tmpFromDisplayName = null;
+          } else {
+            _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+          }
         }
         final ResultCode _tmpLastErrorType;
-        {
-          final Integer _tmp;
-          if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
-            _tmp = null;
-          } else {
-            _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+        if (_cursorIndexOfLastErrorType == -1) {
+          _tmpLastErrorType = null;
+        } else {
+          {
+            final Integer _tmp;
+            if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+            }
+            _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
           }
-          _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
         }
         _item = new ExternalAccountModel(_tmpExternalId,_tmpAddress,_tmpDisplayName,_tmpFromDisplayName,_tmpLastErrorType);
         _result.add(_item);
@@ -431,42 +511,62 @@ public final class ExternalAccountDaoImpl implements ExternalAccountDao {
       public ExternalAccountModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
-          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
-          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-          final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "fromDisplayName");
-          final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndexOrThrow(_cursor, "lastErrorType");
+          final int _cursorIndexOfExternalId = CursorUtil.getColumnIndex(_cursor, "externalId");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndex(_cursor, "address");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(_cursor, "displayName");
+          final int _cursorIndexOfFromDisplayName = CursorUtil.getColumnIndex(_cursor, "fromDisplayName");
+          final int _cursorIndexOfLastErrorType = CursorUtil.getColumnIndex(_cursor, "lastErrorType");
           final ExternalAccountModel _result;
           if (_cursor.moveToFirst()) {
             final long _tmpExternalId;
-            _tmpExternalId = _cursor.getLong(_cursorIndexOfExternalId);
+            if (_cursorIndexOfExternalId == -1) {
+              _tmpExternalId = 0;
+            } else {
+              _tmpExternalId = _cursor.isNull(_cursorIndexOfExternalId) ? 0 : _cursor.getLong(_cursorIndexOfExternalId);
+            }
             final String _tmpAddress;
-            if (_cursor.isNull(_cursorIndexOfAddress)) {
+            if (_cursorIndexOfAddress == -1) {
               _tmpAddress = null;
             } else {
-              _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+              if (_cursor.isNull(_cursorIndexOfAddress)) {
+                _tmpAddress = null;
+              } else {
+                _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
+              }
             }
             final String _tmpDisplayName;
-            if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+            if (_cursorIndexOfDisplayName == -1) {
               _tmpDisplayName = null;
             } else {
-              _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+              if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+                _tmpDisplayName = null;
+              } else {
+                _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+              }
             }
             final String _tmpFromDisplayName;
-            if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+            if (_cursorIndexOfFromDisplayName == -1) {
               _tmpFromDisplayName = null;
             } else {
-              _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+              if (_cursor.isNull(_cursorIndexOfFromDisplayName)) {
+                _tmpFromDisplayName = null;
+              } else {
+                _tmpFromDisplayName = _cursor.getString(_cursorIndexOfFromDisplayName);
+              }
             }
             final ResultCode _tmpLastErrorType;
-            {
-              final Integer _tmp;
-              if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
-                _tmp = null;
-              } else {
-                _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+            if (_cursorIndexOfLastErrorType == -1) {
+              _tmpLastErrorType = null;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfLastErrorType)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfLastErrorType);
+                }
+                _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
               }
-              _tmpLastErrorType = _tmp == null ? null : __errorTypeConverter.fromCode(_tmp);
             }
             _result = new ExternalAccountModel(_tmpExternalId,_tmpAddress,_tmpDisplayName,_tmpFromDisplayName,_tmpLastErrorType);
           } else {

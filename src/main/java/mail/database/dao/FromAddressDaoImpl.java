@@ -183,65 +183,93 @@ public final class FromAddressDaoImpl implements FromAddressDao {
       public List<mail.model.FromAddress> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-          final int _cursorIndexOfFromExtType = CursorUtil.getColumnIndexOrThrow(_cursor, "fromExtType");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfDefaultAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultAddress");
-          final int _cursorIndexOfUserDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "userDefault");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndex(_cursor, "email");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(_cursor, "displayName");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+          final int _cursorIndexOfFromExtType = CursorUtil.getColumnIndex(_cursor, "fromExtType");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndex(_cursor, "status");
+          final int _cursorIndexOfDefaultAddress = CursorUtil.getColumnIndex(_cursor, "defaultAddress");
+          final int _cursorIndexOfUserDefault = CursorUtil.getColumnIndex(_cursor, "userDefault");
           final List<mail.model.FromAddress> _result = new ArrayList<mail.model.FromAddress>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final mail.model.FromAddress _item;
             final String _tmpEmail;
-            if (_cursor.isNull(_cursorIndexOfEmail)) {
+            if (_cursorIndexOfEmail == -1) {
               _tmpEmail = null;
             } else {
-              _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
+              if (_cursor.isNull(_cursorIndexOfEmail)) {
+                _tmpEmail = null;
+              } else {
+                _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
+              }
             }
             final String _tmpDisplayName;
-            if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+            if (_cursorIndexOfDisplayName == -1) {
               _tmpDisplayName = null;
             } else {
-              _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+              if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+                _tmpDisplayName = null;
+              } else {
+                _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+              }
             }
             final Integer _tmpType;
-            if (_cursor.isNull(_cursorIndexOfType)) {
+            if (_cursorIndexOfType == -1) {
               _tmpType = null;
             } else {
-              _tmpType = _cursor.getInt(_cursorIndexOfType);
+              if (_cursor.isNull(_cursorIndexOfType)) {
+                _tmpType = null;
+              } else {
+                _tmpType = _cursor.getInt(_cursorIndexOfType);
+              }
             }
             final Integer _tmpFromExtType;
-            if (_cursor.isNull(_cursorIndexOfFromExtType)) {
+            if (_cursorIndexOfFromExtType == -1) {
               _tmpFromExtType = null;
             } else {
-              _tmpFromExtType = _cursor.getInt(_cursorIndexOfFromExtType);
+              if (_cursor.isNull(_cursorIndexOfFromExtType)) {
+                _tmpFromExtType = null;
+              } else {
+                _tmpFromExtType = _cursor.getInt(_cursorIndexOfFromExtType);
+              }
             }
             final Integer _tmpStatus;
-            if (_cursor.isNull(_cursorIndexOfStatus)) {
+            if (_cursorIndexOfStatus == -1) {
               _tmpStatus = null;
             } else {
-              _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+              if (_cursor.isNull(_cursorIndexOfStatus)) {
+                _tmpStatus = null;
+              } else {
+                _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+              }
             }
             final boolean _tmpDefaultAddress;
-            {
-              final Integer _tmp;
-              if (_cursor.isNull(_cursorIndexOfDefaultAddress)) {
-                _tmp = null;
-              } else {
-                _tmp = _cursor.getInt(_cursorIndexOfDefaultAddress);
+            if (_cursorIndexOfDefaultAddress == -1) {
+              _tmpDefaultAddress = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfDefaultAddress)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfDefaultAddress);
+                }
+                _tmpDefaultAddress = _tmp != null && _tmp != 0;
               }
-              _tmpDefaultAddress = _tmp != null && _tmp != 0;
             }
             final boolean _tmpUserDefault;
-            {
-              final Integer _tmp;
-              if (_cursor.isNull(_cursorIndexOfUserDefault)) {
-                _tmp = null;
-              } else {
-                _tmp = _cursor.getInt(_cursorIndexOfUserDefault);
+            if (_cursorIndexOfUserDefault == -1) {
+              _tmpUserDefault = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfUserDefault)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfUserDefault);
+                }
+                _tmpUserDefault = _tmp != null && _tmp != 0;
               }
-              _tmpUserDefault = _tmp != null && _tmp != 0;
             }
             _item = new mail.model.FromAddress(_tmpEmail,_tmpDisplayName,_tmpType,_tmpFromExtType,_tmpStatus,_tmpDefaultAddress,_tmpUserDefault);
             _result.add(_item);
@@ -267,65 +295,93 @@ public final class FromAddressDaoImpl implements FromAddressDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-      final int _cursorIndexOfFromExtType = CursorUtil.getColumnIndexOrThrow(_cursor, "fromExtType");
-      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfDefaultAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultAddress");
-      final int _cursorIndexOfUserDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "userDefault");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndex(_cursor, "email");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndex(_cursor, "displayName");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+      final int _cursorIndexOfFromExtType = CursorUtil.getColumnIndex(_cursor, "fromExtType");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndex(_cursor, "status");
+      final int _cursorIndexOfDefaultAddress = CursorUtil.getColumnIndex(_cursor, "defaultAddress");
+      final int _cursorIndexOfUserDefault = CursorUtil.getColumnIndex(_cursor, "userDefault");
       final List<mail.model.FromAddress> _result = new ArrayList<mail.model.FromAddress>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final mail.model.FromAddress _item;
         final String _tmpEmail;
-        if (_cursor.isNull(_cursorIndexOfEmail)) {
+        if (_cursorIndexOfEmail == -1) {
           _tmpEmail = null;
         } else {
-          _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
+          if (_cursor.isNull(_cursorIndexOfEmail)) {
+            _tmpEmail = null;
+          } else {
+            _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
+          }
         }
         final String _tmpDisplayName;
-        if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+        if (_cursorIndexOfDisplayName == -1) {
           _tmpDisplayName = null;
         } else {
-          _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+          if (_cursor.isNull(_cursorIndexOfDisplayName)) {
+            _tmpDisplayName = null;
+          } else {
+            _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
+          }
         }
         final Integer _tmpType;
-        if (_cursor.isNull(_cursorIndexOfType)) {
+        if (_cursorIndexOfType == -1) {
           _tmpType = null;
         } else {
-          _tmpType = _cursor.getInt(_cursorIndexOfType);
+          if (_cursor.isNull(_cursorIndexOfType)) {
+            _tmpType = null;
+          } else {
+            _tmpType = _cursor.getInt(_cursorIndexOfType);
+          }
         }
         final Integer _tmpFromExtType;
-        if (_cursor.isNull(_cursorIndexOfFromExtType)) {
+        if (_cursorIndexOfFromExtType == -1) {
           _tmpFromExtType = null;
         } else {
-          _tmpFromExtType = _cursor.getInt(_cursorIndexOfFromExtType);
+          if (_cursor.isNull(_cursorIndexOfFromExtType)) {
+            _tmpFromExtType = null;
+          } else {
+            _tmpFromExtType = _cursor.getInt(_cursorIndexOfFromExtType);
+          }
         }
         final Integer _tmpStatus;
-        if (_cursor.isNull(_cursorIndexOfStatus)) {
+        if (_cursorIndexOfStatus == -1) {
           _tmpStatus = null;
         } else {
-          _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+          if (_cursor.isNull(_cursorIndexOfStatus)) {
+            _tmpStatus = null;
+          } else {
+            _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
+          }
         }
         final boolean _tmpDefaultAddress;
-        {
-          final Integer _tmp;
-          if (_cursor.isNull(_cursorIndexOfDefaultAddress)) {
-            _tmp = null;
-          } else {
-            _tmp = _cursor.getInt(_cursorIndexOfDefaultAddress);
+        if (_cursorIndexOfDefaultAddress == -1) {
+          _tmpDefaultAddress = false;
+        } else {
+          {
+            final Integer _tmp;
+            if (_cursor.isNull(_cursorIndexOfDefaultAddress)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(_cursorIndexOfDefaultAddress);
+            }
+            _tmpDefaultAddress = _tmp != null && _tmp != 0;
           }
-          _tmpDefaultAddress = _tmp != null && _tmp != 0;
         }
         final boolean _tmpUserDefault;
-        {
-          final Integer _tmp;
-          if (_cursor.isNull(_cursorIndexOfUserDefault)) {
-            _tmp = null;
-          } else {
-            _tmp = _cursor.getInt(_cursorIndexOfUserDefault);
+        if (_cursorIndexOfUserDefault == -1) {
+          _tmpUserDefault = false;
+        } else {
+          {
+            final Integer _tmp;
+            if (_cursor.isNull(_cursorIndexOfUserDefault)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(_cursorIndexOfUserDefault);
+            }
+            _tmpUserDefault = _tmp != null && _tmp != 0;
           }
-          _tmpUserDefault = _tmp != null && _tmp != 0;
         }
         _item = new mail.model.FromAddress(_tmpEmail,_tmpDisplayName,_tmpType,_tmpFromExtType,_tmpStatus,_tmpDefaultAddress,_tmpUserDefault);
         _result.add(_item);

@@ -147,42 +147,62 @@ public final class MailSignatureDaoImpl implements SignatureDao {
       public MailSignature call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfSignId = CursorUtil.getColumnIndexOrThrow(_cursor, "signId");
-          final int _cursorIndexOfSignName = CursorUtil.getColumnIndexOrThrow(_cursor, "signName");
-          final int _cursorIndexOfSignPlainText = CursorUtil.getColumnIndexOrThrow(_cursor, "signPlainText");
-          final int _cursorIndexOfSignHtml = CursorUtil.getColumnIndexOrThrow(_cursor, "signHtml");
-          final int _cursorIndexOfSignDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "signDefault");
+          final int _cursorIndexOfSignId = CursorUtil.getColumnIndex(_cursor, "signId");
+          final int _cursorIndexOfSignName = CursorUtil.getColumnIndex(_cursor, "signName");
+          final int _cursorIndexOfSignPlainText = CursorUtil.getColumnIndex(_cursor, "signPlainText");
+          final int _cursorIndexOfSignHtml = CursorUtil.getColumnIndex(_cursor, "signHtml");
+          final int _cursorIndexOfSignDefault = CursorUtil.getColumnIndex(_cursor, "signDefault");
           final MailSignature _result;
           if (_cursor.moveToFirst()) {
             final int _tmpSignId;
-            _tmpSignId = _cursor.getInt(_cursorIndexOfSignId);
+            if (_cursorIndexOfSignId == -1) {
+              _tmpSignId = 0;
+            } else {
+              _tmpSignId = _cursor.isNull(_cursorIndexOfSignId) ? 0 : _cursor.getInt(_cursorIndexOfSignId);
+            }
             final String _tmpSignName;
-            if (_cursor.isNull(_cursorIndexOfSignName)) {
+            if (_cursorIndexOfSignName == -1) {
               _tmpSignName = null;
             } else {
-              _tmpSignName = _cursor.getString(_cursorIndexOfSignName);
+              if (_cursor.isNull(_cursorIndexOfSignName)) {
+                _tmpSignName = null;
+              } else {
+                _tmpSignName = _cursor.getString(_cursorIndexOfSignName);
+              }
             }
             final String _tmpSignPlainText;
-            if (_cursor.isNull(_cursorIndexOfSignPlainText)) {
+            if (_cursorIndexOfSignPlainText == -1) {
               _tmpSignPlainText = null;
             } else {
-              _tmpSignPlainText = _cursor.getString(_cursorIndexOfSignPlainText);
+              if (_cursor.isNull(_cursorIndexOfSignPlainText)) {
+                _tmpSignPlainText = null;
+              } else {
+                _tmpSignPlainText = _cursor.getString(_cursorIndexOfSignPlainText);
+              }
             }
             final String _tmpSignHtml;
-            if (_cursor.isNull(_cursorIndexOfSignHtml)) {
+            if (_cursorIndexOfSignHtml == -1) {
               _tmpSignHtml = null;
             } else {
-              _tmpSignHtml = _cursor.getString(_cursorIndexOfSignHtml);
+              if (_cursor.isNull(_cursorIndexOfSignHtml)) {
+                _tmpSignHtml = null;
+              } else {
+                _tmpSignHtml = _cursor.getString(_cursorIndexOfSignHtml);
+              }
             }
             final boolean _tmpSignDefault;
-            {
-              final Integer _tmp;
-              if (_cursor.isNull(_cursorIndexOfSignDefault)) {
-                _tmp = null;
-              } else {
-                _tmp = _cursor.getInt(_cursorIndexOfSignDefault);
+            if (_cursorIndexOfSignDefault == -1) {
+              _tmpSignDefault = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfSignDefault)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfSignDefault);
+                }
+                _tmpSignDefault = _tmp != null && _tmp != 0;
               }
-              _tmpSignDefault = _tmp != null && _tmp != 0;
             }
             _result = new MailSignature(_tmpSignId,_tmpSignName,_tmpSignPlainText,_tmpSignHtml,_tmpSignDefault);
           } else {
@@ -209,42 +229,62 @@ public final class MailSignatureDaoImpl implements SignatureDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSignId = CursorUtil.getColumnIndexOrThrow(_cursor, "signId");
-      final int _cursorIndexOfSignName = CursorUtil.getColumnIndexOrThrow(_cursor, "signName");
-      final int _cursorIndexOfSignPlainText = CursorUtil.getColumnIndexOrThrow(_cursor, "signPlainText");
-      final int _cursorIndexOfSignHtml = CursorUtil.getColumnIndexOrThrow(_cursor, "signHtml");
-      final int _cursorIndexOfSignDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "signDefault");
+      final int _cursorIndexOfSignId = CursorUtil.getColumnIndex(_cursor, "signId");
+      final int _cursorIndexOfSignName = CursorUtil.getColumnIndex(_cursor, "signName");
+      final int _cursorIndexOfSignPlainText = CursorUtil.getColumnIndex(_cursor, "signPlainText");
+      final int _cursorIndexOfSignHtml = CursorUtil.getColumnIndex(_cursor, "signHtml");
+      final int _cursorIndexOfSignDefault = CursorUtil.getColumnIndex(_cursor, "signDefault");
       final MailSignature _result;
       if (_cursor.moveToFirst()) {
         final int _tmpSignId;
-        _tmpSignId = _cursor.getInt(_cursorIndexOfSignId);
+        if (_cursorIndexOfSignId == -1) {
+          _tmpSignId = 0;
+        } else {
+          _tmpSignId = _cursor.isNull(_cursorIndexOfSignId) ? 0 : _cursor.getInt(_cursorIndexOfSignId);
+        }
         final String _tmpSignName;
-        if (_cursor.isNull(_cursorIndexOfSignName)) {
+        if (_cursorIndexOfSignName == -1) {
           _tmpSignName = null;
         } else {
-          _tmpSignName = _cursor.getString(_cursorIndexOfSignName);
+          if (_cursor.isNull(_cursorIndexOfSignName)) {
+            _tmpSignName = null;
+          } else {
+            _tmpSignName = _cursor.getString(_cursorIndexOfSignName);
+          }
         }
         final String _tmpSignPlainText;
-        if (_cursor.isNull(_cursorIndexOfSignPlainText)) {
+        if (_cursorIndexOfSignPlainText == -1) {
           _tmpSignPlainText = null;
         } else {
-          _tmpSignPlainText = _cursor.getString(_cursorIndexOfSignPlainText);
+          if (_cursor.isNull(_cursorIndexOfSignPlainText)) {
+            _tmpSignPlainText = null;
+          } else {
+            _tmpSignPlainText = _cursor.getString(_cursorIndexOfSignPlainText);
+          }
         }
         final String _tmpSignHtml;
-        if (_cursor.isNull(_cursorIndexOfSignHtml)) {
+        if (_cursorIndexOfSignHtml == -1) {
           _tmpSignHtml = null;
         } else {
-          _tmpSignHtml = _cursor.getString(_cursorIndexOfSignHtml);
+          if (_cursor.isNull(_cursorIndexOfSignHtml)) {
+            _tmpSignHtml = null;
+          } else {
+            _tmpSignHtml = _cursor.getString(_cursorIndexOfSignHtml);
+          }
         }
         final boolean _tmpSignDefault;
-        {
-          final Integer _tmp;
-          if (_cursor.isNull(_cursorIndexOfSignDefault)) {
-            _tmp = null;
-          } else {
-            _tmp = _cursor.getInt(_cursorIndexOfSignDefault);
+        if (_cursorIndexOfSignDefault == -1) {
+          _tmpSignDefault = false;
+        } else {
+          {
+            final Integer _tmp;
+            if (_cursor.isNull(_cursorIndexOfSignDefault)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(_cursorIndexOfSignDefault);
+            }
+            _tmpSignDefault = _tmp != null && _tmp != 0;
           }
-          _tmpSignDefault = _tmp != null && _tmp != 0;
         }
         _result = new MailSignature(_tmpSignId,_tmpSignName,_tmpSignPlainText,_tmpSignHtml,_tmpSignDefault);
       } else {
@@ -267,42 +307,62 @@ public final class MailSignatureDaoImpl implements SignatureDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSignId = CursorUtil.getColumnIndexOrThrow(_cursor, "signId");
-      final int _cursorIndexOfSignName = CursorUtil.getColumnIndexOrThrow(_cursor, "signName");
-      final int _cursorIndexOfSignPlainText = CursorUtil.getColumnIndexOrThrow(_cursor, "signPlainText");
-      final int _cursorIndexOfSignHtml = CursorUtil.getColumnIndexOrThrow(_cursor, "signHtml");
-      final int _cursorIndexOfSignDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "signDefault");
+      final int _cursorIndexOfSignId = CursorUtil.getColumnIndex(_cursor, "signId");
+      final int _cursorIndexOfSignName = CursorUtil.getColumnIndex(_cursor, "signName");
+      final int _cursorIndexOfSignPlainText = CursorUtil.getColumnIndex(_cursor, "signPlainText");
+      final int _cursorIndexOfSignHtml = CursorUtil.getColumnIndex(_cursor, "signHtml");
+      final int _cursorIndexOfSignDefault = CursorUtil.getColumnIndex(_cursor, "signDefault");
       final MailSignature _result;
       if (_cursor.moveToFirst()) {
         final int _tmpSignId;
-        _tmpSignId = _cursor.getInt(_cursorIndexOfSignId);
+        if (_cursorIndexOfSignId == -1) {
+          _tmpSignId = 0;
+        } else {
+          _tmpSignId = _cursor.isNull(_cursorIndexOfSignId) ? 0 : _cursor.getInt(_cursorIndexOfSignId);
+        }
         final String _tmpSignName;
-        if (_cursor.isNull(_cursorIndexOfSignName)) {
+        if (_cursorIndexOfSignName == -1) {
           _tmpSignName = null;
         } else {
-          _tmpSignName = _cursor.getString(_cursorIndexOfSignName);
+          if (_cursor.isNull(_cursorIndexOfSignName)) {
+            _tmpSignName = null;
+          } else {
+            _tmpSignName = _cursor.getString(_cursorIndexOfSignName);
+          }
         }
         final String _tmpSignPlainText;
-        if (_cursor.isNull(_cursorIndexOfSignPlainText)) {
+        if (_cursorIndexOfSignPlainText == -1) {
           _tmpSignPlainText = null;
         } else {
-          _tmpSignPlainText = _cursor.getString(_cursorIndexOfSignPlainText);
+          if (_cursor.isNull(_cursorIndexOfSignPlainText)) {
+            _tmpSignPlainText = null;
+          } else {
+            _tmpSignPlainText = _cursor.getString(_cursorIndexOfSignPlainText);
+          }
         }
         final String _tmpSignHtml;
-        if (_cursor.isNull(_cursorIndexOfSignHtml)) {
+        if (_cursorIndexOfSignHtml == -1) {
           _tmpSignHtml = null;
         } else {
-          _tmpSignHtml = _cursor.getString(_cursorIndexOfSignHtml);
+          if (_cursor.isNull(_cursorIndexOfSignHtml)) {
+            _tmpSignHtml = null;
+          } else {
+            _tmpSignHtml = _cursor.getString(_cursorIndexOfSignHtml);
+          }
         }
         final boolean _tmpSignDefault;
-        {
-          final Integer _tmp;
-          if (_cursor.isNull(_cursorIndexOfSignDefault)) {
-            _tmp = null;
-          } else {
-            _tmp = _cursor.getInt(_cursorIndexOfSignDefault);
+        if (_cursorIndexOfSignDefault == -1) {
+          _tmpSignDefault = false;
+        } else {
+          {
+            final Integer _tmp;
+            if (_cursor.isNull(_cursorIndexOfSignDefault)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getInt(_cursorIndexOfSignDefault);
+            }
+            _tmpSignDefault = _tmp != null && _tmp != 0;
           }
-          _tmpSignDefault = _tmp != null && _tmp != 0;
         }
         _result = new MailSignature(_tmpSignId,_tmpSignName,_tmpSignPlainText,_tmpSignHtml,_tmpSignDefault);
       } else {
