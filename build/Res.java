@@ -28,8 +28,10 @@ public class Res {
         }
         String stamp = stamp(Stream.concat(Stream.of(appRes, manifest, project.resolve("build/Res.java")), libs.stream()).collect(Collectors.toList()));
         Path stampFile = work.resolve("stamp");
-        if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp) && Files.exists(classes.resolve("com/welvelia/android/lordatia/R.class"))) {
+        Path rClasses = work.resolve("r-classes");
+        if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp)) {
             System.out.println("[Res] resources up to date");
+            copyTree(rClasses, classes);
             return;
         }
         deleteTree(work);
@@ -105,14 +107,14 @@ public class Res {
             Files.writeString(f, rClass(e.getKey(), e.getValue()));
             sources.add(f);
         }
-        Files.createDirectories(classes);
+        Files.createDirectories(rClasses);
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-        List<String> options = new ArrayList<>(List.of("-d", classes.toString(), "-nowarn", "-encoding", "UTF-8", "-J-Xmx3g"));
-        options.remove("-J-Xmx3g");
+        List<String> options = List.of("-d", rClasses.toString(), "-nowarn", "-encoding", "UTF-8");
         try (StandardJavaFileManager fm = javac.getStandardFileManager(null, null, null)) {
             if (!javac.getTask(null, fm, null, options, null, fm.getJavaFileObjectsFromPaths(sources)).call())
                 throw new IllegalStateException("R classes do not compile");
         }
+        copyTree(rClasses, classes);
 
         Path testConfig = target.resolve("generated-test-resources/com/android/tools/test_config.properties");
         Files.createDirectories(testConfig.getParent());
@@ -224,6 +226,16 @@ public class Res {
             }
         }
         return Integer.toHexString(b.toString().hashCode()) + " " + b.length();
+    }
+
+    static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> s = Files.walk(from)) {
+            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                Path out = to.resolve(from.relativize(f).toString());
+                Files.createDirectories(out.getParent());
+                Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static void deleteTree(Path dir) throws IOException {
