@@ -6,7 +6,7 @@ import androidx.compose.runtime.Immutable
  * formatLevelIsAvailable defaults to true, so callers pass false to hide it.
  */
 @Immutable
-internal data class ControlPanelViewData(
+data class ControlPanelViewData(
     val navLevel: NavLevel,
     val backButtonIsShown: Boolean,
     val formatLevelIsAvailable: Boolean = true,

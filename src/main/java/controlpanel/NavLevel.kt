@@ -3,7 +3,7 @@ package controlpanel
 /**
  * Navigation levels of the control panel.
  */
-internal enum class NavLevel {
+enum class NavLevel {
     /**
      * Back-button visibility is kept in ControlPanelViewData and is not derived from the level.
      */

@@ -90,12 +90,12 @@ internal class UserFolderCreationViewModel(mailInjector: MailInjector) : ViewMod
 
     private fun showCreationError(failure: Failure) {
         val errorMsg = when (failure) {
-            FolderError.MaxFoldersReached -> UiText.StringResource(R.string.error_folder_max_folders_error)
-            FolderError.FolderAlreadyExists -> UiText.StringResource(R.string.error_folder_already_exists_error)
-            FolderError.HorizontalLimit, FolderError.VerticalLimit -> UiText.StringResource(R.string.error_folder_subfolder_error)
-            FolderError.BadFolderName -> UiText.StringResource(R.string.error_folder_bad_name_error)
-            SendMailError.NetworkError -> UiText.StringResource(R.string.dialog_network_error_generic_msg)
-            else -> UiText.StringResource(R.string.dialog_error_generic_msg)
+            FolderError.MaxFoldersReached -> UiText.ResourceValue(R.string.error_folder_max_folders_error)
+            FolderError.FolderAlreadyExists -> UiText.ResourceValue(R.string.error_folder_already_exists_error)
+            FolderError.HorizontalLimit, FolderError.VerticalLimit -> UiText.ResourceValue(R.string.error_folder_subfolder_error)
+            FolderError.BadFolderName -> UiText.ResourceValue(R.string.error_folder_bad_name_error)
+            SendMailError.NetworkError -> UiText.ResourceValue(R.string.dialog_network_error_generic_msg)
+            else -> UiText.ResourceValue(R.string.dialog_error_generic_msg)
         }
         // Only network failures offer retry; other errors show a message without one.
         val canRetry = failure is SendMailError.NetworkError

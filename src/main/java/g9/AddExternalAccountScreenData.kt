@@ -12,15 +12,15 @@ import com.welvelia.android.lordatia.R
 data class AddExternalAccountScreenData(
     val uiState: ScreenState,
     val nameTextFieldData: SettingsTextFieldData = SettingsTextFieldData(
-        parameterName = UiText.ResourceValue(R.string.account_name_label),
+        label = UiText.ResourceValue(R.string.account_name_label),
         value = ""
     ),
     val emailTextFieldData: SettingsTextFieldData = SettingsTextFieldData(
-        parameterName = UiText.ResourceValue(R.string.account_mail_label),
+        label = UiText.ResourceValue(R.string.account_mail_label),
         value = ""
     ),
     val passwordTextFieldData: SettingsTextFieldData = SettingsTextFieldData(
-        parameterName = UiText.ResourceValue(R.string.account_password_label),
+        label = UiText.ResourceValue(R.string.account_password_label),
         value = ""
     ),
     val passwordIsVisible: Boolean = false,

@@ -2,7 +2,6 @@ package app.contactdetail
 
 import androidx.compose.runtime.Immutable
 import mail.model.ContactSource
-import util.Pair
 
 /**
  * All three values may be null.

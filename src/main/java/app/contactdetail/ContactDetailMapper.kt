@@ -40,8 +40,8 @@ class ContactDetailMapper {
      */
     fun buildContact(contact: Contact? , contactDetailScreenData: ContactDetailScreenData) : Contact {
         return (contact ?: Contact()).copy(
-                firstName = contactDetailScreenData.firstNameTextFieldData.value,
-                lastName = contactDetailScreenData.lastNameTextFieldData.value,
+                firstname = contactDetailScreenData.firstNameTextFieldData.value,
+                lastname = contactDetailScreenData.lastNameTextFieldData.value,
                 email1 = contactDetailScreenData.emailPersonal1TextFieldData.value,
                 email2 = contactDetailScreenData.emailPersonal2TextFieldData.value,
                 workEmail1 = contactDetailScreenData.emailWork1TextFieldData.value,

@@ -55,7 +55,7 @@ class ContactGrouper {
             }
         } else if (item is ContactGroup) {
             // Contact Group, never matched when its name is missing or starts with "SG_"
-            if (item.rawDisplayName?.startsWith("SG_")==false) {
+            if (item.displayName?.startsWith("SG_")==false) {
                 if (keywords.isEmpty()) {
                     return true
                 } else {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Immutable
 import mail.model.Searchable
 
 @Immutable
-sealed class ContactKey private constructor(open val key: String) {
+sealed class ContactKey(open val key: String) {
     companion object Factory {
 
         /**
@@ -39,13 +39,13 @@ sealed class ContactKey private constructor(open val key: String) {
         ): OneContactUiModel {
             // Name is the first non-blank of last name, first name, then the four email fields, in
             // that order; null when all are blank.
-            val name = listOf(contact.lastName, contact.firstName, contact.email1, contact.email2, contact.workEmail1, contact.workEmail2).firstOrNull { !it.isNullOrBlank() }
+            val name = listOf(contact.lastname, contact.firstname, contact.email1, contact.email2, contact.workEmail1, contact.workEmail2).firstOrNull { !it.isNullOrBlank() }
             // First name goes to details only when last name became the name, e.g. last "Doe",
             // first "Jane" gives name Doe, details Jane.
-            val details = if (!contact.lastName.isNullOrBlank()) contact.firstName ?: "" else ""
+            val details = if (!contact.lastname.isNullOrBlank()) contact.firstname ?: "" else ""
             // Categories are exposed only when showAvailableEmails is set.
             val availableEmails = if (showAvailableEmails) {
-                contact.categories
+                contact.getCategories()
             } else {
                 emptyList()
             }
@@ -57,8 +57,8 @@ sealed class ContactKey private constructor(open val key: String) {
                     add(
                         EmailContactUiModel(
                             address = it,
-                            kind = mail.model.ContactKind.PERSONAL,
-                            selected = emailsSelected.any { email -> email.address == it && email.selected }
+                            emailType = mail.model.ContactKind.PERSONAL,
+                            isSelected = emailsSelected.any { email -> email.address == it && email.isSelected }
                         )
                     )
                 }
@@ -66,8 +66,8 @@ sealed class ContactKey private constructor(open val key: String) {
                     add(
                         EmailContactUiModel(
                             address = it,
-                            kind = mail.model.ContactKind.PROFESSIONAL,
-                            selected = emailsSelected.any { email -> email.address == it && email.selected }
+                            emailType = mail.model.ContactKind.PERSONAL,
+                            isSelected = emailsSelected.any { email -> email.address == it && email.isSelected }
                         )
                     )
                 }
@@ -75,8 +75,8 @@ sealed class ContactKey private constructor(open val key: String) {
                     add(
                         EmailContactUiModel(
                             address = it,
-                            kind = mail.model.ContactKind.PERSONAL,
-                            selected = emailsSelected.any { email -> email.address == it && email.selected }
+                            emailType = mail.model.ContactKind.PROFESSIONAL,
+                            isSelected = emailsSelected.any { email -> email.address == it && email.isSelected }
                         )
                     )
                 }
@@ -84,8 +84,8 @@ sealed class ContactKey private constructor(open val key: String) {
                     add(
                         EmailContactUiModel(
                             address = it,
-                            kind = mail.model.ContactKind.PROFESSIONAL,
-                            selected = emailsSelected.any { email -> email.address == it && email.selected }
+                            emailType = mail.model.ContactKind.PROFESSIONAL,
+                            isSelected = emailsSelected.any { email -> email.address == it && email.isSelected }
                         )
                     )
                 }

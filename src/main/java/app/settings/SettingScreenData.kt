@@ -34,22 +34,22 @@ data class SettingScreenData(
     ),
     val imageDisplaySetting: TextWithSwitchSetting = TextWithSwitchSetting(
         text = UiText.ResourceValue(R.string.settings_images),
-        enabled = false,
-        info = UiText.ResourceValue(R.string.settings_images_detail)
+        checked = false,
+        subText = UiText.ResourceValue(R.string.settings_images_detail)
     ) {
 
     },
     val newsletterDisplaySetting: TextWithSwitchSetting = TextWithSwitchSetting(
         text = UiText.ResourceValue(R.string.settings_newsletter),
-        enabled = false,
-        info = UiText.ResourceValue(R.string.settings_newsletter_detail),
+        checked = false,
+        subText = UiText.ResourceValue(R.string.settings_newsletter_detail),
     ) {
 
     },
     val tabletDisplaySetting: TextWithSwitchSetting = TextWithSwitchSetting(
         text = UiText.ResourceValue(R.string.settings_tablet_mode),
-        enabled = false,
-        info = UiText.ResourceValue(R.string.settings_tablet_mode_detail),
+        checked = false,
+        subText = UiText.ResourceValue(R.string.settings_tablet_mode_detail),
     ) {
 
     },

@@ -41,7 +41,7 @@ fun Link(linkSetting: LinkSetting, navigateTo: (SettingDestination) -> Unit) {
     link(
         text = linkSetting.text.asString(),
         onClick = {
-            navigateTo(linkSetting.destination)
+            navigateTo(linkSetting.settingDestination)
         },
     )
 }

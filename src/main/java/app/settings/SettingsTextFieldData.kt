@@ -3,6 +3,7 @@ package app.settings
 import app.mail.UiText
 
 /**
+ * An immutable snapshot the text field renders. `value` is the displayed text.
  * errorIsShown lets an error be kept without being displayed.
  */
 data class SettingsTextFieldData(

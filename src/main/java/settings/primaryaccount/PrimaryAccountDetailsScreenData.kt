@@ -8,8 +8,11 @@ import app.ui.custom.ScreenState
 
 import com.welvelia.android.lordatia.R
 
+/**
+ * Holds the dialog or loading state. The other fields keep their defaults until they are set.
+ */
 @Immutable
-internal data class PrimaryAccountDetailsScreenData(
+data class PrimaryAccountDetailsScreenData(
     val uiState: ScreenState,
     val titleToolBar: UiText = UiText.StringValue(""),
     val nameTextFieldData: PrimaryAccountTextFieldData =

@@ -16,16 +16,16 @@ data class ExternalAccountDetailsScreenData(
 
     // Text fields
     val folderLabelTextFieldData: SettingsTextFieldData = SettingsTextFieldData(
-        label = UiText.StringResource(R.string.account_folder_label),
-        text = ""
+        label = UiText.ResourceValue(R.string.account_folder_label),
+        value = ""
     ),
     val nameTextFieldData: SettingsTextFieldData = SettingsTextFieldData(
-        label = UiText.StringResource(R.string.account_name_label),
-        text = ""
+        label = UiText.ResourceValue(R.string.account_name_label),
+        value = ""
     ),
     val passwordTextFieldData: SettingsTextFieldData = SettingsTextFieldData(
-        label = UiText.StringResource(R.string.account_password_label),
-        text = ""
+        label = UiText.ResourceValue(R.string.account_password_label),
+        value = ""
     ),
 
     val passwordIsVisible: Boolean = false,

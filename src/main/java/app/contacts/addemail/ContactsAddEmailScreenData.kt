@@ -1,7 +1,7 @@
 package app.contacts.addemail
 
 import androidx.compose.runtime.Immutable
-import app.contacts.ContactUiModel
+import app.contacts.ContactKey
 import app.ui.custom.ScreenState
 
 /**
@@ -11,5 +11,5 @@ import app.ui.custom.ScreenState
 data class ContactsAddEmailScreenData(
     val searchValue: String,
     val uiState: ScreenState,
-    val contactsByHeader: Map<String, List<ContactUiModel>>,
+    val contactsByHeader: Map<String, List<ContactKey>>,
 )

@@ -9,6 +9,6 @@ import com.welvelia.android.lordatia.R
  */
 @Immutable
 enum class ContactsSource(val title: UiText) {
-    Remote(UiText.StringResource(R.string.remote_contact_list)),
-    Local(UiText.StringResource(R.string.local_contact_list));
+    Remote(UiText.ResourceValue(R.string.remote_contact_list)),
+    Local(UiText.ResourceValue(R.string.local_contact_list));
 }

@@ -1,7 +1,6 @@
 package app.settings.consent
 
 import android.content.Context
-import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -22,7 +21,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.state.ToggleableState
-import com.welvelia.android.lordatia.BuildConfig
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.model.ConsentValue
 import com.welvelia.android.lordatia.model.VendorItem
@@ -115,52 +113,4 @@ abstract class ConsentAction(
 ) : () -> Unit {
 
     override fun invoke(): Unit = function(consentValue)
-}
-
-/**
- * Empty maps mean no per-purpose or per-vendor entries. The allPurposes and allVendors flags alone
- * carry the refusal.
- */
-class RejectConsentAction(function: (ConsentValue) -> Unit) :
-    ConsentAction(
-        ConsentValue(
-            allPurposes = false,
-            allVendors = false,
-            purposes = emptyMap(),
-            vendors = emptyMap()
-        ),
-        function
-    )
-
-/**
- * Same shape as the reject action, with both flags set to true.
- */
-class AcceptConsentAction(function: (ConsentValue) -> Unit) :
-    ConsentAction(
-        ConsentValue(
-            allPurposes = true,
-            allVendors = true,
-            purposes = emptyMap(),
-            vendors = emptyMap()
-        ),
-        function
-    )
-
-class ConsentPromptAction(private val onSaveClick: () -> Boolean, private val context: Context) :
-    () -> Unit {
-
-    override fun invoke() {
-        // Both branches call onSaveClick exactly once. Only debug builds show its Boolean result
-        // as a long toast; release builds ignore the result.
-        if (BuildConfig.DEBUG) {
-            val message = if (onSaveClick()) {
-                context.getString(R.string.consent_global_consent_allow)
-            } else {
-                context.getString(R.string.consent_global_consent_denied)
-            }
-            Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-        } else {
-            onSaveClick()
-        }
-    }
 }

@@ -24,12 +24,12 @@ class UserFolderMapper {
 
     fun toUserFolderViewData(userFolders: List<Folder>): List<UserFolderViewData> = userFolders
         .mapNotNull { folder ->
-            if (!folder.isUserType) {
+            if (!folder.isUserType()) {
                 return@mapNotNull null
             } else {
                 UserFolderViewData(
                     key = folder.functionalName,
-                    name = UiText.StringValue(folder.displayName ?: ""),
+                    name = UiText.StringValue(folder.name ?: ""),
                     depth = folder.parenthoodDepth,
                     parentFolderNames = if (folder.fathersNames.isNullOrEmpty()) {
                         emptyList()
