@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.mail.UiText
 import app.mail.injection.MailInjector
-import app.settings.userfolders.UserFolderDetailValidator
+import app.settings.userfolders.UserFolderMapper
 import app.ui.custom.ScreenState
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.model.FolderError
@@ -51,12 +51,12 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
     /**
      * Validator of the folder name
      */
-    private val validator = UserFolderDetailValidator()
+    private val validator = UserFolderMapper()
 
     private val state = MutableStateFlow(
         UserFolderDetailScreenData(
             uiState = ScreenState.Hidden,
-            currentFolderName = "",
+            userFolderTextFieldValue = "",
             userFolderTextFieldErrorMessage = null,
             deleteConfirmationAreShown = false
         )
@@ -229,7 +229,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
      */
     private fun showUserFolder(folder: Folder) {
         // Check if the folder has the right type
-        if (!folder.isUserType) {
+        if (!folder.isUserType()) {
             // The folder is not a user folder, we should not be able to edit it
             showUnknownError()
         } else {
@@ -237,11 +237,11 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
             val currentName = if (currentFolder == null) {
                 // On the first emission the name comes from the server, or "" when it has no
                 // display name.
-                folder.displayName ?: ""
+                folder.name ?: ""
             } else {
                 // Later emissions keep the name being edited, so a folder update never overwrites
                 // what the user typed.
-                state.value.currentFolderName
+                state.value.userFolderTextFieldValue
             }
 
             currentFolder = folder
@@ -253,7 +253,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
                     is ScreenState.Error -> state.value.uiState
                     else -> ScreenState.Hidden
                 },
-                currentFolderName = currentName
+                userFolderTextFieldValue = currentName
             )
 
             // Sends the folder
@@ -273,7 +273,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
     fun onNameChanged(newValue: String) {
         // Publish the new name with its validation error
         state.value = state.value.copy(
-            currentFolderName = newValue,
+            userFolderTextFieldValue = newValue,
             userFolderTextFieldErrorMessage = validator.validateFolderName(newValue)
         )
     }
@@ -358,7 +358,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
             )
             // The name is read from the state, which holds the edited text, not the folder's
             // stored name.
-            val name = state.value.currentFolderName
+            val name = state.value.userFolderTextFieldValue
 
             // An empty name never reaches the server, and this error offers no retry.
             if (name.isEmpty()) {

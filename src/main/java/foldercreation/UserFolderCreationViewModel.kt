@@ -105,7 +105,7 @@ internal class UserFolderCreationViewModel(mailInjector: MailInjector) : ViewMod
 
     private fun tryToCreateUserFolder(name: String, parentFolderKey: String?) {
         // Loading is set before the launch so the dialog shows progress at once.
-        uiStateFlow.value = uiStateFlow.value.copy(uiState = ScreenState.Loading(shownInDialog = true))
+        uiStateFlow.value = uiStateFlow.value.copy(uiState = ScreenState.Loading(isShownInDialog = true))
         viewModelScope.launch {
             val result = folderRepository.createUserFolderAsync(name, parentFolderKey).await()
             // Idle counts as success and closes the screen through a one-off event.

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.mail.EmailValidator
 import app.mail.UiText
 import app.mail.injection.MailInjector
-import app.mail.isBlankText
+import app.mail.isBlank
 import app.mail.repository.AccountRepository
 import app.ui.custom.ScreenState
 import com.welvelia.android.lordatia.R
@@ -167,7 +167,7 @@ class AddExternalAccountViewModel(private val injector: MailInjector) : ViewMode
         // request is waiting on await.
         mutableUiState.update {
             it.copy(
-                uiState = ScreenState.Loading(shownInDialog = true)
+                uiState = ScreenState.Loading(isShownInDialog = true)
             )
         }
         viewModelScope.launch {
@@ -236,11 +236,11 @@ class AddExternalAccountViewModel(private val injector: MailInjector) : ViewMode
         it.copy(
             emailTextFieldData = it.emailTextFieldData.copy(
                 error = emailError ?: it.emailTextFieldData.error,
-                errorIsShown = !emailError.isBlankText()
+                errorIsShown = !emailError.isBlank()
             ),
             passwordTextFieldData = it.passwordTextFieldData.copy(
                 error = passwordError ?: it.passwordTextFieldData.error,
-                errorIsShown = !passwordError.isBlankText()
+                errorIsShown = !passwordError.isBlank()
             ),
             authenticationErrorIsShown = result is AccountError.BadAuthentication
         )

@@ -52,7 +52,7 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
     private val validator = ContactDetailMapper()
 
     // UI data / states
-    private val mutableState = MutableStateFlow(ContactDetailScreenData(uiState = ScreenState.Loading(shownInDialog = false)))
+    private val mutableState = MutableStateFlow(ContactDetailScreenData(uiState = ScreenState.Loading(isShownInDialog = false)))
 
     val uiState: StateFlow<ContactDetailScreenData> = mutableState.asStateFlow()
 
@@ -126,12 +126,12 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
         mutableState.update { data ->
             if (data.isInEdition) return@update data
             data.copy(
-                titleTopBar = UiText.StringValue(currentContact.displayName),
+                titleTopBar = UiText.StringValue(currentContact.getDisplayName()),
                 lastNameTextFieldData = data.lastNameTextFieldData.copy(
-                    value = currentContact.lastName ?: ""
+                    value = currentContact.lastname ?: ""
                 ),
                 firstNameTextFieldData = data.firstNameTextFieldData.copy(
-                    value = currentContact.firstName ?: ""
+                    value = currentContact.firstname ?: ""
                 ),
                 companyTextFieldData = data.companyTextFieldData.copy(
                     value = currentContact.company ?: ""
@@ -206,7 +206,7 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
         viewModelScope.launch {
             mutableState.update {
                 it.copy(
-                    uiState = ScreenState.Loading(shownInDialog = true)
+                    uiState = ScreenState.Loading(isShownInDialog = true)
                 )
             }
             val result = repository.deleteContactAsync(currentContact).await()
@@ -231,7 +231,7 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
         viewModelScope.launch {
             mutableState.update {
                 it.copy(
-                    uiState = ScreenState.Loading(shownInDialog = true)
+                    uiState = ScreenState.Loading(isShownInDialog = true)
                 )
             }
             val result = repository.saveContact(newContact).await()
@@ -421,7 +421,7 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
         // if nothing changed it is hidden.
         mutableState.update {
             it.copy(
-                uiState = ScreenState.Loading(shownInDialog = true)
+                uiState = ScreenState.Loading(isShownInDialog = true)
             )
         }
         emitClearFocus()
@@ -460,8 +460,8 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
      * once, and pendingConfirmAction keeps it so it can be re-run after a failure.
      */
     private fun checkUnsavedChanges() {
-        val mapped = validator.buildContact(contact = contact, data = mutableState.value)
-        if (isSameContact(contact, mapped)) {
+        val mapped = validator.buildContact(contact = contact, contactDetailScreenData = mutableState.value)
+        if (contact.isSameContact(mapped)) {
             mutableState.update {
                 it.copy(
                     uiState = ScreenState.Hidden
@@ -648,7 +648,7 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
             val localContact = validator.buildContact(currentContact, data)
 
             // Unchanged input leaves directly. Changed input asks whether to discard or save.
-            if (isSameContact(currentContact, localContact)) {
+            if (currentContact.isSameContact(localContact)) {
                 mutableState.update {
                     it.copy(
                         uiState = ScreenState.Hidden

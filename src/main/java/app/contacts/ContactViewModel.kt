@@ -24,8 +24,8 @@ class ContactViewModel(
         get() = contactRepository.value
 
     @UiThread
-    fun getContactsLiveData(): LiveData<Map<String, SimpleContact?>> {
-        return repository.liveContactMap
+    fun getContactsLiveData(): LiveData<Map<String, SimpleContact>> {
+        return repository.liveContactMap()
     }
 
     @UiThread

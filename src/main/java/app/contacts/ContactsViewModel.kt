@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import mail.model.Contact
 import mail.model.ContactGroup
+import mail.model.Searchable
 
 class ContactsViewModel(private val injector: MailInjector) : ViewModel() {
 
@@ -60,7 +61,7 @@ class ContactsViewModel(private val injector: MailInjector) : ViewModel() {
         val searchValue = state.value.searchValue
         // The explicit Contact type argument keeps the merged list typed as Contact, with group
         // entries following the contact entries.
-        val list = contacts.plus<Contact>(groups)
+        val list = contacts.plus<Searchable>(groups)
         val filtered = grouper.filterContacts(list, searchValue)
         val grouped = grouper.groupByHeader(filtered)
         val display = grouper.buildItems(grouped)
@@ -86,7 +87,7 @@ class ContactsViewModel(private val injector: MailInjector) : ViewModel() {
 
     fun clearFlags() {
         // showGroup keeps its last value; only the flag is reset.
-        state.value = state.value.copy(groupShown = false)
+        state.value = state.value.copy(showGroup = false)
     }
 
     fun selectGroup(group: GroupUiModel) {
@@ -97,7 +98,7 @@ class ContactsViewModel(private val injector: MailInjector) : ViewModel() {
             state.value = state.value.copy(uiState = ScreenState.Error(UiText.ResourceValue(R.string.error_contacts_group_empty), null))
         }
         else {
-            state.value = state.value.copy(groupShown = true, showGroup = Pair(group.name, l) )
+            state.value = state.value.copy(showGroup = true, groupShown = Pair(group.name, l) )
         }
     }
 }

@@ -26,7 +26,7 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
 
     private val mutableState = MutableStateFlow(
         SettingsMailboxesUiModel(
-            genericState = ScreenState.Loading(shownInDialog = false),
+            genericState = ScreenState.Loading(isShownInDialog = false),
             primaryAccount = null, aliases = emptyList(),
             telreDor = emptyList(), isRefreshing = false,
             isAliasesQuotaExceeded = false, isExternalAccountQuotaExceeded = false
@@ -41,10 +41,10 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
             // flow ends. Without this, the later collections and the first refresh would wait.
             launch {
                 settingsRepository.observeAliases().collect { aliases ->
-                    val primaryAccount = aliases.find { it.type == FolderType.PRIMARY }
-                        ?.let { SettingsMailboxUiModel(id = 0, email = it.email) }
-                    val aliases = aliases.filter { it.type == FolderType.INTERNAL }
-                        .map { SettingsMailboxUiModel(id = it.id, email = it.email) }
+                    val primaryAccount = aliases.find { it.aliasType == FolderType.PRIMARY }
+                        ?.let { SettingsMailboxUiModel(id = 0, email = it.aliasEmail) }
+                    val aliases = aliases.filter { it.aliasType == FolderType.INTERNAL }
+                        .map { SettingsMailboxUiModel(id = it.aliasId.toLong(), email = it.aliasEmail) }
 
                     // A null result from checkCredentials counts as quota not exceeded.
                     val isQuotaExceeded = settingsRepository.checkCredentials() ?: false
@@ -61,7 +61,7 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
             launch {
                 settingsRepository.observeTelreDor().collect { accounts ->
                     val telreDor = accounts
-                        .map { SettingsMailboxUiModel(it.externalId, it.address, it.hasError()) }
+                        .map { SettingsMailboxUiModel(it.externalId, it.address, it.hasError) }
                     mutableState.value =
                         mutableState.value.copy(
                             telreDor = telreDor,
@@ -79,9 +79,10 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
         if (blocking) {
             showLoading()
         }
-        when (val result = settingsRepository.restoreDefaults().await()) {
+        when (val result = settingsRepository.refreshAliasPreferencesAsync().await()) {
             is Idle -> clearError()
             is Failure -> showError(result)
+            else -> {}
         }
     }
 
@@ -95,13 +96,13 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
             else UiText.ResourceValue(R.string.dialog_error_generic_msg)
         mutableState.value =
             mutableState.value.copy(
-                genericState = ScreenState.Error(message, shownInDialog = true),
+                genericState = ScreenState.Error(message),
                 isRefreshing = false
             )
     }
 
     private fun showLoading() {
-        mutableState.value = mutableState.value.copy(genericState = ScreenState.Loading(shownInDialog = false))
+        mutableState.value = mutableState.value.copy(genericState = ScreenState.Loading(isShownInDialog = false))
     }
 
     private fun clearError() {

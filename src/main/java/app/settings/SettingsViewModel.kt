@@ -51,7 +51,7 @@ class SettingsViewModel(
                 val accountName = withContext(Dispatchers.IO) {
                     // Read off the main thread. A null token becomes "", so accountName is never
                     // null.
-                    authDataService.getAuthUser().orEmpty()
+                    authDataService.getAccount().orEmpty()
                 }
                 _stateFlow.update {
                     it.copy(
@@ -66,7 +66,7 @@ class SettingsViewModel(
                         _stateFlow.update {
                             it.copy(
                                 signatureSetting = it.signatureSetting.copy(
-                                    enabled = signature.isSignDefault
+                                    enabled = signature.signDefault
                                 )
                             )
                         }

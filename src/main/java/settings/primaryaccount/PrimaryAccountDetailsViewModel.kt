@@ -63,9 +63,9 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
     init {
         viewModelScope.launch {
             repository.observeAliases().collect { aliasList ->
-                val primaryAlias = aliasList.firstOrNull { it.type == FolderType.PRIMARY }
+                val primaryAlias = aliasList.firstOrNull { it.aliasType == FolderType.PRIMARY }
                 // Only the first alias of each type is used.
-                val secondaryAlias = aliasList.firstOrNull { it.type == FolderType.SECONDARY }
+                val secondaryAlias = aliasList.firstOrNull { it.aliasType == FolderType.SECONDARY }
                 updateFields(primaryAlias, secondaryAlias)
             }
         }
@@ -85,15 +85,15 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
         // keeps "Bob".
         mutableState.update {
             it.copy(
-                titleToolBar = UiText.StringValue(primaryAlias.email),
+                titleToolBar = UiText.StringValue(primaryAlias.aliasEmail),
                 nameTextFieldData = it.nameTextFieldData!!.copy(
-                    value = if (it.nameTextFieldData.value == previousAlias?.name || it.nameTextFieldData.value.isEmpty()) {
-                        primaryAlias.name
+                    value = if (it.nameTextFieldData.value == previousAlias?.aliasName || it.nameTextFieldData.value.isEmpty()) {
+                        primaryAlias.aliasName
                     } else {
                         it.nameTextFieldData.value
                     }
                 ),
-                secondaryEmail = secondaryAlias?.email?.let { UiText.StringValue(it) }
+                secondaryEmail = secondaryAlias?.aliasEmail?.let { UiText.StringValue(it) }
             )
         }
         currentAlias = primaryAlias
@@ -151,7 +151,7 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
         mutableState.update {
             it.copy(
                 uiState = ScreenState.Error(
-                    errorMessage = errorMessage,
+                    message = errorMessage,
                     title = UiText.ResourceValue(R.string.dialog_error_title),
                     canRetry = false
                 )
@@ -175,7 +175,7 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
         mutableState.update {
             it.copy(
                 uiState = ScreenState.Error(
-                    errorMessage = errorMessage,
+                    message = errorMessage,
                     title = UiText.ResourceValue(R.string.dialog_error_title),
                     canRetry = isNetworkError
                 )
@@ -226,11 +226,11 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
                 showErrorDialog(UiText.ResourceValue(R.string.error_alias_name_empty))
             }
             // An unchanged name leaves the screen without saving.
-            currentAliasValue.name == state.nameTextFieldData!!.value -> {
+            currentAliasValue.aliasName == state.nameTextFieldData!!.value -> {
                 requestLeaveScreen()
             }
             else -> {
-                val primaryAlias = currentAliasValue.copy(name = state.nameTextFieldData.value)
+                val primaryAlias = currentAliasValue.copy(aliasName = state.nameTextFieldData.value)
                 dismissAction = ::hideDialog
                 saveAction = { trySaveDetails(primaryAlias) }
                 saveAction!!()

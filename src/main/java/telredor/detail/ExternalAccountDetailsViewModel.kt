@@ -215,7 +215,7 @@ class ExternalAccountDetailsViewModel(
         }
     }
 
-    private fun tryToSaveDetails(accountId: Long, name: String, fromName: String, password: String?) {
+    private fun tryToSaveDetails(accountId: Long, name: String, fromName: String, password: String) {
         mutableState.update {
             it.copy(uiState = ScreenState.Loading(true))
         }

@@ -105,7 +105,7 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
         }
 
         viewModelScope.launch {
-            val aliasId = alias.id
+            val aliasId = alias.aliasId
             val result = mailModel.removeAlias(aliasId).await()
             if (result is Idle){
                 leaveScreen()
@@ -167,14 +167,14 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
             val currentState = mutableState.value
             //If the alias name was empty, we update it with the new one
             val aliasName = currentState.nameTextFieldData.value.ifEmpty {
-                alias.name
+                alias.aliasName
             }
 
             //Update the state with the new name
             if (mutableState.compareAndSet(
                     currentState,
                     currentState.copy(
-                        titleToolBar = app.mail.UiText.StringValue(alias.email),
+                        titleToolBar = app.mail.UiText.StringValue(alias.aliasEmail),
                         nameTextFieldData = currentState.nameTextFieldData.copy(value = aliasName)
                     )
                 )
@@ -308,7 +308,7 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
             onCancelAction = { leaveScreen() }
             return
         }
-        if(currentState.nameTextFieldData.value == myAlias.name){
+        if(currentState.nameTextFieldData.value == myAlias.aliasName){
             leaveScreen()
         }
         onCancelAction = { resetState() }
@@ -321,7 +321,7 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
         }else{
             // Captures the name read at the start of save, so a retry sends that name even if the
             // field changes later.
-            onRetryAction = {saveDetailsSync(myAlias.copy(name = currentState.nameTextFieldData.value))}
+            onRetryAction = {saveDetailsSync(myAlias.copy(aliasName = currentState.nameTextFieldData.value))}
             onRetryAction?.invoke()
         }
     }
@@ -353,6 +353,6 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
     }
 
     companion object{
-        private val log = eh.LoggerFactory.getLogger(AliasDetailsViewModel::class.java)
+        private val log = org.slf4j.LoggerFactory.getLogger(AliasDetailsViewModel::class.java)
     }
 }

@@ -161,14 +161,14 @@ class AddAliasViewModel(mailInjector: MailInjector) : ViewModel() {
 
     private fun addAliasSync(email: String, name: String) {
         stateFlow.update { currentState ->
-            currentState.copy(uiState = ScreenState.Loading(fetchBackground = true))
+            currentState.copy(uiState = ScreenState.Loading(isShownInDialog = true))
         }
         // Loading is set before the request starts. It is not cleared on success because the
         // screen is left instead.
         viewModelScope.launch {
             repository.addAlias(
-                alias = email,
-                aliasPrefix = name,
+                aliasEmail = email,
+                aliasSenderName = name,
             ).await().let { r ->
                 when (r) {
                     is Idle -> {
@@ -180,6 +180,8 @@ class AddAliasViewModel(mailInjector: MailInjector) : ViewModel() {
                         // the same email and name.
                         showAddAliasError(r)
                     }
+
+                    else -> {}
                 }
             }
         }

@@ -46,7 +46,7 @@ class ContactsAddEmailViewModel(private val injector: MailInjector) : ViewModel(
     private val mutableUiState = MutableStateFlow(
         ContactsAddEmailScreenData(
             searchValue = "",
-            uiState = ScreenState.Loading(shownInDialog = false),
+            uiState = ScreenState.Loading(isShownInDialog = false),
             contactsByHeader = mapOf()
         )
     )
@@ -139,7 +139,7 @@ class ContactsAddEmailViewModel(private val injector: MailInjector) : ViewModel(
             // filtering.
             mutableUiState.value = mutableUiState.value.copy(
                 searchValue = newValue,
-                uiState = ScreenState.Loading(shownInDialog = false),
+                uiState = ScreenState.Loading(isShownInDialog = false),
             )
             applyFilter()
         }
@@ -167,14 +167,14 @@ class ContactsAddEmailViewModel(private val injector: MailInjector) : ViewModel(
             pendingAction = { addEmailToContact(emailToAdd, emailType) }
             viewModelScope.launch {
                 mutableUiState.value = mutableUiState.value.copy(
-                    uiState = ScreenState.Loading(shownInDialog = true)
+                    uiState = ScreenState.Loading(isShownInDialog = true)
                 )
                 val operationResult =
                     repository.addContactEmail(selectedContact, emailToAdd, emailType).await()
 
                 when (operationResult) {
                     is Success -> {
-                        val contactUpdated = operationResult.data
+                        val contactUpdated = operationResult.value
                         // Cleared only on success; after a Failure it stays so the error's retry
                         // can replay it.
                         pendingAction = null
@@ -184,6 +184,8 @@ class ContactsAddEmailViewModel(private val injector: MailInjector) : ViewModel(
                     is Failure -> {
                         showError(operationResult)
                     }
+
+                    else -> {}
                 }
             }
         }

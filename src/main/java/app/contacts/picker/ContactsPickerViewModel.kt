@@ -166,10 +166,10 @@ class ContactsPickerViewModel(
         // every rebuild.
         return when {
             existingContact != null -> existingContact
-            contactEntity != null -> ContactKey.create(
-                model = contactEntity,
-                isSelected = false,
-                emails = emptyList()
+            contactEntity != null -> ContactKey.createContactItem(
+                contact = contactEntity,
+                showAvailableEmails = false,
+                emailsSelected = emptyList()
             )
 
             else -> null
@@ -277,8 +277,8 @@ class ContactsPickerViewModel(
                                 .forEach { email ->
                                     simpleContacts.add(
                                         SimpleContact(
-                                            name = fullContact.displayName,
-                                            emailAddress = email.address
+                                            name = fullContact.getDisplayName(),
+                                            email = email.address
                                         )
                                     )
                                 }
@@ -295,8 +295,8 @@ class ContactsPickerViewModel(
                             getContactsInGroup(it, allContactsList).forEach { contact ->
                                 simpleContacts.add(
                                     SimpleContact(
-                                        name = contact.displayName,
-                                        emailAddress = contact.preferredEmail
+                                        name = contact.getDisplayName(),
+                                        email = contact.getPreferredEmail()
                                     )
                                 )
                             }

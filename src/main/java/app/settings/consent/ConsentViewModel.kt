@@ -20,7 +20,7 @@ import com.welvelia.android.lordatia.model.VendorChoice
 import com.welvelia.android.lordatia.model.VendorItem
 import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -57,7 +57,7 @@ class ConsentViewModel(
 
 
     init {
-        viewModelScope.launch(e1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // -- (1) Récupérer le compte --
             launch {
                 // Same compare-and-set retry as the other state updates, so the account name is

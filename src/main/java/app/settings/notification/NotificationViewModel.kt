@@ -13,7 +13,7 @@ import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.SendMailError
 import org.slf4j.LoggerFactory
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ class NotificationViewModel(
     val uiState = uiStateFlow.asStateFlow()
 
     init {
-        viewModelScope.launch(e1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Each source is collected in its own child coroutine, because collect suspends until
             // the scope is cancelled and would otherwise block the other collection.
             launch {
@@ -57,7 +57,7 @@ class NotificationViewModel(
             }
 
             launch {
-                repository.liveNotificationPreferences().asFlow().collect {
+                repository.observeNotificationsPreferences().asFlow().collect {
                     // Stays null until the preferences flow first emits.
                     newsletterMode = it?.mailTypeFilter
                     // A null preferences value and any mode other than INCLUDE_NEWSLETTERS both
@@ -72,7 +72,7 @@ class NotificationViewModel(
     }
 
     fun onCheckedChange(isChecked: Boolean) {
-        viewModelScope.launch(e1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val mode = if (isChecked) NewsletterMode.INCLUDE_NEWSLETTERS else NewsletterMode.SUPPRESS_NEWSLETTERS
             val previous = newsletterMode.takeIf { it != mode }
             val deferred = repository.setAppliNotifPreferencesAsync(mode).await()

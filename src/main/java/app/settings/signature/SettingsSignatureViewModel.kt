@@ -77,7 +77,7 @@ class SettingsSignatureViewModel(
     private fun saveSignaturePreferencesAsync(sign: MailSignature) {
         // Stays shown as a dialog until the result arrives. Only Idle leaves the screen, and only
         // Failure replaces it with an error.
-        state.update { it.copy(uiState = ScreenState.Loading(shownInDialog = true)) }
+        state.update { it.copy(uiState = ScreenState.Loading(isShownInDialog = true)) }
         viewModelScope.launch {
             val idle = repository.updateSignature(sign).await()
             if (idle is Idle) {
@@ -119,7 +119,7 @@ class SettingsSignatureViewModel(
         if (newSignature == null) return
 
         if (!signatureEdited) {
-            val signatureExtract = extractBody(newSignature.signHtml)
+            val signatureExtract = newSignature.signHtml.extractBody()
             val switchChecked = newSignature.signDefault
             state.update {
                 it.copy(

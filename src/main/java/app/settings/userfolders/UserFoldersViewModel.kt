@@ -26,7 +26,7 @@ class UserFoldersViewModel(private val injector: MailInjector) : ViewModel() {
      */
     private val mutableState = MutableStateFlow<UserFoldersScreenData>(
         UserFoldersScreenData(
-            uiState = ScreenState.Loading(isFirstLoading = false),
+            uiState = ScreenState.Loading(isShownInDialog = false),
             userFolders = emptyList()
         )
     )
