@@ -8,7 +8,7 @@ import com.welvelia.android.lordatia.model.Consent
  */
 @Immutable
 data class ConsentScreenData(
-    val consentData: Consent = Consent(false, null, null, null, null),
+    val consent: Consent = Consent(false, null, null, null, null),
     val accountName: String = "",
     val positionHistory: List<ConsentStep> = emptyList(),
 )

@@ -145,7 +145,7 @@ class ConsentViewModel(
      * To know if mail feature is enabled
      */
     fun isMailEnabled(): Boolean {
-        return mailInjector.serviceProvider.isMailEnabled()
+        return mailInjector.serviceProvider.isTcfV2ConsentEnabled
     }
 
     /**
@@ -221,7 +221,7 @@ class ConsentViewModel(
     fun uploadConsents(fromScreen: MailSource,consents: SetConsent): Deferred<Result<*>> {
         return service.submitConsent(
             fromScreen = fromScreen,
-            consent = consents,
+            setConsentInfoFromUi = consents,
         )
     }
 
