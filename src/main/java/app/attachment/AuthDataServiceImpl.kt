@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread
 import androidx.room.withTransaction
 import app.account.AccountDependencies
 import app.accounts.AccountFactory
-import app.logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import app.mail.injection.MailInjector
 import app.mail.repository.AuthRepository
 import app.database.entity.ActiveAccountEntity

@@ -1,7 +1,6 @@
 package authentication.api
 
 import androidx.annotation.WorkerThread
-import app.reporting.ConfigProvider
 import com.dalrera.android.services.account.api.data.BaseAccount
 
 /**
@@ -19,7 +18,7 @@ import com.dalrera.android.services.account.api.data.BaseAccount
 interface AccountService {
 
 
-    fun registerListener(listener: ConfigProvider)
+    fun registerListener(listener: AccountListener)
     fun unregisterListener(listener: AccountListener)
 
 

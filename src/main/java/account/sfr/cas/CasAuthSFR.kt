@@ -31,7 +31,7 @@ import com.dalrera.android.services.common.api.data.Event
 import config.StaticConfig
 import kg.z_2
 import lifecycle.ActivityLifecycleTracker
-import network.NetworkException
+import authentication.network.NetworkException
 import s7.d_2
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers

@@ -2,8 +2,8 @@ package app.account.repository
 
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
-import app.logging.LoggerFactory
-import app.network.NetworkException
+import org.slf4j.LoggerFactory
+import authentication.network.NetworkException
 import authentication.api.AccountService
 import authentication.api.TokenProvider
 import authentication.api.TokenService

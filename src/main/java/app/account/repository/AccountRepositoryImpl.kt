@@ -4,8 +4,8 @@ import androidx.annotation.UiThread
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.logging.LoggerFactory
-import app.network.NetworkException
+import org.slf4j.LoggerFactory
+import authentication.network.NetworkException
 import app.profile.PasswordProfile
 import app.result.DataError
 import app.result.DataResult
