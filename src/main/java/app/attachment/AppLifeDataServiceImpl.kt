@@ -64,7 +64,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                 // reload runs.
                 cacheService.retryFailedActions().join()
 
-                cacheService.reload().join()
+                cacheService.syncActionsJob().join()
             }.join()
         }
     }

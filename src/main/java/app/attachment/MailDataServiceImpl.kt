@@ -588,7 +588,7 @@ class MailDataServiceImpl constructor(
         if (user.isLogged().not()) return@async null
         // The mail config is awaited before the account list is read, so the lookup below runs
         // after the fetch completes.
-        injector.mailConfig.fetchAsync().await()
+        injector.mailConfig.refreshFolderListAsync().await()
         val headers = headerDao.accounts
         val account = headers.firstOrNull { it.isAccount && it.accountId == accountId }
         val folderId = "SF_INBOX"

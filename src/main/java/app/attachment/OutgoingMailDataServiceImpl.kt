@@ -202,7 +202,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         }
 
         notifier.processMail(mailPkId = mail.pkId, successCallback = { successMethod.invoke() }) {
-            notifier.processQueue()
+            notifier.syncActionsJob()
         }
 
     }
@@ -341,7 +341,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
 
             if (serverSync) {
                 // Process Queue for Draft sync
-                notifier.processQueue()
+                notifier.syncActionsJob()
             }
         }
 }

@@ -126,7 +126,7 @@ class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
             mailInjector.ioScope.launch {
                 // Case of mail notification
                 val mail = uri.lastPathSegment?.toLongOrNull()?.let { mailId ->
-                    mailInjector.contactStore.getMailAsync(mailId, uri.getQueryParameter("_identity")).await()
+                    mailInjector.contactStore.actionOnMailNotifAsync(mailId, uri.getQueryParameter("_identity")).await()
                 }
 
                 // Build notification

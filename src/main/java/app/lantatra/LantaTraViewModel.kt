@@ -153,7 +153,7 @@ class LantaTraViewModel(
     init {
         viewModelScope.launch {
             launch {
-                accountRepository.getFromAddresses().collect { addresses -> updateFromAddresses(addresses) }
+                accountRepository.observeSenderAddresses().collect { addresses -> updateFromAddresses(addresses) }
             }
 
             launch {
@@ -178,14 +178,14 @@ class LantaTraViewModel(
 
     // Photo upload
     fun createTempPhotoUri(): Deferred<Uri> {
-        return attachmentRepository.createTempPhotoUri()
+        return attachmentRepository.createTempPhotoFileForDraftAsync()
     }
 
     fun deleteTempPhotoFile(tempPhotoUri: Uri) {
         // Uses applicationScope so the temp file is still deleted if this ViewModel is cleared
         // first.
         injector.ioScope.launch(injector.appExecutors.diskScope) {
-            attachmentRepository.deleteTempFile(tempPhotoUri)
+            attachmentRepository.deleteTemporaryFile(tempPhotoUri)
         }
     }
 
@@ -1152,7 +1152,7 @@ class LantaTraViewModel(
                 .toSet()
 
             val matches = withContext(Dispatchers.IO) {
-                contactRepository.searchContacts(queryParts)
+                contactRepository.getAutoCompletionContacts(queryParts)
             }
 
             // An item is kept only if every query part appears in its name or its email. An empty
@@ -1384,7 +1384,7 @@ class LantaTraViewModel(
     }
 
     private fun deleteAttachment(attachmentId: Long) {
-        attachmentRepository.deleteAttachment(attachmentId)
+        attachmentRepository.removeAttachment(attachmentId)
         clearDialog()
     }
 

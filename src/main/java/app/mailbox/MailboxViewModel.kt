@@ -226,7 +226,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     fun emptyFolder(folder: Folder) = injector.ioScope.launch(Dispatchers.Default) {
         val event = Event.a().u().i(injector.applicationContext.getString(R.string.mail_user_action_empty_folder)).x(folder.functionalName).h()
         Analytics.getInstance().logEvent(event)
-        attachmentDao.runPendingActions().join()
+        attachmentDao.syncActionsJob().join()
         folderDao.emptyingFolder(folder)
     }
 

@@ -57,7 +57,7 @@ class NotificationViewModel(
             }
 
             launch {
-                repository.liveNotificationPreferences().asFlow().collect {
+                repository.observeNotificationsPreferences().asFlow().collect {
                     // Stays null until the preferences flow first emits.
                     newsletterMode = it?.mailTypeFilter
                     // A null preferences value and any mode other than INCLUDE_NEWSLETTERS both
