@@ -54,10 +54,10 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     AttachmentRepository {
 
     private val attachmentDao: AttachmentDao by lazy {
-        mailDatabase.getAttachmentDao()
+        mailDatabase.attachmentDao()
     }
     private val draftDao: MailDao by lazy {
-        mailDatabase.getMailDao()
+        mailDatabase.mailDao()
     }
     private val contentResolver: ContentResolver by lazy {
         injector.applicationContext.contentResolver
@@ -171,7 +171,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     return@withTransaction
                 }
                 val service = mailWebService
-                val folderPath = mailDatabase.getFolderDao().getMailBoxByPk(inlineAttachment.refMailBoxId)?.path?.let {
+                val folderPath = mailDatabase.folderDao().getMailBoxByPk(inlineAttachment.refMailBoxId)?.path?.let {
                     it.normalizeMailboxName()
                 } ?: return@withTransaction
                 val mail = service.getEmails(inlineAttachment.refMailUid, folderPath).firstOrNull() ?: return@withTransaction

@@ -80,8 +80,8 @@ class AuthDataServiceImpl (
             // Clearing and inserting in one transaction means readers never see an empty table or
             // two active accounts in between.
             mailDatabase.withTransaction {
-                mailDatabase.mailDao.clearActiveAccount()
-                mailDatabase.mailDao.insertActiveAccounts(ActiveAccountEntity(account.login, account.accountType))
+                mailDatabase.activeAccountDao().clearActiveAccount()
+                mailDatabase.activeAccountDao().insertActiveAccounts(ActiveAccountEntity(account.login, account.accountType))
             }
         } catch (e: Exception) {
             return false
@@ -124,7 +124,7 @@ class AuthDataServiceImpl (
                 // scope for the token request.
                 withContext(mailStore.diskScope) {
 
-                    val activeAccount = mailDatabase.mailDao.getActiveAccount()
+                    val activeAccount = mailDatabase.activeAccountDao().getActiveAccount()
 
                     if (activeAccount != null) {
 
@@ -196,7 +196,7 @@ class AuthDataServiceImpl (
 
         return withContext(mailStore.diskScope) {
 
-            val activeAccount = mailDatabase.mailDao.getActiveAccount()
+            val activeAccount = mailDatabase.activeAccountDao().getActiveAccount()
 
             if (activeAccount != null) {
 
@@ -422,7 +422,7 @@ class AuthDataServiceImpl (
             .h())
 
         withContext(mailStore.diskScope) {
-            mailDatabase.mailDao.clearActiveAccount()
+            mailDatabase.activeAccountDao().clearActiveAccount()
             // Both disconnect() and reset() set this flag to true.
             AppPreferences.getInstance(context).setBoolean("appLife", true)
         }
@@ -487,8 +487,8 @@ class AuthDataServiceImpl (
     override suspend fun setAccount(accountType: String, login: String, token: String) {
         withContext(mailStore.diskScope) {
             mailDatabase.withTransaction {
-                mailDatabase.mailDao.clearActiveAccount()
-                mailDatabase.mailDao.insertActiveAccounts(ActiveAccountEntity(login, accountType))
+                mailDatabase.activeAccountDao().clearActiveAccount()
+                mailDatabase.activeAccountDao().insertActiveAccounts(ActiveAccountEntity(login, accountType))
             }
         }
 
@@ -527,7 +527,7 @@ class AuthDataServiceImpl (
     override suspend fun getAccount(): String? {
 
         return withContext(mailStore.diskScope) {
-            mailDatabase.mailDao.getActiveAccount()?.login
+            mailDatabase.activeAccountDao().getActiveAccount()?.login
         }
     }
 

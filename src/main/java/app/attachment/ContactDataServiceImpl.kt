@@ -45,8 +45,8 @@ import kotlinx.coroutines.coroutineScope
 
 class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), ContactRepository {
 
-    private val localRepository : ContactDao by lazy { mailDatabase.getAttachmentDao() }
-    private val remoteRepository : ContactGroupDao by lazy { mailDatabase.getStateDao() }
+    private val localRepository : ContactDao by lazy { mailDatabase.contactDao() }
+    private val remoteRepository : ContactGroupDao by lazy { mailDatabase.contactGroupDao() }
     private val contactWebService: ContactWsProvider by lazy(ContactServiceSupplier(injector))
     private val groupWebService: GroupWsProvider by lazy(GroupServiceInitializer(injector))
 

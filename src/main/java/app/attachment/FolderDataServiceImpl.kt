@@ -54,7 +54,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
      * Source de données locale contenant les [Folder].
      */
     private val remoteSource: FolderDao by lazy {
-        mailDatabase.getFolderDao()
+        mailDatabase.folderDao()
     }
 
     /**
@@ -62,7 +62,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
      * de pagination.
      */
     private val folderDao: RemoteKeysDao by lazy {
-        mailDatabase.getRemoteKeysDao()
+        mailDatabase.remoteKeysDao()
     }
 
     /**
@@ -70,7 +70,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
      * ainsi que le nombre de mails sortants.
      */
     private val prefixProvider: MailDao by lazy {
-        mailDatabase.getMailDao()
+        mailDatabase.mailDao()
     }
 
     /**

@@ -64,19 +64,19 @@ class MailDataServiceImpl constructor(
      */
     private val appContext: Context by lazy { injector.applicationContext }
 
-    private val headerDao by lazy { database.headerDao() }
+    private val headerDao by lazy { mailDatabase.folderDao() }
 
-    private val mailRepository by lazy { database.mailRepository() }
+    private val mailRepository by lazy { mailDatabase.mailDao() }
 
-    private val folderDao by lazy { database.folderDao() }
+    private val folderDao by lazy { mailDatabase.folderDao() }
 
-    private val mailDao by lazy { database.mailDao() }
+    private val mailDao by lazy { mailDatabase.mailDao() }
 
-    private val searchRepository by lazy { database.searchRepository() }
+    private val searchRepository by lazy { mailDatabase.mailErrorDao() }
 
-    private val contactDao by lazy { database.contactDao() }
+    private val contactDao by lazy { mailDatabase.contactDao() }
 
-    private val sessionDao by lazy { database.sessionDao() }
+    private val sessionDao by lazy { mailDatabase.remoteKeysDao() }
 
     @Volatile
     private var cancelCallback: (() -> Unit)? = null

@@ -30,12 +30,12 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         private val logger = org.slf4j.LoggerFactory.getLogger(OutgoingMailDataServiceImpl::class.java)
     }
 
-    private val mailDao by lazy { mailDatabase.getSyncDao() }
-    private val folderDao by lazy { mailDatabase.getFilterDao() }
-    private val draftStore by lazy { mailDatabase.getFolderDao() }
-    private val outbox by lazy { mailDatabase.getCertificateDao() }
+    private val mailDao by lazy { mailDatabase.mailDao() }
+    private val folderDao by lazy { mailDatabase.remoteKeysDao() }
+    private val draftStore by lazy { mailDatabase.attachmentDao() }
+    private val outbox by lazy { mailDatabase.folderDao() }
     private val accountStore by lazy { injector.casClient }
-    private val contactsDao by lazy { mailDatabase.getDraftDao() }
+    private val contactsDao by lazy { mailDatabase.mailErrorDao() }
     private val notifier by lazy { injector.settingsService }
 
     private val draftSavingHelper = DraftSavingHelper()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class SearchHistoryDataServiceImpl(injector: MailInjector) :
     BaseAttachmentDataService(injector), SearchRepository {
-    private val repository by lazy { mailDatabase.searchDao }
+    private val repository by lazy { mailDatabase.searchHistoryDao() }
 
     companion object {
         private val LOG: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(SearchHistoryDataServiceImpl::class.java)
