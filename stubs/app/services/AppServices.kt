@@ -38,6 +38,12 @@ class AppServices private constructor(builder: Builder) {
         fun build(): AppServices = AppServices(this).also { current = it }
     }
 
+    /** The dependencies registered for this account type. */
+    fun getAccountDependencies(accountType: String): app.account.AccountDependencies =
+        accountTypes[accountType] as? app.account.AccountDependencies ?: throw UnknownAccountTypeException(accountType)
+
+    class UnknownAccountTypeException(accountType: String) : Exception("Unknown account type: $accountType")
+
     companion object {
         @Volatile
         private var current: AppServices? = null

@@ -131,11 +131,11 @@ class AuthDataServiceImpl (
                         var accountManagerDependencies: AccountDependencies
 
                         try {
-                            accountManagerDependencies = AppServices.get().getAccountDependencies(
+                            accountManagerDependencies = AppServices.instance.getAccountDependencies(
                                 activeAccount.accountType
                             )
 
-                        } catch (e: AppServices.ServiceNotFoundException) {
+                        } catch (e: AppServices.UnknownAccountTypeException) {
                             // Report incorrect active account
                             Analytics.getEventReporter().logEvent(Event.a()
                                 .s(context.getString(R.string.auth_event_type))
@@ -203,9 +203,9 @@ class AuthDataServiceImpl (
                 var accountManagerDependencies: AccountDependencies
 
                 try {
-                    accountManagerDependencies = AppServices.get().getAccountDependencies(activeAccount.accountType)
+                    accountManagerDependencies = AppServices.instance.getAccountDependencies(activeAccount.accountType)
 
-                } catch (e: AppServices.ServiceNotFoundException) {
+                } catch (e: AppServices.UnknownAccountTypeException) {
                     // Report incorrect active account
                     Analytics.getEventReporter().logEvent(
                         Event.a()
@@ -258,7 +258,7 @@ class AuthDataServiceImpl (
 
     private fun resolveAccountType(): String {
         val mailDefaultProfile = context.getString(R.string.dalrera_account_sfr_type_sfr)
-        val profileDependencies = AppServices.get().getAccountDependencies(mailDefaultProfile)
+        val profileDependencies = AppServices.instance.getAccountDependencies(mailDefaultProfile)
         val userProfileManager = profileDependencies.userProfileManager
         // If the profile cannot be fetched with the cached token, the default SFR account type is
         // used.
@@ -280,7 +280,7 @@ class AuthDataServiceImpl (
     ) {
         withContext(mailStore.networkScope) {
             try {
-                val result = accountManagerDependencies.tokenProvider.getToken(baseAccount)
+                val result = accountManagerDependencies.tokenManager.getToken(baseAccount)
                 tokenManager.setToken(result.token)
             } catch (renewError : Exception) {
 
@@ -312,7 +312,7 @@ class AuthDataServiceImpl (
 
     private fun storePassword(account: BaseAccount, npwd: String?) {
 
-        val accountManager = AppServices.get().getAccountDependencies(account.accountType).accountManager
+        val accountManager = AppServices.instance.getAccountDependencies(account.accountType).accountManager
 
         try {
             val serverPwd = accountManager.resetPassword(account)

@@ -10,7 +10,7 @@ import app.reporting.EventReporter
 import app.result.DataError
 import app.result.DataResult
 import auth.AuthErrorType
-import auth.PasswordProfile
+import authentication.model.PasswordProfile
 import authentication.api.PasswordResetService
 import authentication.api.TokenProvider
 import authentication.api.UserProfileService

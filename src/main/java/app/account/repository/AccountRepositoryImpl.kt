@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import org.slf4j.LoggerFactory
 import authentication.network.NetworkException
-import app.profile.PasswordProfile
+import authentication.model.PasswordProfile
 import app.result.DataError
 import app.result.DataResult
 import app.services.AppServices
