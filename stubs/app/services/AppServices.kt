@@ -38,6 +38,17 @@ class AppServices private constructor(builder: Builder) {
         fun build(): AppServices = AppServices(this).also { current = it }
     }
 
+    /** The SDK's shared executors; io runs blocking account work off the main thread. */
+    val component: Component = Component()
+
+    class Component {
+        val executors: Executors = Executors()
+    }
+
+    class Executors {
+        val io: java.util.concurrent.Executor = java.util.concurrent.Executors.newCachedThreadPool()
+    }
+
     /** The dependencies registered for this account type. */
     fun getAccountDependencies(accountType: String): app.account.AccountDependencies =
         accountTypes[accountType] as? app.account.AccountDependencies ?: throw UnknownAccountTypeException(accountType)

@@ -9,9 +9,11 @@ import authentication.network.NetworkException
 import authentication.model.PasswordProfile
 import app.result.DataError
 import app.result.DataResult
+import app.account.AccountDependencies
 import app.services.AppServices
 import authentication.api.AccountService
 import authentication.api.AuthenticationDataService
+import authentication.api.AuthenticationDataService.AccountResult
 import authentication.api.PasswordResetService
 import authentication.api.TokenProvider
 import com.dalrera.android.services.account.api.data.BaseAccount
@@ -54,7 +56,7 @@ class AccountRepositoryImpl : AuthenticationDataService {
         } catch (e: AppServices.UnknownAccountTypeException) {
             // An unknown account type becomes an Error result wrapping the exception instead of
             // being thrown.
-            return DataResult.Error(DataError.Exception("", e))
+            return DataResult.ErrorResult(DataError.Exception("", e))
         }
         return accountDependencies.passwordProvider.checkLogin(login)
     }
@@ -194,7 +196,7 @@ class AccountRepositoryImpl : AuthenticationDataService {
                 // local account manager not found. We create a new one
                 try {
                     accountService.addAccount(login, password)
-                } catch (ignored: AccountService.AccountAlreadyExistException) {
+                } catch (ignored: AccountService.AddAccountAlreadyExistException) {
                 } catch (ignored: AccountService.AddAccountException) {
                 }
             }
@@ -294,6 +296,10 @@ class AccountRepositoryImpl : AuthenticationDataService {
 
         return ld
     }
+
+    @UiThread
+    override fun requestPasswordReset(accountType: String, login: String, media: ResetMedia): LiveData<PasswordResetService.PasswordResetResult> =
+        AuthenticationDataService.resetPassword(this, accountType, login, media)
 
     @UiThread
     override fun getAccount(
