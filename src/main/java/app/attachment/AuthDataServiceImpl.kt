@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread
 import androidx.room.withTransaction
 import app.account.AccountDependencies
 import app.accounts.AccountFactory
-import app.logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import app.mail.injection.MailInjector
 import app.mail.repository.AuthRepository
 import app.database.entity.ActiveAccountEntity
@@ -80,8 +80,8 @@ class AuthDataServiceImpl (
             // Clearing and inserting in one transaction means readers never see an empty table or
             // two active accounts in between.
             mailDatabase.withTransaction {
-                mailDatabase.mailDao.clearActiveAccount()
-                mailDatabase.mailDao.insertActiveAccounts(ActiveAccountEntity(account.login, account.accountType))
+                mailDatabase.activeAccountDao().clearActiveAccount()
+                mailDatabase.activeAccountDao().insertActiveAccounts(ActiveAccountEntity(account.login, account.accountType))
             }
         } catch (e: Exception) {
             return false
@@ -124,18 +124,18 @@ class AuthDataServiceImpl (
                 // scope for the token request.
                 withContext(mailStore.diskScope) {
 
-                    val activeAccount = mailDatabase.mailDao.getActiveAccount()
+                    val activeAccount = mailDatabase.activeAccountDao().getActiveAccount()
 
                     if (activeAccount != null) {
 
                         var accountManagerDependencies: AccountDependencies
 
                         try {
-                            accountManagerDependencies = AppServices.get().getAccountDependencies(
+                            accountManagerDependencies = AppServices.instance.getAccountDependencies(
                                 activeAccount.accountType
                             )
 
-                        } catch (e: AppServices.ServiceNotFoundException) {
+                        } catch (e: AppServices.UnknownAccountTypeException) {
                             // Report incorrect active account
                             Analytics.getEventReporter().logEvent(Event.a()
                                 .s(context.getString(R.string.auth_event_type))
@@ -196,16 +196,16 @@ class AuthDataServiceImpl (
 
         return withContext(mailStore.diskScope) {
 
-            val activeAccount = mailDatabase.mailDao.getActiveAccount()
+            val activeAccount = mailDatabase.activeAccountDao().getActiveAccount()
 
             if (activeAccount != null) {
 
                 var accountManagerDependencies: AccountDependencies
 
                 try {
-                    accountManagerDependencies = AppServices.get().getAccountDependencies(activeAccount.accountType)
+                    accountManagerDependencies = AppServices.instance.getAccountDependencies(activeAccount.accountType)
 
-                } catch (e: AppServices.ServiceNotFoundException) {
+                } catch (e: AppServices.UnknownAccountTypeException) {
                     // Report incorrect active account
                     Analytics.getEventReporter().logEvent(
                         Event.a()
@@ -258,7 +258,7 @@ class AuthDataServiceImpl (
 
     private fun resolveAccountType(): String {
         val mailDefaultProfile = context.getString(R.string.dalrera_account_sfr_type_sfr)
-        val profileDependencies = AppServices.get().getAccountDependencies(mailDefaultProfile)
+        val profileDependencies = AppServices.instance.getAccountDependencies(mailDefaultProfile)
         val userProfileManager = profileDependencies.userProfileManager
         // If the profile cannot be fetched with the cached token, the default SFR account type is
         // used.
@@ -280,7 +280,7 @@ class AuthDataServiceImpl (
     ) {
         withContext(mailStore.networkScope) {
             try {
-                val result = accountManagerDependencies.tokenProvider.getToken(baseAccount)
+                val result = accountManagerDependencies.tokenManager.getToken(baseAccount)
                 tokenManager.setToken(result.token)
             } catch (renewError : Exception) {
 
@@ -312,7 +312,7 @@ class AuthDataServiceImpl (
 
     private fun storePassword(account: BaseAccount, npwd: String?) {
 
-        val accountManager = AppServices.get().getAccountDependencies(account.accountType).accountManager
+        val accountManager = AppServices.instance.getAccountDependencies(account.accountType).accountManager
 
         try {
             val serverPwd = accountManager.resetPassword(account)
@@ -422,7 +422,7 @@ class AuthDataServiceImpl (
             .h())
 
         withContext(mailStore.diskScope) {
-            mailDatabase.mailDao.clearActiveAccount()
+            mailDatabase.activeAccountDao().clearActiveAccount()
             // Both disconnect() and reset() set this flag to true.
             AppPreferences.getInstance(context).setBoolean("appLife", true)
         }
@@ -487,8 +487,8 @@ class AuthDataServiceImpl (
     override suspend fun setAccount(accountType: String, login: String, token: String) {
         withContext(mailStore.diskScope) {
             mailDatabase.withTransaction {
-                mailDatabase.mailDao.clearActiveAccount()
-                mailDatabase.mailDao.insertActiveAccounts(ActiveAccountEntity(login, accountType))
+                mailDatabase.activeAccountDao().clearActiveAccount()
+                mailDatabase.activeAccountDao().insertActiveAccounts(ActiveAccountEntity(login, accountType))
             }
         }
 
@@ -527,7 +527,7 @@ class AuthDataServiceImpl (
     override suspend fun getAccount(): String? {
 
         return withContext(mailStore.diskScope) {
-            mailDatabase.mailDao.getActiveAccount()?.login
+            mailDatabase.activeAccountDao().getActiveAccount()?.login
         }
     }
 

@@ -10,7 +10,7 @@ import app.reporting.EventReporter
 import app.result.DataError
 import app.result.DataResult
 import auth.AuthErrorType
-import auth.PasswordProfile
+import authentication.model.PasswordProfile
 import authentication.api.PasswordResetService
 import authentication.api.TokenProvider
 import authentication.api.UserProfileService
@@ -31,7 +31,7 @@ import com.dalrera.android.services.common.api.data.Event
 import config.StaticConfig
 import kg.z_2
 import lifecycle.ActivityLifecycleTracker
-import network.NetworkException
+import authentication.network.NetworkException
 import s7.d_2
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
