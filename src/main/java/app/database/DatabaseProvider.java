@@ -12,8 +12,8 @@ import com.dalrera.android.services.core.database.SunDatabase;
 
 import app.config.ServicesConfig;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.files.DatabaseFiles;
 
