@@ -66,11 +66,11 @@ data class MailEntity(
             // With no signature, message and messageHeader both stay null, since the preview is
             // only derived from signature text.
             if (signature != null) {
-                signatureText = buildMessageBody(signature, null)
+                signatureText = signature.buildMessageBody(null)
             }
 
             val preview: String?
-            if(signatureText != null) preview = toPreviewText(signatureText)
+            if(signatureText != null) preview = signatureText.toPreviewText()
             else preview = null
 
             // The dates are set to now and refreshState to FULL, so the draft counts as fully
