@@ -89,7 +89,7 @@ data class Attachment(
         // An attachment without a name is always allowed.
         val extension = getExtension() ?: return true
 
-        return allowedExtensions().contains(extension)
+        return !ForbiddenExtensions.extensions().contains(extension)
     }
 
     fun setDownloadState(downloadState: LiveData<LocalAttachmentFile>?) {
