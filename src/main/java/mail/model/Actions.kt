@@ -15,7 +15,7 @@ val moveActions = listOf(MailOperation.MOVE, MailOperation.DELETE, MailOperation
  */
 fun Action.toRequest() = MailActionEntity(
     type = type,
-    stateParameter = parameter,
-    mailId = mailId,
+    parameter = parameter,
+    mailPrimaryKey = mailId,
     cancellable = cancellable
 )
