@@ -7,7 +7,7 @@ import app.database.entity.AttachmentEntity
 import app.database.entity.MailEntity
 import app.mail.EmailValidator
 import app.mail.IsoDateFormats
-import mail.toPreviewText
+import app.mail.toPreviewText
 import mail.model.DraftState
 import mail.model.ListState
 import mail.model.PendingAction
@@ -20,9 +20,9 @@ fun AttachmentDTO.toAttachment(refMailId: Long, originalAttachment: AttachmentEn
     return AttachmentEntity(
         // Retrieve attachment primary key if exists from original attachment
         id = originalAttachment?.id ?: 0,
-        link = this.attachmentLink,
-        name = this.attachmentName,
-        size = this.attachmentSize ?: 0,
+        attachmentLink = this.attachmentLink,
+        attachmentName = this.attachmentName,
+        attachmentSize = this.attachmentSize ?: 0,
         mimeType = this.mimeType,
         rank = try {
             // A rank that cannot be converted becomes null instead of failing the whole mapping.
@@ -30,7 +30,7 @@ fun AttachmentDTO.toAttachment(refMailId: Long, originalAttachment: AttachmentEn
         } catch (_: Exception) {
             null
         },
-        mailId = refMailId,
+        refMailId = refMailId,
         localPath = originalAttachment?.localPath,
         retrievalDate = originalAttachment?.retrievalDate ?: 0,
         consultationDate = originalAttachment?.consultationDate ?: 0,
@@ -56,15 +56,15 @@ fun MailDTO.toMail(originalMail: MailEntity?): MailEntity {
 
     return MailEntity(
         mailPkId = originalMail?.mailPkId ?: 0,
-        msgId = mailHeaderDTO.id.msgId,
-        folder = mailHeaderDTO.id.folder,
+        id = mailHeaderDTO.id.msgId,
+        originalFolder = mailHeaderDTO.id.folder,
 
         // Metadata
         subject = mailHeaderDTO.subject,
         from = mailHeaderDTO.fromList?.asListOfAddress(),
-        to = mailHeaderDTO.toList?.asListOfAddress(),
-        carbon = mailHeaderDTO.ccList?.asListOfAddress(),
-        blindCarbon = mailHeaderDTO.cciList?.asListOfAddress(),
+        tos = mailHeaderDTO.toList?.asListOfAddress(),
+        ccs = mailHeaderDTO.ccList?.asListOfAddress(),
+        bccs = mailHeaderDTO.cciList?.asListOfAddress(),
         date = date,
         flagged = mailHeaderDTO.flagged ?: false,
         replied = mailHeaderDTO.replied ?: false,
@@ -80,13 +80,13 @@ fun MailDTO.toMail(originalMail: MailEntity?): MailEntity {
         size = mailHeaderDTO.size ?: 0,
         hasAttachment = mailHeaderDTO.hasAttachment ?: false,
         polledEmail = originalMail?.polledEmail ?: "#IMBPE#",
-        newsletter = mailHeaderDTO.isNewsletter ?: false,
+        isNewsletter = mailHeaderDTO.isNewsletter ?: false,
         unsubscribeNewsletterOk = mailHeaderDTO.unsubscribeNewsletterOk ?: false,
-        hideUnsubscribeAction = originalMail?.isHideUnsubscribeAction ?: false,
+        hideUnsubscribeAction = originalMail?.hideUnsubscribeAction ?: false,
         bodyRetrievalDate = originalMail?.bodyRetrievalDate ?: System.currentTimeMillis(),
         bodyConsultationDate = originalMail?.bodyConsultationDate ?: System.currentTimeMillis(),
         refreshState = ListState.FULL,
-        showImages = originalMail?.isShowImages ?: false
+        showImages = originalMail?.showImages ?: false
     )
 }
 
@@ -145,14 +145,14 @@ fun MailHeaderDTO.toMailFromHeader(originalMail: MailEntity? = null, keywordForH
 
     return MailEntity(
         mailPkId = originalMail?.mailPkId ?: 0,
-        msgId = mailHeaderDTO.id.msgId,
-        folder = folder,
+        id = mailHeaderDTO.id.msgId,
+        originalFolder = folder,
 
         subject = mailHeaderDTO.subject,
         from = mailHeaderDTO.from?.let { EmailValidator.parseAddresses(it) },
-        to = mailHeaderDTO.to?.let { EmailValidator.parseAddresses(it) },
-        carbon = mailHeaderDTO.cc?.let { EmailValidator.parseAddresses(it) },
-        blindCarbon = mailHeaderDTO.cci?.let { EmailValidator.parseAddresses(it) },
+        tos = mailHeaderDTO.to?.let { EmailValidator.parseAddresses(it) },
+        ccs = mailHeaderDTO.cc?.let { EmailValidator.parseAddresses(it) },
+        bccs = mailHeaderDTO.cci?.let { EmailValidator.parseAddresses(it) },
         date = date,
         flagged = mailHeaderDTO.flagged ?: false,
         replied = mailHeaderDTO.replied ?: false,
@@ -168,12 +168,12 @@ fun MailHeaderDTO.toMailFromHeader(originalMail: MailEntity? = null, keywordForH
         size = mailHeaderDTO.size ?: 0,
         hasAttachment = mailHeaderDTO.hasAttachment ?: false,
         polledEmail = if (mailHeaderDTO.isPolled == true) mailHeaderDTO.polledEmail else "#IMBPE#",
-        newsletter = mailHeaderDTO.isNewsletter ?: false,
+        isNewsletter = mailHeaderDTO.isNewsletter ?: false,
         unsubscribeNewsletterOk = mailHeaderDTO.unsubscribeNewsletterOk ?: false,
-        hideUnsubscribeAction = originalMail?.isHideUnsubscribeAction ?: false,
+        hideUnsubscribeAction = originalMail?.hideUnsubscribeAction ?: false,
         bodyRetrievalDate = originalMail?.bodyRetrievalDate,
         bodyConsultationDate = originalMail?.bodyConsultationDate,
         refreshState = originalMail?.refreshState ?: ListState.HEADER,
-        showImages = originalMail?.isShowImages ?: false
+        showImages = originalMail?.showImages ?: false
     )
 }
