@@ -504,6 +504,6 @@ private fun SizeControlPanelButton(
             contentColor = SFRTheme.colorScheme.onSurface
         )
     ) {
-        Text(text, style = SFRTheme.typography.labelLarge.copy(fontSize = fontSize))
+        Text(text, style = SFRTheme.typography.labelLarge2.copy(fontSize = fontSize))
     }
 }

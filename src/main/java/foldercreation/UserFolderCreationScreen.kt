@@ -202,7 +202,7 @@ private fun ParentFolderPickerDialog(
                         end = AppTheme.dimensions.large,
                         bottom = AppTheme.dimensions.medium
                     ),
-                    style = AppTheme.typography.titleMedium
+                    style = AppTheme.typography.titleMedium2
                 )
                 Divider(
                     modifier = Modifier.padding(horizontal = AppTheme.dimensions.large)

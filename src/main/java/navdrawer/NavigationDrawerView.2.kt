@@ -292,7 +292,7 @@ private fun NavTitleSection(
 ) = Text(
     modifier = modifier.fillMaxWidth().padding(paddingValues),
     text = text,
-    style = AppTheme.typography.titleSmall
+    style = AppTheme.typography.titleSmall2
 )
 
 /**

@@ -44,7 +44,7 @@ fun PastilleView(
             Text(
                 text = pastilleData.initials,
                 color = androidx.compose.ui.graphics.Color.White,
-                style = AppTheme.typography.bodyLarge.copy(
+                style = AppTheme.typography.bodyLarge2.copy(
                     fontSize = with(monoDensity) { 24.dp.toSp() }
                 )
             )

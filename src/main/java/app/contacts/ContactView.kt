@@ -95,7 +95,7 @@ fun ContactView(
         Text(
             text = name,
             modifier = Modifier.weight(1f),
-            style = SFRTheme.typography.bodyLarge,
+            style = SFRTheme.typography.bodyLarge2,
             color = SFRTheme.colorScheme.onSurface,
             textAlign = TextAlign.Start,
         )
@@ -239,7 +239,7 @@ fun GroupView(
                 end = SFRTheme.dimensions.horizontalPadding,
                 bottom = SFRTheme.dimensions.groupBottomPadding
             ),
-            style = SFRTheme.typography.bodyMedium
+            style = SFRTheme.typography.bodyMedium2
         )
         Divider(
             modifier = Modifier.padding(horizontal = SFRTheme.dimensions.horizontalPadding),
@@ -278,7 +278,7 @@ fun HeaderView(
                 modifier = Modifier
                     .padding(headerPadding)
                     .align(Alignment.CenterStart),
-                style = SFRTheme.typography.bodyMedium
+                style = SFRTheme.typography.bodyMedium2
             )
         }
     }
@@ -306,7 +306,7 @@ private fun NoContactsView(modifier: Modifier = Modifier) {
                     .padding(bottom = SFRTheme.dimensions.verticalPadding)
             )
             Text(
-                text = stringResource(R.string.contacts_no_contact), style = SFRTheme.typography.bodyMedium
+                text = stringResource(R.string.contacts_no_contact), style = SFRTheme.typography.bodyMedium2
             )
         }
     }
@@ -332,7 +332,7 @@ fun NoContactsSearchingView(modifier: Modifier = Modifier) {
                     .padding(bottom = SFRTheme.dimensions.verticalPadding)
             )
             Text(
-                text = stringResource(R.string.contacts_search_no_contact), style = SFRTheme.typography.bodyMedium
+                text = stringResource(R.string.contacts_search_no_contact), style = SFRTheme.typography.bodyMedium2
             )
         }
     }

@@ -71,7 +71,7 @@ internal fun VendorItemDisplay(vendorItem : VendorItem,
                 modifier = Modifier
                     .padding(horizontal = SFRTheme.dimensions.horizontalPadding)
                     .weight(1f),
-                style = SFRTheme.typography.bodyMedium
+                style = SFRTheme.typography.bodyMedium2
             )
 
             // Without a current value, no switch is drawn and the row is only the chevron and the

@@ -44,7 +44,7 @@ fun ConsentSectionDisplay(
                 text = consentSection.title ?: "",
                 modifier = Modifier
                     .weight(1f),
-                style = AppTheme.typography.titleMedium
+                style = AppTheme.typography.titleMedium2
             )
             // The label and switch appear only together, when showToggle is set.
             if (showToggle) {
@@ -52,7 +52,7 @@ fun ConsentSectionDisplay(
                     text = stringResource(id = R.string.consents_title_item_toggle_text), modifier = Modifier.padding(
                         horizontal = AppTheme.dimensions.spacingMedium
                     ),
-                    style = AppTheme.typography.labelLarge
+                    style = AppTheme.typography.labelLarge2
                 )
                 // The shown state is computed for the whole section by the caller; a click maps
                 // the switch's new state through toConsentValue before reporting it.
@@ -73,7 +73,7 @@ fun ConsentSectionDisplay(
                     horizontal = AppTheme.dimensions.spacingMedium,
                     vertical = AppTheme.dimensions.spacingSmall
                 ),
-                style = AppTheme.typography.bodySmall,
+                style = AppTheme.typography.bodySmall2,
             )
         }
         // With a null consents list only the header row is drawn; otherwise items are separated by
@@ -100,14 +100,14 @@ private fun CookieConservation(item: VendorItem) {
             text = stringResource(R.string.consents_vendors_stored_element_cookie_conservation),
             modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLarge),
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.bodyMedium
+            style = AppTheme.typography.bodyMedium2
         )
         // Without a max age only the heading is shown; the seconds value is widened to Long for
         // formatDuration.
         item.cookieMaxAgeSeconds?.let {
             Text(
                 text = DateFormatter(context.resources).formatDuration(it.toLong()),
-                style = AppTheme.typography.bodySmall
+                style = AppTheme.typography.bodySmall2
             )
         }
     }
@@ -122,14 +122,14 @@ private fun DataDeclarationView(item: VendorItem) {
             text = stringResource(R.string.consents_vendors_data_declaration),
             modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLarge),
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.bodyMedium
+            style = AppTheme.typography.bodyMedium2
         )
         // A null declaration list leaves just the heading; each entry is drawn as its own bullet
         // line.
         item.dataDeclaration?.forEach {
             Text(
                 text = " • $it",
-                style = AppTheme.typography.bodySmall
+                style = AppTheme.typography.bodySmall2
             )
         }
     }

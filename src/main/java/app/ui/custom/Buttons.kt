@@ -32,7 +32,7 @@ fun PrimaryButton(
         onClick = onClick,
         modifier = modifier
             .defaultMinSize(minWidth = 64.dp, minHeight = 48.dp)
-            .padding(vertical = AppTheme.dimensions.verticalPadding),
+            .padding(vertical = AppTheme.dimensions.spacingMd),
         enabled = enabled,
         shape = AppTheme.shapes.small,
         colors = primaryButtonColors,
@@ -62,7 +62,7 @@ fun PrimaryCardButton(
         onClick,
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = AppTheme.dimensions.horizontalPadding),
+            .padding(horizontal = AppTheme.dimensions.spacingXl),
         enabled = enabled
     )
 }
@@ -82,7 +82,7 @@ fun SecondaryButton(
         onClick = onClick,
         modifier = modifier
             .defaultMinSize(minWidth = 64.dp, minHeight = 48.dp)
-            .padding(vertical = AppTheme.dimensions.verticalPadding),
+            .padding(vertical = AppTheme.dimensions.spacingMd),
         enabled = enabled,
         shape = AppTheme.shapes.small,
         colors = secondaryButtonColors,
@@ -117,7 +117,7 @@ fun SecondaryCardButton(
         onClick,
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = AppTheme.dimensions.horizontalPadding),
+            .padding(horizontal = AppTheme.dimensions.spacingXl),
         enabled = enabled
     )
 }

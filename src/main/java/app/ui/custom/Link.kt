@@ -24,8 +24,8 @@ import com.welvelia.android.lordatia.R
 fun Link(
     modifier: Modifier = Modifier,
     values: PaddingValues = PaddingValues(
-        horizontal = AppTheme.dimensions.horizontalPadding(),
-        vertical = AppTheme.dimensions.verticalPadding()
+        horizontal = AppTheme.dimensions.spacingXl,
+        vertical = AppTheme.dimensions.spacingMd
     ),
     text: String,
     onClick: () -> Unit,
@@ -46,8 +46,8 @@ fun Link(
             text = text,
             modifier = Modifier
                 .weight(1f)
-                .padding(start = 0.dp, top = 0.dp, end = AppTheme.dimensions.smallSpacing(), bottom = 0.dp),
-            style = AppTheme.typography.linkStyle(),
+                .padding(start = 0.dp, top = 0.dp, end = AppTheme.dimensions.spacingSm, bottom = 0.dp),
+            style = AppTheme.typography.bodyMedium2,
             textAlign = TextAlign.Start
         )
         // No content description, so the arrow is skipped by accessibility services and only the

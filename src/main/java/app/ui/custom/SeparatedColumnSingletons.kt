@@ -14,12 +14,12 @@ object SeparatedColumnSingletons {
       */
      val lambda1 = @Composable {
         Divider(
-            modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding),
+            modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacingXl),
         )
     }
      val lambda2 = @Composable {
         Divider(
-            modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding),
+            modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacingXl),
         )
     }
 }

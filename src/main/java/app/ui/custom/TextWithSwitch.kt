@@ -21,8 +21,8 @@ import app.theme.emphasizedTextStyle
 fun TextWithSwitch(
     modifier: Modifier = Modifier,
     values: PaddingValues = PaddingValues(
-        horizontal = AppTheme.dimensions.horizontalPadding,
-        vertical = AppTheme.dimensions.verticalPadding
+        horizontal = AppTheme.dimensions.spacingXl,
+        vertical = AppTheme.dimensions.spacingMd
     ),
     minHeight: Dp = 64.dp,
     text: String,
@@ -56,14 +56,14 @@ fun TextWithSwitch(
             Text(
                 text = text,
                 modifier = Modifier
-                    .padding(end = AppTheme.dimensions.textEndSpacing)
+                    .padding(end = AppTheme.dimensions.spacingSm)
                     .weight(1f),
                 textAlign = TextAlign.Start,
-                style = AppTheme.typography.bodyLarge
+                style = AppTheme.typography.bodyLarge2
             )
 
             // The switch shares the row's callback, so either tap reports the same new value.
-            AppSwitch(
+            ThemedSwitch(
                 checked = checked,
                 onCheckedChange = onCheckedChange
             )
@@ -72,7 +72,7 @@ fun TextWithSwitch(
         if (subtitle.isNotEmpty()) Text(
             text = subtitle,
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.bodySmall.emphasizedTextStyle()
+            style = AppTheme.typography.bodySmall2.emphasizedTextStyle()
         )
     }
 }

@@ -26,21 +26,21 @@ fun TitleCard(
     EmptyCard(
         modifier = modifier,
         shape = shape,
-        padding = values
+        values = values
     ) {
         Text(
             text = title,
             modifier = Modifier
                 .padding(
-                    horizontal = AppTheme.dimensions.horizontalPadding,
-                    vertical = AppTheme.dimensions.titleVerticalPadding
+                    horizontal = AppTheme.dimensions.spacingXl,
+                    vertical = AppTheme.dimensions.spacingMd
                 ),
-            style = AppTheme.typography.titleMedium
+            style = AppTheme.typography.titleMedium2
         )
         // The divider uses the same horizontal inset as the title, so both line up.
         Divider(
             modifier = Modifier.padding(
-                horizontal = AppTheme.dimensions.horizontalPadding
+                horizontal = AppTheme.dimensions.spacingXl
             )
         )
         // Content gets no padding here; it supplies its own.

@@ -29,8 +29,8 @@ fun EmptyingFolderView(
     onClickEmptyFolder: () -> Unit
 ) {
     Surface(
-        color = getUpdateHeaderBackground(AppTheme.colorScheme),
-        contentColor = getGreyTypo(AppTheme.colorScheme)
+        color = AppTheme.colorScheme.getUpdateHeaderBackground(),
+        contentColor = AppTheme.colorScheme.getGreyTypo()
     ) {
         Column(
             verticalArrangement = Arrangement.Top,
@@ -39,20 +39,20 @@ fun EmptyingFolderView(
             // The top padding goes on the text and the bottom padding on the button, so together
             // they frame the block.
             Text(
-                    text = text.asStringComposable(),
+                    text = text.asString(),
                     modifier = Modifier
-                            .padding(top = AppTheme.dimensions.verticalPadding())
+                            .padding(top = AppTheme.dimensions.spacingMd)
                             .fillMaxWidth()
-                            .padding(horizontal = AppTheme.dimensions.horizontalPadding())
+                            .padding(horizontal = AppTheme.dimensions.spacingXl)
             )
 
             // The container color matches the surface, so the button blends into the header.
             TextButton(
                 modifier = Modifier
-                    .padding(bottom = AppTheme.dimensions.verticalPadding()),
+                    .padding(bottom = AppTheme.dimensions.spacingMd),
                 colors = ButtonDefaults.textButtonColors(
-                    containerColor = getUpdateHeaderBackground(AppTheme.colorScheme),
-                    contentColor = getGreyTypo(AppTheme.colorScheme)
+                    containerColor = AppTheme.colorScheme.getUpdateHeaderBackground(),
+                    contentColor = AppTheme.colorScheme.getGreyTypo()
                 ),
                 onClick = onClickEmptyFolder
             ) {
