@@ -35,6 +35,12 @@ class AppPreferences private constructor(private val context: Context) {
         file(file).edit().putString(key, value).apply()
     }
 
+    fun remove(file: String, vararg keys: String) {
+        val editor = file(file).edit()
+        keys.forEach { editor.remove(it) }
+        editor.apply()
+    }
+
     companion object {
         @Volatile
         private var instance: AppPreferences? = null

@@ -9,7 +9,7 @@ import analytics.Analytics
 import app.mail.injection.MailInjector
 import app.mail.repository.ConsentRepository
 import app.result.DataResult
-import prefs.AppPreferences
+import preferences.AppPreferences
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.model.Consent
 import com.welvelia.android.lordatia.model.ConsentChoice
@@ -34,7 +34,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
     private val contextLazy = lazy { injector.applicationContext }
     private val consentApiLazy = lazy { injector.consentService }
     private val dataServiceLazy = lazy { injector.userService }
-    private val dataStore = AppPreferences.of(appContext)
+    private val dataStore = AppPreferences.getInstance(appContext)
 
     private val preferences = PreferenceManager.getDefaultSharedPreferences(appContext)
     /**

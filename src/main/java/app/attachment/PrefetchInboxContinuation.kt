@@ -14,7 +14,7 @@ import ws.support.WsResult2
  */
 internal suspend fun MailDataServiceImpl.prefetchInboxAsync(folderName: String): Result {
     val startTime = System.currentTimeMillis()
-    val appPreferences = AppPreferences.get(getAppContext())
+    val appPreferences = AppPreferences.getInstance(getAppContext())
     // Zero means no external fetch has succeeded yet, so the next inbox poll includes externals.
     val pollTime = appPreferences.getLong("appLife", "lordatia.polling.time", 0)
     val allTelreDor = getFolderDao().getTelreDor()

@@ -34,7 +34,7 @@ internal suspend fun SettingsDataServiceImpl.RefreshPrefCompoContinuation(prefsR
     val from = fromList.from.let { from ->
         (
                 if (defaultAlias == "1") {
-                    from.find { it.fromEmail == AppPreferences.of(injector.applicationContext).getString("prefs", "primaryAddress", null) }
+                    from.find { it.fromEmail == AppPreferences.getInstance(injector.applicationContext).getString("prefs", "primaryAddress", null) }
                         ?: from.find { it.fromAliasType?.value == 1 }
                 } else {
                     from.find { it.fromEmail == defaultAlias }
@@ -49,7 +49,7 @@ internal suspend fun SettingsDataServiceImpl.RefreshPrefCompoContinuation(prefsR
     accessSignatureRepo().deleteAll()
     accessSignatureRepo().upsert(*aliases)
     // Enregistrement local des préférences reçues
-    AppPreferences.of(injector.applicationContext).let { mPrefs ->
+    AppPreferences.getInstance(injector.applicationContext).let { mPrefs ->
         prefsResult.value.preferences?.forEach { type ->
             type.preference.forEach {
                 // Keys take the form "COMPO#$#defaultSendingAddress".

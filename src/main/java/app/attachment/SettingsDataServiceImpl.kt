@@ -41,7 +41,7 @@ import mail.model.NewsletterMode
 import app.mail.model.NotificationsPreferences
 import mail.model.SimpleContact
 import app.mail.converters.toEntity
-import app.mail.preferences.AppPreferences
+import preferences.AppPreferences
 import ws.support.WsResult2
 import java.util.Locale
 import app.mail.repository.FolderListRepository
@@ -71,7 +71,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
      * An unset preference reads as true.
      */
     private var newsletterFilterEnabled: Boolean =
-        AppPreferences.of(injector.applicationContext)
+        AppPreferences.getInstance(injector.applicationContext)
             .getBoolean("prefs", "enableNewsletterFilter", true)
     private var newsletterFilterLiveData: MutableLiveData<Boolean> =
         MutableLiveData(newsletterFilterEnabled)
@@ -79,7 +79,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
      * An unset preference reads as true.
      */
     private var tabletModeEnabled: Boolean =
-        AppPreferences.of(injector.applicationContext)
+        AppPreferences.getInstance(injector.applicationContext)
             .getBoolean("prefs", "enableTabletMode", true)
     private var tabletModeLiveData: MutableLiveData<Boolean> = MutableLiveData(tabletModeEnabled)
 
@@ -277,7 +277,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         // LiveData emissions.
         if (enabled != tabletModeEnabled) {
             tabletModeEnabled = enabled
-            AppPreferences.of(injector.applicationContext)
+            AppPreferences.getInstance(injector.applicationContext)
                 .put("prefs", "enableTabletMode", tabletModeEnabled)
             // postValue lets this run off the main thread; observers get the value on a later
             // main-thread pass.
@@ -318,7 +318,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun setSignatureEnabled(signatureEnabled: Boolean) {
-        AppPreferences.of(injector.applicationContext)
+        AppPreferences.getInstance(injector.applicationContext)
             .put("prefs", "showImages", signatureEnabled)
 
     }
@@ -344,7 +344,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     override fun setNewsletterFilterEnabled(newsletterFilter: Boolean) {
         if (newsletterFilter != newsletterFilterEnabled) {
             newsletterFilterEnabled = newsletterFilter
-            AppPreferences.of(injector.applicationContext)
+            AppPreferences.getInstance(injector.applicationContext)
                 .put("prefs", "enableNewsletterFilter", newsletterFilterEnabled)
             // postValue lets this run off the main thread; observers get the value on a later
             // main-thread pass.
@@ -360,9 +360,9 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         super.reset()
         // Removing the whole "prefs" group makes the reads below fall back to their default of
         // true.
-        AppPreferences.of(injector.applicationContext).remove("prefs", true)
+        AppPreferences.getInstance(injector.applicationContext).remove("prefs", true)
         newsletterFilterEnabled =
-            AppPreferences.of(injector.applicationContext).getBoolean(
+            AppPreferences.getInstance(injector.applicationContext).getBoolean(
                 "prefs",
                 "enableNewsletterFilter",
                 true
@@ -371,7 +371,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         // must call newsletterFilter() again.
         newsletterFilterLiveData = MutableLiveData(newsletterFilterEnabled)
         tabletModeEnabled =
-            AppPreferences.of(injector.applicationContext)
+            AppPreferences.getInstance(injector.applicationContext)
                 .getBoolean("prefs", "enableTabletMode", true)
         // This is a new LiveData instance; observers of the previous one get no further values and
         // must call observeAutoSync() again.
@@ -422,7 +422,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun showImages(): Boolean {
-        return AppPreferences.of(injector.applicationContext)
+        return AppPreferences.getInstance(injector.applicationContext)
             .getBoolean("prefs", "showImages", true)
     }
 
