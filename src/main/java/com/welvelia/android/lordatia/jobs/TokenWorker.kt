@@ -1,6 +1,10 @@
 package com.welvelia.android.lordatia.jobs
 
 import android.content.Context
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -21,6 +25,19 @@ class TokenWorker(
 
     companion object {
         private val LOG = LoggerFactory.getLogger(TokenWorker::class.java)
+
+        /**
+         * Enqueue a token renewal, as unique work under the name cancelSync cancels
+         * @param context Application context
+         */
+        fun enqueue(context: Context) {
+            val oneTimeRequest = OneTimeWorkRequest.Builder(TokenWorker::class.java)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork("TokenWorker", ExistingWorkPolicy.REPLACE, oneTimeRequest)
+        }
 
         /**
          * Cancel background worker
