@@ -3,7 +3,7 @@ package app.tutorial2
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import app.result.DataError
 import app.result.DataResult
@@ -26,21 +26,19 @@ open class TutorialViewModel : ViewModel() {
     open fun loadTutorials(context: Context): LiveData<DataResult<List<Tutorial>, DataError<LoadStatus>>> {
         // The identity map only re-exposes the manager's LiveData. The tablet-layout flag read
         // from the context is passed on to the manager.
-        return Transformations.map(
-            TutorialManager
+        return TutorialManager
                 .getInstance()
                 .getTutorials(ViewUtils.isTabletLayout(context))
-        ) { input -> input }
+                .map { input -> input }
     }
 
     /**
      * Same identity mapping, here for the bitmap of the given tutorial.
      */
     open fun loadThumbnail(tutorial: Tutorial): LiveData<Bitmap> {
-        return Transformations.map(
-            TutorialManager
+        return TutorialManager
                 .getInstance()
                 .getTutorialImage(tutorial)
-        ) { input -> input }
+                .map { input -> input }
     }
 }

@@ -112,7 +112,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
         val currentAccountTypeKey = intent?.extras?.get("bks_atk") as? String
         // The key is compared against the resolved string of each provider's resource. If no
         // provider matches, the result is null and the suggestion args are used.
-        val currentAccountType = if (currentAccountTypeKey != null) accountProviders.firstOrNull { getString(it.b()) == currentAccountTypeKey } else null
+        val currentAccountType = if (currentAccountTypeKey != null) accountProviders.firstOrNull { getString(it.accountType) == currentAccountTypeKey } else null
 
 
         // Credential args need all three: the confirm-password code, a non-empty login and a
@@ -123,10 +123,10 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
             currentLogin != null && currentLogin.isNotEmpty() &&
             currentAccountType != null) {
 
-            LoginFragment.ARGS_FACTORY.createCredentialArgs(currentAccountType, currentLogin, editable = true, useActionBar = true)
+            LoginFragment.createCredentialArgs(currentAccountType, currentLogin, confirm = true, showDisconnectButton = true)
         } else {
 
-            LoginFragment.ARGS_FACTORY.createSuggestionArgs(DefaultAccountProviders.DEFAULT_ACCOUNT, null, accountProviders, useActionBar = true)
+            LoginFragment.createSuggestionArgs(DefaultAccountProviders.DEFAULT_ACCOUNT, null, accountProviders, activateLoginSuggestion = true)
         }
         // Removes any existing account_login entry first, so the next navigate does not stack a
         // second copy of it.
@@ -141,7 +141,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
 
         host.navController
             .addOnDestinationChangedListener { _, destination, arguments ->
-                buildViewEvent(this, destination, arguments)?.h()?.let {
+                buildViewEvent(destination, arguments)?.h()?.let {
                     Analytics.getInstance().reportEvent(it)
                     FirebaseCrashlytics.getInstance().setCustomKey("fragment", it.e())
                 }
@@ -157,7 +157,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
         val tutorialResult = tutorialViewModel.loadTutorials(application)
         tutorialResult.observe(this) { result ->
             if (result is DataResult.SuccessResult) {
-                hasTutorial.set(result.data.isNotEmpty())
+                hasTutorial.set(result.value.isNotEmpty())
             } else {
                 hasTutorial.set(false)
             }
@@ -189,7 +189,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
 
     override fun navigateToAccountLogin(accountProvider: LoginAccountProvider, allowedAccounts: List<LoginAccountProvider>?) {
         val action = host.navController
-        val args = LoginFragment.ARGS_FACTORY.createSuggestionArgs(accountProvider, null, allowedAccounts, useActionBar = true)
+        val args = LoginFragment.createSuggestionArgs(accountProvider, null, allowedAccounts, activateLoginSuggestion = true)
 
         action.navigateSafe(R.id.action_account_login, args)
     }
@@ -197,7 +197,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
     override fun navigateToForgotPassword(accountProvider: LoginAccountProvider, lastTestedLogin: String?) {
         val action = host.navController
 
-        val args = PasswordForgottenFragment.createArgs(
+        val args = PasswordForgottenFragment.createArguments(
             accountProvider, lastTestedLogin
         )
         action.navigateSafe(R.id.action_account_login_to_account_login_forgot_password, args)
@@ -275,10 +275,10 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
 
             // A cancelled await becomes UnknownError instead of propagating out of the job.
             val result = try {
-                val asyncResult = accountViewModel.getMailFlow()
+                val asyncResult = accountViewModel.mailFlow
                 asyncResult.await()
             } catch (e: CancellationException) {
-                UnknownError.instance
+                UnknownError
             }
 
             // Only Idle continues the flow, and only if the collector has not already acted.
@@ -288,7 +288,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
                     // Dispatchers.Default.
                     GlobalScope.launch(Dispatchers.Main) {
                         val action = host.navController
-                        val args = TutorialFragment.a(R.color.tutorial_bg, false)
+                        val args = TutorialFragment.newArguments(R.color.tutorial_bg, false)
                         // Pops login inclusive so that back from the tutorial does not return to
                         // the login form.
                         val options = NavOptions.Builder()
