@@ -88,7 +88,7 @@ class LordaTiaApplication : Application(), LifecycleObserver {
         DalreraSdk.newBuilder()
             .settings(settings)
             .storage(DefaultStorage())
-            .userProvider(core.userProvider())
+            .userProvider(core.userService)
             .okHttpBuilder(okHttpClientBuilder)
             .build()
 
@@ -140,7 +140,7 @@ class LordaTiaApplication : Application(), LifecycleObserver {
             .build()
 
         dalreraSettings.also {
-            SdkInitializer.newBuilder().setSettings(it).setSecurityToken(TokenProvider()).setOkHttpBuilder(core.httpClientBuilder()).build()
+            SdkInitializer.newBuilder().setSettings(it).setSecurityToken(TokenProvider()).setOkHttpBuilder(core.retrofitBuilder).build()
 
             val casAuthConfig = CasAuthConfig(
                 casMode = 3,
@@ -157,15 +157,15 @@ class LordaTiaApplication : Application(), LifecycleObserver {
                 .analytics(Analytics.getInstance())
                 .addAccountType(getString(R.string.dalrera_account_sfr_type_sfr), CasAuthFactory.createMainAccountAuth(this, casAuthConfig))
                 .addAccountType(getString(R.string.dalrera_account_sfr_type_red), CasAuthFactory.createRedAccountAuth(this, casAuthConfig))
-                .okHttpBuilder(core.httpClientBuilder())
+                .okHttpBuilder(core.retrofitBuilder)
                 .configProvider(ConfigProviderFactory.getInstance())
                 .build()
 
             // The Dalrera modules and the remote configuration load are skipped entirely without
             // Play Services.
             if (PlayServices.isAvailable(this)) {
-                initDalreraModules(it, core.httpClientBuilder())
-                core.configurationLoader().loadConfiguration(ConfigProviderFactory.getInstance())
+                initDalreraModules(it, core.retrofitBuilder)
+                core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance())
             } else {
                 if (Build.VERSION_CODES.P == Build.VERSION.SDK_INT) {
                     ensureNotificationChannel()

@@ -74,8 +74,8 @@ class LordaTiaMain : AppCompatActivity() {
     /**
      * Return the view model factory provided by the application
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        (application as LordaTiaApplication).networkHelper
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as LordaTiaApplication).networkHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Force full screen (without status bar and navigation buttons)

@@ -68,9 +68,8 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
      * Every viewModels delegate in this activity is built by the application's networkHelper
      * factory.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return (application as LordaTiaApplication).networkHelper
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as LordaTiaApplication).networkHelper
 
     private val loginViewModel by viewModels<LoginViewModel>()
     private val accountViewModel by viewModels<AppLifeViewModel>()

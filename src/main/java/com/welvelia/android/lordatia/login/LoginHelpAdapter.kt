@@ -63,8 +63,8 @@ class LoginHelpAdapter(
 
     inner class ProviderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-        private val logoView: ImageView = itemView.findViewById(R.id.help_account_provider_item_logo)
-        private val nameView: TextView = itemView.findViewById(R.id.help_account_provider_item_name)
+        private val logoView: ImageView = itemView.findViewById<ImageView>(R.id.help_account_provider_item_logo)!!
+        private val nameView: TextView = itemView.findViewById<TextView>(R.id.help_account_provider_item_name)!!
 
         private var provider: LoginAccountProvider? = null
 

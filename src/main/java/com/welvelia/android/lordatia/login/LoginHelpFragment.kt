@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrera.android.services.account.ui.model.LoginAccountProvider
 import com.welvelia.android.lordatia.R
-import eh.b
-import menu.AutoCompletionMenuData
+import accountproviders.DefaultAccountProviders
+import org.slf4j.LoggerFactory
 
 /**
  * Login help panel
@@ -60,10 +60,10 @@ class LoginHelpFragment : Fragment(), LoginHelpAdapter.OnProviderSelectedListene
     /**
      * Displayed provider list
      */
-    private var providers: List<LoginAccountProvider> = listOf(AutoCompletionMenuData.primaryProvider, AutoCompletionMenuData.secondaryProvider)
+    private var providers: List<LoginAccountProvider> = listOf(DefaultAccountProviders.DEFAULT_ACCOUNT, DefaultAccountProviders.ALTERNATE_ACCOUNT)
 
     companion object {
-        private val logger = b.i(LoginHelpFragment::class.java)
+        private val logger = LoggerFactory.getLogger(LoginHelpFragment::class.java)
     }
 
     /**
