@@ -307,7 +307,7 @@ class LordaTiaMain : AppCompatActivity() {
                                             //Retrieve mail
                                             mailboxViewModel.getFolder(alertId, "SF_INBOX").await()?.also { mail ->
                                                 // And find mail folder and provide to AppActivity
-                                                bundle.putLong("bkl_mi", mail.pkId)
+                                                bundle.putLong("bkl_mi", mail.mailPkId)
                                                 bundle.putString("bks_fi", mail.originalFolder)
                                             }
                                         }
