@@ -74,8 +74,8 @@ class LordaTiaMain : AppCompatActivity() {
     /**
      * Return the view model factory provided by the application
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        (application as LordaTiaApplication).networkHelper
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as LordaTiaApplication).networkHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Force full screen (without status bar and navigation buttons)
@@ -307,7 +307,7 @@ class LordaTiaMain : AppCompatActivity() {
                                             //Retrieve mail
                                             mailboxViewModel.getFolder(alertId, "SF_INBOX").await()?.also { mail ->
                                                 // And find mail folder and provide to AppActivity
-                                                bundle.putLong("bkl_mi", mail.pkId)
+                                                bundle.putLong("bkl_mi", mail.mailPkId)
                                                 bundle.putString("bks_fi", mail.originalFolder)
                                             }
                                         }
