@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.mail.injection.MailInjector
 import app.mail.repository.ActionQueue
-import kotlinx.coroutines.flow.h_2
-import kotlinx.coroutines.flow.l0
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -27,9 +27,9 @@ class ActionViewModel(private val injector: MailInjector) : ViewModel() {
     /**
      * A getter, so each read asks the repository again instead of reusing one flow.
      */
-    val events: h_2<MailOperation> get() = actionRepository.observeActionStates()
+    val events: Flow<MailOperation> get() = actionRepository.observeActionStates()
 
-    val state: l0<CancellableState> get() = actionRepository.observeActionEvents()
+    val state: StateFlow<CancellableState> get() = actionRepository.observeActionEvents()
 
     /**
      * Runs in viewModelScope, so the archiving is cancelled if the view model is cleared first;

@@ -11,7 +11,7 @@ import app.mail.repository.AuthRepository
 import app.mail.repository.MailRepository
 import app.mail.repository.SyncRepository
 import com.welvelia.android.lordatia.model.Result
-import kotlinx.coroutines.v0_2
+import kotlinx.coroutines.Deferred
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -35,9 +35,9 @@ class AppLifeViewModel(private val injector: MailInjector) : ViewModel() {
     /**
      * A getter, so each read calls the repository again rather than caching one flow.
      */
-    val mailFlow: v0_2<Result> get() = mailboxRepository.firstStartCallSequenceMandatoryPartAsync()
+    val mailFlow: Deferred<Result<*>> get() = mailboxRepository.firstStartCallSequenceMandatoryPartAsync()
 
-    val inboxFlow: v0_2<Result> get() = mailboxRepository.firstStartCallSequenceOptionalPartAsync()
+    val inboxFlow: Deferred<Result<*>> get() = mailboxRepository.firstStartCallSequenceOptionalPartAsync()
 
     fun getFolder(id: Long, folderFunctionalName: String) =
         folderRepository.getMailInFolder(id, folderFunctionalName)
@@ -52,13 +52,13 @@ class AppLifeViewModel(private val injector: MailInjector) : ViewModel() {
     fun observeLogged() =
         folderRepository.observeLoading()
 
-    fun purgeMailbox() =
+    fun refreshInbox() =
         mailboxRepository.subsequentStartCallSequence()
 
     /**
      * Only turns sync off on the folder repository; the session itself is left as it is.
      */
-    fun resetLoginState() {
+    fun consumeSendSuccess() {
         folderRepository.setSyncEnabled(false)
     }
 }

@@ -5,10 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import app.logging.LoggerFactory
 import app.mail.EncryptedConfig
-import kotlinx.coroutines.flow.l0
+import kotlinx.coroutines.flow.StateFlow
 import mail.model.AccountState
+import org.slf4j.LoggerFactory
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
@@ -67,7 +67,7 @@ internal class LoginViewModel(
     }
 
   @UiThread
-  fun getAccounts(): l0<AccountState> {
+  fun getAccounts(): StateFlow<AccountState?> {
     return authDataService.observeAuthState()
   }
 

@@ -130,7 +130,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     private val syncViewModel : ContactViewModel by viewModels()
     private val errorViewModel : NetworkHealthViewModel by viewModels()
     private val consentViewModel: ConsentViewModel by viewModels()
-    private val mailActionViewModel by viewModels<LoginViewModel>()
+    internal val mailActionViewModel by viewModels<LoginViewModel>()
 
     private var toolbar: Toolbar? = null
     private var appHostFragment: Fragment? = null
@@ -412,7 +412,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         // Cancels any earlier collector so account events are not collected twice.
         launchedJob?.cancel()
         launchedJob = lifecycleScope.launchWhenResumed {
-            mailActionViewModel.accountEvents.collect(ErrorBannerCollector(this@LordaTiaAppActivity))
+            mailActionViewModel.getAccounts().collect(AccountStateCollector(this@LordaTiaAppActivity))
         }
 
         mailActionViewModel.observeAccount().observe(this, { onPendingQueryChanged(it) })
@@ -663,7 +663,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         // This collector runs until the activity is destroyed, including while it is in the
         // background.
         lifecycleScope.launch {
-            mailboxViewModel.cancellableActions.collect(MailActionCancelCollector(this@LordaTiaAppActivity))
+            mailboxViewModel.state.collect(ErrorBannerCollector(this@LordaTiaAppActivity))
         }
     }
 

@@ -275,7 +275,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
 
             // A cancelled await becomes UnknownError instead of propagating out of the job.
             val result = try {
-                val asyncResult = accountViewModel.getMailFlow()
+                val asyncResult = accountViewModel.mailFlow
                 asyncResult.await()
             } catch (e: CancellationException) {
                 UnknownError.instance
