@@ -4,10 +4,10 @@ import androidx.annotation.UiThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
+import androidx.lifecycle.map
 import app.mail.repository.AccountRepository
 import app.mail.repository.ActionQueue
 import app.mail.repository.DraftRepository
@@ -17,7 +17,7 @@ import app.mail.repository.MailRepository
 import app.mail.injection.MailInjector
 import app.mail.search.FolderMailboxData
 import app.database.entity.FolderRefreshDate
-import app.list.EventFactory
+import app.list.SearchViewModel
 import analytics.Analytics
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
@@ -48,7 +48,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     val newsBannerInfoLiveData: LiveData<NewsBannerData>
         get() = liveData {
             val data: MediatorLiveData<NewsBannerData> = MediatorLiveData()
-            val source2 = injector.contactService.observeContactsById()
+            val source2 = injector.databaseService.liveContactMap()
             val source1 = mailDao.observeListState()
 
             // Remplace chaque contact de la bannière par sa version à jour lorsqu'elle est connue
@@ -184,7 +184,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
             }
 
             val mailList = mailDao
-                .observeMails()
+                .observeMailList()
                 .asLiveData()
             data.addSource(mailList) {
                 mails = it
@@ -237,8 +237,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
 
     fun getContactEmailsLiveData(): LiveData<List<ContactEmail>> = mailDao.observeContactEmails()
 
-    fun getCommercialDataLiveData(currentFolder: Folder) : LiveData<CommercialNativeAdData?> = Transformations.map(
-																																									commercialDataService.observeFolderState(currentFolder))
+    fun getCommercialDataLiveData(currentFolder: Folder) : LiveData<CommercialNativeAdData?> = commercialDataService.observeFolderState(currentFolder).map
 	{
 				data -> data
 	}
@@ -248,14 +247,14 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
      * Correspond à la méthode qui détermine si une sync d'un mail est encours
      * @return true si une sync est encours, false sinon
      */
-    fun isSyncInProgress() = injector.accountLiveData.isSyncInProgress()
+    fun isSyncInProgress() = injector.serviceProvider.isGoogleAdBackFillEnabled()
 
 
     /**
      * Correspond à la méthode qui détermine si une auto-sync devrait se faire
      * @return retourne une valeur
      */
-    fun isAutoSyncEnabled() = injector.accountLiveData.isAutoSyncEnabled()
+    fun isAutoSyncEnabled() = injector.serviceProvider.isAdMaxEnabled
 
 
     /**
@@ -267,7 +266,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         // still reassigned when the filter is unchanged, and that assignment notifies observers
         // again.
         if (filterType != _filter.value?.filterType) {
-            val event = EventFactory.buildFilterEvent(filterType, R.string.mail_user_action_list_filter, injector.applicationContext.resources).h()
+            val event = SearchViewModel.buildFilterEvent(filterType, R.string.mail_user_action_list_filter, injector.applicationContext.resources).h()
             Analytics.getInstance().logEvent(event)
         }
         clearMailboxCache()
