@@ -1,7 +1,7 @@
 package app.lantatra.header
 
 import androidx.compose.runtime.Immutable
-import ag.c
+import kotlinx.collections.immutable.ImmutableList
 import mail.model.RecipientType
 
 /**
@@ -13,5 +13,5 @@ import mail.model.RecipientType
 data class AutoCompletionMenuData(
     val recipientType: RecipientType,
     val isExpanded: Boolean,
-    val items: c<AutoCompletionMenuItemData>,
+    val items: ImmutableList<AutoCompletionMenuItemData>,
 )

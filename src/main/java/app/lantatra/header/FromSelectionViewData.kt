@@ -1,9 +1,9 @@
 package app.lantatra.header
 
 import androidx.compose.runtime.Immutable
-import ag.a_2
-import ag.c
 import app.mail.UiText
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 import mail.model.SimpleContact
 
 /**
@@ -18,6 +18,6 @@ import mail.model.SimpleContact
 data class FromSelectionViewData(
     val text: UiText = UiText.empty(),
     val selectedFrom: SimpleContact? = null,
-    val itemsInMenu: c<FromSelectionItem> = a_2.a(),
+    val itemsInMenu: ImmutableList<FromSelectionItem> = persistentListOf(),
     val menuIsShown: Boolean = false
 )

@@ -1,8 +1,8 @@
 package app.lantatra.header
 
 import androidx.compose.runtime.Immutable
-import contacts.ContactList
-import contacts.ContactListFactory
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 import app.attachment.ui.MailAttachmentViewData
 import mail.model.SimpleContact
 
@@ -13,11 +13,11 @@ import mail.model.SimpleContact
  */
 @Immutable
 data class LantaTraHeaderViewData(
-    val toRecipients: ContactList<SimpleContact> = ContactListFactory.empty(),
+    val toRecipients: ImmutableList<SimpleContact> = persistentListOf(),
     val toTextFieldData: LantaTraHeaderTextFieldData = LantaTraHeaderTextFieldData(),
-    val ccRecipients: ContactList<SimpleContact> = ContactListFactory.empty(),
+    val ccRecipients: ImmutableList<SimpleContact> = persistentListOf(),
     val ccTextFieldData: LantaTraHeaderTextFieldData = LantaTraHeaderTextFieldData(),
-    val bccRecipients: ContactList<SimpleContact> = ContactListFactory.empty(),
+    val bccRecipients: ImmutableList<SimpleContact> = persistentListOf(),
     val bccTextFieldData: LantaTraHeaderTextFieldData = LantaTraHeaderTextFieldData(),
     val fromSelectionViewData: FromSelectionViewData = FromSelectionViewData(),
     val subjectTextFieldData: LantaTraHeaderTextFieldData = LantaTraHeaderTextFieldData(),

@@ -1,7 +1,7 @@
 package app.lantatra.header
 
-import ag.a_2
-import ag.c
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.mail.EmailValidator
 import app.mail.UiText
 import app.lantatra.LantaTraScreenData
@@ -108,7 +108,7 @@ class RecipientInputHelper {
                 screenData.copy(
                     headerViewData = screenData.headerViewData.copy(
                         toTextFieldData = newTextFieldData,
-                        toRecipients = a_2.d(newRecipients)
+                        toRecipients = newRecipients.toImmutableList()
                     )
                 )
             }
@@ -117,7 +117,7 @@ class RecipientInputHelper {
                 screenData.copy(
                     headerViewData = screenData.headerViewData.copy(
                         ccTextFieldData = newTextFieldData,
-                        ccRecipients = a_2.d(newRecipients)
+                        ccRecipients = newRecipients.toImmutableList()
                     )
                 )
             }
@@ -126,7 +126,7 @@ class RecipientInputHelper {
                 screenData.copy(
                     headerViewData = screenData.headerViewData.copy(
                         bccTextFieldData = newTextFieldData,
-                        bccRecipients = a_2.d(newRecipients)
+                        bccRecipients = newRecipients.toImmutableList()
                     )
                 )
             }
@@ -139,7 +139,7 @@ class RecipientInputHelper {
     fun getRecipientsForType(
         viewData: LantaTraHeaderViewData,
         recipientType: RecipientType
-    ): c<SimpleContact> {
+    ): ImmutableList<SimpleContact> {
         // The when has no else branch, so adding a RecipientType value stops this from compiling
         // until it is handled.
         return when (recipientType) {

@@ -21,6 +21,7 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.LordaTiaApplication
 import com.welvelia.android.lordatia.app.maildetail.MailDetailUiModel
 import java.util.regex.Pattern
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -331,10 +332,10 @@ class MailDetailViewModel(
 
         val canShowUnsubscribeHeader =
             mailDetail.availableActions.contains(ActionKind.UNSUBSCRIBE) && mailDetail.canShowUnsubscribeAction
-        val fromContact = ag.a_2.d(mailDetail.from)
-        val toContact = ag.a_2.d(mailDetail.tos)
-        val ccContact = ag.a_2.d(mailDetail.ccs)
-        val bccContact = ag.a_2.d(mailDetail.bccs)
+        val fromContact = mailDetail.from.toImmutableList()
+        val toContact = mailDetail.tos.toImmutableList()
+        val ccContact = mailDetail.ccs.toImmutableList()
+        val bccContact = mailDetail.bccs.toImmutableList()
         val date = mailDetail.date
         // Three recipients give the first one's name or email with a count of 2. No recipients
         // give no text.

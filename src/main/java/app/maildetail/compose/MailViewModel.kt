@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
-import app.log.LoggerFactory
 import app.mail.injection.MailInjector
-import mail.model.MailFolder
-import repository.AuthService
-import repository.ContactStore
-import repository.DatabaseService
-import repository.MailConfig
-import repository.SearchService
+import app.mail.repository.AccountRepository
+import app.mail.repository.AttachmentRepository
+import app.mail.repository.ContactRepository
+import app.mail.repository.FolderListRepository
+import app.mail.repository.MailRepository
+import mail.model.Folder
+import org.slf4j.LoggerFactory
 
 /**
  * ViewModel for mail detail screen
@@ -24,14 +24,14 @@ class MailViewModel internal constructor(
      * Each store is fetched from the injector only on first access, so building the ViewModel
      * resolves none of them.
      */
-    private val mailRepository: MailConfig by lazy { injector.mailConfig }
-    private val contactRepository: ContactStore by lazy { injector.contactStore }
-    private val accountRepository: DatabaseService by lazy { injector.databaseService }
-    private val attachmentRepository: AuthService by lazy { injector.authService }
-    private val preferencesStore: SearchService by lazy { injector.searchService }
+    private val mailRepository: FolderListRepository by lazy { injector.mailConfig }
+    private val contactRepository: MailRepository by lazy { injector.contactStore }
+    private val accountRepository: ContactRepository by lazy { injector.databaseService }
+    private val attachmentRepository: AttachmentRepository by lazy { injector.authService }
+    private val preferencesStore: AccountRepository by lazy { injector.searchService }
 
     //region Loader methods
-    fun loadInboxFolders(): LiveData<List<MailFolder>?> = liveData {
+    fun loadInboxFolders(): LiveData<List<Folder>?> = liveData {
         // The unread-folders flow is converted and collected only while the returned LiveData has
         // active observers.
         emitSource(mailRepository.observeUnreadFolders().asLiveData() )

@@ -1,6 +1,6 @@
 package com.welvelia.android.lordatia.app.maildetail
 
-import ag.e
+import kotlinx.collections.immutable.toImmutableMap
 import app.ui.custom.ScreenState
 
 class MailStateUpdater(
@@ -22,7 +22,7 @@ class MailStateUpdater(
                 true
             )
             val updatedState = currentState.copy(
-                uiMails = uiMails.e(),
+                uiMails = uiMails.toImmutableMap(),
                 uiState = ScreenState.Hidden
             )
             if (viewModel.uiStateFlow.compareAndSet(currentState, updatedState)) {
