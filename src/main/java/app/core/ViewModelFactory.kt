@@ -81,8 +81,8 @@ class ViewModelFactory(application: Application) :
             modelClass.isAssignableFrom(MailDetailViewModel::class.java) -> {
                 // Has the same contract as the pager: ViewModelParams must arrive through
                 // ExtrasKeys.argumentsKey, or creation throws.
-                val arguments = extras[ExtrasKeys.argumentsKey] as? MailDetailViewModel.ViewModelParams
-                    ?: throw IllegalStateException("Unable to fetch arguments of type ${MailDetailViewModel.ViewModelParams::class.simpleName}")
+                val arguments = extras[ExtrasKeys.argumentsKey] as? MailDetailViewModel.Parameters
+                    ?: throw IllegalStateException("Unable to fetch arguments of type ${MailDetailViewModel.Parameters::class.simpleName}")
                 MailDetailViewModel(mailApplication, mailApplication.tools, arguments)
             }
             modelClass.isAssignableFrom(LantaTraViewModel::class.java) -> {

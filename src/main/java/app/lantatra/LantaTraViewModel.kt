@@ -242,9 +242,9 @@ class LantaTraViewModel(
                     toRecipients = (draft.to ?: emptyList()).toImmutableList(),
                     ccRecipients = (draft.cc ?: emptyList()).toImmutableList(),
                     bccRecipients = (draft.bcc ?: emptyList()).toImmutableList(),
-                    fromSelectionData = header.fromSelectionData.copy(
-                        text = if (fromText != null) UiText.Text(fromText) else UiText.empty(),
-                        selected = from
+                    fromSelectionViewData = header.fromSelectionViewData.copy(
+                        text = if (fromText != null) UiText.StringValue(fromText) else UiText.empty(),
+                        selectedFrom = from
                     ),
                     subjectTextFieldData = header.subjectTextFieldData.copy(value = draft.subject ?: ""),
                     ccAndBccAreCollapsed = collapseCcBcc || header.ccAndBccAreCollapsed
@@ -325,13 +325,13 @@ class LantaTraViewModel(
 
     private fun showSendWithoutSubjectDialog(onConfirm: () -> Unit) {
         val actions = listOf(
-            ActionViewData(UiText.Resource(R.string.btn_send), onConfirm),
-            ActionViewData(UiText.Resource(R.string.btn_cancel), { clearDialog() })
+            ActionViewData(UiText.ResourceValue(R.string.btn_send), onConfirm),
+            ActionViewData(UiText.ResourceValue(R.string.btn_cancel), { clearDialog() })
         )
         screenStateFlow.update { current ->
             current.copy(
                 uiState = ScreenState.ActionDialog(
-                    title = UiText.Resource(R.string.dialog_confirm_send_mail_without_subject),
+                    title = UiText.ResourceValue(R.string.dialog_confirm_send_mail_without_subject),
                     actions = actions
                 )
             )
@@ -352,14 +352,14 @@ class LantaTraViewModel(
         // COMPOSE drafts are released rather than deleted when discarded. saveDraftIfChanged
         // switches creationType to COMPOSE.
         val deleteText = if (composeType != ComposeType.COMPOSE) {
-            UiText.Resource(R.string.dialog_confirm_delete_draft)
+            UiText.ResourceValue(R.string.dialog_confirm_delete_draft)
         } else {
-            UiText.Resource(R.string.dialog_confirm_delete)
+            UiText.ResourceValue(R.string.dialog_confirm_delete)
         }
         val saveText = if (composeType != ComposeType.COMPOSE) {
-            UiText.Resource(R.string.dialog_confirm_save_draft)
+            UiText.ResourceValue(R.string.dialog_confirm_save_draft)
         } else {
-            UiText.Resource(R.string.dialog_confirm_save)
+            UiText.ResourceValue(R.string.dialog_confirm_save)
         }
         return listOf(
             ActionViewData(deleteText, {
@@ -522,10 +522,10 @@ class LantaTraViewModel(
     private fun collapseRecipientFields() {
         screenStateFlow.update { current ->
             val header = current.headerViewData
-            val fromText = header.fromSelectionData.selected?.displayName ?: ""
+            val fromText = header.fromSelectionViewData.selectedFrom?.displayName ?: ""
             current.copy(
                 headerViewData = header.copy(
-                    fromSelectionData = header.fromSelectionData.copy(text = UiText.Text(fromText)),
+                    fromSelectionViewData = header.fromSelectionViewData.copy(text = UiText.StringValue(fromText)),
                     ccAndBccAreCollapsed = true
                 )
             )
@@ -535,10 +535,10 @@ class LantaTraViewModel(
     private fun expandRecipientFields() {
         screenStateFlow.update { current ->
             val header = current.headerViewData
-            val fromText = header.fromSelectionData.selected?.displayName ?: ""
+            val fromText = header.fromSelectionViewData.selectedFrom?.displayName ?: ""
             current.copy(
                 headerViewData = header.copy(
-                    fromSelectionData = header.fromSelectionData.copy(text = UiText.Text(fromText)),
+                    fromSelectionViewData = header.fromSelectionViewData.copy(text = UiText.StringValue(fromText)),
                     ccAndBccAreCollapsed = false
                 )
             )
@@ -549,7 +549,7 @@ class LantaTraViewModel(
         screenStateFlow.update { current ->
             current.copy(
                 headerViewData = current.headerViewData.copy(
-                    fromSelectionData = current.headerViewData.fromSelectionData.copy(isExpanded = true)
+                    fromSelectionViewData = current.headerViewData.fromSelectionViewData.copy(menuIsShown = true)
                 )
             )
         }
@@ -559,7 +559,7 @@ class LantaTraViewModel(
         screenStateFlow.update { current ->
             current.copy(
                 headerViewData = current.headerViewData.copy(
-                    fromSelectionData = current.headerViewData.fromSelectionData.copy(isExpanded = false)
+                    fromSelectionViewData = current.headerViewData.fromSelectionViewData.copy(menuIsShown = false)
                 )
             )
         }
@@ -580,11 +580,11 @@ class LantaTraViewModel(
     private fun updateFromAddresses(addresses: List<FromAddress>?) {
         screenStateFlow.update { current ->
             val items = addresses?.map { address ->
-                FromSelectionItem(UiText.Text(address.name + " <" + address.email + ">"), address)
+                FromSelectionItem(UiText.StringValue(address.name + " <" + address.email + ">"), address)
             } ?: emptyList()
             current.copy(
                 headerViewData = current.headerViewData.copy(
-                    fromSelectionData = current.headerViewData.fromSelectionData.copy(items = items.toImmutableList())
+                    fromSelectionViewData = current.headerViewData.fromSelectionViewData.copy(itemsInMenu = items.toImmutableList())
                 )
             )
         }
@@ -598,10 +598,10 @@ class LantaTraViewModel(
         // changed is set inside the update lambda, so the last run decides it. The header's
         // selected sender is not set here; only loadDraftIntoScreen sets it.
         screenStateFlow.update { current ->
-            changed = sender != current.headerViewData.fromSelectionData.selected
+            changed = sender != current.headerViewData.fromSelectionViewData.selectedFrom
             current.copy(
                 headerViewData = current.headerViewData.copy(
-                    fromSelectionData = current.headerViewData.fromSelectionData.copy(isExpanded = false)
+                    fromSelectionViewData = current.headerViewData.fromSelectionViewData.copy(menuIsShown = false)
                 )
             )
         }
@@ -622,8 +622,8 @@ class LantaTraViewModel(
             current.copy(
                 controlPanelViewData = current.controlPanelViewData.copy(
                     navLevel = NavLevel.ROOT,
-                    showBackButton = false,
-                    isVisible = expanded
+                    backButtonIsShown = false,
+                    formatLevelIsAvailable = expanded
                 )
             )
         }
@@ -634,7 +634,7 @@ class LantaTraViewModel(
             current.copy(
                 controlPanelViewData = current.controlPanelViewData.copy(
                     navLevel = navLevel,
-                    showBackButton = navLevel != NavLevel.ROOT && navLevel != NavLevel.COLOR
+                    backButtonIsShown = navLevel != NavLevel.ROOT && navLevel != NavLevel.COLOR
                 )
             )
         }
@@ -703,11 +703,11 @@ class LantaTraViewModel(
         // The draft is saved even when a format error stops the send.
         saveDraft(currentDraft, immediately = true)
         if (hasFormatError) {
-            showErrorMessage(UiText.Resource(R.string.error_email_format))
+            showErrorMessage(UiText.ResourceValue(R.string.error_email_format))
             return
         }
         if (isDraftEmpty()) {
-            showErrorMessage(UiText.Resource(R.string.error_email_no_recipient))
+            showErrorMessage(UiText.ResourceValue(R.string.error_email_no_recipient))
             return
         }
         // The subject is read from the screen state, not from currentDraft.
@@ -769,8 +769,8 @@ class LantaTraViewModel(
                 screenData = screenData.copy(
                     headerViewData = screenData.headerViewData.copy(
                         toTextFieldData = screenData.headerViewData.toTextFieldData.copy(
-                            errorMessage = UiText.Resource(R.string.error_email_format),
-                            isError = true
+                            errorMessage = UiText.ResourceValue(R.string.error_email_format),
+                            errorIsShown = true
                         )
                     )
                 )
@@ -802,8 +802,8 @@ class LantaTraViewModel(
                 screenData = screenData.copy(
                     headerViewData = screenData.headerViewData.copy(
                         ccTextFieldData = screenData.headerViewData.ccTextFieldData.copy(
-                            errorMessage = UiText.Resource(R.string.error_email_format),
-                            isError = true
+                            errorMessage = UiText.ResourceValue(R.string.error_email_format),
+                            errorIsShown = true
                         )
                     )
                 )
@@ -817,8 +817,8 @@ class LantaTraViewModel(
                 screenData = screenData.copy(
                     headerViewData = screenData.headerViewData.copy(
                         bccTextFieldData = screenData.headerViewData.bccTextFieldData.copy(
-                            errorMessage = UiText.Resource(R.string.error_email_format),
-                            isError = true
+                            errorMessage = UiText.ResourceValue(R.string.error_email_format),
+                            errorIsShown = true
                         )
                     )
                 )
@@ -1001,13 +1001,13 @@ class LantaTraViewModel(
         val header = viewData.headerViewData
         return when (recipientType) {
             RecipientType.TO -> viewData.copy(
-                headerViewData = header.copy(toTextFieldData = header.toTextFieldData.copy(value = "", isError = false))
+                headerViewData = header.copy(toTextFieldData = header.toTextFieldData.copy(value = "", errorIsShown = false))
             )
             RecipientType.CC -> viewData.copy(
-                headerViewData = header.copy(ccTextFieldData = header.ccTextFieldData.copy(value = "", isError = false))
+                headerViewData = header.copy(ccTextFieldData = header.ccTextFieldData.copy(value = "", errorIsShown = false))
             )
             RecipientType.BCC -> viewData.copy(
-                headerViewData = header.copy(bccTextFieldData = header.bccTextFieldData.copy(value = "", isError = false))
+                headerViewData = header.copy(bccTextFieldData = header.bccTextFieldData.copy(value = "", errorIsShown = false))
             )
         }
     }
@@ -1049,17 +1049,17 @@ class LantaTraViewModel(
         cancelAction = { clearDialog() }
         pendingConfirmAction = null
         val name = recipient.name
-        val title: UiText.Text
-        val message: UiText.Text?
+        val title: UiText.StringValue
+        val message: UiText.StringValue?
         if (name != null) {
-            title = UiText.Text(name)
-            message = UiText.Text(recipient.email ?: "")
+            title = UiText.StringValue(name)
+            message = UiText.StringValue(recipient.email ?: "")
         } else {
-            title = UiText.Text(recipient.email ?: "")
+            title = UiText.StringValue(recipient.email ?: "")
             message = null
         }
         val actions = mutableListOf(
-            ActionViewData(UiText.Resource(R.string.btn_delete), {
+            ActionViewData(UiText.ResourceValue(R.string.btn_delete), {
                 clearDialog()
                 removeRecipient(recipient, recipientType)
             })
@@ -1068,17 +1068,17 @@ class LantaTraViewModel(
         // contact or to an existing one. Other sources only offer delete.
         when (recipient.source) {
             ContactSource.REMOTE, ContactSource.DEVICE -> {
-                actions.add(ActionViewData(UiText.Resource(R.string.dialog_confirm_display_contact), {
+                actions.add(ActionViewData(UiText.ResourceValue(R.string.dialog_confirm_display_contact), {
                     clearDialog()
                     displayContact(recipient)
                 }))
             }
             ContactSource.NONE -> {
-                actions.add(ActionViewData(UiText.Resource(R.string.dialog_confirm_new_contact), {
+                actions.add(ActionViewData(UiText.ResourceValue(R.string.dialog_confirm_new_contact), {
                     clearDialog()
                     createNewContact(recipient)
                 }))
-                actions.add(ActionViewData(UiText.Resource(R.string.dialog_confirm_add_to_contact), {
+                actions.add(ActionViewData(UiText.ResourceValue(R.string.dialog_confirm_add_to_contact), {
                     clearDialog()
                     addEmailToContact(recipient)
                 }))
@@ -1120,7 +1120,7 @@ class LantaTraViewModel(
                 eventChannel.send(UiEvent.NavigateToContactDetails(contactId, recipient.source))
             }
         } else {
-            showErrorMessage(UiText.Resource(R.string.dialog_error_generic_msg))
+            showErrorMessage(UiText.ResourceValue(R.string.dialog_error_generic_msg))
         }
     }
 
@@ -1257,13 +1257,13 @@ class LantaTraViewModel(
             var chip = MailAttachmentChipViewData(attachment)
             // Chips are matched by attachmentId, so a re-emitted list keeps each chip's thumbnail,
             // loading, progress and error state.
-            val existing = currentChips.firstOrNull { it.attachmentId == chip.attachmentId }
+            val existing = currentChips.firstOrNull { it.id == chip.id }
             if (existing != null) {
                 chip = chip.copy(
-                    thumbnail = existing.thumbnail,
-                    isLoading = existing.isLoading,
-                    downloadProgress = existing.downloadProgress,
-                    hasError = existing.hasError
+                    filePreview = existing.filePreview,
+                    clickable = existing.clickable,
+                    dlProgress = existing.dlProgress,
+                    showErrorIcon = existing.showErrorIcon
                 )
             }
             chips.add(chip)
@@ -1271,15 +1271,15 @@ class LantaTraViewModel(
         }
         // Shows the count and the total size, for example "3, 1.5 MB" for three files totalling
         // 1,500,000 bytes. The unit text comes from formatShortFileSize and the context's locale.
-        val summary = UiText.Dynamic { context ->
+        val summary = UiText.LazyValue { context ->
             "${attachments.size}, ${Formatter.formatShortFileSize(context, totalSize)}"
         }
         screenStateFlow.update { current ->
             current.copy(
                 headerViewData = current.headerViewData.copy(
                     attachmentData = current.headerViewData.attachmentData.copy(
-                        summary = summary,
-                        isVisible = true,
+                        detailsText = summary,
+                        showDetails = true,
                         attachments = chips
                     )
                 )
@@ -1298,7 +1298,7 @@ class LantaTraViewModel(
                 val file = downloadAttachmentFile(attachment.attachmentId, false).await()
                 val thumbnail = loadAttachmentThumbnail(file)
                 if (thumbnail != null) {
-                    updateAttachmentAt(index) { it.copy(thumbnail = thumbnail) }
+                    updateAttachmentAt(index) { it.copy(filePreview = thumbnail) }
                 }
             }
         }
@@ -1332,7 +1332,7 @@ class LantaTraViewModel(
         val attachment = draftAttachments.firstOrNull { it.attachmentId == attachmentId }
 
         if (attachment == null) {
-            showErrorMessage(UiText.Resource(R.string.dialog_error_generic_msg))
+            showErrorMessage(UiText.ResourceValue(R.string.dialog_error_generic_msg))
         } else if (hasExternalStoragePermission) {
             downloadAttachmentToStorage(attachment)
         } else {
@@ -1344,7 +1344,7 @@ class LantaTraViewModel(
         val attachment = draftAttachments.firstOrNull { it.attachmentId == attachmentId }
 
         if (attachment == null) {
-            showErrorMessage(UiText.Resource(R.string.dialog_error_generic_msg))
+            showErrorMessage(UiText.ResourceValue(R.string.dialog_error_generic_msg))
         } else {
             clearFocus()
             showAttachmentOptions(attachment)
@@ -1355,9 +1355,9 @@ class LantaTraViewModel(
         pendingConfirmAction = null
         cancelAction = { clearDialog() }
         val actions = listOf(
-            ActionViewData(UiText.Resource(R.string.mail_attachment_btn_preview), { handleAttachmentClick(attachment) }),
+            ActionViewData(UiText.ResourceValue(R.string.mail_attachment_btn_preview), { handleAttachmentClick(attachment) }),
             ActionViewData(
-                UiText.Resource(R.string.btn_delete),
+                UiText.ResourceValue(R.string.btn_delete),
                 { deleteAttachment(attachment.attachmentId) },
                 ActionStyle.Delete
             )

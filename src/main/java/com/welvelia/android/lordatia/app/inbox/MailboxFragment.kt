@@ -55,7 +55,7 @@ import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import com.welvelia.android.lordatia.model.DraftMissingContent
 import com.welvelia.android.lordatia.model.DraftReady
 import com.welvelia.android.lordatia.model.ExternalAccountModel
-import accounts.ExternalAccountsViewModel
+import telredor.list.ExternalAccountListViewModel
 import actions.ActionsState
 import actions.MailActionsBar
 import app.mail.DialogUtils
@@ -116,7 +116,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
     private val contactViewModel: ContactViewModel by viewModels(factoryProducer = {
         requireActivity().defaultViewModelProviderFactory
     })
-    private val accountViewModel: ExternalAccountsViewModel by viewModels(factoryProducer = {
+    private val accountViewModel: ExternalAccountListViewModel by viewModels(factoryProducer = {
         requireActivity().defaultViewModelProviderFactory
     })
 

@@ -212,7 +212,7 @@ class MailDetailPagerViewModel(
         return buildList<ActionViewData> {
                 add(
                     ActionViewData(
-                        title = UiText.Resource(R.string.dialog_confirm_write_email),
+                        title = UiText.ResourceValue(R.string.dialog_confirm_write_email),
                         onClick = {
                             clearDialog()
                             onClickOnWriteMail(contact)
@@ -226,7 +226,7 @@ class MailDetailPagerViewModel(
                     ContactSource.DEVICE -> {
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.dialog_confirm_display_contact),
+                                title = UiText.ResourceValue(R.string.dialog_confirm_display_contact),
                                 onClick = {
                                     clearDialog()
                                     if (contact.contactId != null) {
@@ -241,7 +241,7 @@ class MailDetailPagerViewModel(
                     ContactSource.NONE -> {
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.dialog_confirm_new_contact),
+                                title = UiText.ResourceValue(R.string.dialog_confirm_new_contact),
                                 onClick = {
                                     clearDialog()
                                     onClickOnNewContact(contact)
@@ -250,7 +250,7 @@ class MailDetailPagerViewModel(
                         )
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.dialog_confirm_add_to_contact),
+                                title = UiText.ResourceValue(R.string.dialog_confirm_add_to_contact),
                                 onClick = {
                                     clearDialog()
                                     onClickOnAddToContact(contact)
@@ -530,7 +530,7 @@ class MailDetailPagerViewModel(
                     },
                     actionViewDataList = listOf(
                         ActionViewData(
-                            title = UiText.Resource(R.string.btn_delete_definitely),
+                            title = UiText.ResourceValue(R.string.btn_delete_definitely),
                             onClick = {
                                 performMailAction(Action.deleteDefinitely(mailPkId))
                                 clearDialog()
@@ -538,7 +538,7 @@ class MailDetailPagerViewModel(
                             style = ActionStyle.Delete
                         ),
                         ActionViewData(
-                            title = UiText.Resource(R.string.btn_cancel),
+                            title = UiText.ResourceValue(R.string.btn_cancel),
                             onClick = ::clearDialog,
                             style = ActionStyle.Delete
                         )
@@ -564,11 +564,11 @@ class MailDetailPagerViewModel(
         uiStateFlow.update {
             it.copy(
                 uiState = ScreenState.ShowingActions(
-                    title = UiText.Resource(R.string.error_draft_missing_content),
+                    title = UiText.ResourceValue(R.string.error_draft_missing_content),
                     actionViewDataList = buildList {
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.btn_continue),
+                                title = UiText.ResourceValue(R.string.btn_continue),
                                 onClick = {
                                     goToComposeMail(mailPkId, type)
                                     clearDialog()
@@ -577,7 +577,7 @@ class MailDetailPagerViewModel(
                         )
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.btn_cancel),
+                                title = UiText.ResourceValue(R.string.btn_cancel),
                                 onClick = ::clearDialog
                             )
                         )
