@@ -62,13 +62,13 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
      * Starts with a default SearchData, so the copy calls in the setters only see null if null is
      * assigned later.
      */
-    val searchState: MutableLiveData<SearchData> = MutableLiveData<SearchData>(SearchData())
+    internal val searchState: MutableLiveData<SearchData> = MutableLiveData<SearchData>(SearchData())
 
     /**
      * These getters build a new LiveData on every read; keep one reference per observer rather
      * than re-reading the property.
      */
-    val searchFolder get() = searchService.observeFolderState(Folder.SEARCH_FOLDER_DUMMY).map { it }
+    val searchFolder get() = searchService.observeFolderState(Folder.internalSearchFolder).map { it }
 
     val folderNames get() = folderRepository.observeSearchHistory().asLiveData()
 
@@ -79,9 +79,9 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
      * Searches mails matching the keyword with the given search and filter types
      */
     suspend fun searchMails(
-        keyword: String?,
-        searchType: SearchField?,
-        filterType: MailFilter?,
+        keyword: String,
+        searchType: SearchField,
+        filterType: MailFilter,
         isHeaderOnly: Boolean = true
     ): SearchListing<Mail> {
         return mailRepository.getSearchResultsListing(keyword, searchType, filterType, isHeaderOnly)
@@ -99,7 +99,7 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
     /**
      * Refreshes the search folder
      */
-    fun syncFolders() = searchService.refreshFolder(Folder.SEARCH_FOLDER_DUMMY)
+    fun syncFolders() = searchService.refreshFolder(Folder.internalSearchFolder)
 
     fun getMailById(mailId: Long) = mailRepository.fetchMailBody(mailId)
 
@@ -133,7 +133,7 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
         // Analytics fire only when the filter actually changes; the keyword is re-saved and
         // stopActions is called either way.
         if (filterType != searchState.value?.filterType) {
-            Analytics.getTracker().logEvent(
+            Analytics.getInstance().track(
                 buildFilterEvent(
                     filterType,
                     R.string.mail_user_action_search_filter2,
@@ -159,7 +159,7 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
     @UiThread
     fun setSearchType(searchType: SearchField) {
         if (searchType != searchState.value?.searchType) {
-            Analytics.getTracker().logEvent(
+            Analytics.getInstance().track(
                 buildSearchTypeEvent(
                     searchType,
                     R.string.mail_user_action_search_filter1,
@@ -180,7 +180,7 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
          * The when is exhaustive over MailFilter, so a new enum value will not compile until it
          * gets a value string here.
          */
-        fun buildFilterEvent(filterType: MailFilter, keyRes: Int, resources: Resources): Event.a_2 {
+        fun buildFilterEvent(filterType: MailFilter, keyRes: Int, resources: Resources): Event.Builder {
             val searchTypeEvent = Event.a().`u`().i(resources.getString(keyRes))
             return when (filterType) {
                 MailFilter.NONE -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_list_filter_value_none))
@@ -193,7 +193,7 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
         /**
          * Same shape as buildFilterEvent, with one value string per SearchField.
          */
-        fun buildSearchTypeEvent(searchType: SearchField, keyRes: Int, resources: Resources): Event.a_2 {
+        fun buildSearchTypeEvent(searchType: SearchField, keyRes: Int, resources: Resources): Event.Builder {
             val searchTypeEvent = Event.a().`u`().i(resources.getString(keyRes))
             return when (searchType) {
                 SearchField.ALL -> searchTypeEvent.x(resources.getString(R.string.mail_user_action_value_search_all))

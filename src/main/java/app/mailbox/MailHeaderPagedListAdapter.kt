@@ -173,7 +173,7 @@ abstract class MailHeaderPagedListAdapter(
         override fun c(bannerView: e_2, adElement: dc.a_2) {
             // Decided per loaded element; it picks which view and click events are logged.
             parallax = adElement is dc.j_2
-            Analytics.get().logEvent(Event.builder().view().name(
+            Analytics.get().track(Event.builder().view().name(
                     banner.resources.getString(if (parallax) {
                         R.string.mail_event_view_display_parallax_ad} else {
                         R.string.mail_event_view_display_banner_ad
@@ -195,7 +195,7 @@ abstract class MailHeaderPagedListAdapter(
         }
 
         override fun f(bannerView: e_2) {
-            Analytics.get().logEvent(Event.builder().userAction().name(
+            Analytics.get().track(Event.builder().userAction().name(
                 banner.resources.getString(if (parallax) {
                     R.string.mail_user_action_click_parallax_ad} else {
                     R.string.mail_user_action_click_banner_ad
@@ -412,7 +412,7 @@ abstract class MailHeaderPagedListAdapter(
                             DemandResult.SUCCESS -> {
                                 // Event value 0 marks a successful demand fetch, 1 a failure
                                 // carrying the result name as error.
-                                Analytics.get().logEvent(
+                                Analytics.get().track(
                                     eventBuilder
                                         .value(0)
                                         .keyValue(
@@ -442,7 +442,7 @@ abstract class MailHeaderPagedListAdapter(
                                     }
                             }
                             else -> {
-                                Analytics.get().logEvent(
+                                Analytics.get().track(
                                     eventBuilder.value(1)
                                         .error(result.toString())
                                         .build()

@@ -342,7 +342,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
     private fun sendAction(action: Action) {
         action.getUserActionTitleRes()?.let {
             // report user actions
-            Analytics.get().report(
+            Analytics.get().track(
                 Event.a()
                     .u()
                     .i(itemView.context.getString(it))

@@ -101,10 +101,10 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
 
     }
 
-    val filterLiveData: MutableLiveData<FolderMailboxData>
+    internal val filterLiveData: MutableLiveData<FolderMailboxData>
         get() = _filter
 
-    val folderPropertiesLiveData: LiveData<List<FolderRefreshDate>?>
+    val folderPropertiesLiveData: LiveData<List<FolderRefreshDate>>
         @UiThread get() = folderDao.liveFolderCounts()
 
 
@@ -193,7 +193,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
                 }
             }
 
-            val accountList = accountDao.observeTelreDor()
+            val accountList = accountDao.observeTelreDor().asLiveData()
             data.addSource(accountList) {
                 telreDor = it
                 if (folders != null && mails != null) {
@@ -225,7 +225,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     @UiThread
     fun emptyFolder(folder: Folder) = injector.ioScope.launch(Dispatchers.Default) {
         val event = Event.a().u().i(injector.applicationContext.getString(R.string.mail_user_action_empty_folder)).x(folder.functionalName).h()
-        Analytics.getInstance().logEvent(event)
+        Analytics.getInstance().track(event)
         attachmentDao.syncActionsJob().join()
         folderDao.emptyingFolder(folder)
     }
@@ -237,8 +237,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
 
     fun getContactEmailsLiveData(): LiveData<List<ContactEmail>> = mailDao.observeContactEmails()
 
-    fun getCommercialDataLiveData(currentFolder: Folder) : LiveData<CommercialNativeAdData?> = commercialDataService.observeFolderState(currentFolder).map
-	{
+    fun getCommercialDataLiveData(currentFolder: Folder) : LiveData<CommercialNativeAdData?> = commercialDataService.observeFolderState(currentFolder).map {
 				data -> data
 	}
 
@@ -267,7 +266,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         // again.
         if (filterType != _filter.value?.filterType) {
             val event = SearchViewModel.buildFilterEvent(filterType, R.string.mail_user_action_list_filter, injector.applicationContext.resources).h()
-            Analytics.getInstance().logEvent(event)
+            Analytics.getInstance().track(event)
         }
         clearMailboxCache()
         _filter.value = _filter.value?.copy(filterType = filterType)

@@ -12,7 +12,7 @@ class AddExternalAccountAction(private val activity: LordaTiaAppActivity, privat
     override fun invoke() {
         // The event is sent before the branch, so it is recorded for both the dialog and the
         // navigation path.
-        Analytics.getInstance().sendEvent(
+        Analytics.getInstance().track(
             Event.a()
                 .u().i(activity.getString(R.string.mail_user_action_add_external_account))
                 .x(activity.getString(R.string.mail_user_action_value_from_menu))

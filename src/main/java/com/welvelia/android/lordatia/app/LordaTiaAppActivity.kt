@@ -213,7 +213,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
 
         drawerLayout?.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerClosed(drawerView: View) {
-                Analytics.getInstance().trackEvent(
+                Analytics.getInstance().track(
                     Event.a()
                         .v()
                         .i(getString(R.string.mail_event_view_menu)).h()
@@ -684,7 +684,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         navController.addOnDestinationChangedListener { _, destination, arguments ->
             buildViewEvent(this, destination, arguments)?.let {
                 val event = it.h()
-                Analytics.getInstance().trackEvent(event)
+                Analytics.getInstance().track(event)
                 FirebaseCrashlytics.getInstance().setCustomKey("fragment", event.e())
             }
 

@@ -6,15 +6,17 @@ class Event private constructor(builder: Builder) {
 
     val type: String? = builder.type
     val key: String? = builder.key
+    val value: String? = builder.value
     val errorCategory: Int? = builder.errorCategory
     val errorCode: Int? = builder.errorCode
     val throwable: Throwable? = builder.throwable
 
-    override fun toString() = "Event(type=$type, key=$key, error=$errorCategory/$errorCode, throwable=$throwable)"
+    override fun toString() = "Event(type=$type, key=$key, value=$value, error=$errorCategory/$errorCode, throwable=$throwable)"
 
     class Builder {
         internal var type: String? = null
         internal var key: String? = null
+        internal var value: String? = null
         internal var errorCategory: Int? = null
         internal var errorCode: Int? = null
         internal var throwable: Throwable? = null
@@ -28,11 +30,17 @@ class Event private constructor(builder: Builder) {
         /** A technical event. */
         fun t() = apply { type = "technical" }
 
+        /** A user-action event. */
+        fun u() = apply { type = "user_action" }
+
         /** The event key. */
         fun i(key: String?) = apply { this.key = key }
 
         /** The event key (the readable name of i()). */
         fun key(key: String?) = i(key)
+
+        /** The event value. */
+        fun x(value: String?) = apply { this.value = value }
 
         /** The error category and code. */
         fun y(category: Int, code: Int) = apply {
