@@ -372,7 +372,7 @@ private fun LazyListScope.mailboxesAndSystemFoldersViewItems(
 ) {
     // This flag picks between two layouts: the aggregate of pertinent mailboxes plus newsletters,
     // or the plain inbox. Drafts, Sent, Spam, Trash and Outgoing follow in both cases.
-    if (viewData.newsletterFolderEnabled) {
+    if (viewData.isNewsletterFolderEnabled) {
         // All pertinent mailboxes
         item {
             NavSystemFolderView(
