@@ -363,7 +363,7 @@ abstract class MailHeaderPagedListAdapter(
     /**
      * Folder and pkId together keep swipe state apart for mails sharing a pkId across folders.
      */
-    private fun mailKey(header: Mail) = "${header.originalFolder}####${header.pkId}"
+    private fun mailKey(header: Mail) = "${header.originalFolder}####${header.mailPkId}"
 
     private fun bindAdForMail(folder: Folder, i: Int) {
         // Returns before lastBannerMailId is updated, so rotating back to portrait still loads the
@@ -579,7 +579,7 @@ abstract class MailHeaderPagedListAdapter(
                             bind(it)
                         }
                     }
-                    lastBoundId = it.pkId
+                    lastBoundId = it.mailPkId
                 } ?: run {
                     with(holder as MailViewHolder) {
                         swipeRevealHelper.b(swipeLayout, "NO_ID")

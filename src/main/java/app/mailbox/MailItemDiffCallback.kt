@@ -7,7 +7,7 @@ object MailItemDiffCallback : DiffUtil.ItemCallback<Mail>() {
     override fun areItemsTheSame(oldItem: Mail, newItem: Mail): Boolean {
         // && binds tighter than ||, so this means the same pkId, or the same id within the same
         // originalFolder.
-        return oldItem.pkId == newItem.pkId || oldItem.id == newItem.id && oldItem.originalFolder == newItem.originalFolder
+        return oldItem.mailPkId == newItem.mailPkId || oldItem.id == newItem.id && oldItem.originalFolder == newItem.originalFolder
     }
 
     override fun areContentsTheSame(oldItem: Mail, newItem: Mail): Boolean {

@@ -116,7 +116,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                                     toggleSelectionMode()
                                 },
                                 onFavoriteClick = { mail ->
-                                    val action = if (item.isFavorite()) Action.unfavorite(mail.pkId) else Action.favorite(mail.pkId)
+                                    val action = if (item.isFavorite()) Action.unfavorite(mail.mailPkId) else Action.favorite(mail.mailPkId)
                                     sendAction(action)
                                 },
                                 clearDialog = ::hideDialog,
@@ -165,11 +165,11 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
             // MOVE_TO_TRASH, which deletes permanently without asking. Only DELETE goes through
             // the confirmation dialog.
             if (actions.contains(ActionKind.RESTORE)) {
-                sendAction(Action.move(mail.pkId, "SF_INBOX"))
+                sendAction(Action.move(mail.mailPkId, "SF_INBOX"))
             } else if (actions.contains(ActionKind.MOVE_TO_TRASH)) {
-                sendAction(Action.deletePermanently(mail.pkId))
+                sendAction(Action.deletePermanently(mail.mailPkId))
             } else if (actions.contains(ActionKind.DELETE)) {
-                showDeleteDialog(mail.pkId)
+                showDeleteDialog(mail.mailPkId)
             }
         }
         // Close the swipe layout after action
@@ -185,9 +185,9 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
             var action: Action? = null
             val actions = mail.actions()
             if (actions.contains(ActionKind.MARK_UNREAD)) {
-                action = Action.markUnread(mail.pkId)
+                action = Action.markUnread(mail.mailPkId)
             } else if (actions.contains(ActionKind.MARK_READ)) {
-                action = Action.markRead(mail.pkId)
+                action = Action.markRead(mail.mailPkId)
             }
             action?.let { sendAction(it) }
             // Close the swipe layout after action
@@ -263,18 +263,18 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                 if (intent != null) {
                     val fi = intent.getStringExtra(KEY_FOLDER_ID)
                     // A missing extra becomes an empty folder id.
-                    sendAction(Action.move(header.pkId, fi ?: ""))
+                    sendAction(Action.move(header.mailPkId, fi ?: ""))
                 } else {
                     // The parent "move" entry has the same id as its folder entries but carries no
                     // Intent. Tapping it only opens the submenu, so the swipe layout stays open.
                     closeSwipeLayout = false
                 }
             }
-            R.id.action_mail_signal_ham -> sendAction(Action.signalHam(header.pkId))
-            R.id.action_mail_signal_spam -> sendAction(Action.signalSpam(header.pkId))
-            R.id.action_mail_mark_unread -> sendAction(Action.markUnread(header.pkId))
-            R.id.action_mail_mark_read -> sendAction(Action.markRead(header.pkId))
-            R.id.action_mail_restore -> sendAction(Action.move(header.pkId, "SF_INBOX"))
+            R.id.action_mail_signal_ham -> sendAction(Action.signalHam(header.mailPkId))
+            R.id.action_mail_signal_spam -> sendAction(Action.signalSpam(header.mailPkId))
+            R.id.action_mail_mark_unread -> sendAction(Action.markUnread(header.mailPkId))
+            R.id.action_mail_mark_read -> sendAction(Action.markRead(header.mailPkId))
+            R.id.action_mail_restore -> sendAction(Action.move(header.mailPkId, "SF_INBOX"))
             R.id.action_mail_delete -> {
                 // If the context is not an Activity, no dialog is shown, but the swipe layout
                 // still closes.
@@ -294,7 +294,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                         btn.visibility = View.VISIBLE
                         btn.text = btn.context.getString(R.string.btn_confirmation)
                         btn.setOnClickListener {
-                            sendAction(Action.delete(header.pkId))
+                            sendAction(Action.delete(header.mailPkId))
                             dismissIfAlive(dialog, activity)
                         }
                     }
@@ -317,7 +317,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                         btn.visibility = View.VISIBLE
                         btn.text = btn.context.getString(R.string.btn_confirmation)
                         btn.setOnClickListener {
-                            sendAction(Action.unsubscribe(header.pkId))
+                            sendAction(Action.unsubscribe(header.mailPkId))
                             dismissIfAlive(dialog, activity)
                         }
                     }

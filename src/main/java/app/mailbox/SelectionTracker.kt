@@ -53,7 +53,7 @@ class SelectionTracker(private val parentAdapter: MailHeaderPagedListAdapter) {
         get() = selectedIds.isNotEmpty()
 
     fun isSelected(header: Mail): Boolean {
-        val selected = selectedIds.contains(header.pkId)
+        val selected = selectedIds.contains(header.mailPkId)
         // Binding any unselected row while in multi-select mode turns the select-all state off and
         // tells the adapter.
         if (multiSelectMode && !selected) {
@@ -89,13 +89,13 @@ class SelectionTracker(private val parentAdapter: MailHeaderPagedListAdapter) {
         if (select) {
             // Counts change only when the id was really added, so selecting the same mail twice
             // counts its actions once.
-            if (selectedIds.add(header.pkId)) {
+            if (selectedIds.add(header.mailPkId)) {
                 actions.forEach {
                     actionCounts[it]?.let { count -> actionCounts[it] = count + 1 }
                 }
             }
         } else {
-            if (selectedIds.remove(header.pkId)) {
+            if (selectedIds.remove(header.mailPkId)) {
                 actions.forEach {
                     actionCounts[it]?.let { count ->
                         actionCounts[it] = 0.coerceAtLeast(count - 1)

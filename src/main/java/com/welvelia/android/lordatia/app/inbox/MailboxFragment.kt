@@ -545,15 +545,15 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         // Mails whose content is loaded open straight away. Otherwise the content is loaded under
         // a loading dialog first.
         if (header.isContentLoaded) {
-            compose(type, header.pkId)
+            compose(type, header.mailPkId)
         } else {
             lifecycleScope.launch {
                 val loadingDialog = DialogUtils.showLoadingDialog(this@MailboxFragment)
-                val result = mailboxViewModel.loadMailAsync(header.pkId).await()
+                val result = mailboxViewModel.loadMailAsync(header.mailPkId).await()
                 // DraftReady composes at once. DraftMissingContent asks first and composes only on
                 // continue. The loading dialog is dismissed after any result.
                 if (result is DraftReady) {
-                    compose(type, header.pkId)
+                    compose(type, header.mailPkId)
                 }
                 if (result is DraftMissingContent) {
                     val activity = requireActivity()
@@ -570,7 +570,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
                         visibility = View.VISIBLE
                         text = context.getString(R.string.btn_continue)
                         setOnClickListener {
-                            compose(type, header.pkId)
+                            compose(type, header.mailPkId)
                             dialog.dismiss()
                         }
                     }
@@ -628,7 +628,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         set(value) {
             field = value
             if (isTabletMode()) {
-                openMailDetail(value?.pkId)
+                openMailDetail(value?.mailPkId)
             }
         }
 
@@ -656,7 +656,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             field = value
             updateRefreshEnabled()
             if (isTabletMode()) {
-                openMailDetail(selectedHeader?.pkId)
+                openMailDetail(selectedHeader?.mailPkId)
             }
         }
 

@@ -186,9 +186,9 @@ class MailDetailPagerViewModel(
         return viewModelScope.launch {
             folderRepository.observeMailById(mailPkId)
                 .collect { mail ->
-                    if (markAsSeen && !mailBound && currentMailId == mail.pkId) {
+                    if (markAsSeen && !mailBound && currentMailId == mail.mailPkId) {
                         mailBound = true
-                        markMailAsSeen(mail.pkId)
+                        markMailAsSeen(mail.mailPkId)
                     }
                     val page = MailDetailPage.from(mail, getDisplayCurrentFolderName(mail), false)
                     uiStateFlow.update { state ->
@@ -322,7 +322,7 @@ class MailDetailPagerViewModel(
                     // If the neighbour is already in the map, the navigation has looped back on
                     // itself, so the screen is closed instead of adding a duplicate page. The
                     // check uses the snapshot taken when the page changed.
-                    if (mailsByIndex.values.map { it.mailPkId }.contains(nextMail.pkId)) {
+                    if (mailsByIndex.values.map { it.mailPkId }.contains(nextMail.mailPkId)) {
                         leaveScreen()
                         return@launch
                     }
@@ -332,7 +332,7 @@ class MailDetailPagerViewModel(
                             mails = state.mails.toMutableMap().apply { put(nextIndex, page) }.toImmutableMap()
                         )
                     }
-                    loadMail(nextIndex, nextMail.pkId)
+                    loadMail(nextIndex, nextMail.mailPkId)
                 }
             }
 
@@ -362,7 +362,7 @@ class MailDetailPagerViewModel(
             }
             // Same loop guard as for the next mail: a previous mail already shown closes the
             // screen.
-            if (mailsByIndex.values.map { it.mailPkId }.contains(previousMail.pkId)) {
+            if (mailsByIndex.values.map { it.mailPkId }.contains(previousMail.mailPkId)) {
                 leaveScreen()
                 return@launch
             }
@@ -372,7 +372,7 @@ class MailDetailPagerViewModel(
                     mails = state.mails.toMutableMap().apply { put(previousIndex, page) }.toImmutableMap()
                 )
             }
-            loadMail(previousIndex, previousMail.pkId)
+            loadMail(previousIndex, previousMail.mailPkId)
         }
     }
 
@@ -396,9 +396,9 @@ class MailDetailPagerViewModel(
                 }
                 // A mail without content asks for confirmation before opening the composer.
                 if (mail.hasContent) {
-                    goToComposeMail(mail.pkId, type)
+                    goToComposeMail(mail.mailPkId, type)
                 } else {
-                    showDraftMissingContentDialog(mail.pkId, type)
+                    showDraftMissingContentDialog(mail.mailPkId, type)
                 }
             }
             else -> Unit

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Immutable
 import app.mail.contact.ReplyState
 import mail.model.ActionKind
 import mail.model.ListState
-import model.Mail
-import model.SimpleContact
+import mail.model.Mail
+import mail.model.SimpleContact
 import app.mail.UiText
 
 /**
@@ -48,7 +48,7 @@ data class MailDetailUiModel(
          */
         fun fromMail(mail: Mail, displayCurrentFolderName: UiText, isLoading: Boolean): MailDetailUiModel =
             MailDetailUiModel(
-                mailPkId = mail.pkId,
+                mailPkId = mail.mailPkId,
                 id = mail.id,
                 originalFolder = mail.originalFolder,
                 displayCurrentFolderName = displayCurrentFolderName,
@@ -59,11 +59,11 @@ data class MailDetailUiModel(
                 bccs = mail.bccs ?: listOf(),
                 date = mail.date,
                 message = mail.message,
-                replayForwardState = ReplyState.fromFlags(mail.isReplied, mail.isForwarded),
+                replayForwardState = ReplyState.fromFlags(mail.replied, mail.forwarded),
                 refreshState = mail.refreshState,
-                showImages = mail.isShowImages,
+                showImages = mail.showImages,
                 isUnread = !mail.isRead,
-                isFavorite = mail.isFavorite,
+                isFavorite = mail.isFavorite(),
                 availableActions = mail.getActions(),
                 canShowUnsubscribeAction = !mail.shouldHideUnsubscribe(),
                 isLoading = isLoading,
