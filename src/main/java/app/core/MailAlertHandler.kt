@@ -126,7 +126,7 @@ class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
             mailInjector.ioScope.launch {
                 // Case of mail notification
                 val mail = uri.lastPathSegment?.toLongOrNull()?.let { mailId ->
-                    mailInjector.contactStore.actionOnMailNotifAsync(mailId, uri.getQueryParameter("_identity")).await()
+                    mailInjector.contactStore.actionOnMailNotifAsync(mailId, uri.getQueryParameter("_identity") ?: "").await()
                 }
 
                 // Build notification
@@ -221,7 +221,7 @@ class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
                 // Push the notification sound
                 notificationBuilder.setSound(
                     Uri.parse(
-                        "android.resource://${context.packageName}/2131951617"
+                        "android.resource://${context.packageName}/raw/receiving_mail"
                     ),
                     AudioManager.STREAM_ALARM
                 )
@@ -253,12 +253,12 @@ class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
                     notificationBuilder.setContentIntent(intent)
                 } else {
                     // Report error
-                    mailInjector.appInstance.report(
-                        Event.newBuilder()
-                            .typeError()
-                            .key(context.getString(R.string.stat_key_push_error))
-                            .value(context.getString(R.string.stat_key_push_error_value_intent, alertData.campaignStat, alertData.uri))
-                            .build()
+                    mailInjector.appInstance.logEvent(
+                        Event.a()
+                            .t()
+                            .i(context.getString(R.string.stat_key_push_error))
+                            .x(context.getString(R.string.stat_key_push_error_value_intent, alertData.campaignStat, alertData.uri))
+                            .h()
                     )
                 }
 

@@ -95,7 +95,7 @@ fun Mail.toMailItemData(
 
     return MailItemData(
         id = this.id,
-        isMailUnread = !this.isRead,
+        isMailUnread = this.shouldMarkRead(),
         showPastille = true,
         pastilleData = pastille,
         sender = senderText,

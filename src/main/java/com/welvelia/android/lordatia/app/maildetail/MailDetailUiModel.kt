@@ -62,7 +62,7 @@ data class MailDetailUiModel(
                 replayForwardState = ReplyState.fromFlags(mail.replied, mail.forwarded),
                 refreshState = mail.refreshState,
                 showImages = mail.showImages,
-                isUnread = !mail.isRead,
+                isUnread = mail.shouldMarkRead(),
                 isFavorite = mail.isFavorite(),
                 availableActions = mail.getActions(),
                 canShowUnsubscribeAction = !mail.shouldHideUnsubscribe(),
