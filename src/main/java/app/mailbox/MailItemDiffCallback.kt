@@ -12,7 +12,7 @@ object MailItemDiffCallback : DiffUtil.ItemCallback<Mail>() {
 
     override fun areContentsTheSame(oldItem: Mail, newItem: Mail): Boolean {
         // A new draft never counts as unchanged, so drafts are always rebound.
-        return oldItem.id == newItem.id && oldItem.originalFolder == newItem.originalFolder && !newItem.isDraft && oldItem.mailId == newItem.mailId && oldItem.pendingMoveFolder == newItem.pendingMoveFolder && oldItem.messageHeader == newItem.messageHeader && oldItem.isFavorite == newItem.isFavorite
+        return oldItem.id == newItem.id && oldItem.originalFolder == newItem.originalFolder && !newItem.isDraft() && oldItem.mailPkId == newItem.mailPkId && oldItem.pendingMoveFolder == newItem.pendingMoveFolder && oldItem.messageHeader == newItem.messageHeader && oldItem.isFavorite() == newItem.isFavorite()
     }
 
 }

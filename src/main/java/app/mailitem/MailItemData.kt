@@ -11,7 +11,7 @@ import mail.model.Mail
  */
 @Immutable
 data class MailItemData(
-    val state: ScreenState = ScreenState.Hidden.instance,
+    val state: ScreenState = ScreenState.Hidden,
     val id: Long,
     val isMailUnread: Boolean,
     val showPastille: Boolean,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Stable
  * By default content is base64-encoded HTML in UTF-8.
  */
 @Stable
-internal data class MailDetailNestedWebViewData(
+data class MailDetailNestedWebViewData(
     val content: String,
     val hideImages: Boolean,
     val encoding: String = "base64",

@@ -11,7 +11,7 @@ import mail.model.SimpleContact
  */
 data class MailDetailPagerScreenData(
     val uiMails: ImmutableMap<Int, MailDetailUiModel> = mapOf<Int, MailDetailUiModel>().toImmutableMap(),
-    val uiState: ScreenState = ScreenState.Initial,
+    val uiState: ScreenState = ScreenState.Hidden,
     val contactDialogData: SimpleContact? = null,
     val isUnsubscribeDialogVisible: Boolean = false,
     // Current page index (current mail display)

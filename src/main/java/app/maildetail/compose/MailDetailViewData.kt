@@ -1,19 +1,19 @@
 package app.maildetail.compose
 
 import app.ui.custom.ScreenState
-import app.nestedscroll.MailDetailWebViewData
+import app.nestedscroll.MailDetailNestedWebViewData
 import mail.model.ListState
 
 /**
  * Data object built to display mail detail data in compose
  */
 data class MailDetailViewData(
-    val genericState: ScreenState = ScreenState.Initial,
+    val genericState: ScreenState = ScreenState.Hidden,
     val mailDetailRefreshState: ListState = ListState.REFRESHING,
     val headerData: MailHeaderViewData = MailHeaderViewData(),
-    val webViewData: MailDetailWebViewData = MailDetailWebViewData(
-        body = "",
-        isContentReady = true,
+    val webViewData: MailDetailNestedWebViewData = MailDetailNestedWebViewData(
+        content = "",
+        hideImages = true,
     ),
 ) {
 
