@@ -75,7 +75,7 @@ import app.networkhealth.BundleArgs
 import app.networkhealth.NetworkHealthViewModel
 import app.contacts.ContactViewModel
 import app.theme.SFRTheme
-import mailbox.MailboxViewModel
+import app.mailbox.MailboxViewModel
 import app.mail.login.LoginViewModel
 import app.mail.DialogUtils
 import app.mail.EmailValidator
@@ -417,7 +417,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
 
         mailActionViewModel.observeAccount().observe(this, { onPendingQueryChanged(it) })
 
-        drawerViewModel.adsLiveData.observe(this, {onMailboxNavigated(it)})
+        drawerViewModel.getAdsLiveData().observe(this, {onMailboxNavigated(it)})
         setupErrorDialog()
         setupNpsBackground()
         supportFragmentManager.beginTransaction()
@@ -708,7 +708,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
             updateConnectedState(isConnected, it)
         })
 
-        errorViewModel.errorLiveData.observe(this, Observer {
+        errorViewModel.healthLiveData.observe(this, Observer {
             showErrorMessage(isConnected, this, it)
         })
     }
@@ -951,7 +951,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
 
     private fun onSyncRequested(isRequesting: Boolean) {
         if(isRequesting) {
-            syncViewModel?.refreshLocalContacts()
+            syncViewModel?.refreshLocalContactList()
         }
     }
 

@@ -83,7 +83,7 @@ import app.core.ToolbarHost
 import app.mailbox.EmptyingFolderAdapter
 import mailbox.FolderInfoAdapter
 import app.mailbox.MailboxAdapter
-import mailbox.MailboxViewModel
+import app.mailbox.MailboxViewModel
 import app.mailbox.NewsBannerAdapter
 import app.mailbox.RefreshDateAdapter
 import app.theme.MailTheme
@@ -105,7 +105,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
     private val menuHostHelper: FragmentMenuDelegate by lazy { FragmentMenuDelegate(this) }
     private val sharedViewModel: ActionViewModel by lazy {
-        (activity as LordaTiaAppActivity).getActionViewModel()
+        (activity as LordaTiaAppActivity).mailboxViewModel
     }
     /**
      * The store is this fragment's; the activity's default factory builds the instances.
