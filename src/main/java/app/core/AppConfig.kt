@@ -1,6 +1,6 @@
 package app.core
 
-import analytics.ConfigProviderRegistry
+import analytics.ConfigProviderFactory
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -141,7 +141,7 @@ internal class AppConfig {
      */
     val isGetMailInBackground: Boolean
         @WorkerThread get() = getBooleanSetting(
-            ConfigProviderRegistry.getInstance(),
+            ConfigProviderFactory.getInstance(),
             CONFIGURATION_KEY_GET_MAIL_IN_BACKGROUND,
             true
         )

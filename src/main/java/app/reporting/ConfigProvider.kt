@@ -21,7 +21,7 @@ interface ConfigProvider {
     val configuration: LiveData<ConfigValue>
 
     @UiThread
-    fun getConfigValue(key: String, defaultValue: String): LiveData<String>
+    fun getConfigValue(key: String, defaultValue: String?): LiveData<String>
 
     @AnyThread
     fun addListener(listener: Review)
