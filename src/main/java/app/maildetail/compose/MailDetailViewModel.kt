@@ -339,11 +339,11 @@ class MailDetailViewModel(
         val date = mailDetail.date
         // Three recipients give the first one's name or email with a count of 2. No recipients
         // give no text.
-        val recipientDetailString = mailDetail.allRecipients.takeIf { it.isNotEmpty() }?.let {
+        val recipientDetailString = mailDetail.getAllRecipients().takeIf { it.isNotEmpty() }?.let {
             UiText.PatternValue(
-                text = UiText.ResourceValue(R.string.mail_header_to_contacts),
-                count = it.size - 1,
-                args = it.first().nameOrEmail
+                UiText.ResourceValue(R.string.mail_header_to_contacts),
+                it.first().nameOrEmail,
+                it.size - 1
             )
         }
 
@@ -364,8 +364,8 @@ class MailDetailViewModel(
                             ?.let { UiText.StringValue(it) }
                             ?: UiText.ResourceValue(R.string.no_sender),
                         pastilleData = viewData.headerData.contactData.pastilleData.copy(
-                            color = getAvatarColor(firstSender),
-                            initials = getInitials(firstSender)
+                            color = firstSender.getAvatarColor().toLong(),
+                            initials = firstSender.getInitials()
                         ),
                         detailText = recipientDetailString,
                         details = viewData.headerData.contactData.details.copy(
@@ -396,7 +396,7 @@ class MailDetailViewModel(
     fun refreshMail() {
         val mailDetail = mailDetail ?: return
         // Marks the mail hidden in its original folder and hides the unsubscribe header.
-        mailDetailActions.setHideUnsubscribeNewsletterActionTag(mailDetail.mailId, mailDetail.originalFolder, true)
+        mailDetailActions.setHideUnsubscribeNewsletterActionTag(mailDetail.mailPkId, mailDetail.originalFolder, true)
         stateFlow.update { viewData ->
             viewData.copy(
                 headerData = viewData.headerData.copy(
