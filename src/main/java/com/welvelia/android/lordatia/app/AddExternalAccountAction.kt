@@ -5,7 +5,7 @@ import androidx.navigation.NavOptions
 import analytics.Analytics
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.app.AppDialogs.DialogType
+import com.welvelia.android.lordatia.app.SettingsDialogFragment.DialogType
 
 @Suppress("PARAMETER_NAME_CHANGED_ON_OVERRIDE")
 class AddExternalAccountAction(private val activity: LordaTiaAppActivity, private val controller: NavController) : Function0<Unit> {
@@ -21,7 +21,7 @@ class AddExternalAccountAction(private val activity: LordaTiaAppActivity, privat
 
         // With compose active, a dialog is shown instead of leaving the compose screen.
         if (activity.isComposeActive()) {
-            activity.showDialog(dialogType = DialogType.DIALOG_ADD_SFR_MAILBOX)
+            activity.showDialog(type = DialogType.DIALOG_ADD_SFR_MAILBOX)
         } else {
             controller.run {
 
@@ -49,7 +49,7 @@ class AddExternalAccountAction(private val activity: LordaTiaAppActivity, privat
                 }
             }
         }
-        activity.getDrawerLayout()?.closeDrawers()
+        activity.drawerLayout?.closeDrawers()
     }
 
 

@@ -3,7 +3,7 @@ package com.welvelia.android.lordatia.app
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.app.AppDialogs.DialogType
+import com.welvelia.android.lordatia.app.SettingsDialogFragment.DialogType
 
 @Suppress("PARAMETER_NAME_CHANGED_ON_OVERRIDE")
 class ContactsAction(private val activity: LordaTiaAppActivity, private val controller: NavController) : Function0<Unit> {
@@ -11,7 +11,7 @@ class ContactsAction(private val activity: LordaTiaAppActivity, private val cont
         // Unlike most actions here, the drawer closes only in the navigation branch, not when the
         // dialog is shown.
         if (activity.isComposeActive()) {
-            activity.showDialog(dialogType = DialogType.DIALOG_CONTACTS)
+            activity.showDialog(type = DialogType.DIALOG_CONTACTS)
         } else {
             // Single top with an inclusive pop avoids stacking duplicate contact lists.
             val navOptions = NavOptions.Builder()
@@ -24,7 +24,7 @@ class ContactsAction(private val activity: LordaTiaAppActivity, private val cont
                 controller.navigate(R.id.contacts_list_fragment, null, navOptions, null)
             } catch (e: Exception) {
             }
-            activity.getDrawerLayout()?.closeDrawers()
+            activity.drawerLayout?.closeDrawers()
         }
     }
 

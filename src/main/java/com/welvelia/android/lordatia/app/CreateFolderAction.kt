@@ -3,14 +3,14 @@ package com.welvelia.android.lordatia.app
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.app.AppDialogs.DialogType
+import com.welvelia.android.lordatia.app.SettingsDialogFragment.DialogType
 
 @Suppress("PARAMETER_NAME_CHANGED_ON_OVERRIDE")
 class CreateFolderAction(private val activity: LordaTiaAppActivity, private val controller: NavController) : Function0<Unit> {
     override fun invoke() {
         // With compose active, folder creation opens as a dialog instead.
         if (activity.isComposeActive()) {
-            activity.showDialog(dialogType = DialogType.DIALOG_ADD_FOLDER)
+            activity.showDialog(type = DialogType.DIALOG_ADD_FOLDER)
         } else {
             controller.run {
                 // The stack is rebuilt as settings, user folders, then the create screen, so back
@@ -35,6 +35,6 @@ class CreateFolderAction(private val activity: LordaTiaAppActivity, private val 
             }
         }
         // Runs after both branches, dialog or navigation.
-        activity.getDrawerLayout()?.closeDrawers()
+        activity.drawerLayout?.closeDrawers()
     }
 }

@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.app
 
 import androidx.navigation.NavController
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.app.AppDialogs.DialogType
+import com.welvelia.android.lordatia.app.SettingsDialogFragment.DialogType
 
 @Suppress("PARAMETER_NAME_CHANGED_ON_OVERRIDE")
 class HelpAction(private val activity: LordaTiaAppActivity, private val controller: NavController) : Function0<Unit> {
@@ -10,7 +10,7 @@ class HelpAction(private val activity: LordaTiaAppActivity, private val controll
 
         // When the dialog is shown, the drawer is left open.
         if (activity.isComposeActive()) {
-            activity.showDialog(dialogType = DialogType.DIALOG_HELP)
+            activity.showDialog(type = DialogType.DIALOG_HELP)
         } else {
             controller.run {
                 // Navigation failures are ignored
@@ -19,7 +19,7 @@ class HelpAction(private val activity: LordaTiaAppActivity, private val controll
                     navigate(R.id.help_fragment, null, null, null)
                 } catch (e: Exception) {
                 }
-                activity.getDrawerLayout()?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
             }
         }
     }

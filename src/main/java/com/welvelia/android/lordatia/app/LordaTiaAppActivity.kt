@@ -128,18 +128,18 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     val mailboxViewModel : ActionViewModel by viewModels()
     private val drawerViewModel : MailboxViewModel by viewModels()
     private val syncViewModel : ContactViewModel by viewModels()
-    private val errorViewModel : NetworkHealthViewModel by viewModels()
+    internal val errorViewModel : NetworkHealthViewModel by viewModels()
     private val consentViewModel: ConsentViewModel by viewModels()
     internal val mailActionViewModel by viewModels<LoginViewModel>()
 
     private var toolbar: Toolbar? = null
     private var appHostFragment: Fragment? = null
-    private var drawerLayout: DrawerLayout? = null
+    internal var drawerLayout: DrawerLayout? = null
     private var mailListLayout: LinearLayout? = null
     private var navigationView: NavigationView? = null
-    private var cancelActionText: TextView? = null
-    private var cancelActionButton: Button? = null
-    private var cancellableActionCard: CardView? = null
+    internal var cancelActionText: TextView? = null
+    internal var cancelActionButton: Button? = null
+    internal var cancellableActionCard: CardView? = null
     lateinit var contactPermission : MutableLiveData<Boolean>
     private var appBarHeight: Int = 0
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -964,7 +964,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         showSnackbar(message)
     }
 
-    private fun showSnackbar(message: String) {
+    internal fun showSnackbar(message: String) {
         window?.decorView?.findViewById<View>(android.R.id.content)?.let { anchor ->
             Snackbar.make(anchor, message, Snackbar.LENGTH_SHORT).apply {
                 val typeface = ResourcesCompat.getFont(this@LordaTiaAppActivity, R.font.poppins_semibold)
@@ -1038,7 +1038,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
      * A null value counts as false, and a phone layout is never compose-active.
      */
     fun isComposeActive(): Boolean{
-        return drawerViewModel.adsLiveData.value == true && ViewUtils.isTabletLayout(this)
+        return drawerViewModel.getAdsLiveData().value == true && ViewUtils.isTabletLayout(this)
 
     }
 

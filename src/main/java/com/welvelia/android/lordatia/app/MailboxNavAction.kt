@@ -29,6 +29,6 @@ class MailboxNavAction(private val navController: NavController, private val act
         }
 
         // The drawer closes even when navigation throws.
-        activity.getDrawerLayout()?.closeDrawers()
+        activity.drawerLayout?.closeDrawers()
     }
 }

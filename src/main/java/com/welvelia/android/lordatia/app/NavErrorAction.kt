@@ -3,7 +3,7 @@ package com.welvelia.android.lordatia.app
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.app.AppDialogs.DialogType
+import com.welvelia.android.lordatia.app.SettingsDialogFragment.DialogType
 import app.networkhealth.BundleArgs
 import navdrawer.NavMailboxErrorArgs
 
@@ -15,7 +15,7 @@ class NavErrorAction(private val activity: LordaTiaAppActivity, private val cont
         // screen stays in place.
         if (activity.isComposeActive()) {
             activity.showDialog(
-                dialogType = DialogType.DIALOG_EXTERNAL_ACCOUNT_DETAIL,
+                type = DialogType.DIALOG_EXTERNAL_ACCOUNT_DETAIL,
                 args = args
             )
         } else {
@@ -46,6 +46,6 @@ class NavErrorAction(private val activity: LordaTiaAppActivity, private val cont
                 }
             }
         }
-        activity.getDrawerLayout()?.closeDrawers()
+        activity.drawerLayout?.closeDrawers()
     }
 }

@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.app
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
-import navdrawer.MailNavigationView
+import navdrawer.SFRNavigationView
 
 /**
  * Navigation menu content.
@@ -11,8 +11,8 @@ import navdrawer.MailNavigationView
 internal fun NavigationMenuContent(navController: NavController, activity: LordaTiaAppActivity) {
 
     // Callbacks are passed by position, so their order must match the parameters of
-    // MailNavigationView.
-    MailNavigationView(
+    // SFRNavigationView.
+    SFRNavigationView(
         MailboxNavAction(navController, activity),
         NavErrorAction(activity, navController),
         AddExternalAccountAction(activity, navController),
