@@ -122,7 +122,7 @@ fun NavigationBottomView(
 
 // region Items
 @Composable
-private fun NavAddButton(
+internal fun NavAddButton(
     modifier: Modifier = Modifier,
     text: String,
     onClick: () -> Unit
@@ -282,7 +282,7 @@ fun NavIcon(
 )
 
 @Composable
-private fun NavTitleSection(
+internal fun NavTitleSection(
     modifier: Modifier = Modifier,
     text: String,
     paddingValues: PaddingValues = PaddingValues(

@@ -1,5 +1,6 @@
 package navdrawer
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -22,7 +23,12 @@ fun NavigationDrawerItem(
         errorCallback: (NavMailboxErrorArgs) -> Unit
 ) {
     // Forwards the mailbox error, if there is one, to the error callback
-    navMailboxView(account = account, accountCallback = { account.navErrorArgs?.let(errorCallback) })
+    NavMailboxView(
+            viewData = account,
+            onClickMailbox = { account.navErrorArgs?.let(errorCallback) },
+            onClickMailboxError = errorCallback,
+            surfacePaddingValues = PaddingValues()
+    )
 }
 
 @Composable
@@ -35,31 +41,40 @@ fun NavMailboxesFoldersView(
     // Row order is fixed: add-mailbox block, one row per folder in list order, then add-folder
     // button. An empty list still shows both buttons.
     LazyColumn {
-        item {
-            showNavAddButton(
-                    text = stringResource(R.string.nav_button_add_mailbox),
-                    onClick = toggleCreateMailBox
-            )
-            Spacer(Modifier.height(AppTheme.dimensions.spacingMedium))
-            showNavTitleSection(text = stringResource(R.string.nav_section_user_folders))
-            Divider(
-                    modifier = Modifier.padding(horizontal = AppTheme.dimensions.paddingMedium))
-        }
+        item { AddMailboxItem(toggleCreateMailBox) }
 
         // No key is passed, so folder rows are keyed by position and reordering the list reuses
         // rows by index.
         items(folders) { folder ->
-            showNavFolderElem(
-                    folder = folder,
-                    onClick = onFolderClick
+            NavFolderView(
+                    viewData = folder,
+                    onClickFolder = { onFolderClick(folder) }
             )
         }
 
-        item {
-            showNavAddButton(
-                    text = stringResource(R.string.nav_button_add_folder),
-                    onClick = toggleCreateFolder
-            )
-        }
+        item { AddFolderItem(toggleCreateFolder) }
     }
+}
+
+/**
+ * The add-mailbox button, then the title of the user folders section.
+ */
+@Composable
+fun AddMailboxItem(onClick: () -> Unit) {
+    NavAddButton(
+            text = stringResource(R.string.nav_button_add_mailbox),
+            onClick = onClick
+    )
+    Spacer(Modifier.height(AppTheme.dimensions.spacingMedium))
+    NavTitleSection(text = stringResource(R.string.nav_section_user_folders))
+    Divider(
+            modifier = Modifier.padding(horizontal = AppTheme.dimensions.paddingMedium))
+}
+
+@Composable
+fun AddFolderItem(onClick: () -> Unit) {
+    NavAddButton(
+            text = stringResource(R.string.nav_button_add_folder),
+            onClick = onClick
+    )
 }
