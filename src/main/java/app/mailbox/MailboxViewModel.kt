@@ -54,7 +54,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
             // Remplace chaque contact de la bannière par sa version à jour lorsqu'elle est connue
             fun mergeContacts(bannerInfo: MutableLiveData<NewsBannerData>, contacts: LiveData<Map<String, SimpleContact>>): NewsBannerData? =
                 bannerInfo.value?.let { info ->
-                    info.copy(contacts = info.contacts.map { contact -> contacts.value?.get(contact.id) ?: contact })
+                    info.copy(contacts = info.contacts.map { contact -> contact.email?.let { contacts.value?.get(it) } ?: contact })
                 }
 
             // Nothing is published until the banner source has a value. A contact missing from the
