@@ -122,7 +122,7 @@ fun NavigationBottomView(
 
 // region Items
 @Composable
-private fun NavAddButton(
+internal fun NavAddButton(
     modifier: Modifier = Modifier,
     text: String,
     onClick: () -> Unit
@@ -282,7 +282,7 @@ fun NavIcon(
 )
 
 @Composable
-private fun NavTitleSection(
+internal fun NavTitleSection(
     modifier: Modifier = Modifier,
     text: String,
     paddingValues: PaddingValues = PaddingValues(
@@ -372,7 +372,7 @@ private fun LazyListScope.mailboxesAndSystemFoldersViewItems(
 ) {
     // This flag picks between two layouts: the aggregate of pertinent mailboxes plus newsletters,
     // or the plain inbox. Drafts, Sent, Spam, Trash and Outgoing follow in both cases.
-    if (viewData.newsletterFolderEnabled) {
+    if (viewData.isNewsletterFolderEnabled) {
         // All pertinent mailboxes
         item {
             NavSystemFolderView(

@@ -5,14 +5,14 @@ import androidx.navigation.NavOptions
 import analytics.Analytics
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.app.AppDialogs.DialogType
+import com.welvelia.android.lordatia.app.SettingsDialogFragment.DialogType
 
 @Suppress("PARAMETER_NAME_CHANGED_ON_OVERRIDE")
 class AddExternalAccountAction(private val activity: LordaTiaAppActivity, private val controller: NavController) : Function0<Unit> {
     override fun invoke() {
         // The event is sent before the branch, so it is recorded for both the dialog and the
         // navigation path.
-        Analytics.getInstance().sendEvent(
+        Analytics.getInstance().track(
             Event.a()
                 .u().i(activity.getString(R.string.mail_user_action_add_external_account))
                 .x(activity.getString(R.string.mail_user_action_value_from_menu))
@@ -21,7 +21,7 @@ class AddExternalAccountAction(private val activity: LordaTiaAppActivity, privat
 
         // With compose active, a dialog is shown instead of leaving the compose screen.
         if (activity.isComposeActive()) {
-            activity.showDialog(dialogType = DialogType.DIALOG_ADD_SFR_MAILBOX)
+            activity.showDialog(type = DialogType.DIALOG_ADD_SFR_MAILBOX)
         } else {
             controller.run {
 
@@ -49,7 +49,7 @@ class AddExternalAccountAction(private val activity: LordaTiaAppActivity, privat
                 }
             }
         }
-        activity.getDrawerLayout()?.closeDrawers()
+        activity.drawerLayout?.closeDrawers()
     }
 
 

@@ -75,7 +75,7 @@ import app.networkhealth.BundleArgs
 import app.networkhealth.NetworkHealthViewModel
 import app.contacts.ContactViewModel
 import app.theme.SFRTheme
-import mailbox.MailboxViewModel
+import app.mailbox.MailboxViewModel
 import app.mail.login.LoginViewModel
 import app.mail.DialogUtils
 import app.mail.EmailValidator
@@ -128,18 +128,18 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     val mailboxViewModel : ActionViewModel by viewModels()
     private val drawerViewModel : MailboxViewModel by viewModels()
     private val syncViewModel : ContactViewModel by viewModels()
-    private val errorViewModel : NetworkHealthViewModel by viewModels()
+    internal val errorViewModel : NetworkHealthViewModel by viewModels()
     private val consentViewModel: ConsentViewModel by viewModels()
-    private val mailActionViewModel by viewModels<LoginViewModel>()
+    internal val mailActionViewModel by viewModels<LoginViewModel>()
 
     private var toolbar: Toolbar? = null
     private var appHostFragment: Fragment? = null
-    private var drawerLayout: DrawerLayout? = null
+    internal var drawerLayout: DrawerLayout? = null
     private var mailListLayout: LinearLayout? = null
     private var navigationView: NavigationView? = null
-    private var cancelActionText: TextView? = null
-    private var cancelActionButton: Button? = null
-    private var cancellableActionCard: CardView? = null
+    internal var cancelActionText: TextView? = null
+    internal var cancelActionButton: Button? = null
+    internal var cancellableActionCard: CardView? = null
     lateinit var contactPermission : MutableLiveData<Boolean>
     private var appBarHeight: Int = 0
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -213,7 +213,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
 
         drawerLayout?.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerClosed(drawerView: View) {
-                Analytics.getInstance().trackEvent(
+                Analytics.getInstance().track(
                     Event.a()
                         .v()
                         .i(getString(R.string.mail_event_view_menu)).h()
@@ -412,12 +412,12 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         // Cancels any earlier collector so account events are not collected twice.
         launchedJob?.cancel()
         launchedJob = lifecycleScope.launchWhenResumed {
-            mailActionViewModel.accountEvents.collect(ErrorBannerCollector(this@LordaTiaAppActivity))
+            mailActionViewModel.getAccounts().collect(AccountStateCollector(this@LordaTiaAppActivity))
         }
 
         mailActionViewModel.observeAccount().observe(this, { onPendingQueryChanged(it) })
 
-        drawerViewModel.adsLiveData.observe(this, {onMailboxNavigated(it)})
+        drawerViewModel.getAdsLiveData().observe(this, {onMailboxNavigated(it)})
         setupErrorDialog()
         setupNpsBackground()
         supportFragmentManager.beginTransaction()
@@ -663,7 +663,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         // This collector runs until the activity is destroyed, including while it is in the
         // background.
         lifecycleScope.launch {
-            mailboxViewModel.cancellableActions.collect(MailActionCancelCollector(this@LordaTiaAppActivity))
+            mailboxViewModel.state.collect(ErrorBannerCollector(this@LordaTiaAppActivity))
         }
     }
 
@@ -684,7 +684,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         navController.addOnDestinationChangedListener { _, destination, arguments ->
             buildViewEvent(this, destination, arguments)?.let {
                 val event = it.h()
-                Analytics.getInstance().trackEvent(event)
+                Analytics.getInstance().track(event)
                 FirebaseCrashlytics.getInstance().setCustomKey("fragment", event.e())
             }
 
@@ -708,7 +708,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
             updateConnectedState(isConnected, it)
         })
 
-        errorViewModel.errorLiveData.observe(this, Observer {
+        errorViewModel.healthLiveData.observe(this, Observer {
             showErrorMessage(isConnected, this, it)
         })
     }
@@ -951,7 +951,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
 
     private fun onSyncRequested(isRequesting: Boolean) {
         if(isRequesting) {
-            syncViewModel?.refreshLocalContacts()
+            syncViewModel?.refreshLocalContactList()
         }
     }
 
@@ -964,7 +964,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         showSnackbar(message)
     }
 
-    private fun showSnackbar(message: String) {
+    internal fun showSnackbar(message: String) {
         window?.decorView?.findViewById<View>(android.R.id.content)?.let { anchor ->
             Snackbar.make(anchor, message, Snackbar.LENGTH_SHORT).apply {
                 val typeface = ResourcesCompat.getFont(this@LordaTiaAppActivity, R.font.poppins_semibold)
@@ -1038,7 +1038,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
      * A null value counts as false, and a phone layout is never compose-active.
      */
     fun isComposeActive(): Boolean{
-        return drawerViewModel.adsLiveData.value == true && ViewUtils.isTabletLayout(this)
+        return drawerViewModel.getAdsLiveData().value == true && ViewUtils.isTabletLayout(this)
 
     }
 

@@ -55,7 +55,7 @@ import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import com.welvelia.android.lordatia.model.DraftMissingContent
 import com.welvelia.android.lordatia.model.DraftReady
 import com.welvelia.android.lordatia.model.ExternalAccountModel
-import accounts.ExternalAccountsViewModel
+import telredor.list.ExternalAccountListViewModel
 import actions.ActionsState
 import actions.MailActionsBar
 import app.mail.DialogUtils
@@ -83,7 +83,7 @@ import app.core.ToolbarHost
 import app.mailbox.EmptyingFolderAdapter
 import mailbox.FolderInfoAdapter
 import app.mailbox.MailboxAdapter
-import mailbox.MailboxViewModel
+import app.mailbox.MailboxViewModel
 import app.mailbox.NewsBannerAdapter
 import app.mailbox.RefreshDateAdapter
 import app.theme.MailTheme
@@ -105,7 +105,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
     private val menuHostHelper: FragmentMenuDelegate by lazy { FragmentMenuDelegate(this) }
     private val sharedViewModel: ActionViewModel by lazy {
-        (activity as LordaTiaAppActivity).getActionViewModel()
+        (activity as LordaTiaAppActivity).mailboxViewModel
     }
     /**
      * The store is this fragment's; the activity's default factory builds the instances.
@@ -116,7 +116,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
     private val contactViewModel: ContactViewModel by viewModels(factoryProducer = {
         requireActivity().defaultViewModelProviderFactory
     })
-    private val accountViewModel: ExternalAccountsViewModel by viewModels(factoryProducer = {
+    private val accountViewModel: ExternalAccountListViewModel by viewModels(factoryProducer = {
         requireActivity().defaultViewModelProviderFactory
     })
 
@@ -545,15 +545,15 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         // Mails whose content is loaded open straight away. Otherwise the content is loaded under
         // a loading dialog first.
         if (header.isContentLoaded) {
-            compose(type, header.pkId)
+            compose(type, header.mailPkId)
         } else {
             lifecycleScope.launch {
                 val loadingDialog = DialogUtils.showLoadingDialog(this@MailboxFragment)
-                val result = mailboxViewModel.loadMailAsync(header.pkId).await()
+                val result = mailboxViewModel.loadMailAsync(header.mailPkId).await()
                 // DraftReady composes at once. DraftMissingContent asks first and composes only on
                 // continue. The loading dialog is dismissed after any result.
                 if (result is DraftReady) {
-                    compose(type, header.pkId)
+                    compose(type, header.mailPkId)
                 }
                 if (result is DraftMissingContent) {
                     val activity = requireActivity()
@@ -570,7 +570,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
                         visibility = View.VISIBLE
                         text = context.getString(R.string.btn_continue)
                         setOnClickListener {
-                            compose(type, header.pkId)
+                            compose(type, header.mailPkId)
                             dialog.dismiss()
                         }
                     }
@@ -628,7 +628,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         set(value) {
             field = value
             if (isTabletMode()) {
-                openMailDetail(value?.pkId)
+                openMailDetail(value?.mailPkId)
             }
         }
 
@@ -656,7 +656,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             field = value
             updateRefreshEnabled()
             if (isTabletMode()) {
-                openMailDetail(selectedHeader?.pkId)
+                openMailDetail(selectedHeader?.mailPkId)
             }
         }
 

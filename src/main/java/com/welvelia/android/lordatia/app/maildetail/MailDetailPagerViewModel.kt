@@ -186,9 +186,9 @@ class MailDetailPagerViewModel(
         return viewModelScope.launch {
             folderRepository.observeMailById(mailPkId)
                 .collect { mail ->
-                    if (markAsSeen && !mailBound && currentMailId == mail.pkId) {
+                    if (markAsSeen && !mailBound && currentMailId == mail.mailPkId) {
                         mailBound = true
-                        markMailAsSeen(mail.pkId)
+                        markMailAsSeen(mail.mailPkId)
                     }
                     val page = MailDetailPage.from(mail, getDisplayCurrentFolderName(mail), false)
                     uiStateFlow.update { state ->
@@ -212,7 +212,7 @@ class MailDetailPagerViewModel(
         return buildList<ActionViewData> {
                 add(
                     ActionViewData(
-                        title = UiText.Resource(R.string.dialog_confirm_write_email),
+                        title = UiText.ResourceValue(R.string.dialog_confirm_write_email),
                         onClick = {
                             clearDialog()
                             onClickOnWriteMail(contact)
@@ -226,7 +226,7 @@ class MailDetailPagerViewModel(
                     ContactSource.DEVICE -> {
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.dialog_confirm_display_contact),
+                                title = UiText.ResourceValue(R.string.dialog_confirm_display_contact),
                                 onClick = {
                                     clearDialog()
                                     if (contact.contactId != null) {
@@ -241,7 +241,7 @@ class MailDetailPagerViewModel(
                     ContactSource.NONE -> {
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.dialog_confirm_new_contact),
+                                title = UiText.ResourceValue(R.string.dialog_confirm_new_contact),
                                 onClick = {
                                     clearDialog()
                                     onClickOnNewContact(contact)
@@ -250,7 +250,7 @@ class MailDetailPagerViewModel(
                         )
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.dialog_confirm_add_to_contact),
+                                title = UiText.ResourceValue(R.string.dialog_confirm_add_to_contact),
                                 onClick = {
                                     clearDialog()
                                     onClickOnAddToContact(contact)
@@ -322,7 +322,7 @@ class MailDetailPagerViewModel(
                     // If the neighbour is already in the map, the navigation has looped back on
                     // itself, so the screen is closed instead of adding a duplicate page. The
                     // check uses the snapshot taken when the page changed.
-                    if (mailsByIndex.values.map { it.mailPkId }.contains(nextMail.pkId)) {
+                    if (mailsByIndex.values.map { it.mailPkId }.contains(nextMail.mailPkId)) {
                         leaveScreen()
                         return@launch
                     }
@@ -332,7 +332,7 @@ class MailDetailPagerViewModel(
                             mails = state.mails.toMutableMap().apply { put(nextIndex, page) }.toImmutableMap()
                         )
                     }
-                    loadMail(nextIndex, nextMail.pkId)
+                    loadMail(nextIndex, nextMail.mailPkId)
                 }
             }
 
@@ -362,7 +362,7 @@ class MailDetailPagerViewModel(
             }
             // Same loop guard as for the next mail: a previous mail already shown closes the
             // screen.
-            if (mailsByIndex.values.map { it.mailPkId }.contains(previousMail.pkId)) {
+            if (mailsByIndex.values.map { it.mailPkId }.contains(previousMail.mailPkId)) {
                 leaveScreen()
                 return@launch
             }
@@ -372,7 +372,7 @@ class MailDetailPagerViewModel(
                     mails = state.mails.toMutableMap().apply { put(previousIndex, page) }.toImmutableMap()
                 )
             }
-            loadMail(previousIndex, previousMail.pkId)
+            loadMail(previousIndex, previousMail.mailPkId)
         }
     }
 
@@ -396,9 +396,9 @@ class MailDetailPagerViewModel(
                 }
                 // A mail without content asks for confirmation before opening the composer.
                 if (mail.hasContent) {
-                    goToComposeMail(mail.pkId, type)
+                    goToComposeMail(mail.mailPkId, type)
                 } else {
-                    showDraftMissingContentDialog(mail.pkId, type)
+                    showDraftMissingContentDialog(mail.mailPkId, type)
                 }
             }
             else -> Unit
@@ -530,7 +530,7 @@ class MailDetailPagerViewModel(
                     },
                     actionViewDataList = listOf(
                         ActionViewData(
-                            title = UiText.Resource(R.string.btn_delete_definitely),
+                            title = UiText.ResourceValue(R.string.btn_delete_definitely),
                             onClick = {
                                 performMailAction(Action.deleteDefinitely(mailPkId))
                                 clearDialog()
@@ -538,7 +538,7 @@ class MailDetailPagerViewModel(
                             style = ActionStyle.Delete
                         ),
                         ActionViewData(
-                            title = UiText.Resource(R.string.btn_cancel),
+                            title = UiText.ResourceValue(R.string.btn_cancel),
                             onClick = ::clearDialog,
                             style = ActionStyle.Delete
                         )
@@ -564,11 +564,11 @@ class MailDetailPagerViewModel(
         uiStateFlow.update {
             it.copy(
                 uiState = ScreenState.ShowingActions(
-                    title = UiText.Resource(R.string.error_draft_missing_content),
+                    title = UiText.ResourceValue(R.string.error_draft_missing_content),
                     actionViewDataList = buildList {
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.btn_continue),
+                                title = UiText.ResourceValue(R.string.btn_continue),
                                 onClick = {
                                     goToComposeMail(mailPkId, type)
                                     clearDialog()
@@ -577,7 +577,7 @@ class MailDetailPagerViewModel(
                         )
                         add(
                             ActionViewData(
-                                title = UiText.Resource(R.string.btn_cancel),
+                                title = UiText.ResourceValue(R.string.btn_cancel),
                                 onClick = ::clearDialog
                             )
                         )
