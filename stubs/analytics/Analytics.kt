@@ -14,6 +14,10 @@ class Analytics private constructor() {
         track(event)
     }
 
+    fun sendEvent(event: Event) {
+        track(event)
+    }
+
     companion object {
         private val LOG = LoggerFactory.getLogger(Analytics::class.java)
         private val INSTANCE = Analytics()

@@ -9,4 +9,4 @@ package app.remotestatus
 data class GoogleUpdateDownloading(
     val bytesDownloaded: Long,
     val totalBytesToDownload: Long
-)
+) : InstallStatus

@@ -172,7 +172,7 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
     private fun onInstallState(state: InstallState) {
         if (googleUpdateApiEnabled.get()) {
             installStateFlow.value = if (state.installStatus() == PlayInstallStatus.DOWNLOADING) {
-                DownloadingState(state.bytesDownloaded(), state.totalBytesToDownload())
+                GoogleUpdateDownloading(state.bytesDownloaded(), state.totalBytesToDownload())
             } else if (state.installStatus() == PlayInstallStatus.DOWNLOADED) {
                 UpdateIdle
             } else {
@@ -276,11 +276,11 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
                     ) {
                         // A second pass while a request is still pending closes the screen instead
                         // of asking again.
-                        if (stateFlow.value is StartUpdateRequest) {
+                        if (stateFlow.value is StartGoogleUpdate) {
                             finishActivity()
                         } else {
                             stateFlow.value =
-                                StartUpdateRequest(
+                                StartGoogleUpdate(
                                     updateInfo,
                                     AppUpdateType.IMMEDIATE,
                                     "must_upgrade"
@@ -297,11 +297,11 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
                             )
                         ) {
                             // A request already pending is cleared rather than repeated.
-                            if (stateFlow.value is StartUpdateRequest) {
+                            if (stateFlow.value is StartGoogleUpdate) {
                                 stateFlow.value = UpdateChecking
                             } else {
                                 stateFlow.value =
-                                    StartUpdateRequest(
+                                    StartGoogleUpdate(
                                         updateInfo,
                                         AppUpdateType.IMMEDIATE,
                                         "in_progress"
@@ -313,11 +313,11 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
                                 AppUpdateType.FLEXIBLE
                             ) && availableVersion > daysCountForAutoUpdate.get()
                         ) {
-                            if (stateFlow.value is StartUpdateRequest) {
+                            if (stateFlow.value is StartGoogleUpdate) {
                                 stateFlow.value = UpdateChecking
                             } else {
                                 stateFlow.value =
-                                    StartUpdateRequest(
+                                    StartGoogleUpdate(
                                         updateInfo,
                                         AppUpdateType.FLEXIBLE,
                                         "google_auto_update"
@@ -325,7 +325,7 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
                             }
                             updateRequested = true
                         } else if (isStatusDisplayable(remoteStatus) && remoteStatus.action == 2) {
-                            if (stateFlow.value is StartUpdateRequest) {
+                            if (stateFlow.value is StartGoogleUpdate) {
                                 stateFlow.value = UpdateChecking
                             } else {
                                 if (isUpdateAllowed(
@@ -333,7 +333,7 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
                                     )
                                 ) {
                                     stateFlow.value =
-                                        StartUpdateRequest(
+                                        StartGoogleUpdate(
                                             updateInfo,
                                             AppUpdateType.FLEXIBLE,
                                             "should_upgrade"
@@ -365,9 +365,8 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun getRemoteStatusLiveData(): LiveData<Status?> {
-        return DalreraRemoteConfig.getInstance().remoteStatusLiveData().map { it }
-    }
+    // One instance for the ViewModel's life, so an observer added to it can be removed from it.
+    val remoteStatusLiveData: LiveData<Status?> = DalreraRemoteConfig.getInstance().remoteStatusLiveData().map { it }
 
     fun refreshRemoteConfig() {
         DalreraRemoteConfig.getInstance().refresh()

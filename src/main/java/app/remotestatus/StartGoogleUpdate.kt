@@ -14,4 +14,4 @@ data class StartGoogleUpdate(
     val appUpdateInfo: AppUpdateInfo,
     @AppUpdateType val appUpdateType: Int,
     val kpiValue: String
-)
+) : RemoteStatusState

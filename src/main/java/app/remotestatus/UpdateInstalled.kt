@@ -3,4 +3,4 @@ package app.remotestatus
 /**
  * Objeto usado para informar que a atualização foi instalada.
  */
-object UpdateInstalled
+object UpdateInstalled : InstallStatus

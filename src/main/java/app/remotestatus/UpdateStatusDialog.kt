@@ -23,7 +23,7 @@ open class UpdateStatusDialog : Fragment() {
             // status is not disabled, and also its action is not 0 or its message is non-empty.
             if (status != null) {
                 // check display criteria
-                if ((status.action == 3 || !viewModel.isRemoteDisabled) &&
+                if ((status.action == 3 || !viewModel.isRemoteDisabled()) &&
                     (status.action != 0 || !TextUtils.isEmpty(status.message))
                 ) {
                     // check if the dialog has reached the display count
