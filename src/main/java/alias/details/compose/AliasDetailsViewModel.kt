@@ -213,7 +213,7 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
     private fun showError(error: com.welvelia.android.lordatia.model.Failure) {
         showErrorDialog(
             app.mail.UiText.ResourceValue(
-                AliasModel.errorMessageRes(error)
+                AliasModel.getErrorMessageRes(error)
             ),
             error is SendMailError.NetworkError
         )

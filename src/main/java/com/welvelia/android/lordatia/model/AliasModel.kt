@@ -1,5 +1,7 @@
 package com.welvelia.android.lordatia.model
 
+import androidx.annotation.StringRes
+import com.welvelia.android.lordatia.R
 import mail.model.FolderType
 
 /**
@@ -13,4 +15,15 @@ data class AliasModel(
     val aliasType: FolderType,
     val dedicatedFolderName: String,
     val isDedicated: Boolean
-)
+) {
+    companion object {
+        /**
+         * The message for a failed alias request: the network one for a network error, the
+         * generic one otherwise.
+         */
+        @StringRes
+        fun getErrorMessageRes(failure: Failure): Int =
+            if (failure is SendMailError.NetworkError) R.string.dialog_network_error_generic_msg
+            else R.string.dialog_error_generic_msg
+    }
+}
