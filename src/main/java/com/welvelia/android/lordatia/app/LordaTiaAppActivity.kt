@@ -79,10 +79,10 @@ import mailbox.MailboxViewModel
 import app.mail.login.LoginViewModel
 import app.mail.DialogUtils
 import app.mail.EmailValidator
-import app.mail.MailFragmentUtils
+import app.mail.updateStatusBarStyle
 import app.mail.NotificationHelper
 import app.mail.UiText
-import mail.buildViewEvent
+import app.mail.buildViewEvent
 import app.listener.ChangeListener
 import app.reporting.KeyValueStore
 import app.view.ViewUtils
@@ -235,11 +235,11 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                     // and the fragment's becomes the action bar.
                     if (f is ToolbarHost) {
                         toolbar?.visibility = View.GONE
-                        f.getToolbar()?.let {
+                        f.toolbar?.let {
                             this@LordaTiaAppActivity.setSupportActionBar(it)
                             it.title = this@LordaTiaAppActivity.title
                         }
-                        f.getTitleRes()?.let {
+                        f.titleRes?.let {
                             this@LordaTiaAppActivity.window.statusBarColor = it.toInt()
                         }
                     } else if (f is PlaceholderFragment) {
@@ -250,7 +250,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                             it.visibility = View.VISIBLE
                             it.title = this@LordaTiaAppActivity.title
                             toolbar?.let { bar ->
-                                window.statusBarColor = MailFragmentUtils.updateStatusBarStyle(bar)
+                                window.statusBarColor = bar.updateStatusBarStyle()
                             }
                         }
                     }
@@ -552,9 +552,8 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     /**
      * Every viewModels() delegate in this activity is built by this factory.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return (application as LordaTiaApplication).getNetworkHelper()
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as LordaTiaApplication).networkHelper
 
     /**
      * Pops one entry whatever the arguments are.
@@ -566,7 +565,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
 
     private fun bindViews(){
         toolbar = findViewById(R.id.toolbar)
-        appHostFragment = findViewById<FragmentContainerView>(R.id.app_host_fragment).getFragment()
+        appHostFragment = findViewById<FragmentContainerView>(R.id.app_host_fragment)?.getFragment()
         drawerLayout = findViewById(R.id.drawer_layout)
         mailListLayout = findViewById(R.id.app_list_mail_linear_layout)
         navigationView = findViewById(R.id.nav_view)
@@ -682,7 +681,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         // On each destination: track a view event, tag crash reports with the screen, start
         // mailbox loading, and hide the keyboard.
         navController.addOnDestinationChangedListener { _, destination, arguments ->
-            buildViewEvent(this, destination, arguments)?.let {
+            buildViewEvent(destination, arguments)?.let {
                 val event = it.h()
                 Analytics.getInstance().trackEvent(event)
                 FirebaseCrashlytics.getInstance().setCustomKey("fragment", event.e())
@@ -729,7 +728,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     }
 
     private fun setupNpsBackground(){
-        findViewById<ComposeView?>(R.id.nps_background_composeView)?.setContent(ComposableSingletons.lambda)
+        findViewById<ComposeView?>(R.id.nps_background_composeView)?.setContent(ComposableSingletons.`lambda-1`)
     }
 
     /**
@@ -745,7 +744,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
             }
             when (result) {
                 is Failure -> withContext(Dispatchers.Main) {
-                    FirstLaunchErrorDialog(this@LordaTiaAppActivity)
+                    firstLaunchErrorDialog(this@LordaTiaAppActivity)(this)
                 }
             }
         }
@@ -915,10 +914,10 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         composeDialog = dialog
     }
 
-    fun showDialog(type: DialogType, args: Bundle? = null){
+    fun showDialog(dialogType: DialogType, args: Bundle? = null){
         dialogFragment?.dismissIfAlive(this)
         // The current capped height is passed so the dialog opens at the right size.
-        val dialog = SettingsDialogFragment.newInstance(type, args, appBarHeight)
+        val dialog = SettingsDialogFragment.newInstance(dialogType, args, appBarHeight)
         dialog.show(supportFragmentManager, null)
         dialogFragment = dialog
     }

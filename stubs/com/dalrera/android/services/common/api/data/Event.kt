@@ -47,6 +47,9 @@ class Event private constructor(builder: Builder) {
         fun h() = Event(this)
     }
 
+    /** The event key (the name the app tags crash reports with). */
+    fun e() = key
+
     companion object {
         @JvmStatic
         fun a() = Builder()
