@@ -17,7 +17,7 @@ class ConfigProviderFactory private constructor() : ConfigProvider {
 
     override val configuration: LiveData<ConfigValue> = MutableLiveData()
 
-    override fun getConfigValue(key: String, defaultValue: String): LiveData<String> = MutableLiveData(defaultValue)
+    override fun getConfigValue(key: String, defaultValue: String?): LiveData<String> = MutableLiveData(defaultValue ?: "")
 
     override fun addListener(listener: Review) {
     }

@@ -10,7 +10,6 @@ class Event private constructor(builder: Builder) {
     val errorCategory: Int? = builder.errorCategory
     val errorCode: Int? = builder.errorCode
     val throwable: Throwable? = builder.throwable
-    val value: String? = builder.value
 
     override fun toString() = "Event(type=$type, key=$key, value=$value, error=$errorCategory/$errorCode, throwable=$throwable)"
 
@@ -21,7 +20,6 @@ class Event private constructor(builder: Builder) {
         internal var errorCategory: Int? = null
         internal var errorCode: Int? = null
         internal var throwable: Throwable? = null
-        internal var value: String? = null
 
         /** A screen-view event. */
         fun v() = apply { type = "view" }
@@ -52,9 +50,6 @@ class Event private constructor(builder: Builder) {
 
         /** The error behind the event. */
         fun e(throwable: Throwable?) = apply { this.throwable = throwable }
-
-        /** The event value. */
-        fun x(value: String?) = apply { this.value = value }
 
         /** Builds the event. */
         fun h() = Event(this)
