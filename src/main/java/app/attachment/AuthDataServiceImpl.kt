@@ -13,7 +13,7 @@ import app.mail.injection.MailInjector
 import app.mail.repository.AuthRepository
 import app.database.entity.ActiveAccountEntity
 import app.services.AppServices
-import app.prefs.AppPreferences
+import preferences.AppPreferences
 import app.reporting.KeyValueStore
 import app.util.AddressField
 import app.util.SecurePrefs

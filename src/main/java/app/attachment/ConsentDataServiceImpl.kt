@@ -9,7 +9,7 @@ import analytics.Analytics
 import app.mail.injection.MailInjector
 import app.mail.repository.ConsentRepository
 import app.result.DataResult
-import prefs.AppPreferences
+import preferences.AppPreferences
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.model.Consent
 import com.welvelia.android.lordatia.model.ConsentChoice

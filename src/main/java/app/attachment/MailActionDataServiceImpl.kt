@@ -16,7 +16,8 @@ import kotlinx.coroutines.withContext
 import mail.model.Action
 import mail.model.MailOperation
 import mail.model.toRequest
-import sync.MailSyncRunner
+import app.mail.sync.MailSyncRequest
+import app.mail.sync.MailSyncRunner
 import app.database.entity.MailAction
 import app.database.entity.MailEntity
 import com.welvelia.android.lordatia.model.SendMailError
@@ -26,8 +27,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import mail.model.Mail
-import sync.SyncExecutor
-import sync.SyncRequest
 import ws.support.WsResult2
 import ws.support.throwIfFailure
 import app.database.entity.FolderEntity
@@ -223,8 +222,8 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         val synced = Ref.BooleanRef()
         val channel = Channel<Long>()
         for (mail in drafts) {
-            syncExecutor.execute(
-                SyncRequest.MailSyncRequest(
+            injector.casClient.run(
+                MailSyncRequest.Sending(
                     mail.id,
                     {
                         synced.element = true

@@ -1,6 +1,6 @@
 package app.attachment
 
-import mail.database.entity.MailActionEntity
+import app.database.entity.MailActionEntity
 
 class MarkMailsCoroutine(
     private val actions: List<MailActionEntity>,

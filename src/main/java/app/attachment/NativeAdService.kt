@@ -15,10 +15,10 @@ import com.dalrera.android.services.common.api.data.Event
 import com.bumptech.glide.Glide
 import com.welvelia.android.lordatia.R
 import ads.AdConfig
-import ads.AdLoader
+import app.ads.AdLoader
 import ads.NativeAd
 import org.slf4j.LoggerFactory
-import reporting.Report
+import tracking.Report
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import mail.model.CommercialNativeAdData

@@ -29,19 +29,18 @@ import kotlinx.coroutines.withContext
 import mail.database.dao.AliasDao
 import mail.database.dao.ExternalAccountDao
 import mail.database.dao.FromAddressDao
-import app.mail.dao.NotificationsPreferencesDao
+import mail.database.dao.NotificationsPreferencesDao
 import mail.database.dao.SignatureDao
 import app.database.entity.AliasEntity
 import app.database.entity.MailSignatureEntity
 import app.database.entity.NotificationsPreferencesEntity
 import mail.model.FolderType
-import app.mail.model.FromAddress
+import mail.model.FromAddress
 import mail.model.MailSignature
 import mail.model.NewsletterMode
-import app.mail.model.NotificationsPreferences
 import mail.model.SimpleContact
 import app.mail.converters.toEntity
-import app.mail.preferences.AppPreferences
+import preferences.AppPreferences
 import ws.support.WsResult2
 import java.util.Locale
 import app.mail.repository.FolderListRepository
@@ -310,7 +309,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    override fun observeNotificationsPreferences(): LiveData<NotificationsPreferences> {
+    override fun observeNotificationsPreferences(): LiveData<NotificationsPreferencesEntity?> {
         // Each call starts a network refresh; the returned LiveData emits the stored value and
         // then the refreshed one once it is written.
         refreshAppliNotifPreferences()

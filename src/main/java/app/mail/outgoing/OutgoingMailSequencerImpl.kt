@@ -14,17 +14,17 @@ import app.database.entity.MailEntity
 import app.database.entity.PendingForward
 import app.database.entity.ReplyEntity
 import app.mail.injection.MailInjector
-import app.mail.log.Logger
-import app.mail.log.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import mail.model.DraftState
 import mail.model.PendingAction
 import mail.model.SendResultCode
 import mail.model.SimpleContact
-import app.mail.status.toEmbeddedStatusModel
+import lordatia.ws.mapping.toEmbeddedStatusModel
 import app.mail.sync.MailSyncRequest
 import app.mail.sync.MailSyncRunner
 import app.mail.SoundPlayer
-import app.mail.util.isValidEmail
+import app.mail.EmailValidator
 import ws.support.WsResult2
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
@@ -49,9 +49,9 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import app.database.entity.FolderEntity
-import ws.support.WsResult2.WsError
-import ws.support.WsResult2.WsFailure
-import ws.support.WsResult2.WsSuccess
+import ws.support.WsResult2.Error as WsError
+import ws.support.WsResult2.Failure as WsFailure
+import ws.support.WsResult2.Success as WsSuccess
 import kotlinx.coroutines.coroutineScope
 import mail.model.ListState
 
@@ -138,7 +138,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             val firstItem = fromList[0]
             // Only the first contact is checked. If its email is invalid the result is null, even
             // when later contacts are valid.
-            return if (firstItem.email?.isValidEmail() == true) {
+            return if (firstItem.email?.let { EmailValidator.isValidEmail(it) } == true) {
                 // The quoted form is returned, not the bare email.
                 firstItem.quotedAddress
             } else {

@@ -14,7 +14,7 @@ import mail.model.FromAddress
 import mail.model.MailSignature
 import mail.model.NewsletterMode
 import mail.model.SimpleContact
-import app.mail.model.NotificationsPreferences
+import app.database.entity.NotificationsPreferencesEntity
 
 /**
  * Repository contract for account, alias, external account, and signature configuration.
@@ -125,5 +125,5 @@ interface AccountRepository : Resettable {
     /**
      * The LiveData value may be null.
      */
-    fun observeNotificationsPreferences(): LiveData<NotificationsPreferences>
+    fun observeNotificationsPreferences(): LiveData<NotificationsPreferencesEntity?>
 }

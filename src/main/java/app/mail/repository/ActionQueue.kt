@@ -5,11 +5,11 @@ import com.welvelia.android.lordatia.model.SendMailError
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.l0
+import kotlinx.coroutines.flow.StateFlow
 
 import mail.model.Action
 import mail.model.CancellableState
-import model.Mail
+import mail.model.Mail
 import mail.model.MailOperation
 
 /**
@@ -18,7 +18,7 @@ import mail.model.MailOperation
 interface ActionQueue : Resettable {
     fun observeActionStates(): Flow<MailOperation>
 
-    fun observeActionEvents(): l0<CancellableState>
+    fun observeActionEvents(): StateFlow<CancellableState>
 
     fun observeActionResults(): Flow<Pair<Mail, Failure>>
 
