@@ -4,7 +4,7 @@ package analytics
 import com.dalrera.android.services.common.api.data.Event
 import org.slf4j.LoggerFactory
 
-class Analytics private constructor() {
+class Analytics private constructor() : app.reporting.EventReporter {
 
     fun track(event: Event) {
         LOG.debug("track {}", event)

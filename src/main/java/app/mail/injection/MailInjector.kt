@@ -20,6 +20,7 @@ import app.attachment.NativeAdService
 import app.attachment.OutgoingMailDataServiceImpl
 import app.attachment.SearchHistoryDataServiceImpl
 import app.attachment.SettingsDataServiceImpl
+import app.config.AppSettings
 import app.core.AppConfig
 import app.core.MailAlertHandler
 import app.dispatch.CoroutineDispatchers
@@ -61,7 +62,7 @@ import okhttp3.Response
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
-import mail.model.ResultCode
+import mail.model.ResultCode2
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import ws.support.WsErrorHandler
@@ -77,10 +78,10 @@ class MailInjector(private val application: Application, val appExecutors: Corou
     val applicationContext: Context by lazy { application.applicationContext }
 
     val retrofitBuilder: OkHttpClient.Builder by lazy {
-        OkHttpClient.Builder().addInterceptor(ThemeTextStyle(applicationContext, "MAIL"))
+        AppSettings.orDefault(OkHttpClient.Builder()).addInterceptor(ThemeTextStyle(applicationContext, "MAIL"))
     }
 
-    val serviceProvider: AppConfig by lazy { AppConfig() }
+    internal val serviceProvider: AppConfig by lazy { AppConfig() }
     val appInstance: EventReporter by lazy { Analytics.getInstance() }
 
     val userService: AuthRepository by lazy { AuthDataServiceImpl(application.applicationContext, this) }
@@ -120,7 +121,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
      */
     private val consentClient: WsErrorHandler by lazy { WsErrorHandler(this) }
     val cacheService: MailAlertHandler by lazy { MailAlertHandler(this) }
-    val profileService: SettingsWsProvider by lazy { SettingsWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    internal val profileService: SettingsWsProvider by lazy { SettingsWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
     val messageService: AppLifeWsProvider by lazy { AppLifeWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
 
     private val consentEndpoint: MailDataServiceConfig by lazy { MailDataServiceConfig(System.getProperty("lordatia.consent.endpoint", "http://127.0.0.1:8080/")) }
@@ -133,7 +134,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
     /**
      * Starts as OK until the first response or failure is seen.
      */
-    val accountStatus: MutableLiveData<ResultCode> = MutableLiveData(ResultCode.OK)
+    val accountStatus: MutableLiveData<ResultCode2?> = MutableLiveData(ResultCode2.OK)
     val accountLiveData: MutableLiveData<SendMailError> = MutableLiveData()
 
     /**
@@ -150,7 +151,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         }
 
         val httpClientLazy: OkHttpClient.Builder by lazy {
-            OkHttpClient.Builder().addInterceptor(ThemeTextStyle(applicationContext, "MAIL"))
+            AppSettings.orDefault(OkHttpClient.Builder()).addInterceptor(ThemeTextStyle(applicationContext, "MAIL"))
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .cache(null)
@@ -163,15 +164,15 @@ class MailInjector(private val application: Application, val appExecutors: Corou
                         return try {
                             val response = chain.proceed(chain.request())
                             if (response.code >= 400) {
-                                accountStatus.postValue(ResultCode.KO)
+                                accountStatus.postValue(ResultCode2.KO)
                             } else {
-                                accountStatus.postValue(ResultCode.OK)
+                                accountStatus.postValue(ResultCode2.OK)
                             }
                             response
                         } catch (e: Throwable) {
                             // A thrown failure also publishes KO and is then rethrown, so the
                             // caller still sees the original error.
-                            accountStatus.postValue(ResultCode.KO)
+                            accountStatus.postValue(ResultCode2.KO)
                             throw e
                         }
                     }
