@@ -35,6 +35,10 @@ class AppPreferences private constructor(private val context: Context) {
         file(file).edit().putString(key, value).apply()
     }
 
+    fun remove(file: String, vararg keys: String) {
+        file(file).edit().apply { keys.forEach { remove(it) } }.apply()
+    }
+
     companion object {
         @Volatile
         private var instance: AppPreferences? = null

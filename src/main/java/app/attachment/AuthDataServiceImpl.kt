@@ -55,7 +55,7 @@ class AuthDataServiceImpl (
     private val tokenManager = TokenCache(
         mailStore,
         AppPreferences.getInstance(context),
-        Analytics.getEventReporter()
+        Analytics.getInstance()
     )
     private val renewMutex = Mutex()
     private val authMutex = Mutex()
@@ -100,7 +100,7 @@ class AuthDataServiceImpl (
                 .remove(SecurePrefs.keyFor(AddressField.keySeed, "lordatia.password"))
                 .apply()
             getPreferences().remove("auth", "login")
-            AppPreferences.getInstance(context).setString("auth", "login", "accountType")
+            AppPreferences.getInstance(context).putString("auth", "login", "accountType")
             return true
         } catch (e: Exception) { }
 
@@ -137,7 +137,7 @@ class AuthDataServiceImpl (
 
                         } catch (e: AppServices.UnknownAccountTypeException) {
                             // Report incorrect active account
-                            Analytics.getEventReporter().logEvent(Event.a()
+                            Analytics.getInstance().logEvent(Event.a()
                                 .s(context.getString(R.string.auth_event_type))
                                 .i(context.getString(R.string.auth_event_key_no_account_manager))
                                 .n(true)
@@ -156,7 +156,7 @@ class AuthDataServiceImpl (
                         } catch (exc: AccountService.AccountException) {
 
                             // Send analytics
-                            Analytics.getEventReporter().logEvent(Event.a()
+                            Analytics.getInstance().logEvent(Event.a()
                                 .s(context.getString(R.string.auth_event_type))
                                 .i(context.getString(R.string.auth_event_key_renew_token_no_account))
                                 .n(true)
@@ -182,7 +182,7 @@ class AuthDataServiceImpl (
 
                     // This point is reached when there is no active account, or when
                     // resolveAccount() returned null after the account lookup above succeeded.
-                    Analytics.getEventReporter().logEvent(Event.a()
+                    Analytics.getInstance().logEvent(Event.a()
                         .s(context.getString(R.string.auth_event_type))
                         .i(context.getString(R.string.auth_event_key_no_authent))
                         .n(true)
@@ -207,7 +207,7 @@ class AuthDataServiceImpl (
 
                 } catch (e: AppServices.UnknownAccountTypeException) {
                     // Report incorrect active account
-                    Analytics.getEventReporter().logEvent(
+                    Analytics.getInstance().logEvent(
                         Event.a()
                             .s(context.getString(R.string.auth_event_type))
                             .i(context.getString(R.string.auth_event_key_no_account_manager))
@@ -226,7 +226,7 @@ class AuthDataServiceImpl (
                 } catch (exc: AccountService.AccountException) {
 
                     // Send analytics
-                    Analytics.getEventReporter().logEvent(
+                    Analytics.getInstance().logEvent(
                         Event.a()
                             .s(context.getString(R.string.auth_event_type))
                             .i(context.getString(R.string.auth_event_key_renew_token_no_account))
@@ -240,7 +240,7 @@ class AuthDataServiceImpl (
                     return@withContext null
                 }
             } else {
-                Analytics.getEventReporter().logEvent(
+                Analytics.getInstance().logEvent(
                     Event.a()
                         .s(context.getString(R.string.auth_event_type))
                         .i(context.getString(R.string.auth_event_key_no_authent))
@@ -297,7 +297,7 @@ class AuthDataServiceImpl (
                     setStateError(mail.model.AccountState.AccountLocked(baseAccount.login))
 
                 } else if (renewError is AccountService.AccountException) {
-                    Analytics.getEventReporter().logEvent(
+                    Analytics.getInstance().logEvent(
                         Event.a()
                             .s(context.getString(R.string.auth_event_type))
                             .i(context.getString(R.string.auth_event_key_resolve_token_no_account))
@@ -331,7 +331,7 @@ class AuthDataServiceImpl (
             // password. A PasswordResetException updates the password instead. Any other failure
             // is dropped.
             if (exc is AccountService.AccountException) {
-                if (npwd != null) {accountManager.addAddAccount(account.login, npwd)}
+                if (npwd != null) {accountManager.addAccount(account.login, npwd)}
             } else if (exc is AccountService.PasswordResetException) {
                 if (npwd != null) {accountManager.updatePassword(account, npwd)}
             }
@@ -415,7 +415,7 @@ class AuthDataServiceImpl (
 
     @AnyThread
     override suspend fun disconnect(): Boolean {
-        Analytics.getEventReporter().logEvent(Event.a()
+        Analytics.getInstance().logEvent(Event.a()
             .s(context.getString(R.string.auth_event_type))
             .i(context.getString(R.string.auth_event_key_disconnect))
             .n(true)
@@ -424,7 +424,7 @@ class AuthDataServiceImpl (
         withContext(mailStore.diskScope) {
             mailDatabase.activeAccountDao().clearActiveAccount()
             // Both disconnect() and reset() set this flag to true.
-            AppPreferences.getInstance(context).setBoolean("appLife", true)
+            AppPreferences.getInstance(context).putBoolean("appLife", "isFirstLaunch", true)
         }
 
         return true
@@ -438,7 +438,7 @@ class AuthDataServiceImpl (
         if (invalidTokenReported) return
         invalidTokenReported = true
 
-        Analytics.getEventReporter().logEvent(Event.a()
+        Analytics.getInstance().logEvent(Event.a()
             .s(context.getString(R.string.auth_event_type))
             .i(context.getString(R.string.auth_event_key_invalid_token_from_ws))
             .n(true)
@@ -471,7 +471,7 @@ class AuthDataServiceImpl (
         runBlocking {
             tokenManager.deleteToken()
             withContext(mailStore.diskScope) {
-                AppPreferences.getInstance(context).setBoolean("appLife", true)
+                AppPreferences.getInstance(context).putBoolean("appLife", "isFirstLaunch", true)
             }
         }
 
