@@ -73,13 +73,13 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
         return scope.async(mailStore.networkScope) {
             when (val response = versionApi.getVersion()) {
                 is WsResult2.Success ->
-                    Idle.instance
+                    Idle
 
                 is WsResult2.Failure ->
                     SendMailError.ServerErrorType(MailboxState.DEFAULT)
 
                 is WsResult2.Error ->
-                    response.body.toStatusModel()
+                    response.value.toStatusModel()
             }
         }.also {
             // Each call starts a new request and replaces the stored one; reset() clears it.
@@ -106,7 +106,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
 
             // A folder refresh failure is returned only after the sequence finished; otherwise
             // Idle.
-            syncError ?: Idle.instance
+            syncError ?: Idle
         }
     }
 
@@ -202,7 +202,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
 
             liveJob.join()
 
-            syncError ?: Idle.instance
+            syncError ?: Idle
         }
     }
 

@@ -444,7 +444,7 @@ class AuthDataServiceImpl (
             .n(true)
             .h())
 
-        tokenManager.invalidateToken()
+        tokenManager.invalidToken()
 
         getAuthTokenSync()
     }

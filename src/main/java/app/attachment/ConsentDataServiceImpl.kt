@@ -97,11 +97,11 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
                 // Stays UnknownError when the refresh is neither Success nor Failure, e.g. Idle
                 // when offline. On Success the new consent reaches callers through the LiveData,
                 // not this result.
-                var response: Result<Consent?> = UnknownError.instance
+                var response: Result<Consent?> = UnknownError
                 val refreshed = refreshConsent(true).await()
                 if (refreshed is Success) {
                     val consentResponse = refreshed.value
-                    response = Idle.instance
+                    response = Idle
                 }
                 if (refreshed is Failure) {
                     consentLiveData.value = null
@@ -111,7 +111,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
             } else if (apiResponse is DataResult.ErrorResult) {
                 return@async ServiceError.NetworkError.instance
             } else {
-                return@async UnknownError.instance
+                return@async UnknownError
             }
         }
 
@@ -120,7 +120,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
             // Offline returns Idle without touching the stored time, so the next connected call
             // still checks it.
             if(!injector.serviceProvider.isConnected()) {
-                return@async Idle.instance
+                return@async Idle
             }
 
             val MAX_TIME = 24 * 60 * 60 * 1000 // 24 h
@@ -156,10 +156,10 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
                 } else if (apiResponse is DataResult.ErrorResult) {
                     return@async ServiceError.NetworkError.instance
                 } else {
-                    return@async UnknownError.instance
+                    return@async UnknownError
                 }
             } else {
-                return@async Idle.instance
+                return@async Idle
             }
         }
 

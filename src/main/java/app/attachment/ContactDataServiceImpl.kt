@@ -92,11 +92,11 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             val result = contactWebService.deleteContactList(listOf(contact.getId()))
             if (result is WsResult2.Success) {
                 localRepository.deleteContact(toContactDetails(contact))
-                Idle.instance
+                Idle
             } else if (result is WsResult2.Failure) {
-                SendMailError.NetworkError.instance
+                SendMailError.NetworkError
             } else {
-                UnknownError.instance
+                UnknownError
             }
         }
     }

@@ -19,6 +19,6 @@ internal suspend fun ContactDataServiceImpl.createOrUpdateContactContinuation(
     is WsResult2.Success -> mailDatabase.withTransaction {
         createOrUpdateContactInTransaction(response, contact, scope)
     }
-    is WsResult2.Failure -> SendMailError.NetworkError.instance
-    else -> UnknownError.instance
+    is WsResult2.Failure -> SendMailError.NetworkError
+    else -> UnknownError
 }

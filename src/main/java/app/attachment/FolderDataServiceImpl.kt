@@ -210,7 +210,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                     Success(result.data.newFolderFunctionnalName)
                 }
 
-                is WsResult2.Failure -> SendMailError.NetworkError.instance
+                is WsResult2.Failure -> SendMailError.NetworkError
                 is WsResult2.Error -> {
                     when (result.errorCode) {
                         ApiErrorCode.BAD_FOLDER_NAME -> FolderError.BadFolderName.INSTANCE
@@ -240,7 +240,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                     Idle.INSTANCE
                 }
 
-                is WsResult2.Failure -> SendMailError.NetworkError.instance
+                is WsResult2.Failure -> SendMailError.NetworkError
                 is WsResult2.Error -> {
                     when (result.errorCode) {
                         ApiErrorCode.LIMIT_HORIZONTAL_MAX -> FolderError.HorizontalLimit.INSTANCE
@@ -275,7 +275,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
             when (val result = foldersApi.getFolders()) {
                 is WsResult2.Error -> return@withContext EmptyError.INSTANCE
-                is WsResult2.Failure -> return@withContext SendMailError.NetworkError.instance
+                is WsResult2.Failure -> return@withContext SendMailError.NetworkError
                 is WsResult2.Success -> {
 
                     // A single timestamp is shared by every folder written in this refresh.
@@ -400,7 +400,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                 }
 
                 is WsResult2.Failure -> {
-                    injector.accountLiveData.postValue(SendMailError.NetworkError.instance)
+                    injector.accountLiveData.postValue(SendMailError.NetworkError)
                 }
 
                 is WsResult2.Success -> {
@@ -431,7 +431,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                 Idle.INSTANCE
             }
 
-            is WsResult2.Failure -> SendMailError.NetworkError.instance
+            is WsResult2.Failure -> SendMailError.NetworkError
             is WsResult2.Error -> UnknownError.INSTANCE
         }
     }

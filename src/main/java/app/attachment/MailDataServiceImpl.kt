@@ -854,6 +854,6 @@ class MailDataServiceImpl constructor(
                 NewsBannerData(count = newsLetters.size, contacts)
             )
         }
-        return Idle.instance
+        return Idle
     }
 }

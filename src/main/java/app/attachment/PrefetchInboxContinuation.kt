@@ -38,10 +38,10 @@ internal suspend fun MailDataServiceImpl.prefetchInboxAsync(folderName: String):
             }
         }
         is WsResult2.Error<*> -> {
-            EmptyError.instance
+            EmptyError
         }
         is WsResult2.Failure<*> -> {
-            SendMailError.NetworkError.instance
+            SendMailError.NetworkError
         }
     }
 

@@ -37,7 +37,7 @@ class SearchHistoryDataServiceImpl(injector: MailInjector) :
 
 
     override fun observeSearchHistory(): Flow<List<String>> =
-        repository.observeRecentKeywords()
+        repository.observeRecentSearchHistories()
 
 
     override fun clearSearchHistory() = scope.launch(mailStore.diskScope) {

@@ -577,7 +577,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     suspend fun setDefaultFromAddressAsync(fromAddr: FromAddress): Result<*> {
         // An empty address is rejected before any network call.
         if (fromAddr.email.isEmpty()) {
-            return EmptyError.instance
+            return EmptyError
         }
         return withContext(mailStore.diskScope) {
             val res = settingsWsProvider.setDefaultFrom(fromAddr.email)
@@ -596,13 +596,13 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                         it.copy(userDefault = it.email == fromAddr.email && it.fromExtType == fromAddr.fromExtType)
                     }
                     fromAddressDao.upsert(*signatures.toTypedArray())
-                    Idle.instance
+                    Idle
                 }
                 is WsResult2.Failure -> {
-                    SendMailError.NetworkError.instance
+                    SendMailError.NetworkError
                 }
                 is WsResult2.Error -> {
-                    UnknownError.instance
+                    UnknownError
                 }
             }
         }
@@ -652,13 +652,13 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                                 idToUse = signatures.first().signId
                             }
                         }
-                        Idle.instance
+                        Idle
                     }
                     is WsResult2.Failure -> {
-                        SendMailError.NetworkError.instance
+                        SendMailError.NetworkError
                     }
                     is WsResult2.Error -> {
-                        UnknownError.instance
+                        UnknownError
                     }
                 }
             }
@@ -682,13 +682,13 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                             signatureDao.upsert(*signatures.toTypedArray())
                         }
                     }
-                    Idle.instance
+                    Idle
                 }
                 is WsResult2.Failure -> {
-                    SendMailError.NetworkError.instance
+                    SendMailError.NetworkError
                 }
                 is WsResult2.Error -> {
-                    UnknownError.instance
+                    UnknownError
                 }
             }
             res1.combine(res2)
@@ -702,11 +702,11 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private fun Result<*>?.combine(other: Result<*>?): Result<*> {
         // A network error takes precedence over an unknown error
         if (this is SendMailError.NetworkError || other is SendMailError.NetworkError) {
-            return SendMailError.NetworkError.instance
+            return SendMailError.NetworkError
         }
         if (this is UnknownError || other is UnknownError) {
-            return UnknownError.instance
+            return UnknownError
         }
-        return Idle.instance
+        return Idle
     }
 }
