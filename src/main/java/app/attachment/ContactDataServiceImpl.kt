@@ -123,7 +123,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         val result = contactWebService.getContactList()
         if (result is WsResult2.Success) {
             // update DB
-            updateContactListDb(result.data.contactList)
+            updateContactListDb(result.value.contactList)
         }
         if (result is WsResult2.Error) {
         }
@@ -136,7 +136,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         if (result is WsResult2.Success) {
             // update DB
             withContext(mailStore.diskScope) {
-                val mapOfContact = result.data
+                val mapOfContact = result.value
                 GroupListRefresh(this@ContactDataServiceImpl, mapOfContact)
             }
         }

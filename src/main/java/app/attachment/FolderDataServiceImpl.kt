@@ -21,7 +21,7 @@ import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.Success
 import com.welvelia.android.lordatia.model.UnknownError
 import com.welvelia.android.lordatia.ws.folders.FolderDTO
-import com.welvelia.android.lordatia.ws.folders.FoldersApi
+import com.welvelia.android.lordatia.ws.folders.FolderWsProvider
 import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -77,7 +77,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
      * Instance de [FoldersApi] permettant d'appeler les web-services
      * pour les [Folder].
      */
-    private val foldersApi: FoldersApi by lazy {
+    private val foldersApi: FolderWsProvider by lazy {
         injector.foldersService
     }
 
@@ -207,15 +207,15 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                     // The refresh is awaited here, so the local list already holds the renamed
                     // folder when the new name is returned.
                     refreshFolderListAsync().await()
-                    Success(result.data.newFolderFunctionnalName)
+                    Success(result.value.newFolderFunctionnalName)
                 }
 
                 is WsResult2.Failure -> SendMailError.NetworkError
                 is WsResult2.Error -> {
-                    when (result.errorCode) {
-                        ApiErrorCode.BAD_FOLDER_NAME -> FolderError.BadFolderName.INSTANCE
-                        ApiErrorCode.NAME_ALREADY_USED -> FolderError.FolderAlreadyExists.INSTANCE
-                        else -> UnknownError.INSTANCE
+                    when (result.status) {
+                        ApiErrorCode.BAD_FOLDER_NAME -> FolderError.BadFolderName
+                        ApiErrorCode.NAME_ALREADY_USED -> FolderError.FolderAlreadyExists
+                        else -> UnknownError
                     }
                 }
             }
@@ -237,18 +237,18 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                     // The refresh is not awaited: Idle is returned while the folder list may still
                     // be updating.
                     refreshFolderListAsync()
-                    Idle.INSTANCE
+                    Idle
                 }
 
                 is WsResult2.Failure -> SendMailError.NetworkError
                 is WsResult2.Error -> {
-                    when (result.errorCode) {
-                        ApiErrorCode.LIMIT_HORIZONTAL_MAX -> FolderError.HorizontalLimit.INSTANCE
-                        ApiErrorCode.LIMIT_VERTICAL_MAX -> FolderError.VerticalLimit.INSTANCE
-                        ApiErrorCode.BAD_FOLDER_NAME -> FolderError.BadFolderName.INSTANCE
-                        ApiErrorCode.FOLDERS_TOTAL_LIMIT_MAX -> FolderError.MaxFoldersReached.INSTANCE
-                        ApiErrorCode.NAME_ALREADY_USED -> FolderError.FolderAlreadyExists.INSTANCE
-                        else -> UnknownError.INSTANCE
+                    when (result.status) {
+                        ApiErrorCode.LIMIT_HORIZONTAL_MAX -> FolderError.HorizontalLimit
+                        ApiErrorCode.LIMIT_VERTICAL_MAX -> FolderError.VerticalLimit
+                        ApiErrorCode.BAD_FOLDER_NAME -> FolderError.BadFolderName
+                        ApiErrorCode.FOLDERS_TOTAL_LIMIT_MAX -> FolderError.MaxFoldersReached
+                        ApiErrorCode.NAME_ALREADY_USED -> FolderError.FolderAlreadyExists
+                        else -> UnknownError
                     }
                 }
             }
@@ -273,15 +273,15 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
         return@async withContext(mailStore.networkScope) {
 
-            when (val result = foldersApi.getFolders()) {
-                is WsResult2.Error -> return@withContext EmptyError.INSTANCE
+            when (val result = foldersApi.getFolderList()) {
+                is WsResult2.Error -> return@withContext EmptyError
                 is WsResult2.Failure -> return@withContext SendMailError.NetworkError
                 is WsResult2.Success -> {
 
                     // A single timestamp is shared by every folder written in this refresh.
                     val currentRefreshTime = System.currentTimeMillis()
 
-                    result.data.let { folderModel ->
+                    result.value.let { folderModel ->
 
                         val systemOnline = folderModel.folderSystem?.let {
                             toFolderModels(it, currentRefreshTime, FolderType.SYSTEM)
@@ -367,7 +367,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                         AnalyticsTracker.instance().setIdentity(Identity.b().b(7).c(primaryAddress).a())
                         ProfileTracker.instance().updateConfig(ConfigUpdate.newBuilder().email(primaryAddress).build())
 
-                        return@let Idle.INSTANCE
+                        return@let Idle
 
                     }
 
@@ -396,7 +396,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                 is WsResult2.Error -> {
                     // Failures are reported through accountLiveData because the returned Job
                     // carries no result.
-                    injector.accountLiveData.postValue(SendMailError.ServerError.INSTANCE)
+                    injector.accountLiveData.postValue(SendMailError.ServerError)
                 }
 
                 is WsResult2.Failure -> {
@@ -428,11 +428,11 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                 // The refresh is not awaited, so the deleted folder may still be visible locally
                 // for a short time.
                 refreshFolderListAsync()
-                Idle.INSTANCE
+                Idle
             }
 
             is WsResult2.Failure -> SendMailError.NetworkError
-            is WsResult2.Error -> UnknownError.INSTANCE
+            is WsResult2.Error -> UnknownError
         }
     }
 

@@ -316,7 +316,7 @@ class MailDataServiceImpl constructor(
             val timestamp = System.currentTimeMillis()
             when (val response = injector.mailsService.getMailHeaderList(folderFunctionalName, 0L, 7L)) {
                 is WsResult2.Success -> {
-                    val result = response.data
+                    val result = response.value
                     val polled = headerDao.getByFunctionalName(folderFunctionalName)?.polledEmail
                     // readState is false here, so the last flag passed to commitMailHeaders is
                     // also false. refreshFolderMails passes true for both.
@@ -345,7 +345,7 @@ class MailDataServiceImpl constructor(
                 is WsResult2.Success -> {
                     commitWsMailsHeadersToBase(
                         0L,
-                        response.data,
+                        response.value,
                         folderFunctionalName,
                         polled,
                         true,
@@ -715,7 +715,7 @@ class MailDataServiceImpl constructor(
             when (val result = injector.mailsService.getMail(folder, mailId)) {
                 is WsResult2.Success -> {
                     // map mail data into entity
-                    result.data().mail?.let { mailResponse ->
+                    result.value.mail?.let { mailResponse ->
                         MailMapper.toMail(
                             data = mailResponse,
                             mailEntity = mail
@@ -831,7 +831,7 @@ class MailDataServiceImpl constructor(
         folderName: String,
         mailboxPkId: Long
     ): Idle {
-        val mailHeaderListResponse = result.data()
+        val mailHeaderListResponse = result.value
         val folder = headerDao.getByFunctionalName(folderName)
         commitWsMailHeaders(
             accountId = 0,

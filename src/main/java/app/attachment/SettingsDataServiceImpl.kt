@@ -104,7 +104,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val result = settingsWsProvider.getSignaturePreferences()
             when (result) {
                 is WsResult2.Success -> {
-                    handleGetSignaturePreferencesResponse(result.value())
+                    handleGetSignaturePreferencesResponse(result.value)
                 }
 
                 else -> {}
@@ -129,7 +129,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 is WsResult2.Error -> EmptyError
 
                 is WsResult2.Success -> {
-                    handleAliasPreferencesResponse(result.value())
+                    handleAliasPreferencesResponse(result.value)
                     Idle
                 }
             }
@@ -169,7 +169,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             when (result) {
                 is WsResult2.Success -> {
                     signatureDao.deleteAll()
-                    handleGetSignaturePreferencesResponse(result.value())
+                    handleGetSignaturePreferencesResponse(result.value)
                 }
 
                 else -> {}
@@ -214,7 +214,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val result = settingsWsProvider.getTelreDor()
             when (result) {
                 is WsResult2.Success -> {
-                    handleExternalAccountResponse(result.value())
+                    handleExternalAccountResponse(result.value)
                 }
 
                 else -> {}
@@ -249,14 +249,14 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             when (result) {
                 is WsResult2.NetworkError -> SendMailError.NetworkError
 
-                is WsResult2.Error -> when (result.errorCode()) {
+                is WsResult2.Error -> when (result.status) {
                     ApiErrorCode.EXTERNAL_ACCOUNT_AUTHENTIFICATION_FAILED -> AccountError.AuthenticationFailed
                     ApiErrorCode.EXTERNAL_ACCOUNT_UNAVAILABLE -> AccountError.Unavailable
                     else -> UnknownError
                 }
 
                 is WsResult2.Success -> {
-                    handleExternalAccountResponse(result.value())
+                    handleExternalAccountResponse(result.value)
                     // Neither refresh is awaited; Idle is returned while they may still be
                     // running.
                     refreshFolderList()
@@ -411,7 +411,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             // refreshAliasPreferencesAsync, which tells them apart.
             when (result) {
                 is WsResult2.Success -> {
-                    handleAliasPreferencesResponse(result.value())
+                    handleAliasPreferencesResponse(result.value)
                     Idle
                 }
 
@@ -453,7 +453,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val result = settingsWsProvider.getAppliMailNotifPreferences()
             when (result) {
                 is WsResult2.Success -> {
-                    handleGetAppliNotifPreferences(result.value())
+                    handleGetAppliNotifPreferences(result.value)
                 }
 
                 else -> {}
@@ -634,7 +634,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     htmlBody = signature.signHtml
                 )) {
                     is WsResult2.Success -> {
-                        val signatures = response.data.signatureList?.signature
+                        val signatures = response.value.signatureList?.signature
                             ?.map { it.toEntity() }
                             ?.takeIf { it.isNotEmpty() }
                         if (signatures != null) {
@@ -673,7 +673,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 if (signature.isSignDefault) idToUse else -1)
             ) {
                 is WsResult2.Success -> {
-                    val signatures = response.data.signatureList?.signature
+                    val signatures = response.value.signatureList?.signature
                         ?.map { it.toEntity() }
                         ?.takeIf { it.isNotEmpty() }
                     if (signatures != null) {

@@ -523,7 +523,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                 mail.id, from, mail.subject, mail.htmlBody, mail.to, mail.cc, mail.cci
             )) {
                 is WsSuccess -> {
-                    val data = wsResponse.data
+                    val data = wsResponse.value
 
                     // The pending-forwarding removal, folder counters and mail update are
                     // committed together or not at all.
