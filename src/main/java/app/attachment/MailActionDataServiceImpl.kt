@@ -141,7 +141,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     class ActionProvider(val injector: MailInjector) : () -> SyncRepository {
-        override operator fun invoke() = injector.actionService
+        override operator fun invoke() = injector.accountService
     }
 
     class ActionDaoProvider(val injector: MailInjector) : () -> MailSyncRunner {
