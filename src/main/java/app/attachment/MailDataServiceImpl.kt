@@ -165,7 +165,7 @@ class MailDataServiceImpl constructor(
             // The mutex is taken before the transaction starts. A second session start waits here
             // instead of inside the database.
             mailMutex.withLock {
-                database.withTransaction {
+                mailDatabase.withTransaction {
                     sessionDao.startNewSession()
                 }
             }
@@ -540,7 +540,7 @@ class MailDataServiceImpl constructor(
                 if (headers.isNullOrEmpty()) {
                     null
                 } else {
-                    database.withTransaction {
+                    mailDatabase.withTransaction {
                         mailRepository.commitMailHeaders(
                             headers,
                             folderFunctionalName,
