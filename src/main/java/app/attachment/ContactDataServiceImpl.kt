@@ -92,11 +92,11 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             val result = contactWebService.deleteContactList(listOf(contact.getId()))
             if (result is WsResult2.Success) {
                 localRepository.deleteContact(toContactDetails(contact))
-                Idle.instance
+                Idle
             } else if (result is WsResult2.Failure) {
-                SendMailError.NetworkError.instance
+                SendMailError.NetworkError
             } else {
-                UnknownError.instance
+                UnknownError
             }
         }
     }
@@ -123,7 +123,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         val result = contactWebService.getContactList()
         if (result is WsResult2.Success) {
             // update DB
-            updateContactListDb(result.data.contactList)
+            updateContactListDb(result.value.contactList)
         }
         if (result is WsResult2.Error) {
         }
@@ -136,7 +136,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         if (result is WsResult2.Success) {
             // update DB
             withContext(mailStore.diskScope) {
-                val mapOfContact = result.data
+                val mapOfContact = result.value
                 GroupListRefresh(this@ContactDataServiceImpl, mapOfContact)
             }
         }

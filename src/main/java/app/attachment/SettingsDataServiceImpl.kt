@@ -29,16 +29,15 @@ import kotlinx.coroutines.withContext
 import mail.database.dao.AliasDao
 import mail.database.dao.ExternalAccountDao
 import mail.database.dao.FromAddressDao
-import app.mail.dao.NotificationsPreferencesDao
+import mail.database.dao.NotificationsPreferencesDao
 import mail.database.dao.SignatureDao
 import app.database.entity.AliasEntity
 import app.database.entity.MailSignatureEntity
 import app.database.entity.NotificationsPreferencesEntity
 import mail.model.FolderType
-import app.mail.model.FromAddress
+import mail.model.FromAddress
 import mail.model.MailSignature
 import mail.model.NewsletterMode
-import app.mail.model.NotificationsPreferences
 import mail.model.SimpleContact
 import app.mail.converters.toEntity
 import preferences.AppPreferences
@@ -105,7 +104,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val result = settingsWsProvider.getSignaturePreferences()
             when (result) {
                 is WsResult2.Success -> {
-                    handleGetSignaturePreferencesResponse(result.value())
+                    handleGetSignaturePreferencesResponse(result.value)
                 }
 
                 else -> {}
@@ -130,7 +129,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 is WsResult2.Error -> EmptyError
 
                 is WsResult2.Success -> {
-                    handleAliasPreferencesResponse(result.value())
+                    handleAliasPreferencesResponse(result.value)
                     Idle
                 }
             }
@@ -170,7 +169,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             when (result) {
                 is WsResult2.Success -> {
                     signatureDao.deleteAll()
-                    handleGetSignaturePreferencesResponse(result.value())
+                    handleGetSignaturePreferencesResponse(result.value)
                 }
 
                 else -> {}
@@ -215,7 +214,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val result = settingsWsProvider.getTelreDor()
             when (result) {
                 is WsResult2.Success -> {
-                    handleExternalAccountResponse(result.value())
+                    handleExternalAccountResponse(result.value)
                 }
 
                 else -> {}
@@ -250,14 +249,14 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             when (result) {
                 is WsResult2.NetworkError -> SendMailError.NetworkError
 
-                is WsResult2.Error -> when (result.errorCode()) {
+                is WsResult2.Error -> when (result.status) {
                     ApiErrorCode.EXTERNAL_ACCOUNT_AUTHENTIFICATION_FAILED -> AccountError.AuthenticationFailed
                     ApiErrorCode.EXTERNAL_ACCOUNT_UNAVAILABLE -> AccountError.Unavailable
                     else -> UnknownError
                 }
 
                 is WsResult2.Success -> {
-                    handleExternalAccountResponse(result.value())
+                    handleExternalAccountResponse(result.value)
                     // Neither refresh is awaited; Idle is returned while they may still be
                     // running.
                     refreshFolderList()
@@ -310,7 +309,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    override fun observeNotificationsPreferences(): LiveData<NotificationsPreferences> {
+    override fun observeNotificationsPreferences(): LiveData<NotificationsPreferencesEntity?> {
         // Each call starts a network refresh; the returned LiveData emits the stored value and
         // then the refreshed one once it is written.
         refreshAppliNotifPreferences()
@@ -412,7 +411,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             // refreshAliasPreferencesAsync, which tells them apart.
             when (result) {
                 is WsResult2.Success -> {
-                    handleAliasPreferencesResponse(result.value())
+                    handleAliasPreferencesResponse(result.value)
                     Idle
                 }
 
@@ -454,7 +453,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val result = settingsWsProvider.getAppliMailNotifPreferences()
             when (result) {
                 is WsResult2.Success -> {
-                    handleGetAppliNotifPreferences(result.value())
+                    handleGetAppliNotifPreferences(result.value)
                 }
 
                 else -> {}
@@ -578,7 +577,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     suspend fun setDefaultFromAddressAsync(fromAddr: FromAddress): Result<*> {
         // An empty address is rejected before any network call.
         if (fromAddr.email.isEmpty()) {
-            return EmptyError.instance
+            return EmptyError
         }
         return withContext(mailStore.diskScope) {
             val res = settingsWsProvider.setDefaultFrom(fromAddr.email)
@@ -597,13 +596,13 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                         it.copy(userDefault = it.email == fromAddr.email && it.fromExtType == fromAddr.fromExtType)
                     }
                     fromAddressDao.upsert(*signatures.toTypedArray())
-                    Idle.instance
+                    Idle
                 }
                 is WsResult2.Failure -> {
-                    SendMailError.NetworkError.instance
+                    SendMailError.NetworkError
                 }
                 is WsResult2.Error -> {
-                    UnknownError.instance
+                    UnknownError
                 }
             }
         }
@@ -635,7 +634,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     htmlBody = signature.signHtml
                 )) {
                     is WsResult2.Success -> {
-                        val signatures = response.data.signatureList?.signature
+                        val signatures = response.value.signatureList?.signature
                             ?.map { it.toEntity() }
                             ?.takeIf { it.isNotEmpty() }
                         if (signatures != null) {
@@ -653,13 +652,13 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                                 idToUse = signatures.first().signId
                             }
                         }
-                        Idle.instance
+                        Idle
                     }
                     is WsResult2.Failure -> {
-                        SendMailError.NetworkError.instance
+                        SendMailError.NetworkError
                     }
                     is WsResult2.Error -> {
-                        UnknownError.instance
+                        UnknownError
                     }
                 }
             }
@@ -674,7 +673,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 if (signature.isSignDefault) idToUse else -1)
             ) {
                 is WsResult2.Success -> {
-                    val signatures = response.data.signatureList?.signature
+                    val signatures = response.value.signatureList?.signature
                         ?.map { it.toEntity() }
                         ?.takeIf { it.isNotEmpty() }
                     if (signatures != null) {
@@ -683,13 +682,13 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                             signatureDao.upsert(*signatures.toTypedArray())
                         }
                     }
-                    Idle.instance
+                    Idle
                 }
                 is WsResult2.Failure -> {
-                    SendMailError.NetworkError.instance
+                    SendMailError.NetworkError
                 }
                 is WsResult2.Error -> {
-                    UnknownError.instance
+                    UnknownError
                 }
             }
             res1.combine(res2)
@@ -703,11 +702,11 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private fun Result<*>?.combine(other: Result<*>?): Result<*> {
         // A network error takes precedence over an unknown error
         if (this is SendMailError.NetworkError || other is SendMailError.NetworkError) {
-            return SendMailError.NetworkError.instance
+            return SendMailError.NetworkError
         }
         if (this is UnknownError || other is UnknownError) {
-            return UnknownError.instance
+            return UnknownError
         }
-        return Idle.instance
+        return Idle
     }
 }
