@@ -93,6 +93,11 @@ public class Res {
             Set<String> lines = byPackage.computeIfAbsent(pkg, k -> new TreeSet<>());
             for (String line : Files.readAllLines(rtxt)) {
                 String app = symbols.get(key(line));
+                // A styleable index of a framework attr newer than aapt's framework (android:lStar)
+                // takes the index of the library's own attr of that name.
+                if (app == null && line.contains(" styleable ") && line.contains("_android_"))
+                    app = Optional.ofNullable(symbols.get(key(line).replace("_android_", "_")))
+                            .map(l -> l.replace(key(l).split(" ")[1], key(line).split(" ")[1])).orElse(null);
                 if (app != null) lines.add(app);
             }
         }
