@@ -93,6 +93,12 @@ public class Res {
             Set<String> lines = byPackage.computeIfAbsent(pkg, k -> new TreeSet<>());
             for (String line : Files.readAllLines(rtxt)) {
                 String app = symbols.get(key(line));
+                // A styleable index of a framework attr aapt v1 dropped (android:lStar...) reads the
+                // library's own attr of the same name, where there is one.
+                String[] t = line.split(" ");
+                String same = app != null || !t[1].equals("styleable") || !t[2].contains("_android_") ? null
+                        : symbols.get("styleable " + t[2].replace("_android_", "_"));
+                if (same != null) app = "int styleable " + t[2] + " " + same.split(" ", 4)[3];
                 if (app != null) lines.add(app);
             }
         }
