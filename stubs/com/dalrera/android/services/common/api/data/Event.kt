@@ -56,7 +56,7 @@ class Event private constructor(builder: Builder) {
     }
 
     /** The event key (the name the app tags crash reports with). */
-    fun e() = key
+    fun e(): String = key.orEmpty()
 
     companion object {
         @JvmStatic
