@@ -914,10 +914,10 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         composeDialog = dialog
     }
 
-    fun showDialog(dialogType: DialogType, args: Bundle? = null){
+    fun showDialog(type: DialogType, args: Bundle? = null){
         dialogFragment?.dismissIfAlive(this)
         // The current capped height is passed so the dialog opens at the right size.
-        val dialog = SettingsDialogFragment.newInstance(dialogType, args, appBarHeight)
+        val dialog = SettingsDialogFragment.newInstance(type, args, appBarHeight)
         dialog.show(supportFragmentManager, null)
         dialogFragment = dialog
     }
