@@ -20,7 +20,7 @@ internal class ConsentListBuilder(
     private val onSectionChanged: (ConsentSection, ConsentValue) -> Unit,
     private val onItemChanged: (ConsentItem, ConsentValue) -> Unit,
     private val changedFlags: Int,
-    private val onTabSelected: (ContactItem) -> Unit,
+    private val onTabSelected: (ConsentStep) -> Unit,
     private val globalToggleState: () -> ToggleableState,
     private val onGlobalChanged: (ConsentValue) -> Unit
 ) : (LazyListScope) -> Unit {

@@ -28,7 +28,7 @@ fun ConsentScreen(
     val consentViewModel: ConsentViewModel = viewModel()
     // collectAsState with no initial value needs a StateFlow. positionHistory must never be empty,
     // because last() throws on an empty list.
-    val state by consentViewModel.consentFlow.collectAsState()
+    val state by consentViewModel.consentStateFlow.collectAsState()
 
     // full-screen container
     Box(Modifier.fillMaxSize()) {
@@ -36,38 +36,38 @@ fun ConsentScreen(
         // display screen according to current consent step
         when (state.positionHistory.last()) {
             // Both answers apply one value to every consent and upload it in a single call.
-            ConsentNavigation.INTRODUCTION -> IntroductionScreen(
+            ConsentStep.INTRODUCTION -> IntroductionScreen(
                 setTitle,
                 state.accountName,
                 state.consent.introduction,
                 onUrlClick,
-                consentViewModel::navigateTo,
+                consentViewModel::pushScreen,
                 yes = { consentViewModel.acceptAll(ConsentValue.YES, uploadConsentsAsync) },
                 no = { consentViewModel.acceptAll(ConsentValue.NO, uploadConsentsAsync) }
             )
 
             // Both detail screens share submitFromOthers as their disabled action.
-            ConsentNavigation.GLOBALS -> globalConsentScreen(
+            ConsentStep.GLOBALS -> globalConsentScreen(
                 setTitle,
                 state.consent.globalConsents,
                 state.consent.vendorsConsents,
-                sectionHasSwitch = consentViewModel::consentSectionHasSwitch,
-                sectionSwitchState = consentViewModel::getConsentSectionSwitchState,
-                sectionChange = consentViewModel::updateGlobalConsentsFromConsentSectionSwitchChange,
-                itemChange = consentViewModel::updateGlobalConsentsFromConsentItemChange,
-                vendorsSwitchState = consentViewModel::getVendorsSwitchState,
-                allVendorsChange = consentViewModel::updateAllVendorConsents,
-                navigate = consentViewModel::navigateTo,
-                onAllClick = consentViewModel::onAllClickGlobalScreen,
+                sectionHasSwitch = consentViewModel::hasAnswered,
+                sectionSwitchState = consentViewModel::sectionToggleState,
+                sectionChange = consentViewModel::setSectionValue,
+                itemChange = consentViewModel::setConsentItemValue,
+                vendorsSwitchState = consentViewModel::vendorsToggleState,
+                allVendorsChange = consentViewModel::setVendorsValue,
+                navigate = consentViewModel::pushScreen,
+                onAllClick = consentViewModel::setAllConsents,
                 disabled = { consentViewModel.submitFromOthers(uploadConsentsAsync) }
             )
 
-            ConsentNavigation.VENDORS -> VendorConsentScreen(
+            ConsentStep.VENDORS -> VendorConsentScreen(
                 setTitle,
                 state.consent.vendorsConsents,
-                consentViewModel::getVendorsSwitchState,
-                consentViewModel::updateAllVendorConsents,
-                consentViewModel::updateGlobalConsentsFromVendorItemChange,
+                consentViewModel::vendorsToggleState,
+                consentViewModel::setVendorsValue,
+                consentViewModel::setVendorValue,
                 onUrlClick,
                 disabled = { consentViewModel.submitFromOthers(uploadConsentsAsync) }
             )

@@ -43,7 +43,7 @@ internal fun IntroductionScreen(
     accountName: String,
     introduction: Introduction?,
     onUrlClick: (String) -> Unit,
-    navigateTo: (ContactItem) -> Unit,
+    navigateTo: (ConsentStep) -> Unit,
     onAcceptAllClick: () -> Boolean,
     onDenyAllClick: () -> Boolean
 ) {
@@ -136,7 +136,7 @@ internal fun IntroductionScreen(
             Link(
                 modifier = Modifier.padding(vertical = AppTheme.dimensions.spacing),
                 text = stringResource(R.string.privacy_link_vendors),
-                onClick = { navigateTo(ContactItem.VendorsTab) }
+                onClick = { navigateTo(ConsentStep.VendorsTab) }
             )
 
             // The Spacer's size comes only from its padding, so it is twice the spacing tall: with
@@ -152,7 +152,7 @@ internal fun IntroductionScreen(
             )
             secondaryButton(
                 text = stringResource(R.string.privacy_link_consent_details),
-                onClick = { navigateTo(ContactItem.GlobalsTab) },
+                onClick = { navigateTo(ConsentStep.GlobalsTab) },
                 modifier = Modifier.fillMaxWidth()
             )
         }

@@ -24,7 +24,7 @@ import com.welvelia.android.lordatia.model.VendorsConsents
  */
 class GlobalConsentRow(
     private val consents: VendorsConsents,
-    private val onVendorsClick: (ContactItem) -> Unit,
+    private val onVendorsClick: (ConsentStep) -> Unit,
     private val toggleState: () -> ToggleableState,
     private val onToggle: (ConsentValue) -> Unit
 ) {
@@ -84,7 +84,7 @@ class GlobalConsentRow(
                 text = stringResource(R.string.consents_global_show_vendors)
             ) {
                 // This always passes VENDORS, whatever the consent contents.
-                onVendorsClick(ContactItem.VENDORS)
+                onVendorsClick(ConsentStep.VENDORS)
             }
 
             // Adds fixed space below the block so it stays apart from the next list item.

@@ -1,10 +1,10 @@
 package app.settings.consent
 
 /**
- * Selects ContactItem.GLOBALS on every call, usable as a no-argument click handler.
+ * Selects ConsentStep.GLOBALS on every call, usable as a no-argument click handler.
  */
-internal class GlobalsTabAction(private val onTabSelected: (ContactItem) -> Unit) : () -> Unit {
+internal class GlobalsTabAction(private val onTabSelected: (ConsentStep) -> Unit) : () -> Unit {
     override fun invoke() {
-        onTabSelected(ContactItem.GLOBALS)
+        onTabSelected(ConsentStep.GLOBALS)
     }
 }

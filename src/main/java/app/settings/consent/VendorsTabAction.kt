@@ -1,10 +1,10 @@
 package app.settings.consent
 
 /**
- * Selects ContactItem.VENDORS on every call, usable as a no-argument click handler.
+ * Selects ConsentStep.VENDORS on every call, usable as a no-argument click handler.
  */
-internal class VendorsTabAction(private val onTabSelected: (ContactItem) -> Unit) : () -> Unit {
+internal class VendorsTabAction(private val onTabSelected: (ConsentStep) -> Unit) : () -> Unit {
     override fun invoke() {
-        onTabSelected(ContactItem.VENDORS)
+        onTabSelected(ConsentStep.VENDORS)
     }
 }
