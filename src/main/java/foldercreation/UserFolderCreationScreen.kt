@@ -53,9 +53,9 @@ fun UserFolderCreateScreen(
     genericStateDialog(
         screenData.uiState,
         onCancel = {
-            viewModel.doCancelAction()
+            viewModel.dismissPendingCancel()
         }, onRetry = {
-            viewModel.doRetryAction()
+            viewModel.runRetry()
         })
 
     // The picker dialog is composed only while uiState is Hidden, so it never stacks on top of the

@@ -43,11 +43,11 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
     val state by viewModel.uiState.collectAsState()
     val focusManager = LocalFocusManager.current
     // The dialog is driven by state.uiState and drawn over the form; dismissing it calls
-    // doCancelAction and retrying calls doRetryAction.
+    // dismissDialog and retrying calls runRetry.
     genericStateDialog(
         state.uiState,
-        onDismiss = viewModel::doCancelAction,
-        onRetry = viewModel::doRetryAction,
+        onDismiss = viewModel::dismissDialog,
+        onRetry = viewModel::runRetry,
     )
 
 

@@ -93,8 +93,8 @@ fun ContactDetailScreen(
 
     genericStateDialog(
         state = uiState.value.uiState,
-        onCancel = viewModel::doCancelAction,
-        onRetry = viewModel::doRetryAction,
+        onCancel = viewModel::onDialogDismissed,
+        onRetry = viewModel::onDialogCancelled,
     )
 
     // Back is sent to the view model, which decides what happens. Leaving the screen only happens

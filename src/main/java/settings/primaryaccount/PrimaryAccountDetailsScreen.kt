@@ -52,8 +52,8 @@ fun PrimaryAccountDetailsScreen(
     // retry repeats it.
     genericStateDialog(
         dialogState = uiState.uiState,
-        onDialogDismissed = viewModel::doCancelAction,
-        onRetry = viewModel::doRetryAction
+        onDialogDismissed = viewModel::onDialogDismissed,
+        onRetry = viewModel::onConfirm
     )
     Surface (
         color = AppTheme.colorScheme.background,

@@ -64,8 +64,8 @@ fun ExternalAccountDetailsScreen(
     // GenericStateDialogs draws the dialogs for uiState. Cancel and retry go to the ViewModel.
     GenericStateDialogs(
         state.value.uiState,
-        viewModel::doCancelAction,
-        viewModel::doRetryAction,
+        viewModel::runPendingAction,
+        viewModel::runRetryAction,
     )
 
     val colors = AppTheme.colorScheme

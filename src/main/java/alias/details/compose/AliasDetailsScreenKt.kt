@@ -41,7 +41,7 @@ fun AliasDetailsScreen(
     val state = viewModel.uiState.collectAsState()
     val focusManager = LocalFocusManager.current
 
-    genericStateDialog(state.value.uiState, viewModel::doCancelAction, viewModel::doRetryAction)
+    genericStateDialog(state.value.uiState, viewModel::dismiss, viewModel::retry)
 
     Surface(
         color = AppTheme.colorScheme.background,

@@ -39,8 +39,8 @@ fun AddAliasScreen(
     // retries.
     GenericStateDialogs.genericStateDialog(
         state = screenData.uiState,
-        dismissAction = viewModel::doCancelAction,
-        primaryAction = viewModel::doRetryAction,
+        dismissAction = viewModel::dismissDialog,
+        primaryAction = viewModel::retryPending,
     )
 
     Surface(

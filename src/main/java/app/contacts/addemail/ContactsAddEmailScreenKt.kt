@@ -31,8 +31,8 @@ fun ContactsAddEmailScreen(
 
     genericStateDialog(
         uiState = screenState.value.uiState,
-        resetState = viewModel::hideError,
-        runPendingAction = viewModel::doRetryAction,
+        resetState = viewModel::resetState,
+        runPendingAction = viewModel::runPendingAction,
     )
 
     Surface(

@@ -95,8 +95,8 @@ fun SettingsSignatureScreen(
     // actions.
     genericStateDialog(
         screenData,
-        viewModel::doCancelAction,
-        viewModel::doRetryAction
+        viewModel::clearPendingActions,
+        viewModel::runDismissAction
     )
     val density = LocalDensity.current
 
