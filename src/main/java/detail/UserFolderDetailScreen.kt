@@ -42,16 +42,16 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
     // retries it.
     genericStateDialog(
         screenState = userFolderDetailScreenData.value.uiState,
-        onDismiss = userFolderDetailViewModel::doCancel,
-        onConfirm = userFolderDetailViewModel::doRetry,
+        onDismiss = userFolderDetailViewModel::onDismissDialog,
+        onConfirm = userFolderDetailViewModel::onConfirm,
     )
 
     // The delete confirmation is shown only while the generic state dialog is hidden, so the two
     // dialogs never appear together.
     if (userFolderDetailScreenData.value.uiState is ScreenState.Hidden && userFolderDetailScreenData.value.deleteConfirmationAreShown) {
         deleteConfirmationDialog(
-            onDismiss = userFolderDetailViewModel::hideDeleteConfirmation,
-            onConfirm = userFolderDetailViewModel::confirmDeleteUserFolder
+            onDismiss = userFolderDetailViewModel::clearError,
+            onConfirm = userFolderDetailViewModel::onDeleteClicked
         )
     }
 
@@ -68,7 +68,7 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
             textField(
                 label = { Text(stringResource(id = R.string.contacts_create_new_label)) },
                 value = userFolderDetailScreenData.value.userFolderTextFieldValue,
-                onValueChange = userFolderDetailViewModel::changeUserFolderTextFieldValue,
+                onValueChange = userFolderDetailViewModel::onNameChanged,
                 modifier = Modifier
                     .fillMaxWidth()
                     .onFocusChanged { focusState -> isFocused = focusState.isFocused }
@@ -79,7 +79,7 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
                 // The clear button is only offered while the field has focus
                 trailingIcon = if (isFocused) {
                     {
-                        IconButton(onClick = userFolderDetailViewModel::clearUserFolderTextFieldValue) {
+                        IconButton(onClick = userFolderDetailViewModel::clearName) {
                             closeIcon()
                         }
                     }

@@ -64,10 +64,10 @@ fun UserFolderCreateScreen(
         if (screenData.parentFolderPickerIsShown) {
             ParentFolderPickerDialog(
                 onDismiss = {
-                    viewModel.hideParentFolderPicker()
+                    viewModel.hideParentPicker()
                 },
                 onSelect = {
-                    viewModel.clickOnParentAvailableUserFolder(it)
+                    viewModel.onParentFolderSelected(it)
                 },
                 folders = screenData.availableParentUserFolders
             )
@@ -81,7 +81,7 @@ fun UserFolderCreateScreen(
                     Text(text = stringResource(R.string.settings_user_folder_creation_name))
                 },
                 value = screenData.userFolderTextFieldValue,
-                onValueChange = { viewModel.changeUserFolderTextFieldValue(it) },
+                onValueChange = { viewModel.onNameChanged(it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = AppTheme.dimensions.small),
@@ -91,7 +91,7 @@ fun UserFolderCreateScreen(
                     {
                         IconButton(
                             onClick = {
-                                viewModel.clearUserFolderTextFieldValue()
+                                viewModel.clearName()
                             }) {
                             Icon(
                                 painter = painterResource(id = R.drawable.ic_close),
@@ -127,7 +127,7 @@ fun UserFolderCreateScreen(
                         userFolder = screenData.parentFolder!!,
                         isSelected = true,
                         onClick = {
-                            viewModel.showParentFolderPicker()
+                            viewModel.showParentPicker()
                         },
                         showDivider = true,
                         isClickable = false,
@@ -138,7 +138,7 @@ fun UserFolderCreateScreen(
                     // the picker.
                     Row(
                         Modifier
-                            .clickable { viewModel.showParentFolderPicker() }
+                            .clickable { viewModel.showParentPicker() }
                             .fillMaxWidth()
                             .heightIn(min = 64.dp)
                             .padding(

@@ -61,7 +61,7 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
                 textField(
                     value = state.nameTextFieldData,
                     label = { Text(stringResource(R.string.account_name)) },
-                    onValueChange = viewModel::changeNameValue,
+                    onValueChange = viewModel::updateName,
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Next),
                 )
                 Text(
@@ -79,7 +79,7 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
                 textField(
                     value = state.emailTextFieldData,
                     label = { Text(stringResource(R.string.email_address)) },
-                    onValueChange = viewModel::changeEmailValue,
+                    onValueChange = viewModel::updateEmail,
                     isError = state.emailTextFieldData.isErrorShown || state.authenticationErrorIsShown,
                     keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
                 )
@@ -95,7 +95,7 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
                 textField(
                     value = state.passwordTextFieldData,
                     label = { Text(stringResource(R.string.password)) },
-                    onValueChange = viewModel::changePasswordValue,
+                    onValueChange = viewModel::updatePassword,
                     trailingIcon = {
                         // Toggles between showing and hiding the password
                         IconButton(onClick = {

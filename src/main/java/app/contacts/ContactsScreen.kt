@@ -22,7 +22,7 @@ internal fun ContactsScreen(goToContactDetails: (OneContactUiModel) -> Unit) {
     val state by viewModel.stateFlow.collectAsState()
     genericStateDialogWithFullScreenError(
         screenState = state.uiState,
-        onClearState = viewModel::closeErrorDialog,
+        onClearState = viewModel::clearState,
     ) {}
     // The group dialog is drawn only when uiState is Hidden and showGroup is set; if either is
     // false, no dialog is shown.

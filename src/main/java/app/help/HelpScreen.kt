@@ -74,7 +74,7 @@ fun HelpScreen(
     val isTablet = ViewUtils.isTabletLayout(context)
     // Keyed on isTablet, so the tutorial list is rebuilt whenever the layout class changes.
     LaunchedEffect(isTablet){
-        viewModel.updateTutorialList(isTablet)
+        viewModel.updateTutorialListCollect(isTablet)
     }
     LazyColumn {
         item {

@@ -72,7 +72,7 @@ fun PrimaryAccountDetailsScreen(
                             contentDescription = null
                         )
                     },
-                    onValueChange = viewModel::changeNameTextFieldValue
+                    onValueChange = viewModel::onValueChange
                 )
                 Text(
                     text = stringResource(R.string.account_name_help),

@@ -94,7 +94,7 @@ fun ExternalAccountDetailsScreen(
                 SettingsView.TextField(
                     value = state.value.folderLabelTextFieldData,
                     label = { Text(stringResource(R.string.account_folder_label)) },
-                    onValueChange = viewModel::changeFolderLabelValue,
+                    onValueChange = viewModel::updateAddress,
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Next),
                 )
                 Text(
@@ -110,7 +110,7 @@ fun ExternalAccountDetailsScreen(
                 SettingsView.TextField(
                     value = state.value.nameTextFieldData,
                     label = { Text(stringResource(R.string.account_name)) },
-                    onValueChange = viewModel::changeNameValue,
+                    onValueChange = viewModel::updateUsername,
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Next),
                 )
                 Text(
@@ -134,7 +134,7 @@ fun ExternalAccountDetailsScreen(
                 SettingsView.TextField(
                     value = state.value.passwordTextFieldData,
                     label = { Text(stringResource(R.string.account_password)) },
-                    onValueChange = viewModel::changePasswordValue,
+                    onValueChange = viewModel::updatePassword,
                     trailingIcon = {
                         IconButton(onClick = { viewModel.onPasswordVisibilityToggled(!state.value.passwordIsVisible) }) {
                             if (state.value.passwordIsVisible) {
@@ -170,14 +170,14 @@ fun ExternalAccountDetailsScreen(
     if (state.value.uiState is ScreenState.Hidden && state.value.disconnectConfirmationIsShown) {
         DisconnectConfirmationDialog(
             onDismiss = { viewModel.hideDialog() },
-            onConfirm = { viewModel.disconnectExternalAccount() },
+            onConfirm = { viewModel.onDisconnectClicked() },
         )
     }
 
     // Keyed on id, so a new id cancels this effect and loads the new account. Recomposition with
     // the same id does not reload.
     LaunchedEffect(id) {
-        viewModel.loadAccount(id)
+        viewModel.setArguments(id)
     }
 
     // Keyed on Unit, so the collector starts once when the screen enters composition and is

@@ -55,7 +55,7 @@ fun AliasDetailsScreen(
                 SettingsTextField(
                     data = state.value.nameTextFieldData,
                     label = { Text(stringResource(R.string.account_name)) },
-                    onValueChange = viewModel::changeNameTextFieldValue
+                    onValueChange = viewModel::onNameChanged
                 )
                 Text(
                     text = stringResource(R.string.account_name_help),
@@ -73,7 +73,7 @@ fun AliasDetailsScreen(
             EmptyCard {
                 secondaryCardButton(
                     text = stringResource(R.string.alias_delete_alias),
-                    onClick = viewModel::showConfirmationDeleteDialog,
+                    onClick = viewModel::showDeleteConfirmation,
                     modifier = Modifier.padding(vertical = AppTheme.spacing.verticalSpacing)
                 )
             }
@@ -85,8 +85,8 @@ fun AliasDetailsScreen(
     // as the flag is still set.
     if (state.value.uiState is ScreenState.Hidden && state.value.deleteConfirmationIsShown) {
         DeleteConfirmationDialog(
-            onDismiss = viewModel::hideDialog,
-            onConfirm = viewModel::deleteAlias
+            onDismiss = viewModel::resetState,
+            onConfirm = viewModel::cancelEdit
         )
     }
 

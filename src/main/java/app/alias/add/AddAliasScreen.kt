@@ -55,7 +55,7 @@ fun AddAliasScreen(
                 SettingsView.textField(
                     data = screenData.emailTextFieldData,
                     label = { Text(text = stringResource(R.string.alias_email_hint)) },
-                    onValueChanged = viewModel::changeEmailValue,
+                    onValueChanged = viewModel::onEmailChanged,
                     errorLabel = { Text(text = stringResource(R.string.alias_email_invalid_hint)) },
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Next)
                 )
@@ -63,7 +63,7 @@ fun AddAliasScreen(
                 SettingsView.textField(
                     data = screenData.nameTextFieldData,
                     label = { Text(text = stringResource(R.string.alias_sender_hint)) },
-                    onValueChanged = viewModel::changeNameValue,
+                    onValueChanged = viewModel::onNameChanged,
                 )
 
                 Text(

@@ -60,7 +60,7 @@ fun ContactsAddEmailScreen(
                 ContactsView(
                     modifier = Modifier.fillMaxSize(),
                     contactsByFirstChar = screenState.getScreenData().contactsByHeader,
-                    onItemClick = viewModel::clickOnContact,
+                    onItemClick = viewModel::onContactSelected,
                     dismissContactEmailSelector = { contactKind ->
                         when (contactKind) {
                             null -> viewModel.closeEmailsMenu()

@@ -32,8 +32,8 @@ import mail.model.FromAddress
 @Composable
 fun DefaultSenderScreen() {
     val viewModel: SettingsDefaultSenderViewModel = viewModel()
-    val senderState = viewModel.getSenderList().collectAsState()
-    val errorState = viewModel.getUiStateFlow().collectAsState()
+    val senderState = viewModel.senderList.collectAsState()
+    val errorState = viewModel.uiStateFlow.collectAsState()
     TitleCard(title = stringResource(id = R.string.settings_default_sender_title)) {
         // verticalScroll composes every sender at once, not lazily.
         SeparatedColumnItems(
@@ -42,13 +42,13 @@ fun DefaultSenderScreen() {
             ),
             items = unwrapSenders(senderState),
         ) { sender ->
-            SenderItem(sender = sender, onClick = viewModel::clickDefaultSender)
+            SenderItem(sender = sender, onClick = viewModel::onSenderSelected)
         }
     }
     // Dismissing the dialog calls resetErrorData on the view model.
     genericStateDialog(
         errorData = getErrorData(errorState),
-        dismissAction = viewModel::resetErrorData
+        dismissAction = viewModel::reset
     ) {}
 }
 

@@ -67,7 +67,7 @@ fun NotificationScreen(){
     // The dialog sits outside the card and follows uiState; dismissing it calls resetErrorData.
     GenericStateDialogs.genericStateDialog(
         screenState = getErrorData(state),
-        onDialogDismiss = notificationViewModel::resetErrorData) { }
+        onDialogDismiss = notificationViewModel::clearDialog) { }
 }
 
 /**

@@ -157,7 +157,7 @@ fun SettingsSignatureScreen(
                             scrollAnchor.setEditorOffset(coordinates.positionInParent().y.toInt(), density)
                         },
                         textValue = uiState.signatureValue,
-                        onTextValueChanged = viewModel::changeSignatureValue,
+                        onTextValueChanged = viewModel::onSignatureTextChanged,
                         onControlPanelVisibilityChanged = viewModel::setControlPanelVisibility,
                         controller = webViewController,
                         scrollAnchor = scrollAnchor,
