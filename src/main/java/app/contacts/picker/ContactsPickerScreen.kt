@@ -90,9 +90,9 @@ fun ContactsPickerScreen(
             contact != null -> {
                 ContactEmailsPickerDialog(
                     contact = contact,
-                    onDismiss = vm::cancelEmailPicker,
-                    onValidate = vm::validateEmailPicker,
-                    onSelectEmail = vm::selectContactEmail,
+                    onDismiss = vm::clearSelection,
+                    onValidate = vm::confirmSelection,
+                    onSelectEmail = vm::toggleEmailAt,
                 )
             }
         }
@@ -133,7 +133,7 @@ fun ContactsPickerScreen(
                     ContactsSource.values().forEach { source ->
                         Tab(
                             selected = uiState.contactsSource == source,
-                            onClick = { vm.changeSource(source) },
+                            onClick = { vm.changeContactsSource(source) },
                             text = {
                                 Text(
                                     source.title.asString(), color =
@@ -164,7 +164,7 @@ fun ContactsPickerScreen(
                                 ContactsView(
                                     modifier = Modifier.fillMaxSize(),
                                     contactsByHeaders = contactsByHeaders,
-                                    onClickContact = vm::onClickContact,
+                                    onClickContact = vm::toggleContact,
                                     showEmailPreview = true,
                                 )
                             }
@@ -180,7 +180,7 @@ fun ContactsPickerScreen(
                                     ContactsView(
                                         modifier = Modifier.fillMaxSize(),
                                         contactsByHeaders = contactsByHeaders,
-                                        onClickContact = vm::onClickContact,
+                                        onClickContact = vm::toggleContact,
                                         showEmailPreview = true,
                                     )
                                 }
@@ -205,7 +205,7 @@ fun ContactsPickerScreen(
     // ChangeSource, is reported to the view model as a source.
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage }.collect { page ->
-            vm.onSourcePageSelected(ContactsSource.values()[page])
+            vm.setContactsSource(ContactsSource.values()[page])
         }
     }
 
