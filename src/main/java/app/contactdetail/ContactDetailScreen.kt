@@ -86,8 +86,8 @@ fun ContactDetailScreen(
     // on top of the loading, error or retry dialog from genericStateDialog.
     if (uiState.value.uiState is ScreenState.Hidden && uiState.value.isDeleteConfirmationShown) {
         DeleteConfirmationDialog(
-            onDismiss = viewModel::hideDeleteConfirmation,
-            onConfirm = viewModel::deleteContact,
+            onDismiss = viewModel::dismissDialog,
+            onConfirm = viewModel::onEditClicked,
         )
     }
 
@@ -100,7 +100,7 @@ fun ContactDetailScreen(
     // Back is sent to the view model, which decides what happens. Leaving the screen only happens
     // through a NavigateBack event.
     BackHandler {
-        viewModel.clickOnBackInToolBar()
+        viewModel.onBackPressed()
     }
 
     // Keyed on arguments, so the contact is loaded again only when the arguments change, not on
@@ -143,9 +143,9 @@ private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: 
         // fields keep the no-op default.
         ContactDetailTextField(
             contactDetailTextFieldData = uiData.value.firstNameTextFieldData,
-            onValueChanged = viewModel::changeFirstNameValue,
+            onValueChanged = viewModel::onLastNameChanged,
             isInEdition = uiData.value.isInEdition,
-            onFocusChanged = viewModel::onFocusChangeForLastNameOrFirstName,
+            onFocusChanged = viewModel::onFocusChanged,
             keyboardOptions = KeyboardOptions.Default.copy(
                 imeAction = ImeAction.Next,
             ),
@@ -153,9 +153,9 @@ private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: 
 
         ContactDetailTextField(
             contactDetailTextFieldData = uiData.value.lastNameTextFieldData,
-            onValueChanged = viewModel::changeLastNameValue,
+            onValueChanged = viewModel::onPostalCodeChanged,
             isInEdition = uiData.value.isInEdition,
-            onFocusChanged = viewModel::onFocusChangeForLastNameOrFirstName,
+            onFocusChanged = viewModel::onFocusChanged,
             keyboardOptions = KeyboardOptions.Default.copy(
                 imeAction = ImeAction.Next,
             ),
@@ -163,7 +163,7 @@ private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: 
 
         ContactDetailTextField(
             contactDetailTextFieldData = uiData.value.companyTextFieldData,
-            onValueChanged = viewModel::changeCompanyValue,
+            onValueChanged = viewModel::onNameChanged,
             isInEdition = uiData.value.isInEdition,
             keyboardOptions = KeyboardOptions.Default.copy(
                 imeAction = ImeAction.Next,
@@ -172,7 +172,7 @@ private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: 
 
         ContactDetailTextField(
             contactDetailTextFieldData = uiData.value.functionTextFieldData,
-            onValueChanged = viewModel::changeFunctionValue,
+            onValueChanged = viewModel::onCityChanged,
             isInEdition = uiData.value.isInEdition,
             keyboardOptions = KeyboardOptions.Default.copy(
                 imeAction = ImeAction.Next,
@@ -185,21 +185,21 @@ private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: 
     ) {
         ContactDetailTextField(
             contactDetailTextFieldData = uiData.value.emailPersonal1TextFieldData,
-            onValueChanged = viewModel::changeEmailPersonal1Value,
+            onValueChanged = viewModel::onEmailChanged,
             isInEdition = uiData.value.isInEdition,
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
         )
 
         ContactDetailTextField(
             contactDetailTextFieldData = uiData.value.emailPersonal2TextFieldData,
-            onValueChanged = viewModel::changeEmailPersonal2Value,
+            onValueChanged = viewModel::onPhoneChanged,
             isInEdition = uiData.value.isInEdition,
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
         )
 
         ContactDetailTextField(
             contactDetailTextFieldData = uiData.value.emailWork1TextFieldData,
-            onValueChanged = viewModel::changeEmailWork1Value,
+            onValueChanged = viewModel::onAddressChanged,
             isInEdition = uiData.value.isInEdition,
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
         )
@@ -208,7 +208,7 @@ private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: 
         // the form.
         ContactDetailTextField(
             contactDetailTextFieldData = uiData.value.emailWork2TextFieldData,
-            onValueChanged = viewModel::changeEmailWork2Value,
+            onValueChanged = viewModel::onNoteChanged,
             isInEdition = uiData.value.isInEdition,
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Email, imeAction = ImeAction.Done),
         )
@@ -222,7 +222,7 @@ private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: 
             content = {
                 secondaryCardButton(
                     text = stringResource(R.string.contact_delete),
-                    onClick = viewModel::showDeleteConfirmation,
+                    onClick = viewModel::onConfirmDiscard,
                     modifier = Modifier.padding(vertical = AppTheme.dimensions.verticalPadding),
                 )
             },
