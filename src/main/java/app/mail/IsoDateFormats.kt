@@ -3,6 +3,7 @@ package app.mail
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 object IsoDateFormats {
     /**
@@ -13,4 +14,11 @@ object IsoDateFormats {
         "yyyy-MM-dd'T'HH:mm:ss",
         Locale.ROOT
     )
+}
+
+/**
+ * ISO date in UTC with the "Z" designator, as in "2024-01-31T08:00:00Z".
+ */
+val isoDateWithZ: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT).apply {
+    timeZone = TimeZone.getTimeZone("UTC")
 }

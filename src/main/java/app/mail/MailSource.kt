@@ -7,7 +7,7 @@ import androidx.room.withTransaction
 import app.database.entity.MailEntity
 import app.database.entity.RemoteKeyEntity
 import app.database.entity.SessionRevisionEntity
-import app.mail.convert.updateMailFromHeader
+import app.mail.convert.toMailFromHeader
 import app.mail.injection.MailInjector
 import com.welvelia.android.lordatia.database.MailDatabase
 import com.welvelia.android.lordatia.ws.mails.MailHeaderDTO
@@ -38,9 +38,9 @@ class MailSource(
     private val sessionRevisionDateForRefresh: Long = sessionRevisionDate - 1
 ) : RemoteMediator<Int, Mail>() {
 
-    private val mailDao = database.getMailDao()
-    private val folderDao = database.getFolderDao()
-    private val remoteKeyDao = database.getRemoteKeyDao()
+    private val mailDao = database.mailDao()
+    private val folderDao = database.folderDao()
+    private val remoteKeyDao = database.remoteKeysDao()
     private val mutex = Mutex()
     private val mailWebService = injector.mailsService
     private val cache by lazy { injector.appExecutors }
@@ -106,7 +106,7 @@ class MailSource(
             }
             // Unreadable or undated headers produce no entity and are never stored.
             val mailEntity =
-                if (wsMail.readable == false || wsMail.date == null) null else wsMail.updateMailFromHeader(
+                if (wsMail.readable == false || wsMail.date == null) null else wsMail.toMailFromHeader(
                     mailBase
                 )
 
@@ -117,7 +117,7 @@ class MailSource(
             }
         }
         if (mailsToUpdate.isEmpty()) return
-        mailDao.upsertMails(*mailsToUpdate.toTypedArray())
+        mailDao.upsert(mailsToUpdate.toTypedArray())
     }
 
     /**
@@ -232,7 +232,7 @@ class MailSource(
         // default. updateRevisionDates only raises dates lower than sessionRevisionDate, so every
         // mail fetched again gets rewritten.
         withContext(Dispatchers.IO) {
-            mailDao.touchSessionRevisions(
+            mailDao.updateSessionRevisionForMailHeaders(
                 folderFunctionalName,
                 polledEmail,
                 includeNewsletters,
@@ -310,7 +310,7 @@ class MailSource(
         includeNewsletters: Boolean,
         sessionRevisionDate: Long
     ) {
-        val countUptoSync = mailDao.countRevisedMails(
+        val countUptoSync = mailDao.countRevisedFolderMails(
             folderFunctionalName,
             polledEmail,
             includeNewsletters,
@@ -322,12 +322,13 @@ class MailSource(
         // with 45 revised mails skips deletion, while the first page always proceeds.
         if (pageStart != 0L && countUptoSync < pageStart) return
         val matchedMails =
-            mailDao.findMailIdsByDateRange(
+            mailDao.findUnrevisedMailIds(
                 folderFunctionalName,
                 polledEmail,
                 includeNewsletters,
                 sessionRevisionDate,
-                timeInterval
+                timeInterval.first,
+                timeInterval.last
             )
 
         injector.authService.unlinkMails(*matchedMails.toLongArray())
@@ -404,10 +405,10 @@ class MailSource(
                 var endOfPagination = true
 
                 val mailHeaderResponseResult =
-                    mailWebService.fetchMailHeaders(folderFunctionalName, pageStart, pageEnd)
+                    mailWebService.getMailHeaderList(folderFunctionalName, pageStart, pageEnd)
                 val mailHeadersResponse = when (mailHeaderResponseResult) {
                     is WsResult2.Success -> mailHeaderResponseResult.value
-                    is WsResult2.ErrorUptoNow<MailHeaderListResponse> -> return@withContext finishRefresh(pageStart, pageEnd)
+                    is WsResult2.Failure -> return@withContext finishRefresh(pageStart, pageEnd)
                     is WsResult2.Error -> return@withContext finishRefresh(pageStart, pageEnd)
                     else -> return@withContext MediatorResult.Success(
                         endOfPaginationReached = endOfPagination
@@ -432,12 +433,13 @@ class MailSource(
 
                 if (isListEnd) {
                     val matchedMails =
-                        mailDao.findMailIdsByDateRange(
+                        mailDao.findUnrevisedMailIds(
                             folderFunctionalName,
                             polledEmail,
                             includeNewsletters,
                             sessionRevisionDate,
-                            timeInterval
+                            timeInterval.first,
+                            timeInterval.last
                         )
                     injector.authService.unlinkMails(*matchedMails.toLongArray())
 
