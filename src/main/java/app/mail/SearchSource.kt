@@ -7,7 +7,7 @@ import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
 import app.database.entity.MailEntity
 import app.database.entity.RemoteKeyEntity
-import app.mail.convert.MailMapper
+import app.mail.convert.toMailFromHeader
 import app.mail.injection.MailInjector
 import com.welvelia.android.lordatia.database.MailDatabase
 import com.welvelia.android.lordatia.ws.mails.MailHeaderDTO
@@ -26,6 +26,7 @@ import mail.model.SearchField
 import retrofit2.HttpException
 import ws.support.WsResult2
 
+@OptIn(androidx.paging.ExperimentalPagingApi::class)
 class SearchSource(
     private val database: MailDatabase,
     private val injector: MailInjector,
@@ -41,8 +42,8 @@ class SearchSource(
     // store last remote key
     private var nextRemoteKey: Long? = null
 
-    private val mailDao = database.getMailDao()
-    private val keyRemoteDao = database.getRemoteKeysDao()
+    private val mailDao = database.mailDao()
+    private val keyRemoteDao = database.remoteKeysDao()
     private val dispatchers by lazy {
         injector.appExecutors
     }
@@ -59,7 +60,7 @@ class SearchSource(
     private suspend fun getRemoteKeyForFirstItem(state: PagingState<Int, Mail>): Long? {
         for(page in state.pages) {
             if(!page.data.isNullOrEmpty()) {
-                val keys = page.data.map { it.pkId }
+                val keys = page.data.map { it.mailPkId }
                 // The lowest search index of the first page that has stored keys drives prepend.
                 val foundKey = keyRemoteDao.getMinSearchIndex(keys)
                 if(foundKey != null) {
@@ -73,7 +74,7 @@ class SearchSource(
     private suspend fun getRemoteKeyForLastItem(state: PagingState<Int, Mail>): Long? {
         for(page in state.pages.asReversed()) {
             if(!page.data.isNullOrEmpty()) {
-                val keys = page.data.map { it.pkId }
+                val keys = page.data.map { it.mailPkId }
                 // The highest search index of the last page that has stored keys drives append.
                 val foundKey = keyRemoteDao.getMaxSearchIndex(keys)
                 if(foundKey != null) {
@@ -116,15 +117,15 @@ class SearchSource(
                         }
 
 
-                        val mailEntity = MailMapper.toMailFromHeader(m, existingMailFound, keyword)
+                        val mailEntity = m.toMailFromHeader(existingMailFound, keyword)
                         if (mailEntity != null) {
                             mails.add(mailEntity)
                         }
                     }
                     mails
                 }
-                // The value of upsertMails is what this function returns as the saved count.
-                mailDao.upsertMails(*mailsToSave.toTypedArray())
+                // The value of upsert is what this function returns as the saved count.
+                mailDao.upsert(mailsToSave.toTypedArray())
             }
         }
     }
@@ -144,7 +145,7 @@ class SearchSource(
                 "",
                 pkId,
                 pageStart + index, // add DB index
-                isSearchResult = true
+                searchMode = true
             )
         }
 
@@ -165,7 +166,7 @@ class SearchSource(
         pageStart: Long,
         numberOfPages: Long
     ): CallPageResult = withContext(dispatchers.networkScope) {
-        networkCallState.postValue(NetworkCallState.factory.loading())
+        networkCallState.postValue(NetworkCallState.createRunning())
 
         var newItemsInDb = 0
         var newItemsFromWs = 0L
@@ -195,7 +196,7 @@ class SearchSource(
             }
             is WsResult2.Error -> {
                 networkCallState.postValue(
-                    NetworkCallState.factory.error(result.code.name)
+                    NetworkCallState.createFailed(result.status.name)
                 )
                 // -1 marks a failed call so load reports an error instead of an end of list.
                 newItemsFromWs = -1
@@ -203,11 +204,11 @@ class SearchSource(
             }
             is WsResult2.Failure -> {
                 networkCallState.postValue(
-                    NetworkCallState.factory.error(result.message)
+                    NetworkCallState.createFailed(result.message.toString())
                 )
                 newItemsFromWs = -1
                 newItemsInDb = 0
-                throwable = result.throwable
+                throwable = result.cause
 
             }
         }
@@ -304,7 +305,7 @@ class SearchSource(
             // recorded while gated.
             if(!pageLoadAllowed) {
                 // page loading is not enabled yet
-                networkCallState.postValue(NetworkCallState.factory.idle())
+                networkCallState.postValue(NetworkCallState.createInitial())
                 return MediatorResult.Success(false)
             }
 
@@ -316,7 +317,7 @@ class SearchSource(
             return if(result.newItemsFromWs != mailsCountToCall) {
                 if(result.newItemsFromWs >= 0) {
                     // fewer items than requested
-                    networkCallState.postValue(NetworkCallState.factory.loaded())
+                    networkCallState.postValue(NetworkCallState.createLoaded())
 
                     // potential upper end list reached
                     MediatorResult.Success(endOfPaginationReached = true)
