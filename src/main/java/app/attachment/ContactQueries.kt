@@ -7,16 +7,15 @@ import androidx.annotation.WorkerThread
 import mail.model.Contact
 import mail.model.SimpleContact
 
-fun queryContacts(
-    resolver: ContentResolver,
+fun ContentResolver.queryContacts(
     uri: Uri,
     projection: Array<String>,
-    selection: String?,
-    selectionArgs: Array<String>?,
-    sortOrder: String?
+    selection: String? = null,
+    selectionArgs: Array<String>? = null,
+    sortOrder: String? = null
 ): Cursor? {
     return query(
-        resolver,
+        this,
         uri,
         projection,
         selection,
@@ -52,9 +51,9 @@ private fun query(
  */
 fun Contact.toContactAccount(email: String): SimpleContact {
     return SimpleContact(
-        name = name,
+        name = getDisplayName(),
         email = email,
-        contactId = contactId,
+        contactId = id,
         source = source
     )
 }
