@@ -22,7 +22,7 @@ object GenericStateDialogSingletons {
             modifier = Modifier.background(
                 AppTheme.colorScheme.surface,
                 AppTheme.shapes.extraLarge,
-            ).padding(AppTheme.dimensions.dialogPadding),
+            ).padding(AppTheme.dimensions.spacingXl),
             contentAlignment = Alignment.TopStart,
         ) {
             loadingView()
@@ -32,23 +32,23 @@ object GenericStateDialogSingletons {
       * Typed with a LazyItemScope receiver so it can serve as lazy-list item content.
       */
      val lambda2: @Composable LazyItemScope.() -> Unit = {
-        Spacer(Modifier.height(AppTheme.dimensions.itemSpacing))
+        Spacer(Modifier.height(AppTheme.dimensions.spacingSm))
     }
      /**
       * Differs from lambda4 only in canRetry; both callbacks do nothing.
       */
      val lambda3 = @Composable {
         errorDialog(
-            state = ScreenState.Error(UiText.StringValue("Error"), canRetry = false),
-            onDismiss = { },
-            onRetry = { },
+            error = ScreenState.Error(UiText.StringValue("Error"), canRetry = false),
+            cancel = { },
+            retry = { },
         )
     }
      val lambda4 = @Composable {
         errorDialog(
-            state = ScreenState.Error(UiText.StringValue("Error"), canRetry = true),
-            onDismiss = { },
-            onRetry = { },
+            error = ScreenState.Error(UiText.StringValue("Error"), canRetry = true),
+            cancel = { },
+            retry = { },
         )
     }
      val lambda5 = @Composable {
