@@ -4,7 +4,7 @@ import androidx.annotation.UiThread
 import androidx.annotation.WorkerThread
 import app.dispatch.AppDispatchers
 import com.dalrera.android.services.common.api.data.Event
-import http.HttpRequest.OkHttpClientBuilder
+import okhttp3.OkHttpClient
 import org.slf4j.LoggerFactory
 import app.database.DalreraServices
 import app.database.DatabaseProvider
@@ -70,7 +70,7 @@ class SdkInitializer {
         internal var securityToken: SecurityToken? = null
             private set
 
-        internal var okHttpBuilder: OkHttpClientBuilder? = null
+        internal var okHttpBuilder: OkHttpClient.Builder? = null
             private set
 
         internal var debug: Boolean = false
@@ -98,7 +98,7 @@ class SdkInitializer {
         /**
          * Null is accepted and clears any builder set earlier.
          */
-        fun setOkHttpBuilder(okHttpClientBuilder: OkHttpClientBuilder?): Builder {
+        fun setOkHttpBuilder(okHttpClientBuilder: OkHttpClient.Builder?): Builder {
             this.okHttpBuilder = okHttpClientBuilder
             return this
         }
