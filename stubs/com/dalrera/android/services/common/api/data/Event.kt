@@ -51,6 +51,18 @@ class Event private constructor(builder: Builder) {
         /** The error behind the event. */
         fun e(throwable: Throwable?) = apply { this.throwable = throwable }
 
+        /** The event type by name (for example "app"). */
+        fun s(type: String?) = apply { this.type = type }
+
+        /** Extra values carried with the event. */
+        fun g(extras: android.os.Bundle?) = apply { this.extras = extras }
+
+        /** The flag the app sets on its technical reports. */
+        fun n(flag: Boolean) = apply { this.flag = flag }
+
+        internal var extras: android.os.Bundle? = null
+        internal var flag: Boolean = false
+
         /** Builds the event. */
         fun h() = Event(this)
     }
