@@ -291,7 +291,7 @@ class LantaTraViewModel(
         viewModelScope.launch {
             // The error is shown once per load and then cleared. clearMailError is called even
             // when there was no error.
-            val mailError = mailRepository.getMailError(mailId).await()
+            val mailError = mailRepository.getMailPreview(mailId).await()
             if (mailError != null) {
                 screenStateFlow.update { current ->
                     current.copy(
@@ -300,7 +300,7 @@ class LantaTraViewModel(
                     )
                 }
             }
-            mailRepository.clearMailError(mailId)
+            mailRepository.cleanMailErrorsById(mailId)
         }
     }
 
