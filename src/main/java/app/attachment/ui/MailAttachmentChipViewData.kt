@@ -22,11 +22,11 @@ data class MailAttachmentChipViewData(
      * Context, so it follows that context's locale.
      */
     constructor(attachment: Attachment) : this(
-        id = attachment.attachmentId,
-        attachmentName = attachment.attachmentName ?: "",
+        id = attachment.getAttachmentId(),
+        attachmentName = attachment.getAttachmentName() ?: "",
         fileInfo = UiText.LazyValue {
-            Formatter.formatFileSize(it, attachment.attachmentSize)
+            Formatter.formatFileSize(it, attachment.getAttachmentSize())
         },
-        fileIcon = attachment.fileTypeCode
+        fileIcon = attachment.getFileTypeCode()
     )
 }
