@@ -365,11 +365,11 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
             it.copy(isInTabletMode = isTwoPane())
         }
         val params = MailDetailPagerViewModel.Params(
-            mailId = messageId,
-            folderName = folderName,
-            filter = mailFilter,
-            sortOrder = sortOrder,
-            searchKey = searchKey
+            mailPkId = messageId,
+            folderFunctionalName = folderName,
+            filterType = mailFilter,
+            searchType = sortOrder,
+            searchKeyword = searchKey
         )
         return ComposeView(requireContext()).apply {
             setContent {

@@ -130,7 +130,7 @@ fun MailDetailPagerScreen(
 
         GenericStateDialog(
             state = uiState.uiState,
-            dismiss = viewModel::dismissGenericDialog
+            dismiss = viewModel::clearDialog
         )
 
         // snapshotFlow emits the page current at launch and then only distinct changes, so the
@@ -182,7 +182,7 @@ fun MailDetailPagerScreen(
             val observer = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_START) {
                     (findActivity() as? LordaTiaAppActivity)?.apply {
-                        viewModel.observeStoragePermission(hasStoragePermission(), getStoragePermission().asFlow())
+                        viewModel.initExternalStoragePermission(hasStoragePermission(), getStoragePermission().asFlow())
                     }
                 }
             }
