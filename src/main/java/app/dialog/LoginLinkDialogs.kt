@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.listener.LoginLinkListener
+import callbacks.LoginLinkListener
 import app.account.ui.LoginLinkAdapter
-import app.logging.LoggerFactory
+import org.slf4j.LoggerFactory
 import com.dalrera.android.services.account.ui.model.LoginAccountProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -87,7 +87,7 @@ object LoginLinkDialogs {
                 LoginLinkAdapter(
                     arguments?.getParcelableArrayList("ld_bkp_lll") ?: ArrayList(),
                     object : LoginLinkListener {
-                        override fun onLinkSelected(loginLink: LoginAccountProvider.LoginLink) {
+                        override fun onLoginLink(loginLink: LoginAccountProvider.LoginLink) {
                             // parentFragmentManager throws once the sheet is detached, so the
                             // result is skipped then; the dialog is still dismissed.
                             if (isAdded) {

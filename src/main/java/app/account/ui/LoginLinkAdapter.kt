@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.R
-import app.account.listener.LoginLinkListener
-import app.logging.LoggerProvider
+import callbacks.LoginLinkListener
+import org.slf4j.LoggerFactory
 import com.dalrera.android.services.account.ui.model.LoginAccountProvider
 
 /**
@@ -25,20 +25,20 @@ class LoginLinkAdapter(
     private val loginLinks: MutableList<LoginAccountProvider.LoginLink> = loginLinkList?.toMutableList() ?: mutableListOf()
 
     companion object {
-        private val logger = LoggerProvider.getLogger(LoginLinkAdapter::class.java)
+        private val logger = LoggerFactory.getLogger(LoginLinkAdapter::class.java)
     }
 
     /**
      * View holder for a link
      */
     inner class LoginLinkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val linkText: TextView = itemView.findViewById(R.id.account_login_link_item)
+        val linkText: TextView = itemView.findViewById<TextView>(R.id.account_login_link_item)!!
 
         fun bind(loginLink: LoginAccountProvider.LoginLink) {
             this.linkText.setText(loginLink.linkRes)
             // With a null listener, clicks do nothing.
             linkText.setOnClickListener {
-                loginLinkListener?.onLoginLinkClick(loginLink)
+                loginLinkListener?.onLoginLink(loginLink)
             }
         }
     }
