@@ -274,8 +274,8 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             setHeaderListing(headerListing)
         }
 
-        mailboxViewModel.filterState.observe(viewLifecycleOwner) { state ->
-            emptyFolderAdapter.setVisible(canEmptyFolder && MailFilter.NONE == state.filter)
+        mailboxViewModel.filterLiveData.observe(viewLifecycleOwner) { state ->
+            emptyFolderAdapter.setVisible(canEmptyFolder && MailFilter.NONE == state.filterType)
             // The selection is dropped when the filter changes. activeFilter is assigned before
             // the listing is requested, so the new listing uses the new filter. Whenever the state
             // carries a folder the selection is cleared again and a fresh listing is attached.
@@ -284,7 +284,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             }
             activeFilter = state.filter
             state.folder?.let { folder ->
-                val listing = mailboxViewModel.getHeaderListing(folder, activeFilter, true)
+                val listing = mailboxViewModel.getMailsForFolder(folder, activeFilter, true)
                 selectedHeader = null
                 setHeaderListing(listing)
             }
@@ -295,7 +295,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         // title and counters before the LiveData delivers again.
         folders?.let { updateFolders(it) }
 
-        mailboxViewModel.folders.observe(viewLifecycleOwner) { folders ->
+        mailboxViewModel.inboxFoldersLiveData.observe(viewLifecycleOwner) { folders ->
             folders?.let { updateFolders(it) }
         }
 
@@ -316,7 +316,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
         // The banner observer is registered only when the view is created on VF_pertinent.
         if (folderArg == "VF_pertinent") {
-            mailboxViewModel.newsBanner.observe(viewLifecycleOwner) { banner ->
+            mailboxViewModel.newsBannerInfoLiveData.observe(viewLifecycleOwner) { banner ->
                 banner?.let { newsBannerAdapter.setBanner(it) }
             }
         }
@@ -344,7 +344,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
         // The spinner stops only when a revision date exists for the folder currently shown. Dates
         // for other folders, or arriving before any folder is set, are ignored.
-        mailboxViewModel.folderRevisionDates.observe(viewLifecycleOwner) { folderRevisionDates ->
+        mailboxViewModel.folderPropertiesLiveData.observe(viewLifecycleOwner) { folderRevisionDates ->
             val folderName = currentFolder?.functionalName ?: return@observe
             val lastRefreshDate = folderRevisionDates.firstOrNull { it.functionalName == folderName }
                 ?.lastRefreshDate ?: return@observe
@@ -391,7 +391,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
         menuHostHelper.addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
-        mailboxViewModel.isTwoPaneEnabled.observe(this) { enabled ->
+        mailboxViewModel.getAdsLiveData().observe(this) { enabled ->
             val tabletMode = enabled && DeviceUtils.isTablet(requireContext())
             setTabletMode(tabletMode)
             // Child 0 is the list pane. It gets a fixed width in tablet mode and the full width
