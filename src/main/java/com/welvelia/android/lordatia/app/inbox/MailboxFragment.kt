@@ -279,10 +279,10 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             // The selection is dropped when the filter changes. activeFilter is assigned before
             // the listing is requested, so the new listing uses the new filter. Whenever the state
             // carries a folder the selection is cleared again and a fresh listing is attached.
-            if (activeFilter != state.filter) {
+            if (activeFilter != state.filterType) {
                 selectedHeader = null
             }
-            activeFilter = state.filter
+            activeFilter = state.filterType
             state.folder?.let { folder ->
                 val listing = mailboxViewModel.getMailsForFolder(folder, activeFilter, true)
                 selectedHeader = null
