@@ -27,7 +27,7 @@ import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.LordaTiaApplication
 import com.welvelia.android.lordatia.model.MailErrorMessage
-import app.mail.BitmapSampler
+import app.mail.decodeSampledBitmap
 import app.mail.EmailValidator
 import app.mail.GroupContacts
 import common.HtmlUtils
@@ -1317,12 +1317,12 @@ class LantaTraViewModel(
     }
 
     private fun loadAttachmentThumbnail(file: LocalAttachmentFile): ImageBitmap? {
-        val path = file.filePath
+        val path = file.path
         return if (path != null) {
             // The thumbnail target is 200 dp converted to pixels with densityDpi / 160. For
             // example, 480 dpi gives 600 px.
             val size = (200 * (getSfrApplication().resources.displayMetrics.densityDpi.toFloat() / 160)).toInt()
-            BitmapSampler.decodeSampledBitmap(path, size).asImageBitmap()
+            decodeSampledBitmap(path, size).asImageBitmap()
         } else {
             null
         }

@@ -9,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.attachment.ui.MailAttachmentChipViewData
-import app.mail.BitmapSampler
+import app.mail.decodeSampledBitmap
 import app.mail.UiText
 import app.mail.injection.MailInjector
 import app.mail.removeNoscript
@@ -107,7 +107,7 @@ class MailDetailViewModel(
         // 200 dp converted to pixels, e.g. 480 dpi gives 200 × 3 = 600 px.
         val size = 200
         return localAttachmentFile.path?.let {
-            BitmapSampler.decodeSampledBitmap(
+            decodeSampledBitmap(
                 it,
                 (size * (mailApplication.resources.displayMetrics.densityDpi / 160.toFloat())).toInt()
             )
@@ -143,7 +143,7 @@ class MailDetailViewModel(
                 val currentAttachment =
                     stateFlow.value.headerData.attachmentData.attachments.firstOrNull { it.id == viewData.id }
                 // keep the previous state if the attachment was already shown
-                totalSize += attachment.attachmentSize
+                totalSize += attachment.getAttachmentSize()
                 if (currentAttachment != null) viewData.copy(
                     filePreview = currentAttachment.filePreview,
                     showErrorIcon = currentAttachment.showErrorIcon,
@@ -181,10 +181,10 @@ class MailDetailViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             attachments?.forEach {
                 launch {
-                    it.downloadState?.asFlow()?.collect { localAttachmentFile ->
+                    it.getDownloadState()?.asFlow()?.collect { localAttachmentFile ->
                         val bitmapDrawable: ImageBitmap? = when (localAttachmentFile?.status) {
                             AttachmentStatus.DOWNLOADED -> {
-                                if (it.fileType == AttachmentType.IMAGE)
+                                if (it.getFileType() == AttachmentType.IMAGE)
                                     try {
                                         // Bitmap decoding is switched to the main dispatcher. Any
                                         // exception gives a null preview instead of ending this
@@ -197,7 +197,7 @@ class MailDetailViewModel(
                             // Every failure status shows the error icon, clears the progress and
                             // leaves the chip clickable.
                             AttachmentStatus.DOWNLOAD_ERROR, AttachmentStatus.DOWNLOAD_FAILED, AttachmentStatus.WRITE_ERROR, AttachmentStatus.INSUFFICIENT_SPACE, AttachmentStatus.STORAGE_UNAVAILABLE, AttachmentStatus.INVALID_DATA -> {
-                                updateAttachment(it.attachmentId) { mailAttachmentChipViewData ->
+                                updateAttachment(it.getAttachmentId()) { mailAttachmentChipViewData ->
                                     mailAttachmentChipViewData.copy(
                                         showErrorIcon = true,
                                         dlProgress = null,
@@ -209,7 +209,7 @@ class MailDetailViewModel(
                                 return@collect
                             }
                             AttachmentStatus.ABSENT, AttachmentStatus.UNRESOLVED -> {
-                                updateAttachment(it.attachmentId) { mailAttachmentChipViewData ->
+                                updateAttachment(it.getAttachmentId()) { mailAttachmentChipViewData ->
                                     mailAttachmentChipViewData.copy(
                                         showErrorIcon = false,
                                         dlProgress = null,
@@ -219,10 +219,10 @@ class MailDetailViewModel(
                                 return@collect
                             }
                             AttachmentStatus.DOWNLOADING -> {
-                                updateAttachment(it.attachmentId) { mailAttachmentChipViewData ->
+                                updateAttachment(it.getAttachmentId()) { mailAttachmentChipViewData ->
                                     mailAttachmentChipViewData.copy(
                                         showErrorIcon = false,
-                                        dlProgress = localAttachmentFile.downloadProgress / 100f,
+                                        dlProgress = localAttachmentFile.dlProgress / 100f,
                                         clickable = false
                                     )
                                 }
@@ -233,7 +233,7 @@ class MailDetailViewModel(
                         // This flag is written inside the update lambda. The lambda can run more
                         // than once under contention, so the value from its last run wins.
                         var needToRemoveProgress = false
-                        updateAttachment(it.attachmentId) { mailAttachmentChipViewData ->
+                        updateAttachment(it.getAttachmentId()) { mailAttachmentChipViewData ->
                             if (mailAttachmentChipViewData.dlProgress != null) {
                                 // The flag is set only when the chip still showed a progress value
                                 // below 100f. The chip is then pinned at 100f until the delayed
@@ -258,7 +258,7 @@ class MailDetailViewModel(
                                 // The completed bar stays visible for 500 ms before its progress
                                 // is set to null.
                                 delay(500)
-                                updateAttachment(it.attachmentId) { mailAttachmentChipViewData ->
+                                updateAttachment(it.getAttachmentId()) { mailAttachmentChipViewData ->
                                     mailAttachmentChipViewData.copy(
                                         dlProgress = null
                                     )
