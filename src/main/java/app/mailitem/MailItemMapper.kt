@@ -1,9 +1,7 @@
 package app.mailitem
 
 import app.mail.UiText
-import app.mail.asUiText
-import app.mail.isNullOrBlank
-import app.mail.repository.SpecialFolders
+import app.mail.repository.specialFolderNames
 import com.welvelia.android.lordatia.R
 import mail.model.Folder
 import mail.model.Mail
@@ -49,7 +47,7 @@ fun Mail.toMailItemData(
         // Without a contact, mails in a special folder read as having no recipient, others as
         // having no sender.
         val folderName = getDisplayFolder(isNewsletterEnabled)
-        val resId = if (folderName in SpecialFolders.specialFolderNames) {
+        val resId = if (folderName in specialFolderNames) {
              R.string.no_recipient
         } else {
             R.string.no_sender
@@ -78,18 +76,18 @@ fun Mail.toMailItemData(
 
     // 4. Compute Label (Subject)
     val label = subject
-        ?.asUiText()
-        .takeUnless { it.isNullOrBlank() }
+        ?.takeUnless { it.isBlank() }
+        ?.let { UiText.StringValue(it) }
         ?: UiText.ResourceValue(R.string.empty_subject)
 
     // 5. Compute Extract
-    val extract = messageHeader?.asUiText() ?: UiText.empty
+    val extract = messageHeader?.let { UiText.StringValue(it) } ?: UiText.empty()
 
     // 6. Map ReplyForwardState
     val replyFwd = when {
         // Replied wins when a mail is both replied and forwarded.
-        isReplied -> ReplyForwardState.Replied
-        isForwarded -> ReplyForwardState.Forwarded
+        replied -> ReplyForwardState.Replied
+        forwarded -> ReplyForwardState.Forwarded
         else -> ReplyForwardState.None
     }
 
@@ -102,7 +100,7 @@ fun Mail.toMailItemData(
         label = label,
         extract = extract,
         date = this.date,
-        isFavorite = this.isFavorite,
+        isFavorite = this.isFavorite(),
         isRevealLocked = false,
         folder = folderItem,
         originalMail = this,

@@ -107,9 +107,9 @@ object BundleArgs {
         bundleOf(
             "bke_ct" to creationType,
             "bkl_mi" to mailKey,
-            "bkl_rm" to recipients?.map { it.name to it.address },
-            "bkl_cr" to ccRecipients?.map { it.name to it.address },
-            "bkl_br" to bccRecipients?.map { it.name to it.address },
+            "bkl_rm" to recipients?.map { it.name to it.email },
+            "bkl_cr" to ccRecipients?.map { it.name to it.email },
+            "bkl_br" to bccRecipients?.map { it.name to it.email },
             "bks_sm" to subject,
             "bkc_bm" to body,
             "bku_am" to attachments
@@ -156,7 +156,7 @@ object BundleArgs {
      */
     fun contactArgs(contact: SimpleContact) =
         bundleOf(
-            "bks_eta" to contact.address,
+            "bks_eta" to contact.email,
         )
 
     /**
