@@ -76,35 +76,35 @@ fun NpsTheme(
  * set of roles, so check both when adding one.
  */
 private val lightColorScheme = lightNpsColors(
-    onPrimary        = LightColorPalette.primary,
-    primaryVariant   = LightColorPalette.background,
-    onSecondary      = LightColorPalette.background,
-    surface          = LightColorPalette.primary,
-    surfaceVariant   = LightColorPalette.background,
-    onSurfaceVariant = LightColorPalette.primary,
-    error            = LightColorPalette.secondary,
-    onError          = LightColorPalette.tertiary,
-    onDisabled       = LightColorPalette.secondary,
-    buttonBackground = LightColorPalette.primary,
-    buttonContent    = LightColorPalette.primary,
-    selected         = LightColorPalette.tertiary
+    onPrimary        = LightColorPalette.primaryLight,
+    primaryVariant   = LightColorPalette.backgroundLight,
+    onSecondary      = LightColorPalette.backgroundLight,
+    surface          = LightColorPalette.primaryLight,
+    surfaceVariant   = LightColorPalette.backgroundLight,
+    onSurfaceVariant = LightColorPalette.primaryLight,
+    error            = LightColorPalette.secondaryLight,
+    onError          = LightColorPalette.tertiaryLight,
+    onDisabled       = LightColorPalette.secondaryLight,
+    buttonBackground = LightColorPalette.primaryLight,
+    buttonContent    = LightColorPalette.primaryLight,
+    selected         = LightColorPalette.tertiaryLight
 )
 
 private val darkColorScheme = darkNpsColors(
-    primary          = DarkColorPalette.primary,
-    onPrimary        = DarkColorPalette.content,
-    primaryVariant   = DarkColorPalette.background,
-    onSecondary      = DarkColorPalette.surface,
-    background       = DarkColorPalette.primary,
-    surface          = DarkColorPalette.content,
-    onSurface        = DarkColorPalette.secondary,
-    surfaceVariant   = DarkColorPalette.background,
-    onSurfaceVariant = DarkColorPalette.content,
-    outline          = DarkColorPalette.surface,
-    onError          = DarkColorPalette.tertiary,
-    disabled         = DarkColorPalette.primary,
-    buttonBackground = DarkColorPalette.content,
-    buttonContent    = DarkColorPalette.content
+    primary          = DarkColorPalette.primaryDark,
+    onPrimary        = DarkColorPalette.white,
+    primaryVariant   = DarkColorPalette.backgroundDark,
+    onSecondary      = DarkColorPalette.surfaceTint,
+    background       = DarkColorPalette.primaryDark,
+    surface          = DarkColorPalette.white,
+    onSurface        = DarkColorPalette.secondaryDark,
+    surfaceVariant   = DarkColorPalette.backgroundDark,
+    onSurfaceVariant = DarkColorPalette.white,
+    outline          = DarkColorPalette.surfaceTint,
+    onError          = DarkColorPalette.tertiaryDark,
+    disabled         = DarkColorPalette.primaryDark,
+    buttonBackground = DarkColorPalette.white,
+    buttonContent    = DarkColorPalette.white
 )
 
 val typography: NpsTypography = NpsTypography(
@@ -121,9 +121,9 @@ val dimens: NpsDimensions = NpsDimensions(
     elevation = 0.dp,
     screenPadding = 0.dp,
     illustrationSize = 128.dp,
-    contentPadding = Dimensions.contentPadding,
-    sectionSpacing = Dimensions.sectionSpacing,
-    itemSpacing = Dimensions.itemSpacing
+    contentPadding = Dimensions.spacingMd,
+    sectionSpacing = Dimensions.spacingXl,
+    itemSpacing = Dimensions.spacingSm
 )
 
 val shapes: NpsShapes = NpsShapes(

@@ -5,7 +5,7 @@ import android.os.Bundle
 import analytics.Analytics
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.mail.getAdmaxPageIdValue
+import app.mail.admaxPageIdValue
 import app.mail.getPageName
 import app.mail.injection.MailInjector
 import app.mail.repository.FolderStateRepository
@@ -15,7 +15,7 @@ import com.dalrera.android.services.common.api.data.Event
 import com.bumptech.glide.Glide
 import com.welvelia.android.lordatia.R
 import ads.AdConfig
-import app.ads.AdLoader
+import ads.AdLoader
 import ads.NativeAd
 import org.slf4j.LoggerFactory
 import tracking.Report
@@ -100,7 +100,7 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 						// pendingRequest is shared by all loaders, so whichever loader succeeds
 						// first completes it.
 						pendingRequest?.let {
-							injector.appInstance.complete(it, DataResult.Success(""))
+							injector.appInstance.reportResult<Any>(it, DataResult.SuccessResult(""))
 						}
 						pendingRequest = null
 
@@ -108,12 +108,12 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 							.i("ad_available")
 							.x(true.toString())
 							.h()
-						injector.appInstance.track(event)
+						injector.appInstance.logEvent(event)
 
 						this@NativeAdService.nativeAd = nativeAdElement
 						this@NativeAdService.nativeAd?.let { nativeAd ->
 							loading = true
-							mailStore.fetchNativeAd()
+							mailStore.networkScope
 
 							// Pre-fetch image as well
 							try {
@@ -164,11 +164,11 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 									.i("ad_available")
 									.x(false.toString())
 									.h()
-								injector.appInstance.track(event)
+								injector.appInstance.logEvent(event)
 							}
 							else -> {
 								pendingRequest?.let {
-									injector.appInstance.fail(it, DataError(e))
+									injector.appInstance.reportResource(it, DataError.Exception("", e))
 								}
 								pendingRequest = null
 
@@ -183,11 +183,11 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 	}
 
 	override fun refreshFolder(currentFolder: Folder): Job {
-		return scope.launch(mailStore.fetchNativeAd()) {
-			val refreshPageId = currentFolder.getAdmaxPageIdValue()
-			// An ad is requested only when mail sync is available and the folder has messages.
+		return scope.launch(mailStore.networkScope) {
+			val refreshPageId = currentFolder.admaxPageIdValue()
+			// An ad is requested only when Smart AdServer is enabled and the folder has messages.
 			// Otherwise the folder's ad is cleared.
-			if (injector.serviceProvider.hasServiceSyncMail() && currentFolder.messagesCount > 0) {
+			if (injector.serviceProvider.isSmartAdServerEnabled && currentFolder.messagesCount > 0) {
 				// Diffuse an ad
 				pendingRequest = pendingRequest ?: Report("smartadserver_nativeads", Bundle().apply {
 					putString("page_name", refreshPageId.toString())
@@ -212,6 +212,6 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 		currentFolder: Folder
 	): LiveData<CommercialNativeAdData> {
 		// An unknown page id gets a fresh LiveData that never receives a value.
-		return liveDataByFolder[currentFolder.getAdmaxPageIdValue()] ?: MutableLiveData()
+		return liveDataByFolder[currentFolder.admaxPageIdValue()] ?: MutableLiveData()
 	}
 }
