@@ -33,9 +33,6 @@ class Event private constructor(builder: Builder) {
         /** A user-action event. */
         fun u() = apply { type = "user_action" }
 
-        /** An event of the given type (e.g. a data event of an ad SDK). */
-        fun s(type: String?) = apply { this.type = type }
-
         /** The event key. */
         fun i(key: String?) = apply { this.key = key }
 
