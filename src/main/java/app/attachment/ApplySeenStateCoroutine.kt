@@ -10,8 +10,8 @@ internal suspend fun MailActionDataServiceImpl.applySeenStateCoroutine() {
     val actionBuilder = actionList.groupBy { it.mailPrimaryKey }.values.map { it.first() }.mapNotNull {
         // Other parameters are dropped here but still deleted below.
         when (it.parameter) {
-            SeenAction.Seen -> Action.seenAction(it.mailPrimaryKey, it.isCancellable)
-            SeenAction.Unseen -> Action.unseenAction(it.mailPrimaryKey, it.isCancellable)
+            SeenAction.Seen -> Action.markSeen(it.mailPrimaryKey, it.cancellable)
+            SeenAction.Unseen -> Action.markUnseen(it.mailPrimaryKey, it.cancellable)
             else -> null
         }
     }
@@ -20,5 +20,5 @@ internal suspend fun MailActionDataServiceImpl.applySeenStateCoroutine() {
     enqueueActions(actionBuilder)
 
     //Delete all fetched actions, including the ignored ones
-    syncRepositoryOf().deleteByActionIds(actionList.map { it.id }.toLongArray())
+    syncRepositoryOf().deleteActions(actionList.map { it.actionId }.toLongArray())
 }

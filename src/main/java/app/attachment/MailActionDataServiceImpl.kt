@@ -30,14 +30,89 @@ import mail.model.Mail
 import ws.support.WsResult2
 import ws.support.throwIfFailure
 import app.database.entity.FolderEntity
+import com.welvelia.android.lordatia.model.Failure
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import mail.model.CancellableState
+import mail.model.DraftState
+import mail.model.defaultSettings
+import mail.model.moveActions
 
 class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), ActionQueue {
+
+    internal val syncRepository by lazy { mailDatabase.mailActionDao() }
+
+    internal val queueRepository by lazy { mailDatabase.mailDao() }
+
+    internal val mailRepository by lazy { mailDatabase.folderDao() }
+
+    internal val mailUpdater by lazy { mailDatabase.remoteKeysDao() }
+
+    private val draftRepository by lazy { mailDatabase.mailErrorDao() }
+
+    private val mailDao get() = queueRepository
+
+    private val folderDao get() = mailRepository
+
+    internal fun syncRepositoryOf() = syncRepository
+
+    internal fun draftRepositoryOf() = draftRepository
+
+    private val actionStates = MutableSharedFlow<MailOperation>()
+
+    private val actionEvents = MutableStateFlow(defaultSettings)
+
+    private val actionResults = MutableSharedFlow<Pair<Mail, Failure>>()
+
+    internal fun eventFlowOf(): MutableStateFlow<CancellableState> = actionEvents
+
+    internal fun updateChannelOf(): MutableSharedFlow<Pair<Mail, Failure>> = actionResults
+
+    internal fun enqueueActionsAsync(list: List<Action>): Deferred<DialogActions> = addActionsOnMailsAsync(list)
+
+    override fun observeActionStates(): Flow<MailOperation> = actionStates
+
+    override fun observeActionEvents(): StateFlow<CancellableState> = actionEvents
+
+    override fun observeActionResults(): Flow<Pair<Mail, Failure>> = actionResults
+
+    override fun enqueueAction(action: Action): Job = enqueueActions(listOf(action))
+
+    override fun enqueueActions(actionList: List<Action>): Job = scope.launch { sendActionListCoroutine(actionList) }
+
+    override fun retryFailedActions(): Job = scope.launch { syncDraftList(mailDao.findMailsByStates(arrayOf(DraftState.TO_SAVE))) }
+
+    override fun clearActions(): Job = syncActionsJob()
+
+    override fun syncActionsJob(fromWorker: Boolean): Job = scope.launch { hasPendingActions(fromWorker) }
+
+    override fun stopActions(): Job = scope.launch { actionEvents.value.abortCancellation.invoke() }
+
+    override suspend fun flushMail(mailPkId: Long) = addSeenAction(mailPkId, true)
+
+    override suspend fun hasPendingActions(fromWorker: Boolean): Boolean {
+        applySeenStateCoroutine()
+        val actions = syncRepository.getActions()
+        coroutineScope {
+            with(MoveActionsCollector(actions.filter { it.type in moveActions }.groupBy { it.parameter }, this@MailActionDataServiceImpl)) { invoke() }
+        }
+        return syncPendingEmailList(mailDao.findMailsByStates(arrayOf(DraftState.TO_SEND)))
+    }
+
+    override suspend fun processMail(mailPkId: Long, successCallback: Function1<in Long, Unit>, errorCallback: Function1<in SendMailError, Unit>) =
+        injector.casClient.run(MailSyncRequest.Pending(mailPkId, successCallback, errorCallback))
+
+    override suspend fun archiveMails(mailPkIds: List<Long>) {
+        removeMails(mailPkIds)
+    }
 
     /**
      * Requests are grouped by type so pending cancellable actions are fetched with one query per
      * type, not per mail.
      */
-    private fun addActionsOnMailsAsync(list: List<Action>): Deferred<DialogActions> = async {
+    private fun addActionsOnMailsAsync(list: List<Action>): Deferred<DialogActions> = scope.async {
         val newActionIds = mutableListOf<Long>()
         val actionsToInsert = mutableSetOf<MailActionEntity>()
         val actionsToTransfer = mutableSetOf<MailActionEntity>()
@@ -92,7 +167,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             }
 
             if (actionsToInsert.isNotEmpty()) {
-                newActionIds.addAll(syncRepositoryOf(this@MailActionDataServiceImpl).insertMailActions(actionsToInsert.toList()))
+                newActionIds.addAll(syncRepositoryOf(this@MailActionDataServiceImpl).insertActions(actionsToInsert.toList()))
             }
         }
 
@@ -110,18 +185,18 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     private suspend fun addSeenAction(mailId: Long, seenState: Boolean): Unit = withContext(Dispatchers.IO) {
-        val request = if (seenState) Action.seen(mailId, false) else Action.unseen(mailId, false)
+        val request = if (seenState) Action.markSeen(mailId, false) else Action.markUnseen(mailId, false)
 
         mailDatabase.withTransaction {
             // Pending actions keyed to this mail are cleared first, so only the new seen state
             // remains queued.
-            syncRepositoryOf(this@MailActionDataServiceImpl).deleteByMailPrimaryKeys(mailIds = listOf(mailId))
-            syncRepositoryOf(this@MailActionDataServiceImpl).insertMailActions(listOf(request.toRequest()))
+            queueRepository.deleteMailActions(listOf(mailId))
+            syncRepositoryOf(this@MailActionDataServiceImpl).insertActions(listOf(request.toRequest()))
         }
     }
 
     private suspend fun removeActionList(actionPrimaryKey: LongArray): Unit = withContext(Dispatchers.IO) {
-        syncRepositoryOf(this@MailActionDataServiceImpl).deleteByActionIds(actionPrimaryKey)
+        syncRepositoryOf(this@MailActionDataServiceImpl).deleteActions(actionPrimaryKey)
     }
 
     /**
@@ -134,7 +209,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 queueRepositoryOf(this@MailActionDataServiceImpl).findMailSummaryByKey(eachId)
             }
         }.awaitAll().mapNotNull { each ->
-            each?.let { mail -> if (mail.canDelete) Action.delete(mail.pkId) else Action.move(mail.pkId) }
+            each?.let { mail -> if (mail.canDelete()) Action.delete(mail.mailPkId) else Action.move(mail.pkId) }
         }.also { actions ->
             enqueueActions(actions)
         }
@@ -160,7 +235,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         (MailEntity) -> MailEntity {
         override fun invoke(mailEntity: MailEntity): MailEntity {
             return mailEntity.copy(
-                isSeen = false
+                unread = true
             )
         }
     }
@@ -178,7 +253,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         (MailEntity) -> MailEntity {
         override fun invoke(mailEntity: MailEntity): MailEntity {
             return mailEntity.copy(
-                isFlagged = false
+                flagged = false
             )
         }
     }
@@ -186,7 +261,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     internal object SetSeenFlagAction : (MailEntity) -> MailEntity {
         override fun invoke(mailEntity: MailEntity): MailEntity {
             return mailEntity.copy(
-                isSeen = true
+                unread = false
             )
         }
     }
@@ -249,7 +324,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         var hasBeenHibernated = false
         val syncChannel = Channel<Long>()
         for (mail in mails) {
-            val mailPkId = mail.pkId
+            val mailPkId = mail.mailPkId
             val tickHandler: () -> Unit = {
                 scope.launch { syncChannel.send(mail.timestamp) }
             }
@@ -331,7 +406,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     // change is zero.
                     oldFolderMails.forEach { functionalName ->
                         folders[functionalName]?.let {
-                            if (old.isUnread) {
+                            if (old.unread) {
                                 it.unreadMessagesCount--
                             }
                             it.messagesCount--
@@ -340,7 +415,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     }
                     newFolderMails.forEach { functionalName ->
                         folders[functionalName]?.let {
-                            if (new.isUnread) {
+                            if (new.unread) {
                                 it.unreadMessagesCount++
                             }
                             it.messagesCount++
@@ -356,5 +431,13 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             mailDao.updateMails(mails)
             folderDao.updateAll(folders.values.toList())
         }
+    }
+
+    companion object {
+        internal fun syncRepositoryOf(service: MailActionDataServiceImpl) = service.syncRepository
+
+        internal fun queueRepositoryOf(service: MailActionDataServiceImpl) = service.queueRepository
+
+        internal fun draftRepositoryOf(service: MailActionDataServiceImpl) = service.draftRepository
     }
 }

@@ -130,10 +130,10 @@ class MailDataServiceImpl constructor(
         val mailDate = mail.date ?: return null
         val polled = folder.polledEmail
         val notPertinent = folder.isNotPertinent()
-        val list = mailRepository.getMailsBefore(folderName, polled, notPertinent, missingTs, filterType, mailDate)
+        val list = mailRepository.getOldMailsByDateInFolder(folderName, polled, notPertinent, missingTs, filterType, mailDate)
         // The wanted mail is the one that follows the given mail in the list.
         for (i in 0 until list.size - 1) {
-            if (list[i].pkId == mail.pkId) {
+            if (list[i].mailPkId == mail.mailPkId) {
                 return list[i + 1]
             }
         }
@@ -144,8 +144,8 @@ class MailDataServiceImpl constructor(
         return scope.launch(mailStore.diskScope) {
             // An unknown key ends the job without an update. The same holds for the other
             // single-flag updates below.
-            val mail = mailRepository.findMailById(mailKey) ?: return@launch
-            val updated = mail.copy(readFlag = true)
+            val mail = mailRepository.findMailByKey(mailKey) ?: return@launch
+            val updated = mail.copy(unread = false)
             mailRepository.updateMail(updated)
         }
     }
@@ -174,7 +174,7 @@ class MailDataServiceImpl constructor(
 
     override fun getMailByKeyAsync(mailPkId: Long): Deferred<Mail?> {
         return scope.async {
-            mailRepository.findMailSummaryByKey(mailPkId)
+            mailRepository.findMailEntity(mailPkId)
         }
     }
 
@@ -205,7 +205,7 @@ class MailDataServiceImpl constructor(
 
     override fun starMail(id: Long): Job {
         return scope.launch(mailStore.diskScope) {
-            val mail = mailRepository.findMailById(id) ?: return@launch
+            val mail = mailRepository.findMailByKey(id) ?: return@launch
             mailRepository.updateMail(mail.copy(flagged = true))
         }
     }
@@ -219,11 +219,11 @@ class MailDataServiceImpl constructor(
         val orderedIds = injector.appExecutors.diskScope.invoke {
             // The lowercased query is wrapped for a substring LIKE match. For example, "Bob"
             // becomes "%bob%".
-            contactDao.scoreAll("%${query.lowercase()}%")
+            contactDao.searchByKeyword("%${query.lowercase()}%")
         }
-        val loggingAnalytics = p1.a_2.a()
+        val loggingAnalytics = injector.appInstance
         val date = mail.date ?: return null
-        val list = mailRepository.searchMailsFromDate(
+        val list = mailRepository.searchMailsAround(
             query,
             searchType,
             filterType,
@@ -233,7 +233,7 @@ class MailDataServiceImpl constructor(
             mail.id
         )
         for (i in 0 until list.size - 1) {
-            if (list[i].pkId == mail.pkId) {
+            if (list[i].mailPkId == mail.mailPkId) {
                 return list[i + 1]
             }
         }
@@ -259,10 +259,10 @@ class MailDataServiceImpl constructor(
         val mailDate = mail.date ?: return null
         val polled = folder.polledEmail
         val notPertinent = folder.isNotPertinent()
-        val list = mailRepository.getMailsAfter(folderName, polled, notPertinent, missingTs, filterType, mailDate)
+        val list = mailRepository.getNewerMailsByDateInFolder(folderName, polled, notPertinent, missingTs, filterType, mailDate)
         // The wanted mail is the one that follows the given mail in the list.
         for (i in 0 until list.size - 1) {
-            if (list[i].pkId == mail.pkId) {
+            if (list[i].mailPkId == mail.mailPkId) {
                 return list[i + 1]
             }
         }
@@ -281,15 +281,15 @@ class MailDataServiceImpl constructor(
 
     override fun setShowImages(id: Long, showImages: Boolean): Job {
         return scope.launch(mailStore.diskScope) {
-            val mail = mailRepository.findMailById(id) ?: return@launch
-            val updated = mail.copy(imagesAuthorized = showImages)
+            val mail = mailRepository.findMailByKey(id) ?: return@launch
+            val updated = mail.copy(showImages = showImages)
             mailRepository.updateMail(updated)
         }
     }
 
     override fun getMailPreview(mailPkId: Long): Deferred<MailError?> {
         return scope.async(mailStore.diskScope) {
-            searchRepository.getMailErrorSync(mailPkId)
+            searchRepository.getMailErrorByMailId(mailPkId)
         }
     }
 
@@ -299,7 +299,7 @@ class MailDataServiceImpl constructor(
 
     override fun getMailInFolder(id: Long, folderFunctionalName: String): Deferred<Mail?> {
         return scope.async(mailStore.diskScope) {
-            mailRepository.loadMail(id, folderFunctionalName)
+            mailRepository.findMailSummaryByIdAndFolder(id, folderFunctionalName)
         }
     }
 
@@ -331,7 +331,7 @@ class MailDataServiceImpl constructor(
 
     override fun restoreMail(mailKey: Long): Job {
         return scope.launch(mailStore.diskScope) {
-            val mail = mailRepository.findMailById(mailKey) ?: return@launch
+            val mail = mailRepository.findMailByKey(mailKey) ?: return@launch
             mailRepository.updateMail(mail.copy(deleted = false))
         }
     }
@@ -442,7 +442,7 @@ class MailDataServiceImpl constructor(
         isHeaderOnly: Boolean
     ): SearchListing<Mail> {
         val orderedIds = injector.appExecutors.diskScope.invoke {
-            contactDao.scoreAll("%${query.lowercase()}%")
+            contactDao.searchByKeyword("%${query.lowercase()}%")
         }
         val liveData = MutableLiveData<List<Mail>>()
         val boundaryCallback = SearchSource(
@@ -488,7 +488,7 @@ class MailDataServiceImpl constructor(
         // Reading the state starts a background write of the stored entity. If the mail is not in
         // the database, nothing is launched, but the flow is still returned.
         scope.launch(mailStore.diskScope) {
-            val entity = mailRepository.findMailById(id) ?: return@launch
+            val entity = mailRepository.findMailByKey(id) ?: return@launch
             enqueueMailFetch(id, entity.folderFunctionalName, entity)
         }
         return mailRepository.observeMail(id)
@@ -511,13 +511,13 @@ class MailDataServiceImpl constructor(
         searchType: SearchField
     ): Mail? {
         val orderedIds = injector.appExecutors.diskScope.invoke {
-            contactDao.scoreAll("%${query.lowercase()}%")
+            contactDao.searchByKeyword("%${query.lowercase()}%")
         }
-        val loggingAnalytics = p1.a_2.a()
+        val loggingAnalytics = injector.appInstance
         val date = mail.date ?: return null
         val list = mailRepository.searchMailsAtDate(query, searchType, filterType, orderedIds, loggingAnalytics, date)
         for (i in 0 until list.size - 1) {
-            if (list[i].pkId == mail.pkId) {
+            if (list[i].mailPkId == mail.mailPkId) {
                 return list[i + 1]
             }
         }
@@ -634,7 +634,7 @@ class MailDataServiceImpl constructor(
                 )
             )
         )
-        mailRepository.findMailSummaryByKey(mail.key)
+        mailRepository.findMailEntity(mail.key)
     }
 
     override fun checkMailContentByKey(key: Long) {

@@ -20,7 +20,7 @@ class MoveActionsGroupSync(
         val mails: List<Mail> = MailActionDataServiceImpl.queueRepositoryOf(owner).findMailSummariesByIdsInFolder(ids, folder)
         // Group the mails by the mode transition their move implies, then handle each group
         val grouped = mails.groupBy { mail: Mail ->
-            Action.modeTransitionOf(mail, (settings as CustomAction).destinationFolder)
+            Action.moveTypeFor(mail, (settings as CustomAction).destinationFolder)
         }
         val idsByMode = grouped.mapValues { (_, group) -> group.map { it.id } }
         // groupBy keeps first-seen order, so modes run in the order their first mail appears, each

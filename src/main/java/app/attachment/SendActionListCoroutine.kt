@@ -30,7 +30,7 @@ internal suspend fun MailActionDataServiceImpl.sendActionListCoroutine(actionLis
     val dialogActions = enqueueActionsAsync(actionList).await()
 
     //Nothing more to do when the actions can't be cancelled
-    if (!dialogActions.isCancellable()) return
+    if (!dialogActions.hasCancellableActions) return
 
     // Launched in the outer scope so it does not hold up the undo window and outlives its
     // cancellation.
@@ -40,7 +40,7 @@ internal suspend fun MailActionDataServiceImpl.sendActionListCoroutine(actionLis
 
     // The undo window is offered only when every action is cancellable. A mixed list goes straight
     // to clearActions.
-    if (actionList.all { it.isCancellable }) {
+    if (actionList.all { it.cancellable }) {
         coroutineScope {
             val firstActionType = actionList[0].type
             val firstParam = actionList[0].parameter

@@ -3,7 +3,7 @@ package app.attachment
 import app.database.entity.MailAction
 
 /* compiled from: MailActionDataServiceImpl.kt */
-public class SyncActionsIdsCoroutine2(
+internal class SyncActionsIdsCoroutine2(
     private val service :MailActionDataServiceImpl,
     private val actions :List<MailAction>)
 {
@@ -11,5 +11,5 @@ public class SyncActionsIdsCoroutine2(
      * Deletes all the given actions in one call, keyed only by actionId.
      */
     public suspend operator fun invoke(): Unit =
-        service.syncRepository.deleteByActionIds(actions.map(MailAction::actionId).toLongArray())
+        service.syncRepository.deleteActions(actions.map(MailAction::actionId).toLongArray())
 }
