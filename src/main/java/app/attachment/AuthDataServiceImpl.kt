@@ -92,7 +92,7 @@ class AuthDataServiceImpl (
         try {
             val npwd = SecurePrefs.read(context,"com.welvelia.android.prefs.persistent", "lordatia.password")
             storePassword(account, npwd)
-            IdentityAnalytics.getInstance().report(Identity.b().b(2).c(account.login).a())
+            IdentityAnalytics.getInstance().report(Identity.builder().setType(Identity.TYPE_APP_SFR).setUserId(account.login).build())
             // The encrypted legacy credentials are removed only after the password has been read
             // and stored.
             context.getSharedPreferences("com.welvelia.android.prefs.persistent", Context.MODE_PRIVATE).edit()
@@ -349,7 +349,7 @@ class AuthDataServiceImpl (
             // Locale.ROOT keeps the lowercasing independent of the device language. NO_WRAP keeps
             // line breaks out of the encoding. For example, "AB" becomes "ab", which encodes as
             // "YWI=".
-            val v = login.toLowerCase(Locale.ROOT)
+            val v = login.lowercase(Locale.ROOT)
             return String(Base64.encode(v.toByteArray(Charsets.UTF_8), Base64.NO_WRAP), Charsets.UTF_8)
         } else {
             null
@@ -494,7 +494,7 @@ class AuthDataServiceImpl (
 
         // The token is stored only after the active account row has been committed.
         tokenManager.setToken(token)
-        IdentityAnalytics.getInstance().report(Identity.b().b(2).c(login).a())
+        IdentityAnalytics.getInstance().report(Identity.builder().setType(Identity.TYPE_APP_SFR).setUserId(login).build())
     }
 
     /**

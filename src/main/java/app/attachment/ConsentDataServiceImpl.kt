@@ -17,7 +17,7 @@ import com.welvelia.android.lordatia.model.ConsentValue
 import com.welvelia.android.lordatia.model.Failure
 import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.Result
-import com.welvelia.android.lordatia.model.ServiceError
+import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.SetConsent
 import com.welvelia.android.lordatia.model.Success
 import com.welvelia.android.lordatia.model.UnknownError
@@ -82,12 +82,12 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
             val setConsentRequest = ConsentMapper.toDto(setConsentInfoFromUi)
             // A missing refresh token is sent as an empty string.
             val refreshToken = dataService.getAuthUser() ?: ""
-            val accountId = injector.mailConfig.getPrimaryAddressAsync().await()
+            val accountId = injector.mailConfig.getPrimaryAddressAsync().await() ?: ""
             val apiResponse =
                 consentApi.setConsent(refreshToken, accountId, fromScreen.internalValue, setConsentRequest)
             return@async if (apiResponse is DataResult.SuccessResult) {
                 dataStore.putLong("appLife", "lordatia.consent.time", System.currentTimeMillis())
-                editor.putString("IABTCF_TCString", apiResponse.value.tcString)
+                editor.putString("IABTCF_TCString", apiResponse.value.tCString)
                 val purposes = setConsentInfoFromUi.globalConsents.choicesToPurposeString()
                 editor.putString("IABTCF_PurposeConsents", purposes)
                 // Written synchronously before the forced refresh below, which rewrites the same
@@ -109,7 +109,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
                 }
                 return@async response
             } else if (apiResponse is DataResult.ErrorResult) {
-                return@async ServiceError.NetworkError.instance
+                return@async SendMailError.NetworkError
             } else {
                 return@async UnknownError
             }
@@ -119,7 +119,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
         scope.async(mailStore.diskScope) {
             // Offline returns Idle without touching the stored time, so the next connected call
             // still checks it.
-            if(!injector.serviceProvider.isConnected()) {
+            if(!injector.serviceProvider.isTcfV2ConsentEnabled) {
                 return@async Idle
             }
 
@@ -129,11 +129,11 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
             // fetches. MAX_TIME is 86,400,000 ms.
             if (System.currentTimeMillis() - consentTime > MAX_TIME || force) {
                 val refreshToken = dataService.getAuthUser() ?: ""
-                val accountId = injector.mailConfig.getPrimaryAddressAsync().await()
+                val accountId = injector.mailConfig.getPrimaryAddressAsync().await() ?: ""
                 val apiResponse = consentApi.fetchConsentInfo(refreshToken, accountId)
 
                 if (apiResponse is DataResult.SuccessResult) {
-                    Analytics.eventReporter().logEvent(
+                    Analytics.getInstance().logEvent(
                         Event.a()
                             .s("data_optin_get_tcfv2_consent")
                             .i("consents_expired")
@@ -154,7 +154,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
                     consentLiveData.postValue(consentResponse)
                     return@async Success(consentResponse)
                 } else if (apiResponse is DataResult.ErrorResult) {
-                    return@async ServiceError.NetworkError.instance
+                    return@async SendMailError.NetworkError
                 } else {
                     return@async UnknownError
                 }
