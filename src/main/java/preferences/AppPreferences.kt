@@ -41,6 +41,11 @@ class AppPreferences private constructor(private val context: Context) {
         editor.apply()
     }
 
+    /** Removes every value of the file. */
+    fun clear(file: String) {
+        file(file).edit().clear().apply()
+    }
+
     companion object {
         @Volatile
         private var instance: AppPreferences? = null

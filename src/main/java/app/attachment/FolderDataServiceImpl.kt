@@ -3,7 +3,6 @@ package app.attachment
 import androidx.lifecycle.LiveData
 import androidx.room.withTransaction
 import app.database.entity.FolderEntity
-import app.database.entity.FolderEntity.Companion.toFolder
 import app.database.entity.FolderRefreshDate
 import app.mail.convert.ApiErrorCode
 import app.mail.injection.MailInjector
@@ -27,6 +26,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ import mail.database.dao.FolderDao
 import mail.database.dao.MailDao
 import mail.database.dao.RemoteKeysDao
 import mail.model.Folder
-import mail.model.FolderType
+import mail.model.FolderType2
 import mail.model.forFolder
 import ws.mapper.toEntity
 import ws.support.WsResult2
@@ -113,8 +113,8 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
         mails.addAll(
             parents.sortedWith { o1: Folder, o2: Folder ->
                 compareValues(
-                    o1.displayName?.lowercase(Locale.ROOT) ?: "",
-                    o2.displayName?.lowercase(Locale.ROOT) ?: ""
+                    o1.name?.lowercase(Locale.ROOT) ?: "",
+                    o2.name?.lowercase(Locale.ROOT) ?: ""
                 )
             }
         )
@@ -138,7 +138,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     private fun toFolderModels(
         folders: List<FolderDTO>,
         currentRefreshTime: Long,
-        type: FolderType
+        type: FolderType2
     ): List<FolderEntity> {
         // DTOs with a null functional name are discarded before conversion.
         return folders
@@ -161,7 +161,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
         folders.forEach { folderDTO ->
             val entity =
                 folderDTO.toEntity(
-                    FolderType.USER,
+                    FolderType2.USER,
                     currentRefreshTime,
                     level,
                     ariane
@@ -190,17 +190,17 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     }
 
     override fun observeFolders(): Flow<List<Folder>> {
-        return remoteSource.observeCustomFolders()
+        return remoteSource.observeCustomFolders().map { it.filterNotNull() }
     }
 
     override fun getPrimaryAddressAsync(): Deferred<String?> = scope.async { primaryAddress }
 
     override fun getFolderAsync(functionalName: String): Deferred<Folder?> = scope.async(mailStore.diskScope) {
         // Linear scan over all stored folders; null when no functional name matches.
-        remoteSource.getAll().firstOrNull { it.functionalName == functionalName }
+        remoteSource.getAll().firstOrNull { it?.functionalName == functionalName }
     }
 
-    override fun renameUserFolderAsync(folderFunctionalName: String, label: String): Deferred<Result<String>> {
+    override fun renameUserFolderAsync(folderFunctionalName: String, label: String): Deferred<Result<String?>> {
         return scope.async(mailStore.networkScope) {
             when (val result = foldersApi.renameFolder(folderFunctionalName, label)) {
                 is WsResult2.Success -> {
@@ -228,7 +228,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
         // The parent is resolved from the local database; if it is not stored locally, null is
         // sent to the API and the user prefix is removed otherwise.
         val parentFolderName = parentFolderFunctionalName?.run {
-            remoteSource.getByFunctionalName(this)?.functionalName?.removePrefix(FolderType.USER.prefix)
+            remoteSource.getByFunctionalName(this)?.functionalName?.removePrefix(FolderType2.USER.prefix)
         }
 
         return@async withContext(mailStore.networkScope) {
@@ -266,7 +266,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                 FolderEntity(
                     functionalName = "INTERNAL_OUTGOING",
                     messagesCount = prefixProvider.countOutgoingMails(),
-                    type = FolderType.SYSTEM
+                    type = FolderType2.SYSTEM
                 )
             )
         )
@@ -284,14 +284,14 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                     result.value.let { folderModel ->
 
                         val systemOnline = folderModel.folderSystem?.let {
-                            toFolderModels(it, currentRefreshTime, FolderType.SYSTEM)
+                            toFolderModels(it, currentRefreshTime, FolderType2.SYSTEM)
                         } ?: emptyList()
 
                         val dedicated = folderModel.folderDedicated?.let {
                             toFolderModels(
                                 it,
                                 currentRefreshTime,
-                                FolderType.DEDICATED
+                                FolderType2.DEDICATED
                             )
                         } ?: emptyList()
 
@@ -299,7 +299,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                             toFolderModels(
                                 it,
                                 currentRefreshTime,
-                                FolderType.VIRTUAL
+                                FolderType2.VIRTUAL
                             )
                         } ?: emptyList()
 
@@ -342,11 +342,11 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                                 // Mails and pagination keys of removed folders are deleted in the
                                 // same transaction as the folders themselves.
                                 toDelete.forEach {
-                                    prefixProvider.deleteMailsInFolder(it.functionalName)
+                                    prefixProvider.deleteFolderMails(it.functionalName)
                                     folderDao.deleteFolder(it.functionalName)
                                 }
 
-                                remoteSource.insertArray(*folders.toTypedArray())
+                                remoteSource.insertArray(folders.toTypedArray())
                             }
 
                         }
@@ -354,17 +354,17 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                         // The primary address comes from the first virtual folder named like an
                         // email address.
                         val primaryCandidate = virtual.firstOrNull {
-                            it.toFolder().isEmailNamed()
+                            FolderEntity.toFolder(it).isEmailNamed()
                         }
 
-                        primaryAddress = primaryCandidate?.toFolder()?.functionalName?.removePrefix(
+                        primaryAddress = primaryCandidate?.let { FolderEntity.toFolder(it) }?.functionalName?.removePrefix(
                             "VF_"
                         )?.substringBefore(";") ?: ""
 
                         // The address is persisted and sent to the trackers even when it is empty.
                         AppPreferences.getInstance(injector.applicationContext).putString("prefs", "primaryAddress", primaryAddress)
 
-                        AnalyticsTracker.instance().setIdentity(Identity.b().b(7).c(primaryAddress).a())
+                        AnalyticsTracker.instance().setIdentity(Identity.builder().setType(Identity.TYPE_APP_MAILBOX_SFR).setUserId(primaryAddress).build())
                         ProfileTracker.instance().updateConfig(ConfigUpdate.newBuilder().email(primaryAddress).build())
 
                         return@let Idle
@@ -381,18 +381,18 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     }
 
     override fun getUserFolderOrderedByParenthoodFlow(): Flow<List<Folder>> = remoteSource.observeSystemFolders().map {
-        groupFolders(it)
+        groupFolders(it.filterNotNull())
     }
 
     override fun observeFolder(functionalName: String): Flow<Folder> {
         return remoteSource
-            .observeByFunctionalName(functionalName)
+            .observeByFunctionalName(functionalName).filterNotNull()
     }
 
     override fun emptyingFolder(folder: Folder): Job {
         return scope.launch(mailStore.networkScope) {
 
-            when (val result = injector.mailsService.deleteFolderContent(folderFunctionalName = folder.functionalName)) {
+            when (val result = injector.mailsService.emptyingFolder(folderFunctionalName = folder.functionalName)) {
                 is WsResult2.Error -> {
                     // Failures are reported through accountLiveData because the returned Job
                     // carries no result.
@@ -407,9 +407,9 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                     // Local mails are deleted and counters reset to zero together, only after the
                     // server has emptied the folder.
                     mailDatabase.withTransaction {
-                        prefixProvider.deleteMailsInFolder(folder.functionalName)
+                        prefixProvider.deleteFolderMails(folder.functionalName)
                         remoteSource.update(
-                            forFolder(folder).copy(messagesCount = 0, size = 0L, unreadCount = 0)
+                            forFolder(folder).copy(messagesCount = 0, size = 0L, unreadMessagesCount = 0)
                         )
                     }
                 }
@@ -437,7 +437,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     }
 
     override fun observeUnreadFolders(): Flow<List<Folder>> {
-        return remoteSource.observeAll()
+        return remoteSource.observeAll().map { it.filterNotNull() }
     }
 
 }

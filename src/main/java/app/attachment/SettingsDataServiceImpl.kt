@@ -24,6 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mail.database.dao.AliasDao
@@ -124,7 +125,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return scope.async(mailStore.diskScope) {
             val result = settingsWsProvider.getAliasPreferences()
             when (result) {
-                is WsResult2.NetworkError -> SendMailError.NetworkError
+                is WsResult2.Failure -> SendMailError.NetworkError
 
                 is WsResult2.Error -> EmptyError
 
@@ -138,7 +139,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun observeTelreDor(): Flow<List<ExternalAccountModel>> {
-        return externalAccountDao.observeAllAccounts()
+        return externalAccountDao.getAllTelreDorFlow()
     }
 
     override fun observeSenderAddresses(): Flow<List<FromAddress>> {
@@ -150,16 +151,16 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun observeSignature(): Flow<MailSignature> {
-        return signatureDao.observeDefault()
+        return signatureDao.observeDefault().filterNotNull()
     }
 
-    override fun getSignatureAsync(): Deferred<MailSignature> = scope.async(mailStore.diskScope) {
+    override fun getSignatureAsync(): Deferred<MailSignature?> = scope.async(mailStore.diskScope) {
         signatureDao.getDefault()
     }
 
     override fun getDefaultFromAddressAsync(): Deferred<SimpleContact?> = scope.async(mailStore.diskScope) {
         // Null when no stored address is marked default.
-        fromAddressDao.getAll().firstOrNull { it.isDefault }?.toContact()
+        fromAddressDao.getAddresses().firstOrNull { it.userDefault }?.toRecipient()
     }
 
     override fun updateSignature(signature: MailSignature): Deferred<Result<*>> {
@@ -180,16 +181,16 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
 
     override fun setDefaultSender(defaultFrom: FromAddress): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
-            when (settingsWsProvider.setDefaultFromAddress(defaultFrom)) {
+            when (settingsWsProvider.setDefaultFromAddress(defaultFrom.email)) {
                 is WsResult2.Success -> refreshPrefCompoAsync().await()
-                is WsResult2.NetworkError -> SendMailError.NetworkError
+                is WsResult2.Failure -> SendMailError.NetworkError
                 else -> UnknownError
             }
         }
     }
 
     override fun observeAlias(aliasId: Int): Flow<AliasModel> {
-        return aliasDao.getAliasFlow(aliasId = aliasId)
+        return aliasDao.getAliasFlow(aliasId = aliasId).filterNotNull()
     }
 
     override fun observeAliases(): Flow<List<AliasModel>> {
@@ -197,15 +198,15 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     }
 
     override fun liveTelreDor(): LiveData<List<ExternalAccountModel>> {
-        return externalAccountDao.observeAllAccountsLive()
+        return externalAccountDao.observeAllTelreDor()
     }
 
     override suspend fun checkCredentials(): Boolean {
-        return aliasDao.isAliasQuotaExceeded()
+        return aliasDao.isAliasQuotaExceeded() == true
     }
 
     override fun observeExternalAccount(externalAccountId: Long): Flow<ExternalAccountModel?> {
-        return externalAccountDao.observeAccountById(accountId = externalAccountId)
+        return externalAccountDao.getExternalAccountFlowById(externalAccountId = externalAccountId)
     }
 
     override fun refreshTelreDor(): Job {
@@ -227,7 +228,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             alias.aliasId,
             "update",
             alias.aliasEmail,
-            alias.aliasDisplayName
+            alias.aliasName
         )
     }
 
@@ -239,7 +240,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     ): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
             // An id with no local row fails with UnknownAccount before any network call.
-            val account = externalAccountDao.getAccountById(externalAccountId)
+            val account = externalAccountDao.getExternalAccountById(externalAccountId)
                 ?: return@async AccountError.UnknownAccount
             val result = settingsWsProvider.updateExternalAccount(
                 account.externalId,
@@ -247,11 +248,11 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 folderName, displayName, password
             )
             when (result) {
-                is WsResult2.NetworkError -> SendMailError.NetworkError
+                is WsResult2.Failure -> SendMailError.NetworkError
 
                 is WsResult2.Error -> when (result.status) {
-                    ApiErrorCode.EXTERNAL_ACCOUNT_AUTHENTIFICATION_FAILED -> AccountError.AuthenticationFailed
-                    ApiErrorCode.EXTERNAL_ACCOUNT_UNAVAILABLE -> AccountError.Unavailable
+                    ApiErrorCode.EXTERNAL_ACCOUNT_AUTHENTIFICATION_FAILED -> AccountError.BadAuthentication
+                    ApiErrorCode.EXTERNAL_ACCOUNT_UNAVAILABLE -> AccountError.AccountUnavailable
                     else -> UnknownError
                 }
 
@@ -277,7 +278,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         if (enabled != tabletModeEnabled) {
             tabletModeEnabled = enabled
             AppPreferences.getInstance(injector.applicationContext)
-                .put("prefs", "enableTabletMode", tabletModeEnabled)
+                .putBoolean("prefs", "enableTabletMode", tabletModeEnabled)
             // postValue lets this run off the main thread; observers get the value on a later
             // main-thread pass.
             tabletModeLiveData.postValue(tabletModeEnabled)
@@ -290,7 +291,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         password: String
     ): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
-            val listOfAccounts = externalAccountDao.getAllAccounts()
+            val listOfAccounts = externalAccountDao.getAllTelreDor()
             // Addresses are compared ignoring case, so "A@x" and "a@x" count as the same account.
             // The duplicate check runs first, so a duplicate at the limit reports
             // AccountAlreadyCreated rather than TooManyAccounts.
@@ -318,7 +319,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
 
     override fun setSignatureEnabled(signatureEnabled: Boolean) {
         AppPreferences.getInstance(injector.applicationContext)
-            .put("prefs", "showImages", signatureEnabled)
+            .putBoolean("prefs", "showImages", signatureEnabled)
 
     }
 
@@ -332,7 +333,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 notificationsPreferencesDao.deleteAll()
                 notificationsPreferencesDao.upsertNotificationsPreferences(
                     NotificationsPreferencesEntity(
-                        newsletterModes = mailTypeFilter
+                        mailTypeFilter = mailTypeFilter
                     )
                 )
                 Idle
@@ -344,7 +345,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         if (newsletterFilter != newsletterFilterEnabled) {
             newsletterFilterEnabled = newsletterFilter
             AppPreferences.getInstance(injector.applicationContext)
-                .put("prefs", "enableNewsletterFilter", newsletterFilterEnabled)
+                .putBoolean("prefs", "enableNewsletterFilter", newsletterFilterEnabled)
             // postValue lets this run off the main thread; observers get the value on a later
             // main-thread pass.
             newsletterFilterLiveData.postValue(newsletterFilterEnabled)
@@ -359,7 +360,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         super.reset()
         // Removing the whole "prefs" group makes the reads below fall back to their default of
         // true.
-        AppPreferences.getInstance(injector.applicationContext).remove("prefs", true)
+        AppPreferences.getInstance(injector.applicationContext).clear("prefs")
         newsletterFilterEnabled =
             AppPreferences.getInstance(injector.applicationContext).getBoolean(
                 "prefs",
@@ -379,7 +380,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
 
     override fun refreshPrefCompoAsync(): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
-            val result = settingsWsProvider.getNotificationPreferences()
+            val result = settingsWsProvider.getPrefCompo()
             when (result) {
                 is WsResult2.Success -> {
                     mailDatabase.withTransaction {
@@ -388,7 +389,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     }
                 }
 
-                is WsResult2.NetworkError -> SendMailError.NetworkError
+                is WsResult2.Failure -> SendMailError.NetworkError
 
                 else -> EmptyError
             }
@@ -406,7 +407,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         aliasDisplayName: String? = null
     ): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
-            val result = settingsWsProvider.addAlias(aliasId, aliasAction, aliasEmail, aliasDisplayName)
+            val result = settingsWsProvider.setAliasPreferences(aliasId, aliasAction, aliasEmail, aliasDisplayName)
             // Any non-success, network errors included, becomes UnknownError, unlike
             // refreshAliasPreferencesAsync, which tells them apart.
             when (result) {
@@ -432,7 +433,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 is WsResult2.Success -> {
                     // The local row is removed only after the server confirms the delete; on
                     // failure the cache is left as is.
-                    externalAccountDao.deleteAccountById(externalAccountId)
+                    externalAccountDao.deleteExternalAccountById(externalAccountId)
                     // Neither refresh is awaited; Idle is returned while they may still be
                     // running.
                     refreshFolderList()
@@ -440,7 +441,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     Idle
                 }
 
-                is WsResult2.NetworkError -> SendMailError.NetworkError
+                is WsResult2.Failure -> SendMailError.NetworkError
 
                 else -> UnknownError
             }
@@ -465,7 +466,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         val fromAddress = externalAccountResponse.fromList
         // A null from list ends the refresh early and keeps the cached accounts as they are.
         if (fromAddress == null) {
-            injector.appInstance.log(
+            injector.appInstance.logEvent(
                 Event.a()
                     .s("data_external_accounts")
                     .i("empty_from_list")
@@ -495,7 +496,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         val aliasResponse = aliasPreferencesResponse.aliasList
         // A missing list leaves the stored aliases untouched; only an event is logged.
         if (aliasResponse == null) {
-            injector.appInstance.log(
+            injector.appInstance.logEvent(
                 Event.a()
                     .s("data_alias_preferences")
                     .i("empty_alias_list")
@@ -510,18 +511,18 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val mapNotNull = aliasResponse.alias
             val aliasQuota = aliasPreferencesResponse.aliasQuota
             val nbrAlias =
-                mapNotNull.filter { mailDto -> FolderType.from(mailDto.aliasType) == FolderType.INTERNAL }.size
+                mapNotNull.filter { mailDto -> FolderType.fromId(mailDto.aliasType) == FolderType.INTERNAL }.size
             val aliases: List<AliasEntity> = mapNotNull.map { alias ->
                 alias.toEntity(aliasQuota <= nbrAlias)
             }
-            aliasDao.upsertAliases(*aliases.toTypedArray())
+            aliasDao.insertOrUpdateAliases(*aliases.toTypedArray())
         }
     }
 
     private suspend fun handleGetSignaturePreferencesResponse(getSignaturePreferencesResponse: GetSignaturePreferencesResponse) {
         val signatureResponse = getSignaturePreferencesResponse.signatureList
         if (signatureResponse == null) {
-            injector.appInstance.log(
+            injector.appInstance.logEvent(
                 Event.a()
                     .s("data_signature_preferences")
                     .i("empty_signature_list")
@@ -538,8 +539,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 signatureDao.upsert(*list.toTypedArray())
             } else {
                 val defaultSignature = MailSignatureEntity(
-                    signature = context.getString(R.string.mail_signature_default),
-                    isUserDefault = true,
+                    signHtml = context.getString(R.string.mail_signature_default),
+                    signDefault = true,
                 )
                 signatureDao.upsert(defaultSignature)
             }
@@ -557,9 +558,9 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                         } ?: listOf()
                     // Only an exact "newsletter" entry after lowercasing suppresses newsletters;
                     // entries such as "newsletters" do not.
-                    NotificationsPreferencesEntity(newsletterModes = if (lowerCase.contains("newsletter")) NewsletterMode.SUPPRESS_NEWSLETTERS else NewsletterMode.INCLUDE_NEWSLETTERS)
+                    NotificationsPreferencesEntity(mailTypeFilter = if (lowerCase.contains("newsletter")) NewsletterMode.SUPPRESS_NEWSLETTERS else NewsletterMode.INCLUDE_NEWSLETTERS)
                 } else {
-                    NotificationsPreferencesEntity(newsletterModes = NewsletterMode.INCLUDE_NEWSLETTERS)
+                    NotificationsPreferencesEntity(mailTypeFilter = NewsletterMode.INCLUDE_NEWSLETTERS)
                 }
             notificationsPreferencesDao.upsertNotificationsPreferences(
                 notificationsPreferencesEntity
@@ -580,7 +581,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             return EmptyError
         }
         return withContext(mailStore.diskScope) {
-            val res = settingsWsProvider.setDefaultFrom(fromAddr.email)
+            val res = settingsWsProvider.setDefaultFromAddress(fromAddr.email)
             when (res) {
                 is WsResult2.Success -> {
                     // The local preference is written only after the server accepted the change.
@@ -625,7 +626,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 }
             } else null
         return withContext(mailStore.diskScope) {
-            var res1: Result? = null
+            var res1: Result<*>? = null
             if (actionToUse != null) {
                 res1 = when (val response = settingsWsProvider.setSignaturePreferences(
                     action = actionToUse,
@@ -665,12 +666,12 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             // The default flag is sent only when it differs from the stored one. With no stored
             // signature, null never equals the flag, so the default call always follows a first
             // save.
-            if (signOld?.isSignDefault == signature.isSignDefault) {
+            if (signOld?.signDefault == signature.signDefault) {
                 return@withContext res1.combine(null)
             }
             val res2 = when (val response = settingsWsProvider.setSignaturePreferences(
                 "default",
-                if (signature.isSignDefault) idToUse else -1)
+                if (signature.signDefault) idToUse else -1)
             ) {
                 is WsResult2.Success -> {
                     val signatures = response.value.signatureList?.signature

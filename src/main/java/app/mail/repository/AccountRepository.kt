@@ -36,7 +36,7 @@ interface AccountRepository : Resettable {
 
     fun updateSignature(signature: MailSignature): Deferred<Result<*>>
 
-    fun getSignatureAsync(): Deferred<MailSignature>
+    fun getSignatureAsync(): Deferred<MailSignature?>
 
     fun observeSignature(): Flow<MailSignature>
 

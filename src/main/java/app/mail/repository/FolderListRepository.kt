@@ -31,7 +31,7 @@ interface FolderListRepository : Resettable {
     /**
      * Both parameters are Strings, functional name first; a swapped call still compiles.
      */
-    fun renameUserFolderAsync(folderFunctionalName: String, label: String): Deferred<Result<String>>
+    fun renameUserFolderAsync(folderFunctionalName: String, label: String): Deferred<Result<String?>>
 
     /**
      * Here the label comes first and the parent's functional name second, the reverse order of

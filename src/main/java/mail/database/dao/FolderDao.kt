@@ -133,7 +133,7 @@ interface FolderDao {
         SELECT functionalName, lastRefreshDate
         FROM Folder
     """)
-    fun getRefreshDates(): LiveData<MutableList<FolderRefreshDate>>
+    fun getRefreshDates(): LiveData<List<FolderRefreshDate>>
 
     @WorkerThread
     @Query("""

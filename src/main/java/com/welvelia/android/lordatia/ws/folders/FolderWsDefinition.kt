@@ -39,7 +39,7 @@ interface FolderWsDefinition {
         @Header("X-GoLiveAuth-user") userAuth: String?,
         @Query("castoken") token: String?,
         @Field("folderName") folderName: String,
-        @Field("parentFolderName") parentFolderName: String,
+        @Field("parentFolderName") parentFolderName: String?,
     ): Response<WsResponse<CreateFolderResponse>>
 
     /**

@@ -48,7 +48,7 @@ class FolderWsProvider(
 
     private val foldersWebService = retrofit.create(FolderWsDefinition::class.java)
 
-    suspend fun createFolder(folderName: String, parentFolderId: String): WsResult2<CreateFolderResponse> = safeApiCall(
+    suspend fun createFolder(folderName: String, parentFolderId: String?): WsResult2<CreateFolderResponse> = safeApiCall(
         Report("mail_create_folder")
     ) {
         // Both tokens are read inside the block, so each request gets them at call time. Kotlin
