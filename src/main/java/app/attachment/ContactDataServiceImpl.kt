@@ -22,6 +22,8 @@ import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -59,11 +61,11 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     override fun observeFavorites(): Flow<List<Contact>> {
-        return localRepository.observeContacts(ContactSource.REMOTE)
+        return localRepository.getContactsFlowBySource(ContactSource.REMOTE)
     }
 
     override fun observeAllContacts(): Flow<List<Contact>> {
-        return localRepository.observeContacts(ContactSource.DEVICE)
+        return localRepository.getContactsFlowBySource(ContactSource.DEVICE)
     }
 
     override fun observeContact(contactId : Long, contactSource : ContactSource): Flow<Contact> {
@@ -78,7 +80,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             return emptyList()
         }
 
-        val listOfContacts = localRepository.searchByKeywords(keywords)
+        val listOfContacts = localRepository.searchFromMailaddressBook(keywords)
         val listOfGroups = remoteRepository.searchByKeywords(keywords, true)
 
         // Matching contacts come before matching groups in the result.
@@ -89,9 +91,9 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         return scope.async(mailStore.diskScope) {
             // The stored row is deleted only after the web service reports success, so a failed
             // call leaves the contact visible.
-            val result = contactWebService.deleteContactList(listOf(contact.getId()))
+            val result = contactWebService.deleteContactList(listOf(contact.id))
             if (result is WsResult2.Success) {
-                localRepository.deleteContact(toContactDetails(contact))
+                localRepository.deleteContact(contact.toContactDetails())
                 Idle
             } else if (result is WsResult2.Failure) {
                 SendMailError.NetworkError
@@ -137,7 +139,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             // update DB
             withContext(mailStore.diskScope) {
                 val mapOfContact = result.value
-                GroupListRefresh(this@ContactDataServiceImpl, mapOfContact)
+                actuallyRefreshRemoteGroupList(mapOfContact)
             }
         }
         if (result is WsResult2.Error) {
@@ -151,7 +153,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         val ioDispatcher = mailStore.diskScope
         withContext(ioDispatcher) {
             // compute list 1 => to be inserted
-            val localMap: Map<Long, ContactEntity> = localRepository.getContactEntities().map { it.getContactId() to it }.toMap()
+            val localMap: Map<Long, ContactEntity> = localRepository.getContactEntitiesBySkipList().map { it.id to it }.toMap()
 
             // A null list from the server is treated as empty.
             val remoteMap: Map<Long, ContactEntity> = (contactList ?: mutableListOf()).map {
@@ -161,32 +163,32 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             // The three lists are computed concurrently, and their deferred results are handed to
             // the transaction below so that all database writes commit together.
             val insertListAsync = async {
-                ToInsertContactsComputation(remoteMap, localMap)
+                toInsertContacts(remoteMap, localMap)
             }
 
             // compute list 2 => to be updated
             val updateListAsync = async {
-                ContactUpdateCollector(remoteMap, localMap)
+                ContactUpdateCollector(remoteMap, localMap).collect()
             }
 
             // compute list 3 => to be deleted
             val deleteListAsync = async {
-                ToDeleteContactsComputation(localMap, remoteMap)
+                toDeleteContacts(localMap, remoteMap)
             }
 
             mailDatabase.withTransaction {
-                UpdateContactListContinuation(this@ContactDataServiceImpl, insertListAsync, updateListAsync, deleteListAsync)
+                updateContactListContinuation(insertListAsync, updateListAsync, deleteListAsync)
             }
         }
 
     }
 
     fun getRemoteContactListAsync(): Deferred<List<Contact>> {
-        return scope.async { localRepository.getContacts() }
+        return scope.async { localRepository.getAllBySource() }
     }
 
     private fun getLocalContactListAsync(): Deferred<List<Contact>> {
-        return scope.async { localRepository.getAllContacts(ContactSource.DEVICE) }
+        return scope.async { localRepository.getAllBySource(ContactSource.DEVICE) }
     }
 
     override fun refreshLocalContactList(): Job {
@@ -210,14 +212,14 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
                         if (idContact != 0L && email != null) {
                             // Rows for the same contact id are merged into one Contact, which
                             // starts from the first row's display name.
-                            contact = mapOfContacts[idContact] ?: Contact(id = idContact, displayName = displayName, source = ContactSource.DEVICE)
+                            contact = mapOfContacts[idContact] ?: Contact(id = idContact, lastname = displayName, source = ContactSource.DEVICE)
                             contact = when (type) {
                                 // Work addresses fill workEmail1 and then workEmail2; a third work
                                 // address for the same contact is dropped.
                                 ContactsContract.CommonDataKinds.Email.TYPE_WORK -> {
-                                    if (contact.getWorkEmail1() == null) {
+                                    if (contact.workEmail1 == null) {
                                         contact.copy(workEmail1 = email)
-                                    } else if (contact.getWorkEmail2() == null) {
+                                    } else if (contact.workEmail2 == null) {
                                         contact.copy(workEmail2 = email)
                                     } else {
                                         contact
@@ -225,9 +227,9 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
                                 }
                                 else -> {
                                     // we don't care of differencing types apart from work, others goes to the first free slot
-                                    if (contact.getEmail1() == null) {
+                                    if (contact.email1 == null) {
                                         contact.copy(email1 = email)
-                                    } else if (contact.getEmail2() == null) {
+                                    } else if (contact.email2 == null) {
                                         contact.copy(email2 = email)
                                     } else {
                                         contact
@@ -246,7 +248,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             // Contact objects that are then stored.
             refreshLocalGroupList(contactList)
             mailDatabase.withTransaction {
-                RefreshContactListContinuation(this@ContactDataServiceImpl, contactList)
+                refreshContactListContinuation(contactList)
             }
         }
         return result
@@ -300,13 +302,13 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             val listOfGroupId = mutableListOf<Long>()
             // A contact can belong to several groups, so every group's member list is scanned.
             for ((key, value) in mapOfContactId) {
-                if (value.contains(contact.getId())) {
+                if (value.contains(contact.id)) {
                     listOfGroupId.add(key)
                 }
             }
             // Contacts in no group are left untouched instead of being given an empty value.
             if (listOfGroupId.isNotEmpty()) {
-                contact.setGroups(joinGroupIds(listOfGroupId))
+                contact.groups = joinGroupIds(listOfGroupId)
             }
         }
         // save list of ContactGroup
@@ -344,11 +346,11 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     override fun observeContactMap(): Flow<Map<String, SimpleContact>> {
-        return localRepository.observeAllContacts().map { contactList -> buildSimpleContactMap(contactList) }
+        return localRepository.getAllFlow().map { contactList -> buildSimpleContactMap(contactList) }
     }
 
     override fun liveContactMap(): LiveData<Map<String, SimpleContact>> {
-        return localRepository.observeAllContacts().asLiveData().map { contactList ->
+        return localRepository.getAllFlow().asLiveData().map { contactList ->
             buildSimpleContactMap(contactList)
         }
     }
@@ -357,25 +359,25 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         return scope.async(mailStore.diskScope) {
             // Runs on the IO dispatcher, unlike saveContact and addContactEmail, which use the
             // main store dispatcher.
-            ContactsByEmailContinuation(simpleContacts, this@ContactDataServiceImpl)
+            contactsByEmailContinuation(simpleContacts)
         }
     }
 
     private fun mergeContactAsync(simpleContact: SimpleContact): Deferred<SimpleContact> {
         return scope.async(mailStore.diskScope) {
-            MergeContactContinuation(simpleContact, this@ContactDataServiceImpl)
+            firstContactLookupContinuation(simpleContact)
         }
     }
 
     override fun saveContact(contact: Contact): Deferred<Result<Contact>> {
         return scope.async(mailStore.diskScope) {
-            CreateOrUpdateContactContinuation(contact, this@ContactDataServiceImpl)
+            createOrUpdateContactContinuation(this, contact)
         }
     }
 
     override fun addContactEmail(contact: Contact, emailToAdd: String, emailType: ContactKind): Deferred<Result<Contact>>  {
         return scope.async(mailStore.diskScope) {
-            AddEmailToContact(contact, emailToAdd, emailType, this@ContactDataServiceImpl)
+            addEmailToContactAsync(contact, emailToAdd, emailType)
         }
     }
 
@@ -441,9 +443,9 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         // ClassCastException here.
         val id = (idContact as WsResult2.Success).value.idContact
         val details = contact.copy(id = id, source = ContactSource.REMOTE).toContactDetails()
-        localRepository.insertContact(details)
+        localRepository.insert(details)
         // Re-reads the stored row; a null result becomes UnknownError.
-        val createdContact = localRepository.getContactById(id)
+        val createdContact = localRepository.getById(id)
         return if (createdContact != null) Success(createdContact) else UnknownError
     }
 
@@ -468,5 +470,61 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         }
 
         return saveContact(element).await()
+    }
+
+    private suspend fun updateContactListContinuation(
+        ti: Deferred<List<ContactEntity>>,
+        tu: Deferred<List<ContactEntity>>,
+        td: Deferred<List<ContactEntity>>
+    ) {
+        // Inserts, updates, then deletes, each waiting only for its own list.
+        localRepository.insertAll(ti.await())
+        localRepository.updateAll(tu.await())
+        localRepository.deleteContacts(td.await())
+    }
+
+    private suspend fun refreshContactListContinuation(
+        cl: List<Contact>
+    ) {
+        // Device contacts are cleared first so the new list replaces them, while remote ones stay.
+        localRepository.deleteAllFromSource(ContactSource.DEVICE)
+        localRepository.insertAll(cl.map(Contact::toContactDetails))
+    }
+
+    /**
+     * Every save starts before any is awaited, and results keep input order.
+     */
+    private suspend fun contactsByEmailContinuation(
+        l: List<SimpleContact>
+    ): List<SimpleContact> = l.mapNotNull { c ->
+        val x = mergeContactAsync(c)
+        x
+    }.awaitAll()
+
+    /**
+     * Only a successful response touches the local database, and it does so in one transaction; a
+     * failure becomes a network error, any other result an unknown error.
+     */
+    private suspend fun createOrUpdateContactContinuation(
+        scope: CoroutineScope,
+        contact: Contact
+    ): Result<Contact> = when (val response = contactWebService.createOrUpdateContact(contact)) {
+        is WsResult2.Success -> mailDatabase.withTransaction {
+            createOrUpdateContactAsync(response, contact)
+        }
+        is WsResult2.Failure -> SendMailError.NetworkError
+        else -> UnknownError
+    }
+
+    // Looks the e-mail up among device contacts first, then among remote ones.
+    private suspend fun firstContactLookupContinuation(
+        c: SimpleContact
+    ): SimpleContact {
+        // Without an e-mail there is nothing to look up, so the input comes back unchanged.
+        val email = c.email ?: return c
+        val dc = localRepository.getContactByEmail(email, ContactSource.DEVICE)
+        // Remote contacts are searched only when no device contact matches.
+        val rc = dc ?: localRepository.getContactByEmail(email, ContactSource.REMOTE)
+        return rc?.toContactAccount(email) ?: c
     }
 }

@@ -12,7 +12,7 @@ class ContactUpdateCollector(private val current: Map<Long, ContactEntity>, priv
                 val updateInfo = updated[localId]
                 // If the update's contactId is null, the entry is dropped instead of being copied
                 // with a null id.
-                entry.value.copy(contactId = updateInfo?.contactId ?: return@mapNotNull null)
+                entry.value.copy(id = updateInfo?.id ?: return@mapNotNull null)
             }
     }
 }
