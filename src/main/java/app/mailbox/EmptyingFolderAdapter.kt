@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.recyclerview.widget.RecyclerView
 import app.mail.UiText
 import app.theme.AppTheme
-import app.ui.emptyfolder.showEmptyingFolder
+import app.ui.emptyfolder.EmptyingFolderView
 import com.welvelia.android.lordatia.R
 import databinding.EmptyingFolderBinding
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,7 +42,7 @@ class EmptyingFolderAdapter() : RecyclerView.Adapter<EmptyingFolderAdapter.Empty
                     AppTheme {
                         // The lambda reads clickListener at click time, so a later updateFolder
                         // takes effect without recomposing.
-                        showEmptyingFolder(state.collectAsState().value) {
+                        EmptyingFolderView(state.collectAsState().value) {
                             clickListener?.invoke()
                         }
                     }
@@ -55,7 +55,7 @@ class EmptyingFolderAdapter() : RecyclerView.Adapter<EmptyingFolderAdapter.Empty
             state.update {
                 // The format string's placeholder is filled with folderName. Updating the flow
                 // recomposes the content with the new text.
-                UiText.FromContext { context ->
+                UiText.LazyValue { context ->
                     MessageFormat.format(context.getString(R.string.empty_folder), folderName)
                 }
             }

@@ -16,7 +16,7 @@ import bh.AdResizeCallback
 import bh.AdUnit
 import bh.DemandResult
 import com.dalrera.android.services.common.api.data.Event
-import com.chauthai.swipereveallayout.b_2
+import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
 import com.welvelia.android.lordatia.R
@@ -51,8 +51,8 @@ abstract class MailHeaderPagedListAdapter(
 
     lateinit var configuration: Configuration
 
-    private val swipeRevealHelper = b_2().apply {
-        g(true)
+    private val swipeRevealHelper = ViewBinderHelper().apply {
+        setOpenOnlyOne(true)
     }
 
     private var bannerView: e_2? = null
@@ -117,7 +117,7 @@ abstract class MailHeaderPagedListAdapter(
     }
 
     fun resetSwipeState() {
-        swipeRevealHelper.f("nrvnqsr$$##")
+        swipeRevealHelper.openLayout("nrvnqsr$$##")
     }
 
     var bannerLoaded = false
@@ -565,7 +565,7 @@ abstract class MailHeaderPagedListAdapter(
                 // Display mailbox mail
                 getItem(position)?.let {
                     with(holder as MailViewHolder) {
-                        swipeRevealHelper.b(swipeLayout, mailKey(it))
+                        swipeRevealHelper.bind(swipeLayout, mailKey(it))
                         // The banner row records itself as currentHolder so load and failure
                         // callbacks arriving later can attach or hide the banner in it.
                         if (position == getBannerIndex()) {
@@ -582,7 +582,7 @@ abstract class MailHeaderPagedListAdapter(
                     lastBoundId = it.mailPkId
                 } ?: run {
                     with(holder as MailViewHolder) {
-                        swipeRevealHelper.b(swipeLayout, "NO_ID")
+                        swipeRevealHelper.bind(swipeLayout, "NO_ID")
                         bind(null)
                     }
                 }
@@ -594,7 +594,7 @@ abstract class MailHeaderPagedListAdapter(
         return when (viewType) {
             R.layout.mailbox_mail_item -> {
                 // The only view type getItemViewType returns; any other throws.
-                MailViewHolder.factory.create(parent, this).also {
+                MailViewHolder.create(parent, this).also {
                     // Weak references let discarded holders be collected; refreshHolders skips
                     // cleared ones.
                     holders.add(WeakReference(it))
@@ -611,7 +611,7 @@ abstract class MailHeaderPagedListAdapter(
     fun refreshHolders() {
         holders.forEach { w ->
             val holder = w.get()
-            holder?.drawSelectionState()
+            holder?.updateSelectionState()
         }
     }
 
@@ -634,7 +634,7 @@ abstract class MailHeaderPagedListAdapter(
             }
             with(it) {
                 rowState.value?.also { mb ->
-                    swipeRevealHelper.h(mailKey(mb.originalMail))
+                    swipeRevealHelper.closeLayout(mailKey(mb.originalMail))
                 }
                 composeView.disposeComposition()
             }

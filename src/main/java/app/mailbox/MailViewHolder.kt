@@ -3,7 +3,7 @@ package app.mailbox
 import app.mail.DialogCancelListener
 import app.mail.UiText
 import app.mail.DialogUtils.dismissIfAlive
-import app.mail.getFolderPriority
+import app.mail.folderPriority
 import app.mail.getUserActionTitleRes
 import app.mail.repository.specialFolderNames
 import app.mail.DialogUtils.showDialogIfAlive
@@ -67,17 +67,17 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
     private val checkedState = MutableStateFlow(false)
     private val selectionModeState = MutableStateFlow(false)
 
-    val swipeLayout = itemView.findViewById<SwipeRevealLayout>(R.id.mailbox_item_srl)
+    val swipeLayout = itemView.findViewById<SwipeRevealLayout>(R.id.mailbox_item_srl)!!
 
-    private val deleteRestoreButton = itemView.findViewById<ConstraintLayout>(R.id.mailbox_item_delete_restore_btn)
-    private val readUnreadButton = itemView.findViewById<ConstraintLayout>(R.id.mailbox_item_read_unread_btn)
-    private val moreActionButton = itemView.findViewById<ConstraintLayout>(R.id.mailbox_item_more_action_btn)
+    private val deleteRestoreButton = itemView.findViewById<ConstraintLayout>(R.id.mailbox_item_delete_restore_btn)!!
+    private val readUnreadButton = itemView.findViewById<ConstraintLayout>(R.id.mailbox_item_read_unread_btn)!!
+    private val moreActionButton = itemView.findViewById<ConstraintLayout>(R.id.mailbox_item_more_action_btn)!!
 
-    private val deleteRestoreText = itemView.findViewById<TextView>(R.id.mailbox_item_delete_restore_tv)
-    private val readUnreadText = itemView.findViewById<TextView>(R.id.mailbox_item_read_unread_tv)
-    private val readUnreadIcon = itemView.findViewById<ImageView>(R.id.mailbox_item_read_unread_iv)
+    private val deleteRestoreText = itemView.findViewById<TextView>(R.id.mailbox_item_delete_restore_tv)!!
+    private val readUnreadText = itemView.findViewById<TextView>(R.id.mailbox_item_read_unread_tv)!!
+    private val readUnreadIcon = itemView.findViewById<ImageView>(R.id.mailbox_item_read_unread_iv)!!
 
-    val composeView = itemView.findViewById<ComposeView>(R.id.mailbox_item_composeView).apply {
+    val composeView = itemView.findViewById<ComposeView>(R.id.mailbox_item_composeView)!!.apply {
         // The composition is kept across detach and recycling and is disposed only when the view
         // tree lifecycle is destroyed. A reused holder therefore keeps one composition fed through
         // the state flows.
@@ -95,8 +95,8 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                     ) {
                         CompositionLocalProvider(LocalContentColor provides AppTheme.colorScheme.onSurface) {
                             MailItemView(
-                                mailItem = item,
-                                checked = if (selectionMode) {
+                                data = item,
+                                isSelected = if (selectionMode) {
                                     if (checked) ToggleableState.On else ToggleableState.Off
                                 } else {
                                     // Indeterminate is passed whenever selection mode is off.
@@ -112,16 +112,16 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                                     }
                                     parentAdapter.mailClickAction(mail)
                                 },
-                                onLongClick = {
+                                onSelect = {
                                     toggleSelectionMode()
                                 },
                                 onFavoriteClick = { mail ->
-                                    val action = if (item.isFavorite()) Action.unfavorite(mail.mailPkId) else Action.favorite(mail.mailPkId)
+                                    val action = if (item.isFavorite) Action.unfavorite(mail.mailPkId) else Action.favorite(mail.mailPkId)
                                     sendAction(action)
                                 },
-                                clearDialog = ::hideDialog,
+                                cancelGenericDialog = ::hideDialog,
                             )
-                            Divider(modifier = Modifier.padding(start = AppTheme.dimensions.horizontalPadding))
+                            Divider(modifier = Modifier.padding(start = AppTheme.dimensions.spacingXl))
                         }
                     }
                 }
@@ -150,7 +150,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
         }
     }
 
-    val bannerParent = v.findViewById<FrameLayout>(R.id.mailbox_commercial_banner_parent)
+    val bannerParent = v.findViewById<FrameLayout>(R.id.mailbox_commercial_banner_parent)!!
 
     init {
         deleteRestoreButton.setOnClickListener { onDeleteClick(it) }
@@ -160,7 +160,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
 
     private fun onDeleteClick(v: View) {
         rowState.value?.originalMail?.let { mail ->
-            val actions = mail.actions()
+            val actions = mail.getActions()
             // The order matters when several actions are present: restore wins, then
             // MOVE_TO_TRASH, which deletes permanently without asking. Only DELETE goes through
             // the confirmation dialog.
@@ -183,11 +183,11 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
     private fun onReadUnreadClick(v: View) {
         rowState.value?.originalMail?.let { mail ->
             var action: Action? = null
-            val actions = mail.actions()
+            val actions = mail.getActions()
             if (actions.contains(ActionKind.MARK_UNREAD)) {
-                action = Action.markUnread(mail.mailPkId)
+                action = Action.markUnread(mail.mailPkId, true)
             } else if (actions.contains(ActionKind.MARK_READ)) {
-                action = Action.markRead(mail.mailPkId)
+                action = Action.markRead(mail.mailPkId, true)
             }
             action?.let { sendAction(it) }
             // Close the swipe layout after action
@@ -209,7 +209,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
     private fun showPopupMenu(v: View, header: Mail) {
         val popup = PopupMenu(v.context, v)
         popup.menuInflater.inflate(R.menu.inbox_mail_actions, popup.menu)
-        val actions = header.actions()
+        val actions = header.getActions()
         for (item in popup.menu) {
             when (item.itemId) {
                 R.id.action_group_mail -> item.isVisible = actions.contains(ActionKind.REPLY)
@@ -219,8 +219,8 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                 R.id.action_mail_move -> {
                     item.isVisible = actions.contains(ActionKind.MOVE)
                     parentAdapter.folders
-                        ?.filter { it.canReceiveFrom(header.getDisplayFolder(parentAdapter.isSelectionMode()), parentAdapter.isSelectionMode()) }
-                        ?.sortedByDescending { it.getFolderPriority() }
+                        ?.filter { it.isDiffusable(header.getDisplayFolder(parentAdapter.selectionMode), parentAdapter.selectionMode) }
+                        ?.sortedByDescending { it.folderPriority }
                         ?.forEach { fi ->
                             item.subMenu?.add(0, R.id.action_mail_move, 0, fi.getDisplayLabel(v.resources))?.apply {
                                 // Every folder entry shares the id action_mail_move, so the target
@@ -272,8 +272,8 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
             }
             R.id.action_mail_signal_ham -> sendAction(Action.signalHam(header.mailPkId))
             R.id.action_mail_signal_spam -> sendAction(Action.signalSpam(header.mailPkId))
-            R.id.action_mail_mark_unread -> sendAction(Action.markUnread(header.mailPkId))
-            R.id.action_mail_mark_read -> sendAction(Action.markRead(header.mailPkId))
+            R.id.action_mail_mark_unread -> sendAction(Action.markUnread(header.mailPkId, true))
+            R.id.action_mail_mark_read -> sendAction(Action.markRead(header.mailPkId, true))
             R.id.action_mail_restore -> sendAction(Action.move(header.mailPkId, "SF_INBOX"))
             R.id.action_mail_delete -> {
                 // If the context is not an Activity, no dialog is shown, but the swipe layout
@@ -340,7 +340,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
      * through the adapter either way.
      */
     private fun sendAction(action: Action) {
-        action.getUserActionTitleRes()?.let {
+        getUserActionTitleRes(action)?.let {
             // report user actions
             Analytics.get().track(
                 Event.a()
@@ -358,7 +358,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
      * list becomes empty.
      */
     private fun resolveLabels(mail: Mail): List<SimpleContact> {
-        val displayFolder = mail.getDisplayFolder(parentAdapter.isSelectionMode())
+        val displayFolder = mail.getDisplayFolder(parentAdapter.selectionMode)
         val labels = if (specialFolderNames.contains(displayFolder)) {
             mail.tos
         } else {
@@ -400,9 +400,9 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                     sendAction(Action.delete(pkId))
                     hideDialog()
                 },
-                actionStyle = ActionStyle.Delete,
+                type = ActionStyle.Delete,
             ),
-            ActionViewData(UiText.ResourceValue(R.string.btn_cancel), ::hideDialog, actionStyle = ActionStyle.Delete),
+            ActionViewData(UiText.ResourceValue(R.string.btn_cancel), ::hideDialog, type = ActionStyle.Delete),
         )
         // The plural is resolved with quantity 1 and format argument 1, because it is for a single
         // mail.
@@ -426,17 +426,16 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
         }
 
         val previousState = rowState.value
-        rowState.value = toMailItemData(
-            mail = email,
-            labels = resolveLabels(email),
-            statuses = parentAdapter.currentLabels,
+        rowState.value = email.toMailItemData(
+            contacts = resolveLabels(email),
+            contactList = parentAdapter.currentLabels,
             folders = parentAdapter.folders,
-            isSelectionMode = parentAdapter.isSelectionMode(),
-            isSelectionAllowed = parentAdapter.isMultiSelect(),
+            isNewsletterEnabled = parentAdapter.selectionMode,
+            showFolderLabel = parentAdapter.multiSelect,
         )
 
-        val oldActions = previousState?.originalMail?.actions()
-        val newActions = email.actions()
+        val oldActions = previousState?.originalMail?.getActions()
+        val newActions = email.getActions()
 
         // The swipe buttons are rebuilt only when the action set differs from the previously bound
         // mail's. On a recycled holder with equal actions, the buttons keep their earlier text and
@@ -481,7 +480,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
 
         // An existing banner is kept only when the caller asks for it and the adapter reports it
         // loaded.
-        parentAdapter.bindBannerToHolder(this@MailViewHolder, keepAds && parentAdapter.isBannerLoaded())
+        parentAdapter.bindBannerToHolder(this@MailViewHolder, keepAds && parentAdapter.bannerLoaded)
     }
 
     fun updateSelectionState() {

@@ -33,7 +33,7 @@ class MailboxAdapter(
      * The network row shows for any non-null state except the running one.
      */
     private fun shouldShowNetworkItem() =
-        networkStatus != null && networkStatus != NetworkCallState.runningState
+        networkStatus != null && networkStatus != NetworkCallState.createRunning()
 
     // Number of mail rows, without the network row
     val mailCount: Int
@@ -46,7 +46,7 @@ class MailboxAdapter(
         setSelectAll: (isChecked: Boolean) -> Unit
     ) {
         bindMultiSelect(listAll, getMultiSelectMode, startMultiSelect, setSelectAll)
-        setMultiSelect(false)
+        multiSelect = false
         // Redraws every row, including the network row, so all rows reflect multi-select being
         // reset to off.
         notifyItemRangeChanged(0, itemCount)

@@ -42,9 +42,9 @@ class MailboxNetworkViewHolder(
      * progress bar only on RUNNING.
      */
     fun bindState(state: NetworkCallState?) {
-        progressBar?.visibility = visibilityFor(state?.getStatus() == LoadState2.RUNNING)
-        button?.visibility = visibilityFor(state?.getStatus() == LoadState2.FAILED)
-        label?.visibility = visibilityFor(state?.getStatus() == LoadState2.FAILED)
+        progressBar?.visibility = visibilityFor(state?.status == LoadState2.RUNNING)
+        button?.visibility = visibilityFor(state?.status == LoadState2.FAILED)
+        label?.visibility = visibilityFor(state?.status == LoadState2.FAILED)
     }
 
     companion object {

@@ -97,7 +97,7 @@ class RefreshDateAdapter : RecyclerView.Adapter<RefreshDateAdapter.RefreshDateVi
                 } else {
                     titleView.text = MessageFormat.format(
                         itemView.context.getString(R.string.refresh_date_updated_at),
-                        DateFormatter[itemView.resources].formatRefreshDate(Date(dateLong)))
+                        DateFormatter.get(itemView.resources).formatRefreshDate(Date(dateLong)))
                 }
             }
         }

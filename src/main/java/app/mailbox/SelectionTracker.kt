@@ -85,7 +85,7 @@ class SelectionTracker(private val parentAdapter: MailHeaderPagedListAdapter) {
     }
 
     fun updateSelection(header: Mail, select: Boolean) {
-        val actions = header.actions().toList()
+        val actions = header.getActions()
         if (select) {
             // Counts change only when the id was really added, so selecting the same mail twice
             // counts its actions once.

@@ -54,7 +54,7 @@ private val LocalMail = compositionLocalOf<Mail?> { null }
 
 @Composable
 fun FolderLabel(folderItem: FolderItem) {
-    val folderDisplayName = folderItem.displayName.asStringComposable()
+    val folderDisplayName = folderItem.displayName.asString()
     val modifier = Modifier
         .clip(MailTheme.shapes.extraSmall)
         .background(MailTheme.colorScheme.background)
@@ -62,7 +62,7 @@ fun FolderLabel(folderItem: FolderItem) {
     Text(
         text = folderDisplayName,
         modifier = modifier,
-        style = emphasizedTextStyle(MailTheme.typography.body)
+        style = MailTheme.typography.bodyMedium2.emphasizedTextStyle()
             .copy(fontSize = 11.sp)
     )
 }
@@ -79,9 +79,9 @@ fun MailItemLayout(
     // inner fillMaxHeight column get a bounded height instead of taking all available space.
     Row(
         modifier = modifier
-            .padding(horizontal = MailTheme.dimensions.horizontalSpacing, vertical = MailTheme.dimensions.verticalSpacing)
+            .padding(horizontal = MailTheme.dimensions.spacingXl, vertical = MailTheme.dimensions.spacingMd)
             .height(IntrinsicSize.Max),
-        horizontalArrangement = Arrangement.spacedBy(MailTheme.dimensions.horizontalSpacing),
+        horizontalArrangement = Arrangement.spacedBy(MailTheme.dimensions.spacingXl),
         verticalAlignment = Alignment.Top,
     ) {
 
@@ -127,7 +127,7 @@ fun MailItemView(
                 checkbox(
                     modifier = Modifier.align(Alignment.Center),
                     checked = isChecked,
-                    onCheckedChange = { onSelect(data.originalMail) }
+                    onCheckChange = { onSelect(data.originalMail) }
                 )
             } else {
                 PastilleView(
@@ -156,14 +156,14 @@ fun MailItemView(
                                 painter = painterResource(id = R.drawable.ic_repondre),
                                 contentDescription = null,
                                 modifier = Modifier
-                                    .padding(end = MailTheme.dimensions.horizontalSpacing)
+                                    .padding(end = MailTheme.dimensions.spacingXl)
                                     .size(20.dp)
                             )
                             ReplyForwardState.Forwarded -> Icon(
                                 painter = painterResource(id = R.drawable.ic_transferer),
                                 contentDescription = null,
                                 modifier = Modifier
-                                    .padding(end = MailTheme.dimensions.horizontalSpacing)
+                                    .padding(end = MailTheme.dimensions.spacingXl)
                                     .size(20.dp)
                             )
                             else -> {}
@@ -171,8 +171,8 @@ fun MailItemView(
                     }
 
                     // A null sender shows an empty text, so the date stays at the right edge.
-                    val fromText = data.sender?.asStringComposable() ?: ""
-                    val dateFormatted = getDateUtils(LocalContext.current).formatDate(data.date)
+                    val fromText = data.sender?.asString() ?: ""
+                    val dateFormatted = LocalContext.current.getDateUtils().formatRelativeDate(data.date)
 
                     // The weight makes the sender take only the width left after the icon and the
                     // date, so the date is never squeezed. A long sender is cut to one line.
@@ -180,17 +180,17 @@ fun MailItemView(
                         text = fromText,
                         modifier = Modifier.weight(1f),
                         maxLines = 1,
-                        style = MailTheme.typography.title.boldenIf(data.isMailUnread)
+                        style = MailTheme.typography.titleMedium2.boldenIf(data.isMailUnread)
                     )
                     Text(
                         text = dateFormatted,
-                        style = MailTheme.typography.body.boldenIf(data.isMailUnread)
+                        style = MailTheme.typography.bodyMedium2.boldenIf(data.isMailUnread)
                     )
                 }
                 Text(
-                    text = data.label.asStringComposable(),
+                    text = data.label.asString(),
                     maxLines = 1,
-                    style = MailTheme.typography.body.boldenIf(data.isMailUnread)
+                    style = MailTheme.typography.bodyMedium2.boldenIf(data.isMailUnread)
                 )
 
                 Row(
@@ -202,11 +202,11 @@ fun MailItemView(
                     // The trailing newline keeps the extract at two lines even when it is short,
                     // so every item has the same height. An extract that already fills two lines
                     // overflows and ends with an ellipsis.
-                    val extractText = data.extract.asStringComposable() + "\n"
+                    val extractText = data.extract.asString() + "\n"
                     Text(
                         text = extractText,
                         modifier = Modifier.weight(1f),
-                        style = emphasizedTextStyle(MailTheme.typography.body)
+                        style = MailTheme.typography.bodyMedium2.emphasizedTextStyle()
                             .copy(
                                 platformStyle = PlatformTextStyle(
                                     includeFontPadding = false
@@ -220,7 +220,7 @@ fun MailItemView(
                     // attachment row and the star to the bottom of the item.
                     Column(
                         modifier = Modifier.fillMaxHeight(),
-                        verticalArrangement = Arrangement.spacedBy(MailTheme.dimensions.smallSpacing, Alignment.Bottom),
+                        verticalArrangement = Arrangement.spacedBy(MailTheme.dimensions.spacingSm, Alignment.Bottom),
                         horizontalAlignment = Alignment.Start
                     ) {
                         Row(
@@ -247,7 +247,7 @@ fun MailItemView(
                             onClick = { onFavoriteClick(data.originalMail) },
                             modifier = Modifier
                                 .align(Alignment.End)
-                                .padding(bottom = MailTheme.dimensions.smallSpacing)
+                                .padding(bottom = MailTheme.dimensions.spacingSm)
                                 .size(20.dp),
                             colors = IconButtonDefaults.iconButtonColors(
                                 contentColor = MailTheme.colorScheme.primary
@@ -266,8 +266,8 @@ fun MailItemView(
 
     // This is composed for every item. What it shows depends only on data.state.
     genericStateDialog(
-        state = data.state,
-        cancel = cancelGenericDialog
+        genericState = data.state,
+        onDismiss = cancelGenericDialog
     )
 }
 
@@ -292,7 +292,7 @@ fun PastilleView(
             Text(
                 text = pastilleData.initials,
                 color = Color.White,
-                style = MailTheme.typography.title.copy(
+                style = MailTheme.typography.titleMedium2.copy(
                     fontSize = with(LocalDensity.current) { 24.dp.toSp() },
                     platformStyle = PlatformTextStyle(includeFontPadding = false)
                 )

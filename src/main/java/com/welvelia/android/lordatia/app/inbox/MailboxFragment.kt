@@ -52,33 +52,31 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
-import com.welvelia.android.lordatia.model.DraftMissingContent
-import com.welvelia.android.lordatia.model.DraftReady
+import com.welvelia.android.lordatia.model.Failure
+import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.ExternalAccountModel
 import telredor.list.ExternalAccountListViewModel
-import actions.ActionsState
-import actions.MailActionsBar
 import app.mail.DialogUtils
-import common.DismissDialogClickListener
+import app.mail.DialogCancelListener
 import app.mail.FadeItemAnimator
 import app.mail.MailListFragment
 import app.mail.PagingListing
-import common.getTrackingLabelRes
+import app.mail.getMailCreationTitleRes
 import common.getVisibleHeight
 import app.contacts.ContactViewModel
 import mail.model.ComposeType
 import mail.model.Folder
-import data.FolderAction
 import data.FolderProperties
-import data.Mail
+import mail.model.Mail
 import mail.model.MailFilter
-import data.MailOperation
-import data.MailPage
-import device.DeviceUtils
+import mail.model.Action
+import mail.model.ActionKind
+import androidx.paging.PagingData
+import app.view.ViewUtils
 import app.networkhealth.ActionViewModel
 import app.networkhealth.FragmentMenuDelegate
-import helper.NavArgs
-import host.MailListHost
+import app.networkhealth.BundleArgs
+import app.ui.custom.ScreenState
 import app.core.ToolbarHost
 import app.mailbox.EmptyingFolderAdapter
 import mailbox.FolderInfoAdapter
@@ -87,7 +85,7 @@ import app.mailbox.MailboxViewModel
 import app.mailbox.NewsBannerAdapter
 import app.mailbox.RefreshDateAdapter
 import app.theme.MailTheme
-import tracking.EventTracker
+import analytics.Analytics
 import java.text.MessageFormat
 import kotlin.math.abs
 import kotlinx.coroutines.Job
@@ -97,7 +95,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 
-class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
+class MailboxFragment : MailListFragment(), ToolbarHost {
 
     companion object {
         private val LOG = LoggerFactory.getLogger(MailboxFragment::class.java)
@@ -180,9 +178,9 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
     }
 
     /**
-     * This drives the compose actions bar, which starts hidden.
+     * This drives the actions shown on the selection, which start hidden.
      */
-    private val actionsState = MutableStateFlow<ActionsState>(ActionsState.Hidden)
+    val uiState = MutableStateFlow<ScreenState>(ScreenState.Hidden)
 
     // ---------------------------------
     // Fragment Life Cycle
@@ -197,7 +195,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
             val folder = folders?.find { it.functionalName == destFolderName } ?: return
             val navController = findNavController()
-            val mailArgs = NavArgs.folderArgs(folder.functionalName, folder.type?.id)
+            val mailArgs = BundleArgs.folderArgs(folder.functionalName, folder.type?.id)
             // popUpTo this destination inclusive plus single top replaces the list instead of
             // stacking a new one for each back press.
             val navOptions = NavOptions.Builder()
@@ -224,7 +222,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
     override fun onCreateListPaneView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.mailbox_fragment, container)
-        val composeView = rootView.findViewById<ComposeView>(R.id.compose_view)
+        val composeView = rootView.findViewById<ComposeView>(R.id.compose_view)!!
         composeView.setContent {
             MailTheme {
                 ComposeStateContent()
@@ -236,7 +234,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         listAdapter.initialize()
-        listAdapter.applyConfiguration(resources.configuration)
+        listAdapter.onConfigurationChanged(resources.configuration)
         activity?.window?.statusBarColor =
             ResourcesCompat.getColor(resources, R.color.theme_color_material3_surface, null)
 
@@ -258,7 +256,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             folderArg = "SF_INBOX"
             previousFolder = "SF_INBOX"
             currentFolder = folders?.firstOrNull { it.functionalName == folderArg }
-            newsBannerAdapter.setVisible(folderArg == "VF_pertinent")
+            newsBannerAdapter.setBannerVisible(folderArg == "VF_pertinent")
         } else if (folderArg != previous) {
             // Asking for VF_newsletter straight after SF_INBOX or VF_pertinent keeps that previous
             // folder on screen. previousFolder and currentFolder are left unchanged in this
@@ -269,7 +267,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
                 previousFolder = folderArg
                 currentFolder = folders?.firstOrNull { it.functionalName == folderArg }
             }
-            newsBannerAdapter.setVisible(folderArg == "VF_pertinent")
+            newsBannerAdapter.setBannerVisible(folderArg == "VF_pertinent")
         } else if (::headerListing.isInitialized) {
             setHeaderListing(headerListing)
         }
@@ -299,8 +297,8 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             folders?.let { updateFolders(it) }
         }
 
-        contactViewModel.contacts.observe(viewLifecycleOwner) {
-            listAdapter.setContacts(it)
+        contactViewModel.getContactsLiveData().observe(viewLifecycleOwner) {
+            listAdapter.currentLabels = it
         }
 
         filterUnreadButton?.setOnClickListener(::onUnreadFilterClicked)
@@ -317,7 +315,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         // The banner observer is registered only when the view is created on VF_pertinent.
         if (folderArg == "VF_pertinent") {
             mailboxViewModel.newsBannerInfoLiveData.observe(viewLifecycleOwner) { banner ->
-                banner?.let { newsBannerAdapter.setBanner(it) }
+                banner?.let { newsBannerAdapter.setPromoData(it) }
             }
         }
 
@@ -329,11 +327,11 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         mailboxViewModel.pertinentEnabled.observe(viewLifecycleOwner) { enabled ->
             enabled?.let {
                 isPertinent = it
-                listAdapter.setPertinentMode(it)
+                listAdapter.selectionMode = it
                 findCounterpartFolder()?.let { folder ->
                     currentFolder = folder
                     folderArg = folder.functionalName
-                    newsBannerAdapter.setVisible(folder.isPertinent)
+                    newsBannerAdapter.setBannerVisible(folder.isPertinent())
                 }
             }
         }
@@ -392,27 +390,25 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         menuHostHelper.addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
         mailboxViewModel.getAdsLiveData().observe(this) { enabled ->
-            val tabletMode = enabled && DeviceUtils.isTablet(requireContext())
-            setTabletMode(tabletMode)
+            val tabletMode = enabled && ViewUtils.isTabletLayout(requireContext())
+            setTwoPaneMode(tabletMode)
             // Child 0 is the list pane. It gets a fixed width in tablet mode and the full width
             // otherwise.
-            getSlidingPaneLayout().getChildAt(0).layoutParams.width =
-                if (tabletMode) getListPaneWidth() else ViewGroup.LayoutParams.MATCH_PARENT
+            slidingPaneLayout.getChildAt(0).layoutParams.width =
+                if (tabletMode) paneWidthPx else ViewGroup.LayoutParams.MATCH_PARENT
             // On a phone the drafts folder closes the sliding pane so the list is what shows.
             if (folderArg == "SF_DRAFT" && !tabletMode) {
-                getSlidingPaneLayout().closePane()
+                slidingPaneLayout.closePane()
             }
             tabletDivider?.visibility = if (tabletMode) View.VISIBLE else View.GONE
         }
     }
 
-    override fun getToolbar(): Toolbar? = toolbar
-
-    override fun getAppBarHeight(): Int? {
+    fun getAppBarHeight(): Int? {
         return appBarLayout?.let { getVisibleHeight(it) }
     }
 
-    override fun getMailAdapter(): MailboxAdapter = listAdapter
+    override fun getSelectionAdapter(): MailboxAdapter = listAdapter
 
     override fun onResume() {
         super.onResume()
@@ -460,13 +456,13 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         recyclerView?.adapter = null
         loadingStateJob?.cancel()
         loadingStateJob = null
-        menuHostHelper.remove(menuProvider)
+        menuHostHelper.removeMenuProvider(menuProvider)
     }
 
     override fun onDestroy() {
         // The mail adapter lives as long as the fragment, so it is released here rather than in
         // onDestroyView.
-        listAdapter.release()
+        listAdapter.destroyBanner()
         backPressCallback.remove()
         super.onDestroy()
     }
@@ -476,14 +472,14 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         listAdapter.onConfigurationChanged(newConfig)
     }
 
-    override fun hideAppBar() {
+    fun hideAppBar() {
         (nestedScroll?.layoutParams as CoordinatorLayout.LayoutParams).behavior = null
         nestedScroll?.requestLayout()
         appBarLayout?.visibility = View.GONE
         collapsingToolbar?.visibility = View.GONE
     }
 
-    override fun showAppBar() {
+    fun showAppBar() {
         nestedScroll?.layoutParams?.let {
             (it as CoordinatorLayout.LayoutParams).behavior = AppBarLayout.ScrollingViewBehavior()
             nestedScroll?.requestLayout()
@@ -492,49 +488,49 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         collapsingToolbar?.visibility = View.VISIBLE
     }
 
-    override fun onBackNavigation() {
-        if (isTabletMode()) {
+    override fun onDataRefresh() {
+        if (isDetailLocked()) {
             selectedHeader = null
-        } else if (getSlidingPaneLayout().isOpen) {
+        } else if (slidingPaneLayout.isOpen) {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }
 
-    override fun onMailsAction(mailPkIds: List<Long>) {
-        onActions(mailPkIds.map { MailOperation.of(it) })
+    override fun deleteMessages(mailPkIds: List<Long>) {
+        sharedViewModel.removeMails(mailPkIds)
     }
 
-    override fun onActions(actionList: List<MailOperation>) {
-        sharedViewModel.perform(actionList)
+    override fun applyActionToMessages(actionList: List<Action>) {
+        sharedViewModel.performActions(actionList)
     }
 
-    override fun showActions(actions: ActionsState.Visible) {
-        actionsState.update { actions }
+    override fun setActions(actions: ScreenState.ShowingActions) {
+        uiState.update { actions }
     }
 
-    override fun hideActions() {
-        actionsState.update { ActionsState.Hidden }
+    override fun dismissGenericDialog() {
+        uiState.update { ScreenState.Hidden }
     }
 
     override fun onSelectionModeChanged(enabled: Boolean) {
         super.onSelectionModeChanged(enabled)
     }
 
-    override fun getFolderActions(): List<FolderAction> {
-        return currentFolder?.availableActions ?: emptyList()
+    override fun getAvailableActions(): List<ActionKind> {
+        return currentFolder?.getAvailableActions() ?: emptyList()
     }
 
     /**
      * Move targets depend on the shown folder and on pertinent mode.
      */
-    override fun getMoveTargetFolders(): List<Folder> {
-        return folders?.filter { it.isMoveTarget(folderArg, isPertinent) } ?: emptyList()
+    override fun getFolders(): List<Folder> {
+        return folders?.filter { it.isDiffusable(folderArg, isPertinent) } ?: emptyList()
     }
 
     @UiThread
     fun composeIfPossible(header: Mail, type: ComposeType) {
-        getTrackingLabelRes(type)?.let { labelRes ->
-            EventTracker.get().track(
+        getMailCreationTitleRes(type)?.let { labelRes ->
+            Analytics.get().track(
                 Event.a()
                     .u()
                     .i(getString(labelRes))
@@ -544,18 +540,18 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         }
         // Mails whose content is loaded open straight away. Otherwise the content is loaded under
         // a loading dialog first.
-        if (header.isContentLoaded) {
-            compose(type, header.mailPkId)
+        if (header.hasBody()) {
+            navigateTo(type, header.mailPkId)
         } else {
             lifecycleScope.launch {
-                val loadingDialog = DialogUtils.showLoadingDialog(this@MailboxFragment)
+                val loadingDialog = DialogUtils.createProgressDialogForFragment(this@MailboxFragment)
                 val result = mailboxViewModel.loadMailAsync(header.mailPkId).await()
                 // DraftReady composes at once. DraftMissingContent asks first and composes only on
                 // continue. The loading dialog is dismissed after any result.
-                if (result is DraftReady) {
-                    compose(type, header.mailPkId)
+                if (result is Idle) {
+                    navigateTo(type, header.mailPkId)
                 }
-                if (result is DraftMissingContent) {
+                if (result is Failure) {
                     val activity = requireActivity()
                     val inflater = LayoutInflater.from(activity)
                     val dialog = BottomSheetDialog(activity)
@@ -570,17 +566,17 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
                         visibility = View.VISIBLE
                         text = context.getString(R.string.btn_continue)
                         setOnClickListener {
-                            compose(type, header.mailPkId)
+                            navigateTo(type, header.mailPkId)
                             dialog.dismiss()
                         }
                     }
                     dialog.findViewById<Button>(R.id.bs_cancel_btn)?.apply {
                         visibility = View.VISIBLE
-                        setOnClickListener(DismissDialogClickListener(dialog))
+                        setOnClickListener(DialogCancelListener(dialog))
                     }
-                    DialogUtils.showDialog(dialog, activity)
+                    DialogUtils.showDialogIfAlive(dialog, activity)
                 }
-                DialogUtils.dismissDialog(loadingDialog, this@MailboxFragment.activity)
+                DialogUtils.dismissIfAlive(loadingDialog, this@MailboxFragment.activity)
             }
         }
     }
@@ -612,7 +608,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
                     }
                 }
                 mailboxViewModel.updateCurrentFolder(value)
-                listAdapter.setCurrentFolder(value)
+                listAdapter.selectedFolder = value
             }
             field = value
             updateRefreshEnabled()
@@ -627,7 +623,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
     private var selectedHeader: Mail? = null
         set(value) {
             field = value
-            if (isTabletMode()) {
+            if (isDetailLocked()) {
                 openMailDetail(value?.mailPkId)
             }
         }
@@ -636,7 +632,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         MailboxAdapter(
             { header -> selectedHeader = header },
             { header, type -> composeIfPossible(header, type) },
-            { actionList -> onActions(actionList) },
+            { action -> applyActionToMessages(listOf(action)) },
             mailboxViewModel
         )
     }
@@ -655,7 +651,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             // arguments carry the new filter.
             field = value
             updateRefreshEnabled()
-            if (isTabletMode()) {
+            if (isDetailLocked()) {
                 openMailDetail(selectedHeader?.mailPkId)
             }
         }
@@ -690,7 +686,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
      * title, counters and empty-folder action are then left as they were.
      */
     private fun updateFolders(folders: List<Folder>) {
-        listAdapter.updateFolders(folders)
+        listAdapter.folders = folders
         this.folders = folders
 
         if (isSelectionMode()) {
@@ -700,7 +696,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         val folder = folders.firstOrNull { folderArg == it.functionalName } ?: return
         currentFolder = folder
 
-        var title = folder.getDisplayName(resources)
+        var title = folder.getDisplayLabel(resources)
         var separator = ""
         val subtitle = if (folder.isMainInbox || folder.isMainPertinent) {
             title = resources.getString(R.string.nav_folder_mailbox)
@@ -710,7 +706,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             // account name or empty.
             if (folders.filter { it.isExternalPertinent }.size <= 1 && folders.filter { it.isExternalInbox }.size <= 1) {
                 ""
-            } else if (folder.isPertinent || folder.isInbox) {
+            } else if (folder.isPertinent() || folder.isInbox()) {
                 resources.getString(R.string.nav_folder_mailbox)
             } else {
                 folder.accountName ?: ""
@@ -730,10 +726,10 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         when (folder.counterType) {
             // The format arguments are, in order: count, separator, subtitle.
             Folder.CounterType.ALL -> unreadCountText?.text = MessageFormat.format(
-                resources.getString(R.string.box_email_count), folder.messageCount, separator, subtitle
+                resources.getString(R.string.box_email_count), folder.messagesCount, separator, subtitle
             )
             Folder.CounterType.UNREAD -> unreadCountText?.text = MessageFormat.format(
-                resources.getString(R.string.box_unread_count), folder.unreadCount, separator, subtitle
+                resources.getString(R.string.box_unread_count), folder.unreadMessagesCount, separator, subtitle
             )
             Folder.CounterType.NONE -> unreadCountText?.text = subtitle
         }
@@ -745,7 +741,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         // canEmptyFolder is reset on every update; the filter observer reads it to decide the
         // row's visibility.
         canEmptyFolder = false
-        emptyFolderAdapter.setFolderTitle(title) {
+        emptyFolderAdapter.setFolder(title) {
             val activity = requireActivity()
             val inflater = LayoutInflater.from(activity)
             val dialog = BottomSheetDialog(activity)
@@ -763,19 +759,19 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
                     dialog.dismiss()
                 }
             }
-            DialogUtils.showDialog(dialog, activity)
+            DialogUtils.showDialogIfAlive(dialog, activity)
         }
         // The empty-folder row needs an emptiable folder with at least one message, and it stays
         // hidden while any filter is active.
-        if (folder.isEmptiable && folder.messageCount > 0) {
+        if (folder.isEmptiable && folder.messagesCount > 0) {
             canEmptyFolder = true
             emptyFolderAdapter.setVisible(MailFilter.NONE == activeFilter)
         } else {
             emptyFolderAdapter.setVisible(false)
         }
 
-        emptyListIcon?.setImageResource(folder.emptyIconRes)
-        emptyListText?.text = folder.getEmptyText(resources)
+        emptyListIcon?.setImageResource(folder.getIconRes())
+        emptyListText?.text = folder.getEmptyMessage(resources)
         updateEmptyState()
     }
 
@@ -785,23 +781,23 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         // before the swap.
         if (!::headerListing.isInitialized) {
             if (canPullToRefresh()) {
-                listAdapter.submitPage(MailPage.empty())
+                listAdapter.submitData(lifecycle, PagingData.empty())
             }
             headerListing = listing
         } else if (headerListing != listing) {
             listingJob?.cancel()
             listingJob = null
             if (canPullToRefresh()) {
-                listAdapter.submitPage(MailPage.empty())
+                listAdapter.submitData(lifecycle, PagingData.empty())
             }
             headerListing = listing
         }
 
-        listAdapter.setListing(
-            headerListing.pagingData,
+        listAdapter.configureMultiSelect(
+            headerListing.listAll,
             { isSelectionMode() },
-            { actions -> showActions(actions) },
-            { hideActions() }
+            { startSelectionMode() },
+            { }
         )
 
         // This captures the listing so the coroutine keeps collecting this one even if
@@ -809,7 +805,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         val currentListing = headerListing
         listingJob?.cancel()
         listingJob = lifecycleScope.launchWhenCreated {
-            currentListing.pagingData.collectLatest { listAdapter.submitData(it) }
+            currentListing.pagedList.collectLatest { listAdapter.submitData(it) }
         }
 
         // The refresh listener is bound to the listing passed in, not read from the field at
@@ -826,7 +822,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         val folder = currentFolder ?: return null
         return if (isPertinent) {
             when {
-                folder.isInbox -> folders?.firstOrNull { it.isPertinent }
+                folder.isInbox() -> folders?.firstOrNull { it.isPertinent() }
                 folder.isUnifiedInbox -> folders?.firstOrNull { it.isUnifiedPertinent }
                 folder.isExternalInbox -> folders?.firstOrNull {
                     it.isExternalPertinent && folder.accountId == it.accountId
@@ -835,7 +831,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
             }
         } else {
             when {
-                folder.isPertinent || folder.isNewsletter -> folders?.firstOrNull { it.isInbox }
+                folder.isPertinent() || folder.isNewsletter() -> folders?.firstOrNull { it.isInbox() }
                 folder.isUnifiedPertinent -> folders?.firstOrNull { it.isUnifiedInbox }
                 folder.isExternalPertinent -> folders?.firstOrNull {
                     it.isExternalInbox && folder.accountId == it.accountId
@@ -849,7 +845,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
      * Pull-to-refresh needs no active filter and a folder not flagged local virtual. With no
      * folder it is allowed.
      */
-    private fun canPullToRefresh() = activeFilter == MailFilter.NONE && currentFolder?.isLocalVirtual != true
+    private fun canPullToRefresh() = activeFilter == MailFilter.NONE && currentFolder?.isLocalVirtual() != true
 
     private fun stopRefreshing() {
         refreshLayout?.isRefreshing = false
@@ -877,16 +873,16 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
     }
 
     private fun openMailDetail(mailPkId: Long?) {
-        val navController = getDetailPaneNavHostFragment().navController
+        val navController = detailPaneNavHostFragment.navController
         // The detail stack is popped to and including its start destination, so the pane holds a
         // single mail screen.
         navController.navigate(R.id.mail_detail_fragment,
-            NavArgs.mailArgs(mailPkId, folderArg, activeFilter),
+            BundleArgs.searchArgs(mailPkId, folderArg, activeFilter),
             NavOptions.Builder()
                 .setPopUpTo(navController.graph.startDestinationId, inclusive = true)
                 .build()
         )
-        getSlidingPaneLayout().open()
+        slidingPaneLayout.open()
     }
 
     private fun updateEmptyState() {
@@ -898,7 +894,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         } else {
             // The empty view shows only when the folder count and the loaded mail count are both
             // zero.
-            emptyListLayout?.visibility = if (folder.messageCount > 0 || listAdapter.mailCount > 0) View.GONE else View.VISIBLE
+            emptyListLayout?.visibility = if (folder.messagesCount > 0 || listAdapter.mailCount > 0) View.GONE else View.VISIBLE
         }
     }
 
@@ -908,8 +904,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
     @Composable
     private fun ComposeStateContent() {
-        val state by actionsState.collectAsState()
-        MailActionsBar(state)
+        ComposeStateContent(this)()
     }
 
     // ---------------------------------
@@ -945,7 +940,9 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         composeView = view.findViewById(R.id.compose_view)
     }
 
-    private var toolbar: MaterialToolbar? = null
+    override var toolbar: Toolbar? = null
+
+    override val titleRes: Int? = null
     private var collapsingToolbar: CollapsingToolbarLayout? = null
     private var filtersContainer: FrameLayout? = null
     private var filtersFlap: LinearLayout? = null
@@ -962,7 +959,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
     }
 
     private fun onComposeClicked(view: View) {
-        EventTracker.get().track(
+        Analytics.get().track(
             Event.a()
                 .u()
                 .i(getString(R.string.mail_user_action_new_mail))
@@ -972,8 +969,8 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
 
         // In tablet mode the activity opens the composer. Otherwise it is reached through
         // navigation.
-        if (isTabletMode()) {
-            (activity as LordaTiaAppActivity).openMailCompose(null)
+        if (isDetailLocked()) {
+            (activity as LordaTiaAppActivity).showComposeDialog(null)
         } else {
             val navController = findNavController()
             try {
@@ -1026,7 +1023,7 @@ class MailboxFragment : MailListFragment(), MailListHost, ToolbarHost {
         // The refresh row shows progress until the load state or the revision date stops it. The
         // folder is also pushed to the view model again.
         refreshDateAdapter.setRefreshing(true)
-        EventTracker.get().track(
+        Analytics.get().track(
             Event.a()
                 .u()
                 .i(getString(R.string.mail_user_action_pull_to_refresh))
