@@ -337,7 +337,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         }
 
         mailboxViewModel.folderLabels.observe(viewLifecycleOwner) { labels ->
-            labels?.let { listAdapter.setFolderLabels(it) }
+            labels?.let { listAdapter.labels = it }
         }
 
         // The spinner stops only when a revision date exists for the folder currently shown. Dates
