@@ -7,12 +7,14 @@ import androidx.navigation.fragment.AbstractListDetailFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.slidingpanelayout.widget.SlidingPaneLayout
 import app.mailbox.MailHeaderPagedListAdapter
+import app.networkhealth.BundleArgs
 import app.ui.custom.ScreenState
 import com.welvelia.android.lordatia.R
 import mail.model.Action
 import mail.model.ActionKind
 import mail.model.ComposeType
 import mail.model.Folder
+import mail.model.SimpleContact
 
 /**
  * A mail list with its detail pane (MailboxFragment, SearchFragment). The detail pane hosts the
@@ -85,6 +87,27 @@ abstract class MailListFragment : AbstractListDetailFragment() {
     /** Opens the composer of the given type on the mail. */
     fun navigateTo(type: ComposeType, mailId: Long) {
         navigateToCompose(type, mailId)
+    }
+
+    /*
+     * The detail pane's contact and compose links are opened from the list, whose destination
+     * holds the actions; in two-pane mode they open as dialogs.
+     */
+
+    fun showContactDetails(contact: SimpleContact) {
+        navigateToCreateContact(contact, isDetailLocked())
+    }
+
+    fun sendMailTo(contact: SimpleContact) {
+        navigateToDisplayContact(contact, isDetailLocked())
+    }
+
+    fun openContact(contact: SimpleContact) {
+        navigateToAddContact(contact, isDetailLocked())
+    }
+
+    fun composeTo(contact: SimpleContact) {
+        navigateToMailCompose(ComposeType.NEW, BundleArgs.composeArgs(ComposeType.NEW, -1L, listOf(contact)))
     }
 
     /** Back from the detail pane. */
