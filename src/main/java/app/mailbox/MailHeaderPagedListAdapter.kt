@@ -18,11 +18,13 @@ import bh.DemandResult
 import com.dalrera.android.services.common.api.data.Event
 import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.google.android.gms.ads.AdSize
-import com.google.android.gms.ads.LoadAdError
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.inbox.AdmaxBidderAdapter
-import com.smartadserver.android.library.ui.e_2
-import com.smartadserver.android.library.ui.l_2
+import com.smartadserver.android.library.ui.SASBannerView
+import com.smartadserver.android.library.ui.SASRotatingImageLoader
+import smartmodel.AdElement
+import smartmodel.AdPlacement
+import smartmodel.ParallaxAdElement
 import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -55,7 +57,7 @@ abstract class MailHeaderPagedListAdapter(
         setOpenOnlyOne(true)
     }
 
-    private var bannerView: e_2? = null
+    private var bannerView: SASBannerView? = null
 
     private var currentHolder: MailViewHolder? = null
 
@@ -127,9 +129,9 @@ abstract class MailHeaderPagedListAdapter(
     private var lastBannerMailId = -1L
 
     class SasBannerListener(
-        private val banner: e_2,
+        private val banner: SASBannerView,
         private val adapter: MailHeaderPagedListAdapter,
-        private val adUnit: AdUnit) : e_2.e_3 {
+        private val adUnit: AdUnit) : SASBannerView.BannerListener {
 
         private var parallax = false
 
@@ -149,7 +151,7 @@ abstract class MailHeaderPagedListAdapter(
                 }
             }
 
-            fun resizeBanner(adapter: MailHeaderPagedListAdapter, banner: e_2) {
+            fun resizeBanner(adapter: MailHeaderPagedListAdapter, banner: SASBannerView) {
                 adapter.bannerView?.also {
                     adapter.updateBannerSize(banner, it.getOptimalHeight())
                 }
@@ -163,38 +165,38 @@ abstract class MailHeaderPagedListAdapter(
 
             fun retryBannerLoad(adUnit: AdUnit,
                                 adapter: MailHeaderPagedListAdapter,
-                                banner: e_2
+                                banner: SASBannerView
             ) {
                 adUnit.listener = AdBannerListener(adapter, banner)
                 adUnit.load()
             }
         }
 
-        override fun c(bannerView: e_2, adElement: dc.a_2) {
+        override fun onBannerAdLoaded(bannerView: SASBannerView, adElement: AdElement) {
             // Decided per loaded element; it picks which view and click events are logged.
-            parallax = adElement is dc.j_2
+            parallax = adElement is ParallaxAdElement
             Analytics.get().track(Event.builder().view().name(
                     banner.resources.getString(if (parallax) {
                         R.string.mail_event_view_display_parallax_ad} else {
                         R.string.mail_event_view_display_banner_ad
                     })
                 )
-                .keyValue(banner.resources.getString(R.string.mail_event_view_ad_kv_insertion_id), adElement.d().toString())
+                .keyValue(banner.resources.getString(R.string.mail_event_view_ad_kv_insertion_id), adElement.insertionId.toString())
                 .build())
-            adapter.bannerView?.B0 { resizeBanner(adapter, banner) }
+            adapter.bannerView?.executeOnUIThread { resizeBanner(adapter, banner) }
             // Set before the show step, which binds only if currentHolder is still at the banner
             // index.
             adapter.bannerLoaded = true
 
-            adapter.bannerView?.B0 { showBannerOnLoad(adapter) }
+            adapter.bannerView?.executeOnUIThread { showBannerOnLoad(adapter) }
 
         }
 
-        override fun d(bannerView: e_2) {
+        override fun onBannerAdExpanded(bannerView: SASBannerView) {
             // Not handled
         }
 
-        override fun f(bannerView: e_2) {
+        override fun onBannerAdClicked(bannerView: SASBannerView) {
             Analytics.get().track(Event.builder().userAction().name(
                 banner.resources.getString(if (parallax) {
                     R.string.mail_user_action_click_parallax_ad} else {
@@ -203,40 +205,40 @@ abstract class MailHeaderPagedListAdapter(
                 .build())
         }
 
-        override fun a(bannerView: e_2, exception: java.lang.Exception) {
+        override fun onBannerAdFailedToLoad(bannerView: SASBannerView, exception: java.lang.Exception) {
             // During a sync the load is retried through adUnit with an AdBannerListener; otherwise
             // the banner is removed from the current row.
             if (adapter.mailboxViewModel.isSyncInProgress()) {
 
-                adapter.bannerView?.B0 {
+                adapter.bannerView?.executeOnUIThread {
                     retryBannerLoad(adUnit, adapter, banner)
                 }
             } else {
-                adapter.bannerView?.B0 { hideBannerOnFailure(adapter) }
+                adapter.bannerView?.executeOnUIThread { hideBannerOnFailure(adapter) }
             }
         }
 
-        override fun e(bannerView: e_2) {
+        override fun onBannerAdCollapsed(bannerView: SASBannerView) {
         }
 
-        override fun h(bannerView: e_2) {
+        override fun onBannerAdResized(bannerView: SASBannerView) {
         }
 
-        override fun b(bannerView: e_2) {
+        override fun onBannerAdClosed(bannerView: SASBannerView) {
             // Not handled
         }
 
-        override fun g(bannerView: e_2, i: Int) {
+        override fun onBannerAdVideoEvent(bannerView: SASBannerView, i: Int) {
             // Not handled
         }
 
         class AdBannerListener(
             private val adapter: MailHeaderPagedListAdapter,
-            private val banner: e_2) : AdLoadListener {
+            private val banner: SASBannerView) : AdLoadListener {
 
             companion object {
 
-                private fun resizeBannerFromAd(adapter: MailHeaderPagedListAdapter, banner: e_2) {
+                private fun resizeBannerFromAd(adapter: MailHeaderPagedListAdapter, banner: SASBannerView) {
                     adapter.bannerView?.also {
                         adapter.updateBannerSize(banner, it.getOptimalHeight())
                     }
@@ -259,12 +261,12 @@ abstract class MailHeaderPagedListAdapter(
             }
 
             override fun onAdLoaded(adSize: AdSize) {
-                adapter.bannerView?.B0 { resizeBannerFromAd(adapter, banner) }
+                adapter.bannerView?.executeOnUIThread { resizeBannerFromAd(adapter, banner) }
                 adapter.bannerLoaded = true
-                adapter.bannerView?.B0 { showBannerFromAd(adapter) }
+                adapter.bannerView?.executeOnUIThread { showBannerFromAd(adapter) }
             }
 
-            override fun onAdFailedToLoad(adError: LoadAdError) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 // No position check here: the banner is removed from whatever row is
                 // currentHolder.
                 adapter.currentHolder?.also {
@@ -332,11 +334,11 @@ abstract class MailHeaderPagedListAdapter(
     }
 
     private val adPlacements = mapOf(
-        1076187L to dc.c(292568L, 1076187L, 29056L, null),
-        1277222L to dc.c(292568L, 1277222L, 29056L, null),
-        1277233L to dc.c(292568L, 1277233L, 29056L, null),
-        1277232L to dc.c(292568L, 1277232L, 29056L, null),
-        -1L to dc.c(292568L, -1L, 29056L, null)
+        1076187L to AdPlacement(292568L, 1076187L, 29056L, null),
+        1277222L to AdPlacement(292568L, 1277222L, 29056L, null),
+        1277233L to AdPlacement(292568L, 1277233L, 29056L, null),
+        1277232L to AdPlacement(292568L, 1277232L, 29056L, null),
+        -1L to AdPlacement(292568L, -1L, 29056L, null)
     )
 
     private val bannerDefaultHeight = 250
@@ -428,7 +430,7 @@ abstract class MailHeaderPagedListAdapter(
                                 // Set before the banner is handed the placement so a later resize
                                 // callback is applied.
                                 bannerLoaded = true
-                                banner.m1(adConfig, adapter)
+                                banner.loadAd(adConfig, adapter)
                                 adUnit.resizeCallback =
                                     AdResizeCallback { resizeSize: AdResizeCallback.Size, _ ->
                                         val optimalW =
@@ -447,25 +449,25 @@ abstract class MailHeaderPagedListAdapter(
                                         .error(result.toString())
                                         .build()
                                 )
-                                banner.l1(adConfig)
+                                banner.loadAd(adConfig)
                                 updateBannerSize(banner)
                             }
                         }
                     }
                 } else {
-                    banner.l1(adConfig)
+                    banner.loadAd(adConfig)
                     updateBannerSize(banner)
                 }
             }
         }
     }
 
-    private fun updateBannerSize(banner: e_2, optimalH: Int = bannerDefaultHeight) {
-        bannerView?.B0 {
+    private fun updateBannerSize(banner: SASBannerView, optimalH: Int = bannerDefaultHeight) {
+        bannerView?.executeOnUIThread {
 
             // Nothing is resized until bannerLoaded is set, so sizing requests that come before a
             // load are dropped.
-            val determinedHeight = if (bannerLoaded && bannerView?.e1() == false) {
+            val determinedHeight = if (bannerLoaded && bannerView?.isExpanded() == false) {
                 val defaultHeight = bannerHeight ?: bannerDefaultHeight
                 var optimalHeight = optimalH
                 // An optimalH equal to the default counts as no measurement, so the view's own
@@ -484,7 +486,7 @@ abstract class MailHeaderPagedListAdapter(
         }
     }
 
-    private fun setBannerHeight(e: e_2,
+    private fun setBannerHeight(e: SASBannerView,
                         determinedHeight: Int
     ) {
         e.layoutParams.also { lp ->
@@ -510,12 +512,12 @@ abstract class MailHeaderPagedListAdapter(
             // Created once and reused by whichever row is at the banner index. If construction
             // throws, bannerView stays null and every banner path does nothing.
             if (bannerView == null) {
-                bannerView = e_2(parent.context).apply {
+                bannerView = SASBannerView(parent.context).apply {
                     layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         bannerDefaultHeight
                     )
-                    loaderView = l_2(this.context).apply {
+                    loaderView = SASRotatingImageLoader(this.context).apply {
                         setBackgroundColor(
                             ContextCompat.getColor(context, R.color.sfr_white)
                         )
@@ -531,7 +533,7 @@ abstract class MailHeaderPagedListAdapter(
      * détruits les vues publicitaire s'il y en a
      */
     fun destroyBanner() {
-        bannerView?.u1()
+        bannerView?.onDestroy()
     }
 
     /**
