@@ -15,7 +15,7 @@ internal class ActionClickListener(
     override fun onClick(view: View?) {
         // Opens the composer for this mail's pkId with the chosen compose type, then closes the
         // sheet.
-        fragment.navigateTo(composeType, mail.pkId)
+        fragment.navigateTo(composeType, mail.mailPkId)
         DialogUtils.dismissIfAlive(dialog, fragment.activity)
     }
 }

@@ -7,6 +7,6 @@ class StartMultiSelectFunction(
     private val fragment: MailboxFragment) : () -> Unit {
 
     override fun invoke() {
-        fragment.startMultiSelect()
+        fragment.startSelectionMode()
     }
 }
