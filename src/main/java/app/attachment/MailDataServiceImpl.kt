@@ -36,7 +36,10 @@ import mail.model.MailFilter
 import mail.model.NetworkCallState
 import mail.model.NewsBannerData
 import mail.model.SearchField
-import md.DateRange
+import app.mail.IsoDateFormats
+import app.mail.parseOrNull
+import app.mail.convert.toMailFromHeader
+import com.welvelia.android.lordatia.ws.mails.MailHeaderDTO
 import ws.support.WsResult2
 import analytics.Analytics
 import androidx.paging.PagingSource
@@ -46,11 +49,10 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import mail.model.Contact
 import mail.model.ListState
-import app.mail.convert.MailMapper
+import app.mail.convert.toAttachments
+import app.mail.convert.toMail
 import mail.model.PendingAction
 import mail.model.SimpleContact
 
@@ -78,6 +80,8 @@ class MailDataServiceImpl constructor(
 
     private val sessionDao by lazy { mailDatabase.remoteKeysDao() }
 
+    private val attachmentDao by lazy { mailDatabase.attachmentDao() }
+
     @Volatile
     private var cancelCallback: (() -> Unit)? = null
 
@@ -97,7 +101,7 @@ class MailDataServiceImpl constructor(
     private var loadedFlag: Boolean? = null
     @Volatile
     private var lastMailKey: Long? = null
-    private val loadState = MutableLiveData(NetworkCallState.idle())
+    private val loadState = MutableLiveData(NetworkCallState.createInitial())
     private var newsBannerLiveData = MutableLiveData(NewsBannerData(0, emptyList()))
     private var lastSeenTimestamp = 0L
     private var isSyncing = false
@@ -106,6 +110,8 @@ class MailDataServiceImpl constructor(
         resetNewsBannerLiveData()
         resetNewsBannerLiveData()
     }
+
+    private val searchPagingConfig = PagingConfig(30)
 
     private val pendingFetchJobs = mutableMapOf<Pair<String, Long>, Job>()
 
@@ -166,7 +172,24 @@ class MailDataServiceImpl constructor(
             // instead of inside the database.
             mailMutex.withLock {
                 mailDatabase.withTransaction {
-                    sessionDao.startNewSession()
+                    headerTimestamps.clear()
+                    isSyncing = false
+                    val folder = lastFolder
+                    // One past the stored timestamp; null when there is no last folder or timestamp.
+                    val tsFolderFrom: Long? = folder?.let { folderTimestamps[it] }?.plus(1L)
+
+                    mailRepository.alterSessionRevisionDatesToTriggerUpdate(
+                        folder.orEmpty(),
+                        lastQuery,
+                        loadedFlag,
+                        tsFolderFrom,
+                        lastMailKey
+                    )
+                    cancelCallback?.let {
+                        // Cleared before calling so the callback runs only once.
+                        cancelCallback = null
+                        it()
+                    }
                 }
             }
         }
@@ -371,7 +394,7 @@ class MailDataServiceImpl constructor(
     ): PagingListing<Mail> {
         val folderName = folder.functionalName
         // The load state goes back to idle each time a new listing is built.
-        loadState.postValue(NetworkCallState.idle())
+        loadState.postValue(NetworkCallState.createInitial())
         val polled = folder.displayEmail
         val timestamp = if (filterType == MailFilter.NONE && !folder.isInternalOutgoing()) {
             folderTimestamps[folderName] ?: System.currentTimeMillis().also { folderTimestamps[folderName] = it }
@@ -381,7 +404,7 @@ class MailDataServiceImpl constructor(
         val inbox = folder.isInboxLike()
         // Only unfiltered, non-outgoing folders are backed by the web service.
         val loader = if (filterType == MailFilter.NONE && !folder.isInternalOutgoing()) {
-            MailSource(database, injector, folderName, polled, inbox, timestamp)
+            MailSource(mailDatabase, injector, folderName, polled, inbox, timestamp)
         } else {
             null
         }
@@ -391,14 +414,14 @@ class MailDataServiceImpl constructor(
             config = PagingConfig(30),
             remoteMediator = loader,
             pagingSourceFactory = {
-                mailRepository.pagingSource(folderName, polled, inbox, timestamp, filterType, isHeaderOnly)
+                mailRepository.pagedFolderMails(folderName, polled, inbox, timestamp, filterType)
             }
         ).flow
 
         // The list is delivered on the io dispatcher, not the main thread.
         val callback: ((List<Mail>) -> Unit) -> Unit = { callback ->
             scope.launch(mailStore.diskScope) {
-                callback(mailRepository.getMailsInFolder(folderName, polled, inbox, filterType))
+                callback(mailRepository.findFilteredFolderMails(folderName, polled, inbox, filterType))
             }
         }
 
@@ -406,7 +429,7 @@ class MailDataServiceImpl constructor(
             flow,
             callback,
             { loader?.refresh() },
-            { loader?.retry() }
+            { loader?.setRefreshCallback(it) }
         )
     }
 
@@ -444,9 +467,9 @@ class MailDataServiceImpl constructor(
         val orderedIds = injector.appExecutors.diskScope.invoke {
             contactDao.searchByKeyword("%${query.lowercase()}%")
         }
-        val liveData = MutableLiveData<List<Mail>>()
+        val liveData = MutableLiveData<NetworkCallState>()
         val boundaryCallback = SearchSource(
-            database,
+            mailDatabase,
             injector,
             query,
             searchType,
@@ -457,16 +480,16 @@ class MailDataServiceImpl constructor(
             config = config,
             remoteMediator = boundaryCallback,
             pagingSourceFactory = {
-                mailRepository.searchPagingSource(query, searchType, filterType, orderedIds, isHeaderOnly)
+                mailRepository.searchMailsPaged(query, searchType, filterType, orderedIds, injector.appInstance, isHeaderOnly, boundaryCallback.pageLoadAllowed)
             }
         ).flow
         // This is a lambda, so the count query is built each time it is invoked, not here.
         val state = {
-            mailRepository.observeSearchCount(query, searchType, filterType, orderedIds)
+            mailRepository.observeSearchCount(query, searchType, filterType, orderedIds, injector.appInstance, boundaryCallback.pageLoadAllowed)
         }
         val callback: ((List<Mail>) -> Unit) -> Unit = { callback ->
             scope.launch(mailStore.diskScope) {
-                callback(mailRepository.searchAllMails(query, searchType, filterType, orderedIds))
+                callback(mailRepository.searchMailsList(query, searchType, filterType, orderedIds, injector.appInstance, boundaryCallback.pageLoadAllowed))
             }
         }
         // The identity map exposes the SearchSource results as read-only LiveData.
@@ -475,12 +498,12 @@ class MailDataServiceImpl constructor(
             searchType,
             filterType,
             flow,
-            callback,
+            state,
             liveData.map { it },
-            boundaryCallback.retry,
-            boundaryCallback.cancel,
-            boundaryCallback.refresh,
-            state
+            boundaryCallback.enableLoadCallback,
+            boundaryCallback.retryCallback,
+            boundaryCallback.noOpCallback,
+            callback
         )
     }
 
@@ -489,7 +512,7 @@ class MailDataServiceImpl constructor(
         // the database, nothing is launched, but the flow is still returned.
         scope.launch(mailStore.diskScope) {
             val entity = mailRepository.findMailByKey(id) ?: return@launch
-            enqueueMailFetch(id, entity.folderFunctionalName, entity)
+            enqueueMailFetch(id, entity.originalFolder, entity)
         }
         return mailRepository.observeMail(id)
     }
@@ -531,7 +554,7 @@ class MailDataServiceImpl constructor(
         polledEmail: String?,
         readState: Boolean,
         stamp: Long
-    ): DateRange? {
+    ): LongRange? {
         return withContext(mailStore.diskScope) {
             // Header commits are serialized by syncMutex. A null or empty header list returns null
             // without opening a transaction.
@@ -541,7 +564,7 @@ class MailDataServiceImpl constructor(
                     null
                 } else {
                     mailDatabase.withTransaction {
-                        mailRepository.commitMailHeaders(
+                        commitMailHeaders(
                             headers,
                             folderFunctionalName,
                             polledEmail,
@@ -553,6 +576,121 @@ class MailDataServiceImpl constructor(
                 }
             }
         }
+    }
+
+    private suspend fun commitMailHeaders(
+        headers: List<MailHeaderDTO>,
+        folderName: String,
+        accountId: String?,
+        liveRef: Boolean,
+        syncTimestamp: Long,
+        minimumRevisions: Long,
+        headersResponse: MailHeaderListResponse
+    ): LongRange {
+        // Retrieve the mail entities
+        val collectedExistingEntities = ArrayList<MailEntity>()
+        // Headers can span several folders, so existing mails are fetched with one query per folder.
+        headers.groupBy { it.id.folder }.forEach { (folder, idList) ->
+            val idList = idList.map { it.id.msgId }
+            val dbMails = mailRepository.findMailsByIdsInFolder(idList, folder)
+            collectedExistingEntities.addAll(dbMails)
+        }
+
+        // Insert headers to DB
+        headers.map {
+            // Mail ids are matched on both message id and folder, since the same message id may exist
+            // in more than one folder.
+            val currentEntity =
+                collectedExistingEntities.firstOrNull { e -> e.id == it.id.msgId && e.originalFolder == it.id.folder }
+            // A null readable flag counts as readable; headers without a date are skipped.
+            if (it.readable != false && it.date != null) {
+                // Ignore MailEntity if null or already existing and unmodified
+                it.toMailFromHeader(currentEntity)?.takeIf { mail -> mail != currentEntity }
+            } else {
+                null
+            }
+        }.filterNotNull().run {
+            if (this.isNotEmpty())
+                // Only new or changed mails are upserted, so unchanged rows are not rewritten.
+                mailRepository.upsert(this.toTypedArray())
+        }
+
+        // Retrieve the mail keys of the providen header
+        val folderKeys = ArrayList<Long>()
+        // Keys are read after the upsert so newly inserted mails are included.
+        headers.groupBy { it.id.folder }.forEach { (dFolder, mails) ->
+            val keys = mailRepository.findMailIdsByIdsInFolder(mails.map { it.id.msgId }, dFolder)
+            folderKeys.addAll(keys)
+        }
+
+        // Update session revisions
+        if (folderKeys.isNotEmpty()) {
+            // Retrieve stored revisions
+            val storedRevisions = mailRepository.findRevisionsByMailIds(folderName, folderKeys);
+
+            // A missing revision is created at syncTimestamp; an existing one only moves forward and
+            // is never set back.
+            folderKeys.map { pkId ->
+                val storedNullableRevision = storedRevisions.firstOrNull { it.mailPkId == pkId }
+                // Generate missing revisions and update previous revisions if older
+                when (storedNullableRevision) {
+                    null -> SessionRevisionEntity(
+                        mailPkId = pkId,
+                        folderFunctionalName = folderName,
+                        revisionDate = syncTimestamp
+                    )
+
+                    else -> if (storedNullableRevision.revisionDate < syncTimestamp) storedNullableRevision.copy(
+                        revisionDate = syncTimestamp
+                    ) else null
+                }
+            }.filterNotNull().run {
+                if (this.isNotEmpty()) {
+                    mailRepository.insertSessionRevisions(this)
+                }
+            }
+        }
+
+        // Update FolderEntity stats
+        headerDao.getByFunctionalName(folderName)?.let { folder ->
+            val newMessageCount = maxOf(folder.messagesCount, (headersResponse.nbMails ?: 0))
+            val newUnreadCount = maxOf(folder.unreadMessagesCount, (headersResponse.nbUnreadMessage ?: 0))
+            if (folder.messagesCount != newMessageCount || folder.unreadMessagesCount != newUnreadCount) {
+                headerDao.update(folder.copy(messagesCount = newMessageCount, unreadMessagesCount = newUnreadCount))
+            }
+        }
+
+        // Get header date range
+        val minDate = headers.map { mail ->
+            IsoDateFormats.isoFormat.parseOrNull(mail.date)?.time
+        }.filterNotNull()
+        // The last parsed date becomes the range start and the first the end; with no parseable date
+        // the range is Long.MAX_VALUE to 0.
+        val newRange = LongRange(
+            minDate.lastOrNull() ?: Long.MAX_VALUE,
+            minDate.firstOrNull() ?: 0
+        )
+
+        // If a minimum revision count is defined and not reached yet, return from here
+        val nbRevisions = mailRepository.countRevisedFolderMails(folderName, accountId, liveRef, syncTimestamp)
+        // Zero means no minimum; returning here skips unlinking.
+        if (minimumRevisions != 0L && nbRevisions < minimumRevisions) {
+            return newRange
+        }
+
+        // Retrieve not revised mails inside the range
+        val notRevisedMailId = mailRepository.findUnrevisedMailIds(
+            folderName,
+            accountId,
+            liveRef,
+            syncTimestamp,
+            newRange.first,
+            newRange.last
+        )
+
+        // Mails in the range that were not revised in this sync are unlinked.
+        injector.authService.unlinkMails(*notRevisedMailId.toLongArray())
+        return newRange
     }
 
     // At most one fetch job per folder and mail id at a time.
@@ -596,7 +734,7 @@ class MailDataServiceImpl constructor(
         val folderName = account?.accountName ?: "#IMBPE#"
         // A missing mail gets a HEADER-state placeholder so there is an entity to hand to the
         // fetch.
-        var mail = mailRepository.findMail(mailId, folderId) ?: MailEntity(
+        var mail = mailRepository.findMailByIdAndFolder(mailId, folderId) ?: MailEntity(
             originalId = mailId,
             originalFolder = folderId,
             account = folderName,
@@ -609,7 +747,7 @@ class MailDataServiceImpl constructor(
         // state.
         mailJob.join()
         // A null here means the fetch stored nothing for this id and folder.
-        mail = mailRepository.findMail(mailId, folderId) ?: return@async null
+        mail = mailRepository.findMailByIdAndFolder(mailId, folderId) ?: return@async null
         // Record the known timestamp of every folder the mail is shown in
         val entities = mutableListOf<SessionRevisionEntity>()
         // Covers inbox, unified and the mail's own account folders. Folders with no known
@@ -649,13 +787,13 @@ class MailDataServiceImpl constructor(
     override fun getSearchCountFlow(searchText: String, searchField: SearchField, mailFilter: MailFilter, contacts: List<Contact>, searchSource: SearchSource): Flow<Int?> {
         val countFlow = SearchCountFlow(searchText, searchField, mailFilter, contacts, searchSource)
         // The repository query runs on the IO dispatcher whatever context collects it.
-        return countFlow().flowOn(executors.ioDispatcher)
+        return countFlow().flowOn(mailStore.diskScope)
     }
 
     private inner class SearchCountFlow(private val searchText: String, private val searchField: SearchField, private val mailFilter: MailFilter, private val contacts: List<Contact>, private val searchSource: SearchSource) : Function0<Flow<Int>> {
         override fun invoke(): Flow<Int> {
             val analytics = Analytics.getInstance()
-            return mailRepository.observeSearchCount(searchText, searchField, mailFilter, contacts, analytics, searchSource.isPageLoadAllowed())
+            return mailRepository.observeSearchCount(searchText, searchField, mailFilter, contacts, analytics, searchSource.pageLoadAllowed)
         }
     }
 
@@ -671,11 +809,11 @@ class MailDataServiceImpl constructor(
 
     private inner class SearchResultsCallback(private val searchText: String, private val searchField: SearchField, private val mailFilter: MailFilter, private val contacts: List<Contact>, private val searchSource: SearchSource) : Function1<Function1<List<Mail>, Unit>, Unit> {
         override fun invoke(callback: Function1<List<Mail>, Unit>) {
-            scope.launch(executors.ioDispatcher) {
+            scope.launch(mailStore.diskScope) {
                 val analytics = Analytics.getInstance()
-                val searched = mailRepository.searchMailsList(searchText, searchField, mailFilter, contacts, analytics, searchSource.isPageLoadAllowed())
+                val searched = mailRepository.searchMailsList(searchText, searchField, mailFilter, contacts, analytics, searchSource.pageLoadAllowed)
                 // Results are delivered on the main thread
-                val dispatcher = executors.mainExecutor.asCoroutineDispatcher()
+                val dispatcher = mailStore.mainThread.asCoroutineDispatcher()
                 withContext(dispatcher) {
                     callback(searched)
                 }
@@ -696,7 +834,7 @@ class MailDataServiceImpl constructor(
          */
         override fun invoke(): PagingSource<Int, Mail> {
             val analytics = Analytics.getInstance()
-            val pageLoadAllowed = searchSource.isPageLoadAllowed()
+            val pageLoadAllowed = searchSource.pageLoadAllowed
             return mailRepository.searchMailsPaged(searchText, searchField, mailFilter, contacts, analytics, isRefresh, pageLoadAllowed)
         }
     }
@@ -716,14 +854,13 @@ class MailDataServiceImpl constructor(
                 is WsResult2.Success -> {
                     // map mail data into entity
                     result.value.mail?.let { mailResponse ->
-                        MailMapper.toMail(
-                            data = mailResponse,
-                            mailEntity = mail
+                        mailResponse.toMail(
+                            originalMail = mail
                         )?.let { mailEntity ->
                             // commit mail data into database
                             mailDatabase.withTransaction {
 
-                                mailRepository.upsertMails(listOf(mailEntity).toTypedArray())
+                                mailRepository.upsert(listOf(mailEntity).toTypedArray())
                                 // get mail from database
                                 val mailPkId = if (mailEntity.mailPkId != 0L) {
                                     0L
@@ -735,7 +872,7 @@ class MailDataServiceImpl constructor(
                                     mailRepository.findMailSummaryByIdAndFolder(
                                         mailId,
                                         folder
-                                    )?.pkId!!
+                                    )?.mailPkId!!
                                 }
 
                                 // A nonzero key on the mapped entity means the row already
@@ -752,15 +889,15 @@ class MailDataServiceImpl constructor(
                                 // is new.
                                 val oldAttachmentsWithPendingAction =
                                     mail?.let { oldMailEntity ->
-                                        contactDao.getAttachmentsByMailId(
-                                            mailPkId = oldMailEntity.mailPkId,
+                                        attachmentDao.getAttachmentsByMailId(
+                                            mailId = oldMailEntity.mailPkId,
                                         )
                                     } ?: emptyList()
 
                                 // update or add NEW attachments
                                 val newAttachments = mailResponse.toAttachments(
-                                    mailPkId = actualMailPkId,
-                                    oldAttachments = oldAttachmentsWithPendingAction
+                                    refMailId = actualMailPkId,
+                                    originalAttachments = oldAttachmentsWithPendingAction
                                 ).toTypedArray()
 
                                 // Old attachments absent from the response are collected for
@@ -782,13 +919,13 @@ class MailDataServiceImpl constructor(
                                 }
                                 // New and updated attachments are written before the unknown ones
                                 // are removed, all in one transaction.
-                                contactDao.upsertAttachments(
-                                    *newAttachments
+                                attachmentDao.upsertAttachments(
+                                    newAttachments
                                 )
 
                                 // delete removed attachments
                                 injector.authService
-                                    .removeAttachments(
+                                    .deleteAttachments(
                                         unknownAttachmentIds
                                     )
                             }
@@ -833,18 +970,18 @@ class MailDataServiceImpl constructor(
     ): Idle {
         val mailHeaderListResponse = result.value
         val folder = headerDao.getByFunctionalName(folderName)
-        commitWsMailHeaders(
-            accountId = 0,
-            response = mailHeaderListResponse,
-            folderFunctionalName = folderName,
-            polledEmail = folder?.polledEmail,
-            isFetchAll = false,
-            mailboxPkId = mailboxPkId
+        commitWsMailsHeadersToBase(
+            0,
+            mailHeaderListResponse,
+            folderName,
+            folder?.polledEmail,
+            false,
+            mailboxPkId
         )
 
         // The news banner is rebuilt only when this folder was prefetched.
         if (folderName == "VF_newsletter") {
-            val newsLetters = mailRepository.findUnreadPromoMails(getLastSeenTimestamp())
+            val newsLetters = mailRepository.findUnreadPromoMails(lastSeenTimestamp)
             // Senders are collected without duplicates, and mails with no sender are skipped. For
             // example, three unread mails from A, A and B give count 3 and contacts [A, B].
             val contacts = newsLetters.fold(emptyList<SimpleContact>()) { contacts, mail ->
