@@ -59,20 +59,20 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
     override fun cancelSendMailAndKeepEditing(mail: Mail) = this.scope.launch(mailStore.diskScope) {
         // Uses the stored summary when there is one and falls back to the passed mail otherwise.
         // The folder and state changes here reverse the ones in sendMail.
-        val internalMail = mailDao.findMailSummaryByKey(mail.pkId) ?: mail
+        val internalMail = mailDao.findMailEntity(mail.mailPkId) ?: mail
         saveMailChanges(
             mailEntity = internalMail.toMailEntity(),
             originalFolder = "SF_DRAFT",
             state = DraftState.EDITING
         )
 
-        outbox.decrementMessageCount(folder = "INTERNAL_OUTGOING")
+        outbox.decrementMessageCount(functionalName = "INTERNAL_OUTGOING")
 
         // Only drafts with a server id were counted in SF_DRAFT, matching the decrement in
         // sendMail.
         if (mail.id > 0) {
             // Add to Draft if we've pushed this draft already
-            outbox.incrementMessagesCount(folder = "SF_DRAFT")
+            outbox.incrementMessagesCount(functionalName = "SF_DRAFT")
         }
     }
 
@@ -80,15 +80,15 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         // Store linked email reference
         val pendingForward = PendingForward(
             draftId = draftId,
-            originalMailId = forwardedMail.id,
-            originalFolderId = forwardedMail.originalFolder
+            forwardedMailId = forwardedMail.id,
+            forwardedMailFolder = forwardedMail.originalFolder
         )
         // The draft-to-original link is stored before the attachments are copied, in separate
         // non-transactional calls.
         mailDao.insertPendingForwarding(pendingForward)
 
         // Clone original attachments
-        val draftAttachments = draftStore.getAttachmentsByMailId(mailLocalId = forwardedMail.pkId).map {
+        val draftAttachments = draftStore.getAttachmentsByMailId(mailId = forwardedMail.mailPkId).map {
             // Reset primary key and local state, link to the draft
             it.copy(
                 id = 0,
@@ -115,7 +115,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
                     withContext(mailStore.diskScope) {
                         mailDatabase.withTransaction {
                             mailDao.deleteMail(
-                                mailEntity = draft.toMailEntity()
+                                mail = draft.toMailEntity()
                             )
                         }
                     }
@@ -127,7 +127,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
             withContext(mailStore.diskScope) {
                 mailDatabase.withTransaction {
                     mailDao.deleteMail(
-                        mailEntity = draft.toMailEntity()
+                        mail = draft.toMailEntity()
                     )
                 }
             }
@@ -153,8 +153,8 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
     override fun prepareReplying(draftId: Long, repliedMail: Mail) = this.scope.launch(mailStore.diskScope) {
         val pendingReply = ReplyEntity(
             draftId = draftId,
-            originalMailId = repliedMail.id,
-            originalFolderId = repliedMail.originalFolder
+            repliedMailId = repliedMail.id,
+            repliedMailFolder = repliedMail.originalFolder
         )
         mailDao.insertPendingReplying(pendingReply)
     }
@@ -166,23 +166,23 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
             else -> listOf(labelInfo)
         }
         val signature = injector.searchService.getSignatureAsync().await()
-        val draft = MailEntity.createDraft(labels = labels, signature = signature)
+        val draft = MailEntity.createDraft(from = labels, signature = signature)
 
         // Creates new draft email in the database and links it to the draft folder
         mailDatabase.withTransaction {
-            val newLocalId = mailDao.insertMail(mailEntity = draft)
+            val newLocalId = mailDao.insertMail(mail = draft)
             folderDao.upsert(
-                arrayOf(
+                *arrayOf(
                     RemoteKeyEntity(
-                        folderId = "SF_DRAFT",
-                        mailLocalId = newLocalId,
-                        workerIdentifier = 0L,
-                        pendingDeletion = false
+                        folderName = "SF_DRAFT",
+                        mailPkId = newLocalId,
+                        mailServerIndex = 0L,
+                        searchMode = false
                     )
                 )
             )
 
-            mailDao.findMailSummaryByKey(mailPkId = newLocalId)
+            mailDao.findMailEntity(mailPkId = newLocalId)
                 ?: throw IllegalStateException("failed to create draft")
         }
 
@@ -196,12 +196,12 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
         )
 
         // These counter changes run outside the saveMailChanges transaction.
-        outbox.incrementMessagesCount(folder = "INTERNAL_OUTGOING")
+        outbox.incrementMessagesCount(functionalName = "INTERNAL_OUTGOING")
         if (mail.id > 0) {
-            outbox.decrementMessageCount(folder = "SF_DRAFT")
+            outbox.decrementMessageCount(functionalName = "SF_DRAFT")
         }
 
-        notifier.processMail(mailPkId = mail.pkId, successCallback = { successMethod.invoke() }) {
+        notifier.processMail(mailPkId = mail.mailPkId, successCallback = { successMethod.invoke() }) {
             notifier.syncActionsJob()
         }
 
@@ -225,11 +225,11 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
 
                 // Keep review of edition
                 mailDao.insertSessionRevisions(
-                    revisions = listOf(
+                    items = listOf(
                         SessionRevisionEntity(
-                            id = mailEntity.mailPkId,
-                            folder = ofolder,
-                            date = System.currentTimeMillis()
+                            mailPkId = mailEntity.mailPkId,
+                            folderFunctionalName = ofolder,
+                            revisionDate = System.currentTimeMillis()
                         )
                     )
                 )
@@ -240,7 +240,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
                 val state = state ?: mailEntity.state
 
                 mailDao.updateMail(
-                    mailEntity = mailEntity.copy(
+                    obj = mailEntity.copy(
                         originalFolder = ofolder,
                         date = now,
                         bodyRetrievalDate = bodyDate,

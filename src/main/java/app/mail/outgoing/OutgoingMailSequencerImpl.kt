@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread
 import androidx.room.withTransaction
 import analytics.Analytics
 import app.mail.convert.ApiErrorCode
-import app.mail.convert.MailMapper
+import app.mail.convert.toAttachment
 import mail.database.dao.AttachmentDao
 import mail.database.dao.FolderDao
 import mail.database.dao.MailDao
@@ -158,7 +158,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             updateMailState(mailPrimaryKey, DraftState.FAIL_SEND)
         }
 
-        errorCallback?.invoke(error.response.toEmbeddedStatusModel())
+        errorCallback?.invoke(error.value.toEmbeddedStatusModel())
     }
 
     /**
@@ -171,10 +171,10 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         }
         // FileNotFoundException is a subclass of IOException, so it has to be matched first or it
         // would be reported as a network error.
-        val sendMailError = when (failure.error) {
+        val sendMailError = when (failure.cause) {
             is FileNotFoundException -> {
                 val applicationContext = injector.applicationContext
-                Analytics.getInstance().trackEvent(Event.Companion.a().
+                Analytics.getInstance().track(Event.Companion.a().
                     s(applicationContext.getString(R.string.auth_event_type))
                         .i(applicationContext.getString(R.string.other_event_send_mail_add_attachment_file_not_found))
                     .n(true)
@@ -274,7 +274,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         // No return after a forward, so a mail with both a pending forward and a pending reply
         // triggers both edit calls.
         if (pendingForward != null) {
-            val response: WsResult2<MailResponse> = mailService.editForward(pendingForward.forwardedMailId, pendingForward.forwardedMailFolder)
+            val response: WsResult2<MailResponse> = mailService.forwardMail(pendingForward.forwardedMailId, pendingForward.forwardedMailFolder)
             when (response) {
                 is WsResult2.Error -> {
                     handleError(response, if (sendingMail) primaryKey else null, errorCallback)
@@ -294,12 +294,12 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             mailDao.findPendingReplying(primaryKey) ?: return
 
         val response: WsResult2<MailResponse> =
-            mailService.editReply(pendingReplying.repliedMailId, pendingReplying.repliedMailFolder)
+            mailService.replyMail(pendingReplying.repliedMailId, pendingReplying.repliedMailFolder)
         val key = if (sendingMail) primaryKey else null
         if (response is WsResult2.Error) {
             // BAD_MAIL_ID on a reply is tolerated, and the edition goes on as if the call had
             // succeeded.
-            if (response.code != ApiErrorCode.BAD_MAIL_ID) {
+            if (response.status != ApiErrorCode.BAD_MAIL_ID) {
                 handleError(response, key, errorCallback)
                 throw Exception("")
             } // BAD_MAIL_ID errors are ignored
@@ -442,14 +442,14 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
 
             if (respTwin is WsResult2.Success) {
                 // Update server side : add attachment
-                val remoteAttachment = respTwin.response.attachment
+                val remoteAttachment = respTwin.value.attachment
                 // A success without an attachment body, or a null mapping result, leaves the row
                 // marked ADD.
                 if (remoteAttachment != null) {
                     // Update attachment
                     val updatedAttachment = attachment.copy(pendingAction = PendingAction.NONE)
-                    val att2 = MailMapper.toAttachment(
-                            remoteAttachment, mailPrimaryKey, updatedAttachment
+                    val att2 = remoteAttachment.toAttachment(
+                            mailPrimaryKey, updatedAttachment
                     )
                     if (att2 != null) {
                         attachmentDao.updateAttachment(att2)
@@ -519,8 +519,8 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                     }
                 )
 
-            when (val wsResponse = mailService.saveDraft(
-                mail.id, from, mail.subject, mail.htmlBody, mail.to, mail.cc, mail.cci
+            when (val wsResponse = mailService.saveAsDraft(
+                mail.id, from, mail.subject, mail.message, mail.tos, mail.ccs, mail.bccs
             )) {
                 is WsSuccess -> {
                     val data = wsResponse.value
@@ -556,9 +556,9 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                             mailDao.updateMail(
                                 mail.copy(
                                     id = it.msgId,
-                                    receivedDate = System.currentTimeMillis(),
-                                    consultationDate = System.currentTimeMillis(),
-                                    hasAttachments = savedAttachmentsCount > 0,
+                                    date = System.currentTimeMillis(),
+                                    bodyConsultationDate = System.currentTimeMillis(),
+                                    hasAttachment = savedAttachmentsCount > 0,
                                     state = DraftState.SAVED
                                 )
                             )
@@ -616,13 +616,13 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             // An id of -1 means there is no server draft, so null is sent as the bid instead.
             val draftId = request.id.takeUnless { it == -1L }
             val sendMailResult = mailService.sendMail(
-                bid = draftId,
-                mailId = state,
+                mailId = draftId,
+                folderId = state,
                 subject = request.subject,
                 body = request.message,
-                tos = request.tos.orEmpty(),
-                ccs = request.ccs.orEmpty(),
-                bccs = request.bccs.orEmpty()
+                to = request.tos.orEmpty(),
+                cc = request.ccs.orEmpty(),
+                bcc = request.bccs.orEmpty()
             )
             if (sendMailResult is WsResult2.Success) {
                 val sendMailResponse = sendMailResult.value
@@ -670,23 +670,23 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                             mailDao.findMailByKey(mailId)?.let { mail ->
                                 mailDao.updateMail(run {
                                     mail.copy(
-                                        uid = sendMailResponse.uidInOutbox,
-                                        receivedDate = System.currentTimeMillis(),
+                                        id = sendMailResponse.uidInOutbox,
+                                        date = System.currentTimeMillis(),
                                         sentDate = System.currentTimeMillis(),
-                                        attachments = attachmentResult > 0,
+                                        hasAttachment = attachmentResult > 0,
                                         state = DraftState.SAVED,
-                                        status = ListState.HEADER,
-                                        folderId = "SF_OUTBOX"
+                                        refreshState = ListState.HEADER,
+                                        originalFolder = "SF_OUTBOX"
                                     )
                                 })
                                 folderDao.incrementMessagesCount("SF_OUTBOX")
-                                folderDao.updateFolder(
+                                folderDao.decrementMessageCount(
                                     "INTERNAL_OUTGOING"
                                 )
                             }
-                            if (mailErrorDao.findMailError(mailId) != null
+                            if (mailErrorDao.getMailErrorByMailId(mailId) != null
                             ) {
-                                mailErrorDao.deleteMailError(mailId)
+                                mailErrorDao.deleteMailErrorByMailId(mailId)
                             }
                         }
                     }
