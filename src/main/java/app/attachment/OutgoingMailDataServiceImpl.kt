@@ -99,7 +99,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
                 pendingAction = PendingAction.NONE
             )
         }
-        draftStore.insertAttachments(attachments = draftAttachments)
+        draftStore.upsertAttachments(attachments = draftAttachments.toTypedArray())
     }
 
     override fun deleteDraft(draft: Mail) = this.scope.launch(mailStore.networkScope) {
