@@ -14,7 +14,7 @@ import androidx.core.net.toUri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.asLiveData
 import androidx.room.withTransaction
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import storage.copyFileToExternalStorageDownloads
+import app.mail.copyFileToExternalStorageDownloads
 import java.io.File
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -84,7 +84,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override fun liveAttachments(id: Long): LiveData<List<Attachment>> {
-        return Transformations.map(attachmentDao.getAttachmentFlow(id).asLiveData()) { list ->
+        return attachmentDao.getAttachmentFlowByMailId(id).asLiveData().map { list ->
             list.map { attachment ->
                 attachment.setDownloadState(getDlLiveDataFor(attachment.id))
                 attachment
@@ -131,7 +131,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     override fun deleteMails(vararg mailPkIds: Long): Job {
         return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
-                val attachments = attachmentDao.getAttachmentsByMailId(mailPkIds.toList())
+                val attachments = attachmentDao.getAttachmentsByMailIds(*mailPkIds)
                 val localAttachments = attachments.filter { !it.localPath.isNullOrEmpty() }
                 val internalStorageAttachments = localAttachments.filter {
                     it.localPath?.contains(Environment.getDataDirectory().path) ?: false
@@ -218,7 +218,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     override fun addAttachment(draftPkId: Long, uri: Uri): Deferred<AttachmentStatus> {
         return scope.async(mailStore.diskScope) {
-            val draft = draftDao.getById(draftPkId) ?: return@async AttachmentStatus.LOCAL_COPY_ERROR
+            val draft = draftDao.findMailByKey(draftPkId) ?: return@async AttachmentStatus.LOCAL_COPY_ERROR
             val nameAndSize = contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                 val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
@@ -228,7 +228,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 name to size
             } ?: return@async AttachmentStatus.LOCAL_COPY_ERROR
             val mimeType = contentResolver.getType(uri) ?: return@async AttachmentStatus.LOCAL_COPY_ERROR
-            attachmentDao.insert(
+            attachmentDao.insertAttachment(
                 AttachmentEntity(
                     refMailId = draft.id,
                     refMailBoxId = draft.refMailBoxId,
@@ -248,7 +248,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             mailDatabase.withTransaction {
                 val attachments = attachmentDao.getAttachmentsByMailId(draftId)
                 attachments.forEach {
-                    attachmentDao.delete(it)
+                    attachmentDao.deleteAttachment(it)
                 }
             }
         }
@@ -304,7 +304,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     override fun unlinkMails(vararg mailPkIds: Long): Job {
         return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
-                val attachments = attachmentDao.getAttachmentsByMailId(mailPkIds.toList())
+                val attachments = attachmentDao.getAttachmentsByMailIds(*mailPkIds)
                 attachmentDao.deleteByMailIds(mailPkIds.toList())
                 // Remove the links from the mails
                 attachments.forEach { attachment ->
@@ -351,8 +351,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     override fun removeAttachment(attachmentId: Long): Job {
         return scope.launch(mailStore.diskScope) {
-            val attachment = attachmentDao.getById(attachmentId) ?: return@launch
-            attachmentDao.delete(attachment)
+            val attachment = attachmentDao.getAttachmentById(attachmentId) ?: return@launch
+            attachmentDao.deleteAttachment(attachment)
             val path = attachment.localPath ?: return@launch
             val file = File(path)
             if (!file.exists()) {
@@ -370,7 +370,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         val source = MutableLiveData<LocalAttachmentFile?>(null)
         val target = liveDataCache[id]?.get() ?: MediatorLiveData<LocalAttachmentFile>()
         target.addSource(source) {
-            target.value = it ?: LocalAttachmentFile(refAttachmentEntityId = id, status = AttachmentStatus.UNRESOLVED)
+            target.value = it ?: LocalAttachmentFile(id = id, status = AttachmentStatus.UNRESOLVED)
         }
         val canBeShown: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = injector.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
@@ -394,8 +394,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
                 ids.forEach { id ->
-                    val attachment = attachmentDao.getById(id) ?: return@forEach
-                    attachmentDao.delete(attachment)
+                    val attachment = attachmentDao.getAttachmentById(id) ?: return@forEach
+                    attachmentDao.deleteAttachment(attachment)
                     deleteFileAndParent(attachment.localPath)
                 }
             }
@@ -421,11 +421,11 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         return scope.async {
             val result = withContext(mailStore.diskScope) {
                 val dbAttachment = mailDatabase.withTransaction {
-                    attachmentDao.getById(id)
+                    attachmentDao.getAttachmentById(id)
                 } ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 val storedFile = dbAttachment.getInternalStorageFile(context.filesDir)
@@ -435,32 +435,32 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 }
 
                 val mailboxChain = dbAttachment.refMailBoxPath ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 val service = mailWebService
                 val mailbox = mailboxChain.normalizeMailboxName()
                 val mail = service.getEmails(dbAttachment.refMailUid, mailbox).firstOrNull() ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 val attachment = mail.attachments.firstOrNull {
                     dbAttachment.isSameAs(it)
                 } ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.MAIL_HEADERS_ONLY,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 attachment.fetch()
                 val localFile = attachment.localFile ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.MAIL_HEADERS_ONLY,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 val attachmentEntity: AttachmentEntity? = mailDatabase.withTransaction {
@@ -492,7 +492,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     attachmentData = entity ?: dbAttachment,
                     fileToCopy = entity?.localPath?.let { File(it) } ?: localFile,
                     shouldNotify = shouldNotify
-                ).copy(refAttachmentEntityId = idUpdated)
+                ).copy(id = idUpdated)
             }
             source.postValue(result)
             withContext(Dispatchers.Main) {
@@ -510,51 +510,51 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         return scope.async {
             val result = withContext(mailStore.diskScope) {
                 val dbAttachment = mailDatabase.withTransaction {
-                    attachmentDao.getById(id)
+                    attachmentDao.getAttachmentById(id)
                 } ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 val storedFile = dbAttachment.getInternalStorageFile(context.filesDir)
                 if (storedFile.exists()) {
                     // Already available locally
                     return@withContext LocalAttachmentFile(
-                        refAttachmentEntityId = id,
+                        id = id,
                         status = AttachmentStatus.DOWNLOADED,
-                        localPath = storedFile.absolutePath,
+                        path = storedFile.absolutePath,
                         mimeType = dbAttachment.mimeType
                     )
                 }
 
                 val mailboxChain = dbAttachment.refMailBoxPath ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 val service = mailWebService
                 val mailbox = mailboxChain.normalizeMailboxName()
                 val mail = service.getEmails(dbAttachment.refMailUid, mailbox).firstOrNull() ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 val attachment = mail.attachments.firstOrNull {
                     dbAttachment.isSameAs(it)
                 } ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.MAIL_HEADERS_ONLY,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 attachment.fetch()
                 val localFile = attachment.localFile ?: return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
-                    localPath = null,
+                    path = null,
                     mimeType = null
                 )
                 if (dbAttachment.localPath.isNullOrEmpty()) {
@@ -566,9 +566,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     }
                 }
                 return@withContext LocalAttachmentFile(
-                    refAttachmentEntityId = id,
+                    id = id,
                     status = AttachmentStatus.DOWNLOADED,
-                    localPath = localFile.absolutePath,
+                    path = localFile.absolutePath,
                     mimeType = dbAttachment.mimeType
                 )
             }
@@ -592,9 +592,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             status = AttachmentStatus.LOCAL_COPY_ERROR
         }
         return LocalAttachmentFile(
-            refAttachmentEntityId = attachmentData.id,
+            id = attachmentData.id,
             status = status,
-            localPath = fileToCopy.absolutePath,
+            path = fileToCopy.absolutePath,
             mimeType = attachmentData.mimeType
         )
     }
@@ -607,7 +607,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         }
 
         val asynLiveData = MutableLiveData(
-            LocalAttachmentFile(refAttachmentEntityId = aId, status = AttachmentStatus.UNRESOLVED)
+            LocalAttachmentFile(id = aId, status = AttachmentStatus.UNRESOLVED)
         )
         val liveData = MediatorLiveData<LocalAttachmentFile>()
         liveData.addSource(asynLiveData) {
@@ -616,9 +616,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         scope.launch {
             withContext(mailStore.diskScope) {
                 mailDatabase.withTransaction {
-                    val entity = attachmentDao.getById(aId) ?: return@withTransaction
+                    val entity = attachmentDao.getAttachmentById(aId) ?: return@withTransaction
                     val path = entity.localPath ?: run {
-                        asynLiveData.postValue(LocalAttachmentFile(refAttachmentEntityId = aId, status = AttachmentStatus.MAIL_HEADERS_ONLY))
+                        asynLiveData.postValue(LocalAttachmentFile(id = aId, status = AttachmentStatus.MAIL_HEADERS_ONLY))
                         return@withTransaction
                     }
 
@@ -627,9 +627,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                         if (file.exists()) {
                             asynLiveData.postValue(
                                 LocalAttachmentFile(
-                                    refAttachmentEntityId = aId,
+                                    id = aId,
                                     mimeType = entity.mimeType,
-                                    localPath = file.absolutePath,
+                                    path = file.absolutePath,
                                     status = AttachmentStatus.DOWNLOADED
                                 )
                             )
@@ -638,9 +638,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
                         asynLiveData.postValue(
                             LocalAttachmentFile(
-                                refAttachmentEntityId = aId,
+                                id = aId,
                                 mimeType = entity.mimeType,
-                                localPath = file.absolutePath,
+                                path = file.absolutePath,
                                 status = AttachmentStatus.UNRESOLVED
                             )
                         )

@@ -8,8 +8,8 @@ import com.welvelia.android.lordatia.ws.mails.SpamOrPhishingResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mail.model.ActionParameter
-import ws.support.WsResult
+import mail.model.MailAction
+import ws.support.WsResult2
 import ws.support.throwIfFailure
 
 /**
@@ -17,29 +17,29 @@ import ws.support.throwIfFailure
  * on the batch dispatcher.
  */
 class MoveActionsCollector(
-    private val localActions: Map<ActionParameter, List<MailActionEntity>>,
+    private val localActions: Map<MailAction, List<MailActionEntity>>,
     private val service: MailActionDataServiceImpl
 ) {
 
     suspend operator fun CoroutineScope.invoke() {
 
-        for ((action: ActionParameter, actions: List<MailActionEntity>) in localActions)
+        for ((action: MailAction, actions: List<MailActionEntity>) in localActions)
             // Each web call below takes a single folder, so actions are split per folder.
             actions.groupBy { it.mailFolder }.forEach { (folder: String, actionsForFolder: List<MailActionEntity>) ->
                 launch(context = service.mailStore.diskScope) {
 
                     when {
-                        action == ActionParameter.Signal.Spam || action == ActionParameter.Signal.Phishing ||
-                                action == ActionParameter.Signal.Ham || action == ActionParameter.Signal.NeverSpam -> {
+                        action == MailAction.SpamAction.Spam || action == MailAction.SpamAction.Phishing ||
+                                action == MailAction.SpamAction.Ham || action == ActionParameter.Signal.NeverSpam -> {
 
                             // Only positive ids exist on the server; non-positive ones are
                             // local-only mails and are left out of the report.
                             val toMove: List<Long> = actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }
 
-                            val webResponse: WsResult<SpamOrPhishingResponse> = service.injector.mailsService
-                                .reportSpam(toMove.map { "$it%$folder" }, (action as ActionParameter.Signal).spamAction)
+                            val webResponse: WsResult2<SpamOrPhishingResponse> = service.injector.mailsService
+                                .signalAsSpamOrPhishing(toMove.map { "$it%$folder" }, (action as MailAction.SpamAction).spamAction)
 
-                            if (webResponse is WsResult.Success) {
+                            if (webResponse is WsResult2.Success) {
                                 val response: SpamOrPhishingResponse = webResponse.value
 
                                 //suppression des métas en cas d'erreur
@@ -49,25 +49,25 @@ class MoveActionsCollector(
                                 service.moveWithOperationInfos(folder, response.folderDestFunctionalName, response.operationInfos)
                             }
 
-                            if (webResponse is WsResult.Error)
+                            if (webResponse is WsResult2.Error)
                                 service.handleMoveActionsError(webResponse, folder, toMove)
 
                             // Error handling has already run; if this throws, the marking and
                             // action deletion at the end are skipped.
-                            throwIfFailure(webResponse)
+                            webResponse.throwIfFailure()
                         }
 
-                        action is ActionParameter.DeleteAction -> {
+                        action is MailAction.DeleteAction -> {
                             val toMove: List<Long> = actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }
                             // Local-only mails have no server id, so their primary key is used
                             // instead.
                             val retainTmpId: List<Long> = actionsForFolder.filter { it.mailId <= 0 }.map { it.mailPrimaryKey }
 
-                            val isDbDelete: Boolean = action is ActionParameter.DeleteAction.DeleteSaveToTrash && folder !in listOf("SF_DRAFT", "SF_TRASH", "INTERNAL_OUTGOING")
+                            val isDbDelete: Boolean = action is MailAction.DeleteAction.DeleteSaveToTrash && folder !in listOf("SF_DRAFT", "SF_TRASH", "INTERNAL_OUTGOING")
 
                             // Local-only mails are cleared even when no server id remains to
                             // delete.
-                            service.mailDatabase.withTransaction(ClearMovedMails(service, retainTmpId))
+                            service.mailDatabase.withTransaction(ClearMovedMailsCoroutine(service, retainTmpId))
 
                             if (folder == "INTERNAL_OUTGOING")
                                 // The outbox count is adjusted by the number of local-only mails
@@ -84,7 +84,7 @@ class MoveActionsCollector(
                                     isDbDelete
                                 )
 
-                                if (webResponse is WsResult.Success) {
+                                if (webResponse is WsResult2.Success) {
 
                                     val response = webResponse.value
                                     if (!isDbDelete)
@@ -101,20 +101,20 @@ class MoveActionsCollector(
                                     }
                                 }
 
-                                if (webResponse is WsResult.Error) {
+                                if (webResponse is WsResult2.Error) {
                                     service.handleMoveActionsError(webResponse, folder, toMove)
 
                                     // Only a definitive delete reports the failure as a send
                                     // error.
-                                    if (action is ActionParameter.DeleteAction.DeleteDefinitely)
+                                    if (action is MailAction.DeleteAction.DeleteDefinitely)
                                         service.injector.accountLiveData.postValue(SendMailError.ServerError)
                                 }
 
-                                throwIfFailure(webResponse)
+                                webResponse.throwIfFailure()
                             }
                         }
 
-                        action is ActionParameter.CustomAction ->
+                        action is MailAction.CustomAction ->
                             withContext(
                                 service.mailStore.diskScope,
                                 MoveActionsGroupSync(service, actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }, folder, action)
@@ -123,7 +123,7 @@ class MoveActionsCollector(
                         else -> return@launch
                     }
 
-                    service.mailDatabase.withTransaction(MarkMails(actionsForFolder, service))
+                    service.mailDatabase.withTransaction(MarkMailsCoroutine(actionsForFolder, service))
 
                     service.deleteActions(actionsForFolder.map { it.id }.toLongArray())
 
