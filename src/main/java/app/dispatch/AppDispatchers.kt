@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.annotation.AnyThread
 import androidx.annotation.RestrictTo
 import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
 import org.slf4j.LoggerFactory
 
 /**
@@ -51,6 +52,10 @@ class AppDispatchers(
 
     private var errorHandler: ErrorListener? = null
 
+    private val foregroundState = AtomicBoolean(false)
+
+    private var notificationChannelId: String? = null
+
     /**
      * Only executors that are DispatcherAware get attached to this instance; the others, such as
      * the direct executor, are not.
@@ -69,6 +74,12 @@ class AppDispatchers(
      */
     override fun report(t: Throwable) {
         errorHandler?.report(t)
+    }
+
+    override fun foregroundState(): AtomicBoolean = foregroundState
+
+    override fun updateNotificationChannel(channelId: String) {
+        notificationChannelId = channelId
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)

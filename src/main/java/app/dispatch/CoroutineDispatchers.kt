@@ -2,6 +2,7 @@ package app.dispatch
 
 import androidx.annotation.AnyThread
 import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 
@@ -40,4 +41,14 @@ interface CoroutineDispatchers {
      */
     val networkScope: CoroutineDispatcher
         get() = networkIO.asCoroutineDispatcher()
+
+    /**
+     * Whether the app is in the foreground
+     */
+    fun foregroundState(): AtomicBoolean
+
+    /**
+     * Stores the id of the notification channel
+     */
+    fun updateNotificationChannel(channelId: String)
 }

@@ -136,7 +136,7 @@ fun Fragment.navigateToCreateContact(contact: SimpleContact, showAsDialog: Boole
 fun Fragment.navigateToDisplayContact(contact: SimpleContact, showAsDialog: Boolean) {
     // Contacts without a contactId are skipped silently, in both modes.
     contact.contactId?.let { cId ->
-        val display = BundleArgs.contactSourceArgs(contactId = cId, source = contact.source)
+        val display = BundleArgs.contactSourceArgs(contactId = cId, contactSource = contact.source)
         if (showAsDialog) {
             (activity as? LordaTiaAppActivity)?.let { activity ->
                 activity.showDialog(DIALOG_CONTACT_DETAIL, display)

@@ -25,18 +25,18 @@ import com.welvelia.android.lordatia.app.inbox.AdmaxBidderAdapter
 import com.welvelia.android.lordatia.model.ExternalAccountModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mail.model.ContactEmail
 import mail.model.CommercialNativeAdData
 import mail.model.Folder
-import mail.model.FolderStatus
 import mail.model.Mail
 import mail.model.MailFilter
-import mail.model.MailStatus
+import mail.model.DraftState
+import mail.model.MailError
 import mail.model.NewsBannerData
+import mail.model.ResultCode
 import mail.model.SimpleContact
 import org.slf4j.LoggerFactory
-import bh.g_2
-import bh.o_2
+import bh.AdUnit
+import bh.OnCompleteListener
 
 class MailboxViewModel(private val injector: MailInjector) : ViewModel()
 {
@@ -125,45 +125,45 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
             var telreDor: List<ExternalAccountModel>? = null
 
             fun mergeFolders(): List<Folder> = folders!!.map { folder ->
-                if (folder.isVirtual || folder.isAlias) {
-                    val linkedName = folders!!.firstOrNull { it.functionalName == folder.linkedFolderName }?.displayName
+                if (folder.isPertinentVirtual() || folder.isClientOrPolled()) {
+                    val linkedName = folders!!.firstOrNull { it.functionalName == folder.stripVirtualSuffix() }?.name
                     // An alias or virtual folder shows the display name of the folder whose
                     // functionalName matches its linkedFolderName, and keeps its own name when
                     // that match is missing or empty.
-                    val displayName = if (linkedName.isNullOrEmpty()) folder.displayName else linkedName
+                    val displayName = if (linkedName.isNullOrEmpty()) folder.name else linkedName
                     // Counts add the folder's stored value to each mail's contribution for it. For
                     // example, a stored unreadCount of 3 plus two mails contributing 1 each gives
                     // 5.
-                    val unreadCount = folder.unreadCount + mails!!.sumOf { it.unreadCountFor(folder) }
-                    val mailCount = folder.mailCount + mails!!.sumOf { it.mailCountFor(folder) }
+                    val unreadCount = folder.unreadMessagesCount + mails!!.sumOf { it.getFolderOrder(folder) }
+                    val mailCount = folder.messagesCount + mails!!.sumOf { it.getMoveOrder(folder) }
                     // The status comes from the external account with the same accountId, and is
                     // OK when no account matches.
-                    val account = telreDor!!.firstOrNull { folder.accountId == it.accountId }
+                    val account = telreDor!!.firstOrNull { folder.extfId == it.externalId }
                     folder.copy(
-                        unreadCount = unreadCount,
-                        displayName = displayName,
-                        mailCount = mailCount,
-                        status = account?.status ?: FolderStatus.OK
+                        unreadMessagesCount = unreadCount,
+                        name = displayName,
+                        messagesCount = mailCount,
+                        lastErrorType = account?.lastErrorType ?: ResultCode.OK
                     )
                 } else {
-                    val unreadCount = folder.unreadCount + mails!!.sumOf { it.unreadCountFor(folder) }
-                    val mailCount = folder.mailCount + mails!!.sumOf { it.mailCountFor(folder) }
+                    val unreadCount = folder.unreadMessagesCount + mails!!.sumOf { it.getFolderOrder(folder) }
+                    val mailCount = folder.messagesCount + mails!!.sumOf { it.getMoveOrder(folder) }
                     // Un dossier d'envoi contenant un mail en échec d'envoi est signalé
-                    val status = if (folder.isOutbox) {
+                    val status = if (folder.isOutbox()) {
                         // An outbox is flagged OUTGOING_NOT_SENT as soon as one mail resolved to
                         // it has status FAIL_SEND.
-                        if (mails!!.any { folder.functionalName == it.getFolderFunctionalName(accountDao.isConfigured()) && it.status == MailStatus.FAIL_SEND }) {
-                            FolderStatus.OUTGOING_NOT_SENT
+                        if (mails!!.any { folder.functionalName == it.getDisplayFolder(accountDao.isConfigured()) && it.state == DraftState.FAIL_SEND }) {
+                            ResultCode.OUTGOING_NOT_SENT
                         } else {
-                            FolderStatus.OK
+                            ResultCode.OK
                         }
                     } else {
-                        FolderStatus.OK
+                        ResultCode.OK
                     }
                     folder.copy(
-                        unreadCount = unreadCount,
-                        mailCount = mailCount,
-                        status = status
+                        unreadMessagesCount = unreadCount,
+                        messagesCount = mailCount,
+                        lastErrorType = status
                     )
                 }
             }
@@ -207,11 +207,11 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
 
     fun isCommercialEnabled() = accountDao.isConfigured()
 
-    fun fetchDemand(adUnit: g_2, bidderAdapter: AdmaxBidderAdapter, onCompleteListener: o_2) {
+    fun fetchDemand(adUnit: AdUnit, bidderAdapter: AdmaxBidderAdapter, onCompleteListener: OnCompleteListener) {
         // The bidding call runs on the IO dispatcher of the injected scope, never on the caller's
         // thread.
         injector.ioScope.launch(injector.appExecutors.diskScope) {
-            adUnit.m(bidderAdapter, onCompleteListener::a)
+            adUnit.fetchDemand(bidderAdapter, onCompleteListener)
         }
     }
 
@@ -235,7 +235,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     @UiThread
     fun getMailsForFolder(folder: Folder, filterType: MailFilter, isHeaderOnly: Boolean) = mailDao.pageMails(folder, filterType, isHeaderOnly)
 
-    fun getContactEmailsLiveData(): LiveData<List<ContactEmail>> = mailDao.observeContactEmails()
+    fun getContactEmailsLiveData(): LiveData<List<MailError>> = mailDao.observeMailPreviews()
 
     fun getCommercialDataLiveData(currentFolder: Folder) : LiveData<CommercialNativeAdData?> = commercialDataService.observeFolderState(currentFolder).map {
 				data -> data
@@ -329,7 +329,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         }
     }
 
-    fun getEnableAdsLiveData(): LiveData<Boolean> = accountDao.enableAdsLiveData
+    fun getEnableAdsLiveData(): LiveData<Boolean> = accountDao.newsletterFilter()
 
     fun getAdsLiveData(): LiveData<Boolean> = accountDao.observeAutoSync()
 }

@@ -2,6 +2,7 @@ package app.networkhealth
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.mail.UiText
 import app.mail.injection.MailInjector
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import mail.model.ResultCode2
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -18,7 +20,7 @@ class NetworkHealthViewModel(
     private val injector: MailInjector
 ) : ViewModel() {
 
-    private val statusLiveData by lazy { injector.accountStatus }
+    val statusLiveData: LiveData<Boolean> by lazy { injector.accountStatus.map { it != ResultCode2.KO } }
     val healthLiveData: LiveData<SendMailError> by lazy { injector.accountLiveData }
     /**
      * First read by the collector launched in init.

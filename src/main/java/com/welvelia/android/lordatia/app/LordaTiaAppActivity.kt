@@ -703,7 +703,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     private fun observeConnectivityAndErrors(){
         val isConnected = Ref.BooleanRef()
         isConnected.element = true
-        mailViewModel.statusLiveData.observe(this, Observer {
+        errorViewModel.statusLiveData.observe(this, Observer {
             updateConnectedState(isConnected, it)
         })
 
@@ -746,6 +746,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                 is Failure -> withContext(Dispatchers.Main) {
                     firstLaunchErrorDialog(this@LordaTiaAppActivity)(this)
                 }
+                Idle, is Success<*> -> {}
             }
         }
     }
@@ -900,6 +901,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                             }, mailAppActivity
                     )
                 }
+                is Success<*> -> {}
             }
         }
     }
