@@ -14,6 +14,8 @@ data class MailDetailPagerScreenData(
     val uiState: ScreenState = ScreenState.Hidden,
     val contactDialogData: SimpleContact? = null,
     val isUnsubscribeDialogVisible: Boolean = false,
+    // Whether the screen's overflow menu is open
+    val isMenuOpened: Boolean = false,
     // Current page index (current mail display)
     val currentPage: Int = Int.MAX_VALUE / 2,
     // First available page (first mail in list)

@@ -318,13 +318,13 @@ class MailDetailViewModel(
             // Rewrites img sources that start with cidPrefix to proxyPrefix followed by the
             // captured remainder.
             val unsecurePattern = Pattern
-                .compile("<img src=\"" + injector.getMailEndpoint().cidPrefix + "([^\"]*)\"")
+                .compile("<img src=\"" + injector.mailEndpointConfig.cidPrefix + "([^\"]*)\"")
             val messageWithoutScript =
                 mailDetail.message?.removeNoscript() ?: ""
             // A viewport meta tag is prepended so the page renders at device width.
             val html = "<header><meta name='viewport' content='width=device-width'></header>" + unsecurePattern
                 .matcher(messageWithoutScript)
-                .replaceAll("<img src=\"" + injector.getMailEndpoint().proxyPrefix + "$1")
+                .replaceAll("<img src=\"" + injector.mailEndpointConfig.proxyPrefix + "$1")
             // Kotlin's toByteArray uses UTF-8. Base64.DEFAULT inserts line breaks. Content exists
             // only for a FULL refresh state; otherwise the web view gets an empty string.
             Base64.encodeToString(html.toByteArray(), Base64.DEFAULT)

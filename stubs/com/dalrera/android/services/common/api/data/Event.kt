@@ -33,6 +33,9 @@ class Event private constructor(builder: Builder) {
         /** A user-action event. */
         fun u() = apply { type = "user_action" }
 
+        /** A user-action event (the readable name of u()). */
+        fun typeAction() = u()
+
         /** The event key. */
         fun i(key: String?) = apply { this.key = key }
 
@@ -41,6 +44,9 @@ class Event private constructor(builder: Builder) {
 
         /** The event value. */
         fun x(value: String?) = apply { this.value = value }
+
+        /** The event value (the readable name of x()). */
+        fun value(value: String?) = x(value)
 
         /** The error category and code. */
         fun y(category: Int, code: Int) = apply {
@@ -65,6 +71,9 @@ class Event private constructor(builder: Builder) {
 
         /** Builds the event. */
         fun h() = Event(this)
+
+        /** Builds the event (the readable name of h()). */
+        fun build() = h()
     }
 
     /** The event key (the name the app tags crash reports with). */

@@ -2,6 +2,7 @@ package com.welvelia.android.lordatia.app.maildetail
 
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import analytics.Analytics
 import app.mail.UiText
@@ -95,10 +96,10 @@ class MailDetailPagerViewModel(
             if (params.folderFunctionalName != null) {
                 launch {
                     try {
-                        mails = contactLookupRepository.getFolders().await()
+                        mails = listOfNotNull(contactLookupRepository.getFolderAsync(params.folderFunctionalName).await())
                     } catch (error: Exception) {
                         showDialog(
-                            UiText.DynamicValue(error.message.orEmpty())
+                            UiText.StringValue(error.message.orEmpty())
                         )
                     }
                 }
@@ -113,7 +114,7 @@ class MailDetailPagerViewModel(
             launch {
                 // mailReady follows this setting and changes which folder
                 // getDisplayCurrentFolderName matches against.
-                settingsRepository.observeDisplayFolder().collect { displayFolder ->
+                settingsRepository.newsletterFilter().asFlow().collect { displayFolder ->
                     mailReady = displayFolder
                 }
             }
@@ -121,12 +122,12 @@ class MailDetailPagerViewModel(
             launch {
                 // Shows the mail the screen was opened with as the first page
                 val mailPkId = params.mailPkId ?: return@launch
-                val mail = folderRepository.getMail(mailPkId) ?: return@launch
-                val page = MailDetailPage.from(mail, getDisplayCurrentFolderName(mail), true)
+                val mail = folderRepository.getMailByKeyAsync(mailPkId).await() ?: return@launch
+                val page = MailDetailUiModel.fromMail(mail, getDisplayCurrentFolderName(mail), true)
                 uiStateFlow.update {
                     // The opening mail goes at firstIndex, which is why binding raw index 0 just
                     // below selects it.
-                    it.copy(mails = mapOf(it.firstIndex to page).toImmutableMap())
+                    it.copy(uiMails = mapOf(it.pagerStartRange to page).toImmutableMap())
                 }
                 bindMailByIndex(0, true)
             }
@@ -175,7 +176,7 @@ class MailDetailPagerViewModel(
     fun toAbsoluteIndex(rawIndex: Int): Int {
         // Pager positions are raw (0-based in the pager) while the mails map is keyed by absolute
         // index. With firstIndex = 10, raw index 3 maps to key 13.
-        return rawIndex + uiState.value.firstIndex
+        return rawIndex + uiState.value.pagerStartRange
     }
 
     private fun loadMail(
@@ -186,14 +187,15 @@ class MailDetailPagerViewModel(
         return viewModelScope.launch {
             folderRepository.observeMailById(mailPkId)
                 .collect { mail ->
+                    mail ?: return@collect
                     if (markAsSeen && !mailBound && currentMailId == mail.mailPkId) {
                         mailBound = true
                         markMailAsSeen(mail.mailPkId)
                     }
-                    val page = MailDetailPage.from(mail, getDisplayCurrentFolderName(mail), false)
+                    val page = MailDetailUiModel.fromMail(mail, getDisplayCurrentFolderName(mail), false)
                     uiStateFlow.update { state ->
                         state.copy(
-                            mails = state.mails.toMutableMap().apply { put(index, page) }.toImmutableMap()
+                            uiMails = state.uiMails.toMutableMap().apply { put(index, page) }.toImmutableMap()
                         )
                     }
                 }
@@ -267,7 +269,7 @@ class MailDetailPagerViewModel(
     fun bindMailByIndex(rawIndex: Int, markAsSeen: Boolean = false) {
         val absoluteIndex = toAbsoluteIndex(rawIndex)
         viewModelScope.launch {
-            val page = uiState.value.mails[absoluteIndex] ?: return@launch
+            val page = uiState.value.uiMails[absoluteIndex] ?: return@launch
             // Binding the page that is already current does nothing. This avoids restarting the
             // observation and setting the displayed mail again.
             if (currentMailId != page.mailPkId) {
@@ -284,7 +286,7 @@ class MailDetailPagerViewModel(
                         job.cancel()
                     }
                 }
-                folderRepository.setDisplayedMail(page.mailPkId)
+                folderRepository.checkMailContentByKey(page.mailPkId)
             }
         }
     }
@@ -294,30 +296,29 @@ class MailDetailPagerViewModel(
         viewModelScope.launch {
             // currentPage stores the raw index, and the map returned here is the snapshot that all
             // the later checks in this call rely on.
-            val mailsByIndex = uiStateFlow.updateAndGet { it.copy(currentPage = rawIndex) }.mails
-            val currentMail = mailsByIndex[absoluteIndex]?.mail ?: return@launch
+            val mailsByIndex = uiStateFlow.updateAndGet { it.copy(currentPage = rawIndex) }.uiMails
+            val currentMail = mailsByIndex[absoluteIndex]?.originalMail ?: return@launch
             val previousIndex = absoluteIndex - 1
             val nextIndex = absoluteIndex + 1
             // The backward search only runs while firstIndex is still 0. When findPreviousMail
             // returns null, firstIndex becomes that page's absolute index and the search is never
             // repeated.
             val shouldLoadPrevious =
-                !mailsByIndex.containsKey(previousIndex) && uiState.value.firstIndex == 0
+                !mailsByIndex.containsKey(previousIndex) && uiState.value.pagerStartRange == 0
 
             // Loads the next mail when it is not known yet
-            if (!mailsByIndex.containsKey(nextIndex) && uiState.value.lastIndex == Int.MAX_VALUE - 1) {
+            if (!mailsByIndex.containsKey(nextIndex) && uiState.value.pagerEndRange == Int.MAX_VALUE - 1) {
                 val folder = findParamFolder()
                 val nextMail = withContext(Dispatchers.IO) {
-                    folderRepository.findNextMail(
-                        currentMail,
-                        folder,
-                        params.filterType,
-                        params.searchType,
-                        params.searchKeyword
-                    )
+                    // By folder when there is no search text and a folder is given, else by search
+                    if (params.searchKeyword == null && folder != null) {
+                        folderRepository.getFirstMailBeforeMailInFolder(currentMail, folder, params.filterType)
+                    } else {
+                        folderRepository.getFirstMailBeforeMailInSearch(currentMail, params.filterType, params.searchKeyword ?: "", params.searchType)
+                    }
                 }
                 if (nextMail == null) {
-                    uiStateFlow.update { it.copy(lastIndex = absoluteIndex) }
+                    uiStateFlow.update { it.copy(pagerEndRange = absoluteIndex) }
                 } else {
                     // If the neighbour is already in the map, the navigation has looped back on
                     // itself, so the screen is closed instead of adding a duplicate page. The
@@ -326,10 +327,10 @@ class MailDetailPagerViewModel(
                         leaveScreen()
                         return@launch
                     }
-                    val page = MailDetailPage.from(nextMail, getDisplayCurrentFolderName(nextMail), true)
+                    val page = MailDetailUiModel.fromMail(nextMail, getDisplayCurrentFolderName(nextMail), true)
                     uiStateFlow.update { state ->
                         state.copy(
-                            mails = state.mails.toMutableMap().apply { put(nextIndex, page) }.toImmutableMap()
+                            uiMails = state.uiMails.toMutableMap().apply { put(nextIndex, page) }.toImmutableMap()
                         )
                     }
                     loadMail(nextIndex, nextMail.mailPkId)
@@ -343,18 +344,16 @@ class MailDetailPagerViewModel(
             // Loads the previous mail when it is not known yet
             val folder = findParamFolder()
             val previousMail = withContext(Dispatchers.IO) {
-                folderRepository.findPreviousMail(
-                    currentMail,
-                    folder,
-                    params.filterType,
-                    params.searchType,
-                    params.searchKeyword
-                )
+                if (params.searchKeyword == null && folder != null) {
+                    folderRepository.getFirstMailAfterMailInFolder(currentMail, folder, params.filterType)
+                } else {
+                    folderRepository.getFirstMailAfterMailInSearch(currentMail, params.filterType, params.searchKeyword ?: "", params.searchType)
+                }
             }
             if (previousMail == null) {
                 // Moving firstIndex shifts every raw position, so the pager is told to scroll to
                 // raw 0, which is now this page.
-                uiStateFlow.update { it.copy(firstIndex = absoluteIndex) }
+                uiStateFlow.update { it.copy(pagerStartRange = absoluteIndex) }
                 launch(Dispatchers.Main) {
                     eventChannel.send(MailDetailEvent.ScrollToItem(0))
                 }
@@ -366,10 +365,10 @@ class MailDetailPagerViewModel(
                 leaveScreen()
                 return@launch
             }
-            val page = MailDetailPage.from(previousMail, getDisplayCurrentFolderName(previousMail), true)
+            val page = MailDetailUiModel.fromMail(previousMail, getDisplayCurrentFolderName(previousMail), true)
             uiStateFlow.update { state ->
                 state.copy(
-                    mails = state.mails.toMutableMap().apply { put(previousIndex, page) }.toImmutableMap()
+                    uiMails = state.uiMails.toMutableMap().apply { put(previousIndex, page) }.toImmutableMap()
                 )
             }
             loadMail(previousIndex, previousMail.mailPkId)
@@ -384,7 +383,7 @@ class MailDetailPagerViewModel(
             ComposeType.REPLY_ALL,
             ComposeType.FORWARD,
             ComposeType.COMPOSE -> {
-                type.getMailCreationTitleRes()?.let {
+                getMailCreationTitleRes(type)?.let {
                     Analytics.getInstance().track(
                         Event
                             .newBuilder()
@@ -395,7 +394,7 @@ class MailDetailPagerViewModel(
                     )
                 }
                 // A mail without content asks for confirmation before opening the composer.
-                if (mail.hasContent) {
+                if (mail.hasBody()) {
                     goToComposeMail(mail.mailPkId, type)
                 } else {
                     showDraftMissingContentDialog(mail.mailPkId, type)
@@ -407,19 +406,19 @@ class MailDetailPagerViewModel(
 
     fun markCurrentMailAsUnread() {
         currentMailId?.let {
-            performMailAction(Action.markAsUnread(it))
+            performMailAction(Action.markUnread(it, true))
         }
     }
 
     fun setCurrentMailFlagged(flagged: Boolean) {
         currentMailId?.let {
-            performMailAction(if (flagged) Action.flag(it) else Action.unflag(it))
+            performMailAction(if (flagged) Action.favorite(it) else Action.unfavorite(it))
         }
     }
 
     fun clearDialog() {
         uiStateFlow.update {
-            it.copy(uiState = ScreenState.None)
+            it.copy(uiState = ScreenState.Hidden)
         }
     }
 
@@ -449,7 +448,7 @@ class MailDetailPagerViewModel(
             uiStateFlow.update {
                 it.copy(
                     uiState = ScreenState.ShowingActions(
-                        title = UiText.DynamicValue(contact.email),
+                        title = UiText.StringValue(contact.email.orEmpty()),
                         actionViewDataList = actions
                     )
                 )
@@ -525,22 +524,22 @@ class MailDetailPagerViewModel(
         uiStateFlow.update {
             it.copy(
                 uiState = ScreenState.ShowingActions(
-                    title = UiText.Lazy { context ->
+                    title = UiText.LazyValue { context ->
                         context.getString(R.string.dialog_delete_title_all)
                     },
                     actionViewDataList = listOf(
                         ActionViewData(
                             title = UiText.ResourceValue(R.string.btn_delete_definitely),
                             onClick = {
-                                performMailAction(Action.deleteDefinitely(mailPkId))
+                                performMailAction(Action.delete(mailPkId))
                                 clearDialog()
                             },
-                            style = ActionStyle.Delete
+                            type = ActionStyle.Delete
                         ),
                         ActionViewData(
                             title = UiText.ResourceValue(R.string.btn_cancel),
                             onClick = ::clearDialog,
-                            style = ActionStyle.Delete
+                            type = ActionStyle.Delete
                         )
                     )
                 )
@@ -596,7 +595,7 @@ class MailDetailPagerViewModel(
     fun performMailAction(action: Action) {
         // Analytics are only tracked for actions that have a title resource. The action is queued
         // either way.
-        action.getUserActionTitleRes()?.let {
+        getUserActionTitleRes(action)?.let {
             Analytics.getInstance().track(
                 Event
                     .newBuilder()
