@@ -26,10 +26,10 @@ import app.ui.custom.ScreenState
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.LordaTiaApplication
-import com.welvelia.android.lordatia.model.MailErrorMessage
+import com.welvelia.android.lordatia.model.SendMailError
 import app.mail.decodeSampledBitmap
 import app.mail.EmailValidator
-import app.mail.GroupContacts
+import app.mail.getContactsInGroup
 import common.HtmlUtils
 import app.mail.UiText
 import controlpanel.NavLevel
@@ -49,23 +49,23 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mail.mapper.toSimpleContact
 import mail.model.Attachment
-import mail.model.AttachmentImportResult
+import mail.model.AttachmentStatus
 import mail.model.ComposeType
 import mail.model.Contact
 import mail.model.ContactGroup
-import mail.model.ContactItem
+import mail.model.Searchable
 import mail.model.ContactSource
 import mail.model.DraftState
 import mail.model.FromAddress
 import mail.model.LocalAttachmentFile
 import mail.model.Mail
-import mail.model.MailLoadState
+import mail.model.ListState
 import mail.model.RecipientType
 import mail.model.SimpleContact
+import mail.mapper.toSimpleContact
 import org.slf4j.LoggerFactory
-import tracking.EventTracker
+import analytics.Analytics
 import ui.screen.state.ScreenStateUpdater
 import java.util.Locale
 
@@ -126,7 +126,7 @@ class LantaTraViewModel(
     private val eventChannel = Channel<UiEvent>(Channel.BUFFERED)
     private val eventFlow: Flow<UiEvent> = eventChannel.receiveAsFlow()
 
-    private var currentDraft: Mail = Mail(folder = "SF_DRAFT")
+    private var currentDraft: Mail = Mail(originalFolder = "SF_DRAFT")
     private var creationType = ComposeType.NEW
 
     // When set, cc, bcc and from are shown together in a single line
@@ -157,7 +157,7 @@ class LantaTraViewModel(
             }
 
             launch {
-                contactRepository.getContacts().collect { contacts -> knownContacts = contacts }
+                contactRepository.observeAllContacts().collect { contacts -> knownContacts = contacts }
             }
         }
     }
@@ -177,7 +177,7 @@ class LantaTraViewModel(
     }
 
     // Photo upload
-    fun createTempPhotoUri(): Deferred<Uri> {
+    fun createTempPhotoUri(): Deferred<Uri?> {
         return attachmentRepository.createTempPhotoFileForDraftAsync()
     }
 
@@ -202,8 +202,8 @@ class LantaTraViewModel(
         if (value != null) {
             val saved = savedDraft
             if (saved != null) {
-                if ((saved.loadState == MailLoadState.FULL || value.loadState != MailLoadState.FULL)
-                    && value.draftState != DraftState.SAVED
+                if ((saved.refreshState == ListState.FULL || value.refreshState != ListState.FULL)
+                    && value.state != DraftState.SAVED
                 ) {
                     return
                 }
@@ -229,19 +229,19 @@ class LantaTraViewModel(
         // When collapsed, the From line lists cc, then bcc, then from names. For example, cc [A],
         // bcc [B] and from [C] give "A, B, C". A missing display name contributes an empty entry.
         if (collapseCcBcc) {
-            fromText = ((draft.cc ?: emptyList()) + (draft.bcc ?: emptyList()) + (draft.from ?: emptyList()))
-                .joinToString(", ") { it.displayName.orEmpty() }
+            fromText = ((draft.ccs ?: emptyList()) + (draft.bccs ?: emptyList()) + (draft.from ?: emptyList()))
+                .joinToString(", ") { it.name.orEmpty() }
         } else if (from != null) {
-            fromText = from.displayName
+            fromText = from.name
         }
         screenStateFlow.update { current ->
             val header = current.headerViewData
             current.copy(
-                isBodyEditable = draft.isBodyEditable,
+                mailIsRefreshing = draft.isRefreshing(),
                 headerViewData = header.copy(
-                    toRecipients = (draft.to ?: emptyList()).toImmutableList(),
-                    ccRecipients = (draft.cc ?: emptyList()).toImmutableList(),
-                    bccRecipients = (draft.bcc ?: emptyList()).toImmutableList(),
+                    toRecipients = (draft.tos ?: emptyList()).toImmutableList(),
+                    ccRecipients = (draft.ccs ?: emptyList()).toImmutableList(),
+                    bccRecipients = (draft.bccs ?: emptyList()).toImmutableList(),
                     fromSelectionViewData = header.fromSelectionViewData.copy(
                         text = if (fromText != null) UiText.StringValue(fromText) else UiText.empty(),
                         selectedFrom = from
@@ -249,19 +249,19 @@ class LantaTraViewModel(
                     subjectTextFieldData = header.subjectTextFieldData.copy(value = draft.subject ?: ""),
                     ccAndBccAreCollapsed = collapseCcBcc || header.ccAndBccAreCollapsed
                 ),
-                mailBodyValue = draft.body?.let { HtmlUtils.toEditorText(it) } ?: ""
+                mailBodyValue = draft.message?.let { HtmlUtils.toEditorText(it) } ?: ""
             )
         }
         // Each emission replaces currentDraft with the stored draft.
         currentDraft = draft
-        refreshMailErrorMessage(draft.localId)
+        refreshMailErrorMessage(draft.mailPkId)
     }
 
     private fun loadArgumentsDraft(arguments: LantaTraArguments, resources: Resources) {
         // Draft creation runs on IO. The observation it starts moves itself to Main.
         viewModelScope.launch(Dispatchers.IO) {
             val draft = draftStore.createDraft(arguments, resources)
-            setDraftFlowCollectingByKey(draft.localId)
+            setDraftFlowCollectingByKey(draft.mailPkId)
         }
     }
 
@@ -273,14 +273,14 @@ class LantaTraViewModel(
             // Observation starts only after the sync job has completed.
             mailRepository.syncDraft(localDraft).join()
             launch {
-                mailRepository.observeDraft(localDraft).collect { draft ->
+                mailRepository.observeMailById(localDraft).collect { draft ->
                     if (draft != null) {
                         loadDraftIntoScreen(draft)
                     }
                 }
             }
             launch {
-                mailRepository.observeDraftAttachments(localDraft).collect { attachments ->
+                attachmentRepository.observeAttachments(localDraft).collect { attachments ->
                     updateDraftAttachments(attachments)
                 }
             }
@@ -295,7 +295,7 @@ class LantaTraViewModel(
             if (mailError != null) {
                 screenStateFlow.update { current ->
                     current.copy(
-                        mailErrorMessage = MailErrorMessage.from(mailError.code, true),
+                        mailErrorMessage = SendMailError.toMessage(mailError.error, true),
                         mailErrorIsShown = true
                     )
                 }
@@ -319,7 +319,7 @@ class LantaTraViewModel(
 
     private fun showSnackbar(message: UiText, isActionable: Boolean) {
         screenStateFlow.update { currentScreenData ->
-            currentScreenData.copy(uiState = ScreenState.Snackbar(message, isActionable = isActionable))
+            currentScreenData.copy(uiState = ScreenState.Error(message, canRetry = isActionable))
         }
     }
 
@@ -330,9 +330,9 @@ class LantaTraViewModel(
         )
         screenStateFlow.update { current ->
             current.copy(
-                uiState = ScreenState.ActionDialog(
+                uiState = ScreenState.ShowingActions(
                     title = UiText.ResourceValue(R.string.dialog_confirm_send_mail_without_subject),
-                    actions = actions
+                    actionViewDataList = actions
                 )
             )
         }
@@ -340,7 +340,7 @@ class LantaTraViewModel(
 
     private fun showSaveOrDiscardDialog(composeType: ComposeType, originalDraft: Mail?, updatedDraft: Mail) {
         val actions = buildDraftActions(composeType, originalDraft, updatedDraft)
-        screenStateFlow.update { current -> current.copy(uiState = ScreenState.ActionDialog(actions = actions)) }
+        screenStateFlow.update { current -> current.copy(uiState = ScreenState.ShowingActions(actionViewDataList = actions)) }
     }
 
     private fun buildDraftActions(
@@ -369,7 +369,7 @@ class LantaTraViewModel(
                     if (composeType != ComposeType.COMPOSE) {
                         deleteDraft(originalDraft)
                     } else {
-                        releaseDraft(originalDraft.localId)
+                        releaseDraft(originalDraft.mailPkId)
                     }
                 }
                 if (leaveAfterAction) {
@@ -407,12 +407,12 @@ class LantaTraViewModel(
         if (isInputActive) {
             // The draft counts as unchanged only when its content matches the saved baseline and
             // its attachment list equals the initial one.
-            if (draft.isSameContentAs(saved) && initialAttachments == draftAttachments) {
+            if (draft.isSameMail(saved) && initialAttachments == draftAttachments) {
                 if (saved != null) {
                     if (composeType != ComposeType.COMPOSE) {
                         deleteDraft(saved)
                     } else {
-                        releaseDraft(saved.localId)
+                        releaseDraft(saved.mailPkId)
                     }
                 }
             } else {
@@ -437,11 +437,11 @@ class LantaTraViewModel(
     fun onCloseDraft() {
         // Runs through actionQueue, which onFocusChanged switches on and off. clearFocus below is
         // called right away, not inside the posted block.
-        actionQueue.post {
+        actionQueue.setPendingCallback {
             val saved = savedDraft
             val draft = currentDraft
             val composeType = creationType
-            if (!(draft.isSameContentAs(saved) && initialAttachments == draftAttachments)) {
+            if (!(draft.isSameMail(saved) && initialAttachments == draftAttachments)) {
                 cancelAction = { clearDialog() }
                 pendingConfirmAction = null
                 showSaveOrDiscardDialog(creationType, saved, draft)
@@ -450,7 +450,7 @@ class LantaTraViewModel(
                     if (composeType != ComposeType.COMPOSE) {
                         deleteDraft(saved)
                     } else {
-                        releaseDraft(saved.localId)
+                        releaseDraft(saved.mailPkId)
                     }
                 }
                 leaveScreen()
@@ -474,7 +474,7 @@ class LantaTraViewModel(
     }
 
     fun updateFocusState(hasFocus: Boolean) {
-        actionQueue.update(screenStateFlow, hasFocus)
+        actionQueue.updateScreenData(screenStateFlow, hasFocus)
     }
 
     fun onFocusLost(hasFocus: Boolean) {
@@ -522,7 +522,7 @@ class LantaTraViewModel(
     private fun collapseRecipientFields() {
         screenStateFlow.update { current ->
             val header = current.headerViewData
-            val fromText = header.fromSelectionViewData.selectedFrom?.displayName ?: ""
+            val fromText = header.fromSelectionViewData.selectedFrom?.name ?: ""
             current.copy(
                 headerViewData = header.copy(
                     fromSelectionViewData = header.fromSelectionViewData.copy(text = UiText.StringValue(fromText)),
@@ -535,7 +535,7 @@ class LantaTraViewModel(
     private fun expandRecipientFields() {
         screenStateFlow.update { current ->
             val header = current.headerViewData
-            val fromText = header.fromSelectionViewData.selectedFrom?.displayName ?: ""
+            val fromText = header.fromSelectionViewData.selectedFrom?.name ?: ""
             current.copy(
                 headerViewData = header.copy(
                     fromSelectionViewData = header.fromSelectionViewData.copy(text = UiText.StringValue(fromText)),
@@ -580,7 +580,7 @@ class LantaTraViewModel(
     private fun updateFromAddresses(addresses: List<FromAddress>?) {
         screenStateFlow.update { current ->
             val items = addresses?.map { address ->
-                FromSelectionItem(UiText.StringValue(address.name + " <" + address.email + ">"), address)
+                FromSelectionItem(UiText.StringValue(address.displayName + " <" + address.email + ">"), address)
             } ?: emptyList()
             current.copy(
                 headerViewData = current.headerViewData.copy(
@@ -593,7 +593,7 @@ class LantaTraViewModel(
     // --- From address ---
 
     fun selectFromAddress(fromAddress: FromAddress) {
-        val sender = fromAddress.toRecipient
+        val sender = fromAddress.toRecipient()
         var changed = false
         // changed is set inside the update lambda, so the last run decides it. The header's
         // selected sender is not set here; only loadDraftIntoScreen sets it.
@@ -648,9 +648,9 @@ class LantaTraViewModel(
         screenStateFlow.update { current -> current.copy(mailBodyValue = HtmlUtils.toEditorText(body)) }
 
         val draft = currentDraft
-        if (body != draft.body) {
+        if (body != draft.message) {
             val bodyText = HtmlUtils.toPlainText(body)
-            currentDraft = draft.copy(body = HtmlUtils.toHtml(body), bodyText = bodyText)
+            currentDraft = draft.copy(message = HtmlUtils.toHtml(body), messageHeader = bodyText)
             saveDraft(currentDraft)
         }
     }
@@ -724,7 +724,7 @@ class LantaTraViewModel(
 
     // _Exécuté quand l'utilisateur a confirmé l'envoi.
     private fun sendMail(mail: Mail, onSuccess: () -> Unit) {
-        EventTracker.getInstance().sendEvent(
+        Analytics.getInstance().track(
             Event.Companion.a().u()
                 .i(getSfrApplication().getString(R.string.mail_user_action_send_mail)).h()
         )
@@ -750,7 +750,7 @@ class LantaTraViewModel(
     private fun isDraftEmpty(): Boolean {
         val draft = currentDraft
         // Null and empty recipient lists both count as empty.
-        return draft.to.isNullOrEmpty() && draft.cc.isNullOrEmpty() && draft.bcc.isNullOrEmpty()
+        return draft.tos.isNullOrEmpty() && draft.ccs.isNullOrEmpty() && draft.bccs.isNullOrEmpty()
     }
 
     // Moves the text typed in the recipient fields into the recipient lists, flagging invalid addresses
@@ -782,8 +782,8 @@ class LantaTraViewModel(
                     )
                 )
                 val to = screenData.headerViewData.toRecipients.toMutableList()
-                to.add(SimpleContact(toText))
-                draft = draft.copy(to = to)
+                to.add(SimpleContact(null, toText))
+                draft = draft.copy(tos = to)
             }
         }
 
@@ -796,8 +796,8 @@ class LantaTraViewModel(
                     )
                 )
                 val cc = screenData.headerViewData.ccRecipients.toMutableList()
-                cc.add(SimpleContact(ccText))
-                draft = draft.copy(cc = cc)
+                cc.add(SimpleContact(null, ccText))
+                draft = draft.copy(ccs = cc)
             } else {
                 screenData = screenData.copy(
                     headerViewData = screenData.headerViewData.copy(
@@ -830,8 +830,8 @@ class LantaTraViewModel(
                     )
                 )
                 val bcc = screenData.headerViewData.bccRecipients.toMutableList()
-                bcc.add(SimpleContact(bccText))
-                draft = draft.copy(bcc = bcc)
+                bcc.add(SimpleContact(null, bccText))
+                draft = draft.copy(bccs = bcc)
             }
         }
 
@@ -846,7 +846,7 @@ class LantaTraViewModel(
     fun onRecipientSelected(item: AutoCompletionMenuItemData, recipientType: RecipientType) {
         // A contact adds the chosen email. A group is expanded into its members using the cached
         // known contacts.
-        when (val source = item.source) {
+        when (val source = item.sortableContact) {
             is Contact -> addRecipientFromContact(source, item.email, recipientType)
             is ContactGroup -> addRecipientsFromGroup(source, knownContacts, recipientType)
         }
@@ -905,17 +905,17 @@ class LantaTraViewModel(
         var recipientList: MutableList<SimpleContact> = ArrayList()
         screenStateFlow.update { current ->
             val header = current.headerViewData
-            recipientList = recipientHelper.getRecipients(header, recipientType).toMutableList()
-            val textField = recipientHelper.getTextField(header, recipientType)
+            recipientList = recipientHelper.getRecipientsForType(header, recipientType).toMutableList()
+            val textField = recipientHelper.getTextFieldDataForType(header, recipientType)
             // Each recipient parsed from the text is appended. Separators are parsed only for
             // typed changes; done and focus loss reparse the field as it stands.
-            val newTextField = recipientHelper.parseInput(
+            val newTextField = recipientHelper.updateTextFieldData(
                 textField,
                 recipients ?: textField.value,
                 parseSeparators,
                 { recipient ->
                     changed = true
-                    recipientList.add(recipient)
+                    recipientList.add(SimpleContact(null, recipient))
                 },
                 true
             )
@@ -934,7 +934,7 @@ class LantaTraViewModel(
         var recipients: MutableList<SimpleContact> = ArrayList()
         var changed = false
         screenStateFlow.update { current ->
-            val currentRecipients = recipientHelper.getRecipients(current.headerViewData, recipientType)
+            val currentRecipients = recipientHelper.getRecipientsForType(current.headerViewData, recipientType)
             recipients = currentRecipients.toMutableList()
             val recipient = toSimpleContact(contact, selectedEmail)
             // Recipients are deduplicated by email, so picking an address already present changes
@@ -955,15 +955,15 @@ class LantaTraViewModel(
         contacts: List<Contact>,
         recipientType: RecipientType
     ) {
-        val members = GroupContacts.getMembers(group, contacts)
+        val members = getContactsInGroup(group, contacts)
         val groupRecipients = ArrayList<SimpleContact>()
         for (member in members) {
             // Members without an email are skipped. An empty default email falls back to the
             // member's first email.
-            val recipient = if (member.hasEmail) {
-                var email = member.defaultEmail
+            val recipient = if (member.hasAnyEmail()) {
+                var email = member.getPreferredEmail()
                 if (email.isEmpty()) {
-                    email = member.emails.first()
+                    email = member.getEmailAddresses().first()
                 }
                 toSimpleContact(member, email)
             } else {
@@ -977,7 +977,7 @@ class LantaTraViewModel(
         var recipients: MutableList<SimpleContact> = ArrayList()
         var changed = false
         screenStateFlow.update { current ->
-            val currentRecipients = recipientHelper.getRecipients(current.headerViewData, recipientType)
+            val currentRecipients = recipientHelper.getRecipientsForType(current.headerViewData, recipientType)
             recipients = currentRecipients.toMutableList()
             for (recipient in groupRecipients) {
                 if (recipients.none { it.email == recipient.email }) {
@@ -1017,9 +1017,9 @@ class LantaTraViewModel(
      */
     private fun setRecipients(recipientType: RecipientType, contacts: List<SimpleContact>) {
         val draft = when (recipientType) {
-            RecipientType.TO -> currentDraft.copy(to = contacts)
-            RecipientType.CC -> currentDraft.copy(cc = contacts)
-            RecipientType.BCC -> currentDraft.copy(bcc = contacts)
+            RecipientType.TO -> currentDraft.copy(tos = contacts)
+            RecipientType.CC -> currentDraft.copy(ccs = contacts)
+            RecipientType.BCC -> currentDraft.copy(bccs = contacts)
         }
         currentDraft = draft
         saveDraft(draft, immediately = true)
@@ -1027,7 +1027,7 @@ class LantaTraViewModel(
 
     private fun removeRecipient(contact: SimpleContact, recipientType: RecipientType) {
         val header = screenStateFlow.value.headerViewData
-        val recipients = recipientHelper.getRecipients(header, recipientType).toMutableList()
+        val recipients = recipientHelper.getRecipientsForType(header, recipientType).toMutableList()
         // The match uses equality. When the contact is not in the list, nothing is saved.
         if (recipients.remove(contact)) {
             setRecipients(recipientType, recipients)
@@ -1036,7 +1036,7 @@ class LantaTraViewModel(
 
     fun removeLastRecipient(recipientType: RecipientType) {
         val header = screenStateFlow.value.headerViewData
-        val currentRecipients = recipientHelper.getRecipients(header, recipientType)
+        val currentRecipients = recipientHelper.getRecipientsForType(header, recipientType)
         val recipients = currentRecipients.toMutableList()
         // On an empty list this does nothing, and the comparison below then skips the save.
         recipients.removeLastOrNull()
@@ -1085,17 +1085,17 @@ class LantaTraViewModel(
             }
             else -> Unit
         }
-        screenStateFlow.update { current -> current.copy(uiState = ScreenState.ActionDialog(title, message, actions)) }
+        screenStateFlow.update { current -> current.copy(uiState = ScreenState.ShowingActions(title, message, actions)) }
     }
 
     fun openContactPicker(recipientType: RecipientType) {
-        actionQueue.post {
+        actionQueue.setPendingCallback {
             // Editing stops and the unsaved flag is cleared before navigating, so the picker
             // screen does not trigger a save.
             setEditable(false)
             hasUnsavedChanges = false
             viewModelScope.launch {
-                eventChannel.send(UiEvent.NavigateToContactPicker(currentDraft.localId, recipientType))
+                eventChannel.send(UiEvent.NavigateToContactPicker(currentDraft.mailPkId, recipientType))
             }
         }
         clearFocus()
@@ -1140,7 +1140,7 @@ class LantaTraViewModel(
         // time.
         autoCompletionJob?.cancel()
         autoCompletionJob = viewModelScope.launch {
-            val query = recipientHelper.getTextField(screenStateFlow.value.headerViewData, recipientType).value
+            val query = recipientHelper.getTextFieldDataForType(screenStateFlow.value.headerViewData, recipientType).value
             delay(300)
 
             // Whitespace-split, lowercased with Locale.ROOT, with empties dropped and duplicates
@@ -1152,7 +1152,7 @@ class LantaTraViewModel(
                 .toSet()
 
             val matches = withContext(Dispatchers.IO) {
-                contactRepository.getAutoCompletionContacts(queryParts)
+                contactRepository.getAutoCompletionContacts(queryParts.toList())
             }
 
             // An item is kept only if every query part appears in its name or its email. An empty
@@ -1167,7 +1167,7 @@ class LantaTraViewModel(
     }
 
     private fun showRecipientOptions(
-        contacts: List<ContactItem>,
+        contacts: List<Searchable>,
         recipientType: RecipientType,
         filter: (AutoCompletionMenuItemData) -> Boolean
     ) {
@@ -1176,8 +1176,8 @@ class LantaTraViewModel(
         val seen = LinkedHashMap<String, AutoCompletionMenuItemData>()
         for (contact in contacts) {
             if (contact is Contact) {
-                val name = contact.displayName
-                val emails = listOf(contact.primaryEmail, contact.secondaryEmail, contact.workEmail, contact.otherEmail)
+                val name = contact.getDisplayName()
+                val emails = listOf(contact.email1, contact.email2, contact.workEmail1, contact.workEmail2)
                 for (email in emails) {
                     if (email != null && !email.isBlank() && seen[email] == null) {
                         val item = AutoCompletionMenuItemData(name, email, contact)
@@ -1189,7 +1189,7 @@ class LantaTraViewModel(
                 continue
             }
             if (contact is ContactGroup) {
-                val name = contact.name
+                val name = contact.displayName
                 if (name != null && !name.isBlank() && seen[name] == null) {
                     val item = AutoCompletionMenuItemData(name, "", contact)
                     if (filter(item)) {
@@ -1233,7 +1233,7 @@ class LantaTraViewModel(
                 // list and across calls that share handledUris.
                 if (key !in handledUris) {
                     handledUris.add(key)
-                    addAttachment(draft.localId, uri).await()
+                    addAttachment(draft.mailPkId, uri).await()
                 }
             }
             // The scroll is requested once, after all imports.
@@ -1245,7 +1245,7 @@ class LantaTraViewModel(
         attachUris(currentDraft, uris, handledUris)
     }
 
-    private fun addAttachment(draftPkId: Long, uri: Uri): Deferred<AttachmentImportResult> {
+    private fun addAttachment(draftPkId: Long, uri: Uri): Deferred<AttachmentStatus> {
         return attachmentRepository.addAttachment(draftPkId, uri)
     }
 
@@ -1267,7 +1267,7 @@ class LantaTraViewModel(
                 )
             }
             chips.add(chip)
-            totalSize += attachment.size
+            totalSize += attachment.getAttachmentSize()
         }
         // Shows the count and the total size, for example "3, 1.5 MB" for three files totalling
         // 1,500,000 bytes. The unit text comes from formatShortFileSize and the context's locale.
@@ -1295,7 +1295,7 @@ class LantaTraViewModel(
         attachmentUpdateJob?.cancel()
         attachmentUpdateJob = viewModelScope.launch(Dispatchers.IO) {
             attachments.forEachIndexed { index, attachment ->
-                val file = downloadAttachmentFile(attachment.attachmentId, false).await()
+                val file = downloadAttachmentFile(attachment.getAttachmentId(), false).await()
                 val thumbnail = loadAttachmentThumbnail(file)
                 if (thumbnail != null) {
                     updateAttachmentAt(index) { it.copy(filePreview = thumbnail) }
@@ -1329,7 +1329,7 @@ class LantaTraViewModel(
     }
 
     fun openAttachmentById(attachmentId: Long) {
-        val attachment = draftAttachments.firstOrNull { it.attachmentId == attachmentId }
+        val attachment = draftAttachments.firstOrNull { it.getAttachmentId() == attachmentId }
 
         if (attachment == null) {
             showErrorMessage(UiText.ResourceValue(R.string.dialog_error_generic_msg))
@@ -1341,7 +1341,7 @@ class LantaTraViewModel(
     }
 
     fun openAttachmentMenu(attachmentId: Long) {
-        val attachment = draftAttachments.firstOrNull { it.attachmentId == attachmentId }
+        val attachment = draftAttachments.firstOrNull { it.getAttachmentId() == attachmentId }
 
         if (attachment == null) {
             showErrorMessage(UiText.ResourceValue(R.string.dialog_error_generic_msg))
@@ -1358,18 +1358,18 @@ class LantaTraViewModel(
             ActionViewData(UiText.ResourceValue(R.string.mail_attachment_btn_preview), { handleAttachmentClick(attachment) }),
             ActionViewData(
                 UiText.ResourceValue(R.string.btn_delete),
-                { deleteAttachment(attachment.attachmentId) },
+                { deleteAttachment(attachment.getAttachmentId()) },
                 ActionStyle.Delete
             )
         )
         screenStateFlow.update { current ->
-            current.copy(uiState = ScreenState.ActionDialog(title = attachment.displayName, actions = actions))
+            current.copy(uiState = ScreenState.ShowingActions(title = attachment.getDisplayLabel(), actionViewDataList = actions))
         }
     }
 
     private fun handleAttachmentClick(attachment: Attachment) {
         if (hasExternalStoragePermission) {
-            EventTracker.getInstance().sendEvent(
+            Analytics.getInstance().track(
                 Event.Companion.a().u()
                     .i(getSfrApplication().getString(R.string.mail_user_action_download_attachment)).h()
             )
@@ -1411,7 +1411,7 @@ class LantaTraViewModel(
             // The new download is requested before the old job is cancelled. Cancelling
             // downloadJob only drops the wait on the earlier result and its onComplete, not the
             // earlier Deferred itself.
-            val result = downloadAttachmentFile(attachment.attachmentId, shouldSaveToExternalStorage)
+            val result = downloadAttachmentFile(attachment.getAttachmentId(), shouldSaveToExternalStorage)
             downloadJob?.cancel()
             downloadJob = launch {
                 val file = result.await()
@@ -1466,13 +1466,13 @@ class LantaTraViewModel(
         }
         argumentsHandled = true
         val saved = savedDraft
-        creationType = arguments.composeType
+        creationType = arguments.creationType
         // An already stored draft is reused. COMPOSE opens the existing local draft by id. Other
         // compose types create a new draft from the arguments.
         if (saved != null) {
-            setDraftFlowCollectingByKey(saved.localId)
-        } else if (arguments.composeType == ComposeType.COMPOSE) {
-            setDraftFlowCollectingByKey(arguments.draftLocalId)
+            setDraftFlowCollectingByKey(saved.mailPkId)
+        } else if (arguments.creationType == ComposeType.COMPOSE) {
+            setDraftFlowCollectingByKey(arguments.mailKey)
         } else {
             loadArgumentsDraft(arguments, resources)
         }
