@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import mail.model.CancellableState
 import mail.model.DraftState
 import mail.model.defaultSettings
@@ -64,11 +65,11 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     private val actionEvents = MutableStateFlow(defaultSettings)
 
-    private val actionResults = MutableSharedFlow<Pair<Mail, Failure>>()
+    private val actionResults = Channel<Pair<Mail, Failure>>()
 
     internal fun eventFlowOf(): MutableStateFlow<CancellableState> = actionEvents
 
-    internal fun updateChannelOf(): MutableSharedFlow<Pair<Mail, Failure>> = actionResults
+    internal fun updateChannelOf(): Channel<Pair<Mail, Failure>> = actionResults
 
     internal fun enqueueActionsAsync(list: List<Action>): Deferred<DialogActions> = addActionsOnMailsAsync(list)
 
@@ -76,7 +77,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     override fun observeActionEvents(): StateFlow<CancellableState> = actionEvents
 
-    override fun observeActionResults(): Flow<Pair<Mail, Failure>> = actionResults
+    override fun observeActionResults(): Flow<Pair<Mail, Failure>> = actionResults.receiveAsFlow()
 
     override fun enqueueAction(action: Action): Job = enqueueActions(listOf(action))
 
@@ -179,7 +180,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 runActions(newActionIds.toLongArray())
             },
             cancelActions = {
-                undoActions(newActionIds)
+                scope.launch { cancelActionListCoroutine(newActionIds.toLongArray()) }
             }
         )
     }
@@ -206,10 +207,10 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     private suspend fun removeMails(mailId: List<Long>): List<Action> = coroutineScope {
         mailId.map { eachId ->
             async {
-                queueRepositoryOf(this@MailActionDataServiceImpl).findMailSummaryByKey(eachId)
+                queueRepositoryOf(this@MailActionDataServiceImpl).findMailEntity(eachId)
             }
         }.awaitAll().mapNotNull { each ->
-            each?.let { mail -> if (mail.canDelete()) Action.delete(mail.mailPkId) else Action.move(mail.pkId) }
+            each?.let { mail -> if (mail.canDelete()) Action.delete(mail.mailPkId) else Action.move(mail.mailPkId) }
         }.also { actions ->
             enqueueActions(actions)
         }
@@ -325,19 +326,17 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         val syncChannel = Channel<Long>()
         for (mail in mails) {
             val mailPkId = mail.mailPkId
-            val tickHandler: () -> Unit = {
-                scope.launch { syncChannel.send(mail.timestamp) }
-            }
+            val tickHandler = PendingEmailTickHandler(this, syncChannel, mail)
             val networkErrorCallback: (SendMailError) -> Unit = { networkError: SendMailError ->
                 scope.launch {
-                    handlePendingMailError(mail, networkError)
+                    PendingEmailPublisher(this@MailActionDataServiceImpl, mail, networkError)()
                 }
                 if (networkError is SendMailError.NetworkError) {
                     // Only a network error marks hibernation. Other send errors still count as a
                     // result.
                     hasBeenHibernated = true
                 }
-                scope.launch { syncChannel.send(mail.timestamp) }
+                scope.launch { syncChannel.send(mail.id) }
             }
             processMail(mailPkId, tickHandler, networkErrorCallback)
         }

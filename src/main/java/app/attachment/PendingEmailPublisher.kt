@@ -13,7 +13,7 @@ class PendingEmailPublisher(
     suspend operator fun invoke() {
         // The error is stored for the mail before the pair is sent to update listeners.
         service.draftRepositoryOf()
-            .upsertMailErrors(MailErrorEntity(mail.pkId, error))
+            .insertOrUpdateMailErrors(MailErrorEntity(mail.mailPkId, error))
 
         service.updateChannelOf()
             .send(Pair(mail, error))
