@@ -10,6 +10,6 @@ class ClearMovedMailsCoroutine(
     suspend fun invoke() {
         MailActionDataServiceImpl
             .queueRepositoryOf(owner)
-            .deleteMailsByIds(ids)
+            .deleteMailsByPrimaryKeys(ids)
     }
 }

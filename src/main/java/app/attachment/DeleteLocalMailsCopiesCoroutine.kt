@@ -13,6 +13,6 @@ public class DeleteLocalMailsCopiesCoroutine(
         // Saves every folder entity first, then removes the local copies of mailIds held for
         // folderName.
         service.mailRepository.updateAll(folders.values.toList())
-        service.queueRepository.removeLocalMailsCopies(folderName, mailIds)
+        service.queueRepository.deleteMailsInFolderByIds(folderName, mailIds)
     }
 }

@@ -1,9 +1,9 @@
 package app.attachment
 
-import app.database.entity.MailActionEntity
+import app.database.entity.MailAction
 
-class MarkMailsCoroutine(
-    private val actions: List<MailActionEntity>,
+internal class MarkMailsCoroutine(
+    private val actions: List<MailAction>,
     private val owner: MailActionDataServiceImpl
 ) {
     suspend fun invoke() {

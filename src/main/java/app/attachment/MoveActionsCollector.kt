@@ -16,7 +16,7 @@ import ws.support.throwIfFailure
  * Replays queued local actions, grouped by action and then by folder, with one coroutine per pair
  * on the batch dispatcher.
  */
-class MoveActionsCollector(
+internal class MoveActionsCollector(
     private val localActions: Map<MailAction, List<MailActionEntity>>,
     private val service: MailActionDataServiceImpl
 ) {
@@ -67,12 +67,12 @@ class MoveActionsCollector(
 
                             // Local-only mails are cleared even when no server id remains to
                             // delete.
-                            service.mailDatabase.withTransaction(ClearMovedMailsCoroutine(service, retainTmpId))
+                            service.mailDatabase.withTransaction { ClearMovedMailsCoroutine(service, retainTmpId).invoke() }
 
                             if (folder == "INTERNAL_OUTGOING")
                                 // The outbox count is adjusted by the number of local-only mails
                                 // removed.
-                                service.mailRepositoryOf().updateMailCount("INTERNAL_OUTGOING", retainTmpId.size)
+                                service.mailRepository.decrementMessageCount("INTERNAL_OUTGOING", retainTmpId.size)
 
                             // dissociation mail pièces jointes
                             service.injector.authService.unlinkMails(*retainTmpId.toLongArray())
@@ -116,16 +116,15 @@ class MoveActionsCollector(
 
                         action is MailAction.CustomAction ->
                             withContext(
-                                service.mailStore.diskScope,
-                                MoveActionsGroupSync(service, actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }, folder, action)
-                            )
+                                service.mailStore.diskScope
+                            ) { MoveActionsGroupSync(service, actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }, folder, action).invoke() }
 
                         else -> return@launch
                     }
 
-                    service.mailDatabase.withTransaction(MarkMailsCoroutine(actionsForFolder, service))
+                    service.mailDatabase.withTransaction { MarkMailsCoroutine(actionsForFolder, service).invoke() }
 
-                    service.deleteActions(actionsForFolder.map { it.id }.toLongArray())
+                    service.syncRepository.deleteActions(actionsForFolder.map { it.actionId }.toLongArray())
 
                 }
             }

@@ -410,8 +410,8 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
 
         // Renumber the remaining attachments, starting at 2
         val keptAttachmentList = attachments.filter { it.pendingAction != PendingAction.REMOVE }
-            .sortedBy { it.position }
-            .mapIndexed { index, attachment -> attachment.copy(position = index + 2) }
+            .sortedBy { it.rank }
+            .mapIndexed { index, attachment -> attachment.copy(rank = index + 2) }
         // Positions become consecutive from 2 in their old order. For example, kept positions 5,
         // 1, 9 become 3, 2, 4.
         attachmentDao.updateAttachments(keptAttachmentList)
