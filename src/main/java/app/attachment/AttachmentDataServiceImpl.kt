@@ -779,7 +779,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     private fun buildDestFile(attachment: AttachmentEntity, rootDir: File): File {
         // Only the last path segment is kept, and "." and ".." are rejected, so the file always
         // stays directly under rootDir.
-        val name = attachment.fileName
+        val name = attachment.attachmentName
             ?.substringAfterLast('/')
             ?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
             ?: "attachment"
@@ -853,11 +853,11 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     // rank is 2; with ranks 1 and 3 it is 4.
                     val nextRank = (existingAttachments.maxByOrNull { it.rank ?: 0 }?.rank ?: 1) + 1
                     val entity = AttachmentEntity(
-                        fileName = name,
+                        attachmentName = name,
                         attachmentSize = fileSize,
-                        attachmentType = mimeType ?: "application/octet-stream",
+                        mimeType = mimeType ?: "application/octet-stream",
                         rank = nextRank,
-                        mailId = draftId,
+                        refMailId = draftId,
                         insertDate = System.currentTimeMillis(),
                         updateDate = System.currentTimeMillis(),
                         pendingAction = PendingAction.TEMP,
@@ -888,7 +888,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
                             // Step 7 — Release the URI when it comes from the app's own file provider
                             val authority = owner.injector.run {
-                                application.getString(R.string.file_provider_authority)
+                                applicationContext.getString(R.string.file_provider_authority)
                             }
                             // For content URIs the host is the provider authority. Release only
                             // happens after the bytes are copied, while the stream is no longer
