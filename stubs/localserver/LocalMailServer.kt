@@ -5,6 +5,7 @@
 package localserver
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -25,6 +26,8 @@ class LocalMailServer private constructor(private val http: HttpServer) {
     /** Composition space (attachments of the mail being written) of each session cookie. */
     private val sessions = HashMap<String, MutableList<Attachment>>()
     private val gson = GsonBuilder().disableHtmlEscaping().create()
+    /** Password resets asked through `cas/resetPassword`: login and channel (or notification). */
+    val resetRequests: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
 
     fun stop() = http.stop(0)
 
@@ -64,6 +67,10 @@ class LocalMailServer private constructor(private val http: HttpServer) {
                     params.getOrPut(name) { mutableListOf() } += bytes.toString(Charsets.UTF_8)
                 }
             }
+            // a JSON object body (the CAS password reset calls) gives its plain fields as parameters
+            if (type.startsWith("application/json"))
+                runCatching { JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject }.getOrNull()
+                    ?.entrySet()?.forEach { (k, v) -> if (v.isJsonPrimitive) params.getOrPut(k) { mutableListOf() } += v.asString }
             for (pair in listOf(ex.requestURI.rawQuery.orEmpty(), form).joinToString("&").split("&")) {
                 if (pair.isEmpty()) continue
                 val (k, v) = pair.split("=", limit = 2).map { URLDecoder.decode(it, "UTF-8") } + ""
@@ -106,6 +113,14 @@ class LocalMailServer private constructor(private val http: HttpServer) {
             }
             path.endsWith("/cas/verifyLogin") -> accounts[p("login").orEmpty().lowercase()]
                 ?.let { 200 to mapOf("login" to it.login) } ?: (404 to mapOf("ascErrorType" to "BAD_LOGIN"))
+            path.endsWith("/cas/passwordMedia") -> accounts[p("login").orEmpty().lowercase()]
+                ?.let { 200 to mapOf("ascMediaWsModelList" to listOf(mapOf("address" to it.login, "notification" to "EMAIL", "media" to "EMAIL"))) }
+                ?: (404 to mapOf("ascErrorType" to "BAD_LOGIN"))
+            path.endsWith("/cas/resetPassword") -> accounts[p("login").orEmpty().lowercase()]
+                ?.let {
+                    resetRequests += it.login to (p("channel") ?: p("numTel")).orEmpty()
+                    200 to mapOf("resetPasswordContent" to mapOf("code" to 0), "notification" to mapOf("channel" to p("channel")))
+                } ?: (404 to mapOf("ascErrorType" to "BAD_LOGIN", "error" to mapOf("code" to "BAD_LOGIN")))
             path.endsWith("/cas/profile") -> tokens[p("token") ?: ex.requestHeaders.getFirst("casauthenticationtoken")]
                 ?.let {
                     200 to mapOf("ficheAccountManagerAndroid" to mapOf("prenom" to it.login.substringBefore("@"),

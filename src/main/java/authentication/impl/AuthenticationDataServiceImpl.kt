@@ -3,7 +3,7 @@ package authentication.impl
 import app.result.DataError
 import app.result.DataResult
 import authentication.headers.AscAuthHeaders
-import authentication.model.AutoCompletionMenuData
+import com.dalrera.android.services.authent.ws.asc.AscWsError
 import authentication.model.PasswordProfile
 import com.dalrera.android.services.authent.model.ResetMedia
 import com.dalrera.android.services.authent.ws.asc.AscWsProvider
@@ -27,7 +27,7 @@ class AuthenticationDataServiceImpl(
         )
     }
 
-    suspend fun passwordMedia(login: String): DataResult<List<ResetMedia>, DataError<AutoCompletionMenuData>> {
+    suspend fun passwordMedia(login: String): DataResult<List<ResetMedia>, DataError<AscWsError>> {
         // Headers are rebuilt from the config on every call.
         val result = ascWsProvider.passwordMedia(login, AscAuthHeaders.build(authenticationConfig.context, authenticationConfig.casAuthConfig))
         // Only a success is converted. An error result is returned unchanged.
@@ -54,13 +54,13 @@ class AuthenticationDataServiceImpl(
                 } ?: arrayListOf()
                 DataResult.SuccessResult(resetMediaList)
             }
-            is DataResult.ErrorResult<DataError<AutoCompletionMenuData>> -> result
+            is DataResult.ErrorResult<DataError<AscWsError>> -> result
         }
     }
 
     suspend fun resetPassword(login: String,
                               resetMedia: ResetMedia,
-                              profilPSW: PasswordProfile): DataResult<Unit, DataError<AutoCompletionMenuData>> {
+                              profilPSW: PasswordProfile): DataResult<Unit, DataError<AscWsError>> {
 
         // Only the media's notification field is sent. Its address and media fields are not.
         return ascWsProvider.reinitPassword(
@@ -76,7 +76,7 @@ class AuthenticationDataServiceImpl(
     /**
      * Success carries Unit, so the only outcome is whether the result is a success or an error.
      */
-    suspend fun verifyLogin2(login: String): DataResult<Unit, DataError<AutoCompletionMenuData>> {
+    suspend fun verifyLogin2(login: String): DataResult<Unit, DataError<AscWsError>> {
         return ascWsProvider.verifyLogin(
                 login,
                 AscAuthHeaders.build(authenticationConfig.context, authenticationConfig.casAuthConfig)

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.annotation.WorkerThread
-import app.AppServices
+import app.services.AppServices
 import app.reporting.EventReporter
 import app.result.DataError
 import app.result.DataResult
@@ -29,10 +29,10 @@ import com.dalrera.android.services.authent.ws.cas.ResetPasswordEmailRequest
 import com.dalrera.android.services.authent.ws.cas.ResetPasswordSmsRequest
 import com.dalrera.android.services.common.api.data.Event
 import config.StaticConfig
-import kg.z_2
+import okhttp3.OkHttpClient
 import lifecycle.ActivityLifecycleTracker
 import authentication.network.NetworkException
-import s7.d_2
+import com.google.gson.JsonParseException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -42,14 +42,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 open class CasAuthSFR(
     context: Context,
     private val casAuthConfig: CasAuthConfig,
-    private val okHttpClientBuilder: z_2.a_2?,
+    private val okHttpClientBuilder: OkHttpClient.Builder?,
     eventRepository: EventReporter?
 ) : TokenProvider, PasswordResetService {
 
     constructor(
         context: Context,
         casAuthConfig: CasAuthConfig,
-        okHttpClientBuilder: z_2.a_2?
+        okHttpClientBuilder: OkHttpClient.Builder?
     ) : this(context, casAuthConfig, okHttpClientBuilder, null)
 
     /**
@@ -66,7 +66,7 @@ open class CasAuthSFR(
         // `eventRepository` here is the constructor parameter, so it repeats the same fallback as
         // the lazy property. The builder passed on may still be null if both the argument and
         // `AppServices` supply none.
-        CasWsProvider(context, casAuthConfig, defaultOkHttpClientBuilder, eventRepository ?: AppServices.getInstance().eventReporter())
+        CasWsProvider(context, casAuthConfig, defaultOkHttpClientBuilder, eventRepository ?: AppServices.instance.analytics!!)
     }
 
     private val authRepository: AuthenticationDataServiceImpl by lazy {
@@ -90,7 +90,7 @@ open class CasAuthSFR(
                 )
             )
             .baseUrl(endPoint)
-            .client((defaultOkHttpClientBuilder ?: z_2.a_2()).c())
+            .client((defaultOkHttpClientBuilder ?: OkHttpClient.Builder()).build())
             .build()
     }
 
@@ -98,11 +98,11 @@ open class CasAuthSFR(
         // Inside property initializers the name `eventRepository` resolves to the nullable
         // constructor parameter, not to this property. That is why the fallback is needed and why
         // this does not recurse.
-        eventRepository ?: AppServices.getInstance().eventReporter()
+        eventRepository ?: AppServices.instance.analytics!!
     }
 
-    private val defaultOkHttpClientBuilder: z_2.a_2? by lazy {
-        okHttpClientBuilder ?: AppServices.getInstance().okHttpClientBuilder()
+    private val defaultOkHttpClientBuilder: OkHttpClient.Builder? by lazy {
+        okHttpClientBuilder ?: AppServices.instance.okHttpBuilder
     }
 
     private var failedAttempts = 0
@@ -151,9 +151,8 @@ open class CasAuthSFR(
         }
     }
 
-    override fun getClientId(): String {
-        return "sfr_cas"
-    }
+    override val clientId: String
+        get() = "sfr_cas"
 
     /**
      * `getResetMedia`, `startPasswordReset` (reset version 2) and `checkLogin` all go through this
@@ -186,14 +185,14 @@ open class CasAuthSFR(
 
             when (createTokenResult) {
                 is DataResult.SuccessResult -> {
-                    createTokenResult.data
+                    createTokenResult.value
                 }
                 is DataResult.ErrorResult -> {
                     val error = createTokenResult.error
-                    if (error is DataError.AscError) {
-                        when (error.payload.authErrorType) {
+                    if (error is DataError.Detailed) {
+                        when (error.value.authErrorType) {
                             AuthErrorType.ACCOUNT_LOCKED_EXCEPTION -> {
-                                throw TokenProvider.GetTokenAccountLockedException(error.payload.description)
+                                throw TokenProvider.GetTokenAccountLockedException(error.value.description)
                             }
                             AuthErrorType.OTHER_AUTH_ERROR, AuthErrorType.TECHNICAL_EXCEPTION -> {
                                 throw TokenProvider.GetTokenOthersException("")
@@ -207,19 +206,19 @@ open class CasAuthSFR(
                                 val checkLoginResult = checkLogin(login)
                                 when (checkLoginResult) {
                                     is DataResult.SuccessResult -> {
-                                        if (checkLoginResult.data) {
+                                        if (checkLoginResult.value) {
                                             throw TokenProvider.GetTokenUnknownException()
                                         } else {
                                             throw TokenProvider.GetTokenGenericException()
                                         }
                                     }
                                     else -> {
-                                        throw TokenProvider.GetTokenBadCredentialsException(error.payload.description)
+                                        throw TokenProvider.GetTokenBadCredentialsException(error.value.description)
                                     }
                                 }
                             }
                             AuthErrorType.BAD_COUNTRY_EXCEPTION -> {
-                                throw TokenProvider.GetTokenBadCountryException(error.payload.description)
+                                throw TokenProvider.GetTokenBadCountryException(error.value.description)
                             }
                             AuthErrorType.BAD_PASSWORD -> {
                                 throw TokenProvider.GetTokenUnknownException()
@@ -237,11 +236,11 @@ open class CasAuthSFR(
                                 throw TokenProvider.GetTokenOthersException("")
                             }
                         }
-                    } else if (error is DataError.Local) {
+                    } else if (error is DataError.Network) {
                         // A `Local` error is surfaced as a `NetworkException`. Every ASC error
                         // type gets its own mapping, and any other error becomes
                         // `GetTokenOthersException`.
-                        throw NetworkException(error.errorMessage)
+                        throw NetworkException(error.exception.message)
                     } else {
                         throw TokenProvider.GetTokenOthersException("")
                     }
@@ -258,11 +257,11 @@ open class CasAuthSFR(
     override fun getResetMedia(login: String): PasswordResetService.ResetMediaResult {
         return runBlocking(Dispatchers.IO) {
 
-            val result = provideAuthRepository().fetchResetMedia(login)
+            val result = provideAuthRepository().passwordMedia(login)
 
             when (result) {
                 is DataResult.SuccessResult -> {
-                    val resetMedia = result.data
+                    val resetMedia = result.value
                     // A successful but empty media list is not treated as success. It is returned
                     // as an error result with code 11.
                     if (resetMedia.isNotEmpty()) {
@@ -273,27 +272,27 @@ open class CasAuthSFR(
                 }
                 is DataResult.ErrorResult -> {
                     val error = result.error
-                    if (error is DataError.AscError) {
-                        when (error.payload.ascErrorType) {
+                    if (error is DataError.Detailed) {
+                        when (error.value.ascErrorType) {
                             AscErrorType.BAD_LOGIN -> {
                                 return@runBlocking PasswordResetService.ResetMediaResult(
                                     8,
-                                    Exception(error.errorMessage))
+                                    Exception(error.value.description))
                             }
                             else -> {
                                 return@runBlocking PasswordResetService.ResetMediaResult(
                                     4,
-                                    Exception(error.errorMessage))
+                                    Exception(error.value.description))
                             }
                         }
-                    } else if (error is DataError.Local) {
+                    } else if (error is DataError.Network) {
                         return@runBlocking PasswordResetService.ResetMediaResult(
                             3,
-                            Exception(error.errorMessage))
+                            Exception(error.exception.message))
                     } else {
                         return@runBlocking PasswordResetService.ResetMediaResult(
                             4,
-                            Exception(error.errorMessage))
+                            Exception(error.exception?.message))
                     }
                 }
             }
@@ -361,7 +360,7 @@ open class CasAuthSFR(
         // three, while `Local` errors and other error types do not. For example, three different
         // valid logins use up the limit, and a fourth login is refused until the next session.
         if (failedAttempts >= 3) {
-            return DataResult.ErrorResult(DataError.Generic(""))
+            return DataResult.ErrorResult(DataError.Message(""))
         }
 
         val resultEnterEmail = provideAuthRepository().verifyLogin2(login)
@@ -378,29 +377,29 @@ open class CasAuthSFR(
 
             is DataResult.ErrorResult -> {
                 val error = resultEnterEmail.error
-                if (error is DataError.AscError) {
+                if (error is DataError.Detailed) {
                     failedAttempts += 1
-                    val code = error.payload.ascErrorType
+                    val code = error.value.ascErrorType
                     when (code) {
                         AscErrorType.BAD_LOGIN -> {
                             loginResultCache.add(Pair(login, false))
                             return DataResult.SuccessResult(false)
                         }
                         else -> {
-                            return DataResult.ErrorResult(DataError.AscError(error.payload.toString()))
+                            return DataResult.ErrorResult(DataError.Detailed(error.value.toString()))
                         }
                     }
-                } else if (error is DataError.Local) {
+                } else if (error is DataError.Network) {
 
                     return DataResult.ErrorResult(error)
-                } else if (error is DataError.Network) {
+                } else if (error is DataError.HttpError) {
                     failedAttempts += 1
                     return DataResult.ErrorResult(error)
-                } else if (error is DataError.Generic) {
+                } else if (error is DataError.Message) {
                     failedAttempts += 1
-                    return DataResult.ErrorResult(DataError.Generic(error.payload.toString()))
+                    return DataResult.ErrorResult(DataError.Message(error.message))
                 } else {
-                    return DataResult.ErrorResult(DataError.Generic(""))
+                    return DataResult.ErrorResult(DataError.Message(""))
                 }
             }
         }
@@ -445,7 +444,7 @@ open class CasAuthSFR(
             eventRepository.logEvent(event.type(context.getString(R.string.event_fetch_user_profile)).status(0).build())
             return ficheAccountManagerAndroid
 
-        } catch (uve: d_2) {
+        } catch (uve: JsonParseException) {
             eventRepository.logEvent(event.status(1).errorCode(3, -5).build())
             throw UserProfileService.UserProfileException("")
         } catch (ioe: IOException) {
@@ -472,30 +471,30 @@ open class CasAuthSFR(
                 }
                 is DataResult.ErrorResult -> {
                     val error = result.error
-                    if (error is DataError.AscError) {
-                        when (error.payload.ascErrorType) {
+                    if (error is DataError.Detailed) {
+                        when (error.value.ascErrorType) {
                             AscErrorType.BAD_LOGIN -> {
                                 return@runBlocking PasswordResetService.PasswordResetResult(
                                     8,
-                                    Exception(error.errorMessage)
+                                    Exception(error.value.description)
                                 )
                             }
                             else -> {
                                 return@runBlocking PasswordResetService.PasswordResetResult(
                                     4,
-                                    Exception(error.errorMessage)
+                                    Exception(error.value.description)
                                 )
                             }
                         }
-                    } else if (error is DataError.Local) {
+                    } else if (error is DataError.Network) {
                         return@runBlocking PasswordResetService.PasswordResetResult(
                             3,
-                            Exception(error.errorMessage)
+                            Exception(error.exception.message)
                         )
                     } else {
                         return@runBlocking PasswordResetService.PasswordResetResult(
                             4,
-                            Exception(error.errorMessage)
+                            Exception(error.exception?.message)
                         )
                     }
                 }
@@ -509,7 +508,7 @@ open class CasAuthSFR(
 
         try {
 
-            val body = ResetPasswordEmailRequest(login, MessageChannel.EMAIL.typeName, true)
+            val body = ResetPasswordEmailRequest(login, MessageChannel.EMAIL.getTypeName(), true)
 
             val call = retrofit
                 .create(ServiceEndPointInterface::class.java)
@@ -560,7 +559,7 @@ open class CasAuthSFR(
 
         try {
 
-            val body = ResetPasswordSmsRequest(login, MessageChannel.SMS.typeName)
+            val body = ResetPasswordSmsRequest(login, MessageChannel.SMS.getTypeName())
 
             val call = retrofit
                 .create(ServiceEndPointInterface::class.java)

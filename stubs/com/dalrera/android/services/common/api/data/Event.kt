@@ -10,8 +10,10 @@ class Event private constructor(builder: Builder) {
     val errorCategory: Int? = builder.errorCategory
     val errorCode: Int? = builder.errorCode
     val throwable: Throwable? = builder.throwable
+    val status: Int? = builder.status
+    val detail: String? = builder.detail
 
-    override fun toString() = "Event(type=$type, key=$key, value=$value, error=$errorCategory/$errorCode, throwable=$throwable)"
+    override fun toString() = "Event(type=$type, key=$key, value=$value, status=$status, error=$errorCategory/$errorCode, detail=$detail, throwable=$throwable)"
 
     class Builder {
         internal var type: String? = null
@@ -74,6 +76,17 @@ class Event private constructor(builder: Builder) {
 
         /** Builds the event (the readable name of h()). */
         fun build() = h()
+        /** The readable names the sign-in code uses. */
+        fun type(type: String?) = s(type)
+        fun status(status: Int) = apply { this.status = status }
+        fun errorCode(category: Int, code: Int) = y(category, code)
+        fun errorCodeText(category: Int, code: String?) = apply { errorCategory = category; detail = code }
+        fun detail(detail: String?) = apply { this.detail = detail }
+        fun technicalError() = t()
+        fun throwable(throwable: Throwable?) = e(throwable)
+        fun addValue(key: String?, value: String?) = i(key).x(value)
+        internal var status: Int? = null
+        internal var detail: String? = null
     }
 
     /** The event key (the name the app tags crash reports with). */
