@@ -1,7 +1,8 @@
-// Stand-in for the maker's CAS user-profile SDK (not served): it would read the user profile with
-// the CAS token. The stand-in has no profile service and answers that no profile is available.
+// Stand-in for the maker's CAS user-profile SDK (not served): reads the user profile (UPS) with the
+// CAS token through the in-tree CasAuthSFR (GET <CAS base URL>profile) and copies its names and logins.
 package castoken
 
+import account.sfr.cas.CasAuthSFR
 import authentication.api.TokenProvider
 import authentication.api.UserProfileService
 import com.dalrera.android.services.account.api.data.BaseToken
@@ -9,6 +10,14 @@ import com.dalrera.android.services.account.api.data.BaseUserProfile
 
 class CasTokenProvider(private val casAuth: TokenProvider) : UserProfileService {
 
-    override fun getUserProfile(token: BaseToken, useCaching: Boolean): BaseUserProfile =
-        throw UserProfileService.UserProfileException("no user profile service")
+    override fun getUserProfile(token: BaseToken, useCaching: Boolean): BaseUserProfile {
+        val casAuthSFR = casAuth as? CasAuthSFR ?: throw UserProfileService.UserProfileException("no user profile service")
+        val content = casAuthSFR.fetchUserProfile2(token.token)
+        return BaseUserProfile.newBuilder()
+            .setCivility(content.civility)
+            .setFirstName(content.firstName)
+            .setLastName(content.lastName)
+            .setLoginList(content.loginList)
+            .build()
+    }
 }
