@@ -50,6 +50,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOn
 import mail.model.Contact
+import mail.model.DraftState
 import mail.model.ListState
 import app.mail.convert.toAttachments
 import app.mail.convert.toMail
@@ -775,12 +776,24 @@ class MailDataServiceImpl constructor(
         mailRepository.findMailEntity(mail.key)
     }
 
-    override fun checkMailContentByKey(key: Long) {
-        // Fire-and-forget: the caller gets no result and no signal when the fetch finishes.
-        scope.launch {
+    override fun checkMailContentByKey(key: Long): Job {
+        // The returned Job completes once the fetch, if one was needed, has finished.
+        return scope.launch {
             val mail = mailRepository.findMailByKey(key) ?: return@launch
             if (mail.refreshState == ListState.FULL) return@launch
             enqueueMailFetch(mail.id, mail.originalFolder, mail).join()
+        }
+    }
+
+    override fun releaseDraftForEditionByKey(mailId: Long): Job = scope.launch(mailStore.diskScope) {
+        val mailEntity = mailRepository.findMailByKey(mailId)
+        // An unknown key does nothing.
+        mailEntity?.let {
+            // A positive id gives SAVED; zero or negative gives TO_SAVE.
+            val mailToUpdate = it.copy(
+                state = if (it.id > 0) DraftState.SAVED else DraftState.TO_SAVE
+            )
+            mailRepository.updateMail(mailToUpdate)
         }
     }
 

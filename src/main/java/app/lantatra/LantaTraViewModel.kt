@@ -106,11 +106,11 @@ class LantaTraViewModel(
     private var attachmentPermissionPending: Boolean = false
     private var initialAttachments: List<Attachment>? = null
 
-    private val mailRepository: MailRepository by lazy { injector.contactStore }
-    private val draftStore: DraftRepository by lazy { injector.prefsService }
+    internal val mailRepository: MailRepository by lazy { injector.contactStore }
+    internal val draftStore: DraftRepository by lazy { injector.prefsService }
     private val contactRepository: ContactRepository by lazy { injector.databaseService }
     private val attachmentRepository: AttachmentRepository by lazy { injector.authService }
-    private val accountRepository: AccountRepository by lazy { injector.searchService }
+    internal val accountRepository: AccountRepository by lazy { injector.searchService }
 
     private val recipientHelper = RecipientInputHelper()
 
@@ -126,7 +126,7 @@ class LantaTraViewModel(
     private val eventChannel = Channel<UiEvent>(Channel.BUFFERED)
     private val eventFlow: Flow<UiEvent> = eventChannel.receiveAsFlow()
 
-    private var currentDraft: Mail = Mail(originalFolder = "SF_DRAFT")
+    internal var currentDraft: Mail = Mail(originalFolder = "SF_DRAFT")
     private var creationType = ComposeType.NEW
 
     // When set, cc, bcc and from are shown together in a single line
@@ -260,7 +260,7 @@ class LantaTraViewModel(
     private fun loadArgumentsDraft(arguments: LantaTraArguments, resources: Resources) {
         // Draft creation runs on IO. The observation it starts moves itself to Main.
         viewModelScope.launch(Dispatchers.IO) {
-            val draft = draftStore.createDraft(arguments, resources)
+            val draft = NewDraftForEditionCoroutine(arguments, this@LantaTraViewModel, resources).run()
             setDraftFlowCollectingByKey(draft.mailPkId)
         }
     }
@@ -271,7 +271,7 @@ class LantaTraViewModel(
         draftFlowJob?.cancel()
         draftFlowJob = viewModelScope.launch(Dispatchers.Main) {
             // Observation starts only after the sync job has completed.
-            mailRepository.syncDraft(localDraft).join()
+            mailRepository.checkMailContentByKey(localDraft).join()
             launch {
                 mailRepository.observeMailById(localDraft).collect { draft ->
                     if (draft != null) {
@@ -464,7 +464,7 @@ class LantaTraViewModel(
     }
 
     private fun releaseDraft(draftId: Long) {
-        mailRepository.releaseDraft(draftId)
+        mailRepository.releaseDraftForEditionByKey(draftId)
     }
 
     // --- Focus management ---
@@ -1389,7 +1389,7 @@ class LantaTraViewModel(
     }
 
     private fun releaseAttachment(attachmentId: Long) {
-        attachmentRepository.releaseAttachment(attachmentId)
+        viewModelScope.launch { attachmentRepository.removeAttachmentFromDraft(attachmentId) }
     }
 
     private fun downloadAttachmentWithPermission(attachment: Attachment) {

@@ -4,7 +4,9 @@ import android.content.res.Resources
 import android.text.SpannedString
 import androidx.core.text.HtmlCompat
 import app.R
-import app.mail.format.MailFormatter
+import app.mail.buildForwardHeader
+import app.mail.buildMessageBody
+import app.mail.toPreviewText
 import java.util.Locale
 import mail.model.ComposeType
 import mail.model.Mail
@@ -19,7 +21,7 @@ internal class NewDraftForEditionCoroutine(
      * Builds the first draft: a reply, reply-all or forward when the mail loads, otherwise from
      * intent extras. Ends by saving it and then adding attachments.
      */
-    suspend fun run() {
+    suspend fun run(): Mail {
         var mail: Mail
         // Each recipient list stays null, not empty, when its argument is absent. These lists are
         // used only when no backend mail loads.
@@ -30,7 +32,7 @@ internal class NewDraftForEditionCoroutine(
                 first to second
             }.map { recipient ->
                 SimpleContact(
-                    address = recipient.first,
+                    email = recipient.first,
                     name = recipient.second
                 )
             }
@@ -42,7 +44,7 @@ internal class NewDraftForEditionCoroutine(
                 first to second
             }.map { recipient ->
                 SimpleContact(
-                    address = recipient.first,
+                    email = recipient.first,
                     name = recipient.second
                 )
             }
@@ -54,41 +56,39 @@ internal class NewDraftForEditionCoroutine(
                 first to second
             }.map { recipient ->
                 SimpleContact(
-                    address = recipient.first,
+                    email = recipient.first,
                     name = recipient.second
                 )
             }
         }
         // The draft comes first: its id and body feed the replied/forwarded marks and the response
         // body.
-        val draft = viewModel.mailActionService
-            .getMailForEdition()
-            .await()
-        viewModel.setRecipients(
-            mail = draft
-        )
+        val draft = viewModel.draftStore
+            .createDraftAsync()
+            .await()!!
+        viewModel.currentDraft = draft
         val backendMail = viewModel.mailRepository
-            .loadMail(args.mailKey)
+            .getMailByKeyAsync(args.mailKey)
             .await()
         // A null result means the key gave no mail, so the intent extras are used instead.
         if (backendMail != null) {
             viewModel.mailRepository
-                .markSeen(args.mailKey)
-            val content = MailFormatter.buildResponseBody(backendMail, resources, draft.body)
-            val textBody = MailFormatter.toPlainText(content)
+                .markRead(args.mailKey)
+            val content = backendMail.buildForwardHeader(resources, draft.message)
+            val textBody = content.toPreviewText()
             val senderAddresses = viewModel.accountRepository
                 .getAddresses()
             // Reply from the user's own address the original mail was sent to, if any
-            val from = backendMail.to?.mapNotNull { contact ->
+            val from = backendMail.tos?.mapNotNull { contact ->
                 senderAddresses.firstOrNull { senderAddress ->
-                    senderAddress.email.lowercase(Locale.ROOT) == contact.address?.lowercase(Locale.ROOT)
-                }?.toSimpleContact()
+                    senderAddress.email.lowercase(Locale.ROOT) == contact.email?.lowercase(Locale.ROOT)
+                }?.toRecipient()
             }?.takeIf { it.isNotEmpty() } ?: draft.from
             // Other compose types keep the fetched draft unchanged, and it is still saved below.
             mail = when (args.creationType) {
                 ComposeType.REPLY -> {
-                    viewModel.mailActionService
-                        .markReplied(draft.id, backendMail)
+                    viewModel.draftStore
+                        .prepareReplying(draft.mailPkId, backendMail)
                     // A reply goes only to the original sender; cc and bcc are cleared.
                     draft.copy(
                         subject = resources.getString(
@@ -96,16 +96,16 @@ internal class NewDraftForEditionCoroutine(
                             backendMail.subject
                         ),
                         from = from,
-                        to = backendMail.from,
-                        cc = emptyList(),
-                        bcc = emptyList(),
-                        textBody = textBody,
-                        body = content
+                        tos = backendMail.from,
+                        ccs = emptyList(),
+                        bccs = emptyList(),
+                        messageHeader = textBody,
+                        message = content
                     )
                 }
                 ComposeType.REPLY_ALL -> {
-                    viewModel.mailActionService
-                        .markReplied(draft.id, backendMail)
+                    viewModel.draftStore
+                        .prepareReplying(draft.mailPkId, backendMail)
                     val subject = resources.getString(
                         R.string.subject_prefix_reply,
                         backendMail.subject
@@ -116,9 +116,9 @@ internal class NewDraftForEditionCoroutine(
                         // [A, B].
                         addAll(backendMail.from ?: emptyList())
                         addAll(
-                            backendMail.to?.filterNot { contact ->
+                            backendMail.tos?.filterNot { contact ->
                                 senderAddresses.firstOrNull { senderAddress ->
-                                    senderAddress.email.lowercase(Locale.ROOT) == contact.address?.lowercase(Locale.ROOT)
+                                    senderAddress.email.lowercase(Locale.ROOT) == contact.email?.lowercase(Locale.ROOT)
                                 } != null
                             } ?: emptyList()
                         )
@@ -126,16 +126,16 @@ internal class NewDraftForEditionCoroutine(
                     draft.copy(
                         subject = subject,
                         from = from,
-                        to = replyAllRecipients,
-                        cc = backendMail.cc,
-                        bcc = backendMail.bcc,
-                        textBody = textBody,
-                        body = content
+                        tos = replyAllRecipients,
+                        ccs = backendMail.ccs,
+                        bccs = backendMail.bccs,
+                        messageHeader = textBody,
+                        message = content
                     )
                 }
                 ComposeType.FORWARD -> {
-                    viewModel.mailActionService
-                        .markForwarded(draft.id, backendMail)
+                    viewModel.draftStore
+                        .prepareForwarding(draft.mailPkId, backendMail)
                     // A forward starts with no recipients and keeps the draft's from. It copies
                     // the attachment flag from the original.
                     draft.copy(
@@ -143,12 +143,12 @@ internal class NewDraftForEditionCoroutine(
                             R.string.subject_prefix_forward,
                             backendMail.subject
                         ),
-                        to = emptyList(),
-                        cc = emptyList(),
-                        bcc = emptyList(),
-                        textBody = textBody,
-                        body = content,
-                        hasAttachments = backendMail.hasAttachments
+                        tos = emptyList(),
+                        ccs = emptyList(),
+                        bccs = emptyList(),
+                        messageHeader = textBody,
+                        message = content,
+                        hasAttachment = backendMail.hasAttachment
                     )
                 }
                 else -> draft
@@ -169,22 +169,22 @@ internal class NewDraftForEditionCoroutine(
             val body = if (signature == null) {
                 text
             } else {
-                val bodyWithSignature = MailFormatter.appendSignature(signature, text)
+                val bodyWithSignature = signature.buildMessageBody(text)
                 // Falls back to the unsigned text when appending the signature gives null.
                 bodyWithSignature ?: text
             }
             mail = draft.copy(
                 subject = subject,
-                to = toContacts,
-                cc = ccContacts,
-                bcc = bccContacts,
-                body = body
+                tos = toContacts,
+                ccs = ccContacts,
+                bccs = bccContacts,
+                message = body
             )
         }
         // Waits for the initial save, so the draft exists before attachments are added and
         // recipients are refreshed.
-        viewModel.saveDraft(mail, isInitialSave = true).join()
-        viewModel.attachAll(mail, args.intentAttachments)
-        viewModel.refreshRecipientsOnFocus(mail.id)
+        viewModel.saveDraft(mail, immediately = true).join()
+        viewModel.attachUris(mail, args.intentAttachments)
+        return mail
     }
 }

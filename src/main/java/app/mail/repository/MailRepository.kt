@@ -142,7 +142,9 @@ interface MailRepository : Resettable {
 
     fun actionOnMailNotifAsync(mailId: Long, accountId: String): Deferred<Mail?>
 
-    fun checkMailContentByKey(key: Long)
+    fun checkMailContentByKey(key: Long): Job
+
+    fun releaseDraftForEditionByKey(mailId: Long): Job
 
     fun getSearchCountFlow(searchText: String, searchField: SearchField, mailFilter: MailFilter, contacts: List<Contact>, searchSource: SearchSource): Flow<Int?>
 
