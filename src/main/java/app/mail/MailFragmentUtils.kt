@@ -105,7 +105,7 @@ fun Fragment.navigateToMailCompose(createType: ComposeType, composeBundle:Bundle
             }
             // A MailDetailFragment navigates from its host fragment's controller, or from itself
             // when it has no host.
-            val callingFragment = (this as? MailDetailFragment)?.getHostFragment() ?: this
+            val callingFragment = (this as? MailDetailFragment)?.hostFragment ?: this
             val controller = callingFragment.findNavController()
             try {
                 controller.navigate(action, composeBundle, null, null)

@@ -47,7 +47,7 @@ fun MailDetailBottomBar(
             MailDetailBottomBarButton(
                 iconRes = R.drawable.trash_light,
                 labelRes = R.string.btn_delete,
-                onClick = { doAction(MailDetailAction.Forward) },
+                onClick = { doAction(MailDetailAction.Delete) },
                 enabled = data.canDelete && data.enabled
             )
             when (data.composeMode) {
@@ -59,7 +59,7 @@ fun MailDetailBottomBar(
                     MailDetailBottomBarButton(
                         iconRes = R.drawable.ic_brouillon,
                         labelRes = R.string.action_edit,
-                        onClick = { doAction(MailDetailAction.Archive) },
+                        onClick = { doAction(MailDetailAction.Edit) },
                         enabled = data.enabled
                     )
                 }
@@ -71,19 +71,19 @@ fun MailDetailBottomBar(
                     MailDetailBottomBarButton(
                         iconRes = R.drawable.ic_repondre,
                         labelRes = R.string.action_reply,
-                        onClick = { doAction(MailDetailAction.Back) },
+                        onClick = { doAction(MailDetailAction.Reply) },
                         enabled = replyEnabled
                     )
                     MailDetailBottomBarButton(
                         iconRes = R.drawable.ic_repondre_a_tous,
                         labelRes = R.string.action_reply_all,
-                        onClick = { doAction(MailDetailAction.Search) },
+                        onClick = { doAction(MailDetailAction.ReplyAll) },
                         enabled = replyEnabled
                     )
                     MailDetailBottomBarButton(
                         iconRes = R.drawable.ic_transferer,
                         labelRes = R.string.action_forward,
-                        onClick = { doAction(MailDetailAction.Reply) },
+                        onClick = { doAction(MailDetailAction.Forward) },
                         enabled = replyEnabled
                     )
                 }
@@ -101,10 +101,10 @@ fun MailDetailBottomBar(
                 val showActions = sheetState == BottomBarMenu.Actions
                 ActionsDropdown(
                     expanded = showActions,
-                    actions = data.moreActions,
-                    onMoreActionToggle = { sheetState = BottomBarMenu.None },
+                    availableActions = data.moreActions,
+                    onDismissRequest = { sheetState = BottomBarMenu.None },
                     doAction = doAction,
-                    dropdownOpener = { sheetState = BottomBarMenu.Folders }
+                    showFolders = { sheetState = BottomBarMenu.Folders }
                 )
                 // The folder list is capped at maxSheetHeight so a long folder list stays within
                 // that height.
@@ -112,8 +112,8 @@ fun MailDetailBottomBar(
                     modifier = Modifier.heightIn(max = maxSheetHeight),
                     expanded = sheetState == BottomBarMenu.Folders,
                     folders = data.folders,
-                    onMoveCallback = { doAction(MailDetailAction.OnMoveButtonPressed(it)) },
-                    onDismiss = { sheetState = BottomBarMenu.None },
+                    onSelectFolder = { doAction(MailDetailAction.OnMoveButtonPressed(it)) },
+                    onDismissRequest = { sheetState = BottomBarMenu.None },
                 )
             }
         },

@@ -4,7 +4,7 @@ import app.mail.UiText
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import mail.model.ActionKind
-import mail.model.MailFolder
+import mail.model.Folder
 
 /**
  * Data used by the Toolbar
@@ -15,7 +15,7 @@ data class MailDetailToolbarData(
     val isInTabletMode: Boolean = false,
     val isFullScreen: Boolean = false,
     val folderName: UiText? = UiText.empty(),
-    val folders: ImmutableList<MailFolder> = emptyList<MailFolder>().toImmutableList(),
+    val folders: ImmutableList<Folder> = emptyList<Folder>().toImmutableList(),
     val actionsAreEnabled: Boolean = true,
     val availableActions: ImmutableList<ActionKind> = emptyList<ActionKind>().toImmutableList(),
 )

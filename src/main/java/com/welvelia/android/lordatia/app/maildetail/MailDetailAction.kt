@@ -7,18 +7,18 @@ import mail.model.Folder
  * payload, the target folder.
  */
 sealed interface MailDetailAction {
-    object Refresh : MailDetailAction
-    object Delete2 : MailDetailAction
-    object Archive : MailDetailAction
     object Back : MailDetailAction
-    object Search : MailDetailAction
+    object FullScreen : MailDetailAction
+    object Edit : MailDetailAction
     object Reply : MailDetailAction
+    object ReplyAll : MailDetailAction
     object Forward : MailDetailAction
-    object Flag : MailDetailAction
+    object Delete : MailDetailAction
     object MarkUnread : MailDetailAction
-    object Share : MailDetailAction
-    object Snooze : MailDetailAction
-    object Print : MailDetailAction
+    object MarkRead : MailDetailAction
+    object Restore : MailDetailAction
+    object Ham : MailDetailAction
     object Spam : MailDetailAction
+    object Unsubscribe : MailDetailAction
     data class OnMoveButtonPressed(val folder: Folder) : MailDetailAction
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import bottombar.BottomBar
+import maildetail.bottombar.MailDetailBottomBar
 import maildetail.bottombar.BottomBarState
 import maildetail.bottombar.ComposeMode
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -32,27 +32,31 @@ import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import app.core.PlaceholderFragment
 import app.maildetail.compose.MailDetailToolbarData
 import app.maildetail.compose.MailViewModel
-import immutable.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.slf4j.LoggerFactory
-import mailbox.MailboxViewModel
+import app.mailbox.MailboxViewModel
 import mail.model.Action
 import mail.model.ActionKind
 import mail.model.Folder
-import model.Mail
-import com.welvelia.android.lordatia.app.maildetail.MailCreationType
+import mail.model.Mail
+import mail.model.ComposeType
 import mail.model.MailFilter
 import mail.model.SearchField
-import model.SimpleContact
+import mail.model.SimpleContact
 import app.networkhealth.BundleArgs
 import app.theme.SFRTheme
 import app.mail.DialogCancelListener
 import app.mail.DialogUtils
-import app.mail.MailFragmentUtils
+import app.mail.folderPriority
+import app.mail.navigateToAddContact
+import app.mail.navigateToCompose
+import app.mail.navigateToCreateContact
+import app.mail.navigateToDisplayContact
+import app.mail.navigateToMailCompose
 import app.mail.MailListFragment
 import app.mail.UiText
-import ui.getFolderPriority
 
 class MailDetailFragment : Fragment(), PlaceholderFragment {
 
@@ -92,33 +96,32 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
      * also build their models with the activity's factory. All three delegates still use
      * `viewModels`, so the models are stored per fragment, not per activity.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return requireActivity().defaultViewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     private fun createContact(contact: SimpleContact) {
-        host?.showContactDetails(contact) ?:
-        MailFragmentUtils.navigateToCreateContact(this, contact, isTwoPane())
+        hostFragment?.showContactDetails(contact) ?:
+        navigateToCreateContact(contact, isTwoPane())
     }
 
     private fun displayContact(contact: SimpleContact) {
-        host?.sendMailTo(contact) ?:
-        MailFragmentUtils.navigateToDisplayContact(this, contact, isTwoPane())
+        hostFragment?.sendMailTo(contact) ?:
+        navigateToDisplayContact(contact, isTwoPane())
     }
 
     /**
      * Outside a MailListFragment, this falls back to a normal back press.
      */
     private fun goBack() {
-        host?.onDataRefresh() ?: run{
+        hostFragment?.onDataRefresh() ?: run{
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }
 
-    val host: MailListFragment?
+    val hostFragment: MailListFragment?
         get() {
             // The host is looked up two fragment levels up, so it is null whenever this fragment
-            // is not nested inside a MailListFragment; each `host?.x() ?: fallback` below then
+            // is not nested inside a MailListFragment; each `hostFragment?.x() ?: fallback` below then
             // uses the MailFragmentUtils navigation instead. The fallback also runs if the host
             // call itself returns null.
             return parentFragment?.parentFragment as? MailListFragment
@@ -132,7 +135,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         if (old != null && new != null && old.size == new.size) {
             for (i in old.indices) {
                 val folder = old[i]
-                if (new[i].displayName != folder.displayName) {
+                if (new[i].name != folder.name) {
                     return false
                 }
             }
@@ -146,19 +149,19 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         return (requireActivity() as? LordaTiaAppActivity)?.isComposeActive() ?: false
     }
 
-    private fun navigateToCompose(mailId: Long, type: MailCreationType) {
-        host?.navigateTo(type, mailId)
-            ?: MailFragmentUtils.navigateToCompose(this, type, mailId)
+    private fun navigateToCompose(mailId: Long, type: ComposeType) {
+        hostFragment?.navigateTo(type, mailId)
+            ?: navigateToCompose(type, mailId)
     }
 
     // Mirrors the host's selection state into the toolbar and bottom bar states
     private fun observeSubjectVisibility() {
-        host?.selectionModeLiveData?.observe(viewLifecycleOwner) { selectionEnabled ->
+        hostFragment?.selectionModeLiveData?.observe(viewLifecycleOwner) { selectionEnabled ->
             uiState.update {
                 it.copy(actionsAreEnabled = !selectionEnabled)
             }
             toolbarState.update {
-                it?.copy(isSubjectHidden = !selectionEnabled)
+                it?.copy(enabled = !selectionEnabled)
             }
         }
     }
@@ -167,48 +170,48 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
      * With no mail loaded, only Refresh and Delete2 act, since they need no mail; every other
      * action is ignored.
      */
-    private fun onBarActionSelected(action: MailDetailBarAction) = currentMail?.let { mail ->
-        val actions = mail.actions()
+    private fun onBarActionSelected(action: MailDetailAction) = currentMail?.let { mail ->
+        val actions = mail.getActions()
         when (action) {
-            is MailDetailBarAction.Refresh -> goBack()
-            is MailDetailBarAction.Delete2 -> toggleExpandedState()
-            is MailDetailBarAction.Archive -> mailActionViewModel
-                .handleComposeAction(requireContext(), mail, MailCreationType.COMPOSE)
-            is MailDetailBarAction.Back -> mailActionViewModel
-                .handleComposeAction(requireContext(), mail, MailCreationType.REPLY)
-            is MailDetailBarAction.Search -> mailActionViewModel
-                .handleComposeAction(requireContext(), mail, MailCreationType.REPLY_ALL)
-            is MailDetailBarAction.Reply -> mailActionViewModel
-                .handleComposeAction(requireContext(), mail, MailCreationType.FORWARD)
-            is MailDetailBarAction.OnMoveButtonPressed -> Action.move(
-                mail.pkId, action.folder.functionalName
+            is MailDetailAction.Back -> goBack()
+            is MailDetailAction.FullScreen -> toggleExpandedState()
+            is MailDetailAction.Edit -> mailActionViewModel
+                .onComposeMailClicked(requireContext(), mail, ComposeType.COMPOSE)
+            is MailDetailAction.Reply -> mailActionViewModel
+                .onComposeMailClicked(requireContext(), mail, ComposeType.REPLY)
+            is MailDetailAction.ReplyAll -> mailActionViewModel
+                .onComposeMailClicked(requireContext(), mail, ComposeType.REPLY_ALL)
+            is MailDetailAction.Forward -> mailActionViewModel
+                .onComposeMailClicked(requireContext(), mail, ComposeType.FORWARD)
+            is MailDetailAction.OnMoveButtonPressed -> Action.move(
+                mail.mailPkId, action.folder.functionalName
             ).let(::dispatchAction)
-            is MailDetailBarAction.Forward -> when {
+            is MailDetailAction.Delete -> when {
                 // MOVE_TO_TRASH is checked first, so a mail offering both kinds is deleted
                 // permanently at once, with no confirmation step. DELETE goes through
                 // confirmDeleteMail instead.
                 actions.contains(ActionKind.MOVE_TO_TRASH) -> Action
-                    .deletePermanently(mail.pkId)
+                    .deletePermanently(mail.mailPkId)
                     .let(::dispatchAction)
                 actions.contains(ActionKind.DELETE) -> mailActionViewModel
-                    .confirmDeleteMail(mail.pkId)
+                    .confirmDelete(mail.mailPkId)
                 else -> Unit
                 }
-            is MailDetailBarAction.Flag -> Action.flag(mail.pkId).let(::dispatchAction)
-            is MailDetailBarAction.MarkUnread -> Action.markUnreadFlag(mail.pkId)
+            is MailDetailAction.MarkUnread -> Action.markUnread(mail.mailPkId, true).let(::dispatchAction)
+            is MailDetailAction.MarkRead -> Action.markRead(mail.mailPkId, true)
                 .let(::dispatchAction)
-            is MailDetailBarAction.Print -> Action.signalHam(mail.pkId)
+            is MailDetailAction.Spam -> Action.signalSpam(mail.mailPkId)
                 .let(::dispatchAction)
-            is MailDetailBarAction.Share -> Action.move(mail.pkId, "SF_INBOX")
+            is MailDetailAction.Restore -> Action.move(mail.mailPkId, "SF_INBOX")
                 .let(::dispatchAction)
-            is MailDetailBarAction.Snooze -> Action.signalSpam(mail.pkId)
+            is MailDetailAction.Ham -> Action.signalHam(mail.mailPkId)
                 .let(::dispatchAction)
-            is MailDetailBarAction.Spam -> showUnsubscribeSheet(mail)
+            is MailDetailAction.Unsubscribe -> showUnsubscribeSheet(mail)
             else -> Unit
         }
     } ?: when (action) {
-        is MailDetailBarAction.Refresh -> goBack()
-        is MailDetailBarAction.Delete2 -> toggleExpandedState()
+        is MailDetailAction.Back -> goBack()
+        is MailDetailAction.FullScreen -> toggleExpandedState()
         else -> Unit
     }
 
@@ -220,7 +223,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
      * A new list whose names match the old one in the same order is dropped, and the old Folder
      * objects are kept even if their other fields changed.
      */
-    private fun updateMails(value: List<Folder>) {
+    private fun updateMails(value: List<Folder>?) {
         if (!sameMessages(mails, value)) {
             mails = value
         }
@@ -257,7 +260,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
             visibility = View.VISIBLE
             text = context.getString(R.string.btn_confirmation)
             setOnClickListener {
-                dispatchAction(Action.unsubscribe(mail.pkId))
+                dispatchAction(Action.unsubscribe(mail.mailPkId))
                 DialogUtils.dismissIfAlive(confirmDialog, this@MailDetailFragment.activity)
             }
         }
@@ -281,9 +284,9 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         // 2, 1. The list is empty until the folders have loaded.
         val moveToOptions = if (mails == null) emptyList() else {
             mails.filter { folder ->
-                folder.canReceiveFrom(displayFolder, subjectVisible)
+                folder.isDiffusable(displayFolder, subjectVisible)
             }.sortedWith(Comparator { o1, o2 ->
-                o2.getFolderPriority().compareTo(o1.getFolderPriority())
+                o2.folderPriority.compareTo(o1.folderPriority)
             })
         }
         // Stays null while the folders are not loaded or when no folder's functional name matches
@@ -293,10 +296,10 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         }?.labelSpec
         uiState.update { current ->
             current.copy(
-                title = mail.subject?.let { UiText.DynamicString(it) } ?: UiText.empty(),
+                title = mail.subject?.let { UiText.StringValue(it) } ?: UiText.empty(),
                 folderName = folderName,
                 folders = moveToOptions.toImmutableList(),
-                availableActions = mail.actions().toImmutableList()
+                availableActions = mail.getActions().toImmutableList()
             )
         }
         // toolbarState is only non-null in two-pane mode, so in single pane this update keeps null
@@ -304,15 +307,16 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         toolbarState.update { state ->
             state?.copy(
                 isVisible = true,
-                mode = when {
+                composeMode = when {
                     // EDIT is tested before REPLY, so a mail offering both opens the bar in EDIT
                     // mode.
-                    mail.actions().contains(ActionKind.EDIT) -> ComposeMode.EDIT
-                    mail.actions().contains(ActionKind.REPLY) -> ComposeMode.REPLY
+                    mail.getActions().contains(ActionKind.EDIT) -> ComposeMode.EDIT
+                    mail.getActions().contains(ActionKind.REPLY) -> ComposeMode.REPLY
                     else -> ComposeMode.NONE
                 },
                 folders = moveToOptions,
-                actions = mail.actions().filter {
+                canDelete = mail.canDelete(),
+                moreActions = mail.getActions().filter {
                     it != ActionKind.REPLY && it != ActionKind.EDIT &&
                             it != ActionKind.MOVE_TO_TRASH && it != ActionKind.DELETE
                 }
@@ -324,18 +328,18 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
     }
 
     private fun writeToContact(contact: SimpleContact) {
-        host?.composeTo(contact)
-            ?: MailFragmentUtils.navigateToMailCompose(
-                from = this, composeType = MailCreationType.NEW,
-                args = BundleArgs.composeArgs(
-                    MailCreationType.NEW, -1L, listOf(contact)
+        hostFragment?.composeTo(contact)
+            ?: navigateToMailCompose(
+                ComposeType.NEW,
+                BundleArgs.composeArgs(
+                    ComposeType.NEW, -1L, listOf(contact)
                 )
             )
     }
 
     private fun addMailToContact(contact: SimpleContact) {
-        host?.openContact(contact) ?:
-        MailFragmentUtils.navigateToAddContact(this, contact, isTwoPane())
+        hostFragment?.openContact(contact) ?:
+        navigateToAddContact(contact, isTwoPane())
     }
 
     /**
@@ -345,7 +349,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
     private fun toggleExpandedState() {
         expanded = !expanded
         uiState.update { it.copy(isFullScreen = expanded) }
-        host?.setListPaneHidden(expanded)
+        hostFragment?.setListPaneHidden(expanded)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -382,11 +386,11 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
                             topBar = { MailDetailToolbar(state, ::onBarActionSelected) },
                             bottomBar = {
                                 toolbar?.let {
-                                    BottomBar(
+                                    MailDetailBottomBar(
                                         modifier = Modifier,
-                                        state = it,
-                                        maxHeight = maxHeight,
-                                        onAction = ::onBarActionSelected
+                                        data = it,
+                                        maxSheetHeight = maxHeight,
+                                        doAction = ::onBarActionSelected
                                     )
                                 }
                             }
@@ -405,15 +409,15 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
                             ) {
                                 MailDetailPagerScreen (
                                     params = params,
-                                    onComposeMail = ::writeToContact,
-                                    onShowCompose = ::navigateToCompose,
-                                    onBack = ::goBack,
-                                    onDisplayContact = ::displayContact,
-                                    onExistingContact = ::createContact,
-                                    onContactDetails = ::addMailToContact,
-                                    onLoadedMail = ::updateToolBarData,
-                                    onLoadingMail = ::showSubjectInToolBar,
-                                    contentPadding = PaddingValues(
+                                    writeToContact = ::writeToContact,
+                                    navigateToCompose = ::navigateToCompose,
+                                    leaveScreen = ::goBack,
+                                    displayContact = ::displayContact,
+                                    createContact = ::createContact,
+                                    addMailToContact = ::addMailToContact,
+                                    updateToolBarDataByMail = ::updateToolBarData,
+                                    showSubjectInToolBar = ::showSubjectInToolBar,
+                                    paddingValues = PaddingValues(
                                         top = padding.calculateTopPadding()
                                     )
                                 )
@@ -442,7 +446,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
             // Options menu is rebuilt each time the folder list is delivered.
             activity?.invalidateOptionsMenu()
         }
-        mailViewModel.enableAdsLiveData.observe(viewLifecycleOwner) { enabled ->
+        mailViewModel.getEnableAdsLiveData().observe(viewLifecycleOwner) { enabled ->
             if (enabled != null && enabled != subjectVisible) {
                 subjectVisible = enabled
             }

@@ -7,7 +7,7 @@ import app.core.ExtrasKeys
 import app.mail.findActivity
 import app.mail.openAttachment
 import app.maildetail.compose.MailDetailView
-import app.ui.custom.GenericStateDialog
+import app.ui.custom.genericStateDialog
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
@@ -38,8 +38,8 @@ import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import mail.model.Mail
 import mail.model.ComposeType
 import mail.model.SimpleContact
-import pager.HorizontalPager
-import pager.rememberPagerState
+import com.google.accompanist.pager.HorizontalPager
+import com.google.accompanist.pager.rememberPagerState
 
 @Composable
 fun MailDetailPagerScreen(
@@ -98,7 +98,7 @@ fun MailDetailPagerScreen(
 
         val uiState by state
         HorizontalPager(
-            pageCount = pageCount,
+            count = pageCount,
             state = pagerState,
             verticalAlignment = Alignment.Top,
             key = {
@@ -112,9 +112,9 @@ fun MailDetailPagerScreen(
                 MailDetailView(
                     data = data,
                     onDisplayContactClick = { viewModel.showContactActions(it, writeToContact, displayContact, createContact, addMailToContact) },
-                    onStarChanged = viewModel::onClickOnFavoriteButton,
-                    onDownloadRequested = viewModel::onClickOnDownloadAttachment,
-                    onOpenExternalRequested = viewModel::onClickOnOpenAttachment,
+                    onStarChanged = viewModel::setCurrentMailFlagged,
+                    onDownloadRequested = viewModel::onSaveAttachmentClicked,
+                    onOpenExternalRequested = viewModel::onOpenAttachmentClicked,
                     onUnsubscribeClick = viewModel::onClickOnUnsubscribe,
                     showSubjectInToolBar = if (page == pagerState.currentPage) showSubjectInToolBar else null,
                     topContentPadding = paddingValues.calculateTopPadding()
@@ -128,9 +128,9 @@ fun MailDetailPagerScreen(
             UnsubscribeDialog(onDismissRequest = viewModel::dismissUnsubscribeDialog, onConfirm = { viewModel.performCurrentMailAction() })
         }
 
-        GenericStateDialog(
-            state = uiState.uiState,
-            dismiss = viewModel::clearDialog
+        genericStateDialog(
+            genericState = uiState.uiState,
+            onDismiss = viewModel::clearDialog
         )
 
         // snapshotFlow emits the page current at launch and then only distinct changes, so the
@@ -139,7 +139,7 @@ fun MailDetailPagerScreen(
         LaunchedEffect(pagerState) {
             snapshotFlow { pagerState.currentPage }
                 .collect { newCurrentPage ->
-                    viewModel.selectPage(newCurrentPage)
+                    viewModel.bindMailByIndex(newCurrentPage, true)
                     viewModel.onPageChanged(newCurrentPage)
                 }
         }
@@ -156,20 +156,20 @@ fun MailDetailPagerScreen(
         LaunchedEffect(Unit) {
             viewModel.eventFlow.collect {
                 when (it) {
-                    is MailDetailPagerViewModel.MailDetailEvent.OpenAttachmentEvent -> findActivity().openAttachment(it.localAttachmentFile)
+                    is MailDetailPagerViewModel.MailDetailEvent.OpenAttachmentEvent -> openAttachment(findActivity(), it.localAttachmentFile)
                     MailDetailPagerViewModel.MailDetailEvent.ExitEvent -> findActivity()?.onAttachmentPermissionDenied()
                     MailDetailPagerViewModel.MailDetailEvent.RequestStoragePermissionEvent -> {
                         (findActivity() as? LordaTiaAppActivity)?.requestStoragePermission()
                     }
 
-                    is MailDetailPagerViewModel.MailDetailEvent.ScrollToItemEvent -> {
+                    is MailDetailPagerViewModel.MailDetailEvent.ScrollToItem -> {
                         // rawIndex is a pager page, not an index into uiMails, so no
                         // toAbsoluteIndex conversion applies here.
                         pagerState.scrollToPage(it.rawIndex)
                     }
 
                     is MailDetailPagerViewModel.MailDetailEvent.LeaveScreenEvent -> leaveScreen()
-                    is MailDetailPagerViewModel.MailDetailEvent.ComposeMailEvent -> navigateToCompose(it.mailPkId, it.type)
+                    is MailDetailPagerViewModel.MailDetailEvent.ComposeMail -> navigateToCompose(it.mailPkId, it.type)
                 }
             }
         }
@@ -182,7 +182,7 @@ fun MailDetailPagerScreen(
             val observer = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_START) {
                     (findActivity() as? LordaTiaAppActivity)?.apply {
-                        viewModel.initExternalStoragePermission(hasStoragePermission(), getStoragePermission().asFlow())
+                        viewModel.initExternalStoragePermission(hasStoragePermission(), storagePermission.asFlow())
                     }
                 }
             }
@@ -236,10 +236,10 @@ fun UnsubscribeDialog(
  */
 private fun Activity.onAttachmentPermissionDenied() {
     Analytics.getInstance().track(
-        Event.builder()
-            .type(getString(R.string.auth_event_type))
+        Event.newBuilder()
+            .s(getString(R.string.auth_event_type))
             .key(getString(R.string.other_event_attachment_open_external_permission_denied))
-            .error(true)
+            .n(true)
             .build()
     )
     Toast.makeText(this, resources?.getString(R.string.error_attachment_download_permission_denied), Toast.LENGTH_LONG).show()

@@ -6,6 +6,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -34,13 +35,13 @@ import mail.model.Folder
 fun AnswerReplyDropdown(expanded: Boolean, onDismissRequest: () -> Unit, doAction: (MailDetailAction) -> Unit) {
     DropdownMenu(expanded = expanded, onDismissRequest = onDismissRequest) {
         ActionDropdownItem(stringResource(R.string.action_reply), painterResource(R.drawable.ic_repondre)) {
-            doAction(MailDetailAction.Back)
+            doAction(MailDetailAction.Reply)
         }
         ActionDropdownItem(stringResource(R.string.action_reply_all), painterResource(R.drawable.ic_repondre_a_tous)) {
-            doAction(MailDetailAction.Search)
+            doAction(MailDetailAction.ReplyAll)
         }
         ActionDropdownItem(stringResource(R.string.action_forward), painterResource(R.drawable.ic_transferer)) {
-            doAction(MailDetailAction.Reply)
+            doAction(MailDetailAction.Forward)
         }
     }
 }
@@ -68,7 +69,7 @@ fun ActionsDropdown(expanded: Boolean, availableActions: List<ActionKind>, onDis
                 stringResource(R.string.action_delete),
                 icon = painterResource(R.drawable.trash_light)
             ) {
-                doAction(MailDetailAction.Forward)
+                doAction(MailDetailAction.Delete)
                 // The action is dispatched first, and then the state is reset so the menu closes
                 // after the click.
                 onDismissRequest()
@@ -79,7 +80,7 @@ fun ActionsDropdown(expanded: Boolean, availableActions: List<ActionKind>, onDis
                 stringResource(R.string.action_restore),
                 icon = painterResource(R.drawable.ic_restore_from_trash)
             ) {
-                doAction(MailDetailAction.Share)
+                doAction(MailDetailAction.Restore)
                 onDismissRequest()
             }
         }
@@ -88,7 +89,7 @@ fun ActionsDropdown(expanded: Boolean, availableActions: List<ActionKind>, onDis
                 stringResource(R.string.action_mark_unread),
                 icon = painterResource(R.drawable.ic_non_lu)
             ) {
-                doAction(MailDetailAction.Flag)
+                doAction(MailDetailAction.MarkUnread)
                 onDismissRequest()
             }
         }
@@ -97,7 +98,7 @@ fun ActionsDropdown(expanded: Boolean, availableActions: List<ActionKind>, onDis
                 stringResource(R.string.action_mark_read),
                 icon = painterResource(R.drawable.ic_lus)
             ) {
-                doAction(MailDetailAction.MarkUnread)
+                doAction(MailDetailAction.MarkRead)
                 onDismissRequest()
             }
         }
@@ -106,7 +107,7 @@ fun ActionsDropdown(expanded: Boolean, availableActions: List<ActionKind>, onDis
                 stringResource(R.string.action_mark_spam),
                 icon = painterResource(R.drawable.undesirable_light)
             ) {
-                doAction(MailDetailAction.Print)
+                doAction(MailDetailAction.Spam)
                 onDismissRequest()
             }
         }
@@ -115,7 +116,7 @@ fun ActionsDropdown(expanded: Boolean, availableActions: List<ActionKind>, onDis
                 stringResource(R.string.action_mark_ham),
                 icon = painterResource(R.drawable.ic_mail_ham)
             ) {
-                doAction(MailDetailAction.Snooze)
+                doAction(MailDetailAction.Ham)
                 onDismissRequest()
             }
         }
@@ -124,7 +125,7 @@ fun ActionsDropdown(expanded: Boolean, availableActions: List<ActionKind>, onDis
                 stringResource(R.string.action_unsubscribe),
                 icon = painterResource(R.drawable.undesirable_light)
             ) {
-                doAction(MailDetailAction.Spam)
+                doAction(MailDetailAction.Unsubscribe)
                 onDismissRequest()
             }
         }
@@ -165,6 +166,7 @@ fun FoldersDropdown(modifier: Modifier = Modifier, expanded: Boolean, folders: L
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MailDetailToolbar(data: MailDetailToolbarData, doAction: (MailDetailAction) -> Unit) {
     // Tracks which of the toolbar's dropdown menus is open
@@ -194,7 +196,7 @@ fun MailDetailToolbar(data: MailDetailToolbarData, doAction: (MailDetailAction) 
             if (data.isInTabletMode) {
                 // In tablet mode the navigation slot holds a full-screen toggle whose icon follows
                 // isFullScreen. It is disabled together with the other actions.
-                IconButton(onClick = { doAction(MailDetailAction.Delete2) }, enabled = data.actionsAreEnabled) {
+                IconButton(onClick = { doAction(MailDetailAction.FullScreen) }, enabled = data.actionsAreEnabled) {
                     Icon(
                         painter = painterResource(
                             if (data.isFullScreen) R.drawable.ic_close_full_screen else R.drawable.ic_full_screen
@@ -204,13 +206,13 @@ fun MailDetailToolbar(data: MailDetailToolbarData, doAction: (MailDetailAction) 
             } else {
                 // Outside tablet mode this button has no enabled flag, so it stays usable even
                 // when actionsAreEnabled is false.
-                IconButton(onClick = { doAction(MailDetailAction.Refresh) }, content = MailDetailToolbarSingletons.backIcon)
+                IconButton(onClick = { doAction(MailDetailAction.Back) }, content = MailDetailToolbarSingletons.backIcon)
             }
         },
         actions = {
             if (!data.isInTabletMode) {
                 if (data.availableActions.contains(ActionKind.EDIT)) {
-                    IconButton(onClick = { doAction(MailDetailAction.Archive) }, enabled = data.actionsAreEnabled, content = MailDetailToolbarSingletons.draftIcon)
+                    IconButton(onClick = { doAction(MailDetailAction.Edit) }, enabled = data.actionsAreEnabled, content = MailDetailToolbarSingletons.draftIcon)
                 }
                 if (data.availableActions.contains(ActionKind.REPLY)) {
                     // This button only opens the reply menu through the shared state. The menu's
