@@ -28,6 +28,7 @@ import mail.database.dao.AttachmentDao
 import mail.database.dao.MailDao
 import mail.model.Attachment
 import mail.model.LocalAttachmentFile
+import mail.model.Mail
 import mail.model.AttachmentStatus
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -53,7 +54,7 @@ import java.util.Locale
 class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector),
     AttachmentRepository {
 
-    private val attachmentDao: AttachmentDao by lazy {
+    internal val attachmentDao: AttachmentDao by lazy {
         mailDatabase.attachmentDao()
     }
     private val draftDao: MailDao by lazy {
@@ -62,14 +63,14 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     private val contentResolver: ContentResolver by lazy {
         injector.applicationContext.contentResolver
     }
-    private val context: Context by lazy {
+    internal val context: Context by lazy {
         injector.applicationContext
     }
-    private val mailWebService: MailWsProvider by lazy {
+    internal val mailWebService: MailWsProvider by lazy {
         injector.mailsService
     }
     private val liveDataCache = mutableMapOf<Long, WeakReference<MediatorLiveData<LocalAttachmentFile>>>()
-    private val downloadDirectory = Environment.DIRECTORY_DOWNLOADS
+    internal val downloadDirectory = Environment.DIRECTORY_DOWNLOADS
 
     // Stored path if any, else the attachment name directly under the given folder
     private fun AttachmentEntity.getInternalStorageFile(extFilesDir: File): File {
@@ -86,13 +87,13 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     override fun liveAttachments(id: Long): LiveData<List<Attachment>> {
         return attachmentDao.getAttachmentFlowByMailId(id).asLiveData().map { list ->
             list.map { attachment ->
-                attachment.setDownloadState(getDlLiveDataFor(attachment.id))
+                attachment.setDownloadState(getDlLiveDataFor(attachment.getAttachmentId()))
                 attachment
             }
         }
     }
 
-    private fun cleanDownloadCacheFolder() {
+    internal fun cleanDownloadCacheFolder() {
         scope.launch {
             withContext(Dispatchers.IO) {
                 File(context.cacheDir, downloadDirectory).listFiles()?.forEach { it.deleteRecursively() }
@@ -111,7 +112,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         }
     }
 
-    private fun deleteFileAndParent(path: String?) {
+    internal fun deleteFileAndParent(path: String?) {
         if (path.isNullOrEmpty()) {
             return
         }
@@ -153,7 +154,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     override fun observeAttachments(mailPkId: Long): Flow<List<Attachment>> {
         return attachmentDao.getAttachmentFlowByMailId(mailPkId).map { list ->
             list.map { attachment ->
-                attachment.setDownloadState(getDlLiveDataFor(attachment.id))
+                attachment.setDownloadState(getDlLiveDataFor(attachment.getAttachmentId()))
                 attachment
             }
         }
@@ -161,30 +162,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     override fun loadInlineResource(uri: Uri): Deferred<WebResourceResponse?> {
         return scope.async(mailStore.networkScope) {
-            val attachmentName = uri.lastPathSegment ?: return@async null
-            var response: WebResourceResponse? = null
-            mailDatabase.withTransaction {
-                val inlineAttachment = attachmentDao.getInlineAttachmentByName(attachmentName) ?: return@withTransaction
-                val inlineAttachmentFile = inlineAttachment.localPath?.let { File(it) }
-                if (inlineAttachmentFile != null && inlineAttachmentFile.exists()) {
-                    response = WebResourceResponse(inlineAttachment.mimeType, "", inlineAttachmentFile.inputStream())
-                    return@withTransaction
-                }
-                val service = mailWebService
-                val folderPath = mailDatabase.folderDao().getMailBoxByPk(inlineAttachment.refMailBoxId)?.path?.let {
-                    it.normalizeMailboxName()
-                } ?: return@withTransaction
-                val mail = service.getEmails(inlineAttachment.refMailUid, folderPath).firstOrNull() ?: return@withTransaction
-                val contentId = "<$attachmentName>"
-                val attachment = mail.attachments.firstOrNull {
-                    it.contentId.equals(contentId)
-                } ?: return@withTransaction
-                attachment.fetch()
-                val localFile = attachment.localFile ?: return@withTransaction
-                createAttachmentEntity(attachment, localFile, inlineAttachment.refMailId, inlineAttachment.refMailBoxId, true)
-                response = WebResourceResponse(attachment.mimeType.value, "", localFile.inputStream())
-            }
-            response
+            InlineAttachmentLoader(uri, this@AttachmentDataServiceImpl).load()
         }
     }
 
@@ -224,18 +202,16 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
                 cursor.moveToFirst()
                 val name = cursor.getString(nameIndex)
-                val size = cursor.getInt(sizeIndex).toString()
+                val size = cursor.getInt(sizeIndex).toLong()
                 name to size
             } ?: return@async AttachmentStatus.LOCAL_COPY_ERROR
             val mimeType = contentResolver.getType(uri) ?: return@async AttachmentStatus.LOCAL_COPY_ERROR
             attachmentDao.insertAttachment(
                 AttachmentEntity(
                     refMailId = draft.id,
-                    refMailBoxId = draft.refMailBoxId,
-                    refMailUid = draft.refMailUid,
                     localPath = uri.path,
                     attachmentName = nameAndSize.first,
-                    size = nameAndSize.second,
+                    attachmentSize = nameAndSize.second,
                     mimeType = mimeType
                 )
             )
@@ -333,18 +309,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     override fun trimOldAttachments(): Job {
         return scope.launch(mailStore.diskScope) {
             mailDatabase.withTransaction {
-                val timeLimit = Date().time
-                val attachments = attachmentDao.getPaginated(limit = 20, offset = 0)
-                val oldEnough = timeLimit - 1000 * 60 * 60 * 24 * 15 // Delete Files older than 15 days
-                attachments.forEach {
-                    val path = it.localPath ?: return@forEach
-                    val file = File(path)
-                    if (!file.exists() || file.lastModified() > oldEnough) {
-                        return@forEach
-                    }
-                    file.delete()
-                }
-                cleanDownloadCacheFolder()
+                OldAttachmentTrimmer(this@AttachmentDataServiceImpl).trim()
             }
         }
     }
@@ -434,65 +399,15 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     return@withContext copyAttachmentFromInternalStorageToExternalStorage(dbAttachment, storedFile, shouldNotify)
                 }
 
-                val mailboxChain = dbAttachment.refMailBoxPath ?: return@withContext LocalAttachmentFile(
+                val attachmentLink = dbAttachment.attachmentLink ?: return@withContext LocalAttachmentFile(
                     id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
                     path = null,
                     mimeType = null
                 )
-                val service = mailWebService
-                val mailbox = mailboxChain.normalizeMailboxName()
-                val mail = service.getEmails(dbAttachment.refMailUid, mailbox).firstOrNull() ?: return@withContext LocalAttachmentFile(
-                    id = id,
-                    status = AttachmentStatus.DOWNLOAD_ERROR,
-                    path = null,
-                    mimeType = null
+                return@withContext externalDownloadTask(
+                    this@AttachmentDataServiceImpl, id, attachmentLink, dbAttachment, shouldNotify, source, target
                 )
-                val attachment = mail.attachments.firstOrNull {
-                    dbAttachment.isSameAs(it)
-                } ?: return@withContext LocalAttachmentFile(
-                    id = id,
-                    status = AttachmentStatus.MAIL_HEADERS_ONLY,
-                    path = null,
-                    mimeType = null
-                )
-                attachment.fetch()
-                val localFile = attachment.localFile ?: return@withContext LocalAttachmentFile(
-                    id = id,
-                    status = AttachmentStatus.MAIL_HEADERS_ONLY,
-                    path = null,
-                    mimeType = null
-                )
-                val attachmentEntity: AttachmentEntity? = mailDatabase.withTransaction {
-                    attachmentDao.getAttachmentFor(
-                        mailId = dbAttachment.refMailId,
-                        mailBoxId = dbAttachment.refMailBoxId,
-                        uid = dbAttachment.refMailUid,
-                        cid = attachment.contentId
-                    )
-                }
-                val entity = if (attachmentEntity == null) {
-                    createAttachmentEntity(
-                        mailAttachment = attachment,
-                        attachment = localFile,
-                        mailId = dbAttachment.refMailId,
-                        mailBoxId = dbAttachment.refMailBoxId,
-                        isEmbeddedContent = false
-                    )
-                } else {
-                    createOrUpdateAttachmentEntity(
-                        mailAttachment = attachment,
-                        file = localFile,
-                        result = attachmentEntity,
-                        entityId = dbAttachment.id
-                    )
-                }
-                val idUpdated = (entity?.id ?: dbAttachment.id)
-                return@withContext copyAttachmentFromInternalStorageToExternalStorage(
-                    attachmentData = entity ?: dbAttachment,
-                    fileToCopy = entity?.localPath?.let { File(it) } ?: localFile,
-                    shouldNotify = shouldNotify
-                ).copy(id = idUpdated)
             }
             source.postValue(result)
             withContext(Dispatchers.Main) {
@@ -528,49 +443,15 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     )
                 }
 
-                val mailboxChain = dbAttachment.refMailBoxPath ?: return@withContext LocalAttachmentFile(
+                val attachmentLink = dbAttachment.attachmentLink ?: return@withContext LocalAttachmentFile(
                     id = id,
                     status = AttachmentStatus.DOWNLOAD_ERROR,
                     path = null,
                     mimeType = null
                 )
-                val service = mailWebService
-                val mailbox = mailboxChain.normalizeMailboxName()
-                val mail = service.getEmails(dbAttachment.refMailUid, mailbox).firstOrNull() ?: return@withContext LocalAttachmentFile(
-                    id = id,
-                    status = AttachmentStatus.DOWNLOAD_ERROR,
-                    path = null,
-                    mimeType = null
-                )
-                val attachment = mail.attachments.firstOrNull {
-                    dbAttachment.isSameAs(it)
-                } ?: return@withContext LocalAttachmentFile(
-                    id = id,
-                    status = AttachmentStatus.MAIL_HEADERS_ONLY,
-                    path = null,
-                    mimeType = null
-                )
-                attachment.fetch()
-                val localFile = attachment.localFile ?: return@withContext LocalAttachmentFile(
-                    id = id,
-                    status = AttachmentStatus.DOWNLOAD_ERROR,
-                    path = null,
-                    mimeType = null
-                )
-                if (dbAttachment.localPath.isNullOrEmpty()) {
-                    // The file was not available locally: update the entity in the database
-                    mailDatabase.withTransaction {
-                        attachmentDao.update(
-                            createOrUpdateAttachmentEntity(attachment, localFile, dbAttachment, id)
-                        )
-                    }
-                }
-                return@withContext LocalAttachmentFile(
-                    id = id,
-                    status = AttachmentStatus.DOWNLOADED,
-                    path = localFile.absolutePath,
-                    mimeType = dbAttachment.mimeType
-                )
+                return@withContext StorageDownloadCoroutine(
+                    source, id, attachmentLink, this@AttachmentDataServiceImpl, dbAttachment, target, storedFile
+                )()
             }
             source.postValue(result)
             withContext(Dispatchers.Main) {
@@ -616,35 +497,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         scope.launch {
             withContext(mailStore.diskScope) {
                 mailDatabase.withTransaction {
-                    val entity = attachmentDao.getAttachmentById(aId) ?: return@withTransaction
-                    val path = entity.localPath ?: run {
-                        asynLiveData.postValue(LocalAttachmentFile(id = aId, status = AttachmentStatus.MAIL_HEADERS_ONLY))
-                        return@withTransaction
-                    }
-
-                    val file = File(path)
-                    file.absolutePath.let {
-                        if (file.exists()) {
-                            asynLiveData.postValue(
-                                LocalAttachmentFile(
-                                    id = aId,
-                                    mimeType = entity.mimeType,
-                                    path = file.absolutePath,
-                                    status = AttachmentStatus.DOWNLOADED
-                                )
-                            )
-                            return@withTransaction
-                        }
-
-                        asynLiveData.postValue(
-                            LocalAttachmentFile(
-                                id = aId,
-                                mimeType = entity.mimeType,
-                                path = file.absolutePath,
-                                status = AttachmentStatus.UNRESOLVED
-                            )
-                        )
-                    }
+                    LiveDownloadStateCoroutine(this@AttachmentDataServiceImpl, aId, asynLiveData)()
                 }
             }
             withContext(Dispatchers.Main) {
@@ -662,7 +515,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     // ── Public API ───────────────────────────────────────────────────────────
 
-    override suspend fun getPendingMailsWithAttachments(): List<MailItem> =
+    override suspend fun getPendingMailsWithAttachments(): List<Mail> =
         draftDao.getDraftsAttachments(MAX_DRAFT_SIZE)
 
     override suspend fun getAttachmentById(attachmentId: Long): AttachmentEntity? =
@@ -720,7 +573,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         val att = when {
             attachmentId != null -> attachmentDao.getAttachmentById(attachmentId)
             attachmentMailId != null -> attachmentDao.getAttachmentByMailIdAndUri(
-                attachmentMailId, fileUri ?: Uri.EMPTY
+                attachmentMailId, (fileUri ?: Uri.EMPTY).path
             )
             else -> null
         } ?: return false
@@ -772,7 +625,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     private fun detachUiAttachment(attachmentId: Long?) {
     }
 
-    private fun setLocalPath(path: String?) {
+    internal fun setLocalPath(path: String?) {
     }
 
     /** Builds the destination file for an attachment directly under [rootDir]. */
@@ -858,8 +711,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                         mimeType = mimeType ?: "application/octet-stream",
                         rank = nextRank,
                         refMailId = draftId,
-                        insertDate = System.currentTimeMillis(),
-                        updateDate = System.currentTimeMillis(),
+                        retrievalDate = System.currentTimeMillis(),
+                        consultationDate = System.currentTimeMillis(),
                         pendingAction = PendingAction.TEMP,
                     )
                     // The row is stored as TEMP before the copy so that it has an id. Every

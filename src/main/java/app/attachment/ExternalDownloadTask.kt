@@ -19,7 +19,7 @@ internal suspend fun externalDownloadTask(
     attachmentLink: String,
     entity: AttachmentEntity,
     overwrite: Boolean,
-    data: MutableLiveData<LocalAttachmentFile>,
+    data: MutableLiveData<LocalAttachmentFile?>,
     mediator: MediatorLiveData<LocalAttachmentFile>
 ): LocalAttachmentFile {
     val progressLiveData = MutableLiveData<Int>(0)
@@ -28,21 +28,21 @@ internal suspend fun externalDownloadTask(
         // copy on a null mediator value gives null, so progress is dropped until the mediator
         // holds a value.
         mediator.addSource(progressLiveData) { downloadProgress ->
-            mediator.value = mediator.value?.copy(downloadProgress = downloadProgress)
+            mediator.value = mediator.value?.copy(dlProgress = downloadProgress)
         }
     }
     // postValue rather than value, since this runs off the main thread.
-    data.postValue(LocalAttachmentFile(fileId = id, status = AttachmentStatus.DOWNLOADING))
+    data.postValue(LocalAttachmentFile(id = id, status = AttachmentStatus.DOWNLOADING))
 
-    val publicPath = service.attachmentExternalStorageDefaultPath
-    val (statusCode, downloadStatusCode, path) = service.mailWebService.downloadAttachment(
+    val publicPath = service.downloadDirectory
+    val (statusCode, downloadStatusCode, path) = service.mailWebService.downloadAttachmentToExternalStorage(
         attachmentLink, publicPath, entity, progressLiveData, overwrite
     )
     // Any status other than successful or failed is reported as DOWNLOAD_ERROR.
     val fileData = when (statusCode) {
         DownloadManager.STATUS_SUCCESSFUL ->
             LocalAttachmentFile(
-                fileId = id,
+                id = id,
                 status = AttachmentStatus.DOWNLOADED,
                 path = path,
                 mimeType = entity.mimeType
@@ -56,17 +56,17 @@ internal suspend fun externalDownloadTask(
                 1005,
                 1008,
                 1009 ->
-                    LocalAttachmentFile(fileId = id, status = AttachmentStatus.DOWNLOAD_ERROR)
+                    LocalAttachmentFile(id = id, status = AttachmentStatus.DOWNLOAD_ERROR)
                 1004 ->
-                    LocalAttachmentFile(fileId = id, status = AttachmentStatus.DOWNLOAD_FAILED)
+                    LocalAttachmentFile(id = id, status = AttachmentStatus.DOWNLOAD_FAILED)
                 1006 ->
-                    LocalAttachmentFile(fileId = id, status = AttachmentStatus.INSUFFICIENT_SPACE)
+                    LocalAttachmentFile(id = id, status = AttachmentStatus.INSUFFICIENT_SPACE)
                 1007 ->
-                    LocalAttachmentFile(fileId = id, status = AttachmentStatus.STORAGE_UNAVAILABLE)
+                    LocalAttachmentFile(id = id, status = AttachmentStatus.STORAGE_UNAVAILABLE)
                 else ->
-                    LocalAttachmentFile(fileId = id, status = AttachmentStatus.DOWNLOAD_ERROR)
+                    LocalAttachmentFile(id = id, status = AttachmentStatus.DOWNLOAD_ERROR)
             }
-        else -> LocalAttachmentFile(fileId = id, status = AttachmentStatus.DOWNLOAD_ERROR)
+        else -> LocalAttachmentFile(id = id, status = AttachmentStatus.DOWNLOAD_ERROR)
     }
     // Detached so later progress updates no longer rewrite the mediator's value.
     withContext(Dispatchers.Main) {

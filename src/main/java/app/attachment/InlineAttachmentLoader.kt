@@ -9,11 +9,11 @@ class InlineAttachmentLoader(
 ) {
     suspend fun load(): WebResourceResponse? {
         val baseUrl = uri.toString()
-        val serverUrl = owner.injector.mailEndpoint.baseUrl()
+        val serverUrl = owner.injector.mailEndpointConfig.endpoint
         // Only URIs starting with the mail server base URL go through the web service; others get
         // null.
         return if (baseUrl.startsWith(serverUrl)) {
-            owner.mailWebService.loadResource(uri)
+            owner.mailWebService.downloadInlineAttachment(uri)
         } else null
     }
 }

@@ -10,6 +10,6 @@ internal fun internalProgressRelay(
 ) {
     // Must run on the main thread. While the mediator holds null, progress updates are dropped.
     mediator.addSource(progressLiveData) { downloadProgress ->
-        mediator.value = mediator.value?.copy(downloadProgress = downloadProgress)
+        mediator.value = mediator.value?.copy(dlProgress = downloadProgress)
     }
 }

@@ -100,7 +100,7 @@ class LiveDownloadStateCoroutine(
                             LocalAttachmentFile(
                                 id = attachmentId,
                                 status = AttachmentStatus.DOWNLOADED,
-                                localPath = localFile.absolutePath,
+                                path = localFile.absolutePath,
                                 mimeType = attachment.mimeType
                             )
                         )

@@ -10,7 +10,7 @@ class OldAttachmentTrimmer(
         val windowEnd = System.currentTimeMillis() - 2592000000L
         val staleAttachments = owner.attachmentDao.getStaleAttachments(windowStart, windowEnd)
         val updates = staleAttachments.mapNotNull { attachment ->
-            owner.deleteLocalFile(attachment.localPath)
+            owner.deleteFileAndParent(attachment.localPath)
             attachment.copy(localPath = null, retrievalDate = null, consultationDate = null)
         }
 
@@ -18,6 +18,6 @@ class OldAttachmentTrimmer(
         owner.attachmentDao.updateAttachments(updates)
 
         // clear cache
-        owner.removeStaleCache()
+        owner.cleanDownloadCacheFolder()
     }
 }

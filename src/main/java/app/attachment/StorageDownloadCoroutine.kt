@@ -16,7 +16,7 @@ import ws.support.WsResult2
  * resulting status.
  */
 class StorageDownloadCoroutine(
-    private val liveData: MutableLiveData<LocalAttachmentFile>,
+    private val liveData: MutableLiveData<LocalAttachmentFile?>,
     private val attachmentId: Long,
     private val attachmentLink: String,
     private val service: AttachmentDataServiceImpl,
@@ -30,7 +30,7 @@ class StorageDownloadCoroutine(
         withContext(Dispatchers.Main) {
             // MediatorLiveData sources may only be changed on the main thread, so this step and
             // the removal at the end switch to Main.
-            InternalProgressRelay(resultHolder, progressLiveData)()
+            internalProgressRelay(resultHolder, progressLiveData)
         }
         // postValue is used because this runs on a background dispatcher.
         liveData.postValue(
@@ -40,10 +40,10 @@ class StorageDownloadCoroutine(
             )
         )
 
-        val wsResult = service.mailWebService.downloadAttachment(
+        val wsResult = service.mailWebService.downloadAttachmentToInternalStorage(
             attachmentLink = attachmentLink,
-            attachmentSize = attachment.attachmentSize,
-            downloadProgress = progressLiveData
+            expectedSize = attachment.attachmentSize,
+            progressLiveData = progressLiveData
         )
 
         // Every branch of the when assigns this, and the catch covers a failure before the
@@ -62,22 +62,22 @@ class StorageDownloadCoroutine(
                         // This runs inside the try, so a database failure also ends in
                         // WRITE_ERROR, even though the bytes are already on disk.
                         service.attachmentDao.upsertAttachments(
-                            attachment.copy(
+                            arrayOf(attachment.copy(
                                 localPath = file.absolutePath,
                                 retrievalDate = System.currentTimeMillis(),
                                 consultationDate = timestamp
-                            )
+                            ))
                         )
                         result = LocalAttachmentFile(
                             id = attachmentId,
                             status = AttachmentStatus.DOWNLOADED,
-                            localPath = file.absolutePath,
+                            path = file.absolutePath,
                             mimeType = attachment.mimeType
                         )
                     }
                 } catch (e: Exception) {
                     // Reached for a failure in mkdirs, createNewFile, the write or the upsert.
-                    service.markWriteError(file.absolutePath)
+                    service.setLocalPath(file.absolutePath)
                     result = LocalAttachmentFile(
                         id = attachmentId,
                         status = AttachmentStatus.WRITE_ERROR
@@ -100,7 +100,7 @@ class StorageDownloadCoroutine(
 
         // This runs for every result status, so progress stops being relayed after an error too.
         withContext(Dispatchers.Main) {
-            InternalInnerRelayRemover(resultHolder, progressLiveData)()
+            internalInnerRelayRemover(resultHolder, progressLiveData)
         }
 
         return result

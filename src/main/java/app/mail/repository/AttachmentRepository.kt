@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import mail.model.Attachment
 import mail.model.AttachmentStatus
 import mail.model.LocalAttachmentFile
+import mail.model.Mail
 import app.database.entity.AttachmentEntity
 
 /**
@@ -61,7 +62,7 @@ interface AttachmentRepository : Resettable {
      */
     fun resolveUris(uris: List<Uri>): Deferred<List<Uri>>
 
-    suspend fun getPendingMailsWithAttachments(): List<MailItem>
+    suspend fun getPendingMailsWithAttachments(): List<Mail>
 
     suspend fun getAttachmentById(attachmentId: Long): AttachmentEntity?
 

@@ -9,6 +9,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import app.database.entity.AttachmentEntity
+import mail.model.Attachment
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -67,7 +68,11 @@ interface AttachmentDao {
     @Query("SELECT * FROM Attachment WHERE retrievalDate BETWEEN :windowStart AND :windowEnd")
     suspend fun getStaleAttachments(windowStart: Long, windowEnd: Long): List<AttachmentEntity>
 
+    @WorkerThread
+    @Query("SELECT * FROM Attachment WHERE refMailId = :mailId AND localPath = :localPath LIMIT 1")
+    suspend fun getAttachmentByMailIdAndUri(mailId: Long, localPath: String?): AttachmentEntity?
+
     @UiThread
     @Query("SELECT * FROM Attachment WHERE refMailId = :mailPkId ORDER BY rank")
-    fun getAttachmentFlowByMailId(mailPkId: Long): Flow<List<AttachmentEntity>>
+    fun getAttachmentFlowByMailId(mailPkId: Long): Flow<List<Attachment>>
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
+import mail.model.Attachment;
 import mail.model.PendingAction;
 
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -783,15 +784,22 @@ public final class AttachmentDaoImpl implements AttachmentDao {
   }
 
   @Override
-  public Flow<List<AttachmentEntity>> getAttachmentFlowByMailId(final long mailPkId) {
-    final String _sql = "SELECT * FROM Attachment WHERE refMailId = ? ORDER BY rank";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+  public Object getAttachmentByMailIdAndUri(final long mailId, final String localPath, final Continuation<? super AttachmentEntity> $completion) {
+    final String _sql = "SELECT * FROM Attachment WHERE refMailId = ? AND localPath = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, mailPkId);
+    _statement.bindLong(_argIndex, mailId);
     _argIndex++;
-    return CoroutinesRoom.createFlow(__db, false, new String[]{"Attachment"}, new Callable<List<AttachmentEntity>>() {
+    if (localPath == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, localPath);
+    }
+    _argIndex++;
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<AttachmentEntity>() {
       @Override
-      public List<AttachmentEntity> call() throws Exception {
+      public AttachmentEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -805,9 +813,8 @@ public final class AttachmentDaoImpl implements AttachmentDao {
           final int _cursorIndexOfRetrievalDate = CursorUtil.getColumnIndexOrThrow(_cursor, "retrievalDate");
           final int _cursorIndexOfConsultationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "consultationDate");
           final int _cursorIndexOfPendingAction = CursorUtil.getColumnIndexOrThrow(_cursor, "pendingAction");
-          final List<AttachmentEntity> _result = new ArrayList<AttachmentEntity>(_cursor.getCount());
-          while (_cursor.moveToNext()) {
-            final AttachmentEntity _item;
+          final AttachmentEntity _result;
+          if (_cursor.moveToFirst()) {
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             final String _tmpAttachmentLink;
@@ -866,7 +873,108 @@ public final class AttachmentDaoImpl implements AttachmentDao {
               }
               _tmpPendingAction = _tmp == null ? null : __attachmentActionConverter.fromOrdinal(_tmp);
             }
-            _item = new AttachmentEntity(_tmpId,_tmpAttachmentLink,_tmpAttachmentName,_tmpAttachmentSize,_tmpMimeType,_tmpRank,_tmpRefMailId,_tmpLocalPath,_tmpRetrievalDate,_tmpConsultationDate,_tmpPendingAction);
+            _result = new AttachmentEntity(_tmpId,_tmpAttachmentLink,_tmpAttachmentName,_tmpAttachmentSize,_tmpMimeType,_tmpRank,_tmpRefMailId,_tmpLocalPath,_tmpRetrievalDate,_tmpConsultationDate,_tmpPendingAction);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Flow<List<Attachment>> getAttachmentFlowByMailId(final long mailPkId) {
+    final String _sql = "SELECT * FROM Attachment WHERE refMailId = ? ORDER BY rank";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, mailPkId);
+    _argIndex++;
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"Attachment"}, new Callable<List<Attachment>>() {
+      @Override
+      public List<Attachment> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfAttachmentLink = CursorUtil.getColumnIndex(_cursor, "attachmentLink");
+          final int _cursorIndexOfAttachmentName = CursorUtil.getColumnIndex(_cursor, "attachmentName");
+          final int _cursorIndexOfAttachmentSize = CursorUtil.getColumnIndex(_cursor, "attachmentSize");
+          final int _cursorIndexOfMimeType = CursorUtil.getColumnIndex(_cursor, "mimeType");
+          final int _cursorIndexOfRank = CursorUtil.getColumnIndex(_cursor, "rank");
+          final int _cursorIndexOfPendingAction = CursorUtil.getColumnIndex(_cursor, "pendingAction");
+          final List<Attachment> _result = new ArrayList<Attachment>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Attachment _item;
+            final long _tmpId;
+            if (_cursorIndexOfId == -1) {
+              _tmpId = 0;
+            } else {
+              _tmpId = _cursor.isNull(_cursorIndexOfId) ? 0 : _cursor.getLong(_cursorIndexOfId);
+            }
+            final String _tmpAttachmentLink;
+            if (_cursorIndexOfAttachmentLink == -1) {
+              _tmpAttachmentLink = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfAttachmentLink)) {
+                _tmpAttachmentLink = null;
+              } else {
+                _tmpAttachmentLink = _cursor.getString(_cursorIndexOfAttachmentLink);
+              }
+            }
+            final String _tmpAttachmentName;
+            if (_cursorIndexOfAttachmentName == -1) {
+              _tmpAttachmentName = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfAttachmentName)) {
+                _tmpAttachmentName = null;
+              } else {
+                _tmpAttachmentName = _cursor.getString(_cursorIndexOfAttachmentName);
+              }
+            }
+            final long _tmpAttachmentSize;
+            if (_cursorIndexOfAttachmentSize == -1) {
+              _tmpAttachmentSize = 0;
+            } else {
+              _tmpAttachmentSize = _cursor.isNull(_cursorIndexOfAttachmentSize) ? 0 : _cursor.getLong(_cursorIndexOfAttachmentSize);
+            }
+            final String _tmpMimeType;
+            if (_cursorIndexOfMimeType == -1) {
+              _tmpMimeType = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfMimeType)) {
+                _tmpMimeType = null;
+              } else {
+                _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
+              }
+            }
+            final Integer _tmpRank;
+            if (_cursorIndexOfRank == -1) {
+              _tmpRank = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfRank)) {
+                _tmpRank = null;
+              } else {
+                _tmpRank = _cursor.getInt(_cursorIndexOfRank);
+              }
+            }
+            final PendingAction _tmpPendingAction;
+            if (_cursorIndexOfPendingAction == -1) {
+              _tmpPendingAction = null;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfPendingAction)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfPendingAction);
+                }
+                _tmpPendingAction = _tmp == null ? null : __attachmentActionConverter.fromOrdinal(_tmp);
+              }
+            }
+            _item = new Attachment(_tmpId,_tmpAttachmentLink,_tmpAttachmentName,_tmpAttachmentSize,_tmpMimeType,_tmpRank,_tmpPendingAction);
             _result.add(_item);
           }
           return _result;
