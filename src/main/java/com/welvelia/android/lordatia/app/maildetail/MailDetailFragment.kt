@@ -167,7 +167,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
     }
 
     /**
-     * With no mail loaded, only Refresh and Delete2 act, since they need no mail; every other
+     * With no mail loaded, only Back and FullScreen act, since they need no mail; every other
      * action is ignored.
      */
     private fun onBarActionSelected(action: MailDetailAction) = currentMail?.let { mail ->
@@ -189,7 +189,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
             is MailDetailAction.Delete -> when {
                 // MOVE_TO_TRASH is checked first, so a mail offering both kinds is deleted
                 // permanently at once, with no confirmation step. DELETE goes through
-                // confirmDeleteMail instead.
+                // confirmDelete instead.
                 actions.contains(ActionKind.MOVE_TO_TRASH) -> Action
                     .deletePermanently(mail.mailPkId)
                     .let(::dispatchAction)
