@@ -279,14 +279,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     override fun unlinkMails(vararg mailPkIds: Long): Job {
         return scope.launch(mailStore.diskScope) {
-            mailDatabase.withTransaction {
-                val attachments = attachmentDao.getAttachmentsByMailIds(*mailPkIds)
-                attachmentDao.deleteByMailIds(mailPkIds.toList())
-                // Remove the links from the mails
-                attachments.forEach { attachment ->
-                    draftDao.deleteAttachmentsToMail(attachment.refMailId, attachment.id)
-                }
-            }
+            DeleteAttachmentsForMails(mailPkIds, this@AttachmentDataServiceImpl)()
         }
     }
 

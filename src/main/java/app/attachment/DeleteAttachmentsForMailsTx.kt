@@ -7,7 +7,7 @@ class DeleteAttachmentsForMailsTx(private val dataService: AttachmentDataService
      */
     suspend operator fun invoke() {
         val attachments = dataService.attachmentDao.getAttachmentsByMailIds(*mailIds)
-        attachments.forEach { dataService.deleteFile(it.localPath) }
+        attachments.forEach { dataService.deleteFileAndParent(it.localPath) }
         dataService.attachmentDao.deleteAttachments(attachments)
     }
 }

@@ -94,7 +94,7 @@ suspend fun copyFileToExternalStorageDownloads(context: Context, injector: MailI
         val authority = context.getString(R.string.file_provider_authority)
         // The file is exposed through the app's file provider authority, so the viewer receives a
         // content URI rather than a file path.
-        uri = ContentUriProvider.getUri(context, authority, destFile)
+        uri = ContentUriProvider.getUriForFile(context, authority, destFile)
     }
 
     if (shouldNotify) {
@@ -141,8 +141,8 @@ fun openAttachment(activity: Activity?, localAttachmentFile: LocalAttachmentFile
         if (activity == null) return@launch
         localAttachmentFile.path?.let { fullPath ->
             try {
-                var configuredMimeType = localAttachmentFile.mimeType
-                val uri = ContentUriProvider.getUri(activity, activity.getString(R.string.file_provider_authority), File(fullPath))
+                var configuredMimeType = localAttachmentFile.getMimeType()
+                val uri = ContentUriProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authority), File(fullPath))
 
                 var intent = buildViewIntent(uri, configuredMimeType)
 
@@ -182,7 +182,7 @@ fun openAttachment(activity: Activity?, localAttachmentFile: LocalAttachmentFile
                 // attachment's declared type is reported.
                 Analytics.getInstance().sendEvent(Event.a().s(activity.getString(R.string.auth_event_type))
                     .i(activity.getString(R.string.other_event_attachment_open_fail)).n(true).e(e)
-                    .x(localAttachmentFile.mimeType).h())
+                    .x(localAttachmentFile.getMimeType()).h())
                 DialogUtils.showErrorMessage(activity, activity.getString(R.string.error_attachment_open, fullPath))
             }
         }
