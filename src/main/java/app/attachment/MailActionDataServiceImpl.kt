@@ -95,9 +95,9 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     override suspend fun hasPendingActions(fromWorker: Boolean): Boolean {
         applySeenStateCoroutine()
-        val actions = syncRepository.getActions()
+        val actions = syncRepository.getActionsWithMails()
         coroutineScope {
-            with(MoveActionsCollector(actions.filter { it.type in moveActions }.groupBy { it.parameter }, this@MailActionDataServiceImpl)) { invoke() }
+            with(MoveActionsCollector(actions.filter { it.type in moveActions }.groupBy { it.parameter!! }, this@MailActionDataServiceImpl)) { invoke() }
         }
         return syncPendingEmailList(mailDao.findMailsByStates(arrayOf(DraftState.TO_SEND)))
     }
@@ -156,7 +156,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     }
 
                     // These types always queue a new action, whatever is already pending.
-                    MailOperation.SEEN_STATE, MailOperation.MOVE, MailOperation.DELETE -> actionsToInsert.add(request.toRequest())
+                    MailOperation.SEEN_STATE, MailOperation.MOVE, MailOperation.DELETE, MailOperation.UNSUBSCRIBE -> actionsToInsert.add(request.toRequest())
                 }
             }
         }
@@ -196,6 +196,13 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         }
     }
 
+    /**
+     * Confirmed actions can no longer be undone: they stay queued, now non-cancellable.
+     */
+    private fun runActions(actionIds: LongArray): Job = scope.launch(mailStore.diskScope) {
+        syncRepositoryOf(this@MailActionDataServiceImpl).flagActionsAsNonCancellable(actionIds)
+    }
+
     private suspend fun removeActionList(actionPrimaryKey: LongArray): Unit = withContext(Dispatchers.IO) {
         syncRepositoryOf(this@MailActionDataServiceImpl).deleteActions(actionPrimaryKey)
     }
@@ -210,7 +217,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 queueRepositoryOf(this@MailActionDataServiceImpl).findMailEntity(eachId)
             }
         }.awaitAll().mapNotNull { each ->
-            each?.let { mail -> if (mail.canDelete()) Action.delete(mail.mailPkId) else Action.move(mail.mailPkId) }
+            each?.let { mail -> if (mail.canDelete()) Action.delete(mail.mailPkId) else Action.move(mail.mailPkId, "SF_TRASH") }
         }.also { actions ->
             enqueueActions(actions)
         }
@@ -245,7 +252,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         (MailEntity) -> MailEntity {
         override fun invoke(mailEntity: MailEntity): MailEntity {
             return mailEntity.copy(
-                isDraft = false
+                isNewsletter = false
             )
         }
     }
@@ -271,7 +278,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         (MailEntity) -> MailEntity {
         override fun invoke(mailEntity: MailEntity): MailEntity {
             return mailEntity.copy(
-                isDraft = true
+                isNewsletter = true
             )
         }
     }

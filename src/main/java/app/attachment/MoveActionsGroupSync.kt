@@ -20,7 +20,7 @@ class MoveActionsGroupSync(
         val mails: List<Mail> = MailActionDataServiceImpl.queueRepositoryOf(owner).findMailSummariesByIdsInFolder(ids, folder)
         // Group the mails by the mode transition their move implies, then handle each group
         val grouped = mails.groupBy { mail: Mail ->
-            Action.moveTypeFor(mail, (settings as CustomAction).destinationFolder)
+            Action.moveTypeFor(mail, (settings as CustomAction).getValue())
         }
         val idsByMode = grouped.mapValues { (_, group) -> group.map { it.id } }
         // groupBy keeps first-seen order, so modes run in the order their first mail appears, each
@@ -28,13 +28,13 @@ class MoveActionsGroupSync(
         for ((mode, modeIds) in idsByMode) {
             when (mode) {
                 ModeTransition.BASIC -> {
-                    MailActionDataServiceImpl.basicDestinationMoveBridge(owner, folder, (settings as CustomAction).destinationFolder, modeIds)
+                    MailActionDataServiceImpl.basicDestinationMoveBridge(owner, folder, (settings as CustomAction).getValue(), modeIds)
                 }
                 ModeTransition.NEWS_TO_PERTINENT -> {
                     MailActionDataServiceImpl.unflagNewsletterBridge(owner, modeIds)
                 }
                 ModeTransition.NEWS_TO_BASIC -> {
-                    MailActionDataServiceImpl.newsToBasicMoveBridge(owner, (settings as CustomAction).destinationFolder, modeIds)
+                    MailActionDataServiceImpl.newsToBasicMoveBridge(owner, (settings as CustomAction).getValue(), modeIds)
                 }
                 ModeTransition.PERTINENT_TO_NEWS -> {
                     MailActionDataServiceImpl.flagNewsletterBridge(owner, modeIds)

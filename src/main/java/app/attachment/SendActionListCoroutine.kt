@@ -89,7 +89,7 @@ internal suspend fun MailActionDataServiceImpl.sendActionListCoroutine(actionLis
                     }
                 },
                 {
-                    launch(injector.appExecutors.diskScope) { flagAllActionAsNonCancellable() }
+                    launch(injector.appExecutors.diskScope) { syncRepositoryOf().flagAllActionAsNonCancellable() }
 
                     eventFlowOf().value = defaultSettings
                     // Cancelling the scope ends the delay early, so confirmActions is not reached

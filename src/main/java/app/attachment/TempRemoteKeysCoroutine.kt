@@ -19,9 +19,9 @@ public class TempRemoteKeysCoroutine(
 
         return RemoteKeyEntity(
             folderName = folderName,
-            mailId = mail.pkId,
-            serverIndex = serverIndex,
-            isOffline = false
+            mailPkId = mail.mailPkId,
+            mailServerIndex = serverIndex,
+            searchMode = false
         )
     }
 }

@@ -3,7 +3,7 @@ package app.database.entity
 import mail.model.MailAction as MailActionParameter
 import mail.model.MailOperation
 
-internal data class MailAction(
+data class MailAction(
     val actionId: Long,
     val date: Long,
     val type: MailOperation,

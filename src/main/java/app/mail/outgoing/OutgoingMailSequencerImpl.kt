@@ -520,7 +520,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                 )
 
             when (val wsResponse = mailService.saveAsDraft(
-                mail.id, from, mail.subject, mail.message, mail.tos, mail.ccs, mail.bccs
+                mail.id, from.orEmpty(), mail.subject.orEmpty(), mail.message.orEmpty(), mail.tos, mail.ccs, mail.bccs
             )) {
                 is WsSuccess -> {
                     val data = wsResponse.value
@@ -617,9 +617,9 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             val draftId = request.id.takeUnless { it == -1L }
             val sendMailResult = mailService.sendMail(
                 mailId = draftId,
-                folderId = state,
-                subject = request.subject,
-                body = request.message,
+                folderId = state.orEmpty(),
+                subject = request.subject.orEmpty(),
+                body = request.message.orEmpty(),
                 to = request.tos.orEmpty(),
                 cc = request.ccs.orEmpty(),
                 bcc = request.bccs.orEmpty()
@@ -672,7 +672,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                                     mail.copy(
                                         id = sendMailResponse.uidInOutbox,
                                         date = System.currentTimeMillis(),
-                                        sentDate = System.currentTimeMillis(),
+                                        bodyRetrievalDate = System.currentTimeMillis(),
                                         hasAttachment = attachmentResult > 0,
                                         state = DraftState.SAVED,
                                         refreshState = ListState.HEADER,

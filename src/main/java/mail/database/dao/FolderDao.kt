@@ -166,7 +166,7 @@ interface FolderDao {
                     OR (Folder.polledEmail IS NOT NULL AND Folder.polledEmail = :polledEmail AND :isNewsletter = 0)
                     OR (Folder.functionalName = "VF_newsletter" AND :isNewsletter = 1)))
         """)
-    suspend fun getInboxMessages(folder: String, polledEmail: String, isNewsletter: Boolean): MutableList<FolderEntity>
+    suspend fun getInboxMessages(folder: String, polledEmail: String?, isNewsletter: Boolean): MutableList<FolderEntity>
 
     /**
      * A row with a NULL type matches neither this query nor observeCustomFolders, because

@@ -2422,4 +2422,15 @@ interface MailDao {
     @Query("\n        SELECT *\n        FROM SessionRevision\n        WHERE \n            folderFunctionalName = :folderFunctionalName\n            AND mailPkId in (:mailPkIds)\n        ")
     fun findRevisionsByMailIds(folderFunctionalName: String, mailPkIds: List<Long>): List<SessionRevisionEntity>
 
+    @WorkerThread
+    @Query("SELECT message FROM Mail WHERE mailPkId = :mailPkId AND message IS NOT NULL")
+    suspend fun findBodyByMailId(mailPkId: Long): String?
+
+    @WorkerThread
+    @Query("SELECT * FROM Mail WHERE id = :id AND polledEmail IS :polledEmail LIMIT 1")
+    suspend fun findMailByPolledEmail(id: Long, polledEmail: String?): Mail?
+
+    @WorkerThread
+    @Query("SELECT * FROM Mail WHERE originalFolder = :folderFunctionalName AND message IS NULL ORDER BY date DESC LIMIT :limit")
+    suspend fun findMailsWithoutBody(folderFunctionalName: String, limit: Long): List<MailEntity>
 }
