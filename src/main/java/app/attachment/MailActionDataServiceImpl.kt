@@ -30,6 +30,8 @@ import mail.model.Mail
 import ws.support.WsResult2
 import ws.support.throwIfFailure
 import app.database.entity.FolderEntity
+import app.mail.convert.ApiErrorCode
+import com.welvelia.android.lordatia.ws.mails.MessageOperationInfosDTO
 import com.welvelia.android.lordatia.model.Failure
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -371,6 +373,59 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 // A null result drops this mail from the update and leaves its counters untouched.
                 null
             }
+        }
+    }
+
+    /**
+     * Mails the server moved (status OK with a new uid) take their new id and the destination
+     * folder, and the folder counters follow.
+     */
+    internal suspend fun moveWithOperationInfos(folder: String, destinationFolder: String, operationInfos: MessageOperationInfosDTO?) {
+        val movedIds: Map<Long, Long> = operationInfos?.msgsInfos?.flatMap { it.msgList.msg }
+            ?.filter { it.status == ApiErrorCode.OK && it.newUid != null }
+            ?.associate { it.uid.toLong() to it.newUid!!.toLong() } ?: emptyMap()
+        updateMailList(folder, movedIds.keys.toList(), MailFolderRemapper(movedIds, mutableListOf(), destinationFolder))
+    }
+
+    /**
+     * Mails the server did not process are dropped locally, so the next sync brings back the
+     * server's copy.
+     */
+    internal suspend fun deleteOkButErrors(folder: String, operationInfos: MessageOperationInfosDTO?) {
+        val failedIds: List<Long> = operationInfos?.msgsInfos?.flatMap { it.msgList.msg }
+            ?.filter { it.status != ApiErrorCode.OK }
+            ?.map { it.uid.toLong() } ?: emptyList()
+        deleteLocalMailsCopies(folder, failedIds)
+    }
+
+    /**
+     * Removes the local copies of these server ids held for folder, taking them out of the counters
+     * of every folder that shows them.
+     */
+    internal suspend fun deleteLocalMailsCopies(folder: String, ids: List<Long>) {
+        mailDatabase.withTransaction {
+            val folders = mutableMapOf<String, FolderEntity>()
+            mailDao.findMailEntitiesByIdsInFolder(ids, folder).forEach { old: MailEntity ->
+                folderDao.getInboxMessages(old.originalFolder, old.polledEmail, old.isNewsletter).forEach { folderEntity ->
+                    val counted = folders.getOrPut(folderEntity.functionalName) { folderEntity.copy() }
+                    if (old.unread) {
+                        counted.unreadMessagesCount--
+                    }
+                    counted.messagesCount--
+                    counted.size -= old.size
+                }
+            }
+            DeleteLocalMailsCopiesCoroutine(folder, ids, folders, this@MailActionDataServiceImpl)()
+        }
+    }
+
+    /**
+     * A move the server refuses because the mail ids are unknown there drops the local copies of
+     * those mails. Other errors leave the local mails as they are.
+     */
+    internal suspend fun handleMoveActionsError(error: WsResult2.Error<*>, folder: String, ids: List<Long>) {
+        if (error.status == ApiErrorCode.BAD_MAIL_ID) {
+            deleteLocalMailsCopies(folder, ids)
         }
     }
 

@@ -30,7 +30,7 @@ internal class MoveActionsCollector(
 
                     when {
                         action == MailAction.SpamAction.Spam || action == MailAction.SpamAction.Phishing ||
-                                action == MailAction.SpamAction.Ham || action == ActionParameter.Signal.NeverSpam -> {
+                                action == MailAction.SpamAction.Ham || action == MailAction.SpamAction.NotPhishing -> {
 
                             // Only positive ids exist on the server; non-positive ones are
                             // local-only mails and are left out of the report.
