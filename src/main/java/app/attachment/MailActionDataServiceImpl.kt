@@ -500,5 +500,67 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         internal fun queueRepositoryOf(service: MailActionDataServiceImpl) = service.queueRepository
 
         internal fun draftRepositoryOf(service: MailActionDataServiceImpl) = service.draftRepository
+
+        /**
+         * Moves the mails from folder to destinationFolder on the server, then applies the
+         * server's new ids locally. Returns the new ids of the mails moved.
+         */
+        internal suspend fun basicDestinationMoveBridge(service: MailActionDataServiceImpl, folder: String, destinationFolder: String, ids: List<Long>): List<Long> {
+            val webResponse = service.injector.mailsService.moveMails(ids.joinToString(), folder, destinationFolder)
+            var movedIds = emptyList<Long>()
+            if (webResponse is WsResult2.Success) {
+                val response = webResponse.value
+                //suppression des métas en cas d'erreur
+                if (response.status == ApiErrorCode.OK_BUT_ERRORS_FOUND)
+                    service.deleteOkButErrors(folder, response.operationInfos)
+                service.moveWithOperationInfos(folder, destinationFolder, response.operationInfos)
+                movedIds = response.operationInfos?.msgsInfos?.flatMap { it.msgList.msg }
+                    ?.filter { it.status == ApiErrorCode.OK }?.mapNotNull { it.newUid?.toLong() } ?: emptyList()
+            }
+            if (webResponse is WsResult2.Error)
+                service.handleMoveActionsError(webResponse, folder, ids)
+            webResponse.throwIfFailure()
+            return movedIds
+        }
+
+        /**
+         * Removes the newsletter tag from these inbox mails on the server, then locally.
+         */
+        internal suspend fun unflagNewsletterBridge(service: MailActionDataServiceImpl, ids: List<Long>) {
+            val webResponse = service.injector.mailsService.deleteNewsletterTag(ids, "SF_INBOX")
+            if (webResponse is WsResult2.Success)
+                service.updateMailList("SF_INBOX", ids, ClearMailFlagsMaskAction)
+            webResponse.throwIfFailure()
+        }
+
+        /**
+         * Tags these inbox mails as newsletters on the server, then locally.
+         */
+        internal suspend fun flagNewsletterBridge(service: MailActionDataServiceImpl, ids: List<Long>) {
+            val webResponse = service.injector.mailsService.addNewsletterTag(ids, "SF_INBOX")
+            if (webResponse is WsResult2.Success)
+                service.updateMailList("SF_INBOX", ids, SetDraftFlagAction)
+            webResponse.throwIfFailure()
+        }
+
+        /**
+         * An inbox newsletter leaves the newsletters, then moves to destinationFolder.
+         */
+        internal suspend fun newsToBasicMoveBridge(service: MailActionDataServiceImpl, destinationFolder: String, ids: List<Long>) {
+            unflagNewsletterBridge(service, ids)
+            basicDestinationMoveBridge(service, "SF_INBOX", destinationFolder, ids)
+        }
+
+        /**
+         * The mails move to the inbox, then are tagged as newsletters under their new ids.
+         */
+        internal suspend fun basicToNewsMoveBridge(service: MailActionDataServiceImpl, folder: String, ids: List<Long>) {
+            val movedIds = basicDestinationMoveBridge(service, folder, "SF_INBOX", ids)
+            if (movedIds.isNotEmpty()) flagNewsletterBridge(service, movedIds)
+        }
+
+        internal suspend fun moveToInboxBridge(service: MailActionDataServiceImpl, folder: String, ids: List<Long>) {
+            basicDestinationMoveBridge(service, folder, "SF_INBOX", ids)
+        }
     }
 }
