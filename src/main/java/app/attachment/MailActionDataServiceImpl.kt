@@ -205,6 +205,22 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         syncRepositoryOf(this@MailActionDataServiceImpl).flagActionsAsNonCancellable(actionIds)
     }
 
+    /**
+     * A mail moved by one of these actions gets a temporary key in its destination folder, next to
+     * the stored mails of the same date, so it shows there before the next sync.
+     */
+    internal suspend fun createTempRemoteKeysBridge(actionList: List<Action>): Unit = withContext(mailStore.diskScope) {
+        actionList.filter { it.type == MailOperation.MOVE }.groupBy { it.parameter!!.getValue() }.forEach { (folderName, actions) ->
+            val indexedMails = mailUpdater.getServerIndexes(folderName).mapNotNull { serverIndex ->
+                ServerIndexLookupCoroutine(this@MailActionDataServiceImpl, folderName, serverIndex)()
+            }
+            val keys = actions.mapNotNull { mailDao.findMailEntity(it.mailId) }.map { mail ->
+                TempRemoteKeysCoroutine(indexedMails, folderName, mail)()
+            }
+            mailUpdater.insertAll(keys)
+        }
+    }
+
     private suspend fun removeActionList(actionPrimaryKey: LongArray): Unit = withContext(Dispatchers.IO) {
         syncRepositoryOf(this@MailActionDataServiceImpl).deleteActions(actionPrimaryKey)
     }
