@@ -8,9 +8,9 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
 import analytics.Analytics
 import app.mail.EncryptedConfig
-import app.mail.getAdmaxPageId
-import app.mail.getAdmaxPageIdValue
-import app.mail.getGooglePageId
+import app.mail.admaxPageId
+import app.mail.admaxPageIdValue
+import app.mail.googlePageId
 import bh.AdLoadListener
 import bh.AdResizeCallback
 import bh.AdUnit
@@ -372,7 +372,7 @@ abstract class MailHeaderPagedListAdapter(
         // page's ad.
         if (!isPortrait())
             return
-        val pageIdValue = folder.getAdmaxPageIdValue()
+        val pageIdValue = folder.admaxPageIdValue()
         // si la page n'a pas changé ...
         if (lastBannerMailId == pageIdValue)
             return
@@ -389,7 +389,7 @@ abstract class MailHeaderPagedListAdapter(
             // banner as it was.
             adPlacements[pageIdValue]?.also { adConfig ->
                 if (mailboxViewModel.isAutoSyncEnabled()) {
-                    val encryptedPageId = folder.getAdmaxPageId()
+                    val encryptedPageId = folder.admaxPageId
                     val adUnit = AdUnit(encryptedPageId?.let {
                         EncryptedConfig.decrypt(
                             encryptedPageId
@@ -397,7 +397,7 @@ abstract class MailHeaderPagedListAdapter(
                     } ?: "", banner, 300, 250).apply {
                         // The keyword is only set while a sync is in progress.
                         if (mailboxViewModel.isSyncInProgress()) {
-                            this.keyword = (folder.getGooglePageId()?.let {
+                            this.keyword = (folder.googlePageId?.let {
                                 EncryptedConfig.decrypt(
                                     it
                                 )
@@ -527,6 +527,19 @@ abstract class MailHeaderPagedListAdapter(
         } catch (e: Exception) {
             // ignored
         }
+    }
+
+    /**
+     * Starts a new view's rows afresh: the banner destroyed with the last view is created again on
+     * the next bind, and the page's ad loads again.
+     */
+    fun initialize() {
+        bannerView = null
+        currentHolder = null
+        holders.clear()
+        bannerLoaded = false
+        bannerHeight = null
+        lastBannerMailId = -1L
     }
 
     /**

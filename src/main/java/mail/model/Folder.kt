@@ -24,6 +24,24 @@ data class Folder(val functionalName: String, val extfId: Long?, val fatherFunct
         val internalSearchFolder = Folder("INTERNAL_SEARCH", null, null, type=null, name=null)
     }
     enum class ReadFilter { NONE, UNREAD, ALL }
+    enum class CounterType { ALL, UNREAD, NONE }
+
+    /**
+     * An external account's folders carry its externalId as extfId and its address as polledEmail.
+     */
+    val accountId get() = extfId
+    val accountName get() = polledEmail
+    val isMainInbox get() = isInboxLike()
+    val isMainPertinent get() = isPertinentAny()
+    val isExternalInbox get() = isPolledVirtual()
+    val isExternalPertinent get() = isPertinentVirtual() && extfId != null
+    val isUnifiedInbox get() = isClient()
+    val isUnifiedPertinent get() = isLocalPertinent()
+    /**
+     * Folders read on ALL count every message; the internal search counts none.
+     */
+    val counterType get() = if (isInternalSearch()) CounterType.NONE else if (getReadFilter() == ReadFilter.ALL) CounterType.ALL else CounterType.UNREAD
+    val isEmptiable get() = isJunkOrTrash()
 
     fun isEmailNamed() = extfId == null && functionalName.contains('@')
 

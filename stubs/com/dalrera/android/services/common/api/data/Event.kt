@@ -29,6 +29,9 @@ class Event private constructor(builder: Builder) {
         /** A screen-view event (the readable name of v()). */
         fun view() = v()
 
+        /** A screen-view event (another readable name of v()). */
+        fun typeView() = v()
+
         /** A technical event. */
         fun t() = apply { type = "technical" }
 
@@ -38,17 +41,27 @@ class Event private constructor(builder: Builder) {
         /** A user-action event (the readable name of u()). */
         fun typeAction() = u()
 
+        /** A user-action event (other readable names of u()). */
+        fun userAction() = u()
+        fun actionType() = u()
+
         /** The event key. */
         fun i(key: String?) = apply { this.key = key }
 
         /** The event key (the readable name of i()). */
         fun key(key: String?) = i(key)
 
+        /** The event name, which is its key (another readable name of i()). */
+        fun name(name: String?) = i(name)
+
         /** The event value. */
         fun x(value: String?) = apply { this.value = value }
 
         /** The event value (the readable name of x()). */
         fun value(value: String?) = x(value)
+
+        /** A numeric event value, carried as its text like any other value. */
+        fun value(value: Int) = x(value.toString())
 
         /** The error category and code. */
         fun y(category: Int, code: Int) = apply {
@@ -64,6 +77,11 @@ class Event private constructor(builder: Builder) {
 
         /** Extra values carried with the event. */
         fun g(extras: android.os.Bundle?) = apply { this.extras = extras }
+
+        /** One extra value carried with the event, added to the extras of g(). */
+        fun keyValue(key: String, value: String?) = apply {
+            (extras ?: android.os.Bundle().also { extras = it }).putString(key, value)
+        }
 
         /** The flag the app sets on its technical reports. */
         fun n(flag: Boolean) = apply { this.flag = flag }
@@ -82,6 +100,7 @@ class Event private constructor(builder: Builder) {
         fun errorCode(category: Int, code: Int) = y(category, code)
         fun errorCodeText(category: Int, code: String?) = apply { errorCategory = category; detail = code }
         fun detail(detail: String?) = apply { this.detail = detail }
+        fun error(error: String?) = detail(error)
         fun technicalError() = t()
         fun throwable(throwable: Throwable?) = e(throwable)
         fun addValue(key: String?, value: String?) = i(key).x(value)
@@ -99,5 +118,9 @@ class Event private constructor(builder: Builder) {
         /** The readable name of a(). */
         @JvmStatic
         fun newBuilder() = Builder()
+
+        /** Another readable name of a(). */
+        @JvmStatic
+        fun builder() = Builder()
     }
 }

@@ -639,7 +639,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
     private val refreshDateAdapter: RefreshDateAdapter by lazy { RefreshDateAdapter() }
     private val emptyFolderAdapter: EmptyingFolderAdapter by lazy { EmptyingFolderAdapter() }
     private val newsBannerAdapter: NewsBannerAdapter by lazy {
-        NewsBannerAdapter { banner -> mailboxViewModel.onNewsBannerClicked(banner) }
+        NewsBannerAdapter(NewsletterBannerAction(this))
     }
     private val folderInfoAdapter: FolderInfoAdapter by lazy {
         FolderInfoAdapter { mailboxViewModel.onFolderInfoClicked() }

@@ -4,7 +4,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
-import model.FolderType
+import mail.model.FolderType2
 import analytics.Analytics
 import app.networkhealth.BundleArgs
 
@@ -20,7 +20,7 @@ internal class NewsletterBannerAction(
         )
         // requireView throws if the fragment has no view, and this call is outside the try below.
         val navController = Navigation.findNavController(fragment.requireView())
-        val linkedFolder = BundleArgs.folderArgs("VF_newsletter", FolderType.VIRTUAL.id)
+        val linkedFolder = BundleArgs.folderArgs("VF_newsletter", FolderType2.VIRTUAL.id)
         // Pops back to the kept mailbox entry and reuses it as single top, so the back stack does
         // not grow.
         val options =
