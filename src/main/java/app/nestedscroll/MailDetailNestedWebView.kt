@@ -27,7 +27,7 @@ fun MailDetailNestedWebView(
     val nestedWebViewClient = remember(
         "MailDetailNestedWebViewClient ${state.stateKey}"
     ) {
-        NestedWebViewClient(state, context)
+        MailDetailNestedWebViewClient(state, context)
     }
     val webViewState: MutableState<ScrollableWebView?> = remember {
         mutableStateOf(null)
@@ -63,11 +63,11 @@ fun MailDetailNestedWebView(
     LaunchedEffect(webViewState.getWebView, layoutState.getLayout, state.viewportHeight) {
         if (webViewState.getWebView == null || layoutState.getLayout == null) return@LaunchedEffect
         snapshotFlow { state.viewportHeight }.collect { height ->
-            layoutState.getLayout?.layoutParams.apply {
+            layoutState.getLayout?.layoutParams?.apply {
                 this.height = height
                 width = state.height
             }
-            webViewState.getWebView?.layoutParams.apply {
+            webViewState.getWebView?.layoutParams?.apply {
                 this.height = height
                 width = state.height
             }
@@ -83,7 +83,7 @@ fun MailDetailNestedWebView(
             val webHeight = state.viewportHeight
             val webView = webViewState.getWebView ?: ScrollableWebView(context).apply {
                 layoutParams = ViewGroup.LayoutParams(webWidth, webHeight)
-                webViewClient = nestedWebViewClient
+                this.webViewClient = nestedWebViewClient
                 settings.apply {
                     builtInZoomControls = true
                     displayZoomControls = false
@@ -119,7 +119,7 @@ private fun MutableState<FrameLayout?>.setLayout(layout: FrameLayout?) {
 @Composable
 fun rememberMailDetailNestedWebViewState(
     stateKey: Long,
-    data: MailDetailWebViewData,
+    data: MailDetailNestedWebViewData,
     maxHeight: Dp,
     minHeight: Dp
 ): MailDetailNestedWebViewState {

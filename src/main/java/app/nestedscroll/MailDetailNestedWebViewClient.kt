@@ -20,7 +20,7 @@ internal class MailDetailNestedWebViewClient(private val state: MailDetailNested
     
     init {
         // Throws ClassCastException unless the application object is LordaTiaApplication.
-        val mailInjector = (context.applicationContext as LordaTiaApplication).mailInjector
+        val mailInjector = (context.applicationContext as LordaTiaApplication).tools
         interceptor = object: ResourceInterceptor {
             // runBlocking holds the thread WebView calls this on until both lookups finish.
             override fun interceptRequest(view: ScrollableWebView, request: WebResourceRequest?): WebResourceResponse? {

@@ -11,12 +11,12 @@ import org.slf4j.LoggerFactory
 
 @Stable
 class MailDetailNestedWebViewState(
-    data: MailDetailWebViewData,
+    data: MailDetailNestedWebViewData,
     maxHeight: Dp,
     minHeight: Dp,
     stateKey: Long
 ) {
-    var data: MailDetailWebViewData by mutableStateOf(data)
+    var data: MailDetailNestedWebViewData by mutableStateOf(data)
     val stateKey: Long by mutableStateOf(stateKey)
 
     private var maxHeight = maxHeight
@@ -93,7 +93,7 @@ class MailDetailNestedWebViewState(
     }
 
     fun update(
-        data: MailDetailWebViewData,
+        data: MailDetailNestedWebViewData,
         minHeight: Dp,
         maxHeight: Dp
     ) {

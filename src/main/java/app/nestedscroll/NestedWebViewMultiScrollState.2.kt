@@ -51,8 +51,8 @@ fun Modifier.nestedScrollWithWebView(
                     nestedWebViewMultiScrollState.cancelFling()
                     velocityEstimator.reset()
                     totalGestureConsumption = Offset.Zero
-                    webViewLeftScroll = nestedWebViewMultiScrollState.horizontalScrollableState.isLeftScrollEnabled()
-                    webViewRightScroll =nestedWebViewMultiScrollState.horizontalScrollableState.isRightScrollEnabled()
+                    webViewLeftScroll = nestedWebViewMultiScrollState.horizontalScrollableState.isAtStart().not()
+                    webViewRightScroll =nestedWebViewMultiScrollState.horizontalScrollableState.isAtEnd().not()
                     directionLocked = null
                 },
                 onDragEnd = {
@@ -60,9 +60,9 @@ fun Modifier.nestedScrollWithWebView(
                     velocityEstimator.reset()
                     nestedWebViewMultiScrollState.applyFling(
                         velocity = velocity,
-                        snapSpec = snapSpec,
+                        flingBehavior = snapSpec,
                         nestedScrollDispatcher = nestedScrollDispatcher,
-                        isVertical = true,
+                        shouldApplyInWebView = true,
                     )
                 },
                 onDrag = { change, dragAmount ->
@@ -77,7 +77,7 @@ fun Modifier.nestedScrollWithWebView(
                             .also { directionLocked = it }
                     }
                     val curDragAmount = if (isVertical) dragAmount.copy(x = 0f) else dragAmount
-                    val curVelocity = totalGestureConsumption + curDragAmount + nestedWebViewMultiScrollState.consumedOffset
+                    val curVelocity = totalGestureConsumption + curDragAmount + nestedWebViewMultiScrollState.getConsumedOffset()
                     velocityEstimator.addPosition(curVelocity, change.uptimeMillis)
 
                     val preConsumedByParent = nestedScrollDispatcher.dispatchPreScroll(
@@ -166,9 +166,9 @@ fun Modifier.scrollInHeader(
                     val velocity = velocityEstimator.calculateVelocity()
                     nestedWebViewMultiScrollState.applyFling(
                         velocity = velocity,
-                        snapSpec = snapSpec,
+                        flingBehavior = snapSpec,
                         nestedScrollDispatcher = nestedScrollDispatcher,
-                        isVertical = false,
+                        shouldApplyInWebView = false,
                     )
                 },
                 onDrag = { change, dragAmount ->

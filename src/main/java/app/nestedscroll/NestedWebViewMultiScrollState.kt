@@ -28,8 +28,8 @@ class NestedWebViewMultiScrollState(
     val horizontalScrollableState = NestedScrollState(null, coroutineScope)
 
     fun getConsumedOffset() = Offset(
-        x = horizontalScrollableState.scrollPosition,
-        y = verticalScrollableState.scrollPosition
+        x = horizontalScrollableState.getScrollPosition(),
+        y = verticalScrollableState.getScrollPosition()
     )
 
     /**
@@ -72,8 +72,8 @@ class NestedWebViewMultiScrollState(
                 // At an edge, a fling further outward is skipped, so the whole x velocity is
                 // handed to the parent as available.
                 if (shouldApplyInWebView &&
-                    !(horizontalScrollableState.isAtStart && flingVelocity.x < 0)
-                    && !(horizontalScrollableState.isAtEnd && flingVelocity.x > 0)
+                    !(horizontalScrollableState.isAtStart() && flingVelocity.x < 0)
+                    && !(horizontalScrollableState.isAtEnd() && flingVelocity.x > 0)
                 ) {
                     horizontalScrollableState.scroll {
                         with(flingBehavior) {
@@ -126,17 +126,17 @@ class NestedWebViewMultiScrollState(
     fun bindWebView(webView: ScrollableWebView) {
         // Bind the scroll states to the WebView's offsets and ranges
         verticalScrollableState.apply {
-            getWebViewValue = { webView.scrollY.toFloat() }
+            webViewValueProvider = { webView.scrollY.toFloat() }
             // Each axis writes only its own coordinate and keeps the other from the WebView's
             // current scroll.
-            onDeltaProduce = { delta -> webView.scrollTo(webView.scrollX, delta.toInt()) }
-            getWebViewMaxValue = { webView.getVerticalRange().toFloat() }
+            deltaListener = { delta -> webView.scrollTo(webView.scrollX, delta.toInt()) }
+            webViewMaxValueProvider = { webView.getVerticalRange().toFloat() }
         }
 
         horizontalScrollableState.apply {
-            getWebViewValue = { webView.scrollX.toFloat() }
-            onDeltaProduce = { delta -> webView.scrollTo(delta.toInt(), webView.scrollY) }
-            getWebViewMaxValue = { webView.getHorizontalRange().toFloat() }
+            webViewValueProvider = { webView.scrollX.toFloat() }
+            deltaListener = { delta -> webView.scrollTo(delta.toInt(), webView.scrollY) }
+            webViewMaxValueProvider = { webView.getHorizontalRange().toFloat() }
         }
     }
 

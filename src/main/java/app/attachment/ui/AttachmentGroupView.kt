@@ -32,6 +32,7 @@ import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -50,7 +51,7 @@ import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppTheme
-import app.theme.emphasize
+import app.theme.emphasizedTextStyle
 import app.theme.getGreyTypo
 import com.welvelia.android.lordatia.R
 
@@ -105,7 +106,7 @@ fun attachmentChip(
                 preview = data.filePreview,
                 fileIcon = data.fileIcon
             )
-            Spacer(modifier = Modifier.width(AppTheme.dimensions.spacingMedium))
+            Spacer(modifier = Modifier.width(AppTheme.dimensions.spacingMd))
             Column(
                 modifier = Modifier.fillMaxHeight(),
                 verticalArrangement = Arrangement.SpaceEvenly,
@@ -116,7 +117,7 @@ fun attachmentChip(
                     fontSize = 10.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = AppTheme.typography.body
+                    style = AppTheme.typography.bodyMedium2
                 )
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -134,15 +135,15 @@ fun attachmentChip(
                         Spacer(modifier = Modifier.width(4.dp))
                     }
                     Text(
-                        text = data.fileInfo.text(),
+                        text = data.fileInfo.asString(),
                         modifier = Modifier.weight(1f),
                         fontSize = 10.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = emphasize(AppTheme.typography.body)
+                        style = AppTheme.typography.bodyMedium2.emphasizedTextStyle()
                     )
                     downloadButton(
-                        modifier = Modifier.padding(end = AppTheme.dimensions.spacingMedium).size(20.dp),
+                        modifier = Modifier.padding(end = AppTheme.dimensions.spacingMd).size(20.dp),
                         onClick = { onDownloadClick(data.id) }
                     )
                 }
@@ -162,9 +163,9 @@ fun downloadButton(
         onClick = onClick,
         modifier = modifier,
         colors = IconButtonDefaults.iconButtonColors(
-            contentColor = getGreyTypo(AppTheme.colorScheme)
+            contentColor = AppTheme.colorScheme.getGreyTypo()
         ),
-        content = saveIconLambda
+        content = AttachmentComposables.saveIconLambda
     )
 }
 
@@ -214,32 +215,32 @@ fun largeAttachmentChip(
             Text(
                 text = data.attachmentName,
                 modifier = Modifier
-                    .padding(top = AppTheme.dimensions.spacingSmall)
-                    .padding(horizontal = AppTheme.dimensions.spacingMedium),
+                    .padding(top = AppTheme.dimensions.spacingSm)
+                    .padding(horizontal = AppTheme.dimensions.spacingMd),
                 fontSize = 10.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = AppTheme.typography.body
+                style = AppTheme.typography.bodyMedium2
             )
         }
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(bottom = AppTheme.dimensions.spacingSmall),
+                .padding(bottom = AppTheme.dimensions.spacingSm),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Bottom
         ) {
             Text(
-                text = data.fileInfo.text(),
+                text = data.fileInfo.asString(),
                 modifier = Modifier
-                    .padding(horizontal = AppTheme.dimensions.spacingMedium),
+                    .padding(horizontal = AppTheme.dimensions.spacingMd),
                 fontSize = 10.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = emphasize(AppTheme.typography.body)
+                style = AppTheme.typography.bodyMedium2.emphasizedTextStyle()
             )
             downloadButton(
-                modifier = Modifier.padding(end = AppTheme.dimensions.spacingMedium).size(24.dp),
+                modifier = Modifier.padding(end = AppTheme.dimensions.spacingMd).size(24.dp),
                 onClick = { onDownloadClick(data.id) }
             )
         }
@@ -256,8 +257,8 @@ fun previewImage(modifier: Modifier = Modifier, preview: ImageBitmap?, fileIcon:
         Image(
             bitmap = preview,
             contentDescription = null,
-            modifier = imageModifier.padding(start = AppTheme.dimensions.spacingMedium).padding(
-                vertical = AppTheme.dimensions.spacingSmall
+            modifier = imageModifier.padding(start = AppTheme.dimensions.spacingMd).padding(
+                vertical = AppTheme.dimensions.spacingSm
             )
         )
     } else {
@@ -267,6 +268,7 @@ fun previewImage(modifier: Modifier = Modifier, preview: ImageBitmap?, fileIcon:
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun mailAttachmentGroup(
     data: MailAttachmentViewData,
@@ -293,7 +295,7 @@ fun mailAttachmentGroup(
 
     Column(
         modifier = Modifier
-            .padding(top = AppTheme.dimensions.spacingLarge)
+            .padding(top = AppTheme.dimensions.spacingLg)
             .nestedScroll(passThroughNestedScroll),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -301,7 +303,7 @@ fun mailAttachmentGroup(
         val items = data.attachments
         LazyRow(
             state = state,
-            contentPadding = PaddingValues(horizontal = AppTheme.dimensions.spacingMedium)
+            contentPadding = PaddingValues(horizontal = AppTheme.dimensions.spacingMd)
         ) {
             items(
                 count = items.size,
@@ -322,19 +324,19 @@ fun mailAttachmentGroup(
                     // A gap follows every chip but the last, so the trailing edge gets only the
                     // row's contentPadding. For 3 attachments, indexes 0 and 1 get a spacer and
                     // index 2 does not.
-                    if (index != data.attachments.size - 1) Spacer(modifier = Modifier.width(AppTheme.dimensions.spacingMedium))
+                    if (index != data.attachments.size - 1) Spacer(modifier = Modifier.width(AppTheme.dimensions.spacingMd))
                 }
             }
         }
         // The details line is shown only when it is enabled and has content. Spacers on both sides
         // keep it apart from the chips and from what follows.
-        if (data.showDetails && data.detailsText.hasContent) {
-            Spacer(modifier = Modifier.height(AppTheme.dimensions.spacingLarge))
+        if (data.showDetails && data.detailsText.hasText) {
+            Spacer(modifier = Modifier.height(AppTheme.dimensions.spacingLg))
             // The icon, and text that sets no color of its own, take this grey from the local
             // content color.
-            CompositionLocalProvider(LocalContentColor provides getGreyTypo(AppTheme.colorScheme)) {
+            CompositionLocalProvider(LocalContentColor provides AppTheme.colorScheme.getGreyTypo()) {
                 Row(
-                    modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacingMedium),
+                    modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacingMd),
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -344,12 +346,12 @@ fun mailAttachmentGroup(
                         modifier = Modifier.size(16.dp)
                     )
                     Text(
-                        text = data.detailsText.text(),
-                        style = AppTheme.typography.body
+                        text = data.detailsText.asString(),
+                        style = AppTheme.typography.bodyMedium2
                     )
                 }
             }
-            Spacer(modifier = Modifier.height(AppTheme.dimensions.spacingLarge))
+            Spacer(modifier = Modifier.height(AppTheme.dimensions.spacingLg))
         }
     }
 }

@@ -34,38 +34,38 @@ class ContactHeaderContent(
         scope.ContactLabel(
             visible = viewData.fromContacts.isNotEmpty(),
             text = stringResource(R.string.mail_header_from_without_dot),
-            ref = fromRef,
-            topRef = null
+            constrainAs = fromRef,
+            top = null
         )
 
         // The To label sits below the bottom of the From value.
         scope.ContactLabel(
             visible = viewData.toContacts.isNotEmpty(),
             text = stringResource(R.string.mail_header_to_without_dot),
-            ref = toRef,
-            topRef = fromValueRef.bottom,
+            constrainAs = toRef,
+            top = fromValueRef.bottom,
         )
 
         scope.ContactLabel(
             visible = viewData.ccContacts.isNotEmpty(),
             text = stringResource(R.string.mail_header_cc_without_dot),
-            ref = ccRef,
-            topRef = ccValueRef.bottom,
+            constrainAs = ccRef,
+            top = ccValueRef.bottom,
         )
 
         scope.ContactLabel(
             visible = viewData.bccContacts.isNotEmpty(),
             text = stringResource(R.string.mail_header_bcc),
-            ref = bccRef,
-            topRef = bccValueRef.bottom,
+            constrainAs = bccRef,
+            top = bccValueRef.bottom,
         )
 
         // The date label is shown unconditionally, even when every contact list is empty.
         scope.ContactLabel(
             visible = true,
             text = stringResource(R.string.mail_header_date_without_dot),
-            ref = dateRef,
-            topRef = dateValueRef.bottom,
+            constrainAs = dateRef,
+            top = dateValueRef.bottom,
         )
     }
 }

@@ -42,15 +42,15 @@ import app.theme.AppTheme
 import app.theme.emphasizedTextStyle
 import app.theme.getGreyTypo
 import mail.model.SimpleContact
-import pastille.Pastille
+import pastille.PastilleView
 import com.welvelia.android.lordatia.R
 
 @Composable
 fun ContactInfo(contact: SimpleContact, onClick: (SimpleContact) -> Unit) {
     val color = AppTheme.colorScheme.primary
-    val greyTypo = getGreyTypo(AppTheme.colorScheme)
+    val greyTypo = AppTheme.colorScheme.getGreyTypo()
     val name = buildAnnotatedString {
-        withStyle(style = AppTheme.typography.bodyStyle.toParagraphStyle()) {
+        withStyle(style = AppTheme.typography.bodyMedium2.toParagraphStyle()) {
             withStyle(style = SpanStyle(color = color)) {
                 // A null or blank name falls back to the address, and a null address becomes an
                 // empty string, so the first span is never null.
@@ -86,7 +86,7 @@ fun ConstraintLayoutScope.ContactLabel(
     Box(modifier = Modifier.constrainAs(constrainAs) {
         // Hidden labels get a zero top margin, so they take no vertical space and the next visible
         // row sits directly against the previous anchor.
-        this.top.linkTo(top ?: parent.top, if (visible) mediumSpacing else 0.dp)
+        this.top.linkTo(top ?: parent.top, if (visible) spacingMd else 0.dp)
         start.linkTo(parent.start)
     },
         contentAlignment = Alignment.TopStart) {
@@ -107,7 +107,7 @@ fun MailContactDetailsHeaderView(
 
         // Created once and kept across recompositions; remember has no keys, so a later change of
         // resources does not rebuild it.
-        val dateFormatter = remember { DateFormatter.holder.get(resources) }
+        val dateFormatter = remember { DateFormatter.get(resources) }
 
         Row(
             Modifier
@@ -115,13 +115,13 @@ fun MailContactDetailsHeaderView(
                 .clip(AppTheme.shapes.medium)
                 .background(AppTheme.colorScheme.background)
                 .padding(
-                    horizontal = horizontalPadding,
-                    vertical = mediumSpacing
+                    horizontal = spacingMd,
+                    vertical = spacingMd
                 ),
-            horizontalArrangement = Arrangement.spacedBy(horizontalPadding),
+            horizontalArrangement = Arrangement.spacedBy(spacingMd),
             verticalAlignment = Alignment.Top
         ) {
-            ProvideTextStyle(AppTheme.typography.bodyStyle) {
+            ProvideTextStyle(AppTheme.typography.bodyMedium2) {
                 // One ConstraintLayout holds every row so the address column can line up against
                 // labels of different widths.
                 ConstraintLayout(Modifier.fillMaxWidth()) {
@@ -137,20 +137,20 @@ fun MailContactDetailsHeaderView(
 
 
                     ContactLabel(
-                        data.hasFrom,
+                        data.fromContacts.isNotEmpty(),
                         "De :",
                         fromAddressLabelConstraint,
                         null
                     )
 
-                    if (data.hasFrom) {
-                        Box(modifier = Modifier.constrainAs(fromAddressesConstraint) {
+                    if (data.fromContacts.isNotEmpty()) {
+                        Column(modifier = Modifier.constrainAs(fromAddressesConstraint) {
                             // The address is top-aligned with its own label so both share one
                             // line; the label carries the vertical spacing.
                             top.linkTo(fromAddressLabelConstraint.top)
                             start.linkTo(
                                 fromAddressLabelConstraint.end,
-                                margin = smallSpacing
+                                margin = spacingSm
                             )
                             end.linkTo(parent.end)
                             // fillToConstraints bounds the box between the label end and the
@@ -158,30 +158,30 @@ fun MailContactDetailsHeaderView(
                             // ellipsize within.
                             width = Dimension.fillToConstraints
                         }) {
-                            ContactInfo(contact = data.from, onClick = onClickOnContact)
+                            data.fromContacts.forEach { ContactInfo(contact = it, onClick = onClickOnContact) }
                         }
                     }
 
                     // The To label hangs off the From address box's top rather than the From
                     // label, so the spacing follows the address column.
                     ContactLabel(
-                        data.hasTo,
+                        data.toContacts.isNotEmpty(),
                         "À :",
                         toAddressLabelConstraint,
                         fromAddressesConstraint.top
                     )
 
-                    if (data.hasTo) {
-                        Box(modifier = Modifier.constrainAs(toAddressesConstraint) {
+                    if (data.toContacts.isNotEmpty()) {
+                        Column(modifier = Modifier.constrainAs(toAddressesConstraint) {
                             top.linkTo(toAddressLabelConstraint.top)
                             start.linkTo(
                                 toAddressLabelConstraint.end,
-                                margin = smallSpacing
+                                margin = spacingSm
                             )
                             end.linkTo(parent.end)
                             width = Dimension.fillToConstraints
                         }) {
-                            ContactInfo(contact = data.to, onClick = onClickOnContact)
+                            data.toContacts.forEach { ContactInfo(contact = it, onClick = onClickOnContact) }
                         }
                     }
 
@@ -189,51 +189,51 @@ fun MailContactDetailsHeaderView(
                     // The Cc row anchors to the nearest row above it that is shown: To if present,
                     // otherwise From.
                     ContactLabel(
-                        data.hasCC,
+                        data.ccContacts.isNotEmpty(),
                         "Cc :",
                         ccAddressLabelConstraint,
-                        if (data.hasTo) toAddressesConstraint.top else fromAddressesConstraint.top
+                        if (data.toContacts.isNotEmpty()) toAddressesConstraint.top else fromAddressesConstraint.top
                     )
 
-                    if (data.hasCC) {
-                        Box(modifier = Modifier.constrainAs(ccAddressesConstraint) {
+                    if (data.ccContacts.isNotEmpty()) {
+                        Column(modifier = Modifier.constrainAs(ccAddressesConstraint) {
                             top.linkTo(ccAddressLabelConstraint.top)
                             start.linkTo(
                                 ccAddressLabelConstraint.end,
-                                margin = smallSpacing
+                                margin = spacingSm
                             )
                             end.linkTo(parent.end)
                             width = Dimension.fillToConstraints
                         }) {
-                            ContactInfo(contact = data.cc, onClick = onClickOnContact)
+                            data.ccContacts.forEach { ContactInfo(contact = it, onClick = onClickOnContact) }
                         }
                     }
 
 
                     // Same fallback as Cc, extended one step: Cc, then To, then From.
                     ContactLabel(
-                        data.hasCcc,
+                        data.bccContacts.isNotEmpty(),
                         "Cci :",
                         bccAddressLabelConstraint,
                         when {
-                            data.hasCC -> ccAddressesConstraint.top
-                            data.hasTo -> toAddressesConstraint.top
+                            data.ccContacts.isNotEmpty() -> ccAddressesConstraint.top
+                            data.toContacts.isNotEmpty() -> toAddressesConstraint.top
                             else -> fromAddressesConstraint.top
                         }
 
                     )
 
-                    if (data.hasCcc) {
-                        Box(modifier = Modifier.constrainAs(bccAddressesConstraint) {
+                    if (data.bccContacts.isNotEmpty()) {
+                        Column(modifier = Modifier.constrainAs(bccAddressesConstraint) {
                             top.linkTo(bccAddressLabelConstraint.top)
                             start.linkTo(
                                 bccAddressLabelConstraint.end,
-                                margin = smallSpacing
+                                margin = spacingSm
                             )
                             end.linkTo(parent.end)
                             width = Dimension.fillToConstraints
                         }) {
-                            ContactInfo(contact = data.bcc, onClick = onClickOnContact)
+                            data.bccContacts.forEach { ContactInfo(contact = it, onClick = onClickOnContact) }
                         }
                     }
 
@@ -242,18 +242,18 @@ fun MailContactDetailsHeaderView(
                     Box(modifier = Modifier.constrainAs(dateConstraint) {
                         top.linkTo(
                             when {
-                                data.hasCcc -> bccAddressesConstraint.bottom
-                                data.hasCC -> ccAddressesConstraint.bottom
-                                data.hasTo -> toAddressesConstraint.bottom
+                                data.bccContacts.isNotEmpty() -> bccAddressesConstraint.bottom
+                                data.ccContacts.isNotEmpty() -> ccAddressesConstraint.bottom
+                                data.toContacts.isNotEmpty() -> toAddressesConstraint.bottom
                                 else -> fromAddressesConstraint.bottom
                             }
                         )
                         end.linkTo(parent.end)
                     }) {
                         Text(
-                            text = dateFormatter.format(data.date),
-                            style = AppTheme.typography.captionStyle,
-                            color = getGreyTypo(AppTheme.colorScheme)
+                            text = dateFormatter.formatFullDate(data.date),
+                            style = AppTheme.typography.bodySmall2,
+                            color = AppTheme.colorScheme.getGreyTypo()
                         )
                     }
                 }
@@ -273,15 +273,15 @@ fun MailContactHeaderView(
     var expanded by remember { mutableStateOf(false) }
 
     Column(
-        verticalArrangement = Arrangement.spacedBy(AppTheme.dimensions.mediumSpacing),
+        verticalArrangement = Arrangement.spacedBy(AppTheme.dimensions.spacingMd),
         horizontalAlignment = Alignment.Start
     ) {
         Row(
             verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(AppTheme.dimensions.smallSpacing),
+            horizontalArrangement = Arrangement.spacedBy(AppTheme.dimensions.spacingSm),
             modifier = Modifier.fillMaxWidth()
         ) {
-            Pastille(data = data.pastilleData)
+            PastilleView(pastilleData = data.pastilleData)
 
             // weight(1f) lets the name column take the leftover width, keeping the favourite
             // button at the row's end.
@@ -293,7 +293,7 @@ fun MailContactHeaderView(
 
 
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(AppTheme.dimensions.smallSpacing),
+                    horizontalArrangement = Arrangement.spacedBy(AppTheme.dimensions.spacingSm),
                     verticalAlignment = Alignment.Top
                 ) {
                     // No icon is drawn for NONE; any other non-NONE state that is neither REPLY
@@ -313,7 +313,7 @@ fun MailContactHeaderView(
 
                     Text(
                         text = data.senderName.asString(),
-                        style = AppTheme.typography.titleStyle
+                        style = AppTheme.typography.titleMedium2
                     )
                 }
 
@@ -324,19 +324,19 @@ fun MailContactHeaderView(
                     // either expands or collapses.
                     Row(
                         modifier = Modifier.clickable { expanded = !expanded },
-                        horizontalArrangement = Arrangement.spacedBy(AppTheme.dimensions.smallSpacing),
+                        horizontalArrangement = Arrangement.spacedBy(AppTheme.dimensions.spacingSm),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
                             text = data.detailText.asString(),
-                            style = AppTheme.typography.bodyStyle.emphasizedTextStyle()
+                            style = AppTheme.typography.bodyMedium2.emphasizedTextStyle()
                         )
 
                         IconButton(
                             onClick = { expanded = !expanded },
                             modifier = Modifier.size(16.dp),
                             colors = IconButtonDefaults.iconButtonColors(
-                                contentColor = getGreyTypo(AppTheme.colorScheme)
+                                contentColor = AppTheme.colorScheme.getGreyTypo()
                             )
                         ) {
                             // The arrow turns from 0 to 180 degrees, pointing up while expanded,

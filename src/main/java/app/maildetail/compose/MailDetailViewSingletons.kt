@@ -22,8 +22,8 @@ object MailDetailViewSingletons {
             modifier = Modifier
                 .size(30.dp)
                 .padding(
-                    horizontal = AppTheme.dimensions.horizontalSpacing(),
-                    vertical = AppTheme.dimensions.verticalSpacing()
+                    horizontal = AppTheme.dimensions.spacingXxs,
+                    vertical = AppTheme.dimensions.spacingXxs
                 )
         )
     }

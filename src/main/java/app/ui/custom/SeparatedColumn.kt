@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -18,11 +19,7 @@ fun SeparatedColumn(
     separatorPlacement: SeparatorPlacement = SeparatorPlacement.Middle,
     count: Int,
     separator: @Composable () -> Unit = {
-        Divider(
-            modifier = Modifier.fillMaxWidth(),
-            paddingStart = Dimensions.PaddingZero,
-            paddingEnd = Dimensions.PaddingZero,
-        )
+        HorizontalDivider(modifier = Modifier.fillMaxWidth())
     },
     itemContent: @Composable ColumnScope.(index: Int) -> Unit
 ) = Column(
@@ -56,11 +53,7 @@ fun <T> SeparatedColumnItems(
     separatorPlacement: SeparatorPlacement = SeparatorPlacement.Middle,
     items: List<T>,
     separator: @Composable () -> Unit = {
-        Divider(
-            modifier = Modifier.fillMaxWidth(),
-            paddingStart = Dimensions.PaddingZero,
-            paddingEnd = Dimensions.PaddingZero,
-        )
+        HorizontalDivider(modifier = Modifier.fillMaxWidth())
     },
     itemContent: @Composable ColumnScope.(item: T) -> Unit
 ) = SeparatedColumn(

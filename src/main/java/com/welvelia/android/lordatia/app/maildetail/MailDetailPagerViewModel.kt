@@ -430,6 +430,20 @@ class MailDetailPagerViewModel(
         uiStateFlow.value = uiStateFlow.value.copy(isMenuOpened = true)
     }
 
+    fun onClickOnUnsubscribe() {
+        uiStateFlow.value = uiStateFlow.value.copy(isUnsubscribeDialogVisible = true)
+    }
+
+    fun dismissUnsubscribeDialog() {
+        uiStateFlow.value = uiStateFlow.value.copy(isUnsubscribeDialogVisible = false)
+    }
+
+    // Confirmed from the unsubscribe dialog: queues the unsubscribe of the current mail.
+    fun performCurrentMailAction() {
+        dismissUnsubscribeDialog()
+        currentMailId?.let { performMailAction(Action.unsubscribe(it)) }
+    }
+
     fun showContactActions(
         contact: SimpleContact,
         onClickOnWriteMail: (SimpleContact) -> Unit,
