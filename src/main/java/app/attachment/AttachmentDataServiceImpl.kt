@@ -503,6 +503,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     companion object {
         private val LOG = LoggerFactory.getLogger(AttachmentDataServiceImpl::class.java)
+        // The per-draft attachment limit that addAttachment enforces.
+        private const val MAX_DRAFT_SIZE = 15_000_000L
     }
 
 

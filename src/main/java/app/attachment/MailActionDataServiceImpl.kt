@@ -307,12 +307,18 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         markedMailIds: MutableList<Long>,
         success: Ref.BooleanRef
     ): Job = launch {
-        val result = services.mailWs.markAs(flag, action.mailId)
-        if (result is WsResult2.Success) {
+        val mailWs = injector.mailsService
+        val result = when (flag) {
+            "READ" -> mailWs.markAsRead(action.mailId.toString(), action.mailFolder)
+            "UN_READ" -> mailWs.markAsUnread(action.mailId.toString(), action.mailFolder)
+            "FAVORITE" -> mailWs.markAsFavorite(action.mailId.toString(), action.mailFolder)
+            else -> mailWs.unmarkAsFavorite(action.mailId.toString(), action.mailFolder)
+        }
+        if (result is WsResult2.Success<*>) {
             markedMailIds.add(action.mailId)
         }
-        if (result is WsResult2.Failure) {
-            services.sendMailError.postValue(SendMailError.SyncFailed)
+        if (result is WsResult2.Failure<*>) {
+            injector.accountLiveData.postValue(SendMailError.NetworkError)
             success.element = false
         }
         result.throwIfFailure()

@@ -69,7 +69,7 @@ class MailDataServiceImpl constructor(
 
     private val headerDao by lazy { mailDatabase.folderDao() }
 
-    private val mailRepository by lazy { mailDatabase.mailDao() }
+    internal val mailRepository by lazy { mailDatabase.mailDao() }
 
     private val folderDao by lazy { mailDatabase.folderDao() }
 
@@ -356,7 +356,7 @@ class MailDataServiceImpl constructor(
     override fun restoreMail(mailKey: Long): Job {
         return scope.launch(mailStore.diskScope) {
             val mail = mailRepository.findMailByKey(mailKey) ?: return@launch
-            mailRepository.updateMail(mail.copy(deleted = false))
+            mailRepository.updateMail(mail.copy(state = DraftState.SAVED))
         }
     }
 
@@ -571,7 +571,8 @@ class MailDataServiceImpl constructor(
                             polledEmail,
                             readState,
                             stamp,
-                            readState && startEpoch == 0L
+                            startEpoch,
+                            result
                         )
                     }
                 }
@@ -722,23 +723,23 @@ class MailDataServiceImpl constructor(
     override fun actionOnMailNotifAsync(mailId: Long, accountId: String): Deferred<Mail?> = scope.async {
         // Either an available service provider or a set credentials flag lets the call go on.
         // Without either, or with an invalid token, it yields null.
-        if (!injector.serviceProvider.isAvailable() && !injector.credentialsFlag.get()) return@async null
+        if (!injector.serviceProvider.isGetMailInBackground && !injector.credentialsFlag.get()) return@async null
         val user = injector.userService
         if (user.isLogged().not()) return@async null
         // The mail config is awaited before the account list is read, so the lookup below runs
         // after the fetch completes.
         injector.mailConfig.refreshFolderListAsync().await()
-        val headers = headerDao.accounts
-        val account = headers.firstOrNull { it.isAccount && it.accountId == accountId }
+        val headers = headerDao.getAll().filterNotNull()
+        val account = headers.firstOrNull { it.isExternalInbox && it.accountId?.toString() == accountId }
         val folderId = "SF_INBOX"
         // When no account matches accountId, a fixed placeholder name is used for the account.
         val folderName = account?.accountName ?: "#IMBPE#"
         // A missing mail gets a HEADER-state placeholder so there is an entity to hand to the
         // fetch.
         var mail = mailRepository.findMailByIdAndFolder(mailId, folderId) ?: MailEntity(
-            originalId = mailId,
+            id = mailId,
             originalFolder = folderId,
-            account = folderName,
+            polledEmail = folderName,
             refreshState = ListState.HEADER
         )
         // A fully loaded mail needs no fetch, so no summary is returned.
@@ -754,9 +755,9 @@ class MailDataServiceImpl constructor(
         // Covers inbox, unified and the mail's own account folders. Folders with no known
         // timestamp are skipped.
         entities.addAll(
-            headerDao.accounts.filter { it.isInbox || it.isUnified || (it.isAccount && it.accountName == mail.account) }
+            headerDao.getAll().filterNotNull().filter { it.isInbox() || it.isUnifiedInbox || (it.isExternalInbox && it.accountName == mail.polledEmail) }
                 .mapNotNull { folder ->
-                    folderTimestamps[folder.folderId]?.let { SessionRevisionEntity(mail.key, folder.folderId, it) }
+                    folderTimestamps[folder.functionalName]?.let { SessionRevisionEntity(mail.mailPkId, folder.functionalName, it) }
                 }
         )
         mailRepository.insertSessionRevisions(entities)
@@ -764,16 +765,16 @@ class MailDataServiceImpl constructor(
         // chosen by its newsletter flag.
         sessionDao.insertAll(
             listOf(
-                RemoteKeyEntity("SF_INBOX", mail.key, 0L, false),
+                RemoteKeyEntity("SF_INBOX", mail.mailPkId, 0L, false),
                 RemoteKeyEntity(
-                    if (mail.newsletter) "VF_newsletter" else "VF_pertinent",
-                    mail.key,
+                    if (mail.isNewsletter) "VF_newsletter" else "VF_pertinent",
+                    mail.mailPkId,
                     0L,
                     false
                 )
             )
         )
-        mailRepository.findMailEntity(mail.key)
+        mailRepository.findMailEntity(mail.mailPkId)
     }
 
     override fun checkMailContentByKey(key: Long): Job {

@@ -9,7 +9,7 @@ internal class MarkMailsCoroutine(
     suspend fun invoke() {
         // One markMail call per action, in order; repeated keys are marked again.
         for (action in actions) {
-            MailActionDataServiceImpl.draftRepositoryOf(owner).markMail(action.mailPrimaryKey)
+            MailActionDataServiceImpl.draftRepositoryOf(owner).deleteMailErrorByMailId(action.mailPrimaryKey)
         }
     }
 }

@@ -4,5 +4,5 @@ package app.attachment
  * Stores the choice for this mail only; the mail's existence is not checked here.
  */
 internal suspend fun MailDataServiceImpl.setShowImages(mailId: Long, showImages: Boolean) {
-        getMailRepository().updateShowImages(mailId, showImages)
+        mailRepository.updateShowImages(mailId, showImages)
     }

@@ -508,6 +508,15 @@ interface MailDao {
      */
     fun findUnreadPromoMails(lastKnownPromoMailDate: Long): List<Mail>
 
+    /**
+     * Drafts and mails being sent that own attachments whose total size is at most maxSize.
+     */
+    @WorkerThread
+    @Query("SELECT * FROM Mail WHERE " +
+            "(Mail.originalFolder = \"SF_DRAFT\" OR Mail.originalFolder = \"INTERNAL_OUTGOING\") " +
+            "AND Mail.mailPkId IN (SELECT refMailId FROM Attachment GROUP BY refMailId HAVING SUM(attachmentSize) <= :maxSize)")
+    suspend fun getDraftsAttachments(maxSize: Long): List<Mail>
+
     @WorkerThread
     @Update
     suspend fun updateMails(obj: List<MailEntity>)

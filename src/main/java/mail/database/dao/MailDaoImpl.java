@@ -926,6 +926,425 @@ public final class MailDaoImpl implements MailDao {
   }
 
   @Override
+  public Object getDraftsAttachments(final long maxSize, final Continuation<? super List<Mail>> $completion) {
+    final String _sql = "SELECT * FROM Mail WHERE (Mail.originalFolder = \"SF_DRAFT\" OR Mail.originalFolder = \"INTERNAL_OUTGOING\") AND Mail.mailPkId IN (SELECT refMailId FROM Attachment GROUP BY refMailId HAVING SUM(attachmentSize) <= ?)";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, maxSize);
+    _argIndex++;
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Mail>>() {
+      @Override
+      public List<Mail> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfMailPkId = CursorUtil.getColumnIndex(_cursor, "mailPkId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfOriginalFolder = CursorUtil.getColumnIndex(_cursor, "originalFolder");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndex(_cursor, "subject");
+          final int _cursorIndexOfFrom = CursorUtil.getColumnIndex(_cursor, "from");
+          final int _cursorIndexOfTos = CursorUtil.getColumnIndex(_cursor, "tos");
+          final int _cursorIndexOfCcs = CursorUtil.getColumnIndex(_cursor, "ccs");
+          final int _cursorIndexOfBccs = CursorUtil.getColumnIndex(_cursor, "bccs");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndex(_cursor, "date");
+          final int _cursorIndexOfMessageHeader = CursorUtil.getColumnIndex(_cursor, "messageHeader");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndex(_cursor, "message");
+          final int _cursorIndexOfUnread = CursorUtil.getColumnIndex(_cursor, "unread");
+          final int _cursorIndexOfFlagged = CursorUtil.getColumnIndex(_cursor, "flagged");
+          final int _cursorIndexOfReplied = CursorUtil.getColumnIndex(_cursor, "replied");
+          final int _cursorIndexOfForwarded = CursorUtil.getColumnIndex(_cursor, "forwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndex(_cursor, "hasAttachment");
+          final int _cursorIndexOfIsNewsletter = CursorUtil.getColumnIndex(_cursor, "isNewsletter");
+          final int _cursorIndexOfUnsubscribeNewsletterOk = CursorUtil.getColumnIndex(_cursor, "unsubscribeNewsletterOk");
+          final int _cursorIndexOfHideUnsubscribeAction = CursorUtil.getColumnIndex(_cursor, "hideUnsubscribeAction");
+          final int _cursorIndexOfPolledEmail = CursorUtil.getColumnIndex(_cursor, "polledEmail");
+          final int _cursorIndexOfBodyConsultationDate = CursorUtil.getColumnIndex(_cursor, "bodyConsultationDate");
+          final int _cursorIndexOfRefreshState = CursorUtil.getColumnIndex(_cursor, "refreshState");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndex(_cursor, "state");
+          final int _cursorIndexOfShowImages = CursorUtil.getColumnIndex(_cursor, "showImages");
+          final int _cursorIndexOfPendingMoveType = CursorUtil.getColumnIndex(_cursor, "pendingMoveType");
+          final int _cursorIndexOfPendingMoveParameter = CursorUtil.getColumnIndex(_cursor, "pendingMoveParameter");
+          final int _cursorIndexOfPendingReadParameter = CursorUtil.getColumnIndex(_cursor, "pendingReadParameter");
+          final int _cursorIndexOfPendingSeenParameter = CursorUtil.getColumnIndex(_cursor, "pendingSeenParameter");
+          final int _cursorIndexOfPendingFavParameter = CursorUtil.getColumnIndex(_cursor, "pendingFavParameter");
+          final List<Mail> _result = new ArrayList<Mail>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Mail _item;
+            final long _tmpMailPkId;
+            if (_cursorIndexOfMailPkId == -1) {
+              _tmpMailPkId = 0;
+            } else {
+              _tmpMailPkId = _cursor.isNull(_cursorIndexOfMailPkId) ? 0 : _cursor.getLong(_cursorIndexOfMailPkId);
+            }
+            final long _tmpId;
+            if (_cursorIndexOfId == -1) {
+              _tmpId = 0;
+            } else {
+              _tmpId = _cursor.isNull(_cursorIndexOfId) ? 0 : _cursor.getLong(_cursorIndexOfId);
+            }
+            final String _tmpOriginalFolder;
+            if (_cursorIndexOfOriginalFolder == -1) {
+              _tmpOriginalFolder = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfOriginalFolder)) {
+                _tmpOriginalFolder = null;
+              } else {
+                _tmpOriginalFolder = _cursor.getString(_cursorIndexOfOriginalFolder);
+              }
+            }
+            final String _tmpSubject;
+            if (_cursorIndexOfSubject == -1) {
+              _tmpSubject = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfSubject)) {
+                _tmpSubject = null;
+              } else {
+                _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
+              }
+            }
+            final List<SimpleContact> _tmpFrom;
+            if (_cursorIndexOfFrom == -1) {
+              _tmpFrom = null;
+            } else {
+              {
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfFrom)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getString(_cursorIndexOfFrom);
+                }
+                _tmpFrom = __contactListConverter.fromStorage(_tmp);
+              }
+            }
+            final List<SimpleContact> _tmpTos;
+            if (_cursorIndexOfTos == -1) {
+              _tmpTos = null;
+            } else {
+              {
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfTos)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getString(_cursorIndexOfTos);
+                }
+                _tmpTos = __contactListConverter.fromStorage(_tmp);
+              }
+            }
+            final List<SimpleContact> _tmpCcs;
+            if (_cursorIndexOfCcs == -1) {
+              _tmpCcs = null;
+            } else {
+              {
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfCcs)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getString(_cursorIndexOfCcs);
+                }
+                _tmpCcs = __contactListConverter.fromStorage(_tmp);
+              }
+            }
+            final List<SimpleContact> _tmpBccs;
+            if (_cursorIndexOfBccs == -1) {
+              _tmpBccs = null;
+            } else {
+              {
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfBccs)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getString(_cursorIndexOfBccs);
+                }
+                _tmpBccs = __contactListConverter.fromStorage(_tmp);
+              }
+            }
+            final Long _tmpDate;
+            if (_cursorIndexOfDate == -1) {
+              _tmpDate = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfDate)) {
+                _tmpDate = null;
+              } else {
+                _tmpDate = _cursor.getLong(_cursorIndexOfDate);
+              }
+            }
+            final String _tmpMessageHeader;
+            if (_cursorIndexOfMessageHeader == -1) {
+              _tmpMessageHeader = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfMessageHeader)) {
+                _tmpMessageHeader = null;
+              } else {
+                _tmpMessageHeader = _cursor.getString(_cursorIndexOfMessageHeader);
+              }
+            }
+            final String _tmpMessage;
+            if (_cursorIndexOfMessage == -1) {
+              _tmpMessage = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfMessage)) {
+                _tmpMessage = null;
+              } else {
+                _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
+              }
+            }
+            final boolean _tmpUnread;
+            if (_cursorIndexOfUnread == -1) {
+              _tmpUnread = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfUnread)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfUnread);
+                }
+                _tmpUnread = _tmp != null && _tmp != 0;
+              }
+            }
+            final boolean _tmpFlagged;
+            if (_cursorIndexOfFlagged == -1) {
+              _tmpFlagged = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfFlagged)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfFlagged);
+                }
+                _tmpFlagged = _tmp != null && _tmp != 0;
+              }
+            }
+            final boolean _tmpReplied;
+            if (_cursorIndexOfReplied == -1) {
+              _tmpReplied = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfReplied)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfReplied);
+                }
+                _tmpReplied = _tmp != null && _tmp != 0;
+              }
+            }
+            final boolean _tmpForwarded;
+            if (_cursorIndexOfForwarded == -1) {
+              _tmpForwarded = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfForwarded)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfForwarded);
+                }
+                _tmpForwarded = _tmp != null && _tmp != 0;
+              }
+            }
+            final boolean _tmpHasAttachment;
+            if (_cursorIndexOfHasAttachment == -1) {
+              _tmpHasAttachment = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfHasAttachment)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfHasAttachment);
+                }
+                _tmpHasAttachment = _tmp != null && _tmp != 0;
+              }
+            }
+            final boolean _tmpIsNewsletter;
+            if (_cursorIndexOfIsNewsletter == -1) {
+              _tmpIsNewsletter = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfIsNewsletter)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfIsNewsletter);
+                }
+                _tmpIsNewsletter = _tmp != null && _tmp != 0;
+              }
+            }
+            final boolean _tmpUnsubscribeNewsletterOk;
+            if (_cursorIndexOfUnsubscribeNewsletterOk == -1) {
+              _tmpUnsubscribeNewsletterOk = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfUnsubscribeNewsletterOk)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfUnsubscribeNewsletterOk);
+                }
+                _tmpUnsubscribeNewsletterOk = _tmp != null && _tmp != 0;
+              }
+            }
+            final boolean _tmpHideUnsubscribeAction;
+            if (_cursorIndexOfHideUnsubscribeAction == -1) {
+              _tmpHideUnsubscribeAction = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfHideUnsubscribeAction)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfHideUnsubscribeAction);
+                }
+                _tmpHideUnsubscribeAction = _tmp != null && _tmp != 0;
+              }
+            }
+            final String _tmpPolledEmail;
+            if (_cursorIndexOfPolledEmail == -1) {
+              _tmpPolledEmail = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfPolledEmail)) {
+                _tmpPolledEmail = null;
+              } else {
+                _tmpPolledEmail = _cursor.getString(_cursorIndexOfPolledEmail);
+              }
+            }
+            final Long _tmpBodyConsultationDate;
+            if (_cursorIndexOfBodyConsultationDate == -1) {
+              _tmpBodyConsultationDate = null;
+            } else {
+              if (_cursor.isNull(_cursorIndexOfBodyConsultationDate)) {
+                _tmpBodyConsultationDate = null;
+              } else {
+                _tmpBodyConsultationDate = _cursor.getLong(_cursorIndexOfBodyConsultationDate);
+              }
+            }
+            final ListState _tmpRefreshState;
+            if (_cursorIndexOfRefreshState == -1) {
+              _tmpRefreshState = null;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfRefreshState)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfRefreshState);
+                }
+                _tmpRefreshState = _tmp == null ? null : __mailRefreshStateConverter.fromOrdinal(_tmp);
+              }
+            }
+            final DraftState _tmpState;
+            if (_cursorIndexOfState == -1) {
+              _tmpState = null;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfState)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfState);
+                }
+                _tmpState = _tmp == null ? null : __mailStateConverter.fromOrdinal(_tmp);
+              }
+            }
+            final boolean _tmpShowImages;
+            if (_cursorIndexOfShowImages == -1) {
+              _tmpShowImages = false;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfShowImages)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfShowImages);
+                }
+                _tmpShowImages = _tmp != null && _tmp != 0;
+              }
+            }
+            final MailOperation _tmpPendingMoveType;
+            if (_cursorIndexOfPendingMoveType == -1) {
+              _tmpPendingMoveType = null;
+            } else {
+              {
+                final Integer _tmp;
+                if (_cursor.isNull(_cursorIndexOfPendingMoveType)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getInt(_cursorIndexOfPendingMoveType);
+                }
+                _tmpPendingMoveType = _tmp == null ? null : __actionTypeConverter.fromOrdinal(_tmp);
+              }
+            }
+            final MailAction _tmpPendingMoveParameter;
+            if (_cursorIndexOfPendingMoveParameter == -1) {
+              _tmpPendingMoveParameter = null;
+            } else {
+              {
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfPendingMoveParameter)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getString(_cursorIndexOfPendingMoveParameter);
+                }
+                _tmpPendingMoveParameter = __authProtocolConverter.fromStorage(_tmp);
+              }
+            }
+            final MailAction _tmpPendingReadParameter;
+            if (_cursorIndexOfPendingReadParameter == -1) {
+              _tmpPendingReadParameter = null;
+            } else {
+              {
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfPendingReadParameter)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getString(_cursorIndexOfPendingReadParameter);
+                }
+                _tmpPendingReadParameter = __authProtocolConverter.fromStorage(_tmp);
+              }
+            }
+            final MailAction _tmpPendingSeenParameter;
+            if (_cursorIndexOfPendingSeenParameter == -1) {
+              _tmpPendingSeenParameter = null;
+            } else {
+              {
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfPendingSeenParameter)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getString(_cursorIndexOfPendingSeenParameter);
+                }
+                _tmpPendingSeenParameter = __authProtocolConverter.fromStorage(_tmp);
+              }
+            }
+            final MailAction _tmpPendingFavParameter;
+            if (_cursorIndexOfPendingFavParameter == -1) {
+              _tmpPendingFavParameter = null;
+            } else {
+              {
+                final String _tmp;
+                if (_cursor.isNull(_cursorIndexOfPendingFavParameter)) {
+                  _tmp = null;
+                } else {
+                  _tmp = _cursor.getString(_cursorIndexOfPendingFavParameter);
+                }
+                _tmpPendingFavParameter = __authProtocolConverter.fromStorage(_tmp);
+              }
+            }
+            _item = new Mail(_tmpMailPkId,_tmpId,_tmpOriginalFolder,_tmpSubject,_tmpFrom,_tmpTos,_tmpCcs,_tmpBccs,_tmpDate,_tmpMessageHeader,_tmpMessage,_tmpUnread,_tmpFlagged,_tmpReplied,_tmpForwarded,_tmpHasAttachment,_tmpIsNewsletter,_tmpUnsubscribeNewsletterOk,_tmpHideUnsubscribeAction,_tmpPolledEmail,_tmpBodyConsultationDate,_tmpRefreshState,_tmpState,_tmpShowImages,_tmpPendingMoveType,_tmpPendingMoveParameter,_tmpPendingReadParameter,_tmpPendingSeenParameter,_tmpPendingFavParameter);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
   public Object updateMails(final List<MailEntity> obj, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
