@@ -17,6 +17,7 @@ import app.mail.repository.MailRepository
 import app.mail.injection.MailInjector
 import app.mail.search.FolderMailboxData
 import app.database.entity.FolderRefreshDate
+import data.FolderProperties
 import app.list.SearchViewModel
 import analytics.Analytics
 import com.dalrera.android.services.common.api.data.Event
@@ -231,6 +232,25 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     }
 
     fun getMailById(mailId: Long) = mailDao.observeMailById(mailId)
+
+    /**
+     * Idle when the mail's content is stored, a Failure when it is missing.
+     */
+    fun loadMailAsync(mailPkId: Long) = mailDao.fetchMailBody(mailPkId)
+
+    /**
+     * What the folder info row shows for the folder: the error of its last refresh.
+     */
+    @UiThread
+    fun getFolderProperties(folder: Folder): LiveData<FolderProperties>? =
+        folderDao.observeFolder(folder.functionalName).asLiveData().map { FolderProperties(it.functionalName, it.lastErrorType) }
+
+    /**
+     * A click on the folder info row refreshes the folder shown again.
+     */
+    fun onFolderInfoClicked() {
+        _filter.value?.folder?.let { mailDao.refreshFolderMails(it.functionalName) }
+    }
 
     @UiThread
     fun getMailsForFolder(folder: Folder, filterType: MailFilter, isHeaderOnly: Boolean) = mailDao.pageMails(folder, filterType, isHeaderOnly)

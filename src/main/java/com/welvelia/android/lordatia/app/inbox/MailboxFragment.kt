@@ -238,7 +238,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         activity?.window?.statusBarColor =
             ResourcesCompat.getColor(resources, R.color.theme_color_material3_surface, null)
 
-        isPertinent = mailboxViewModel.isPertinentEnabled()
+        isPertinent = mailboxViewModel.isCommercialEnabled()
         // Without a folder argument the list opens on the home folder of the current mode.
         folderArg = folderArgument ?: if (isPertinent) "VF_pertinent" else "SF_INBOX"
         // Re-entering the folder already shown switches to its counterpart for the current
@@ -324,7 +324,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
 
         // When pertinent mode toggles, the list moves to the counterpart folder and the news
         // banner follows that folder's pertinent flag.
-        mailboxViewModel.pertinentEnabled.observe(viewLifecycleOwner) { enabled ->
+        mailboxViewModel.getEnableAdsLiveData().observe(viewLifecycleOwner) { enabled ->
             enabled?.let {
                 isPertinent = it
                 listAdapter.selectionMode = it
@@ -336,7 +336,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
             }
         }
 
-        mailboxViewModel.folderLabels.observe(viewLifecycleOwner) { labels ->
+        mailboxViewModel.getContactEmailsLiveData().observe(viewLifecycleOwner) { labels ->
             labels?.let { listAdapter.labels = it }
         }
 
