@@ -4,6 +4,7 @@ package app.services
 
 import analytics.Analytics
 import analytics.ConfigProviderFactory
+import app.account.repository.AccountRepositoryImpl
 import authentication.api.AuthenticationDataService
 import okhttp3.OkHttpClient
 import settings.AlticeApplicationSettings
@@ -16,11 +17,8 @@ class AppServices private constructor(builder: Builder) {
     val okHttpBuilder: OkHttpClient.Builder? = builder.okHttpBuilder
     val configProvider: ConfigProviderFactory? = builder.configProvider
 
-    /**
-     * The account sign-in service the login screens use. Its implementation is the in-tree
-     * AccountRepositoryImpl; it is set once that class is built into the app.
-     */
-    lateinit var authenticationDataService: AuthenticationDataService
+    /** The account sign-in service the login screens use: the app's own AccountRepositoryImpl. */
+    val authenticationDataService: AuthenticationDataService by lazy { AccountRepositoryImpl() }
 
     class Builder {
         internal var settings: AlticeApplicationSettings? = null

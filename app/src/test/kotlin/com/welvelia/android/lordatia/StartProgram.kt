@@ -1,0 +1,94 @@
+package com.welvelia.android.lordatia
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
+import com.welvelia.android.lordatia.activity.LordaTiaMain
+import localserver.LocalMailServer
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command (see README): starts the program as a device would, under Robolectric, against
+ * the local mail server. Android creates LordaTiaApplication, LordaTiaMain is launched and routes;
+ * each screen that shows is saved as a PNG under target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+
+    companion object {
+        private lateinit var server: LocalMailServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = LocalMailServer.start()
+            System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+            System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+
+        /**
+         * Does what Android does at process start and Robolectric doesn't: starts the manifest's
+         * FirebaseInitProvider, then launches the launcher activity.
+         */
+        fun launch(): Activity {
+            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.welvelia.android.lordatia.firebaseinitprovider")
+            return Robolectric.buildActivity(LordaTiaMain::class.java).setup().get()
+        }
+
+        /** Follows the activities the program starts, one after the other, saving each screen. */
+        fun run(first: Activity, screens: File?, steps: Int = 2): Activity {
+            var activity = first
+            screens?.let { save(activity, File(it, "1-${activity.javaClass.simpleName}.png")) }
+            for (step in 2..steps) {
+                val next = waitForNextActivity(activity) ?: break
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(next.component!!.className) as Class<Activity>
+                activity = Robolectric.buildActivity(type, next).setup().get()
+                screens?.let { save(activity, File(it, "$step-${activity.javaClass.simpleName}.png")) }
+            }
+            return activity
+        }
+
+        /** Lets the main looper and the background work run until the activity starts another one. */
+        fun waitForNextActivity(activity: Activity, millis: Long = 5000): Intent? {
+            val end = System.currentTimeMillis() + millis
+            while (true) {
+                shadowOf(activity).nextStartedActivity?.let { return it }
+                if (System.currentTimeMillis() > end) return null
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+        }
+
+        fun save(activity: Activity, file: File) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            file.parentFile.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    @Test
+    fun start() {
+        run(launch(), File("target/screens"))
+    }
+}
