@@ -194,7 +194,7 @@ public class Res {
                         text = text.replaceAll("<dimen name=\"([^\"]+)\">([0-9.]+%)</dimen>", "<item name=\"$1\" type=\"dimen\">$2</item>");
                         text = text.replaceAll("<attr name=\"(android:[^\"]+)\" format=\"[^\"]*\"", "<attr name=\"$1\"")
                                 .replaceAll("<attr format=\"[^\"]*\" name=\"(android:[^\"]+)\"", "<attr name=\"$1\"");
-                        for (Map.Entry<String, String> m : macros.entrySet())
+                        if (text.contains("@macro/")) for (Map.Entry<String, String> m : macros.entrySet())
                             text = text.replace("@macro/" + m.getKey() + "<", m.getValue() + "<").replace("@macro/" + m.getKey() + "\"", m.getValue() + "\"");
                         text = dropUnknown(ANDROID_ATTR_ITEM, text, frameworkAttrs);
                         text = dropUnknown(ANDROID_ATTR_XML, text, frameworkAttrs);
