@@ -45,10 +45,18 @@ class StartProgram {
 
         /**
          * Does what Android does at process start and Robolectric doesn't: starts the manifest's
-         * FirebaseInitProvider, then launches the launcher activity.
+         * FirebaseInitProvider. Crashlytics then hands uncaught exceptions on to the default handler
+         * and, with none, calls System.exit, which would end the test JVM: one that prints comes first.
          */
-        fun launch(): Activity {
+        fun startFirebase() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null)
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.welvelia.android.lordatia.firebaseinitprovider")
+        }
+
+        /** Starts Firebase, then launches the launcher activity. */
+        fun launch(): Activity {
+            startFirebase()
             return Robolectric.buildActivity(LordaTiaMain::class.java).setup().get()
         }
 
