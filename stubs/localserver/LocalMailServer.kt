@@ -49,6 +49,11 @@ class LocalMailServer private constructor(private val http: HttpServer) {
         accounts.getValue(login.lowercase()).inFolder(folder).map { it.subject }
     }
 
+    /** Folder, unread and flagged state of [login]'s mail [subject], or null when it has none. */
+    fun state(login: String, subject: String): Triple<String, Boolean, Boolean>? = synchronized(this) {
+        accounts.getValue(login.lowercase()).mails.firstOrNull { it.subject == subject }?.let { Triple(it.folder, it.unread, it.flagged) }
+    }
+
     private fun handle(ex: HttpExchange) {
         val (code, body) = try {
             val params = LinkedHashMap<String, MutableList<String>>()

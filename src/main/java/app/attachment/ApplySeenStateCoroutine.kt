@@ -10,13 +10,13 @@ internal suspend fun MailActionDataServiceImpl.applySeenStateCoroutine() {
     val actionBuilder = actionList.groupBy { it.mailPrimaryKey }.values.map { it.first() }.mapNotNull {
         // Other parameters are dropped here but still deleted below.
         when (it.parameter) {
-            SeenAction.Seen -> Action.markSeen(it.mailPrimaryKey, it.cancellable)
-            SeenAction.Unseen -> Action.markUnseen(it.mailPrimaryKey, it.cancellable)
+            SeenAction.Seen -> Action.markRead(it.mailPrimaryKey, it.cancellable)
+            SeenAction.Unseen -> Action.markUnread(it.mailPrimaryKey, it.cancellable)
             else -> null
         }
     }
 
-    //Enqueue the resulting actions
+    //Enqueue the resulting actions: the latest seen state of each mail becomes its read state
     enqueueActions(actionBuilder)
 
     //Delete all fetched actions, including the ignored ones

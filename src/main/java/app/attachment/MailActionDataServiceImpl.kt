@@ -41,7 +41,6 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import mail.model.CancellableState
 import mail.model.DraftState
 import mail.model.defaultSettings
-import mail.model.moveActions
 
 class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), ActionQueue {
 
@@ -99,7 +98,8 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         applySeenStateCoroutine()
         val actions = syncRepository.getActionsWithMails()
         coroutineScope {
-            with(MoveActionsCollector(actions.filter { it.type in moveActions }.groupBy { it.parameter!! }, this@MailActionDataServiceImpl)) { invoke() }
+            with(MoveActionsCollector(actions.filter(OtherFlagFilter).groupBy { it.parameter!! }, this@MailActionDataServiceImpl)) { invoke() }
+            syncFlagActions(actions.filter(ExcludedFlagFilter).filter { it.type != MailOperation.SEEN_STATE })
         }
         return syncPendingEmailList(mailDao.findMailsByStates(arrayOf(DraftState.TO_SEND)))
     }
@@ -322,6 +322,42 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             success.element = false
         }
         result.throwIfFailure()
+    }
+
+    /**
+     * Sends the queued read and favourite flags (one call per mail) and unsubscriptions, per flag and
+     * folder; what the server took is written to the local mails, and the actions leave the queue.
+     * A network failure keeps them queued and ends the sync.
+     */
+    private suspend fun syncFlagActions(actions: List<MailAction>) = coroutineScope {
+        val success = Ref.BooleanRef().apply { element = true }
+        actions.groupBy { it.parameter?.getValue() to it.mailFolder }.forEach { (key, group) ->
+            val (flag, folder) = key
+            launch(mailStore.diskScope) {
+                val marked: MutableList<Long> = java.util.Collections.synchronizedList(mutableListOf())
+                if (flag == null) {
+                    // unsubscription: the server drops the newsletter tag and puts the mail in the trash
+                    for (action in group) {
+                        val result = injector.mailsService.unsubscribeNewsletter(folder, action.mailId)
+                        if (result is WsResult2.Success) {
+                            updateMailList(folder, listOf(action.mailId), ClearMailFlagsMaskAction)
+                            if (folder != "SF_TRASH") moveWithOperationInfos(folder, "SF_TRASH", result.value.operationInfos)
+                        }
+                        result.throwIfFailure()
+                    }
+                } else {
+                    coroutineScope { group.forEach { launchMarkAs(flag, it, marked, success) } }
+                    updateMailList(folder, marked.toList(), when (flag) {
+                        "READ" -> SetSeenFlagAction
+                        "UN_READ" -> ClearMailFlagsAction
+                        "FAVORITE" -> { mail: MailEntity -> mail.copy(flagged = true) }
+                        else -> ClearMailFlagsOtherAction
+                    })
+                }
+                mailDatabase.withTransaction { MarkMailsCoroutine(group, this@MailActionDataServiceImpl).invoke() }
+                syncRepository.deleteActions(group.map { it.actionId }.toLongArray())
+            }
+        }
     }
 
     private suspend fun syncDraftList(drafts: List<Mail>): Boolean = coroutineScope {

@@ -1,0 +1,108 @@
+package com.welvelia.android.lordatia.app
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.mailbox.MailboxViewModel
+import app.networkhealth.ActionViewModel
+import app.services.AppServices
+import com.welvelia.android.lordatia.LordaTiaApplication
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.StartProgram
+import com.welvelia.android.lordatia.database.MailDatabase
+import kotlinx.coroutines.runBlocking
+import localserver.LocalMailServer
+import mail.model.Action
+import mail.model.Mail
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Jobs B6/B7: list actions and emptying a folder reach the local server and the local list. */
+@RunWith(RobolectricTestRunner::class)
+class MailActionsTest {
+
+    private val login = "demo@mail.example"
+    private lateinit var server: LocalMailServer
+    private lateinit var app: LordaTiaApplication
+
+    @Before
+    fun returningUser() {
+        server = LocalMailServer.start()
+        server.addAccount(login, "demo")
+        System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+        System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+        StartProgram.startFirebase()
+        app = RuntimeEnvironment.getApplication() as LordaTiaApplication
+        val type = app.getString(R.string.dalrera_account_sfr_type_sfr)
+        AppServices.instance.getAccountDependencies(type).accountManager.addAccount(login, "demo")
+        val token = (URL(server.baseUrl + "cas/token").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true
+            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            outputStream.use { it.write("login=$login&password=demo".toByteArray()) }
+            inputStream.reader().readText().substringAfter("\"token\":\"").substringBefore("\"")
+        }
+        runBlocking { app.core.userService.setAccount(type, login, token) }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            Thread.sleep(50)
+        }
+    }
+
+    private fun local(id: Long, folder: String): Mail? =
+        runBlocking { MailDatabase.getInstance(app).mailDao().findMailSummaryByIdAndFolder(id, folder) }
+
+    @Test
+    fun listActionsChangeTheServerAndTheLocalList() {
+        val ids = (1..6).map { server.addMail(login, "SF_INBOX", "a@mail.example", "Mail $it", "body $it") }
+        runBlocking {
+            app.core.mailConfig.createUserFolderAsync("Work", null).await()
+            app.core.contactStore.refreshFolderMails("SF_INBOX").await()
+        }
+        val pk = ids.map { local(it, "SF_INBOX")!!.mailPkId }
+        val actions = ViewModelProvider(ViewModelStore(), app.factory)[ActionViewModel::class.java]
+        actions.performActions(listOf(
+            Action.markRead(pk[0], false), Action.favorite(pk[1]),
+            Action.move(pk[2], "UF_Work"), Action.deletePermanently(pk[3]),
+            Action.signalSpam(pk[4]), Action.unsubscribe(pk[5])
+        ))
+        waitFor("server state") {
+            server.state(login, "Mail 1") == Triple("SF_INBOX", false, false) && server.state(login, "Mail 2") == Triple("SF_INBOX", true, true) &&
+                server.state(login, "Mail 3")?.first == "UF_Work" && server.state(login, "Mail 4")?.first == "SF_TRASH" &&
+                server.state(login, "Mail 5")?.first == "SF_JUNK" && server.state(login, "Mail 6")?.first == "SF_TRASH"
+        }
+        // the local list follows: flags on the mails, moved mails under their new ids in their new folders
+        waitFor("local list") {
+            runBlocking { MailDatabase.getInstance(app).mailActionDao().getActions().isEmpty() } &&
+                local(ids[0], "SF_INBOX")?.shouldMarkRead() == false && local(ids[1], "SF_INBOX")?.isFavorite() == true &&
+                ids.drop(2).all { local(it, "SF_INBOX") == null }
+        }
+    }
+
+    @Test
+    fun emptyingTheTrashEmptiesItOnTheServerAndLocally() {
+        val ids = (1..2).map { server.addMail(login, "SF_TRASH", "a@mail.example", "Old $it", "body") }
+        val trash = runBlocking {
+            app.core.mailConfig.refreshFolderListAsync().await()
+            app.core.contactStore.refreshFolderMails("SF_TRASH").await()
+            app.core.mailConfig.getFolderAsync("SF_TRASH").await()!!
+        }
+        assertTrue(local(ids[0], "SF_TRASH") != null)
+        ViewModelProvider(ViewModelStore(), app.factory)[MailboxViewModel::class.java].emptyFolder(trash)
+        waitFor("empty trash") { server.subjects(login, "SF_TRASH").isEmpty() && ids.all { local(it, "SF_TRASH") == null } }
+        assertEquals(0, runBlocking { app.core.mailConfig.getFolderAsync("SF_TRASH").await()!!.messagesCount })
+    }
+}
