@@ -36,10 +36,10 @@ class LocalMailServer private constructor(private val http: HttpServer) {
     }
 
     /** Puts a mail in [folder] of [login]'s mailbox and returns its id there. */
-    fun addMail(login: String, folder: String, from: String, subject: String, body: String): Long = synchronized(this) {
+    fun addMail(login: String, folder: String, from: String, subject: String, body: String, newsletter: Boolean = false): Long = synchronized(this) {
         val acc = accounts.getValue(login.lowercase())
         require(folder in acc.folders) { "no folder $folder" }
-        val m = Mail(acc.nextId(), folder, from, acc.login, "", subject, body, Date(), unread = true)
+        val m = Mail(acc.nextId(), folder, from, acc.login, "", subject, body, Date(), unread = true, newsletter = newsletter)
         acc.mails += m
         m.id
     }
@@ -200,7 +200,7 @@ class LocalMailServer private constructor(private val http: HttpServer) {
                 "folderUser" to acc.folders.values.filter { it.functionalName !in SYSTEM_FOLDERS }.map { acc.folderJson(it) },
                 "folderDedicated" to emptyList<Any>(), "folderVirtual" to emptyList<Any>(), "folderSeparator" to "/"
             )
-            "getMailHeaderList" -> acc.folders[folder]?.let {
+            "getMailHeaderList" -> (acc.folders[folder] ?: VIRTUAL_FOLDERS[folder])?.let {
                 val all = acc.inFolder(folder)
                 mapOf("folder" to folder, "nbMails" to all.size, "nbUnreadMessage" to all.count { it.unread },
                     "nbMailsInFolder" to all.size, "nbUnreadInFolder" to all.count { it.unread },

@@ -13,6 +13,11 @@ internal val SYSTEM_FOLDERS = linkedMapOf(
     "SF_JUNK" to "Courrier indésirable", "SF_TRASH" to "Corbeille"
 )
 
+/** Virtual folders: the inbox's mails that are not newsletters (pertinent mode) and its newsletters. */
+internal val VIRTUAL_FOLDERS = mapOf(
+    "VF_pertinent" to Folder("VF_pertinent", "Prioritaires", null), "VF_newsletter" to Folder("VF_newsletter", "Newsletters", null)
+)
+
 internal class Attachment(val rank: Int, val name: String, val mimeType: String, val bytes: ByteArray)
 
 internal class Mail(
@@ -36,7 +41,7 @@ internal class Account(val login: String, var password: String) {
     fun nextId() = ++lastId
 
     fun inFolder(folder: String) =
-        mails.filter { it.folder == folder }.sortedWith(compareByDescending<Mail> { it.date }.thenByDescending { it.id })
+        mails.filter { if (folder in VIRTUAL_FOLDERS) it.folder == "SF_INBOX" && it.newsletter == (folder == "VF_newsletter") else it.folder == folder }.sortedWith(compareByDescending<Mail> { it.date }.thenByDescending { it.id })
 
     fun find(folder: String, id: Long?) = mails.firstOrNull { it.folder == folder && it.id == id }
 

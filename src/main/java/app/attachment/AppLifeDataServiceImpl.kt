@@ -44,6 +44,8 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
 
             trimCache()
             newSyncSession()
+            // the inbox shown (pertinent or not) is prefetched in the background
+            settingsService.updateMailHeaderListAsync(if (messageService.isConfigured()) "VF_pertinent" else "SF_INBOX")
 
             scope.launch {
                 val listContacts = arrayOf(

@@ -334,23 +334,7 @@ class MailDataServiceImpl constructor(
     }
 
     override fun updateMailHeaderListAsync(folderFunctionalName: String): Deferred<Result<*>> {
-        return scope.async(mailStore.networkScope) {
-            // The stamp is taken before the request is sent. refreshFolderMails takes it after the
-            // response arrives.
-            val timestamp = System.currentTimeMillis()
-            when (val response = injector.mailsService.getMailHeaderList(folderFunctionalName, 0L, 7L)) {
-                is WsResult2.Success -> {
-                    val result = response.value
-                    val polled = headerDao.getByFunctionalName(folderFunctionalName)?.polledEmail
-                    // readState is false here, so the last flag passed to commitMailHeaders is
-                    // also false. refreshFolderMails passes true for both.
-                    commitWsMailsHeadersToBase(0L, result, folderFunctionalName, polled, false, timestamp)
-                    Idle
-                }
-                is WsResult2.Error -> EmptyError
-                is WsResult2.Failure -> SendMailError.NetworkError
-            }
-        }
+        return scope.async(mailStore.networkScope) { prefetchInboxAsync(folderFunctionalName) }
     }
 
     override fun restoreMail(mailKey: Long): Job {
@@ -977,7 +961,7 @@ class MailDataServiceImpl constructor(
         }
     }
 
-    private suspend fun prefetchInboxResult(
+    internal suspend fun prefetchInboxResult(
         result: WsResult2.Success<MailHeaderListResponse>,
         folderName: String,
         mailboxPkId: Long

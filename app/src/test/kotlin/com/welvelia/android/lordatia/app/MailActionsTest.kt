@@ -1,7 +1,11 @@
 package com.welvelia.android.lordatia.app
 
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.mailbox.MailboxViewModel
 import app.networkhealth.ActionViewModel
 import app.services.AppServices
@@ -21,10 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs B6/B7: list actions and emptying a folder reach the local server and the local list. */
+/** Jobs B6-B10: list actions, emptying a folder and the inbox prefetch, against the local server. */
 @RunWith(RobolectricTestRunner::class)
 class MailActionsTest {
 
@@ -104,5 +109,18 @@ class MailActionsTest {
         ViewModelProvider(ViewModelStore(), app.factory)[MailboxViewModel::class.java].emptyFolder(trash)
         waitFor("empty trash") { server.subjects(login, "SF_TRASH").isEmpty() && ids.all { local(it, "SF_TRASH") == null } }
         assertEquals(0, runBlocking { app.core.mailConfig.getFolderAsync("SF_TRASH").await()!!.messagesCount })
+    }
+
+    @Test
+    fun inboxPrefetchFillsTheNewsBannerAndSchedulesTheHeaderWorker() {
+        WorkManager.initialize(app, Configuration.Builder().build())
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Hello", "body")
+        val news = server.addMail(login, "SF_INBOX", "news@shop.example", "Offers", "body", newsletter = true)
+        val inbox = app.core.contactStore
+        runBlocking { inbox.updateMailHeaderListAsync("VF_pertinent").await(); inbox.updateMailHeaderListAsync("VF_newsletter").await() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, local(news, "SF_INBOX")?.isInboxNewsletter())
+        assertEquals(1, inbox.observeListState().value?.count)
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), WorkManager.getInstance(app).getWorkInfosForUniqueWork("MailHeaderListWork").get().map { it.state })
     }
 }
