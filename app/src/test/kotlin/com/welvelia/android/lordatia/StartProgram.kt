@@ -54,6 +54,16 @@ class StartProgram {
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.welvelia.android.lordatia.firebaseinitprovider")
         }
 
+        /**
+         * Forgets the account an earlier test signed in: the database instance outlives Robolectric's
+         * reset between tests, the AccountManager does not, and an active account missing there
+         * leaves a NoAccount state that holds up the next login.
+         */
+        fun newUser() = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
+            com.welvelia.android.lordatia.database.MailDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .activeAccountDao().clearActiveAccount()
+        }
+
         /** Starts Firebase, then launches the launcher activity. */
         fun launch(): Activity {
             startFirebase()

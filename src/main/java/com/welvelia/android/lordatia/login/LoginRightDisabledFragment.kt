@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import accountproviders.DefaultAccountProviders
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import app.browser.CustomTabsLauncher
 import com.welvelia.android.lordatia.R
-import eh.b
+import org.slf4j.LoggerFactory
 
 /**
  * Fragment pour les accès mail non-autorisés
@@ -28,7 +29,7 @@ class LoginRightDisabledFragment : Fragment() {
     private var contactTechButton: Button? = null
 
     companion object {
-        private val logger = b.i(LoginRightDisabledFragment::class.java)
+        private val logger = LoggerFactory.getLogger(LoginRightDisabledFragment::class.java)
     }
 
     private fun bindViews(view: View) {
@@ -43,8 +44,10 @@ class LoginRightDisabledFragment : Fragment() {
      */
     private fun navigateToForgotPassword(view: View) {
         val controller: NavController = findNavController()
-        try {// Navigate to Forgot Password fragment
-            controller.navigate(R.id.action_login_right_disabled_fragment_to_account_login_forgot_password, null, null, null)
+        try {// Navigate to Forgot Password fragment, for the default provider as LoginFragment does: without a
+            // provider the reset screen cannot ask for anything
+            val args = PasswordForgottenFragment.createArguments(DefaultAccountProviders.DEFAULT_ACCOUNT, null)
+            controller.navigate(R.id.action_login_right_disabled_fragment_to_account_login_forgot_password, args, null, null)
         } catch (e: Exception) {
             // Navigation failures are ignored
         }

@@ -30,8 +30,7 @@ import app.services.AppServices
 
 /**
  * Lets the user reset a forgotten password in two steps: fetch the reset media for a login, then
- * send the reset to the medium the user picks. The host activity must implement
- * AutoCompletionMenuData.
+ * send the reset to the medium the user picks. The host activity must implement LoginCallbacks.
  */
 class PasswordForgottenFragment : Fragment(), ContactItem {
 
@@ -254,7 +253,6 @@ class PasswordForgottenFragment : Fragment(), ContactItem {
             radioGroup.checkedRadioButtonId.let { checkedIndex ->
                 if (checkedIndex > 0 && resetMediaList.isNotEmpty() && checkedIndex <= resetMediaList.size) {
                     // submit asked password reset to chosen media
-                    requestResetMedia(inputPassword)
                     requestResetByMedia(inputPassword, resetMediaList[checkedIndex -1])
                 } else {
                     userInputLayout?.error = getString(R.string.dalrera_account_forgot_password_choice_missing)

@@ -11,6 +11,7 @@ import localserver.LocalMailServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,9 @@ class LoginTest {
         @JvmStatic
         fun stopServer() = server.stop()
     }
+
+    @Before
+    fun newUser() = StartProgram.newUser()
 
     private fun loginScreen(): Activity {
         StartProgram.startFirebase()
