@@ -29,7 +29,14 @@ class LocalMailServer private constructor(private val http: HttpServer) {
     /** Password resets asked through `cas/resetPassword`: login and channel (or notification). */
     val resetRequests: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** Tutorial images the CDN stand-in (`cdn/`) offers phones and tablets, each with its display mode. */
+    private val tutorials = mutableListOf<Pair<Attachment, Int>>()
+
     fun stop() = http.stop(0)
+
+    fun addTutorial(image: ByteArray, displayMode: Int): Unit = synchronized(this) {
+        tutorials += Attachment(tutorials.size, "tutorial${tutorials.size}.png", "image/png", image) to displayMode
+    }
 
     fun addAccount(login: String, password: String): Unit = synchronized(this) {
         accounts[login.lowercase()] = Account(login, password)
@@ -126,6 +133,10 @@ class LocalMailServer private constructor(private val http: HttpServer) {
                     200 to mapOf("ficheAccountManagerAndroid" to mapOf("prenom" to it.login.substringBefore("@"),
                         "nom" to "", "logins" to listOf(it.login), "lignesFixes" to emptyList<Any>(), "lignesMobiles" to emptyList<Any>()))
                 } ?: (401 to mapOf("authErrorType" to "BAD_CREDENTIALS_EXCEPTION"))
+            path.endsWith("/cdn/tutorialSettings") -> tutorials.map { (image, mode) -> mapOf("url" to "${baseUrl}cdn/image/${image.rank}", "displayMode" to mode) }
+                .let { 200 to mapOf("mobile" to mapOf("imageList" to it), "tablet" to mapOf("imageList" to it)) }
+            path.contains("/cdn/image/") -> tutorials.firstOrNull { "${it.first.rank}" == path.substringAfterLast("/") }
+                ?.let { 200 to it.first } ?: (404 to mapOf("error" to "NOT_FOUND"))
             path.contains("/webmail/download/attachment") -> {
                 val acc = tokens[p("castoken")] ?: return 200 to wrapStatus(status(420, "CAS_TOKEN_INVALID"))
                 val list = if (p("IDMSG") != null) acc.find(p("FOLDER").orEmpty(), p("IDMSG")?.toLongOrNull())?.attachments else session

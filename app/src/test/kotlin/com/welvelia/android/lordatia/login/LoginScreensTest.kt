@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.StartProgram
+import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import localserver.LocalMailServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -21,9 +22,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
+import javax.imageio.ImageIO
 
-/** Jobs A4-A5: forgotten password, help and the rights-disabled screen, from LoginActivity. */
+/** Jobs A4-A6: forgotten password, help, the rights-disabled screen and the first-login tutorial, from LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
 
@@ -35,6 +40,7 @@ class LoginScreensTest {
         fun startServer() {
             server = LocalMailServer.start()
             server.addAccount("demo@mail.example", "demo")
+            server.addTutorial(ByteArrayOutputStream().also { ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray(), 1)
             System.setProperty("lordatia.mail.endpoint", server.baseUrl)
             System.setProperty("lordatia.consent.endpoint", server.baseUrl)
         }
@@ -97,5 +103,21 @@ class LoginScreensTest {
             "${activity.findViewById<TextView>(R.id.mail_account_forgot_password_intro)!!.text}")
         click(activity, R.id.help_imageView)
         assertEquals(R.id.account_login_help, destination(activity))
+    }
+
+    @Test
+    fun firstLoginShowsTheTutorialThenTheMailbox() {
+        val activity = open()
+        // the tutorials are asked for when the screen opens; the login must not overtake them
+        val hasTutorial = LoginActivity::class.java.getDeclaredField("hasTutorial").apply { isAccessible = true }.get(activity) as AtomicBoolean
+        waitUntil { hasTutorial.get() }
+        activity.findViewById<EditText>(R.id.login_edit_text)!!.setText("demo@mail.example")
+        activity.findViewById<EditText>(R.id.password_edit_text)!!.setText("demo")
+        click(activity, R.id.mail_account_login_view_connect)
+        waitUntil { destination(activity) == R.id.login_tutorial_fragment }
+        val button = activity.findViewById<View>(R.id.tutorial_button)!!
+        waitUntil { button.visibility == View.VISIBLE }
+        click(activity, R.id.tutorial_button)
+        assertEquals(LordaTiaAppActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 }
