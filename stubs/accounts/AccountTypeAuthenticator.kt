@@ -36,11 +36,10 @@ class AccountTypeAuthenticator(context: Context, private val accountType: String
     override fun getAccount(login: String): BaseAccount =
         accounts.firstOrNull { it.login == login } ?: throw AccountService.AccountException()
 
-    // The stand-in has no reset service: the stored password is cleared and the login returned.
-    override fun resetPassword(account: BaseAccount): String {
-        accountManager.clearPassword(platformAccount(account))
-        return account.login
-    }
+    // The SDK's obfuscated name for reading the stored password (its callers log in with the result):
+    // an account whose password was reset (none stored) is refused with PasswordResetException.
+    override fun resetPassword(account: BaseAccount): String =
+        accountManager.getPassword(platformAccount(account)) ?: throw AccountService.PasswordResetException(account)
 
     override fun removeAccount(account: BaseAccount) {
         accountManager.removeAccountExplicitly(platformAccount(account))

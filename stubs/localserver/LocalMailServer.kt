@@ -35,6 +35,11 @@ class LocalMailServer private constructor(private val http: HttpServer) {
         accounts[login.lowercase()] = Account(login, password)
     }
 
+    /** The account's mail rights are withdrawn (or given back): the webmail answers it HTTP_RIGHT_DISABLED. */
+    fun setRightsDisabled(login: String, disabled: Boolean): Unit = synchronized(this) {
+        accounts.getValue(login.lowercase()).rightsDisabled = disabled
+    }
+
     /** Puts a mail in [folder] of [login]'s mailbox and returns its id there. */
     fun addMail(login: String, folder: String, from: String, subject: String, body: String): Long = synchronized(this) {
         val acc = accounts.getValue(login.lowercase())
@@ -137,6 +142,7 @@ class LocalMailServer private constructor(private val http: HttpServer) {
                 if (!user.isNullOrEmpty() && !user.equals(acc.login, ignoreCase = true) &&
                     runCatching { String(Base64.getDecoder().decode(user)) }.getOrNull() != acc.login.lowercase())
                     return 200 to wrapStatus(status(401, "BAD_SECURITY_PARAM"))
+                if (acc.rightsDisabled) return 200 to wrapStatus(status(412, "HTTP_RIGHT_DISABLED"))
                 val reply = webmail(acc, path.substringAfterLast("/").removeSuffix(".json"), p, params, files, session)
                     ?: return 404 to wrapStatus(status(404, "API_NOT_FOUND"))
                 200 to wrap(if ("status" in reply) reply else reply + ("status" to status()))

@@ -26,6 +26,7 @@ internal class Mail(
 internal class Folder(val functionalName: String, var name: String, val father: String?)
 
 internal class Account(val login: String, var password: String) {
+    var rightsDisabled = false
     val folders = LinkedHashMap<String, Folder>()
     val mails = mutableListOf<Mail>()
     val contacts = LinkedHashMap<Long, Map<String, String?>>()

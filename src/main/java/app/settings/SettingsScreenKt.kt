@@ -29,10 +29,10 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.theme.AppTheme
 import app.theme.emphasizedTextStyle
-import app.ui.custom.link
-import app.ui.custom.secondaryButton
+import app.ui.custom.Link as link
+import app.ui.custom.SecondaryButton as secondaryButton
 import app.ui.custom.SeparatedColumn
-import app.ui.custom.SwitchRow
+import app.ui.custom.TextWithSwitch as SwitchRow
 import app.ui.custom.TitleCard
 import com.welvelia.android.lordatia.R
 
@@ -50,7 +50,7 @@ fun Link(linkSetting: LinkSetting, navigateTo: (SettingDestination) -> Unit) {
 fun LinkWithFeedBack(linkWithFeedBackSetting: LinkWithFeedbackSetting, navigateTo: (SettingDestination) -> Unit) {
     LinkWithFeedback(
         text = linkWithFeedBackSetting.text.asString(),
-        enabled = linkWithFeedBackSetting.isEnabled(),
+        enabled = linkWithFeedBackSetting.enabled,
         onClick = {
             navigateTo(linkWithFeedBackSetting.settingDestination)
         },
@@ -62,8 +62,8 @@ fun LinkWithFeedBack(linkWithFeedBackSetting: LinkWithFeedbackSetting, navigateT
 fun LinkWithFeedback(
     modifier: Modifier = Modifier,
     values: PaddingValues = PaddingValues(
-        horizontal = AppTheme.dimensions.horizontalPadding,
-        vertical = AppTheme.dimensions.verticalSpacing,
+        horizontal = AppTheme.dimensions.spacingXl,
+        vertical = AppTheme.dimensions.spacingMd,
     ),
     minHeight: Dp = 64.dp,
     text: String,
@@ -88,9 +88,9 @@ fun LinkWithFeedback(
             text = text,
             modifier = Modifier
                 .weight(1f)
-                .padding(end = AppTheme.dimensions.iconSpacing),
+                .padding(end = AppTheme.dimensions.spacingSm),
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.body,
+            style = AppTheme.typography.bodyMedium2,
         )
         // These labels are shown for every row using this composable, including the notification
         // row.
@@ -102,9 +102,9 @@ fun LinkWithFeedback(
             },
             modifier = Modifier
                 .weight(1f)
-                .padding(end = AppTheme.dimensions.iconSpacing),
+                .padding(end = AppTheme.dimensions.spacingSm),
             textAlign = TextAlign.End,
-            style = emphasizedTextStyle(AppTheme.typography.body),
+            style = AppTheme.typography.bodyMedium2.emphasizedTextStyle(),
         )
         // The arrow is decorative; the row's texts carry the meaning for accessibility.
         Icon(
@@ -139,12 +139,12 @@ fun SettingsScreen(
                 contentDescription = null,
                 modifier = Modifier.size(36.dp),
             )
-            Spacer(Modifier.height(AppTheme.dimensions.verticalSpacing))
+            Spacer(Modifier.height(AppTheme.dimensions.spacingMd))
             Text(
                 text = state.accountName,
                 fontWeight = FontWeight.Bold,
             )
-            Spacer(Modifier.height(AppTheme.dimensions.verticalSpacing))
+            Spacer(Modifier.height(AppTheme.dimensions.spacingMd))
             // onDisconnect is handed to the ViewModel rather than called directly here.
             secondaryButton(
                 text = stringResource(R.string.dalrera_account_login_view_disconnect),
@@ -161,7 +161,7 @@ fun SettingsScreen(
                 // This count must match the branches below. The when has no else, so a larger
                 // count gives empty slots and a smaller one hides the last rows.
                 SeparatedColumn(
-                    itemCount = 4,
+                    count = 4,
                 ) {
                     when (it) {
                         0 -> Link(state.mailboxSetting, navigateTo)
@@ -174,11 +174,11 @@ fun SettingsScreen(
             TitleCard(
                 title = stringResource(R.string.settings_header_images),
             ) {
-                // Only indices below itemCount are requested, so without the tablet item index 3
+                // Only indices below count are requested, so without the tablet item index 3
                 // never renders and the tablet switch is hidden. Keep the tablet entry last so
                 // dropping it does not shift the others.
                 SeparatedColumn(
-                    itemCount = if (withTabletItem) 4 else 3,
+                    count = if (withTabletItem) 4 else 3,
                 ) {
                     when (it) {
                         0 -> LinkWithFeedBack(state.notificationSetting, navigateTo)
@@ -196,7 +196,7 @@ fun SettingsScreen(
 fun TextWithSwitch(textWithSwitchSetting: TextWithSwitchSetting) {
     SwitchRow(
         text = textWithSwitchSetting.text.asString(),
-        subText = textWithSwitchSetting.subText.asString(),
+        subtitle = textWithSwitchSetting.subText.asString(),
         checked = textWithSwitchSetting.checked,
         onCheckedChange = textWithSwitchSetting.onCheckedChange,
     )

@@ -5,7 +5,6 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import android.os.RemoteException
-import logging.Loggers
 import java.io.FileDescriptor
 
 /**
@@ -14,7 +13,7 @@ import java.io.FileDescriptor
 abstract class AuthenticatorService : Service() {
 
     companion object {
-        private val LOG = Loggers.forClass(AuthenticatorService::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(AuthenticatorService::class.java)
     }
 
     /**

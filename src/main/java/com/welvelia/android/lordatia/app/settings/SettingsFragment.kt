@@ -24,7 +24,7 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.login.LoginActivity
 import org.slf4j.LoggerFactory
 import app.settings.SettingDestination
-import settings.SettingsScreen
+import app.settings.SettingsScreen
 import app.theme.AppTheme
 import app.view.ViewUtils
 
@@ -37,10 +37,9 @@ class SettingsFragment : Fragment() {
         private val logger = LoggerFactory.getLogger(SettingsFragment::class.java)
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         // Force use of activity scoped view model factory
-        return requireActivity().defaultViewModelProviderFactory
-    }
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The base result is discarded; the view is always a fresh ComposeView.
