@@ -44,6 +44,11 @@ class LocalMailServer private constructor(private val http: HttpServer) {
         m.id
     }
 
+    /** Adds the root user folder [name] (functional name "UF_<name>") to [login]'s mailbox. */
+    fun addFolder(login: String, name: String): Unit = synchronized(this) {
+        accounts.getValue(login.lowercase()).folders["UF_$name"] = Folder("UF_$name", name, null)
+    }
+
     /** Subjects of the mails in [folder] of [login], newest first. */
     fun subjects(login: String, folder: String): List<String> = synchronized(this) {
         accounts.getValue(login.lowercase()).inFolder(folder).map { it.subject }

@@ -170,7 +170,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
             }
 
             val folderList = folderDao
-                .getUserFolderOrderedByParenthoodFlow()
+                .observeUnreadFolders()
                 .asLiveData()
             // Every emission from any of the three sources recomputes the whole folder list from
             // the latest values of all three.

@@ -1031,6 +1031,8 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         )
         lifecycleScope.launchWhenCreated {
             headerListing.refresh()
+            // The adapter reloads once the listing is marked for refresh: the first page is fetched again.
+            listAdapter.refresh()
         }
         currentFolder?.let { mailboxViewModel.updateCurrentFolder(it) }
     }

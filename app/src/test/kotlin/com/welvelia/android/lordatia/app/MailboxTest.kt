@@ -1,0 +1,184 @@
+package com.welvelia.android.lordatia.app
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.startup.InitializationProvider
+import app.services.AppServices
+import com.welvelia.android.lordatia.LordaTiaApplication
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.StartProgram
+import com.welvelia.android.lordatia.database.MailDatabase
+import kotlinx.coroutines.runBlocking
+import localserver.LocalMailServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import preferences.AppPreferences
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the drawer shows all its entries
+class MailboxTest {
+
+    private lateinit var server: LocalMailServer
+    private val login = "box@mail.example"
+
+    @Before
+    fun setUp() {
+        server = LocalMailServer.start()
+        server.addAccount(login, "demo")
+        System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+        System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        // AppPreferences and the database are process singletons that outlive the test's application:
+        // the setting goes back to its default and the account's mails and folders are dropped
+        val app = RuntimeEnvironment.getApplication()
+        AppPreferences.getInstance(app).remove("prefs", "enableNewsletterFilter")
+        Thread { MailDatabase.getInstance(app).clearAllTables() }.run { start(); join() }
+    }
+
+    private fun post(path: String): String {
+        val http = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        return http.inputStream.reader().readText()
+    }
+
+    private fun token() = Regex("\"token\":\"([^\"]+)\"").find(post("cas/token?login=$login&password=demo"))!!.groupValues[1]
+
+    /** A returning user as StartTest sets one up, holding a CAS token of the local server. */
+    private fun openApp(): LordaTiaAppActivity {
+        StartProgram.startFirebase()
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
+        val app = RuntimeEnvironment.getApplication() as LordaTiaApplication
+        val type = app.getString(R.string.dalrera_account_sfr_type_sfr)
+        AppServices.instance.getAccountDependencies(type).accountManager.addAccount(login, "demo")
+        runBlocking { app.core.userService.setAccount(type, login, token()) }
+        AppPreferences.getInstance(app).putBoolean("appLife", "isFirstLaunch", false)
+        // the newsletter filter off: the home folder is the inbox, not the pertinent view
+        AppPreferences.getInstance(app).putBoolean("prefs", "enableNewsletterFilter", false)
+        return Robolectric.buildActivity(LordaTiaAppActivity::class.java).setup().get()
+    }
+
+    private fun waitFor(millis: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
+        }
+    }
+
+    /** Texts a view shows, those of Compose content read from its semantics. */
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is RootForTest -> texts(v.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    private fun shownTexts(activity: LordaTiaAppActivity): List<String> =
+        activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.let { texts(it) } ?: emptyList()
+
+    /** The nodes of a Compose view (merged as a screen reader sees them). */
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun drawer(activity: LordaTiaAppActivity) =
+        nodes((activity.findViewById<ComposeView>(R.id.navigation_drawer_compose_view)!!.getChildAt(0) as RootForTest).semanticsOwner.rootSemanticsNode)
+
+    private fun clickDrawer(activity: LordaTiaAppActivity, label: String) = drawer(activity).first { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } && SemanticsActions.OnClick in n.config
+    }.config[SemanticsActions.OnClick].action!!.invoke()
+
+    private fun showsMails(activity: LordaTiaAppActivity, vararg subjects: String, millis: Long = 15000): Boolean {
+        waitFor(millis) { shownTexts(activity).containsAll(subjects.toList()) }
+        return shownTexts(activity).containsAll(subjects.toList())
+    }
+
+    /** B2: a returning user sees the inbox listing the server's mails. */
+    @Test
+    fun inboxListsTheServersMails() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
+        server.addMail(login, "SF_INBOX", "b@mail.example", "Second", "<p>2</p>")
+        assertTrue(showsMails(openApp(), "Premier", "Second"))
+    }
+
+    /** B1: the drawer lists the account's folders, system and user ones. */
+    @Test
+    fun drawerListsTheAccountsFolders() {
+        server.addFolder(login, "Factures")
+        val activity = openApp()
+        val labels = listOf(R.string.nav_folder_mailbox, R.string.nav_folder_drafts, R.string.nav_folder_trash).map { activity.getString(it) } + "Factures"
+        waitFor { drawer(activity).flatMap { texts(it) }.containsAll(labels) }
+        assertTrue(drawer(activity).flatMap { texts(it) }.containsAll(labels))
+    }
+
+    /** B3: a user folder opened from the drawer lists its mails; an empty one shows the empty state. */
+    @Test
+    fun drawerOpensAnotherFolder() {
+        server.addFolder(login, "Factures")
+        server.addMail(login, "UF_Factures", "shop@mail.example", "Facture mars", "<p>f</p>")
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
+        val activity = openApp()
+        assertTrue(showsMails(activity, "Premier"))
+        clickDrawer(activity, "Factures")
+        assertTrue(showsMails(activity, "Facture mars"))
+        assertFalse(shownTexts(activity).contains("Premier"))
+        clickDrawer(activity, activity.getString(R.string.nav_folder_trash))
+        waitFor { activity.findViewById<View>(R.id.empty_list_item)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_list_item)!!.visibility)
+    }
+
+    /** B4: pulling the list down fetches a mail the server received after the first listing. */
+    @Test
+    fun pullToRefreshShowsANewMail() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
+        val activity = openApp()
+        assertTrue(showsMails(activity, "Premier"))
+        server.addMail(login, "SF_INBOX", "b@mail.example", "Nouveau", "<p>2</p>")
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.mailbox_refresh_srl)!!
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        refresh.isRefreshing = true
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(showsMails(activity, "Premier", "Nouveau"))
+    }
+
+    /** B5: the unread filter keeps only the unread mails. */
+    @Test
+    fun unreadFilterKeepsUnreadMails() {
+        val read = server.addMail(login, "SF_INBOX", "a@mail.example", "Lu", "<p>1</p>")
+        server.addMail(login, "SF_INBOX", "b@mail.example", "Non lu", "<p>2</p>")
+        post("webmail/xml/getMail.json?castoken=${token()}&FOLDER=SF_INBOX&IDMSG=$read") // read on another device
+        val activity = openApp()
+        assertTrue(showsMails(activity, "Lu", "Non lu"))
+        activity.findViewById<View>(R.id.mailbox_filter_btn)!!.performClick()
+        activity.findViewById<View>(R.id.mailbox_filter_unread_btn)!!.performClick()
+        waitFor { !shownTexts(activity).contains("Lu") }
+        assertEquals(listOf(true, false), listOf("Non lu", "Lu").map { shownTexts(activity).contains(it) })
+    }
+}
