@@ -1,5 +1,6 @@
 package com.welvelia.android.lordatia.app
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -128,7 +129,7 @@ class MailboxTest {
         assertTrue(showsMails(openApp(), "Premier", "Second"))
     }
 
-    /** B1: the drawer lists the account's folders, system and user ones. */
+    /** B1: the drawer lists the account's folders, system and user ones; permissions are asked. */
     @Test
     fun drawerListsTheAccountsFolders() {
         server.addFolder(login, "Factures")
@@ -136,6 +137,9 @@ class MailboxTest {
         val labels = listOf(R.string.nav_folder_mailbox, R.string.nav_folder_drafts, R.string.nav_folder_trash).map { activity.getString(it) } + "Factures"
         waitFor { drawer(activity).flatMap { texts(it) }.containsAll(labels) }
         assertTrue(drawer(activity).flatMap { texts(it) }.containsAll(labels))
+        // a logged-in user is asked for contacts and notifications once the screen resumes
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS),
+            shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
     /** B3: a user folder opened from the drawer lists its mails; an empty one shows the empty state. */
