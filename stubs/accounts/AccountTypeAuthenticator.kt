@@ -41,8 +41,10 @@ class AccountTypeAuthenticator(context: Context, private val accountType: String
     override fun resetPassword(account: BaseAccount): String =
         accountManager.getPassword(platformAccount(account)) ?: throw AccountService.PasswordResetException(account)
 
+    // An account already gone is left as is, as the platform's removeAccountExplicitly does: callers
+    // remove an account the token service may have removed already.
     override fun removeAccount(account: BaseAccount) {
-        accountManager.removeAccountExplicitly(platformAccount(account))
+        accountManager.removeAccountExplicitly(Account(account.login, accountType))
     }
 
     override fun updatePassword(account: BaseAccount, newPassword: String) {

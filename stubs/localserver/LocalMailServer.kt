@@ -47,6 +47,13 @@ class LocalMailServer private constructor(private val http: HttpServer) {
         accounts.getValue(login.lowercase()).rightsDisabled = disabled
     }
 
+    /** The account's password is changed (as by its owner elsewhere): CAS refuses the old one, and the tokens given under it end. */
+    fun setPassword(login: String, password: String): Unit = synchronized(this) {
+        val acc = accounts.getValue(login.lowercase())
+        acc.password = password
+        tokens.values.removeIf { it === acc }
+    }
+
     /** Puts a mail in [folder] of [login]'s mailbox and returns its id there. */
     fun addMail(login: String, folder: String, from: String, subject: String, body: String, newsletter: Boolean = false): Long = synchronized(this) {
         val acc = accounts.getValue(login.lowercase())

@@ -284,12 +284,17 @@ class AuthDataServiceImpl (
                 tokenManager.setToken(result.token)
             } catch (renewError : Exception) {
 
-                // On bad credentials, a password reset or a locked account, the account is removed
-                // and the user must sign in again. A plain AccountException only raises NoAccount.
-                // Any other failure leaves the cached token unchanged.
+                // On bad credentials (for a known login, GetTokenUnknownException), a password reset
+                // or a locked account, the account is removed and the user must sign in again. A
+                // plain AccountException only raises NoAccount. Any other failure leaves the cached
+                // token unchanged. A changed password also cleans the DB, as renewToken does for a
+                // lost account, so the calls waiting to renew do not report the removed account
+                // as lost (NoAccount) in place of PasswordChanged.
                 if (    renewError is AccountService.PasswordResetException
-                    ||renewError is TokenProvider.GetTokenBadCredentialsException) {
+                    ||renewError is TokenProvider.GetTokenBadCredentialsException
+                    ||renewError is TokenProvider.GetTokenUnknownException) {
                     accountManagerDependencies.accountManager.removeAccount(baseAccount)
+                    disconnect()
                     setStateError(mail.model.AccountState.PasswordChanged(baseAccount.accountType, baseAccount.login))
 
                 } else if (renewError is TokenProvider.GetTokenAccountLockedException) {
@@ -492,8 +497,10 @@ class AuthDataServiceImpl (
             }
         }
 
-        // The token is stored only after the active account row has been committed.
+        // The token is stored only after the active account row has been committed. An error
+        // left by the account it replaces (such as NoAccount) no longer applies.
         tokenManager.setToken(token)
+        errorState.update { null }
         IdentityAnalytics.getInstance().report(Identity.builder().setType(Identity.TYPE_APP_SFR).setUserId(login).build())
     }
 

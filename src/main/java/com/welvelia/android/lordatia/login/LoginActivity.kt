@@ -243,8 +243,8 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
         loginJob = lifecycleScope.launchWhenResumed {
             loginViewModel.getAccounts().collect {
                 if (it != null) {
-                    actionDone.set(true)
                     if (it is mail.model.AccountState.NoMailbox) {
+                        actionDone.set(true)
                         // no mailbox: open the account creation url and finish once disconnected
                         loginViewModel.observeAccountCreationUrl().observe(me) { url ->
                             if (url != null) {
@@ -257,6 +257,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
                             }
                         }
                     } else if (it is mail.model.AccountState.RightDisabled) {
+                        actionDone.set(true)
                         host.navController.navigateSafe(R.id.action_account_login_login_right_disabled)
                         loginViewModel.observeDisconnect().observe(me) { }
                     }

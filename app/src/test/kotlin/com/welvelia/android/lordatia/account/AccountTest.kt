@@ -1,6 +1,9 @@
 package com.welvelia.android.lordatia.account
 
+import android.accounts.Account
 import android.accounts.AccountManager
+import android.os.Looper
+import android.widget.EditText
 import android.content.Intent
 import android.content.pm.PackageManager
 import app.auth.service.RedAuthenticatorService
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import preferences.AppPreferences
 
 /** Jobs A7-A10: account-state changes, log out, token renewal, the account authenticator service. */
@@ -104,6 +109,45 @@ class AccountTest {
         } finally {
             server.setRightsDisabled(LOGIN, false)
         }
+    }
+
+    @Test
+    fun aPasswordChangedOnTheServerLeadsTheShellToTheCredentialForm() {
+        signedIn()
+        server.setPassword(LOGIN, "changed")
+        try {
+            val next = loginStartedFrom(shell())
+            assertEquals(LOGIN, next.getStringExtra("bks_lk"))
+            assertEquals(LoginActivity.AccountState.CONFIRM_PASSWORD.code, next.getIntExtra("bki_ak", -1))
+        } finally {
+            server.setPassword(LOGIN, "demo")
+        }
+    }
+
+    @Test
+    fun anAccountRemovedFromTheSystemShowsTheAccountLostDialog() {
+        signedIn()
+        AccountManager.get(app).removeAccountExplicitly(Account(LOGIN, type))
+        val message = shell().getString(R.string.error_account_lost)
+        val deadline = System.currentTimeMillis() + 20000
+        while (ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } != message) {
+            assertTrue("no account-lost dialog", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun theUserOfAnAccountRemovedFromTheSystemLogsInAgainAndReachesTheMailbox() {
+        signedIn()
+        AccountManager.get(app).removeAccountExplicitly(Account(LOGIN, type))
+        val login = StartProgram.run(StartProgram.launch(), null)
+        assertEquals(LoginActivity::class.java, login.javaClass)
+        shadowOf(Looper.getMainLooper()).idle()
+        login.findViewById<EditText>(R.id.login_edit_text)!!.setText(LOGIN)
+        login.findViewById<EditText>(R.id.password_edit_text)!!.setText("demo")
+        login.findViewById<android.view.View>(R.id.mail_account_login_view_connect)!!.performClick()
+        assertEquals(LordaTiaAppActivity::class.java.name, StartProgram.waitForNextActivity(login, 20000)?.component?.className)
+        assertNull(app.core.userService.observeAuthState().value)
     }
 
     @Test
