@@ -5,8 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.startup.InitializationProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.welvelia.android.lordatia.activity.LordaTiaMain
+import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import localserver.LocalMailServer
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -22,7 +27,8 @@ import java.time.Duration
 /**
  * The start command (see README): starts the program as a device would, under Robolectric, against
  * the local mail server. Android creates LordaTiaApplication, LordaTiaMain is launched and routes;
- * each screen that shows is saved as a PNG under target/screens/.
+ * a new user logs in with the server's account and reaches the mailbox; each screen that shows
+ * is saved as a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +41,8 @@ class StartProgram {
         @JvmStatic
         fun startServer() {
             server = LocalMailServer.start()
+            server.addAccount("demo@mail.example", "demo")
+            server.addMail("demo@mail.example", "SF_INBOX", "server@mail.example", "Welcome", "<p>First mail.</p>")
             System.setProperty("lordatia.mail.endpoint", server.baseUrl)
             System.setProperty("lordatia.consent.endpoint", server.baseUrl)
         }
@@ -64,9 +72,10 @@ class StartProgram {
                 .activeAccountDao().clearActiveAccount()
         }
 
-        /** Starts Firebase, then launches the launcher activity. */
+        /** Starts Firebase and the androidx.startup initializers, then launches the launcher activity. */
         fun launch(): Activity {
             startFirebase()
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
             return Robolectric.buildActivity(LordaTiaMain::class.java).setup().get()
         }
 
@@ -95,6 +104,15 @@ class StartProgram {
             }
         }
 
+        /** Types the login and password on the login screen and presses connect. */
+        fun signIn(activity: Activity, login: String, password: String): Activity {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<EditText>(R.id.login_edit_text)!!.setText(login)
+            activity.findViewById<EditText>(R.id.password_edit_text)!!.setText(password)
+            activity.findViewById<View>(R.id.mail_account_login_view_connect)!!.performClick()
+            return activity
+        }
+
         fun save(activity: Activity, file: File) {
             shadowOf(Looper.getMainLooper()).idle()
             val root = activity.window.decorView
@@ -107,6 +125,14 @@ class StartProgram {
 
     @Test
     fun start() {
-        run(launch(), File("target/screens"))
+        val screens = File("target/screens")
+        val login = run(launch(), screens)
+        // the new user logs in with the server's account and reaches the mailbox
+        val next = waitForNextActivity(signIn(login, "demo@mail.example", "demo"), 20000) ?: return
+        val mailbox = Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).setup().get()
+        val end = System.currentTimeMillis() + 15000
+        while ((mailbox.findViewById<ViewGroup>(R.id.mailbox_list_rv)?.childCount ?: 0) == 0 && System.currentTimeMillis() < end)
+            waitForNextActivity(mailbox, 200)
+        save(mailbox, File(screens, "3-LordaTiaAppActivity.png"))
     }
 }

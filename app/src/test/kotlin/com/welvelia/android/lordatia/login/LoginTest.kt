@@ -2,7 +2,6 @@ package com.welvelia.android.lordatia.login
 
 import android.app.Activity
 import android.os.Looper
-import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.StartProgram
@@ -48,13 +47,8 @@ class LoginTest {
         return Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     }
 
-    private fun connect(login: String, password: String, activity: Activity = loginScreen()): Activity {
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<EditText>(R.id.login_edit_text)!!.setText(login)
-        activity.findViewById<EditText>(R.id.password_edit_text)!!.setText(password)
-        activity.findViewById<android.view.View>(R.id.mail_account_login_view_connect)!!.performClick()
-        return activity
-    }
+    private fun connect(login: String, password: String, activity: Activity = loginScreen()) =
+        StartProgram.signIn(activity, login, password)
 
     @Test
     fun newUserLogsInFromTheStartAndReachesTheMailbox() {
