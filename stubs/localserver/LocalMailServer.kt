@@ -16,7 +16,7 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.Executors
 
-class LocalMailServer private constructor(private val http: HttpServer) {
+class LocalMailServer private constructor(private var http: HttpServer) {
 
     /** Base URL for the app's mail endpoint setting (ends in "/"); the CAS stand-in is under `cas/`. */
     val baseUrl: String = "http://127.0.0.1:${http.address.port}/"
@@ -30,6 +30,15 @@ class LocalMailServer private constructor(private val http: HttpServer) {
     val resetRequests: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
 
     fun stop() = http.stop(0)
+
+    /** Listens again on the same port after [stop], with the mailboxes and sign-ins kept (the network back). */
+    fun restart() {
+        http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), http.address.port), 0).apply {
+            createContext("/") { handle(it) }
+            executor = Executors.newCachedThreadPool { r -> Thread(r, "local-mail-server").apply { isDaemon = true } }
+            start()
+        }
+    }
 
     fun addAccount(login: String, password: String): Unit = synchronized(this) {
         accounts[login.lowercase()] = Account(login, password)

@@ -41,6 +41,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import mail.model.CancellableState
 import mail.model.DraftState
 import mail.model.defaultSettings
+import com.welvelia.android.lordatia.jobs.ActionWorker
+import java.io.IOException
 
 class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), ActionQueue {
 
@@ -94,14 +96,24 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     override suspend fun flushMail(mailPkId: Long) = addSeenAction(mailPkId, true)
 
+    /**
+     * A sync the network cut short (the actions stay queued) is handed to ActionWorker, which runs
+     * it again once connected, until nothing is left.
+     */
     override suspend fun hasPendingActions(fromWorker: Boolean): Boolean {
-        applySeenStateCoroutine()
-        val actions = syncRepository.getActionsWithMails()
-        coroutineScope {
-            with(MoveActionsCollector(actions.filter(OtherFlagFilter).groupBy { it.parameter!! }, this@MailActionDataServiceImpl)) { invoke() }
-            syncFlagActions(actions.filter(ExcludedFlagFilter).filter { it.type != MailOperation.SEEN_STATE })
+        val pending = try {
+            applySeenStateCoroutine()
+            val actions = syncRepository.getActionsWithMails()
+            coroutineScope {
+                with(MoveActionsCollector(actions.filter(OtherFlagFilter).groupBy { it.parameter!! }, this@MailActionDataServiceImpl)) { invoke() }
+                syncFlagActions(actions.filter(ExcludedFlagFilter).filter { it.type != MailOperation.SEEN_STATE })
+            }
+            syncPendingEmailList(mailDao.findMailsByStates(arrayOf(DraftState.TO_SEND)))
+        } catch (e: IOException) {
+            true
         }
-        return syncPendingEmailList(mailDao.findMailsByStates(arrayOf(DraftState.TO_SEND)))
+        if (pending && !fromWorker) ActionWorker.schedule(injector.applicationContext, false)
+        return pending
     }
 
     override suspend fun processMail(mailPkId: Long, successCallback: Function1<in Long, Unit>, errorCallback: Function1<in SendMailError, Unit>) =

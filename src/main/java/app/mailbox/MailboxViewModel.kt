@@ -219,6 +219,11 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     fun deleteMail(mail: Mail) = draftDao.deleteDraft(mail)
 
     /**
+     * A mail of the outbox (opened from it) goes back to the drafts, to be edited and sent again.
+     */
+    fun prepareForEdit(mail: Mail) = draftDao.cancelSendMailAndKeepEditing(mail)
+
+    /**
      * The analytics event is logged first. The folder is deleted only after the pending actions
      * job has completed, so queued actions run before the deletion. The returned Job lets the
      * caller wait for both steps.

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelStore
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import app.lantatra.LantaTraArguments
+import app.lantatra.LantaTraViewModel
 import app.mailbox.MailboxViewModel
 import app.networkhealth.ActionViewModel
 import app.services.AppServices
@@ -14,8 +16,11 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.StartProgram
 import com.welvelia.android.lordatia.database.MailDatabase
 import kotlinx.coroutines.runBlocking
+import navdrawer.NavigationDrawerViewModel
 import localserver.LocalMailServer
 import mail.model.Action
+import mail.model.ComposeType
+import mail.model.DraftState
 import mail.model.Mail
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs B6-B10: list actions, emptying a folder and the inbox prefetch, against the local server. */
+/** Jobs B6-B10: list actions, emptying a folder, the outbox and the inbox prefetch, against the local server. */
 @RunWith(RobolectricTestRunner::class)
 class MailActionsTest {
 
@@ -63,6 +68,7 @@ class MailActionsTest {
         val end = System.currentTimeMillis() + 20000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
     }
@@ -109,6 +115,33 @@ class MailActionsTest {
         ViewModelProvider(ViewModelStore(), app.factory)[MailboxViewModel::class.java].emptyFolder(trash)
         waitFor("empty trash") { server.subjects(login, "SF_TRASH").isEmpty() && ids.all { local(it, "SF_TRASH") == null } }
         assertEquals(0, runBlocking { app.core.mailConfig.getFolderAsync("SF_TRASH").await()!!.messagesCount })
+    }
+
+    private fun composer(args: LantaTraArguments) = ViewModelProvider(ViewModelStore(), app.factory)[LantaTraViewModel::class.java].apply {
+        initializeWith(args, app.resources)
+        waitFor("draft shown") { getScreenStateFlow().value.headerViewData.subjectTextFieldData.value.isNotEmpty() }
+        onSendClicked()
+    }
+
+    @Test
+    fun aMailTheServerCannotTakeStaysInTheOutboxUntilSentAgainFromIt() {
+        runBlocking { app.core.mailConfig.refreshFolderListAsync().await() }
+        val drawer = ViewModelProvider(ViewModelStore(), app.factory)[NavigationDrawerViewModel::class.java]
+        server.stop()
+        val pk = composer(LantaTraArguments(ComposeType.NEW, 0, listOf("b@mail.example" to "B"), null, null, "Hello", "Hi", emptyList())).currentDraft.mailPkId
+        val dao = MailDatabase.getInstance(app).mailDao()
+        waitFor("failed send in the outbox") {
+            runBlocking { dao.findMailEntity(pk) }?.run { originalFolder == "INTERNAL_OUTGOING" && state == DraftState.FAIL_SEND } == true &&
+                drawer.uiState.value.outgoing.mailsCount == 1
+        }
+        // the network is back; opening the mail from the outbox takes it back to the composer, which sends it again
+        server.restart()
+        runBlocking { ViewModelProvider(ViewModelStore(), app.factory)[MailboxViewModel::class.java].prepareForEdit(dao.findMailEntity(pk)!!).join() }
+        composer(LantaTraArguments(ComposeType.COMPOSE, pk, null, null, null, null, null, emptyList()))
+        waitFor("sent") {
+            server.subjects(login, "SF_OUTBOX") == listOf("Hello") && drawer.uiState.value.outgoing.mailsCount == 0 &&
+                runBlocking { dao.findMailEntity(pk) }?.originalFolder == "SF_OUTBOX"
+        }
     }
 
     @Test
