@@ -227,7 +227,7 @@ class LocalMailServer private constructor(private val http: HttpServer) {
             "getFolderList" -> mapOf(
                 "folderSystem" to acc.folders.values.filter { it.functionalName in SYSTEM_FOLDERS }.map { acc.folderJson(it) },
                 "folderUser" to acc.folders.values.filter { it.functionalName !in SYSTEM_FOLDERS }.map { acc.folderJson(it) },
-                "folderDedicated" to emptyList<Any>(), "folderVirtual" to emptyList<Any>(), "folderSeparator" to "/"
+                "folderDedicated" to emptyList<Any>(), "folderVirtual" to VIRTUAL_FOLDERS.values.map { acc.folderJson(it) }, "folderSeparator" to "/"
             )
             "getMailHeaderList" -> (acc.folders[folder] ?: VIRTUAL_FOLDERS[folder])?.let {
                 val all = acc.inFolder(folder)

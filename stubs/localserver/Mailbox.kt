@@ -66,7 +66,7 @@ internal fun emailsIn(list: String?): List<String> =
     Regex("""[^\s<>",;]+@[^\s<>",;]+""").findAll(list.orEmpty()).map { it.value.lowercase() }.toList()
 
 internal fun Account.folderJson(f: Folder): Map<String, Any?> {
-    val ms = mails.filter { it.folder == f.functionalName }
+    val ms = inFolder(f.functionalName)
     return mapOf(
         "name" to f.name, "functionalName" to f.functionalName, "fatherFunctionalName" to f.father,
         "size" to ms.sumOf { it.size }, "totalNbMessage" to ms.size, "unreadMessage" to ms.count { it.unread }

@@ -56,11 +56,8 @@ class MailboxTest {
     @After
     fun tearDown() {
         server.stop()
-        // AppPreferences and the database are process singletons that outlive the test's application:
-        // the setting goes back to its default and the account's mails and folders are dropped
-        val app = RuntimeEnvironment.getApplication()
-        AppPreferences.getInstance(app).remove("prefs", "enableNewsletterFilter")
-        Thread { MailDatabase.getInstance(app).clearAllTables() }.run { start(); join() }
+        // the database is a process singleton that outlives the test's application: the account's mails and folders are dropped
+        Thread { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
     }
 
     private fun post(path: String): String {
@@ -71,7 +68,7 @@ class MailboxTest {
 
     private fun token() = Regex("\"token\":\"([^\"]+)\"").find(post("cas/token?login=$login&password=demo"))!!.groupValues[1]
 
-    /** A returning user as StartTest sets one up, holding a CAS token of the local server. */
+    /** A returning user as StartTest sets one up, holding a CAS token of the local server; default settings (home folder VF_pertinent). */
     private fun openApp(): LordaTiaAppActivity {
         StartProgram.startFirebase()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
@@ -80,8 +77,6 @@ class MailboxTest {
         AppServices.instance.getAccountDependencies(type).accountManager.addAccount(login, "demo")
         runBlocking { app.core.userService.setAccount(type, login, token()) }
         AppPreferences.getInstance(app).putBoolean("appLife", "isFirstLaunch", false)
-        // the newsletter filter off: the home folder is the inbox, not the pertinent view
-        AppPreferences.getInstance(app).putBoolean("prefs", "enableNewsletterFilter", false)
         return Robolectric.buildActivity(LordaTiaAppActivity::class.java).setup().get()
     }
 
@@ -109,8 +104,13 @@ class MailboxTest {
     /** The nodes of a Compose view (merged as a screen reader sees them). */
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
-    private fun drawer(activity: LordaTiaAppActivity) =
-        nodes((activity.findViewById<ComposeView>(R.id.navigation_drawer_compose_view)!!.getChildAt(0) as RootForTest).semanticsOwner.rootSemanticsNode)
+    /** The drawer's nodes, its list laid out again first (Robolectric does not draw, where Compose lays out changed content). */
+    private fun drawer(activity: LordaTiaAppActivity): List<SemanticsNode> {
+        val root = activity.findViewById<ComposeView>(R.id.navigation_drawer_compose_view)!!.getChildAt(0)
+        root.requestLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        return nodes((root as RootForTest).semanticsOwner.rootSemanticsNode)
+    }
 
     private fun clickDrawer(activity: LordaTiaAppActivity, label: String) = drawer(activity).first { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } && SemanticsActions.OnClick in n.config
@@ -129,12 +129,12 @@ class MailboxTest {
         assertTrue(showsMails(openApp(), "Premier", "Second"))
     }
 
-    /** B1: the drawer lists the account's folders, system and user ones; permissions are asked. */
+    /** B1: the drawer lists the account's folders, system (pertinent mode: all mailboxes, newsletters) and user ones; permissions are asked. */
     @Test
     fun drawerListsTheAccountsFolders() {
         server.addFolder(login, "Factures")
         val activity = openApp()
-        val labels = listOf(R.string.nav_folder_mailbox, R.string.nav_folder_drafts, R.string.nav_folder_trash).map { activity.getString(it) } + "Factures"
+        val labels = listOf(R.string.nav_folder_all_mailboxes, R.string.nav_folder_newsletters, R.string.nav_folder_drafts, R.string.nav_folder_trash).map { activity.getString(it) } + "Factures"
         waitFor { drawer(activity).flatMap { texts(it) }.containsAll(labels) }
         assertTrue(drawer(activity).flatMap { texts(it) }.containsAll(labels))
         // a logged-in user is asked for contacts and notifications once the screen resumes
