@@ -127,11 +127,12 @@ class StartProgram {
     fun start() {
         val screens = File("target/screens")
         val login = run(launch(), screens)
-        // the new user logs in with the server's account and reaches the mailbox
+        // the new user logs in with the server's account and reaches the mailbox (its list: the
+        // refresh date row, then the mails)
         val next = waitForNextActivity(signIn(login, "demo@mail.example", "demo"), 20000) ?: return
         val mailbox = Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).setup().get()
         val end = System.currentTimeMillis() + 15000
-        while ((mailbox.findViewById<ViewGroup>(R.id.mailbox_list_rv)?.childCount ?: 0) == 0 && System.currentTimeMillis() < end)
+        while ((mailbox.findViewById<ViewGroup>(R.id.mailbox_list_rv)?.childCount ?: 0) < 2 && System.currentTimeMillis() < end)
             waitForNextActivity(mailbox, 200)
         save(mailbox, File(screens, "3-LordaTiaAppActivity.png"))
     }
