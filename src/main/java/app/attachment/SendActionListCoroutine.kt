@@ -80,7 +80,7 @@ internal suspend fun MailActionDataServiceImpl.sendActionListCoroutine(actionLis
                 }
 
             val cancellable = CancellableState(
-                false,
+                true,
                 { it.getString(cancelMsgRes) },
                 {
                     // Runs in this scope, so the undo callback is tied to the window's lifetime.

@@ -21,6 +21,7 @@ import com.welvelia.android.lordatia.StartProgram
 import com.welvelia.android.lordatia.database.MailDatabase
 import kotlinx.coroutines.runBlocking
 import localserver.LocalMailServer
+import mail.model.Action
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -184,5 +185,23 @@ class MailboxTest {
         activity.findViewById<View>(R.id.mailbox_filter_unread_btn)!!.performClick()
         waitFor { !shownTexts(activity).contains("Lu") }
         assertEquals(listOf(true, false), listOf("Non lu", "Lu").map { shownTexts(activity).contains(it) })
+    }
+
+    /** B1/B6: a list action offers undo for 5 s; undone, it never reaches the server and the mail stays listed. */
+    @Test
+    fun anUndoneActionLeavesTheMailWhereItWas() {
+        val id = server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
+        val activity = openApp()
+        assertTrue(showsMails(activity, "Premier"))
+        val pk = runBlocking { MailDatabase.getInstance(activity).mailDao().findMailSummaryByIdAndFolder(id, "SF_INBOX")!!.mailPkId }
+        activity.mailboxViewModel.performActions(listOf(Action.deletePermanently(pk)))
+        val card = activity.findViewById<View>(R.id.cancellable_action_cv)!!
+        waitFor { card.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.action_cancel_deletion), activity.findViewById<TextView>(R.id.action_cancel_tv)!!.text.toString())
+        activity.findViewById<View>(R.id.action_cancel_btn)!!.performClick()
+        waitFor(7000) { false } // past the undo window
+        assertEquals(View.GONE, card.visibility)
+        assertEquals("SF_INBOX", server.state(login, "Premier")?.first)
+        assertTrue(showsMails(activity, "Premier"))
     }
 }
