@@ -8,6 +8,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.slidingpanelayout.widget.SlidingPaneLayout
 import app.mailbox.MailHeaderPagedListAdapter
 import app.networkhealth.BundleArgs
+import app.ui.custom.ActionStyle
+import app.ui.custom.ActionViewData
 import app.ui.custom.ScreenState
 import com.welvelia.android.lordatia.R
 import mail.model.Action
@@ -56,6 +58,59 @@ abstract class MailListFragment : AbstractListDetailFragment() {
             dismissGenericDialog()
             onSelectionModeChanged(false)
         }
+    }
+
+    /**
+     * A row clicked in selection mode: the actions shown follow the selection (those the selected
+     * mails and the folder allow, see SelectionTracker.availableActions); once nothing is selected
+     * the mode ends. An action applies to every selected mail and ends the mode.
+     */
+    fun handleSelectionClick() {
+        val tracker = getSelectionAdapter().selectionHelper
+        if (!tracker.hasSelection) {
+            exitSelectionMode()
+            return
+        }
+        val ids = tracker.selectedIds.toList()
+        val applyToAll = { action: (Long) -> Action ->
+            applyActionToMessages(ids.map(action))
+            exitSelectionMode()
+        }
+        val actions = tracker.availableActions.filter { it in getAvailableActions() }.mapNotNull { kind ->
+            when (kind) {
+                ActionKind.MARK_READ -> ActionViewData(UiText.ResourceValue(R.string.action_mark_read), { applyToAll { Action.markRead(it, true) } })
+                ActionKind.MARK_UNREAD -> ActionViewData(UiText.ResourceValue(R.string.action_mark_unread), { applyToAll { Action.markUnread(it, true) } })
+                ActionKind.MOVE_TO_TRASH -> ActionViewData(UiText.ResourceValue(R.string.action_delete), { applyToAll { Action.deletePermanently(it) } })
+                // Deleting for good is confirmed first, as for one mail from its row.
+                ActionKind.DELETE -> ActionViewData(UiText.ResourceValue(R.string.action_delete), {
+                    setActions(ScreenState.ShowingActions(
+                        UiText.LazyValue { it.resources.getQuantityString(R.plurals.dialog_confirm_delete_all_mails, ids.size, ids.size) },
+                        actionViewDataList = listOf(
+                            ActionViewData(UiText.ResourceValue(R.string.btn_delete_definitely), { applyToAll { Action.delete(it) } }, ActionStyle.Delete),
+                            ActionViewData(UiText.ResourceValue(R.string.btn_cancel), ::dismissGenericDialog, ActionStyle.Delete)
+                        )
+                    ))
+                }, ActionStyle.Delete)
+                ActionKind.MOVE -> ActionViewData(UiText.ResourceValue(R.string.action_move), {
+                    setActions(ScreenState.ShowingActions(UiText.ResourceValue(R.string.action_move), actionViewDataList = getFolders().map { folder ->
+                        ActionViewData(UiText.StringValue(folder.getDisplayLabel(resources)), { applyToAll { Action.move(it, folder.functionalName) } })
+                    }))
+                })
+                ActionKind.SPAM -> ActionViewData(UiText.ResourceValue(R.string.action_mark_spam), { applyToAll { Action.signalSpam(it) } })
+                ActionKind.HAM -> ActionViewData(UiText.ResourceValue(R.string.action_mark_ham), { applyToAll { Action.signalHam(it) } })
+                else -> null
+            }
+        }
+        setActions(ScreenState.ShowingActions(actionViewDataList = actions))
+    }
+
+    /**
+     * The select-all toggle: on selects every mail of the listing, off drops the selection (when the
+     * tracker turns it off itself, because a mail was unselected, the selection stays).
+     */
+    fun setSelectAll(selected: Boolean) {
+        getSelectionAdapter().setSelectionHelperActive(selected)
+        if (isSelectionMode()) handleSelectionClick()
     }
 
     open fun onSelectionModeChanged(enabled: Boolean) {

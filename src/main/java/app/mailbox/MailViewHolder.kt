@@ -136,7 +136,8 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                     var skippedFirst = false
                     checkedState.collect { checked ->
                         if (skippedFirst) {
-                            item?.originalMail?.let { email ->
+                            // The row's mail at the time of the toggle: this effect outlives rebinds.
+                            rowState.value?.originalMail?.let { email ->
                                 parentAdapter.setMailSelected(email, checked)
                                 parentAdapter.mailClickAction(email)
                             }

@@ -2,25 +2,36 @@ package com.welvelia.android.lordatia.app
 
 import android.Manifest
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.startup.InitializationProvider
+import app.lantatra.LantaTraArguments
+import app.lantatra.LantaTraViewModel
 import app.services.AppServices
+import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.welvelia.android.lordatia.LordaTiaApplication
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.StartProgram
 import com.welvelia.android.lordatia.database.MailDatabase
 import kotlinx.coroutines.runBlocking
 import localserver.LocalMailServer
+import mail.model.ComposeType
+import mail.model.DraftState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +44,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import preferences.AppPreferences
 import java.net.HttpURLConnection
 import java.net.URL
@@ -184,5 +197,78 @@ class MailboxTest {
         activity.findViewById<View>(R.id.mailbox_filter_unread_btn)!!.performClick()
         waitFor { !shownTexts(activity).contains("Lu") }
         assertEquals(listOf(true, false), listOf("Non lu", "Lu").map { shownTexts(activity).contains(it) })
+    }
+
+    /** Compose roots under a view: the list's rows, a dialog's content. */
+    private fun roots(v: View): List<RootForTest> = when (v) {
+        is RootForTest -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Performs [action] on the node showing [text] (a list row, a dialog's entry) under [v]. */
+    private fun act(v: View, text: String, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>> = SemanticsActions.OnClick) =
+        roots(v).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
+            texts(n).contains(text) && action in n.config
+        }.config[action].action!!.invoke()
+
+    /** B9: a mail whose send failed, tapped in the outbox, goes back to the drafts for the composer. */
+    @Test
+    fun aFailedSendTappedInTheOutboxGoesBackToTheDrafts() {
+        val activity = openApp()
+        val app = activity.application as LordaTiaApplication
+        server.stop()
+        val composer = ViewModelProvider(ViewModelStore(), app.factory)[LantaTraViewModel::class.java]
+        composer.initializeWith(LantaTraArguments(ComposeType.NEW, 0, listOf("b@mail.example" to "B"), null, null, "Hello", "Hi", emptyList()), app.resources)
+        waitFor { composer.getScreenStateFlow().value.headerViewData.subjectTextFieldData.value.isNotEmpty() }
+        composer.onSendClicked()
+        val outbox = activity.getString(R.string.nav_folder_sending)
+        waitFor { drawer(activity).flatMap { texts(it) }.contains(outbox) }
+        server.restart()
+        clickDrawer(activity, outbox)
+        assertTrue(showsMails(activity, "Hello"))
+        act(activity.findViewById(R.id.mailbox_list_rv)!!, "Hello")
+        val dao = MailDatabase.getInstance(app).mailDao()
+        waitFor { runBlocking { dao.findMailEntity(composer.currentDraft.mailPkId) }?.originalFolder == "SF_DRAFT" }
+        assertEquals(DraftState.EDITING, runBlocking { dao.findMailEntity(composer.currentDraft.mailPkId) }?.state)
+    }
+
+    /** B6: a long press starts the selection, a tap adds a mail, and the selection's action marks both read. */
+    @Test
+    fun twoSelectedMailsAreMarkedReadTogether() {
+        // the actions' dialog runs an endless progress animation: frames only as the test moves the clock
+        ShadowChoreographer.setPaused(true)
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
+        server.addMail(login, "SF_INBOX", "b@mail.example", "Second", "<p>2</p>")
+        val activity = openApp()
+        assertTrue(showsMails(activity, "Premier", "Second"))
+        val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!
+        val checked = { roots(list).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.count { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On } }
+        act(list, "Premier", SemanticsActions.OnLongClick)
+        waitFor { checked() == 1 }
+        act(list, "Second")
+        waitFor { checked() == 2 }
+        val markRead = activity.getString(R.string.action_mark_read)
+        waitFor { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains(markRead) } == true }
+        act(ShadowDialog.getLatestDialog().window!!.decorView, markRead)
+        waitFor { listOf("Premier", "Second").all { server.state(login, it)?.second == false } }
+        assertEquals(listOf(false, false), listOf("Premier", "Second").map { server.state(login, it)?.second })
+    }
+
+    /** B6: a row dragged open shows its swipe actions; mark read reaches the server. */
+    @Test
+    fun aSwipedRowMarksItsMailRead() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
+        val activity = openApp()
+        assertTrue(showsMails(activity, "Premier"))
+        val row = activity.findViewById<SwipeRevealLayout>(R.id.mailbox_item_srl)!!
+        val w = row.width.toFloat()
+        listOf(MotionEvent.ACTION_DOWN to 0.9f, MotionEvent.ACTION_MOVE to 0.8f, MotionEvent.ACTION_MOVE to 0.1f, MotionEvent.ACTION_UP to 0.1f).forEach { (a, x) ->
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, w * x, 10f, 0))
+        }
+        assertTrue(row.isOpened)
+        row.findViewById<View>(R.id.mailbox_item_read_unread_btn)!!.performClick()
+        waitFor { server.state(login, "Premier")?.second == false }
+        assertEquals(false, server.state(login, "Premier")?.second)
     }
 }

@@ -9,7 +9,7 @@ internal class MailItemSelectionHandler(
      * Every action goes to the activity helper; nothing is filtered here.
      */
     fun onItemSelected(action: Action) {
-        fragment.getActivityHelperOf().handle(action)
+        fragment.sharedViewModel.performAction(action)
     }
 
     override fun invoke(action: Action) {

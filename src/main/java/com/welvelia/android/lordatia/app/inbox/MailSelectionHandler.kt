@@ -2,8 +2,8 @@ package com.welvelia.android.lordatia.app.inbox
 
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import model.Mail
-import model.MailCreationType
+import mail.model.ComposeType
+import mail.model.Mail
 
 internal class MailSelectionHandler(
     private val fragment: MailboxFragment,
@@ -12,26 +12,26 @@ internal class MailSelectionHandler(
         // Outside selection mode a click opens the mail; inside it, the click only goes to
         // selection handling.
         if (!fragment.isSelectionMode()) {
-            when (fragment.getFolderId()) {
+            when (fragment.folderArg) {
                 "SF_DRAFT" -> {
                     // Update draft : reopen associated mail
-                    fragment.navigateTo(MailCreationType.COMPOSE, it.pkId)
+                    fragment.navigateTo(ComposeType.COMPOSE, it.mailPkId)
                 }
                 "INTERNAL_OUTGOING" -> {
                     fragment.lifecycleScope.launch {
                         // Waits for prepareForEdit to finish before the refresh and navigation, so
                         // the composer opens on the prepared mail.
-                        fragment.getMailboxViewModelOf().prepareForEdit(it).join()
-                        fragment.getActivityHelperOf().refresh()
+                        fragment.mailboxViewModel.prepareForEdit(it).join()
+                        fragment.sharedViewModel.refreshMails()
                         // Open draft
-                        fragment.navigateTo(MailCreationType.COMPOSE, it.pkId)
+                        fragment.navigateTo(ComposeType.COMPOSE, it.mailPkId)
                     }
                 }
                 else -> {
                     // The header is applied before the details open.
-                    fragment.applySelectedHeader(it)
+                    fragment.selectedHeader = it
                     // Open details
-                    fragment.openMailDetailFor(it.pkId)
+                    fragment.openMailDetail(it.mailPkId)
                 }
             }
         } else {

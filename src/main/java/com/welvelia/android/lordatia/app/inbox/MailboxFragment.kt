@@ -102,13 +102,13 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
     }
 
     private val menuHostHelper: FragmentMenuDelegate by lazy { FragmentMenuDelegate(this) }
-    private val sharedViewModel: ActionViewModel by lazy {
+    internal val sharedViewModel: ActionViewModel by lazy {
         (activity as LordaTiaAppActivity).mailboxViewModel
     }
     /**
      * The store is this fragment's; the activity's default factory builds the instances.
      */
-    private val mailboxViewModel: MailboxViewModel by viewModels(factoryProducer = {
+    internal val mailboxViewModel: MailboxViewModel by viewModels(factoryProducer = {
         requireActivity().defaultViewModelProviderFactory
     })
     private val contactViewModel: ContactViewModel by viewModels(factoryProducer = {
@@ -616,11 +616,11 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         }
 
     // Folder functional name currently displayed by this list
-    private lateinit var folderArg: String
+    internal lateinit var folderArg: String
 
     private var telreDor = listOf<ExternalAccountModel>()
 
-    private var selectedHeader: Mail? = null
+    internal var selectedHeader: Mail? = null
         set(value) {
             field = value
             if (isDetailLocked()) {
@@ -630,9 +630,9 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
 
     private val listAdapter by lazy {
         MailboxAdapter(
-            { header -> selectedHeader = header },
-            { header, type -> composeIfPossible(header, type) },
-            { action -> applyActionToMessages(listOf(action)) },
+            MailSelectionHandler(this),
+            ComposeIfPossibleReference(this),
+            MailItemSelectionHandler(this),
             mailboxViewModel
         )
     }
@@ -754,10 +754,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
             dialog.findViewById<Button>(R.id.bs_action1_btn)?.apply {
                 visibility = View.VISIBLE
                 text = context.getString(R.string.btn_confirmation)
-                setOnClickListener {
-                    mailboxViewModel.emptyFolder(folder)
-                    dialog.dismiss()
-                }
+                setOnClickListener(DeleteSheetClickListener(this@MailboxFragment, folder, dialog))
             }
             DialogUtils.showDialogIfAlive(dialog, activity)
         }
@@ -796,8 +793,8 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         listAdapter.configureMultiSelect(
             headerListing.listAll,
             { isSelectionMode() },
-            { startSelectionMode() },
-            { }
+            StartMultiSelectFunction(this),
+            SelectAllFunction(this)
         )
 
         // This captures the listing so the coroutine keeps collecting this one even if
@@ -872,7 +869,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         filtersBackground?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    private fun openMailDetail(mailPkId: Long?) {
+    internal fun openMailDetail(mailPkId: Long?) {
         val navController = detailPaneNavHostFragment.navController
         // The detail stack is popped to and including its start destination, so the pane holds a
         // single mail screen.
