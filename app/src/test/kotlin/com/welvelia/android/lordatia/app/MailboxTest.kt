@@ -255,12 +255,12 @@ class MailboxTest {
     /** B6: a long press starts the selection, a tap adds a mail, and the selection's action marks both read. */
     @Test
     fun twoSelectedMailsAreMarkedReadTogether() {
-        // the actions' dialog runs an endless progress animation: frames only as the test moves the clock
-        ShadowChoreographer.setPaused(true)
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
         server.addMail(login, "SF_INBOX", "b@mail.example", "Second", "<p>2</p>")
         val activity = openApp()
         assertTrue(showsMails(activity, "Premier", "Second"))
+        // the actions' dialog runs an endless progress animation: frames only as the test moves the clock
+        ShadowChoreographer.setPaused(true)
         val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!
         val checked = { roots(list).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.count { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On } }
         act(list, "Premier", SemanticsActions.OnLongClick)
