@@ -156,14 +156,19 @@ class MailboxTest {
             shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
-    /** B3: a user folder opened from the drawer lists its mails; an empty one shows the empty state. */
+    /** B3: the newsletters and a user folder opened from the drawer list their mails; an empty one shows the empty state. */
     @Test
     fun drawerOpensAnotherFolder() {
         server.addFolder(login, "Factures")
         server.addMail(login, "UF_Factures", "shop@mail.example", "Facture mars", "<p>f</p>")
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
+        server.addMail(login, "SF_INBOX", "news@shop.example", "Offres", "<p>n</p>", newsletter = true)
         val activity = openApp()
         assertTrue(showsMails(activity, "Premier"))
+        assertFalse(shownTexts(activity).contains("Offres")) // the pertinent inbox leaves newsletters out
+        clickDrawer(activity, activity.getString(R.string.nav_folder_newsletters))
+        assertTrue(showsMails(activity, "Offres"))
+        assertFalse(shownTexts(activity).contains("Premier"))
         clickDrawer(activity, "Factures")
         assertTrue(showsMails(activity, "Facture mars"))
         assertFalse(shownTexts(activity).contains("Premier"))
