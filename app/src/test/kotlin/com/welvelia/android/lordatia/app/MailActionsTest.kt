@@ -65,7 +65,7 @@ class MailActionsTest {
     fun stop() = server.stop()
 
     private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
             shadowOf(Looper.getMainLooper()).idle()

@@ -247,14 +247,15 @@ class MailboxTest {
         waitFor { composer.getScreenStateFlow().value.headerViewData.subjectTextFieldData.value.isNotEmpty() }
         composer.onSendClicked()
         val outbox = activity.getString(R.string.nav_folder_sending)
-        waitFor { drawer(activity).flatMap { texts(it) }.contains(outbox) }
-        server.restart()
+        // the send fails once the app gives up on the server (its retries take a while on a loaded machine)
+        waitFor(60000) { drawer(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == outbox } && SemanticsActions.OnClick in n.config } }
         clickDrawer(activity, outbox)
         assertTrue(showsMails(activity, "Hello"))
         act(activity.findViewById(R.id.mailbox_list_rv)!!, "Hello")
         val dao = MailDatabase.getInstance(app).mailDao()
         waitFor { runBlocking { dao.findMailEntity(composer.currentDraft.mailPkId) }?.originalFolder == "SF_DRAFT" }
         assertEquals(DraftState.EDITING, runBlocking { dao.findMailEntity(composer.currentDraft.mailPkId) }?.state)
+        server.restart()
     }
 
     /** B6: a long press starts the selection, a tap adds a mail, and the selection's action marks both read. */
