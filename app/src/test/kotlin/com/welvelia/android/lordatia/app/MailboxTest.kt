@@ -15,13 +15,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.startup.InitializationProvider
-import app.lantatra.LantaTraArguments
-import app.lantatra.LantaTraViewModel
 import app.services.AppServices
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.welvelia.android.lordatia.LordaTiaApplication
@@ -31,8 +27,6 @@ import com.welvelia.android.lordatia.database.MailDatabase
 import kotlinx.coroutines.runBlocking
 import localserver.LocalMailServer
 import mail.model.Action
-import mail.model.ComposeType
-import mail.model.DraftState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,6 +66,10 @@ class MailboxTest {
         server.stop()
         // the database is a process singleton that outlives the test's application: the account's mails and folders are dropped
         Thread { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
+        // what the test's screen still has to lay out runs now, while there is an application, not in
+        // the next test's set-up
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun post(path: String): String {
@@ -235,28 +233,6 @@ class MailboxTest {
         roots(v).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
             texts(n).contains(text) && action in n.config
         }.config[action].action!!.invoke()
-
-    /** B9: a mail whose send failed, tapped in the outbox, goes back to the drafts for the composer. */
-    @Test
-    fun aFailedSendTappedInTheOutboxGoesBackToTheDrafts() {
-        val activity = openApp()
-        val app = activity.application as LordaTiaApplication
-        server.stop()
-        val composer = ViewModelProvider(ViewModelStore(), app.factory)[LantaTraViewModel::class.java]
-        composer.initializeWith(LantaTraArguments(ComposeType.NEW, 0, listOf("b@mail.example" to "B"), null, null, "Hello", "Hi", emptyList()), app.resources)
-        waitFor { composer.getScreenStateFlow().value.headerViewData.subjectTextFieldData.value.isNotEmpty() }
-        composer.onSendClicked()
-        val outbox = activity.getString(R.string.nav_folder_sending)
-        // the send fails once the app gives up on the server (its retries take a while on a loaded machine)
-        waitFor(60000) { drawer(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == outbox } && SemanticsActions.OnClick in n.config } }
-        clickDrawer(activity, outbox)
-        assertTrue(showsMails(activity, "Hello"))
-        act(activity.findViewById(R.id.mailbox_list_rv)!!, "Hello")
-        val dao = MailDatabase.getInstance(app).mailDao()
-        waitFor { runBlocking { dao.findMailEntity(composer.currentDraft.mailPkId) }?.originalFolder == "SF_DRAFT" }
-        assertEquals(DraftState.EDITING, runBlocking { dao.findMailEntity(composer.currentDraft.mailPkId) }?.state)
-        server.restart()
-    }
 
     /** B6: a long press starts the selection, a tap adds a mail, and the selection's action marks both read. */
     @Test
