@@ -16,6 +16,7 @@ import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import com.welvelia.android.lordatia.login.LoginActivity
 import kotlinx.coroutines.runBlocking
 import localserver.LocalMailServer
+import org.junit.After
 import org.junit.AfterClass
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -37,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -88,7 +90,13 @@ class AccountTest {
 
     /** The main screen as the splash and the login screen open it: with the start's optional calls. */
     private fun shell() = Robolectric.buildActivity(LordaTiaAppActivity::class.java,
-        Intent(app, LordaTiaAppActivity::class.java).putExtra("shouldPerformOptionalCalls", true)).setup().get()
+        Intent(app, LordaTiaAppActivity::class.java).putExtra("shouldPerformOptionalCalls", true)).also { shells += it }.setup().get()
+
+    private val shells = mutableListOf<ActivityController<LordaTiaAppActivity>>()
+
+    /** The main screens are stopped, as when the user leaves them: their windows lay nothing out any more. */
+    @After
+    fun stopShells() = shells.forEach { it.pause().stop() }
 
     /** The login screen started next, past the permission requests the main screen starts on resuming. */
     private fun loginStartedFrom(activity: android.app.Activity): Intent {

@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +53,7 @@ class MailboxTest {
 
     private lateinit var server: LocalMailServer
     private val login = "box@mail.example"
+    private var screen: ActivityController<LordaTiaAppActivity>? = null
 
     @Before
     fun setUp() {
@@ -63,6 +65,8 @@ class MailboxTest {
 
     @After
     fun tearDown() {
+        // the screen is stopped, as when the user leaves it: its window lays nothing out any more
+        screen?.pause()?.stop()
         server.stop()
         // the database is a process singleton that outlives the test's application: the account's mails and folders are dropped
         Thread { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
@@ -89,7 +93,7 @@ class MailboxTest {
         AppServices.instance.getAccountDependencies(type).accountManager.addAccount(login, "demo")
         runBlocking { app.core.userService.setAccount(type, login, token()) }
         AppPreferences.getInstance(app).putBoolean("appLife", "isFirstLaunch", false)
-        return Robolectric.buildActivity(LordaTiaAppActivity::class.java).setup().get()
+        return Robolectric.buildActivity(LordaTiaAppActivity::class.java).also { screen = it }.setup().get()
     }
 
     private fun waitFor(millis: Long = 15000, done: () -> Boolean) {
