@@ -3,9 +3,12 @@
 package config
 
 object StaticConfig {
+    /** The mail backend's base URL (ends in "/"), which the CAS and CDN stand-ins share. */
+    val mailEndpoint: String get() = System.getProperty("lordatia.mail.endpoint", "http://127.0.0.1:8080/")
+
     @JvmStatic
     fun getStatic(index: Int): String = when (index) {
-        0 -> System.getProperty("lordatia.mail.endpoint", "http://127.0.0.1:8080/") + "cas/"
+        0 -> mailEndpoint + "cas/"
         else -> throw IllegalArgumentException("No static value $index")
     }
 }

@@ -26,7 +26,7 @@ class TutorialManager private constructor() {
     fun getTutorials(tablet: Boolean): LiveData<DataResult<List<Tutorial>, DataError<LoadStatus>>> {
         val liveData = MutableLiveData<DataResult<List<Tutorial>, DataError<LoadStatus>>>()
         executor.execute {
-            val url = System.getProperty("lordatia.mail.endpoint", "http://127.0.0.1:8080/") + "cdn/tutorialSettings"
+            val url = config.StaticConfig.mailEndpoint + "cdn/tutorialSettings"
             liveData.postValue(try {
                 client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                     if (!response.isSuccessful) {

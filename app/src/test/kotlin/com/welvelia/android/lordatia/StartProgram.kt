@@ -5,6 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import app.services.AppServices
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import preferences.AppPreferences
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -102,6 +106,20 @@ class StartProgram {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(20)
             }
+        }
+
+        /**
+         * A returning user: the account and its password in the type's AccountManager, signed in at
+         * the local server through the app's token service, past the first launch.
+         */
+        fun returningUser(login: String, password: String) {
+            startFirebase()
+            val app = RuntimeEnvironment.getApplication() as LordaTiaApplication
+            val type = app.getString(R.string.dalrera_account_sfr_type_sfr)
+            val account = AppServices.instance.getAccountDependencies(type)
+            account.accountManager.addAccount(login, password)
+            runBlocking { app.core.userService.setAccount(type, login, account.tokenManager.loginWithPassword(login, password).token) }
+            AppPreferences.getInstance(app).putBoolean("appLife", "isFirstLaunch", false)
         }
 
         /** Types the login and password on the login screen and presses connect. */

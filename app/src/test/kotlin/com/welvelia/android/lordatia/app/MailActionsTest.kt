@@ -10,9 +10,7 @@ import app.lantatra.LantaTraArguments
 import app.lantatra.LantaTraViewModel
 import app.mailbox.MailboxViewModel
 import app.networkhealth.ActionViewModel
-import app.services.AppServices
 import com.welvelia.android.lordatia.LordaTiaApplication
-import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.StartProgram
 import com.welvelia.android.lordatia.database.MailDatabase
 import kotlinx.coroutines.runBlocking
@@ -31,8 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs B6-B10: list actions, emptying a folder, the outbox and the inbox prefetch, against the local server. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,17 +44,8 @@ class MailActionsTest {
         server.addAccount(login, "demo")
         System.setProperty("lordatia.mail.endpoint", server.baseUrl)
         System.setProperty("lordatia.consent.endpoint", server.baseUrl)
-        StartProgram.startFirebase()
+        StartProgram.returningUser(login, "demo")
         app = RuntimeEnvironment.getApplication() as LordaTiaApplication
-        val type = app.getString(R.string.dalrera_account_sfr_type_sfr)
-        AppServices.instance.getAccountDependencies(type).accountManager.addAccount(login, "demo")
-        val token = (URL(server.baseUrl + "cas/token").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"; doOutput = true
-            setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            outputStream.use { it.write("login=$login&password=demo".toByteArray()) }
-            inputStream.reader().readText().substringAfter("\"token\":\"").substringBefore("\"")
-        }
-        runBlocking { app.core.userService.setAccount(type, login, token) }
     }
 
     @After

@@ -18,9 +18,7 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.startup.InitializationProvider
-import app.services.AppServices
 import com.chauthai.swipereveallayout.SwipeRevealLayout
-import com.welvelia.android.lordatia.LordaTiaApplication
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.StartProgram
 import com.welvelia.android.lordatia.database.MailDatabase
@@ -42,7 +40,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import preferences.AppPreferences
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -84,15 +81,10 @@ class MailboxTest {
 
     private fun token() = Regex("\"token\":\"([^\"]+)\"").find(post("cas/token?login=$login&password=demo"))!!.groupValues[1]
 
-    /** A returning user as StartTest sets one up, holding a CAS token of the local server; default settings (home folder VF_pertinent). */
+    /** A returning user of the local server opens the main screen; default settings (home folder VF_pertinent). */
     private fun openApp(): LordaTiaAppActivity {
-        StartProgram.startFirebase()
+        StartProgram.returningUser(login, "demo")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
-        val app = RuntimeEnvironment.getApplication() as LordaTiaApplication
-        val type = app.getString(R.string.dalrera_account_sfr_type_sfr)
-        AppServices.instance.getAccountDependencies(type).accountManager.addAccount(login, "demo")
-        runBlocking { app.core.userService.setAccount(type, login, token()) }
-        AppPreferences.getInstance(app).putBoolean("appLife", "isFirstLaunch", false)
         return Robolectric.buildActivity(LordaTiaAppActivity::class.java).also { screen = it }.setup().get()
     }
 
