@@ -38,11 +38,11 @@ class NewsBannerAdapter(
         // Equal data sends no notification, so repeated identical updates don't rebind the row.
         if (this.promoData != promoData) {
             // The previous count decides below whether the row appears, disappears or just
-            // changes.
+            // changes; a hidden banner has no row to notify.
             val oldContactCount = this.promoData.count
             this.promoData = promoData
             when {
-                !bannerVisible -> notifyItemRemoved(0)
+                !bannerVisible -> Unit
                 oldContactCount == 0 && promoData.count > 0 -> notifyItemInserted(0)
                 oldContactCount > 0 && promoData.count == 0 -> notifyItemRemoved(0)
                 else -> notifyItemChanged(0)

@@ -268,4 +268,13 @@ class MailboxTest {
         waitFor { server.state(login, "Premier")?.second == false }
         assertEquals(false, server.state(login, "Premier")?.second)
     }
+
+    /** B8: news for a hidden banner (another folder shown) leaves the list's row count as it was. */
+    @Test
+    fun aHiddenBannerCountsNoRow() {
+        val banner = app.mailbox.NewsBannerAdapter()
+        val list = androidx.recyclerview.widget.ConcatAdapter(banner)
+        banner.setPromoData(mail.model.NewsBannerData(2, emptyList()))
+        assertEquals(0, list.itemCount)
+    }
 }
