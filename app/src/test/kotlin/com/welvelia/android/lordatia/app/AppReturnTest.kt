@@ -1,0 +1,81 @@
+package com.welvelia.android.lordatia.app
+
+import android.os.Looper
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.startup.InitializationProvider
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.StartProgram
+import localserver.LocalMailServer
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * B4: the refresh when the app comes back to the foreground. A class of its own: the process
+ * lifecycle the activity reports to is set up once per JVM, for the first test's application.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AppReturnTest {
+
+    private val login = "back@mail.example"
+    private val server = LocalMailServer.start().apply { addAccount(login, "demo") }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(millis: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
+        }
+        return done()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    /** What the drawer shows, laid out again first (Robolectric does not draw). */
+    private fun drawer(activity: LordaTiaAppActivity): List<String> {
+        val root = activity.findViewById<ComposeView>(R.id.navigation_drawer_compose_view)!!.getChildAt(0)
+        root.requestLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        return texts((root as RootForTest).semanticsOwner.rootSemanticsNode)
+    }
+
+    /** Back after more than 5 minutes away the start sequence runs again (a folder made meanwhile is listed), back sooner it does not. */
+    @Test
+    fun backAfterFiveMinutesAwayTheFoldersAreRefreshed() {
+        System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+        System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+        StartProgram.returningUser(login, "demo")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
+        val screen = Robolectric.buildActivity(LordaTiaAppActivity::class.java).setup()
+        val activity = screen.get()
+        waitFor(15000) { drawer(activity).contains(activity.getString(R.string.nav_folder_trash)) }
+        server.addFolder(login, "Factures")
+        val pausedAt = LordaTiaAppActivity::class.java.getDeclaredField("lastPauseTime").apply { isAccessible = true }
+        fun away(millis: Long) {
+            screen.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the process is reported stopped 700 ms after its last screen
+            pausedAt.setLong(activity, System.currentTimeMillis() - millis)
+            screen.restart().resume()
+        }
+        away(60_000)
+        assertFalse(waitFor(3000) { drawer(activity).contains("Factures") })
+        away(301_000)
+        assertTrue(waitFor(15000) { drawer(activity).contains("Factures") })
+        screen.pause().stop()
+    }
+}
