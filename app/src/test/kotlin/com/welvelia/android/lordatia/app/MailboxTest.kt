@@ -62,8 +62,9 @@ class MailboxTest {
 
     @After
     fun tearDown() {
-        // the screen is stopped, as when the user leaves it: its window lays nothing out any more
-        screen?.pause()?.stop()
+        // the screen is stopped, as when the user leaves it, and its list let go: the database wiped
+        // below changes no rows that a late layout pass would still lay out
+        screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
         server.stop()
         // the database is a process singleton that outlives the test's application: the account's mails and folders are dropped
         Thread { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
