@@ -1,21 +1,17 @@
 package com.welvelia.android.lordatia.app
 
 import android.os.Looper
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.startup.InitializationProvider
 import com.welvelia.android.lordatia.R
-import com.welvelia.android.lordatia.StartProgram
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.drawer
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
 import localserver.LocalMailServer
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,35 +31,16 @@ class AppReturnTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitFor(millis: Long, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
-        }
-        return done()
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
-
-    /** What the drawer shows, laid out again first (Robolectric does not draw). */
-    private fun drawer(activity: LordaTiaAppActivity): List<String> {
-        val root = activity.findViewById<ComposeView>(R.id.navigation_drawer_compose_view)!!.getChildAt(0)
-        root.requestLayout()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return texts((root as RootForTest).semanticsOwner.rootSemanticsNode)
-    }
+    private fun drawerTexts(activity: LordaTiaAppActivity) = drawer(activity).flatMap { texts(it) }
 
     /** Back after more than 5 minutes away the start sequence runs again (a folder made meanwhile is listed), back sooner it does not. */
     @Test
     fun backAfterFiveMinutesAwayTheFoldersAreRefreshed() {
         System.setProperty("lordatia.mail.endpoint", server.baseUrl)
         System.setProperty("lordatia.consent.endpoint", server.baseUrl)
-        StartProgram.returningUser(login, "demo")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
-        val screen = Robolectric.buildActivity(LordaTiaAppActivity::class.java).setup()
+        val screen = mainScreen(login).setup()
         val activity = screen.get()
-        waitFor(15000) { drawer(activity).contains(activity.getString(R.string.nav_folder_trash)) }
+        waitFor(15000) { drawerTexts(activity).contains(activity.getString(R.string.nav_folder_trash)) }
         server.addFolder(login, "Factures")
         val pausedAt = LordaTiaAppActivity::class.java.getDeclaredField("lastPauseTime").apply { isAccessible = true }
         fun away(millis: Long) {
@@ -73,9 +50,9 @@ class AppReturnTest {
             screen.restart().resume()
         }
         away(60_000)
-        assertFalse(waitFor(3000) { drawer(activity).contains("Factures") })
+        assertFalse(waitFor(3000) { drawerTexts(activity).contains("Factures") })
         away(301_000)
-        assertTrue(waitFor(15000) { drawer(activity).contains("Factures") })
+        assertTrue(waitFor(15000) { drawerTexts(activity).contains("Factures") })
         screen.pause().stop()
     }
 }

@@ -82,53 +82,17 @@ class MailboxTest {
 
     private fun token() = Regex("\"token\":\"([^\"]+)\"").find(post("cas/token?login=$login&password=demo"))!!.groupValues[1]
 
-    /** A returning user of the local server opens the main screen; default settings (home folder VF_pertinent). */
-    private fun openApp(): LordaTiaAppActivity {
-        StartProgram.returningUser(login, "demo")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
-        return Robolectric.buildActivity(LordaTiaAppActivity::class.java).also { screen = it }.setup().get()
-    }
-
-    private fun waitFor(millis: Long = 15000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
-        }
-    }
-
-    /** Texts a view shows, those of Compose content read from its semantics. */
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is RootForTest -> texts(v.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+    private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get()
 
     private fun shownTexts(activity: LordaTiaAppActivity): List<String> =
         activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.let { texts(it) } ?: emptyList()
-
-    /** The nodes of a Compose view (merged as a screen reader sees them). */
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-
-    /** The drawer's nodes, its list laid out again first (Robolectric does not draw, where Compose lays out changed content). */
-    private fun drawer(activity: LordaTiaAppActivity): List<SemanticsNode> {
-        val root = activity.findViewById<ComposeView>(R.id.navigation_drawer_compose_view)!!.getChildAt(0)
-        root.requestLayout()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return nodes((root as RootForTest).semanticsOwner.rootSemanticsNode)
-    }
 
     private fun clickDrawer(activity: LordaTiaAppActivity, label: String) = drawer(activity).first { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } && SemanticsActions.OnClick in n.config
     }.config[SemanticsActions.OnClick].action!!.invoke()
 
-    private fun showsMails(activity: LordaTiaAppActivity, vararg subjects: String, millis: Long = 15000): Boolean {
+    private fun showsMails(activity: LordaTiaAppActivity, vararg subjects: String, millis: Long = 15000): Boolean =
         waitFor(millis) { shownTexts(activity).containsAll(subjects.toList()) }
-        return shownTexts(activity).containsAll(subjects.toList())
-    }
 
     /** B2: a returning user sees the inbox listing the server's mails. */
     @Test
@@ -277,5 +241,45 @@ class MailboxTest {
         val list = androidx.recyclerview.widget.ConcatAdapter(banner)
         banner.setPromoData(mail.model.NewsBannerData(2, emptyList()))
         assertEquals(0, list.itemCount)
+    }
+
+    companion object {
+        /** A returning user of the local server opens the main screen (not yet set up); default settings (home folder VF_pertinent). */
+        internal fun mainScreen(login: String): ActivityController<LordaTiaAppActivity> {
+            StartProgram.returningUser(login, "demo")
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
+            return Robolectric.buildActivity(LordaTiaAppActivity::class.java)
+        }
+
+        /** Runs the main looper until [done] holds or [millis] have passed; whether it holds. */
+        internal fun waitFor(millis: Long = 15000, done: () -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + millis
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
+            }
+            return done()
+        }
+
+        /** Texts a view shows, those of Compose content read from its semantics. */
+        internal fun texts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is RootForTest -> texts(v.semanticsOwner.unmergedRootSemanticsNode)
+            is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        internal fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+        /** The nodes of a Compose view (merged as a screen reader sees them). */
+        internal fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+        /** The drawer's nodes, its list laid out again first (Robolectric does not draw, where Compose lays out changed content). */
+        internal fun drawer(activity: LordaTiaAppActivity): List<SemanticsNode> {
+            val root = activity.findViewById<ComposeView>(R.id.navigation_drawer_compose_view)!!.getChildAt(0)
+            root.requestLayout()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            return nodes((root as RootForTest).semanticsOwner.rootSemanticsNode)
+        }
     }
 }
