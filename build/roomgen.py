@@ -1,12 +1,26 @@
 #!/usr/bin/env python3
 """Writes a Room-2.6-style DAO implementation (Java) from a Kotlin @Dao interface, the way
-room-compiler would (room-compiler does not run with Kotlin 2.2 here, see build-notes.md). It wrote
-ActiveAccount, Attachment, ExternalAccount, FromAddress, MailAction, MailSignature, Mail,
-NotificationPreferences and SearchHistory DAO implementations under mail/database/dao; rerun it
-when one of those interfaces changes. Not part of the build.
-Usage: python3 build/roomgen.py src/main/java mail/database/dao/MailDao.kt MailDaoImpl [--empty] [--skip m1,m2]
+room-compiler would (room-compiler does not run with Kotlin 2.2 here, see build-notes.md).
+The build (app/pom.xml, generate-sources) runs it as `roomgen.py SRC OUTDIR`: it writes each DAO
+implementation of the table DAOS below into OUTDIR, with the options each one needs.
+One file: python3 build/roomgen.py src/main/java mail/database/dao/MailDao.kt MailDaoImpl [--empty] [--skip m1,m2]
   (--empty: the static converter-list method is named emptyClassList, as MailDatabase_Impl calls it)"""
-import re, sys, os
+import re, sys, os, subprocess
+
+# interface (under mail/database/dao), implementation, options
+DAOS = [('ActiveAccountDao', 'ActiveAccountDaoImpl'), ('AttachmentDao', 'AttachmentDaoImpl'),
+        ('ExternalAccountDao', 'ExternalAccountDaoImpl'), ('FromAddressDao', 'FromAddressDaoImpl', '--empty'),
+        ('MailActionDao', 'MailActionDaoImpl'), ('SignatureDao', 'MailSignatureDaoImpl', '--empty'),
+        ('MailDao', 'MailDaoImpl', '--empty'), ('NotificationsPreferencesDao', 'NotificationPreferencesDaoImpl', '--empty'),
+        ('SearchHistoryDao', 'SearchHistoryDaoImpl')]
+if len(sys.argv) == 3:
+    out = os.path.join(sys.argv[2], 'mail', 'database', 'dao')
+    os.makedirs(out, exist_ok=True)
+    for iface, impl, *opts in DAOS:
+        with open(os.path.join(out, impl + '.java'), 'w') as f:
+            subprocess.run([sys.executable, __file__, sys.argv[1], os.path.join(sys.argv[1], 'mail', 'database', 'dao', iface + '.kt'), impl] + opts,
+                           stdout=f, check=True)
+    sys.exit(0)
 
 SRC = sys.argv[1]
 DAO = sys.argv[2]
@@ -161,6 +175,8 @@ def class_info(name):
         pm = re.search(r'primaryKeys\s*=\s*(?:\[|arrayOf\()([^\])]*)', eargs)
         if pm:
             pks = re.findall(r'"(\w+)"', pm.group(1))
+    # a type imported under another name (import a.B as C) is read as B and declared as a.B
+    file_aliases = dict((m.group(2), m.group(1)) for m in re.finditer(r'^import ([\w.]+) as (\w+)$', t, re.M))
     fields = []
     for p in split_top(params):
         p = re.sub(r'//[^\n]*', '', p).strip()
@@ -180,7 +196,10 @@ def class_info(name):
         auto = bool(re.search(r'@PrimaryKey\s*\(\s*autoGenerate\s*=\s*true', p))
         if pk:
             pks.append(col)
-        fields.append(dict(prop=prop, type=typ.rstrip('?').strip(), nullable=typ.endswith('?'), col=col, auto=auto))
+        fq = file_aliases.get(typ.rstrip('?').strip())
+        if fq:
+            typ = fq.rsplit('.', 1)[1] + ('?' if typ.endswith('?') else '')
+        fields.append(dict(prop=prop, type=typ.rstrip('?').strip(), nullable=typ.endswith('?'), col=col, auto=auto, fq=fq))
     info = dict(name=name, table=ent, fields=fields, pks=pks, path=path)
     CLASS_CACHE[key] = info
     return info
@@ -311,7 +330,10 @@ def pojo_read(cls, ind, raw=False, item='_item', declared=None):
     L = []
     for f in info['fields']:
         v = '_tmp' + f['prop'][0].upper() + f['prop'][1:]
-        L += read_value(v, f['type'], f['nullable'], '_cursorIndexOf' + f['prop'][0].upper() + f['prop'][1:], '', raw)
+        R = read_value(v, f['type'], f['nullable'], '_cursorIndexOf' + f['prop'][0].upper() + f['prop'][1:], '', raw)
+        if f['fq']:
+            R[0] = R[0].replace('final %s ' % f['type'], 'final %s ' % f['fq'], 1)
+        L += R
     args = ','.join('_tmp' + f['prop'][0].upper() + f['prop'][1:] for f in info['fields'])
     L.append('%s = new %s(%s);' % (item, cls, args))
     return [ind + l for l in L]
@@ -808,6 +830,7 @@ for name, info in CLASS_CACHE.items():
     ims = dict((m.group(2), m.group(1) + m.group(2)) for m in re.finditer(r'^import ([\w.]+\.)(\w+)$', t, re.M))
     ipkg = re.search(r'^package (\S+)', t, re.M).group(1)
     for f in info['fields']:
+        if f['fq']: continue
         for w in re.findall(r'\w+', f['type']):
             if w in ims: imps.add(ims[w])
             elif w not in PRIMS and w not in ('List', 'Map', 'Set') and ipkg != pkg:
