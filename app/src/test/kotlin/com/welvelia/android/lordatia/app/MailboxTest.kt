@@ -84,22 +84,14 @@ class MailboxTest {
 
     private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get()
 
-    private fun shownTexts(activity: LordaTiaAppActivity): List<String> =
-        activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.let { texts(it) } ?: emptyList()
-
-    private fun clickDrawer(activity: LordaTiaAppActivity, label: String) = drawer(activity).first { n ->
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } && SemanticsActions.OnClick in n.config
-    }.config[SemanticsActions.OnClick].action!!.invoke()
-
-    private fun showsMails(activity: LordaTiaAppActivity, vararg subjects: String, millis: Long = 15000): Boolean =
-        waitFor(millis) { shownTexts(activity).containsAll(subjects.toList()) }
-
     /** B2: a returning user sees the inbox listing the server's mails. */
     @Test
     fun inboxListsTheServersMails() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
         server.addMail(login, "SF_INBOX", "b@mail.example", "Second", "<p>2</p>")
-        assertTrue(showsMails(openApp(), "Premier", "Second"))
+        val activity = openApp()
+        assertTrue(showsMails(activity, "Premier", "Second"))
+        assertTrue(shownTexts(activity).contains("a@mail.example")) // one sender: no count of others
     }
 
     /** B1: the drawer lists the account's folders, system (pertinent mode: all mailboxes, newsletters) and user ones; permissions are asked. */
@@ -107,7 +99,7 @@ class MailboxTest {
     fun drawerListsTheAccountsFolders() {
         server.addFolder(login, "Factures")
         val activity = openApp()
-        val labels = listOf(R.string.nav_folder_all_mailboxes, R.string.nav_folder_newsletters, R.string.nav_folder_drafts, R.string.nav_folder_trash).map { activity.getString(it) } + "Factures"
+        val labels = listOf("All mailboxes", "Newsletters", "Drafts", "Trash", "Factures")
         waitFor { drawer(activity).flatMap { texts(it) }.containsAll(labels) }
         assertTrue(drawer(activity).flatMap { texts(it) }.containsAll(labels))
         // a logged-in user is asked for contacts and notifications once the screen resumes
@@ -125,13 +117,13 @@ class MailboxTest {
         val activity = openApp()
         assertTrue(showsMails(activity, "Premier"))
         assertFalse(shownTexts(activity).contains("Offres")) // the pertinent inbox leaves newsletters out
-        clickDrawer(activity, activity.getString(R.string.nav_folder_newsletters))
+        clickDrawer(activity, "Newsletters")
         assertTrue(showsMails(activity, "Offres"))
         assertFalse(shownTexts(activity).contains("Premier"))
         clickDrawer(activity, "Factures")
         assertTrue(showsMails(activity, "Facture mars"))
         assertFalse(shownTexts(activity).contains("Premier"))
-        clickDrawer(activity, activity.getString(R.string.nav_folder_trash))
+        clickDrawer(activity, "Trash")
         waitFor { activity.findViewById<View>(R.id.empty_list_item)?.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_list_item)!!.visibility)
     }
@@ -250,6 +242,16 @@ class MailboxTest {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
             return Robolectric.buildActivity(LordaTiaAppActivity::class.java)
         }
+
+        internal fun shownTexts(activity: LordaTiaAppActivity): List<String> =
+            activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.let { texts(it) } ?: emptyList()
+
+        internal fun clickDrawer(activity: LordaTiaAppActivity, label: String) = drawer(activity).first { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } && SemanticsActions.OnClick in n.config
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+
+        internal fun showsMails(activity: LordaTiaAppActivity, vararg subjects: String, millis: Long = 15000): Boolean =
+            waitFor(millis) { shownTexts(activity).containsAll(subjects.toList()) }
 
         /** Runs the main looper until [done] holds or [millis] have passed; whether it holds. */
         internal fun waitFor(millis: Long = 15000, done: () -> Boolean): Boolean {
