@@ -28,6 +28,8 @@ class LocalMailServer private constructor(private var http: HttpServer) {
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     /** Password resets asked through `cas/resetPassword`: login and channel (or notification). */
     val resetRequests: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+    /** Webmail calls answered, by name (getVersion, getFolderList, ...), in the order they came. */
+    val calls: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** Tutorial images the CDN stand-in (`cdn/`) offers phones and tablets, each with its display mode. */
     private val tutorials = mutableListOf<Pair<Attachment, Int>>()
@@ -180,6 +182,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                     runCatching { String(Base64.getDecoder().decode(user)) }.getOrNull() != acc.login.lowercase())
                     return 200 to wrapStatus(status(401, "BAD_SECURITY_PARAM"))
                 if (acc.rightsDisabled) return 200 to wrapStatus(status(412, "HTTP_RIGHT_DISABLED"))
+                calls += path.substringAfterLast("/").removeSuffix(".json")
                 val reply = webmail(acc, path.substringAfterLast("/").removeSuffix(".json"), p, params, files, session)
                     ?: return 404 to wrapStatus(status(404, "API_NOT_FOUND"))
                 200 to wrap(if ("status" in reply) reply else reply + ("status" to status()))

@@ -191,8 +191,8 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                     contactService.refreshConsent()
                 )
 
-                // Only clearAccountData feeds syncError; the other account jobs are joined without
-                // their results being checked.
+                // Only the alias preferences feed syncError; the other account jobs are joined
+                // without their results being checked.
                 with(mailboxService.refreshAliasPreferencesAsync().await()) {
                     if (this is Failure) {
                         syncError = this
