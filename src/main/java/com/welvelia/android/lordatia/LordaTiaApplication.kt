@@ -95,6 +95,7 @@ class LordaTiaApplication : Application(), LifecycleObserver {
         DalreraAlertingUi.a()
             .hostProvider(SFRAuthorizedHost())
             .urlInterceptor(getString(R.string.mail_scheme), getString(R.string.mail_host))
+            .alertHandler(core.cacheService)
             .build()
 
         AlertingBuilders.newBuilder()

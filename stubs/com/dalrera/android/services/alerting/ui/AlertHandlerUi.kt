@@ -23,6 +23,17 @@ open class AlertHandlerUi(val context: Context) {
     protected val notificationTitle: String
         get() = context.applicationInfo.loadLabel(context.packageManager).toString()
 
+    /**
+     * An alert the push service delivered: the channel the handler picks for it is created, then
+     * the notification is shown, off the main thread.
+     */
+    fun onAlertReceived(alertData: AlertData) {
+        val channelId = resolveNotificationChannelId(alertData)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(createNotificationChannel(channelId))
+        Thread { showNotification(alertData, null, null, true) }.start()
+    }
+
     @RequiresApi(Build.VERSION_CODES.O)
     open fun createNotificationChannel(channelId: String): NotificationChannel =
         NotificationChannel(channelId, notificationTitle, NotificationManager.IMPORTANCE_DEFAULT)
