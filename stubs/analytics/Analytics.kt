@@ -1,4 +1,5 @@
-// Stand-in for the maker's analytics SDK (not served): events handed to it are only logged.
+// Stand-in for the maker's analytics SDK (not served): events handed to it are kept in the order
+// they came (the SDK's queue, with no upload service to send it to) and logged.
 package analytics
 
 import com.dalrera.android.services.common.api.data.Event
@@ -6,7 +7,11 @@ import org.slf4j.LoggerFactory
 
 class Analytics private constructor() : app.reporting.EventReporter {
 
+    /** The events tracked in this process, oldest first. */
+    val events: MutableList<Event> = java.util.Collections.synchronizedList(mutableListOf())
+
     fun track(event: Event) {
+        events += event
         LOG.debug("track {}", event)
     }
 

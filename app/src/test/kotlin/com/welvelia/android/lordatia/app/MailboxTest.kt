@@ -136,7 +136,7 @@ class MailboxTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_list_item)!!.visibility)
     }
 
-    /** B4: pulling the list down fetches a mail the server received after the first listing. */
+    /** B4: pulling the list down fetches a mail the server received after the first listing; K7: the analytics SDK records the pull. */
     @Test
     fun pullToRefreshShowsANewMail() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
@@ -148,6 +148,8 @@ class MailboxTest {
         refresh.isRefreshing = true
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(showsMails(activity, "Premier", "Nouveau"))
+        // K7: the pull is reported to the analytics SDK
+        assertTrue(analytics.Analytics.get().events.any { it.type == "user_action" && it.key == activity.getString(R.string.mail_user_action_pull_to_refresh) })
     }
 
     /** B5: the unread filter keeps only the unread mails. */
