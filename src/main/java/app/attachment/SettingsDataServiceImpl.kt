@@ -117,7 +117,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return fromAddressDao.getAddresses()
     }
 
-    override fun observeAutoSync(): LiveData<Boolean> {
+    override fun observeTabletMode(): LiveData<Boolean> {
         return tabletModeLiveData
     }
 
@@ -272,7 +272,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return submitAliasAction(aliasId, "delete")
     }
 
-    override fun setNotificationsEnabled(enabled: Boolean) {
+    override fun setTabletModeEnabled(enabled: Boolean) {
         // Writing and posting only on a change avoids repeated preference writes and duplicate
         // LiveData emissions.
         if (enabled != tabletModeEnabled) {
@@ -317,9 +317,9 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return notificationsPreferencesDao.observe()
     }
 
-    override fun setSignatureEnabled(signatureEnabled: Boolean) {
+    override fun setShowImages(showImages: Boolean) {
         AppPreferences.getInstance(injector.applicationContext)
-            .putBoolean("prefs", "showImages", signatureEnabled)
+            .putBoolean("prefs", "showImages", showImages)
 
     }
 
@@ -374,7 +374,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             AppPreferences.getInstance(injector.applicationContext)
                 .getBoolean("prefs", "enableTabletMode", true)
         // This is a new LiveData instance; observers of the previous one get no further values and
-        // must call observeAutoSync() again.
+        // must call observeTabletMode() again.
         tabletModeLiveData = MutableLiveData(tabletModeEnabled)
     }
 

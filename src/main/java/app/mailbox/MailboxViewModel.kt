@@ -356,5 +356,5 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
 
     fun getEnableAdsLiveData(): LiveData<Boolean> = accountDao.newsletterFilter()
 
-    fun getAdsLiveData(): LiveData<Boolean> = accountDao.observeAutoSync()
+    fun getAdsLiveData(): LiveData<Boolean> = accountDao.observeTabletMode()
 }

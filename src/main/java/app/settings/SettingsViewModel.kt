@@ -98,7 +98,7 @@ class SettingsViewModel(
             }
 
             launch {
-                settings.observeAutoSync().asFlow().collect { signature ->
+                settings.observeTabletMode().asFlow().collect { signature ->
                     _stateFlow.update {
                         it.copy(
                             tabletDisplaySetting = it.tabletDisplaySetting.copy(
@@ -126,7 +126,7 @@ class SettingsViewModel(
      * is pushed into state here directly.
      */
     private fun displayImages(enabled: Boolean) {
-        settings.setSignatureEnabled(enabled)
+        settings.setShowImages(enabled)
         _stateFlow.update {
             it.copy(
                 imageDisplaySetting = it.imageDisplaySetting.copy(
@@ -137,7 +137,7 @@ class SettingsViewModel(
     }
 
     private fun enableTabletMode(enabled: Boolean) {
-        settings.setNotificationsEnabled(enabled)
+        settings.setTabletModeEnabled(enabled)
     }
 
 

@@ -72,12 +72,12 @@ interface AccountRepository : Resettable {
 
     fun isConfigured(): Boolean
 
-    fun observeAutoSync(): LiveData<Boolean>
+    fun observeTabletMode(): LiveData<Boolean>
 
     fun showImages(): Boolean
 
     /**
-     * Plain setters like this one, setSignatureEnabled and setNotificationsEnabled return nothing
+     * Plain setters like this one, setShowImages and setTabletModeEnabled return nothing
      * to await.
      */
     fun setNewsletterFilterEnabled(newsletterFilter: Boolean)
@@ -86,7 +86,7 @@ interface AccountRepository : Resettable {
 
     fun newsletterFilter(): LiveData<Boolean>
 
-    fun setSignatureEnabled(signatureEnabled: Boolean)
+    fun setShowImages(showImages: Boolean)
 
     /**
      * Aliases use Int ids, while external accounts use Long ids.
@@ -120,7 +120,7 @@ interface AccountRepository : Resettable {
 
     fun deleteExternalAccountAsync(externalAccountId: Long): Deferred<Result<*>>
 
-    fun setNotificationsEnabled(enabled: Boolean)
+    fun setTabletModeEnabled(enabled: Boolean)
 
     /**
      * The LiveData value may be null.

@@ -1,0 +1,134 @@
+package com.welvelia.android.lordatia.app.settings
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.welvelia.android.lordatia.LordaTiaApplication
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.app.LordaTiaAppActivity
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.app.SettingsAction
+import com.welvelia.android.lordatia.database.MailDatabase
+import localserver.LocalMailServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs H1-H10: the settings screens, opened from the drawer of a returning user's main screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SettingsTest {
+
+    private lateinit var server: LocalMailServer
+    private val login = "set@mail.example"
+    private var screen: ActivityController<LordaTiaAppActivity>? = null
+    private val app get() = RuntimeEnvironment.getApplication() as LordaTiaApplication
+    private val settings get() = app.core.searchService
+
+    @Before
+    fun setUp() {
+        server = LocalMailServer.start()
+        server.addAccount(login, "demo")
+        System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+        System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
+        server.stop()
+        Thread { MailDatabase.getInstance(app).clearAllTables() }.run { start(); join() }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The main screen, its start sequence run (aliases, signatures, external accounts fetched). */
+    private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get().also { a ->
+        waitFor { texts(a.window.decorView).isNotEmpty() }
+    }
+
+    /** The drawer's settings entry. */
+    private fun openSettings(activity: LordaTiaAppActivity) {
+        SettingsAction(activity, activity.findNavController(R.id.app_host_fragment))()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Compose roots under a view. */
+    private fun roots(v: View): List<RootForTest> = when (v) {
+        is RootForTest -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The merged nodes the screen shows (the activity's window and an open dialog's). */
+    private fun shown(activity: LordaTiaAppActivity): List<SemanticsNode> {
+        val windows = listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
+        return windows.flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun node(activity: LordaTiaAppActivity, text: String): SemanticsNode? =
+        shown(activity).firstOrNull { n -> texts(n).contains(text) && SemanticsActions.OnClick in n.config }
+
+    /** Waits for the node showing [text] and clicks it. */
+    private fun click(activity: LordaTiaAppActivity, text: String) {
+        assertTrue("no $text", waitFor { node(activity, text) != null })
+        node(activity, text)!!.config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun switchOn(activity: LordaTiaAppActivity, label: String): Boolean? =
+        node(activity, label)?.let { n -> nodes(n).firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) } }
+            ?.let { it == ToggleableState.On }
+
+    private fun shows(activity: LordaTiaAppActivity, vararg text: String) =
+        waitFor { shown(activity).flatMap { texts(it) }.containsAll(text.toList()) }
+
+    /** H1: the settings home shows the account's login and its rows. */
+    @Test
+    fun settingsHomeShowsTheAccountAndItsRows() {
+        val activity = openApp()
+        openSettings(activity)
+        assertTrue(shows(activity, login, activity.getString(R.string.settings_header_my_mailboxes),
+            activity.getString(R.string.settings_signature), activity.getString(R.string.settings_images)))
+    }
+
+    /** H9: each display switch writes the setting its label names, which the screen shows again when reopened. */
+    @Test
+    fun theDisplaySwitchesWriteTheirOwnSettings() {
+        val activity = openApp()
+        openSettings(activity)
+        val images = activity.getString(R.string.settings_images)
+        val newsletter = activity.getString(R.string.settings_newsletter)
+        assertTrue(waitFor { switchOn(activity, images) == true && switchOn(activity, newsletter) == true })
+        click(activity, images)
+        assertFalse(settings.showImages())
+        assertEquals(true, settings.newsletterFilter().value)
+        click(activity, newsletter)
+        waitFor { settings.newsletterFilter().value == false }
+        assertEquals(listOf(false, false), listOf(settings.showImages(), settings.isConfigured()))
+        activity.onBackPressedDispatcher.onBackPressed()
+        openSettings(activity)
+        assertTrue(waitFor { switchOn(activity, images) == false && switchOn(activity, newsletter) == false })
+    }
+}
