@@ -87,6 +87,9 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         accounts.getValue(login.lowercase()).mails.firstOrNull { it.subject == subject }?.let { Triple(it.folder, it.unread, it.flagged) }
     }
 
+    /** Reads or changes [login]'s preferences (aliases, external mailboxes, signatures, default sender, notifications). */
+    fun <T> preferences(login: String, use: Preferences.() -> T): T = synchronized(this) { accounts.getValue(login.lowercase()).preferences.use() }
+
     private fun handle(ex: HttpExchange) {
         val (code, body) = try {
             val params = LinkedHashMap<String, MutableList<String>>()
@@ -223,7 +226,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         val taggedIds = (params["IDMSG[]"] ?: emptyList()).map { it.substringAfter("%") to it.substringBefore("%") }
         val mail = { acc.find(folder, p("IDMSG")?.toLongOrNull()) }
         return when (op) {
-            "getVersion", "setAppliMailNotifPreferences", "setGenericPrefs" -> emptyMap()
+            "getVersion" -> emptyMap()
             "freeCompositionSpace" -> { compo.clear(); emptyMap() }
             "addAttachment" -> files["file"]?.let { (mime, bytes) ->
                 val a = Attachment((compo.maxOfOrNull { it.rank } ?: 0) + 1, p("name") ?: "attachment", mime, bytes)
@@ -347,16 +350,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                 val (done, notDone) = params["CARDID"].orEmpty().partition { acc.contacts.remove(it.toLongOrNull()) != null }
                 mapOf("deletedContacts" to done.joinToString(","), "notDeletedContacts" to notDone.joinToString(","))
             }
-            "getTelreDor" -> mapOf(
-                "fromList" to mapOf("from" to listOf(mapOf("fromDisplayName" to acc.login.substringBefore("@"),
-                    "fromEmail" to acc.login, "fromType" to 0, "fromStatus" to 1, "fromDefault" to 1))),
-                "externalAccountList" to mapOf("externalAccount" to emptyList<Any>())
-            )
-            "getAliasPreferences" -> mapOf("aliasList" to mapOf("alias" to emptyList<Any>()), "aliasQuota" to 0)
-            "getSignaturePreferences" -> mapOf("signatureList" to mapOf("signature" to emptyList<Any>()))
-            "getAppliMailNotifPreferences" -> mapOf("previewActive" to false, "active" to false, "allDays" to true,
-                "allHours" to true, "mailTypesToBlock" to mapOf("mailTypesToBlock" to emptyList<Any>()))
-            else -> null
+            else -> acc.preferences(op, p)
         }
     }
 

@@ -35,6 +35,7 @@ internal class Account(val login: String, var password: String) {
     val folders = LinkedHashMap<String, Folder>()
     val mails = mutableListOf<Mail>()
     val contacts = LinkedHashMap<Long, Map<String, String?>>()
+    val preferences = Preferences(login)
     private var lastId = 0L
 
     init { SYSTEM_FOLDERS.forEach { (fn, name) -> folders[fn] = Folder(fn, name, null) } }

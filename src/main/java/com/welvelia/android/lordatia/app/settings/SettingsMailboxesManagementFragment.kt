@@ -18,7 +18,6 @@ import com.welvelia.android.lordatia.R
 import org.slf4j.LoggerFactory
 import app.networkhealth.BundleArgs
 import app.theme.AppTheme
-import theme.AppThemeValues
 import app.settings.SettingsMailboxesViewModel
 
 /**
@@ -96,11 +95,11 @@ class SettingsMailboxesManagementFragment : Fragment() {
      * The activity's factory is used so that SettingsMailboxesViewModel is created the same way as
      * ViewModels owned by the activity.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        requireActivity().defaultViewModelProviderFactory
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        logger.a("OnCreateView()")
+        logger.debug("OnCreateView()")
 
         return ComposeView(requireActivity()).apply {
             // The composition is disposed with the fragment's view lifecycle, so it does not
@@ -111,10 +110,10 @@ class SettingsMailboxesManagementFragment : Fragment() {
                     Box(
                         Modifier
                             .fillMaxSize()
-                            .background(AppThemeValues.colorScheme.background)
+                            .background(AppTheme.colorScheme.background)
                     ) {
                         SettingsMailboxesScreen(
-                            onAction = this@SettingsMailboxesManagementFragment::handleAction
+                            doAction = this@SettingsMailboxesManagementFragment::handleAction
                         )
                     }
                 }

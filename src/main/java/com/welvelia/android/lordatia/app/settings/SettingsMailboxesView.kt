@@ -28,8 +28,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.welvelia.android.lordatia.R
-import app.mail.AccountColors
-import app.ui.custom.GenericStateDialogs
+import app.mail.getColor
+import app.ui.custom.ScreenState
+import app.ui.custom.genericStateDialog
+import app.ui.custom.loadingView
 import app.ui.custom.Link
 import app.ui.custom.SeparatedColumn
 import app.ui.custom.SeparatorPlacement
@@ -39,7 +41,8 @@ import refresh.rememberPullRefreshState
 import app.settings.SettingsMailboxUiModel
 import app.settings.SettingsMailboxesUiModel
 import app.settings.SettingsMailboxesViewModel
-import app.settings.SettingsView
+import app.settings.ComposableSingletonsMailboxesView
+import app.settings.SettingsAddButton
 import app.theme.SFRTheme
 
 /**
@@ -52,8 +55,8 @@ private val MinItemHeight = 64.dp
 fun AccountMailboxView(
     modifier: Modifier = Modifier,
     values : PaddingValues = PaddingValues(
-        SFRTheme.dimensions.horizontalPadding,
-        SFRTheme.dimensions.verticalPadding
+        SFRTheme.dimensions.spacingXl,
+        SFRTheme.dimensions.spacingMd
     ),
     mailbox: SettingsMailboxUiModel,
     onClick: () -> Unit,
@@ -76,13 +79,13 @@ fun AccountMailboxView(
             contentDescription = null,
             modifier = Modifier
                 .padding(end = 16.dp),
-            tint = colorResource(AccountColors.colorForAccount(email, isPrimary))
+            tint = colorResource(email.getColor(isPrimary))
         )
 
         Text(
             text = email,
             textAlign = TextAlign.Start,
-            style = SFRTheme.typography.bodyText
+            style = SFRTheme.typography.bodyMedium2
         )
         // The weighted spacer takes all leftover width, so the warning and arrow icons stay at the
         // end edge however short the email is.
@@ -122,9 +125,9 @@ private fun SettingsMailboxesCard(
     ) {
         SeparatedColumn(
             separatorPlacement = SeparatorPlacement.Middle,
-            items = mailboxes
+            count = mailboxes.size
         ) {
-            itemContent(it)
+            itemContent(mailboxes[it])
         }
         // The footer is placed inside the same card, directly after the last item.
         footer()
@@ -142,18 +145,18 @@ fun SettingsMailboxesScreen(
     val uiModel by viewModel.uiState.collectAsState()
     // This sits outside the loading branch, so its dialogs can show both while loading and over
     // the list.
-    GenericStateDialogs.genericStateDialog(
+    genericStateDialog(
         genericState = uiModel.genericState,
         onDismiss = { viewModel.dismissError() },
-        onRefresh = {
+        onConfirm = {
             viewModel.onRefresh()
         }
     )
 
     // While loading, the spinner replaces the whole list rather than sitting on top of it.
-    if (uiModel.genericState.isLoading) {
+    if (uiModel.genericState is ScreenState.Loading) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
-            GenericStateDialogs.loadingView(modifier = Modifier.align(Alignment.TopCenter).padding(top = SFRTheme.dimensions.loadingTopPadding))
+            loadingView(modifier = Modifier.align(Alignment.TopCenter).padding(top = SFRTheme.dimensions.spacingXxxl))
         }
     } else {
         SettingsMailboxesView(settingsMailboxesUiModel = uiModel, doAction = doAction)
@@ -173,7 +176,7 @@ fun SettingsMailboxesView(
         state = pullRefreshState,
         onRefresh = { doAction(MailboxManagementAction.RefreshAction) },
         modifier = modifier,
-        indicator = {}
+        indicator = ComposableSingletonsMailboxesView.refreshIndicator
     ) {
         Column(
             modifier = Modifier
@@ -213,10 +216,10 @@ fun SettingsMailboxesView(
                             text = stringResource(id = R.string.settings_management_alias_quota_is_exceeded),
                         )
                     } else {
-                        SettingsView.addButton(
+                        SettingsAddButton(
                             text = stringResource(id = R.string.settings_management_add_alias_title),
                             onClick = { doAction(MailboxManagementAction.ClickOnAddAlias) },
-                            minHeight = MinItemHeight
+                            height = MinItemHeight
                         )
 
                     }
@@ -240,10 +243,10 @@ fun SettingsMailboxesView(
                             text = stringResource(id = R.string.settings_management_mailboxes_quota_is_exceeded),
                         )
                     } else {
-                        SettingsView.addButton(
+                        SettingsAddButton(
                             text = stringResource(id = R.string.settings_management_add_mailboxes_title),
                             onClick = { doAction(MailboxManagementAction.ClickOnAddMailboxes)},
-                            minHeight = MinItemHeight
+                            height = MinItemHeight
                         )
 
                     }
@@ -257,8 +260,8 @@ fun SettingsMailboxesView(
 private fun SettingsMailboxesWarningText(
     modifier: Modifier = Modifier,
     values : PaddingValues = PaddingValues(
-        SFRTheme.dimensions.horizontalPadding,
-        SFRTheme.dimensions.verticalPadding
+        SFRTheme.dimensions.spacingXl,
+        SFRTheme.dimensions.spacingMd
     ),
     text: String,
     minHeight: Dp = MinItemHeight,

@@ -20,6 +20,7 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
 import com.welvelia.android.lordatia.app.SettingsAction
 import com.welvelia.android.lordatia.database.MailDatabase
+import localserver.Alias
 import localserver.LocalMailServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -130,5 +131,15 @@ class SettingsTest {
         activity.onBackPressedDispatcher.onBackPressed()
         openSettings(activity)
         assertTrue(waitFor { switchOn(activity, images) == false && switchOn(activity, newsletter) == false })
+    }
+
+    /** H2: the mailboxes screen lists the primary account and the aliases the server has. */
+    @Test
+    fun theMailboxesScreenListsThePrimaryAccountAndTheAliases() {
+        server.preferences(login) { aliases += Alias(nextId(), "info@mail.example", "Info", 3) }
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        assertTrue(shows(activity, login, "info@mail.example", activity.getString(R.string.settings_management_add_alias_title)))
     }
 }
