@@ -223,7 +223,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    override fun deleteAlias(alias: AliasModel): Deferred<Result<*>> {
+    override fun updateAlias(alias: AliasModel): Deferred<Result<*>> {
         return submitAliasAction(
             alias.aliasId,
             "update",

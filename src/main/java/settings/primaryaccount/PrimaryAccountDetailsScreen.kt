@@ -35,8 +35,8 @@ import app.mail.UiText
 import app.theme.AppTheme
 
 import app.ui.custom.TitleCard
-import custom.genericStateDialog
-import custom.textField
+import app.ui.custom.genericStateDialog
+import app.ui.custom.textField
 
 @Composable
 fun PrimaryAccountDetailsScreen(
@@ -51,9 +51,9 @@ fun PrimaryAccountDetailsScreen(
     // The dialog follows the view model's dialog state. Dismissing it cancels the action, and
     // retry repeats it.
     genericStateDialog(
-        dialogState = uiState.uiState,
-        onDialogDismissed = viewModel::onDialogDismissed,
-        onRetry = viewModel::onConfirm
+        genericState = uiState.uiState,
+        onDismiss = viewModel::onDialogDismissed,
+        onConfirm = viewModel::onConfirm
     )
     Surface (
         color = AppTheme.colorScheme.background,
@@ -79,12 +79,12 @@ fun PrimaryAccountDetailsScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = AppTheme.dimensions.horizontalPadding,
-                            end = AppTheme.dimensions.horizontalPadding,
-                            bottom = AppTheme.dimensions.verticalPadding
+                            start = AppTheme.dimensions.spacingXl,
+                            end = AppTheme.dimensions.spacingXl,
+                            bottom = AppTheme.dimensions.spacingMd
                         )
                 )
-                Spacer(modifier = Modifier.size(AppTheme.dimensions.spacing))
+                Spacer(modifier = Modifier.size(AppTheme.dimensions.spacingMd))
             }
             if (uiState.secondaryEmail != null) {
                 TitleCard(title = stringResource(R.string.account_secondary_email_title)) {
@@ -92,15 +92,15 @@ fun PrimaryAccountDetailsScreen(
                     // secondaryEmail. The safe call and empty fallback are still needed.
                     Text(
                         text = uiState.secondaryEmail
-                        ?.asStringComposable() ?: "",
+                        ?.asString() ?: "",
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(
-                                horizontal = AppTheme.dimensions.horizontalPadding,
-                                vertical = AppTheme.dimensions.verticalPadding
+                                horizontal = AppTheme.dimensions.spacingXl,
+                                vertical = AppTheme.dimensions.spacingMd
                             )
                     )
-                    Spacer(modifier = Modifier.size(AppTheme.dimensions.spacing))
+                    Spacer(modifier = Modifier.size(AppTheme.dimensions.spacingMd))
                 }
             }
         }
@@ -139,14 +139,14 @@ private fun PrimaryAccountTextField(
     // button, so both change as soon as the field gains or loses focus.
     var focused by remember { mutableStateOf(false) }
     // The error is hidden while the field is being edited
-    val isError = !focused && data.isErrorShown()
+    val isError = !focused && data.errorIsShown
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         textField(
             label = {
-                Text(text = data.label.asStringComposable())
+                Text(text = data.label.asString())
             },
-            text = data.value,
-            onTextChange = onValueChange,
+            value = data.value,
+            onValueChange = onValueChange,
             modifier = modifier
                 .fillMaxWidth()
                 .onFocusChanged { focused = it.isFocused },
@@ -179,13 +179,13 @@ private fun PrimaryAccountTextField(
         // carries no message of its own.
         if (isError) {
             Text(
-                text = data.error?.asStringComposable() ?: stringResource(id = R.string.dialog_error_generic_msg),
+                text = data.error?.asString() ?: stringResource(id = R.string.dialog_error_generic_msg),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
-                        start = AppTheme.dimensions.horizontalPadding,
-                        end = AppTheme.dimensions.horizontalPadding,
-                        bottom = AppTheme.dimensions.spacing
+                        start = AppTheme.dimensions.spacingXl,
+                        end = AppTheme.dimensions.spacingXl,
+                        bottom = AppTheme.dimensions.spacingMd
                     ),
                 color = AppTheme.colorScheme.onError
             )

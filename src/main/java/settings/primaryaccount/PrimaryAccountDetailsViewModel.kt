@@ -200,7 +200,7 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
         }
 
         viewModelScope.launch {
-            val result = repository.deleteAlias(primaryAlias).await()
+            val result = repository.updateAlias(primaryAlias).await()
             if (result is Idle) {
                 requestLeaveScreen()
             }

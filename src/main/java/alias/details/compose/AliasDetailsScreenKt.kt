@@ -25,7 +25,7 @@ import app.ui.custom.EmptyCard
 import app.ui.custom.ScreenState
 import app.ui.custom.TitleCard
 import app.ui.custom.genericStateDialog
-import app.ui.custom.secondaryCardButton
+import app.ui.custom.SecondaryCardButton
 import app.mail.UiText
 import com.welvelia.android.lordatia.R
 
@@ -54,7 +54,6 @@ fun AliasDetailsScreen(
             TitleCard(title = stringResource(R.string.settings_management_alias_title)) {
                 SettingsTextField(
                     data = state.value.nameTextFieldData,
-                    label = { Text(stringResource(R.string.account_name)) },
                     onValueChange = viewModel::onNameChanged
                 )
                 Text(
@@ -62,19 +61,19 @@ fun AliasDetailsScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = AppTheme.spacing.horizontalPadding,
-                            end = AppTheme.spacing.horizontalPadding,
-                            bottom = AppTheme.spacing.bottomPadding
+                            start = AppTheme.dimensions.spacingXl,
+                            end = AppTheme.dimensions.spacingXl,
+                            bottom = AppTheme.dimensions.spacingMd
                         )
                 )
-                Spacer(Modifier.height(AppTheme.spacing.verticalSpacing))
+                Spacer(Modifier.height(AppTheme.dimensions.spacingMd))
             }
 
             EmptyCard {
-                secondaryCardButton(
+                SecondaryCardButton(
                     text = stringResource(R.string.alias_delete_alias),
                     onClick = viewModel::showDeleteConfirmation,
-                    modifier = Modifier.padding(vertical = AppTheme.spacing.verticalSpacing)
+                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingMd)
                 )
             }
         }

@@ -144,7 +144,7 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
             }
         }
         viewModelScope.launch {
-            val result = mailModel.deleteAlias( alias).await()
+            val result = mailModel.updateAlias( alias).await()
             if (result is com.welvelia.android.lordatia.model.Idle){
                 leaveScreen()
             }

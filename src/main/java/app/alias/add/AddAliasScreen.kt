@@ -19,9 +19,9 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.layout.Spacer
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.settings.SettingsView
+import app.settings.SettingsTextField
 import app.theme.AppTheme
-import app.ui.custom.GenericStateDialogs
+import app.ui.custom.genericStateDialog
 import app.ui.custom.TitleCard
 import com.welvelia.android.lordatia.R
 
@@ -37,10 +37,10 @@ fun AddAliasScreen(
 
     // Dialog follows uiState on every recomposition; dismissing cancels, the primary button
     // retries.
-    GenericStateDialogs.genericStateDialog(
-        state = screenData.uiState,
-        dismissAction = viewModel::dismissDialog,
-        primaryAction = viewModel::retryPending,
+    genericStateDialog(
+        genericState = screenData.uiState,
+        onDismiss = viewModel::dismissDialog,
+        onConfirm = viewModel::retryPending,
     )
 
     Surface(
@@ -52,18 +52,15 @@ fun AddAliasScreen(
         Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
             TitleCard(title = stringResource(R.string.settings_management_alias_title)) {
                 // Asks the keyboard for a Next key, since the name field follows.
-                SettingsView.textField(
+                SettingsTextField(
                     data = screenData.emailTextFieldData,
-                    label = { Text(text = stringResource(R.string.alias_email_hint)) },
-                    onValueChanged = viewModel::onEmailChanged,
-                    errorLabel = { Text(text = stringResource(R.string.alias_email_invalid_hint)) },
+                    onValueChange = viewModel::onEmailChanged,
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Next)
                 )
 
-                SettingsView.textField(
+                SettingsTextField(
                     data = screenData.nameTextFieldData,
-                    label = { Text(text = stringResource(R.string.alias_sender_hint)) },
-                    onValueChanged = viewModel::onNameChanged,
+                    onValueChange = viewModel::onNameChanged,
                 )
 
                 Text(
@@ -71,12 +68,12 @@ fun AddAliasScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = AppTheme.dimensions.horizontalPadding,
-                            end = AppTheme.dimensions.horizontalPadding,
-                            bottom = AppTheme.dimensions.verticalPadding,
+                            start = AppTheme.dimensions.spacingXl,
+                            end = AppTheme.dimensions.spacingXl,
+                            bottom = AppTheme.dimensions.spacingMd,
                         )
                 )
-                Spacer(modifier = Modifier.height(AppTheme.dimensions.bottomSpacing))
+                Spacer(modifier = Modifier.height(AppTheme.dimensions.spacingMd))
             }
         }
     }

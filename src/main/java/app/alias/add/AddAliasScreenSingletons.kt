@@ -42,7 +42,7 @@ internal object AddAliasScreenSingletons {
         operator fun invoke() {
             Text(
                 text = stringResource(id = R.string.alias_email_suffix),
-                color = getGreyTypo(AppTheme.colorScheme)
+                color = AppTheme.colorScheme.getGreyTypo()
             )
         }
     }

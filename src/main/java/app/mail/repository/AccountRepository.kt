@@ -97,11 +97,11 @@ interface AccountRepository : Resettable {
     fun addAlias(aliasEmail: String, aliasSenderName: String): Deferred<Result<*>>
 
     /**
-     * Removes by id; deleteAlias below takes the whole AliasModel instead.
+     * Removes by id; updateAlias below takes the whole AliasModel.
      */
     fun removeAlias(aliasId: Int): Deferred<Result<*>>
 
-    fun deleteAlias(alias: AliasModel): Deferred<Result<*>>
+    fun updateAlias(alias: AliasModel): Deferred<Result<*>>
 
     // Externals
 

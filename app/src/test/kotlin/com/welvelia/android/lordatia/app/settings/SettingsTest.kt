@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.welvelia.android.lordatia.LordaTiaApplication
@@ -141,5 +142,54 @@ class SettingsTest {
         openSettings(activity)
         click(activity, activity.getString(R.string.settings_header_my_mailboxes))
         assertTrue(shows(activity, login, "info@mail.example", activity.getString(R.string.settings_management_add_alias_title)))
+    }
+
+    /** Types [text] into the field labelled [label]. */
+    private fun type(activity: LordaTiaAppActivity, label: String, text: String) {
+        assertTrue("no field $label", waitFor { shown(activity).any { texts(it).contains(label) && SemanticsActions.SetText in it.config } })
+        shown(activity).first { texts(it).contains(label) && SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun validate(activity: LordaTiaAppActivity) {
+        shadowOf(activity).clickMenuItem(R.id.action_validate)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun serverAliases() = server.preferences(login) { aliases.map { it.email to it.name } }
+
+    /** H5: an alias is added, renamed and deleted from the mailboxes screen, each change on the server and in the list. */
+    @Test
+    fun anAliasIsAddedRenamedAndDeleted() {
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        click(activity, activity.getString(R.string.settings_management_add_alias_title))
+        type(activity, activity.getString(R.string.alias_email_hint), "info@mail.example")
+        type(activity, activity.getString(R.string.alias_sender_hint), "Info")
+        validate(activity)
+        assertTrue(waitFor { "info@mail.example" to "Info" in serverAliases() })
+        click(activity, "info@mail.example")
+        type(activity, activity.getString(R.string.alias_sender_hint), "Service")
+        validate(activity)
+        assertTrue(waitFor { "info@mail.example" to "Service" in serverAliases() })
+        click(activity, "info@mail.example")
+        click(activity, activity.getString(R.string.alias_delete_alias))
+        click(activity, activity.getString(R.string.delete))
+        assertTrue(waitFor { serverAliases().none { it.first == "info@mail.example" } })
+        assertTrue(waitFor { node(activity, "info@mail.example") == null && node(activity, login) != null })
+    }
+
+    /** H5: the primary account's display name is saved as an update of its alias (not a deletion). */
+    @Test
+    fun thePrimaryAccountsNameIsSaved() {
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        click(activity, login)
+        type(activity, activity.getString(R.string.account_name_label), "Jean Dupont")
+        validate(activity)
+        assertTrue(waitFor { serverAliases() == listOf(login to "Jean Dupont") })
     }
 }

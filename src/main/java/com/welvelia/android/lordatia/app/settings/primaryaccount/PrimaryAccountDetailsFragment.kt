@@ -42,9 +42,8 @@ class PrimaryAccountDetailsFragment : Fragment() {
         defaultViewModelProviderFactory
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return requireActivity().defaultViewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,10 +59,10 @@ class PrimaryAccountDetailsFragment : Fragment() {
             setContent {
                 SFRTheme {
                     PrimaryAccountDetailsScreen(
-                        onTitleChanged = { uiTitle: UiText ->
+                        updateTitleToolBar = { uiTitle: UiText ->
                             updateTitleToolBar(uiTitle)
                         },
-                        onLeavePage = {
+                        leaveScreen = {
                             leavePrimaryAccountDetails()
                         }
                     )

@@ -1,6 +1,6 @@
 package com.welvelia.android.lordatia.app.settings.alias.details
 
-import aliasdetails.AliasDetailsScreen
+import alias.details.compose.AliasDetailsScreen
 import alias.details.compose.AliasDetailsViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -61,9 +61,8 @@ class AliasDetailsFragment : Fragment() {
     }
 
     // ViewModels of this fragment are created with the activity's factory.
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return requireActivity().defaultViewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -78,8 +77,8 @@ class AliasDetailsFragment : Fragment() {
                 AppTheme {
                     AliasDetailsScreen(
                         intArgument,
-                        onTitleRequest = ::updateTitleToolBar,
-                        onNavigationRequest = ::navigateUp
+                        updateTitleToolBar = ::updateTitleToolBar,
+                        leaveScreen = { navigateUp() }
                     )
                 }
             }
@@ -95,7 +94,7 @@ class AliasDetailsFragment : Fragment() {
 
     private fun updateTitleToolBar(title: UiText) {
         val context = requireContext()
-        menuHost.title = title.asString(context)
+        menuHost.setTitle(title.asString(context))
         requireActivity().invalidateOptionsMenu()
     }
 
