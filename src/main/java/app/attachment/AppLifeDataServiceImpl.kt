@@ -53,13 +53,14 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                     mailboxService.refreshTelreDor(),
                     mailboxService.refreshAliasPreferencesAsync(),
                     messageService.refreshSignaturePreferences(),
-                    folderService.refreshRemoteContactList()
+                    folderService.refreshRemoteContactList(),
+                    mailboxService.refreshPrefCompoAsync()
                 )
 
                 // folders first, the other calls keep running meanwhile
                 joinAll(listContacts[0])
                 contactService.refreshConsent()
-                // Index 0 is already done here, so this waits for the remaining four.
+                // Index 0 is already done here, so this waits for the remaining five.
                 joinAll(*listContacts)
 
                 // Failed actions are retried only after every refresh has finished, then the

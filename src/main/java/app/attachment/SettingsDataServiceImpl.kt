@@ -33,6 +33,7 @@ import mail.database.dao.FromAddressDao
 import mail.database.dao.NotificationsPreferencesDao
 import mail.database.dao.SignatureDao
 import app.database.entity.AliasEntity
+import app.database.entity.FromAddressEntity
 import app.database.entity.MailSignatureEntity
 import app.database.entity.NotificationsPreferencesEntity
 import mail.model.FolderType
@@ -329,14 +330,19 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
 
     override fun setAppliNotifPreferencesAsync(mailTypeFilter: NewsletterMode): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
-            withContext(mailStore.diskScope) {
-                notificationsPreferencesDao.deleteAll()
-                notificationsPreferencesDao.upsertNotificationsPreferences(
-                    NotificationsPreferencesEntity(
-                        mailTypeFilter = mailTypeFilter
+            val typeFilter = if (mailTypeFilter == NewsletterMode.SUPPRESS_NEWSLETTERS) "newsletter" else ""
+            when (settingsWsProvider.setAppliMailNotifPreferences(typeFilter = typeFilter)) {
+                is WsResult2.Success -> withContext(mailStore.diskScope) {
+                    notificationsPreferencesDao.deleteAll()
+                    notificationsPreferencesDao.upsertNotificationsPreferences(
+                        NotificationsPreferencesEntity(
+                            mailTypeFilter = mailTypeFilter
+                        )
                     )
-                )
-                Idle
+                    Idle
+                }
+                is WsResult2.Failure -> SendMailError.NetworkError
+                else -> UnknownError
             }
         }
     }
@@ -383,8 +389,16 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val result = settingsWsProvider.getPrefCompo()
             when (result) {
                 is WsResult2.Success -> {
+                    // the sender addresses, the one the user chose as default marked
+                    val defaultFrom = result.value.preferences.orEmpty().flatMap { it.preference }
+                        .firstOrNull { it.name == "defaultSendingAddress" }?.value
                     mailDatabase.withTransaction {
-                        notificationsPreferencesDao.deleteAll()
+                        fromAddressDao.deleteAll()
+                        fromAddressDao.insertAll(result.value.fromList?.from.orEmpty().map {
+                            FromAddressEntity(email = it.fromEmail, displayName = it.fromDisplayName, type = it.fromType,
+                                fromExtType = it.fromExtType?.value, status = it.fromStatus,
+                                defaultAddress = it.fromDefault == 1, userDefault = it.fromEmail == defaultFrom)
+                        })
                         Idle
                     }
                 }

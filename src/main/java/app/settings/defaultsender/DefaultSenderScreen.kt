@@ -47,9 +47,9 @@ fun DefaultSenderScreen() {
     }
     // Dismissing the dialog calls resetErrorData on the view model.
     genericStateDialog(
-        errorData = getErrorData(errorState),
-        dismissAction = viewModel::reset
-    ) {}
+        genericState = getErrorData(errorState),
+        onDismiss = viewModel::reset
+    )
 }
 
 /**
@@ -63,14 +63,14 @@ private fun getErrorData(errorState: State<ScreenState>) = errorState.value
 fun SenderItem(
     modifier: Modifier = Modifier,
     values: PaddingValues = PaddingValues(
-        horizontal = AppTheme.dimensions.defaultPadding(),
-        vertical = AppTheme.dimensions.verticalPadding()
+        horizontal = AppTheme.dimensions.spacingXl,
+        vertical = AppTheme.dimensions.spacingMd
     ),
     minHeight: Dp = 64.dp,
     onClick: (FromAddress) -> Unit = {},
     sender: FromAddress
 ) {
-    val text = sender.toRecipient().displayText()
+    val text = sender.toRecipient().formattedAddress
     // clickable comes before padding, so the padded area is part of the tap target. Rows are at
     // least minHeight tall.
     Row(
@@ -88,14 +88,14 @@ fun SenderItem(
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = AppTheme.typography.itemTextStyle(),
+            style = AppTheme.typography.bodyMedium2,
         )
         // The icon is drawn on every row so all rows keep the same text width. Rows that are not
         // the default get the surface colour, which hides the mark.
         Icon(
             painter = painterResource(R.drawable.ic_check_ok), contentDescription = null,
-            modifier = Modifier.padding(AppTheme.dimensions.defaultPadding()),
-            tint = if (sender.isUserDefault()) AppTheme.colorScheme.secondary else AppTheme.colorScheme.surface
+            modifier = Modifier.padding(AppTheme.dimensions.spacingXl),
+            tint = if (sender.userDefault) AppTheme.colorScheme.secondary else AppTheme.colorScheme.surface
         )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.theme.AppTheme
-import app.ui.custom.GenericStateDialogs
+import app.ui.custom.genericStateDialog
 import app.ui.custom.Link
 import app.ui.custom.ScreenState
 import app.ui.custom.TextWithSwitch
@@ -35,39 +35,39 @@ fun NotificationScreen(){
             text = stringResource(id = sectionTitle),
             modifier = Modifier
                 .padding(
-                    horizontal = AppTheme.dimensions.paddingHorizontal,
-                    vertical = AppTheme.dimensions.paddingVertical
+                    horizontal = AppTheme.dimensions.spacingXl,
+                    vertical = AppTheme.dimensions.spacingMd
                 ),
-            style = AppTheme.typography.titleStyle
+            style = AppTheme.typography.titleSmall2
         )
         val sectionText = if(isNotificationsEnabled(isPushEnabledState)) R.string.settings_notifications_enabled_text else R.string.settings_notifications_disabled_text
         Text(
             text = stringResource(id = sectionText),
             modifier = Modifier.padding(
-                horizontal = AppTheme.dimensions.paddingHorizontal
+                horizontal = AppTheme.dimensions.spacingXl
             ),
-            style = AppTheme.typography.bodyStyle
+            style = AppTheme.typography.bodyMedium2
         )
 
         Link(
-            modifier = Modifier.padding(top = AppTheme.dimensions.paddingTop),
+            modifier = Modifier.padding(top = AppTheme.dimensions.spacingMd),
             text = stringResource(R.string.settings_notifications_handle_app_notifications_text),
             onClick = { NotificationSettingsOpener.open(context) })
 
         // The switch shows newsletterState rather than its own value, so it moves only after the
         // view model updates that state.
         TextWithSwitch(
-            label = stringResource(id = R.string.settings_notifications_toggle_newsletters_label),
-            isChecked = isNewsletterOn(isNewsletterEnabledState),
-            onCheckChanged = notificationViewModel::onCheckedChange
+            text = stringResource(id = R.string.settings_notifications_toggle_newsletters_label),
+            checked = isNewsletterOn(isNewsletterEnabledState),
+            onCheckedChange = notificationViewModel::onCheckedChange
         )
     }
 
 
     // The dialog sits outside the card and follows uiState; dismissing it calls resetErrorData.
-    GenericStateDialogs.genericStateDialog(
-        screenState = getErrorData(state),
-        onDialogDismiss = notificationViewModel::clearDialog) { }
+    genericStateDialog(
+        genericState = getErrorData(state),
+        onDismiss = notificationViewModel::clearDialog)
 }
 
 /**

@@ -192,4 +192,31 @@ class SettingsTest {
         validate(activity)
         assertTrue(waitFor { serverAliases() == listOf(login to "Jean Dupont") })
     }
+
+    /** H6: the sender chosen as default is the server's default from address, and the app's. */
+    @Test
+    fun theChosenDefaultSenderIsSetOnTheServer() {
+        server.preferences(login) { aliases += Alias(nextId(), "info@mail.example", "Info", 3) }
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_default_sender))
+        click(activity, "Info <info@mail.example>")
+        assertTrue(waitFor { server.preferences(login) { defaultFrom } == "info@mail.example" })
+        assertTrue(waitFor { kotlinx.coroutines.runBlocking { settings.getDefaultFromAddressAsync().await()?.email } == "info@mail.example" })
+    }
+
+    /** H8: the newsletter notification switch writes the server's blocked mail types, shown again on reopening. */
+    @Test
+    fun newsletterNotificationsAreTurnedOffOnTheServer() {
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_notification))
+        val label = activity.getString(R.string.settings_notifications_toggle_newsletters_label)
+        assertTrue(waitFor { switchOn(activity, label) == true })
+        click(activity, label)
+        assertTrue(waitFor { server.preferences(login) { mailTypesToBlock } == listOf("newsletter") })
+        activity.onBackPressedDispatcher.onBackPressed()
+        click(activity, activity.getString(R.string.settings_notification))
+        assertTrue(waitFor { switchOn(activity, label) == false })
+    }
 }

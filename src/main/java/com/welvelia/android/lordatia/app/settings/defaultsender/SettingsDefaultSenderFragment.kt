@@ -19,9 +19,8 @@ class SettingsDefaultSenderFragment : Fragment() {
 	 * ViewModels requested by this fragment are built with the host activity's factory rather than
 	 * the fragment's own default factory.
 	 */
-	override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-		return requireActivity().defaultViewModelProviderFactory
-	}
+	override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+		get() = requireActivity().defaultViewModelProviderFactory
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		super.onCreateView(inflater, container, savedInstanceState)

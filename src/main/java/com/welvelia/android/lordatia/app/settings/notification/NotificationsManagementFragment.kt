@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import app.settings.notification.NotificationScreen
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -19,9 +20,8 @@ class NotificationsManagementFragment : Fragment() {
      * View models requested through this fragment are built with the hosting activity's factory
      * rather than the fragment's own.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return requireActivity().defaultViewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -33,7 +33,7 @@ class NotificationsManagementFragment : Fragment() {
         // default applies.
         return ComposeView(requireContext()).apply {
             setContent {
-                NotificationsManagementScreen()
+                NotificationScreen()
             }
         }
     }
