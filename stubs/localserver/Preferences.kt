@@ -71,7 +71,7 @@ internal fun Account.preferences(op: String, p: (String) -> String?): Map<String
         "getTelreDor" -> externalReply()
         "addTelreDor" -> {
             val address = p("account").orEmpty()
-            if (prefs.externals.any { it.address.equals(address, true) }) return mapOf("status" to status(360, "EXTERNAL_ACCOUNT_ALREADY_EXISTS"))
+            if (prefs.externals.any { it.address.equals(address, true) }) return mapOf("status" to status(367, "EXTERNAL_ACCOUNT_ALREADY_EXISTS"))
             prefs.externals += ExternalMailbox(prefs.nextId().toLong(), address, p("compoDisplayName").orEmpty(), address.substringBefore("@"), p("passwd").orEmpty())
             externalReply()
         }

@@ -31,7 +31,7 @@ import g9.AddExternalAccountViewModel.ScreenEvent
 import app.theme.AppTheme
 import app.ui.custom.EmptyCard
 import app.ui.custom.genericStateDialog
-import app.ui.textfield.textField
+import app.settings.SettingsTextField
 
 import com.welvelia.android.lordatia.R
 
@@ -47,7 +47,7 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
     genericStateDialog(
         state.uiState,
         onDismiss = viewModel::dismissDialog,
-        onRetry = viewModel::runRetry,
+        onConfirm = viewModel::runRetry,
     )
 
 
@@ -58,9 +58,8 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
             EmptyCard {
                 // ImeAction.Next on the name and email fields moves the keyboard to the next
                 // field. The password field ends with Done.
-                textField(
-                    value = state.nameTextFieldData,
-                    label = { Text(stringResource(R.string.account_name)) },
+                SettingsTextField(
+                    data = state.nameTextFieldData,
                     onValueChange = viewModel::updateName,
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Next),
                 )
@@ -69,21 +68,20 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = AppTheme.dimensions.paddingHorizontal,
-                            end = AppTheme.dimensions.paddingHorizontal,
-                            bottom = AppTheme.dimensions.paddingBottom
+                            start = AppTheme.dimensions.spacingXl,
+                            end = AppTheme.dimensions.spacingXl,
+                            bottom = AppTheme.dimensions.spacingMd
                         )
                 )
                 // The field is marked as an error either by its own validation or by an
                 // authentication failure, so a failed login highlights both email and password.
-                textField(
-                    value = state.emailTextFieldData,
-                    label = { Text(stringResource(R.string.email_address)) },
+                SettingsTextField(
+                    data = state.emailTextFieldData,
                     onValueChange = viewModel::updateEmail,
-                    isError = state.emailTextFieldData.isErrorShown || state.authenticationErrorIsShown,
+                    isErrorShown = state.emailTextFieldData.errorIsShown || state.authenticationErrorIsShown,
                     keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next),
                 )
-                Spacer(Modifier.height(AppTheme.dimensions.spacing))
+                Spacer(Modifier.height(AppTheme.dimensions.spacingMd))
                 // The password is masked unless passwordIsVisible is true; the toggle button below
                 // flips that flag in the view model.
                 val visualTransformation =
@@ -92,9 +90,8 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
                     } else {
                         PasswordVisualTransformation()
                     }
-                textField(
-                    value = state.passwordTextFieldData,
-                    label = { Text(stringResource(R.string.password)) },
+                SettingsTextField(
+                    data = state.passwordTextFieldData,
                     onValueChange = viewModel::updatePassword,
                     trailingIcon = {
                         // Toggles between showing and hiding the password
@@ -116,7 +113,7 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
                             }
                         }
                     },
-                    isError = state.passwordTextFieldData.isErrorShown || state.authenticationErrorIsShown,
+                    isErrorShown = state.passwordTextFieldData.errorIsShown || state.authenticationErrorIsShown,
                     visualTransformation = visualTransformation,
                     keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
                 )
@@ -125,7 +122,7 @@ fun AddExternalAccountScreen(leaveScreen: () -> Unit) {
                 AnimatedVisibility(state.authenticationErrorIsShown) {
                     Text(stringResource(R.string.authentication_error))
                 }
-                Spacer(Modifier.height(AppTheme.dimensions.spacing))
+                Spacer(Modifier.height(AppTheme.dimensions.spacingMd))
             }
         }
     }

@@ -12,13 +12,13 @@ import ws.support.WsResult2
  * Maps the add-account call onto a Result: Idle on success, a network error on transport failure,
  * and a specific AccountError for each known API code.
  */
-internal suspend fun SettingsDataServiceImpl.AddExternalAccountContinuation(address: String, login: String, password: String): Result {
-    return when (val res = accessRemoteService().addExternalAccount(address, login, password)) {
+internal suspend fun SettingsDataServiceImpl.AddExternalAccountContinuation(name: String, address: String, password: String): Result<*> {
+    return when (val res = settingsWsProvider.addExternalAccount(name, address, password)) {
         is WsResult2.Success -> {
             // Local account and from-address data are refreshed only on success.
-            resumeExternalAccount(res.value)
-            resumeFromAddressList()
-            clearAccountData()
+            handleExternalAccountResponse(res.value)
+            refreshPrefCompoAsync().await()
+            refreshFolderList()
             Idle
         }
         is WsResult2.Failure -> {
@@ -26,7 +26,7 @@ internal suspend fun SettingsDataServiceImpl.AddExternalAccountContinuation(addr
         }
         is WsResult2.Error -> {
             // Any API code not listed here falls back to UnknownError.
-            when (res.error) {
+            when (res.status) {
                 ApiErrorCode.EXTERNAL_ACCOUNT_AUTHENTIFICATION_FAILED -> AccountError.BadAuthentication
                 ApiErrorCode.EXTERNAL_SERVER_UNKNOWN -> AccountError.ServerUnknownAccount
                 ApiErrorCode.EXTERNAL_ACCOUNT_UNAVAILABLE -> AccountError.AccountUnavailable

@@ -65,7 +65,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private val signatureDao: SignatureDao by lazy { mailDatabase.signatureDao() }
     private val notificationsPreferencesDao: NotificationsPreferencesDao by lazy { mailDatabase.notificationsPreferencesDao() }
     private val folderListRepository: FolderListRepository by lazy { injector.mailConfig }
-    private val settingsWsProvider: SettingsWsProvider by lazy { injector.profileService }
+    internal val settingsWsProvider: SettingsWsProvider by lazy { injector.profileService }
 
     private val context: Context by lazy { injector.applicationContext }
     /**
@@ -89,7 +89,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
      *
      * @return the launched refresh job
      */
-    private suspend fun refreshFolderList(): Job {
+    internal suspend fun refreshFolderList(): Job {
         // The job runs in mailScope, not the caller's scope, and the function returns at once. The
         // job covers both refreshes, so cancelling it during the wait skips the second one.
         return scope.launch(mailStore.diskScope) {
@@ -303,11 +303,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             if (listOfAccounts.size >= 5) {
                 return@async AccountError.TooManyAccounts
             }
-            withContext(mailStore.diskScope) {
-                // The call's result is not inspected; the method returns Idle once it completes.
-                settingsWsProvider.addExternalAccount(name, mail, password)
-                Idle
-            }
+            AddExternalAccountContinuation(name, mail, password)
         }
     }
 
@@ -476,7 +472,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    private suspend fun handleExternalAccountResponse(externalAccountResponse: ExternalAccountResponse) {
+    internal suspend fun handleExternalAccountResponse(externalAccountResponse: ExternalAccountResponse) {
         val fromAddress = externalAccountResponse.fromList
         // A null from list ends the refresh early and keeps the cached accounts as they are.
         if (fromAddress == null) {

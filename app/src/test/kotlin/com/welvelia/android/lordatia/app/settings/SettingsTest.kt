@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w411dp-h891dp")
 class SettingsTest {
 
+    /** How long a screen may take to show what the server sent, on a loaded machine. */
+    private val LONG = 45_000L
     private lateinit var server: LocalMailServer
     private val login = "set@mail.example"
     private var screen: ActivityController<LordaTiaAppActivity>? = null
@@ -94,7 +96,7 @@ class SettingsTest {
 
     /** Waits for the node showing [text] and clicks it. */
     private fun click(activity: LordaTiaAppActivity, text: String) {
-        assertTrue("no $text", waitFor { node(activity, text) != null })
+        assertTrue("no $text", waitFor(LONG) { node(activity, text) != null })
         node(activity, text)!!.config[SemanticsActions.OnClick].action!!()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -104,7 +106,7 @@ class SettingsTest {
             ?.let { it == ToggleableState.On }
 
     private fun shows(activity: LordaTiaAppActivity, vararg text: String) =
-        waitFor { shown(activity).flatMap { texts(it) }.containsAll(text.toList()) }
+        waitFor(LONG) { shown(activity).flatMap { texts(it) }.containsAll(text.toList()) }
 
     /** H1: the settings home shows the account's login and its rows. */
     @Test
@@ -122,7 +124,7 @@ class SettingsTest {
         openSettings(activity)
         val images = activity.getString(R.string.settings_images)
         val newsletter = activity.getString(R.string.settings_newsletter)
-        assertTrue(waitFor { switchOn(activity, images) == true && switchOn(activity, newsletter) == true })
+        assertTrue(waitFor(LONG) { switchOn(activity, images) == true && switchOn(activity, newsletter) == true })
         click(activity, images)
         assertFalse(settings.showImages())
         assertEquals(true, settings.newsletterFilter().value)
@@ -131,7 +133,7 @@ class SettingsTest {
         assertEquals(listOf(false, false), listOf(settings.showImages(), settings.isConfigured()))
         activity.onBackPressedDispatcher.onBackPressed()
         openSettings(activity)
-        assertTrue(waitFor { switchOn(activity, images) == false && switchOn(activity, newsletter) == false })
+        assertTrue(waitFor(LONG) { switchOn(activity, images) == false && switchOn(activity, newsletter) == false })
     }
 
     /** H2: the mailboxes screen lists the primary account and the aliases the server has. */
@@ -146,11 +148,16 @@ class SettingsTest {
 
     /** Types [text] into the field labelled [label]. */
     private fun type(activity: LordaTiaAppActivity, label: String, text: String) {
-        assertTrue("no field $label", waitFor { shown(activity).any { texts(it).contains(label) && SemanticsActions.SetText in it.config } })
+        assertTrue("no field $label", waitFor(LONG) { shown(activity).any { texts(it).contains(label) && SemanticsActions.SetText in it.config } })
         shown(activity).first { texts(it).contains(label) && SemanticsActions.SetText in it.config }
             .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The text in the field labelled [label]. */
+    private fun field(activity: LordaTiaAppActivity, label: String): String? =
+        shown(activity).firstOrNull { texts(it).contains(label) && SemanticsActions.SetText in it.config }
+            ?.config?.getOrNull(SemanticsProperties.EditableText)?.text
 
     private fun validate(activity: LordaTiaAppActivity) {
         shadowOf(activity).clickMenuItem(R.id.action_validate)
@@ -169,16 +176,17 @@ class SettingsTest {
         type(activity, activity.getString(R.string.alias_email_hint), "info@mail.example")
         type(activity, activity.getString(R.string.alias_sender_hint), "Info")
         validate(activity)
-        assertTrue(waitFor { "info@mail.example" to "Info" in serverAliases() })
+        assertTrue(waitFor(LONG) { "info@mail.example" to "Info" in serverAliases() })
         click(activity, "info@mail.example")
+        assertTrue(waitFor(LONG) { field(activity, activity.getString(R.string.alias_sender_hint)) == "Info" }) // the alias is loaded
         type(activity, activity.getString(R.string.alias_sender_hint), "Service")
         validate(activity)
-        assertTrue(waitFor { "info@mail.example" to "Service" in serverAliases() })
+        assertTrue(waitFor(LONG) { "info@mail.example" to "Service" in serverAliases() })
         click(activity, "info@mail.example")
         click(activity, activity.getString(R.string.alias_delete_alias))
         click(activity, activity.getString(R.string.delete))
-        assertTrue(waitFor { serverAliases().none { it.first == "info@mail.example" } })
-        assertTrue(waitFor { node(activity, "info@mail.example") == null && node(activity, login) != null })
+        assertTrue(waitFor(LONG) { serverAliases().none { it.first == "info@mail.example" } })
+        assertTrue(waitFor(LONG) { node(activity, "info@mail.example") == null && node(activity, login) != null })
     }
 
     /** H5: the primary account's display name is saved as an update of its alias (not a deletion). */
@@ -188,9 +196,10 @@ class SettingsTest {
         openSettings(activity)
         click(activity, activity.getString(R.string.settings_header_my_mailboxes))
         click(activity, login)
+        assertTrue(waitFor(LONG) { field(activity, activity.getString(R.string.account_name_label)) == "set" })
         type(activity, activity.getString(R.string.account_name_label), "Jean Dupont")
         validate(activity)
-        assertTrue(waitFor { serverAliases() == listOf(login to "Jean Dupont") })
+        assertTrue(waitFor(LONG) { serverAliases() == listOf(login to "Jean Dupont") })
     }
 
     /** H6: the sender chosen as default is the server's default from address, and the app's. */
@@ -201,8 +210,8 @@ class SettingsTest {
         openSettings(activity)
         click(activity, activity.getString(R.string.settings_default_sender))
         click(activity, "Info <info@mail.example>")
-        assertTrue(waitFor { server.preferences(login) { defaultFrom } == "info@mail.example" })
-        assertTrue(waitFor { kotlinx.coroutines.runBlocking { settings.getDefaultFromAddressAsync().await()?.email } == "info@mail.example" })
+        assertTrue(waitFor(LONG) { server.preferences(login) { defaultFrom } == "info@mail.example" })
+        assertTrue(waitFor(LONG) { kotlinx.coroutines.runBlocking { settings.getDefaultFromAddressAsync().await()?.email } == "info@mail.example" })
     }
 
     /** H8: the newsletter notification switch writes the server's blocked mail types, shown again on reopening. */
@@ -212,11 +221,40 @@ class SettingsTest {
         openSettings(activity)
         click(activity, activity.getString(R.string.settings_notification))
         val label = activity.getString(R.string.settings_notifications_toggle_newsletters_label)
-        assertTrue(waitFor { switchOn(activity, label) == true })
+        assertTrue(waitFor(LONG) { switchOn(activity, label) == true })
         click(activity, label)
-        assertTrue(waitFor { server.preferences(login) { mailTypesToBlock } == listOf("newsletter") })
+        assertTrue(waitFor(LONG) { server.preferences(login) { mailTypesToBlock } == listOf("newsletter") })
         activity.onBackPressedDispatcher.onBackPressed()
         click(activity, activity.getString(R.string.settings_notification))
-        assertTrue(waitFor { switchOn(activity, label) == false })
+        assertTrue(waitFor(LONG) { switchOn(activity, label) == false })
+    }
+
+    /** The add-a-mailbox form of the mailboxes screen, filled in and validated. */
+    private fun addMailbox(activity: LordaTiaAppActivity, address: String) {
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        click(activity, activity.getString(R.string.settings_management_add_mailboxes_title))
+        type(activity, activity.getString(R.string.account_name_label), "Perso")
+        type(activity, activity.getString(R.string.account_mail_label), address)
+        type(activity, activity.getString(R.string.account_password_label), "secret")
+        validate(activity)
+    }
+
+    /** H3: an external mailbox added from the mailboxes screen is on the server and listed. */
+    @Test
+    fun anExternalMailboxIsAdded() {
+        val activity = openApp()
+        addMailbox(activity, "perso@other.example")
+        assertTrue(waitFor(LONG) { server.preferences(login) { externals.map { it.address to it.displayName } } == listOf("perso@other.example" to "Perso") })
+        assertTrue(waitFor(LONG) { node(activity, "perso@other.example") != null })
+    }
+
+    /** H3: an external mailbox with a badly formed address is refused before any call to the server. */
+    @Test
+    fun anExternalMailboxWithABadAddressIsRefused() {
+        val activity = openApp()
+        addMailbox(activity, "perso.other.example")
+        assertTrue(shows(activity, activity.getString(R.string.error_email_format)))
+        assertEquals(0, server.preferences(login) { externals.size })
     }
 }

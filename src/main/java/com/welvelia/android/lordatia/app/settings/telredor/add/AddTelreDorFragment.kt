@@ -30,8 +30,8 @@ class AddTelreDorFragment : Fragment() {
 	 */
 	private val viewModel by viewModels<AddExternalAccountViewModel>(factoryProducer = { defaultViewModelProviderFactory })
 
-	override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-		requireActivity().defaultViewModelProviderFactory
+	override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+		get() = requireActivity().defaultViewModelProviderFactory
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -56,7 +56,7 @@ class AddTelreDorFragment : Fragment() {
 		val activityFromContext: LordaTiaAppActivity? = (activity as? LordaTiaAppActivity)
 		// The dialog is dismissed only when the activity reports the add-mailbox dialog as shown.
 		// Any other host, including one that is not LordaTiaAppActivity, falls back to navigateUp.
-		val activityForNav: LordaTiaAppActivity? = if (activityFromContext?.isAddMailboxDialogShown == true)
+		val activityForNav: LordaTiaAppActivity? = if (activityFromContext?.isAddSfrMailboxDialogShown() == true)
 			activityFromContext
 		else
 			null
