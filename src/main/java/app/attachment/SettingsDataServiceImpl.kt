@@ -33,6 +33,7 @@ import mail.database.dao.FromAddressDao
 import mail.database.dao.NotificationsPreferencesDao
 import mail.database.dao.SignatureDao
 import app.database.entity.AliasEntity
+import app.database.entity.FromAddressEntity
 import app.database.entity.MailSignatureEntity
 import app.database.entity.NotificationsPreferencesEntity
 import mail.model.FolderType
@@ -64,7 +65,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private val signatureDao: SignatureDao by lazy { mailDatabase.signatureDao() }
     private val notificationsPreferencesDao: NotificationsPreferencesDao by lazy { mailDatabase.notificationsPreferencesDao() }
     private val folderListRepository: FolderListRepository by lazy { injector.mailConfig }
-    private val settingsWsProvider: SettingsWsProvider by lazy { injector.profileService }
+    internal val settingsWsProvider: SettingsWsProvider by lazy { injector.profileService }
 
     private val context: Context by lazy { injector.applicationContext }
     /**
@@ -88,7 +89,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
      *
      * @return the launched refresh job
      */
-    private suspend fun refreshFolderList(): Job {
+    internal suspend fun refreshFolderList(): Job {
         // The job runs in mailScope, not the caller's scope, and the function returns at once. The
         // job covers both refreshes, so cancelling it during the wait skips the second one.
         return scope.launch(mailStore.diskScope) {
@@ -117,7 +118,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return fromAddressDao.getAddresses()
     }
 
-    override fun observeAutoSync(): LiveData<Boolean> {
+    override fun observeTabletMode(): LiveData<Boolean> {
         return tabletModeLiveData
     }
 
@@ -223,7 +224,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    override fun deleteAlias(alias: AliasModel): Deferred<Result<*>> {
+    override fun updateAlias(alias: AliasModel): Deferred<Result<*>> {
         return submitAliasAction(
             alias.aliasId,
             "update",
@@ -272,7 +273,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return submitAliasAction(aliasId, "delete")
     }
 
-    override fun setNotificationsEnabled(enabled: Boolean) {
+    override fun setTabletModeEnabled(enabled: Boolean) {
         // Writing and posting only on a change avoids repeated preference writes and duplicate
         // LiveData emissions.
         if (enabled != tabletModeEnabled) {
@@ -302,11 +303,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             if (listOfAccounts.size >= 5) {
                 return@async AccountError.TooManyAccounts
             }
-            withContext(mailStore.diskScope) {
-                // The call's result is not inspected; the method returns Idle once it completes.
-                settingsWsProvider.addExternalAccount(name, mail, password)
-                Idle
-            }
+            AddExternalAccountContinuation(name, mail, password)
         }
     }
 
@@ -317,9 +314,9 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return notificationsPreferencesDao.observe()
     }
 
-    override fun setSignatureEnabled(signatureEnabled: Boolean) {
+    override fun setShowImages(showImages: Boolean) {
         AppPreferences.getInstance(injector.applicationContext)
-            .putBoolean("prefs", "showImages", signatureEnabled)
+            .putBoolean("prefs", "showImages", showImages)
 
     }
 
@@ -329,14 +326,19 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
 
     override fun setAppliNotifPreferencesAsync(mailTypeFilter: NewsletterMode): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
-            withContext(mailStore.diskScope) {
-                notificationsPreferencesDao.deleteAll()
-                notificationsPreferencesDao.upsertNotificationsPreferences(
-                    NotificationsPreferencesEntity(
-                        mailTypeFilter = mailTypeFilter
+            val typeFilter = if (mailTypeFilter == NewsletterMode.SUPPRESS_NEWSLETTERS) "newsletter" else ""
+            when (settingsWsProvider.setAppliMailNotifPreferences(typeFilter = typeFilter)) {
+                is WsResult2.Success -> withContext(mailStore.diskScope) {
+                    notificationsPreferencesDao.deleteAll()
+                    notificationsPreferencesDao.upsertNotificationsPreferences(
+                        NotificationsPreferencesEntity(
+                            mailTypeFilter = mailTypeFilter
+                        )
                     )
-                )
-                Idle
+                    Idle
+                }
+                is WsResult2.Failure -> SendMailError.NetworkError
+                else -> UnknownError
             }
         }
     }
@@ -374,7 +376,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             AppPreferences.getInstance(injector.applicationContext)
                 .getBoolean("prefs", "enableTabletMode", true)
         // This is a new LiveData instance; observers of the previous one get no further values and
-        // must call observeAutoSync() again.
+        // must call observeTabletMode() again.
         tabletModeLiveData = MutableLiveData(tabletModeEnabled)
     }
 
@@ -383,8 +385,16 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             val result = settingsWsProvider.getPrefCompo()
             when (result) {
                 is WsResult2.Success -> {
+                    // the sender addresses, the one the user chose as default marked
+                    val defaultFrom = result.value.preferences.orEmpty().flatMap { it.preference }
+                        .firstOrNull { it.name == "defaultSendingAddress" }?.value
                     mailDatabase.withTransaction {
-                        notificationsPreferencesDao.deleteAll()
+                        fromAddressDao.deleteAll()
+                        fromAddressDao.insertAll(result.value.fromList?.from.orEmpty().map {
+                            FromAddressEntity(email = it.fromEmail, displayName = it.fromDisplayName, type = it.fromType,
+                                fromExtType = it.fromExtType?.value, status = it.fromStatus,
+                                defaultAddress = it.fromDefault == 1, userDefault = it.fromEmail == defaultFrom)
+                        })
                         Idle
                     }
                 }
@@ -462,7 +472,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         }
     }
 
-    private suspend fun handleExternalAccountResponse(externalAccountResponse: ExternalAccountResponse) {
+    internal suspend fun handleExternalAccountResponse(externalAccountResponse: ExternalAccountResponse) {
         val fromAddress = externalAccountResponse.fromList
         // A null from list ends the refresh early and keeps the cached accounts as they are.
         if (fromAddress == null) {

@@ -72,12 +72,12 @@ interface AccountRepository : Resettable {
 
     fun isConfigured(): Boolean
 
-    fun observeAutoSync(): LiveData<Boolean>
+    fun observeTabletMode(): LiveData<Boolean>
 
     fun showImages(): Boolean
 
     /**
-     * Plain setters like this one, setSignatureEnabled and setNotificationsEnabled return nothing
+     * Plain setters like this one, setShowImages and setTabletModeEnabled return nothing
      * to await.
      */
     fun setNewsletterFilterEnabled(newsletterFilter: Boolean)
@@ -86,7 +86,7 @@ interface AccountRepository : Resettable {
 
     fun newsletterFilter(): LiveData<Boolean>
 
-    fun setSignatureEnabled(signatureEnabled: Boolean)
+    fun setShowImages(showImages: Boolean)
 
     /**
      * Aliases use Int ids, while external accounts use Long ids.
@@ -97,11 +97,11 @@ interface AccountRepository : Resettable {
     fun addAlias(aliasEmail: String, aliasSenderName: String): Deferred<Result<*>>
 
     /**
-     * Removes by id; deleteAlias below takes the whole AliasModel instead.
+     * Removes by id; updateAlias below takes the whole AliasModel.
      */
     fun removeAlias(aliasId: Int): Deferred<Result<*>>
 
-    fun deleteAlias(alias: AliasModel): Deferred<Result<*>>
+    fun updateAlias(alias: AliasModel): Deferred<Result<*>>
 
     // Externals
 
@@ -120,7 +120,7 @@ interface AccountRepository : Resettable {
 
     fun deleteExternalAccountAsync(externalAccountId: Long): Deferred<Result<*>>
 
-    fun setNotificationsEnabled(enabled: Boolean)
+    fun setTabletModeEnabled(enabled: Boolean)
 
     /**
      * The LiveData value may be null.

@@ -1,0 +1,260 @@
+package com.welvelia.android.lordatia.app.settings
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.welvelia.android.lordatia.LordaTiaApplication
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.app.LordaTiaAppActivity
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.app.SettingsAction
+import com.welvelia.android.lordatia.database.MailDatabase
+import localserver.Alias
+import localserver.LocalMailServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs H1-H10: the settings screens, opened from the drawer of a returning user's main screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SettingsTest {
+
+    /** How long a screen may take to show what the server sent, on a loaded machine. */
+    private val LONG = 45_000L
+    private lateinit var server: LocalMailServer
+    private val login = "set@mail.example"
+    private var screen: ActivityController<LordaTiaAppActivity>? = null
+    private val app get() = RuntimeEnvironment.getApplication() as LordaTiaApplication
+    private val settings get() = app.core.searchService
+
+    @Before
+    fun setUp() {
+        server = LocalMailServer.start()
+        server.addAccount(login, "demo")
+        System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+        System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
+        server.stop()
+        Thread { MailDatabase.getInstance(app).clearAllTables() }.run { start(); join() }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The main screen, its start sequence run (aliases, signatures, external accounts fetched). */
+    private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get().also { a ->
+        waitFor { texts(a.window.decorView).isNotEmpty() }
+    }
+
+    /** The drawer's settings entry. */
+    private fun openSettings(activity: LordaTiaAppActivity) {
+        SettingsAction(activity, activity.findNavController(R.id.app_host_fragment))()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Compose roots under a view. */
+    private fun roots(v: View): List<RootForTest> = when (v) {
+        is RootForTest -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The merged nodes the screen shows (the activity's window and an open dialog's). */
+    private fun shown(activity: LordaTiaAppActivity): List<SemanticsNode> {
+        val windows = listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
+        return windows.flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun node(activity: LordaTiaAppActivity, text: String): SemanticsNode? =
+        shown(activity).firstOrNull { n -> texts(n).contains(text) && SemanticsActions.OnClick in n.config }
+
+    /** Waits for the node showing [text] and clicks it. */
+    private fun click(activity: LordaTiaAppActivity, text: String) {
+        assertTrue("no $text", waitFor(LONG) { node(activity, text) != null })
+        node(activity, text)!!.config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun switchOn(activity: LordaTiaAppActivity, label: String): Boolean? =
+        node(activity, label)?.let { n -> nodes(n).firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) } }
+            ?.let { it == ToggleableState.On }
+
+    private fun shows(activity: LordaTiaAppActivity, vararg text: String) =
+        waitFor(LONG) { shown(activity).flatMap { texts(it) }.containsAll(text.toList()) }
+
+    /** H1: the settings home shows the account's login and its rows. */
+    @Test
+    fun settingsHomeShowsTheAccountAndItsRows() {
+        val activity = openApp()
+        openSettings(activity)
+        assertTrue(shows(activity, login, activity.getString(R.string.settings_header_my_mailboxes),
+            activity.getString(R.string.settings_signature), activity.getString(R.string.settings_images)))
+    }
+
+    /** H9: each display switch writes the setting its label names, which the screen shows again when reopened. */
+    @Test
+    fun theDisplaySwitchesWriteTheirOwnSettings() {
+        val activity = openApp()
+        openSettings(activity)
+        val images = activity.getString(R.string.settings_images)
+        val newsletter = activity.getString(R.string.settings_newsletter)
+        assertTrue(waitFor(LONG) { switchOn(activity, images) == true && switchOn(activity, newsletter) == true })
+        click(activity, images)
+        assertFalse(settings.showImages())
+        assertEquals(true, settings.newsletterFilter().value)
+        click(activity, newsletter)
+        waitFor { settings.newsletterFilter().value == false }
+        assertEquals(listOf(false, false), listOf(settings.showImages(), settings.isConfigured()))
+        activity.onBackPressedDispatcher.onBackPressed()
+        openSettings(activity)
+        assertTrue(waitFor(LONG) { switchOn(activity, images) == false && switchOn(activity, newsletter) == false })
+    }
+
+    /** H2: the mailboxes screen lists the primary account and the aliases the server has. */
+    @Test
+    fun theMailboxesScreenListsThePrimaryAccountAndTheAliases() {
+        server.preferences(login) { aliases += Alias(nextId(), "info@mail.example", "Info", 3) }
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        assertTrue(shows(activity, login, "info@mail.example", activity.getString(R.string.settings_management_add_alias_title)))
+    }
+
+    /** Types [text] into the field labelled [label]. */
+    private fun type(activity: LordaTiaAppActivity, label: String, text: String) {
+        assertTrue("no field $label", waitFor(LONG) { shown(activity).any { texts(it).contains(label) && SemanticsActions.SetText in it.config } })
+        shown(activity).first { texts(it).contains(label) && SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The text in the field labelled [label]. */
+    private fun field(activity: LordaTiaAppActivity, label: String): String? =
+        shown(activity).firstOrNull { texts(it).contains(label) && SemanticsActions.SetText in it.config }
+            ?.config?.getOrNull(SemanticsProperties.EditableText)?.text
+
+    private fun validate(activity: LordaTiaAppActivity) {
+        shadowOf(activity).clickMenuItem(R.id.action_validate)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun serverAliases() = server.preferences(login) { aliases.map { it.email to it.name } }
+
+    /** H5: an alias is added, renamed and deleted from the mailboxes screen, each change on the server and in the list. */
+    @Test
+    fun anAliasIsAddedRenamedAndDeleted() {
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        click(activity, activity.getString(R.string.settings_management_add_alias_title))
+        type(activity, activity.getString(R.string.alias_email_hint), "info@mail.example")
+        type(activity, activity.getString(R.string.alias_sender_hint), "Info")
+        validate(activity)
+        assertTrue(waitFor(LONG) { "info@mail.example" to "Info" in serverAliases() })
+        click(activity, "info@mail.example")
+        assertTrue(waitFor(LONG) { field(activity, activity.getString(R.string.alias_sender_hint)) == "Info" }) // the alias is loaded
+        type(activity, activity.getString(R.string.alias_sender_hint), "Service")
+        validate(activity)
+        assertTrue(waitFor(LONG) { "info@mail.example" to "Service" in serverAliases() })
+        click(activity, "info@mail.example")
+        click(activity, activity.getString(R.string.alias_delete_alias))
+        click(activity, activity.getString(R.string.delete))
+        assertTrue(waitFor(LONG) { serverAliases().none { it.first == "info@mail.example" } })
+        assertTrue(waitFor(LONG) { node(activity, "info@mail.example") == null && node(activity, login) != null })
+    }
+
+    /** H5: the primary account's display name is saved as an update of its alias (not a deletion). */
+    @Test
+    fun thePrimaryAccountsNameIsSaved() {
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        click(activity, login)
+        assertTrue(waitFor(LONG) { field(activity, activity.getString(R.string.account_name_label)) == "set" })
+        type(activity, activity.getString(R.string.account_name_label), "Jean Dupont")
+        validate(activity)
+        assertTrue(waitFor(LONG) { serverAliases() == listOf(login to "Jean Dupont") })
+    }
+
+    /** H6: the sender chosen as default is the server's default from address, and the app's. */
+    @Test
+    fun theChosenDefaultSenderIsSetOnTheServer() {
+        server.preferences(login) { aliases += Alias(nextId(), "info@mail.example", "Info", 3) }
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_default_sender))
+        click(activity, "Info <info@mail.example>")
+        assertTrue(waitFor(LONG) { server.preferences(login) { defaultFrom } == "info@mail.example" })
+        assertTrue(waitFor(LONG) { kotlinx.coroutines.runBlocking { settings.getDefaultFromAddressAsync().await()?.email } == "info@mail.example" })
+    }
+
+    /** H8: the newsletter notification switch writes the server's blocked mail types, shown again on reopening. */
+    @Test
+    fun newsletterNotificationsAreTurnedOffOnTheServer() {
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_notification))
+        val label = activity.getString(R.string.settings_notifications_toggle_newsletters_label)
+        assertTrue(waitFor(LONG) { switchOn(activity, label) == true })
+        click(activity, label)
+        assertTrue(waitFor(LONG) { server.preferences(login) { mailTypesToBlock } == listOf("newsletter") })
+        activity.onBackPressedDispatcher.onBackPressed()
+        click(activity, activity.getString(R.string.settings_notification))
+        assertTrue(waitFor(LONG) { switchOn(activity, label) == false })
+    }
+
+    /** The add-a-mailbox form of the mailboxes screen, filled in and validated. */
+    private fun addMailbox(activity: LordaTiaAppActivity, address: String) {
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        click(activity, activity.getString(R.string.settings_management_add_mailboxes_title))
+        type(activity, activity.getString(R.string.account_name_label), "Perso")
+        type(activity, activity.getString(R.string.account_mail_label), address)
+        type(activity, activity.getString(R.string.account_password_label), "secret")
+        validate(activity)
+    }
+
+    /** H3: an external mailbox added from the mailboxes screen is on the server and listed. */
+    @Test
+    fun anExternalMailboxIsAdded() {
+        val activity = openApp()
+        addMailbox(activity, "perso@other.example")
+        assertTrue(waitFor(LONG) { server.preferences(login) { externals.map { it.address to it.displayName } } == listOf("perso@other.example" to "Perso") })
+        assertTrue(waitFor(LONG) { node(activity, "perso@other.example") != null })
+    }
+
+    /** H3: an external mailbox with a badly formed address is refused before any call to the server. */
+    @Test
+    fun anExternalMailboxWithABadAddressIsRefused() {
+        val activity = openApp()
+        addMailbox(activity, "perso.other.example")
+        assertTrue(shows(activity, activity.getString(R.string.error_email_format)))
+        assertEquals(0, server.preferences(login) { externals.size })
+    }
+}
