@@ -689,11 +689,10 @@ class MailDataServiceImpl constructor(
         // At most one job per folder and mail id is kept in the map. A call that arrives while a
         // job for the same key is pending gets that job back, and its own entity is ignored.
         return pendingFetchJobs.getOrPut(key) {
-            scope.launch(mailStore.diskScope) {
-                mailRepository.updateMail(originalMail)
+            scope.launch(mailStore.networkScope) {
                 // The job removes its own key when it finishes, so a later call for the same mail
-                // starts a new write.
-                pendingFetchJobs.remove(key)
+                // starts a new fetch.
+                fetchMailFromWsJob(originalMail, folder, id, key)
             }
         }
     }

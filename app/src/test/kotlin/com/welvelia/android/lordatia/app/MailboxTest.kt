@@ -182,19 +182,6 @@ class MailboxTest {
         assertTrue(showsMails(activity, "Premier"))
     }
 
-    /** Compose roots under a view: the list's rows, a dialog's content. */
-    private fun roots(v: View): List<RootForTest> = when (v) {
-        is RootForTest -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Performs [action] on the node showing [text] (a list row, a dialog's entry) under [v]. */
-    private fun act(v: View, text: String, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>> = SemanticsActions.OnClick) =
-        roots(v).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
-            texts(n).contains(text) && action in n.config
-        }.config[action].action!!.invoke()
-
     /** B6: a long press starts the selection, a tap adds a mail, and the selection's action marks both read. */
     @Test
     fun twoSelectedMailsAreMarkedReadTogether() {
@@ -244,6 +231,19 @@ class MailboxTest {
     }
 
     companion object {
+        /** Compose roots under a view: the list's rows, a dialog's content. */
+        internal fun roots(v: View): List<RootForTest> = when (v) {
+            is RootForTest -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        /** Performs [action] on the node showing [text] (a list row, a dialog's entry) under [v]. */
+        internal fun act(v: View, text: String, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>> = SemanticsActions.OnClick) =
+            roots(v).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
+                texts(n).contains(text) && action in n.config
+            }.config[action].action!!.invoke()
+
         /** A returning user of the local server opens the main screen (not yet set up); default settings (home folder VF_pertinent). */
         internal fun mainScreen(login: String): ActivityController<LordaTiaAppActivity> {
             StartProgram.returningUser(login, "demo")

@@ -124,12 +124,14 @@ class MailDetailPagerViewModel(
                 val mailPkId = params.mailPkId ?: return@launch
                 val mail = folderRepository.getMailByKeyAsync(mailPkId).await() ?: return@launch
                 val page = MailDetailUiModel.fromMail(mail, getDisplayCurrentFolderName(mail), true)
-                uiStateFlow.update {
-                    // The opening mail goes at firstIndex, which is why binding raw index 0 just
-                    // below selects it.
-                    it.copy(uiMails = mapOf(it.pagerStartRange to page).toImmutableMap())
-                }
-                bindMailByIndex(0, true)
+                val openingPage = uiStateFlow.updateAndGet {
+                    // The opening mail goes at the page the pager opens on (raw and absolute
+                    // indexes agree while pagerStartRange is 0), so the pager shows it first.
+                    it.copy(uiMails = mapOf(it.currentPage to page).toImmutableMap())
+                }.currentPage
+                bindMailByIndex(openingPage, true)
+                // the pager reported its first page before this mail was known: its neighbours load now
+                onPageChanged(openingPage)
             }
         }
     }
@@ -199,8 +201,6 @@ class MailDetailPagerViewModel(
                         )
                     }
                 }
-        }.also {
-            folderRepository.starMail(mailPkId)
         }
     }
 

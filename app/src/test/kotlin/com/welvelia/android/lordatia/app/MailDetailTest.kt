@@ -1,0 +1,116 @@
+package com.welvelia.android.lordatia.app
+
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.act
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.roots
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.app.maildetail.MailDetailFragment
+import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
+import com.welvelia.android.lordatia.database.MailDatabase
+import kotlinx.coroutines.runBlocking
+import localserver.LocalMailServer
+import mail.model.Mail
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+
+/** Jobs C1-C6: a mail opened from the list, read, paged and acted on, against the local server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailTest {
+
+    private lateinit var server: LocalMailServer
+    private val login = "read@mail.example"
+    private var screen: ActivityController<LordaTiaAppActivity>? = null
+
+    @Before
+    fun setUp() {
+        server = LocalMailServer.start()
+        server.addAccount(login, "demo")
+        System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+        System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
+        server.stop()
+        Thread { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The main screen with the inbox listing [subjects]; the row of the first is tapped and the detail waited for. */
+    private fun openMail(vararg subjects: String): Pair<LordaTiaAppActivity, MailDetailFragment> {
+        val activity = mainScreen(login).also { screen = it }.setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!
+        assertTrue(waitFor { texts(list).containsAll(subjects.toList()) })
+        // frames only as the test moves the clock (the detail's pages run endless animations)
+        ShadowChoreographer.setPaused(true)
+        act(list, subjects.first())
+        assertTrue(waitFor { detail(activity.supportFragmentManager) != null })
+        return activity to detail(activity.supportFragmentManager)!!
+    }
+
+    private fun detail(fm: FragmentManager): MailDetailFragment? =
+        fm.fragments.firstNotNullOfOrNull { it as? MailDetailFragment ?: detail(it.childFragmentManager) }
+
+    private fun webViews(v: View): List<WebView> = when (v) {
+        is WebView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The mail bodies the detail's web views were given (base64 HTML, as the code loads them). */
+    private fun bodies(f: Fragment): List<String> = webViews(f.requireView()).mapNotNull { w ->
+        shadowOf(w).lastLoadData?.takeIf { it.data.isNotEmpty() }?.let { String(Base64.decode(it.data, Base64.DEFAULT)) }
+    }
+
+    private fun local(id: Long, folder: String = "SF_INBOX"): Mail? = runBlocking {
+        MailDatabase.getInstance(RuntimeEnvironment.getApplication()).mailDao().findMailSummaryByIdAndFolder(id, folder)
+    }
+
+    private fun shows(f: Fragment, text: String) = roots(f.requireView()).any { texts(it.semanticsOwner.rootSemanticsNode).contains(text) }
+
+    /** C1: a mail opened from the list shows its body and is read on the server; paging shows the next one. */
+    @Test
+    fun aMailOpenedFromTheListIsReadAndPagedOn() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
+        Thread.sleep(1000) // the server dates mails to the second: the second one is newer
+        val second = server.addMail(login, "SF_INBOX", "b@mail.example", "Second", "<p>Corps deux</p>")
+        val (_, detail) = openMail("Second", "Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps deux" in it } })
+        assertTrue(waitFor { server.state(login, "Second")?.second == false })
+        assertTrue(waitFor { local(second)?.shouldMarkRead() == false })
+        assertEquals(false, local(second)?.isFavorite()) // opening leaves the favourite flag alone
+        // the pager has found the list's ends: no newer mail, the older one next; it scrolls there
+        val pager = ViewModelProvider(detail)[MailDetailPagerViewModel::class.java]
+        assertTrue(pager.uiState.value.toString(), waitFor { pager.uiState.value.run { pagerStartRange != 0 && uiMails.size == 2 } })
+        roots(detail.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!.invoke(1)
+        assertTrue(waitFor { shows(detail, "Premier") && bodies(detail).any { "Corps un" in it } })
+        assertTrue(waitFor { server.state(login, "Premier")?.second == false })
+    }
+}
