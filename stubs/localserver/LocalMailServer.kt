@@ -77,6 +77,23 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         accounts.getValue(login.lowercase()).folders["UF_$name"] = Folder("UF_$name", name, null)
     }
 
+    /** Adds a contact ([fields] named as createContact's form, "groups" the ids joined by ",") to [login]'s address book; its id. */
+    fun addContact(login: String, fields: Map<String, String?>): Long = synchronized(this) {
+        val acc = accounts.getValue(login.lowercase())
+        ((acc.contacts.keys.maxOrNull() ?: 0L) + 1).also { acc.contacts[it] = fields }
+    }
+
+    /** Adds the contact group [name] to [login]'s address book; its id. */
+    fun addGroup(login: String, name: String): Long = synchronized(this) {
+        val acc = accounts.getValue(login.lowercase())
+        ((acc.groups.keys.maxOrNull() ?: 0L) + 1).also { acc.groups[it] = name }
+    }
+
+    /** [login]'s contacts by id, each with the fields createContact took. */
+    fun contacts(login: String): Map<Long, Map<String, String?>> = synchronized(this) {
+        LinkedHashMap(accounts.getValue(login.lowercase()).contacts)
+    }
+
     /** Subjects of the mails in [folder] of [login], newest first. */
     fun subjects(login: String, folder: String): List<String> = synchronized(this) {
         accounts.getValue(login.lowercase()).inFolder(folder).map { it.subject }
@@ -334,15 +351,17 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                 emptyMap()
             }
             "getListContact" -> if (p("withGroups") == "true")
-                mapOf("idAB" to 1, "listContact" to emptyList<Any>(), "nbContact" to 0, "sortBy" to 0)
+                mapOf("idAB" to 1, "listContact" to acc.groups.map { (id, name) -> acc.groupJson(id, name) }, "nbContact" to acc.groups.size, "sortBy" to 0)
                 else mapOf("idAB" to 1, "listContact" to acc.contacts.map { (id, c) -> contactJson(id, c) },
                     "nbContact" to acc.contacts.size, "sortBy" to 0)
             "createContact" -> {
                 val id = p("idContact")?.toLongOrNull() ?: ((acc.contacts.keys.maxOrNull() ?: 0L) + 1)
                 acc.contacts[id] = listOf("firstname", "surname", "email1", "email2", "workemail1", "workemail2",
-                    "emailPref", "company", "function", "photo").associateWith { p(it) }
+                    "emailPref", "company", "function", "photo").associateWith { p(it) } + ("groups" to acc.contacts[id]?.get("groups"))
                 mapOf("idAB" to 1, "idContact" to id)
             }
+            "getContact" -> acc.contacts[p("idContact")?.toLongOrNull()]?.let { mapOf("contact" to contactJson(p("idContact")!!.toLong(), it)) }
+                ?: mapOf("status" to status(307, "BAD_ID"))
             "deleteContact" -> {
                 val (done, notDone) = params["CARDID"].orEmpty().partition { acc.contacts.remove(it.toLongOrNull()) != null }
                 mapOf("deletedContacts" to done.joinToString(","), "notDeletedContacts" to notDone.joinToString(","))

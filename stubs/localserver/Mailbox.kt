@@ -35,6 +35,7 @@ internal class Account(val login: String, var password: String) {
     val folders = LinkedHashMap<String, Folder>()
     val mails = mutableListOf<Mail>()
     val contacts = LinkedHashMap<Long, Map<String, String?>>()
+    val groups = LinkedHashMap<Long, String>()
     private var lastId = 0L
 
     init { SYSTEM_FOLDERS.forEach { (fn, name) -> folders[fn] = Folder(fn, name, null) } }
@@ -120,5 +121,11 @@ internal fun contactJson(id: Long, c: Map<String, String?>) = mapOf(
     "id" to mapOf("idAB" to 1, "idContact" to id), "firstName" to c["firstname"], "surname" to c["surname"],
     "email1" to c["email1"], "email2" to c["email2"], "workEmail1" to c["workemail1"],
     "workEmail2" to c["workemail2"], "emailPref" to c["emailPref"]?.toIntOrNull(), "company" to c["company"],
-    "function" to c["function"], "photo" to c["photo"], "isGroup" to "false"
+    "function" to c["function"], "photo" to c["photo"], "groups" to c["groups"], "isGroup" to "false"
+)
+
+/** GroupDTO: its members are the contacts whose "groups" name its id. */
+internal fun Account.groupJson(id: Long, name: String) = mapOf(
+    "id" to mapOf("idAB" to 1, "idGroup" to id), "displayName" to name, "isGroup" to true,
+    "nbContact" to contacts.values.count { c -> c["groups"].orEmpty().split(",").contains("$id") }
 )

@@ -39,6 +39,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.theme.SFRTheme
+import com.welvelia.android.lordatia.R
 import app.ui.custom.checkbox
 import app.ui.custom.textField
 import mail.model.ContactKind
@@ -168,12 +169,7 @@ fun EmailMenu(emailTypes: List<ContactKind>, onClickEmail: (ContactKind?) -> Uni
     ) {
         emailTypes.forEach { type ->
             DropdownMenuItem(text = {
-                val id = when (type) {
-                    ContactKind.WORK -> R.string.contacts_work_kind
-                    ContactKind.HOME -> R.string.contacts_home_kind
-                    ContactKind.OTHER -> R.string.contacts_other_kind
-                }
-                Text(text = stringResource(id = id))
+                EmailTypeLabel(type)
             }, onClick = remember(onClickEmail, type) { { onClickEmail(type) } })
         }
     }

@@ -14,16 +14,16 @@ import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.theme.AppTheme
 import app.ui.custom.ScreenState
-import app.ui.custom.genericStateDialogWithFullScreenError
+import app.ui.custom.genericStateDialog
 
 @Composable
 internal fun ContactsScreen(goToContactDetails: (OneContactUiModel) -> Unit) {
     val viewModel = viewModel<ContactsViewModel>()
     val state by viewModel.stateFlow.collectAsState()
-    genericStateDialogWithFullScreenError(
-        screenState = state.uiState,
-        onClearState = viewModel::clearState,
-    ) {}
+    genericStateDialog(
+        genericState = state.uiState,
+        onDismiss = viewModel::clearState,
+    )
     // The group dialog is drawn only when uiState is Hidden and showGroup is set; if either is
     // false, no dialog is shown.
     if (state.uiState is ScreenState.Hidden && state.showGroup) {
@@ -39,12 +39,12 @@ internal fun ContactsScreen(goToContactDetails: (OneContactUiModel) -> Unit) {
                 // and only then navigates to its details.
                 GroupView(
                     groupName = state.groupShown.first,
-                    contacts = state.groupShown.second,
-                    onContactClicked = {
+                    contactsInGroup = state.groupShown.second,
+                    clickOnContact = {
                         viewModel.clearFlags()
                         goToContactDetails(it)
                     },
-                    false,
+                    showCheckbox = false,
                 )
             }
         }
@@ -56,13 +56,13 @@ internal fun ContactsScreen(goToContactDetails: (OneContactUiModel) -> Unit) {
     ) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             ContactsSearchBar(
-                searchValue = state.searchValue,
-                onValueChanged = viewModel::changeSearchValue
+                value = state.searchValue,
+                onSearch = viewModel::changeSearchValue
             )
             val newContacts = state.contactsByHeader
             // During inline loading only the search bar is drawn; neither the list nor the
             // no-results view appears.
-            if (!state.uiState.isInlineLoading()) {
+            if (!state.uiState.isInlineLoading) {
                 // The no-results view needs a non-empty query. An empty list with no query still
                 // goes to ContactsView.
                 if (newContacts.isEmpty() && state.searchValue.isNotEmpty())
@@ -70,7 +70,7 @@ internal fun ContactsScreen(goToContactDetails: (OneContactUiModel) -> Unit) {
                 else
                     ContactsView(
                         modifier = Modifier.fillMaxSize(), newContacts,
-                        onContactClicked = { contact ->
+                        clickOnContact = { contact ->
                             if (contact is OneContactUiModel) {
                                 goToContactDetails(contact)
                             } else if (contact is GroupUiModel) {
@@ -79,7 +79,7 @@ internal fun ContactsScreen(goToContactDetails: (OneContactUiModel) -> Unit) {
                                 viewModel.selectGroup(contact)
                             }
                         },
-                        isLoading = false
+                        showCheckbox = false
                     )
             }
         }

@@ -29,4 +29,15 @@ object Dimensions {
 	
 	/** Extra extra extra large spacing - 45.dp */
 	val spacingXxxl = 45.dp
+
+	/** Row and field padding: 16.dp across, 8.dp down */
+	val horizontalPadding = 16.dp
+	val verticalPadding = 8.dp
+
+	/** Contact lists: section headers, a group's title, the empty list's message */
+	val headerHorizontalPadding = 16.dp
+	val headerVerticalPadding = 4.dp
+	val groupTopSpacing = 16.dp
+	val groupBottomPadding = 8.dp
+	val noContactsPadding = 32.dp
 }

@@ -20,6 +20,8 @@ import mail.model.ContactSource
 import app.networkhealth.BundleArgs
 import app.networkhealth.FragmentMenuDelegate
 import app.theme.SFRTheme
+import app.contacts.ContactsScreen
+import app.contacts.OneContactUiModel
 
 class ContactsFragment : Fragment() {
     companion object {
@@ -31,9 +33,8 @@ class ContactsFragment : Fragment() {
      * View models resolved by default go through the hosting activity's factory rather than the
      * fragment's own.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return requireActivity().defaultViewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,7 +48,7 @@ class ContactsFragment : Fragment() {
             SFRTheme {
 
                 ContactsScreen(
-                    onContactClicked = ::goToContactDetail
+                    goToContactDetails = ::goToContactDetail
                 )
             }
         }
@@ -68,7 +69,7 @@ class ContactsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.title = getString(R.string.nav_contacts)
+        viewModel.setTitle(getString(R.string.nav_contacts))
         // The provider is registered against the view lifecycle and the RESUMED state, and removed
         // again in onDestroyView.
         viewModel.addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
