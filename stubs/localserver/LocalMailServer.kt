@@ -355,7 +355,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                 else mapOf("idAB" to 1, "listContact" to acc.contacts.map { (id, c) -> contactJson(id, c) },
                     "nbContact" to acc.contacts.size, "sortBy" to 0)
             "createContact" -> {
-                val id = p("idContact")?.toLongOrNull() ?: ((acc.contacts.keys.maxOrNull() ?: 0L) + 1)
+                val id = p("idContact")?.toLongOrNull()?.takeIf { it in acc.contacts } ?: ((acc.contacts.keys.maxOrNull() ?: 0L) + 1)
                 acc.contacts[id] = listOf("firstname", "surname", "email1", "email2", "workemail1", "workemail2",
                     "emailPref", "company", "function", "photo").associateWith { p(it) } + ("groups" to acc.contacts[id]?.get("groups"))
                 mapOf("idAB" to 1, "idContact" to id)

@@ -21,7 +21,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
@@ -47,7 +47,7 @@ import app.ui.custom.EmptyCard
 import app.ui.custom.genericStateDialog
 import app.ui.custom.ScreenState
 import app.ui.custom.TitleCard
-import app.ui.custom.secondaryCardButton
+import app.ui.custom.SecondaryCardButton
 import com.welvelia.android.lordatia.R
 
 @Composable
@@ -73,7 +73,7 @@ fun ContactDetailScreen(
         ) {
             // While inline loading is active the fields are left out entirely, so stale or partial
             // values are not shown.
-            if (uiState.value.uiState.isInlineLoading().not()) {
+            if (uiState.value.uiState.isInlineLoading.not()) {
                 ContactDetailContent(
                     uiData = uiState,
                     viewModel = viewModel,
@@ -84,7 +84,7 @@ fun ContactDetailScreen(
 
     // The delete confirmation is shown only while the screen state is Hidden, so it never stacks
     // on top of the loading, error or retry dialog from genericStateDialog.
-    if (uiState.value.uiState is ScreenState.Hidden && uiState.value.isDeleteConfirmationShown) {
+    if (uiState.value.uiState is ScreenState.Hidden && uiState.value.deleteConfirmationIsShown) {
         DeleteConfirmationDialog(
             onDismiss = viewModel::dismissDialog,
             onConfirm = viewModel::onEditClicked,
@@ -92,9 +92,9 @@ fun ContactDetailScreen(
     }
 
     genericStateDialog(
-        state = uiState.value.uiState,
-        onCancel = viewModel::onDialogDismissed,
-        onRetry = viewModel::onDialogCancelled,
+        genericState = uiState.value.uiState,
+        onDismiss = viewModel::onDialogDismissed,
+        onConfirm = viewModel::onDialogCancelled,
     )
 
     // Back is sent to the view model, which decides what happens. Leaving the screen only happens
@@ -135,7 +135,7 @@ fun ContactDetailScreen(
 }
 
 @Composable
-private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: ContactDetailViewModel) {
+private fun ContactDetailContent(uiData: State<ContactDetailScreenData>, viewModel: ContactDetailViewModel) {
     TitleCard(
         title = stringResource(R.string.contact_identity),
     ) {
@@ -220,7 +220,7 @@ private fun ContactDetailContent(uiData: State<ContactDetailUIData>, viewModel: 
         EmptyCard(
             modifier = Modifier.fillMaxWidth(),
             content = {
-                secondaryCardButton(
+                SecondaryCardButton(
                     text = stringResource(R.string.contact_delete),
                     onClick = viewModel::onConfirmDiscard,
                     modifier = Modifier.padding(vertical = AppTheme.dimensions.verticalPadding),
@@ -246,8 +246,8 @@ fun ContactDetailTextField(
     // the field, never while typing.
     val isError: Boolean = contactDetailTextFieldData.errorIsShown && !isFocus
 
-    val label: String = contactDetailTextFieldData.label.asStringComposable()
-    val placeholder: String? = contactDetailTextFieldData.placeholder?.asStringComposable()
+    val label: String = contactDetailTextFieldData.label.asString()
+    val placeholder: String? = contactDetailTextFieldData.hint?.asString()
 
     // region Composent
     Column(
@@ -293,7 +293,7 @@ fun ContactDetailTextField(
                         onFocusChanged(it.isFocused)
                     },
                 readOnly = isInEdition.not(),
-                textStyle = AppTheme.typography.inputText.copy(textAlign = TextAlign.End),
+                textStyle = AppTheme.typography.bodyLarge2.copy(textAlign = TextAlign.End),
                 trailingIcon = if (isFocus && isInEdition) {
                     {
                         // Clearing sends "" through the same callback as typing, so the view model
@@ -310,15 +310,16 @@ fun ContactDetailTextField(
                 isError = isError,
                 keyboardOptions = keyboardOptions,
                 singleLine = true,
-                colors = TextFieldDefaults.outlinedTextFieldColors(
-                    textColor = if (contactDetailTextFieldData.value.isNotEmpty()) {
+                colors = (if (contactDetailTextFieldData.value.isNotEmpty()) {
                         AppTheme.colorScheme.onSurface
                     } else {
                         // When the raw value is empty the field displays the placeholder or label
                         // as its text. This check reads the raw value, not the displayed one, so
                         // that substitute text is drawn grey.
-                        getGreyTypo(AppTheme.colorScheme)
-                    },
+                        AppTheme.colorScheme.getGreyTypo()
+                    }).let { textColor -> OutlinedTextFieldDefaults.colors(
+                    focusedTextColor = textColor,
+                    unfocusedTextColor = textColor,
                     cursorColor = AppTheme.colorScheme.primary,
                     focusedBorderColor = if (isInEdition) {
                         AppTheme.colorScheme.onSurface
@@ -333,7 +334,7 @@ fun ContactDetailTextField(
                     errorBorderColor = AppTheme.colorScheme.onError,
                     focusedLabelColor = AppTheme.colorScheme.surface,
                     unfocusedLabelColor = AppTheme.colorScheme.surface,
-                ),
+                ) },
             )
         }
 
@@ -348,9 +349,9 @@ fun ContactDetailTextField(
             visible = isError && contactDetailTextFieldData.error != null,
         ) {
             Text(
-                text = contactDetailTextFieldData.error?.asStringComposable() ?: "",
+                text = contactDetailTextFieldData.error?.asString() ?: "",
                 color = AppTheme.colorScheme.onError,
-                style = AppTheme.typography.errorText,
+                style = AppTheme.typography.bodySmall2,
             )
         }
     }

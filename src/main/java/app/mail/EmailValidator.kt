@@ -9,10 +9,11 @@ import mail.model.SimpleContact
  */
 object EmailValidator {
 
+    /** An empty address passes: the contact form checks each of its optional address fields with it. */
     fun isValidEmail(email: String): Boolean =
-        Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
+        email.isEmpty() || isValid(email)
 
-    fun isValid(email: String): Boolean = isValidEmail(email)
+    fun isValid(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
 
     /**
      * The first e-mail address found in [text], or null.

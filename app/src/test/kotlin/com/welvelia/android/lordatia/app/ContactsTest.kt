@@ -16,6 +16,7 @@ import androidx.compose.ui.node.RootForTest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.drawer
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
@@ -76,8 +77,15 @@ class ContactsTest {
     private fun screenNodes(activity: LordaTiaAppActivity): List<SemanticsNode> {
         roots(activity.window.decorView).forEach { (it as View).requestLayout() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+            .flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    /** The text fields shown, in the screen's order. */
+    private fun fields(activity: LordaTiaAppActivity) = screenNodes(activity).filter { SemanticsActions.SetText in it.config }
+
+    private fun type(activity: LordaTiaAppActivity, field: Int, text: String) =
+        fields(activity)[field].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
 
     private fun roots(v: View): List<RootForTest> = when (v) {
         is RootForTest -> listOf(v)
@@ -85,18 +93,22 @@ class ContactsTest {
         else -> emptyList()
     }
 
-    private fun shownTexts(activity: LordaTiaAppActivity) = screenNodes(activity).flatMap { texts(it) }.distinct()
+    /** Texts shown, text fields' values among them. */
+    private fun shownTexts(activity: LordaTiaAppActivity) = screenNodes(activity).flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
+    }
 
-    /** Clicks the node (or its clickable parent) showing [text]. */
-    private fun click(activity: LordaTiaAppActivity, text: String) {
-        var node: SemanticsNode? = screenNodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    /** Clicks the [last] or first node (or its clickable parent) showing [text]. */
+    private fun click(activity: LordaTiaAppActivity, text: String, last: Boolean = false) {
+        val shown = screenNodes(activity).filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        var node: SemanticsNode? = if (last) shown.last() else shown.first()
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     /** The drawer's contacts button: the first of its bottom row of icons. */
     private fun openContacts(activity: LordaTiaAppActivity) {
-        waitFor { drawer(activity).any { n -> texts(n).contains(activity.getString(com.welvelia.android.lordatia.R.string.nav_folder_trash)) } }
+        waitFor { drawer(activity).any { n -> texts(n).contains(activity.getString(R.string.nav_folder_trash)) } }
         val icons = drawer(activity).filter { SemanticsActions.OnClick in it.config && texts(it).isEmpty() }
         val bottom = icons.maxOf { it.boundsInRoot.top }
         icons.filter { it.boundsInRoot.top == bottom }.minBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
@@ -123,5 +135,39 @@ class ContactsTest {
         val device = { runBlocking { MailDatabase.getInstance(activity).contactDao().getAllBySource(ContactSource.DEVICE) }.map { it.email1 } }
         waitFor { device().isNotEmpty() }
         assertEquals(listOf("bob@phone.example"), device())
+    }
+
+    /** F2: the user edits a server contact, deletes it and creates one; a contact with no name is refused. */
+    @Test
+    fun aContactIsEditedDeletedAndCreated() {
+        server.addContact(login, mapOf("firstname" to "Ana", "surname" to "Lee", "email1" to "ana@mail.example"))
+        val activity = openApp()
+        openContacts(activity)
+        assertTrue(waitFor { shownTexts(activity).contains("Ana Lee") })
+        click(activity, "Ana Lee")
+        assertTrue(waitFor { shownTexts(activity).contains("ana@mail.example") })
+        shadowOf(activity).clickMenuItem(R.id.action_edit_contact)
+        assertTrue(waitFor { fields(activity).size == 8 })
+        type(activity, 0, "Anna")
+        shadowOf(activity).clickMenuItem(R.id.action_save_contact)
+        assertTrue(waitFor { server.contacts(login).values.map { it["firstname"] } == listOf("Anna") })
+        assertTrue(waitFor { fields(activity).isEmpty() }) // the saved contact is shown again, out of edition
+        click(activity, activity.getString(R.string.contact_delete))
+        waitFor { shownTexts(activity).contains(activity.getString(android.R.string.cancel)) }
+        click(activity, activity.getString(R.string.contact_delete), last = true)
+        assertTrue(waitFor { server.contacts(login).isEmpty() })
+        assertTrue(waitFor { !shownTexts(activity).contains("Anna Lee") })
+        // a new contact: saved with no name it is refused, with a name it reaches the server
+        shadowOf(activity).clickMenuItem(R.id.action_create_contact)
+        assertTrue(waitFor { fields(activity).size == 8 })
+        shadowOf(activity).clickMenuItem(R.id.action_save_contact)
+        assertTrue(waitFor { shownTexts(activity).contains(activity.getString(R.string.error_contact_mandatory_field)) })
+        assertTrue(server.contacts(login).isEmpty())
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+        waitFor { fields(activity).size == 8 }
+        type(activity, 1, "Zed")
+        type(activity, 4, "zed@mail.example")
+        shadowOf(activity).clickMenuItem(R.id.action_save_contact)
+        assertTrue(waitFor { server.contacts(login).values.map { it["surname"] to it["email1"] } == listOf("Zed" to "zed@mail.example") })
     }
 }

@@ -22,7 +22,7 @@ import app.mail.UiText
 import app.contactdetail.ContactDetailArguments
 import app.contactdetail.ContactDetailScreen
 import app.contactdetail.ContactDetailViewModel
-import logging.LogProvider
+import org.slf4j.LoggerFactory
 import mail.model.ContactSource
 import app.theme.MailTheme
 import app.networkhealth.BackPressFragment
@@ -31,7 +31,7 @@ import app.networkhealth.FragmentMenuDelegate
 class ContactDetailFragment : Fragment(), BackPressFragment {
 
     companion object {
-        private val logger = LogProvider.getLogger(ContactDetailFragment::class.java)
+        private val logger = LoggerFactory.getLogger(ContactDetailFragment::class.java)
     }
 
     /**
@@ -112,7 +112,7 @@ class ContactDetailFragment : Fragment(), BackPressFragment {
         val activity = activity as? LordaTiaAppActivity
         // When the detail is shown as a dialog, dismissing it closes the screen. Navigating up
         // would leave the dialog open.
-        if (activity?.isContactDetailDialogShown == true) {
+        if (activity?.isContactDetailDialogShown() == true) {
             activity.dialogFragment?.dismiss()
         } else {
             findNavController().navigateUp()
@@ -141,8 +141,8 @@ class ContactDetailFragment : Fragment(), BackPressFragment {
             setContent {
                 MailTheme {
                     ContactDetailScreen(arguments = ContactDetailArguments(contactId, contactState, contactPair),
-                        updateToolbar = ::updateToolBar,
-                        navigateBack = ::leaveContactDetail)
+                        updateToolBar = ::updateToolBar,
+                        leaveContactDetail = ::leaveContactDetail)
                 }
             }
         }
