@@ -75,8 +75,8 @@ class MailListAdapter(
     }
 
     init {
-        setSelectedFolder(Folder.searchFolder())
-        setMultiSelect(true)
+        selectedFolder = Folder.internalSearchFolder
+        multiSelect = true
     }
 
     /**
@@ -84,7 +84,7 @@ class MailListAdapter(
      * any other state, itemCount is 21 and the footer sits at position 20.
      */
     private fun shouldShowFooter(): Boolean {
-        return loadState != NetworkCallState.runningState
+        return loadState != NetworkCallState.createRunning()
     }
 
     var resultCount: Int = 0
@@ -123,8 +123,7 @@ class MailListAdapter(
     /**
      * Refreshes the footer so its load-more button re-evaluates its enabled condition.
      */
-    override fun onMultiSelectModeChanged(enabled: Boolean) {
-        super.onMultiSelectModeChanged(enabled)
+    fun onMultiSelectModeChanged(enabled: Boolean) {
         if (shouldShowFooter()) notifyItemChanged(itemCount - 1)
     }
 
@@ -136,7 +135,7 @@ class MailListAdapter(
                 SearchMoreResultsViewHolder
                     .create(
                         parent,
-                        { allowMore && !isMultiSelectAllowed },
+                        { allowMore && !isMultiSelectAllowed() },
                         { loadMoreCallback() },
                         { retryCallback() },
                         { resultCount > 0 }

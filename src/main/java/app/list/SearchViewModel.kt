@@ -120,7 +120,7 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
         folderRepository.addSearchHistory(keyword)
     }
 
-    private fun resetSearch() {
+    fun resetSearch() {
         dataSource.stopActions()
     }
 

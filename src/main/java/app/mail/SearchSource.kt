@@ -132,7 +132,7 @@ class SearchSource(
 
     private suspend fun updateKeyRemotes(mailHeaders: List<MailHeaderDTO>, pageStart: Long) {
         val jobs = mailHeaders.mapIndexed { index, mailHeader ->
-            coroutineScope.async {
+            coroutineScope.async(dispatchers.diskScope) {
                 index to mailDao.findMailPkId(mailHeader.id.msgId, mailHeader.id.folder)
             }
         }
@@ -174,13 +174,8 @@ class SearchSource(
 
         val pageMailCount = 100L
         val mailCountToCall = pageMailCount * numberOfPages
-        /**
-         * Page numbers are 1-based and counted in units of the requested size, e.g. pageStart 200
-         * with 100 mails gives page 3; a refresh of 300 mails from 0 asks for page 1.
-         */
-        val pageNumber = pageStart / mailCountToCall + 1
-
-        val result = injector.mailsService.searchMails(keyword, searchType, pageNumber, mailCountToCall)
+        // The provider takes the first and the end index of the mails asked for, e.g. 200 and 300.
+        val result = injector.mailsService.searchMails(keyword, searchType, pageStart, pageStart + mailCountToCall)
         when (result) {
             is WsResult2.Success -> {
                 val mailHeaders = result.value.mailHeader
@@ -317,7 +312,7 @@ class SearchSource(
             return if(result.newItemsFromWs != mailsCountToCall) {
                 if(result.newItemsFromWs >= 0) {
                     // fewer items than requested
-                    networkCallState.postValue(NetworkCallState.createLoaded())
+                    networkCallState.postValue(NetworkCallState.createFullyLoaded())
 
                     // potential upper end list reached
                     MediatorResult.Success(endOfPaginationReached = true)

@@ -1,13 +1,13 @@
 package com.welvelia.android.lordatia.app.search
 
-import model.Mail
-import model.MailCreationType
+import mail.model.ComposeType
+import mail.model.Mail
 
 /**
  * Forwards a mail and creation type to the fragment's composeIfPossible.
  */
-class ComposeIfPossibleReference(private val receiver: SearchFragment) : (Mail, MailCreationType) -> Unit {
-    override fun invoke(mail: Mail, type: MailCreationType) {
+class ComposeIfPossibleReference(private val receiver: SearchFragment) : (Mail, ComposeType) -> Unit {
+    override fun invoke(mail: Mail, type: ComposeType) {
         receiver.composeIfPossible(mail, type)
     }
 }

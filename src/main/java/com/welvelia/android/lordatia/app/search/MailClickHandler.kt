@@ -1,7 +1,7 @@
 package com.welvelia.android.lordatia.app.search
 
-import model.Mail
-import model.MailCreationType
+import mail.model.ComposeType
+import mail.model.Mail
 import app.mail.search.SearchData
 
 /**
@@ -12,14 +12,14 @@ class MailClickHandler(private val fragment: SearchFragment) : (Mail) -> Unit {
         fragment.apply {
             val searchData = searchData
             // While selection mode is on, a tap only leaves it; nothing is opened.
-            if (isSelectionMode) {
+            if (isSelectionMode()) {
                 exitSelectionMode()
             } else if (mail.isDraft()) {
                 // Drafts reopen in the composer instead of the detail view.
-                navigateTo(MailCreationType.COMPOSE, mail.pkId)
+                navigateTo(ComposeType.COMPOSE, mail.mailPkId)
             } else {
-                showDetail(
-                    mail.pkId, searchData?.keyword,
+                showDetailPane(
+                    mail.mailPkId, searchData?.keyword,
                     searchData?.searchType
                 )
             }

@@ -1,6 +1,6 @@
 package com.welvelia.android.lordatia.app.search
 
-import model.Mail
+import mail.model.Mail
 
 /**
  * Takes a results callback and never calls it, so no mails arrive.

@@ -3,7 +3,7 @@ package com.welvelia.android.lordatia.app.search
 import androidx.paging.PagingData
 import app.mail.SearchListing
 import kotlinx.coroutines.flow.collectLatest
-import model.Mail
+import mail.model.Mail
 
 class PagingCollector(private val listing: SearchListing<Mail>, private val fragment: SearchFragment) {
 
@@ -14,7 +14,7 @@ class PagingCollector(private val listing: SearchListing<Mail>, private val frag
             fragment.resultsRecycler?.itemAnimator = null
             // submitData suspends, so collectLatest can cancel it when newer data arrives.
             fragment.resultsAdapter.submitData(data)
-            fragment.recentRecycler?.itemAnimator = fragment.savedItemAnimator
+            fragment.resultsRecycler?.itemAnimator = fragment.itemAnimator
         }
     }
 }

@@ -1,7 +1,8 @@
 package com.welvelia.android.lordatia.app.search
 
+import androidx.core.view.isVisible
 import app.mail.SearchListing
-import model.Mail
+import mail.model.Mail
 import com.welvelia.android.lordatia.R
 import java.text.MessageFormat
 
@@ -9,9 +10,9 @@ class ResultCountCollectingJob(private val listing: SearchListing<Mail>, private
     suspend fun collectResultCount() {
         listing.resultCountFlowFactory.invoke().collect { result: Int ->
             fragment.resultsCount?.text = MessageFormat.format(fragment.resources.getString(R.string.search_result_count), result)
-            fragment.resultsAdapter.setResultCount(result)
+            fragment.resultsAdapter.resultCount = result
             // Filters show only when there is at least one result; zero hides them.
-            fragment.filtersFlap.setVisible(result > 0)
+            fragment.filtersFrame?.isVisible = result > 0
         }
     }
 }

@@ -3,7 +3,7 @@ package com.welvelia.android.lordatia.app.search
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
-import app.ui.custom.GenericStateDialogs
+import app.ui.custom.genericStateDialog
 import app.ui.custom.ScreenState
 
 class SearchDialogContent(private val fragment: SearchFragment) {
@@ -13,10 +13,10 @@ class SearchDialogContent(private val fragment: SearchFragment) {
         // Collecting the flow recomposes the dialog on each search state change; a null state is
         // passed through as is.
         val dialogState = fragment.searchState.collectAsState()
-        GenericStateDialogs.genericStateDialog(state = dialogState.unwrapState(), { fragment.dismissGenericDialog() })
+        genericStateDialog(dialogState.unwrapState(), { fragment.dismissGenericDialog() })
     }
 
-    private fun State<ScreenState?>.unwrapState(): ScreenState? {
+    private fun State<ScreenState>.unwrapState(): ScreenState {
         return this.value
     }
 }

@@ -1,7 +1,6 @@
 package com.welvelia.android.lordatia.app.search
 
 import app.networkhealth.ActionViewModel
-import actions.MailDetailArgs
 import analytics.Analytics
 import android.content.Context
 import android.graphics.Typeface
@@ -55,23 +54,23 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 import app.mailbox.MailHeaderPagedListAdapter
-import mailbox.MailboxViewModel
-import app.mailbox.NativeAdAdapter
+import app.mailbox.MailboxViewModel
 import mail.model.Action
 import mail.model.ActionKind
 import mail.model.ComposeType
 import mail.model.Folder
-import mailmodel.Mail
+import mail.model.Mail
 import mail.model.MailFilter
 import mail.model.NetworkCallState
-import mailmodel.SearchType
+import mail.model.SearchField
 import app.mail.DialogCancelListener
 import app.mail.DialogUtils
-import app.mail.MailFragmentUtils
-import mailui.MailItemAnimator
+import app.mail.FadeItemAnimator
 import app.mail.MailListFragment
 import app.mail.SearchListing
-import mailui.getMailCreationTitleRes
+import app.mail.getMailCreationTitleRes
+import app.mail.updateStatusBarStyle
+import app.networkhealth.BundleArgs
 import app.ui.custom.ScreenState
 import app.mail.search.SearchData
 import app.list.MailListAdapter
@@ -155,23 +154,23 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     private var headerLayout: ConstraintLayout? = null
 
     // List fragment for search results
-    private var resultsRecycler: RecyclerView? = null
+    internal var resultsRecycler: RecyclerView? = null
 
     // Text zone for the search term
-    private var inputEditText: TextInputEditText? = null
+    internal var inputEditText: TextInputEditText? = null
     private var inputLayout: TextInputLayout? = null
 
     // Blocks of layout
     private var recentHeaderLayout: ConstraintLayout? = null
     private var resultsGroup: Group? = null
     private var recentGroup: Group? = null
-    private var recentRecycler: RecyclerView? = null
+    internal var recentRecycler: RecyclerView? = null
     private var resultsHeaderLayout: ConstraintLayout? = null
-    private var resultsCount: TextView? = null
+    internal var resultsCount: TextView? = null
 
     // Filters block
-    private var filtersFrame: FrameLayout? = null
-    private var filtersFlap: LinearLayout? = null
+    internal var filtersFrame: FrameLayout? = null
+    internal var filtersFlap: LinearLayout? = null
 
     //Cancel button
     private var cancelButton: TextView? = null
@@ -182,17 +181,17 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
 
     private var composeView: ComposeView? = null
 
-    private val searchViewModel: SearchViewModel by viewModels{requireActivity().defaultViewModelProviderFactory }
+    internal val searchViewModel: SearchViewModel by viewModels{requireActivity().defaultViewModelProviderFactory }
 
     /**
      * This cast requires the host activity to be an LordaTiaAppActivity. It runs on first use, not
      * at creation.
      */
-    private val appComponent: ActionViewModel by lazy {
+    internal val appComponent: ActionViewModel by lazy {
         (activity as LordaTiaAppActivity).mailboxViewModel
     }
 
-    private var searchData: SearchData? = null
+    internal var searchData: SearchData? = null
 
     private val mailViewModel: ContactViewModel by viewModels{requireActivity().defaultViewModelProviderFactory }
 
@@ -205,16 +204,16 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
      */
     private var pagingData: SearchListing<Mail>? = null
 
-    private val searchState = MutableStateFlow<ScreenState>(ScreenState.Hidden)
+    internal val searchState = MutableStateFlow<ScreenState>(ScreenState.Hidden)
 
     /**
      * Adapter in the list/selection of mails matching the search
      */
-    private val resultsAdapter: MailListAdapter by lazy {
+    internal val resultsAdapter: MailListAdapter by lazy {
         MailListAdapter(
-            ::composeIfPossible,
-            ::selectMailItem,
-            ::showDetailPane,
+            MailClickHandler(this),
+            ComposeIfPossibleReference(this),
+            SelectionHandler(this),
             filterViewModel
         )
     }
@@ -228,14 +227,10 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
      */
     private var resultsAdapter2: ConcatAdapter? = null
 
-    private val filterAdapter: NativeAdAdapter by lazy {
-        NativeAdAdapter { searchViewModel.dismissAds() }
-    }
-
-    private var itemAnimator: RecyclerView.ItemAnimator? = null
+    internal var itemAnimator: RecyclerView.ItemAnimator? = null
 
     private val recentAdapter: SearchHistoryAdapter by lazy {
-        SearchHistoryAdapter { keyword -> inputEditText?.setText(keyword) }
+        SearchHistoryAdapter(KeywordChangeHandler(this))
     }
 
     private var refreshJob: Job? = null
@@ -243,7 +238,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     private var headerJob: Job? = null
 
 
-    private fun showDetailPane(mailPkId: Long?, searchKeyword: String?, searchType: SearchType?) {
+    internal fun showDetailPane(mailPkId: Long?, searchKeyword: String?, searchType: SearchField?) {
         val detailPaneHost = detailPaneNavHostFragment
         val detailPaneNavController = detailPaneHost.navController
         // Always start from the start of the graph for a new mail
@@ -255,7 +250,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         ).build()
         detailPaneNavController.navigate(
             R.id.mail_detail_fragment,
-            MailDetailArgs.create(mailPkId, null, searchKeyword = searchKeyword, searchType = searchType),
+            BundleArgs.searchArgs(mailPkId, null, searchKeyword = searchKeyword, searchType = searchType),
             option
         )
         // The sliding pane is opened after navigation so the detail is visible on single-pane
@@ -301,7 +296,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
                 // The detail pane is only opened automatically when the detail is locked.
                 // Otherwise selecting a mail just records it.
                 if (isDetailLocked()) {
-                    showDetailPane(mail.pkId, sd?.keyword, sd?.searchType)
+                    showDetailPane(mail.mailPkId, sd?.keyword, sd?.searchType)
                 }
             }
         }
@@ -321,7 +316,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
 
     private fun applyStatusBarColor() {
         headerLayout?.let {
-            requireActivity().window.statusBarColor = MailFragmentUtils.updateStatusBarStyle(it)
+            requireActivity().window.statusBarColor = it.updateStatusBarStyle()
         }
     }
 
@@ -356,7 +351,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     }
 
     private fun submitFolders(data: List<Folder>) {
-        resultsAdapter.setFolders(data)
+        resultsAdapter.folders = data
         folders = data
     }
 
@@ -364,30 +359,26 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         // Starting clean
         pagingData?.apply {
             networkState.removeObservers(viewLifecycleOwner)
-            retry()
+            cancelSearch()
         }
         pagingJob?.cancel()
         headerJob?.cancel()
         // The adapter's load state is reset before the new listing is attached, so a loading or
         // error state from the old search does not show on the new one.
-        resultsAdapter.loadState = NetworkCallState.IDLE
+        resultsAdapter.loadState = NetworkCallState.createInitial()
         pagingData = results
         // The selection is cleared for each new listing so the first tap on the new results is
         // honoured by selectMailItem.
         selectMailItem(null)
         // Bind new data
         resultsAdapter.configureMultiSelect(
-            results?.listAll ?: {},
-            { this.isMultiSelect },
-            { onSelectAllChanged() },
-            { onSelectAllChanged() })
+            results?.listAll ?: NoOpResultListener,
+            { isSelectionMode() },
+            StartMultiSelectReference(this),
+            SetSelectAllReference(this))
         if (results != null) {
             pagingJob = viewLifecycleOwner.lifecycleScope.launch {
-                results.resultCount.collectLatest {
-                    // The displayed count follows the listing's result count. collectLatest keeps
-                    // only the newest value.
-                    resultsCount?.text = it.toString()
-                }
+                ResultCountCollectingJob(results, this@SearchFragment).collectResultCount()
             }
             observeLoadingState()
             collectPagingData(results)
@@ -396,13 +387,17 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
             }
             // Retry resets the search, refreshes the listing and restarts paging collection before
             // the adapter refreshes, so the adapter reloads from a freshly collected stream.
-            resultsAdapter.setRetryCallback {
+            resultsAdapter.retryCallback = {
                 this.searchViewModel.resetSearch()
-                results.refresh()
+                results.retry()
                 collectPagingData(results)
                 resultsAdapter.refresh()
             }
-            resultsAdapter.setLoadMoreCallback(results.loadMore)
+            // Server pages are allowed from now on; the refresh asks for the first one.
+            resultsAdapter.loadMoreCallback = {
+                results.moreResults()
+                resultsAdapter.refresh()
+            }
             resultsGroup?.visibility = View.VISIBLE
             recentGroup?.visibility = View.GONE
         } else {
@@ -449,9 +444,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         // Paging collection is suspended while the view lifecycle is below STARTED. The previous
         // collection job is cancelled so only one stream feeds the adapter.
         headerJob = viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            data.pagedList.collectLatest {
-                resultsAdapter.submitData(it)
-            }
+            PagingCollector(data, this@SearchFragment).collectPagedList()
         }
     }
 
@@ -460,17 +453,17 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         fragment: SearchFragment,
         boldFace: Typeface?,
         sansSerif: Typeface?,
-        type: SearchType
+        type: SearchField
     ): TextView {
-        // The view's tag holds its SearchType. The click listener reads it back and the observer
+        // The view's tag holds its SearchField. The click listener reads it back and the observer
         // compares against it.
         v.tag = type
         v.setOnClickListener {
-            fragment.searchViewModel.searchType = v.tag as SearchType
+            fragment.searchViewModel.setSearchType(v.tag as SearchField)
         }
         // Each target button observes the search data itself, so its selected state, weight and
         // colour always follow the view model's search type rather than the last click.
-        fragment.searchViewModel.getKeywordLiveData().observe(fragment.viewLifecycleOwner) {
+        fragment.searchViewModel.searchState.observe(fragment.viewLifecycleOwner) {
             v.isSelected = (it?.searchType == v.tag)
             v.typeface = if (v.isSelected) boldFace else sansSerif
             v.setTextColor(
@@ -551,18 +544,18 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     }
 
     private fun onUnreadClick(v: View) {
-        searchViewModel.filterType = MailFilter.UNREAD
+        searchViewModel.setFilterType(MailFilter.UNREAD)
         setFilterVisible(false)
     }
 
     private fun onAttachmentClick(v: View) {
-        searchViewModel.filterType = MailFilter.ATTACHMENTS
+        searchViewModel.setFilterType(MailFilter.ATTACHMENTS)
         setFilterVisible(false)
     }
 
 
     private fun onFavoritesClick(v: View) {
-        searchViewModel.filterType = MailFilter.FAVORITES
+        searchViewModel.setFilterType(MailFilter.FAVORITES)
         setFilterVisible(false)
     }
 
@@ -571,7 +564,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     }
 
     private fun onUnfilterClick(v: View) {
-        searchViewModel.filterType = MailFilter.NONE
+        searchViewModel.setFilterType(MailFilter.NONE)
     }
 
     private fun onClearInputClick(v: View) {
@@ -589,7 +582,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
      */
     @UiThread
     fun composeIfPossible(header: Mail, composeType: ComposeType) {
-        val titleRes = composeType.getMailCreationTitleRes()
+        val titleRes = getMailCreationTitleRes(composeType)
         // The analytics event is only sent for compose types that have a creation title.
         if (titleRes != null) {
             Analytics.getInstance().sendEvent(
@@ -603,16 +596,16 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         // Mails whose body is already present go straight to composition without a progress
         // dialog.
         if (header.hasBody()) {
-            navigateTo(composeType, header.pkId)
+            navigateTo(composeType, header.mailPkId)
         } else {
             // The mail body has to be loaded first, showing progress meanwhile
             lifecycleScope.launch {
                 val progress = DialogUtils.createProgressDialogForFragment(this@SearchFragment)
-                val result = searchViewModel.getMailById(header.pkId).await()
+                val result = searchViewModel.getMailById(header.mailPkId).await()
                 // Only Idle (body loaded) or Failure are acted on. Any other result just dismisses
                 // the progress dialog without navigating.
                 if (result is Idle) {
-                    navigateTo(composeType, header.pkId)
+                    navigateTo(composeType, header.mailPkId)
                 }
                 // On failure a bottom sheet still lets the user continue to composition without
                 // the missing content, or cancel.
@@ -629,10 +622,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
                     dialog.findViewById<Button>(R.id.bs_action1_btn)?.let {
                         it.visibility = View.VISIBLE
                         it.text = it.context.getString(R.string.btn_continue)
-                        it.setOnClickListener {
-                            dialog.dismiss()
-                            navigateTo(composeType, header.pkId)
-                        }
+                        it.setOnClickListener(ResultClickListener(this@SearchFragment, composeType, header, dialog))
                     }
                     dialog.findViewById<Button>(R.id.bs_cancel_btn)?.let {
                         it.visibility = View.VISIBLE
@@ -695,10 +685,10 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     override fun onCreateListPaneView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         /** Binding UI Layout  */
         val view = inflater.inflate(R.layout.search_fragment, container)
-        val composeView = view.findViewById<ComposeView>(R.id.compose_view)
+        val composeView = view.findViewById<ComposeView>(R.id.compose_view)!!
         composeView.setContent {
             SFRTheme {
-                SearchDialogContent(fragment = this@SearchFragment)
+                SearchDialogContent(this@SearchFragment)()
 
             }
         }
@@ -708,7 +698,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     override fun onDestroy() {
         // The results adapter is a fragment-level property reused across view recreations, so it
         // is disposed only when the fragment itself is destroyed.
-        resultsAdapter.dispose()
+        resultsAdapter.destroyBanner()
         super.onDestroy()
     }
 
@@ -736,13 +726,12 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
                 override fun supportsPredictiveItemAnimations(): Boolean = false
             }
 
-            // The ads adapter comes first, so promotional items are listed above the matching
-            // mails.
-            resultsAdapter2 = ConcatAdapter(filterAdapter, resultsAdapter)
+            // The native-ad row (NativeAdAdapter) is not in the build; the list holds the matching mails.
+            resultsAdapter2 = ConcatAdapter(resultsAdapter)
             it.adapter = resultsAdapter2
             // The animator is kept in a field because observeLoadingState detaches it during
             // refreshes and needs it to put it back.
-            itemAnimator = MailItemAnimator().also { animator ->  it.itemAnimator = animator }
+            itemAnimator = FadeItemAnimator().also { animator ->  it.itemAnimator = animator }
 
         }
         recentRecycler?.let {
@@ -755,10 +744,10 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         view.requestFocus()
         view.setOnKeyListener { v, keyCode, event -> onKeyBack(v, keyCode, event) }
 
-        filterViewModel.sidePaneVisibleLive.observe(viewLifecycleOwner) { sidePaneVisible ->
+        filterViewModel.getEnableAdsLiveData().observe(viewLifecycleOwner) { sidePaneVisible ->
             if (sidePaneVisible != null && sidePaneVisible != this.sidePaneVisible) {
                 this.sidePaneVisible = sidePaneVisible
-                resultsAdapter.updateSidePaneVisible(sidePaneVisible)
+                resultsAdapter.selectionMode = sidePaneVisible
             }
 
         }
@@ -770,14 +759,14 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         val sansSerif = targetAllButton?.let { Typeface.create(it.typeface, Typeface.NORMAL) }
         val boldFace = targetAllButton?.let { Typeface.create(it.typeface, Typeface.BOLD) }
 
-        targetAllButton?.apply { associateSearchType(this, this@SearchFragment, boldFace, sansSerif, SearchType.ALL) }
-        targetFromButton?.apply { associateSearchType(this, this@SearchFragment, boldFace, sansSerif, SearchType.FROM) }
-        targetToButton?.apply { associateSearchType(this, this@SearchFragment, boldFace, sansSerif, SearchType.TO) }
-        targetSubjectButton?.apply { associateSearchType(this, this@SearchFragment, boldFace, sansSerif, SearchType.SUBJECT) }
+        targetAllButton?.apply { associateSearchType(this, this@SearchFragment, boldFace, sansSerif, SearchField.ALL) }
+        targetFromButton?.apply { associateSearchType(this, this@SearchFragment, boldFace, sansSerif, SearchField.FROM) }
+        targetToButton?.apply { associateSearchType(this, this@SearchFragment, boldFace, sansSerif, SearchField.TO) }
+        targetSubjectButton?.apply { associateSearchType(this, this@SearchFragment, boldFace, sansSerif, SearchField.SUBJECT) }
 
         // Connecting listing and selection schemes
 
-        searchViewModel.getKeywordLiveData().observe(viewLifecycleOwner) {
+        searchViewModel.searchState.observe(viewLifecycleOwner) {
             searchData = it
             refreshListingAsync(it)
         }
@@ -786,25 +775,25 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         folders?.let {
             submitFolders(it)
         }
-        searchViewModel.getFoldersLiveData().observe(viewLifecycleOwner) {
+        searchViewModel.loadUnadjustedFolders().observe(viewLifecycleOwner) {
             submitFolders(it)
         }
 
-        mailViewModel.labelsLive.observe(viewLifecycleOwner) {
-            this@SearchFragment.resultsAdapter.setCurrentLabels(it)
+        mailViewModel.getContactsLiveData().observe(viewLifecycleOwner) {
+            this@SearchFragment.resultsAdapter.currentLabels = it
         }
 
 
         // Obtains search history
-        searchViewModel.getRecentItemsLiveData().observe(viewLifecycleOwner) {
-            recentAdapter.setItems(it)
+        searchViewModel.folderNames.observe(viewLifecycleOwner) {
+            recentAdapter.items = it
             // Button for erasure of the history
             recentClearButton?.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
         }
         recentClearButton?.setOnClickListener(this::onEraseHistoryClick)
 
         // Managing the result mail filter & associated displays
-        searchViewModel.getKeywordLiveData().observe(viewLifecycleOwner) {
+        searchViewModel.searchState.observe(viewLifecycleOwner) {
 
             // A null filter type leaves both filter buttons as they are.
             when (val filterType = it?.filterType) {
@@ -855,7 +844,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
                 val finalSearchedText = searchedText
                 // The view model's keyword is updated on every edit, including when the field is
                 // cleared to an empty string.
-                searchViewModel.keyword = finalSearchedText
+                searchViewModel.setKeyword(finalSearchedText)
 
                 when {
                     // An empty or blank keyword also closes the filters flap and shows the search
@@ -890,7 +879,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         cancelButton?.setOnClickListener(this::onCancelClick)
 
 
-        filterViewModel.twoPaneModeLive.observe(this) {
+        filterViewModel.getAdsLiveData().observe(this) {
             // Two-pane mode needs both the LiveData to be true and a tablet layout. Null or false
             // gives single-pane.
             val twoPane = it == true && ViewUtils.isTabletLayout(requireContext())
@@ -898,10 +887,6 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
             // In two-pane mode the list pane gets a fixed width. Otherwise it fills the parent.
             slidingPaneLayout.getChildAt(0).layoutParams.width = if (twoPane) paneWidthPx else ViewGroup.LayoutParams.MATCH_PARENT
             tabletDivider?.visibility = if (twoPane) View.VISIBLE else View.GONE
-        }
-        // Commercial insertion
-        searchViewModel.getAdsLiveData().observe(viewLifecycleOwner) {
-            filterAdapter.setCommercialData(it)
         }
         // Resubmitting the current keyword
         searchViewModel.resubmitKeyword()
@@ -917,14 +902,14 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     }
 
     override fun getAvailableActions(): List<ActionKind> {
-        return resultsAdapter.availableActions.value
+        return resultsAdapter.selectionHelper.availableActions
     }
 
     override fun getFolders(): List<Folder> {
         // The list is empty until folders have been received. Otherwise it contains only the
         // folders that pass canReceiveFrom for the current side-pane state.
         return folders?.filter { folder ->
-            folder.canReceiveFrom("", sidePaneVisible)
+            folder.isDiffusable("", sidePaneVisible)
         }?: emptyList()
     }
 }

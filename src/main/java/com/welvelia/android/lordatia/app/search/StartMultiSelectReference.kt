@@ -5,6 +5,6 @@ package com.welvelia.android.lordatia.app.search
  */
 class StartMultiSelectReference(private val receiver: SearchFragment) : () -> Unit {
     override fun invoke() {
-        receiver.startMultiSelect()
+        receiver.startSelectionMode()
     }
 }
