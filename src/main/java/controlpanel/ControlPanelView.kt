@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.SFRTheme
-import theme.getGreyTypo
+import app.theme.getGreyTypo
 import com.welvelia.android.lordatia.R
 
 /**
@@ -71,7 +71,7 @@ private fun defaultContentTransform(): ContentTransform =
  * by their depth.
  */
 @Composable
-fun ControlPanelView(
+internal fun ControlPanelView(
     data: ControlPanelViewData,
     navigateTo: (NavLevel) -> Unit,
     onClickAction: (action: ControlPanelAction) -> Unit,
@@ -106,7 +106,7 @@ fun ControlPanelView(
                 if (targetData.navLevel == NavLevel.COLOR) {
                     ColorPickerControlPanel(
                         colorsPanel = colorsPanel,
-                        onColorClick = { color -> onClickAction(ControlPanelAction.ChangeColorAction(color)) },
+                        onColorClick = { color -> onClickAction(ControlPanelAction.ClickOnColor(color)) },
                         onCloseClick = { navigateTo(NavLevel.LETTERING) }
                     )
                 } else {
@@ -189,7 +189,7 @@ private fun RootControlPanel(
             },
             color = when (formatLevelIsAvailable) {
                 true -> SFRTheme.colorScheme.onSurface
-                false -> getGreyTypo(SFRTheme.colorScheme)
+                false -> SFRTheme.colorScheme.getGreyTypo()
             },
             enabled = formatLevelIsAvailable
         )
@@ -337,7 +337,7 @@ fun ColorPickerControlPanel(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = SFRTheme.dimensions.padding()),
+            .padding(horizontal = SFRTheme.dimensions.spacingMd),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -363,7 +363,7 @@ fun ColorPickerControlPanel(
                 modifier = Modifier
                     .fillMaxWidth()
                     .align(Alignment.BottomCenter)
-                    .padding(vertical = SFRTheme.dimensions.bottomPadding()),
+                    .padding(vertical = SFRTheme.dimensions.spacingSm),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
@@ -472,22 +472,22 @@ private fun SizeControlPanel(
         SizeControlPanelButton(
             text = "S",
             fontSize = 12.sp,
-            onClick = { onClickAction(ControlPanelAction.ChangeSizeAction(1)) },
+            onClick = { onClickAction(ControlPanelAction.ChangeSize(1)) },
         )
         SizeControlPanelButton(
             text = "M",
             fontSize = 16.sp,
-            onClick = { onClickAction(ControlPanelAction.ChangeSizeAction(3)) },
+            onClick = { onClickAction(ControlPanelAction.ChangeSize(3)) },
         )
         SizeControlPanelButton(
             text = "L",
             fontSize = 20.sp,
-            onClick = { onClickAction(ControlPanelAction.ChangeSizeAction(5)) },
+            onClick = { onClickAction(ControlPanelAction.ChangeSize(5)) },
         )
         SizeControlPanelButton(
             text = "XL",
             fontSize = 24.sp,
-            onClick = { onClickAction(ControlPanelAction.ChangeSizeAction(7)) },
+            onClick = { onClickAction(ControlPanelAction.ChangeSize(7)) },
         )
     }
 }

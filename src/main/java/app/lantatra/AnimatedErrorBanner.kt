@@ -29,7 +29,7 @@ internal class AnimatedErrorBanner(
             content = {
                 Row(
                     modifier = Modifier
-                        .clickable(onClick = { viewModel.hideMailError() })
+                        .clickable(onClick = { viewModel.onMailErrorMessageShown() })
                         .fillMaxWidth(),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
@@ -37,19 +37,19 @@ internal class AnimatedErrorBanner(
                     // A null message renders as empty text instead of dropping the Text, so the
                     // row keeps its layout.
                     Text(
-                        text = stateValue(state).mailErrorMessage?.asStringComposable() ?: UiText.empty().asStringComposable(),
+                        text = state.value.mailErrorMessage?.asString() ?: UiText.empty().asString(),
                         modifier = Modifier
                             .weight(1f)
                             .padding(
-                                horizontal = AppTheme.dimensions.smallSpacing,
-                                vertical = AppTheme.dimensions.mediumSpacing,
+                                horizontal = AppTheme.dimensions.spacingSm,
+                                vertical = AppTheme.dimensions.spacingMd,
                             ),
                         color = AppTheme.colorScheme.onError,
                     )
 
                     IconButton(
-                        onClick = { viewModel.hideMailError() },
-                        content = { closeIconContent() },
+                        onClick = { viewModel.onMailErrorMessageShown() },
+                        content = ComposableSingletons.closeIconContent,
                     )
                 }
             },

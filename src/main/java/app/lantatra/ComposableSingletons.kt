@@ -11,6 +11,6 @@ internal object ComposableSingletons {
      * A null contentDescription makes accessibility services skip this icon.
      */
     val closeIconContent: @Composable () -> Unit = {
-        Icon(painter = painterResource(R.drawable.dalrera_core_ui_ic_close), contentDescription = null)
+        Icon(painter = painterResource(R.drawable.ic_close), contentDescription = null)
     }
 }

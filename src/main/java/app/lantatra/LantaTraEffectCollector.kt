@@ -33,7 +33,7 @@ internal class LantaTraEffectCollector(
             is LantaTraViewModel.UiEvent.ClearFocus -> focusManager.clearFocus()
             is LantaTraViewModel.UiEvent.ScrollToLastItem -> with(listState) {
                 val allRecipientsSize =
-                    screenState.value.headerViewData.recipientsData.allRecipients.size
+                    screenState.value.headerViewData.attachmentData.attachments.size
                 // Three recipients give lastIndex 2; with no recipients it is -1 and no scroll
                 // happens.
                 val lastIndex = allRecipientsSize - 1
@@ -47,19 +47,19 @@ internal class LantaTraEffectCollector(
                 // Focus is cleared before every navigation or exit, so the composer's focused
                 // field is released first.
                 focusManager.clearFocus()
-                onNavigateToContactPicker(value.id, value.recipientType)
+                onNavigateToContactPicker(value.draftId, value.recipientType)
             }
             is LantaTraViewModel.UiEvent.NavigateToAddEmailToContact -> {
                 focusManager.clearFocus()
-                onNavigateToAddEmailToContact(value.contact)
+                onNavigateToAddEmailToContact(value.recipient)
             }
             is LantaTraViewModel.UiEvent.NavigateToContactDetails -> {
                 focusManager.clearFocus()
-                onNavigateToContactDetails(value.id, value.source)
+                onNavigateToContactDetails(value.contactId, value.contactSource)
             }
             is LantaTraViewModel.UiEvent.NavigateToCreateContact -> {
                 focusManager.clearFocus()
-                onNavigateToCreateContact(value.contact)
+                onNavigateToCreateContact(value.recipient)
             }
 
             is LantaTraViewModel.UiEvent.LeaveScreen -> {
@@ -72,8 +72,7 @@ internal class LantaTraEffectCollector(
             }
 
             is LantaTraViewModel.UiEvent.Cancel -> context.findActivity()?.onPermissionDenied()
-            is LantaTraViewModel.UiEvent.OpenAttachment -> context.findActivity()
-                .openAttachment(value.attachment)
+            is LantaTraViewModel.UiEvent.OpenAttachment -> openAttachment(context.findActivity(), value.localAttachmentFile)
 
             is LantaTraViewModel.UiEvent.SendMail -> onSendMail()
         }

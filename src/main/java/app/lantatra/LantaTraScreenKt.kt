@@ -39,10 +39,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
-import app.lantatra.LantaTraViewModel.LantaTraEffect
 import app.theme.AppTheme
-import app.ui.custom.GenericStateDialog
-import app.ui.custom.LoadingIndicator
+import app.ui.custom.genericStateDialog
+import app.ui.custom.loadingView
 import app.ui.editor.EditorCallbacks
 import app.ui.editor.LantaTraWebView
 import app.ui.scroll.ScrollAnchor
@@ -54,9 +53,9 @@ import controlpanel.NavLevel
 import controlpanel.buildPaletteGrid
 import mail.model.RecipientType
 import mail.model.SimpleContact
-import mail.model.SimpleContactSource
+import mail.model.ContactSource
 import analytics.Analytics
-import util.findActivity
+import app.mail.findActivity
 
 @Composable
 internal fun LantaTraControlPanelView(
@@ -70,16 +69,16 @@ internal fun LantaTraControlPanelView(
     val focusManager = LocalFocusManager.current
     Divider()
     ControlPanelView(
-        controlPanelViewData = viewData,
-        onNavigationAction = navigateTo,
-        onControlPanelActionListener = remember(webViewState, focusManager, launchFilePicker, launchCamera, launchImagePicker) {
+        data = viewData,
+        navigateTo = navigateTo,
+        onClickAction = remember(webViewState, focusManager, launchFilePicker, launchCamera, launchImagePicker) {
             {
                 when(it) {
                     is ControlPanelAction.ClickOnSize -> {
-                        webViewState.callbackAttach()
+                        webViewState.onAttach()
                     }
                     is ControlPanelAction.ClickOnColor -> {
-                        webViewState.callbackColorChange(it.color.toArgb())
+                        webViewState.onColorChange(it.color.toArgb())
                     }
                     is ControlPanelAction.ClickOnGlobals -> {
                         // Focus is cleared before the picker opens, so no field keeps focus while
@@ -88,41 +87,41 @@ internal fun LantaTraControlPanelView(
                         launchImagePicker()
                     }
                     is ControlPanelAction.ClickOnParagraph -> {
-                        webViewState.callbackSend()
+                        webViewState.onSend()
                     }
-                    is ControlPanelAction.ChangeSizeAction -> {
-                        webViewState.callbackSizeChange(it.size)
+                    is ControlPanelAction.ChangeSize -> {
+                        webViewState.onSizeChange(it.size)
                     }
                     is ControlPanelAction.ClickOnAlignment -> {
-                        webViewState.callbackClose()
+                        webViewState.onClose()
                     }
                     is ControlPanelAction.ClickOnHelp -> {
-                        webViewState.callbackCopy()
+                        webViewState.onCopy()
                     }
                     is ControlPanelAction.ClickOnDismiss -> {
-                        webViewState.callbackCut()
+                        webViewState.onCut()
                     }
                     is ControlPanelAction.ClickOnUndo -> {
-                        webViewState.callbackUndo()
+                        webViewState.onUndo()
                     }
-                    is ControlPanelAction.ClickOnCamera -> {
+                    is ControlPanelAction.ClickOnFormat -> {
                         focusManager.clearFocus()
                         launchCamera()
                     }
                     is ControlPanelAction.ClickOnSave -> {
-                        webViewState.callbackSelectAll()
+                        webViewState.onSelectAll()
                     }
                     is ControlPanelAction.ClickOnClose -> {
-                        webViewState.callbackDismiss()
+                        webViewState.onDismiss()
                     }
                     is ControlPanelAction.ClickOnVendors -> {
-                        webViewState.callbackPaste()
+                        webViewState.onPaste()
                     }
                     is ControlPanelAction.ClickOnRoot -> {
-                        webViewState.callbackDiscard()
+                        webViewState.onDiscard()
                     }
                     is ControlPanelAction.ClickOnRedo -> {
-                        webViewState.callbackRedo()
+                        webViewState.onRedo()
                     }
                     is ControlPanelAction.ClickOnLettering -> {
                         focusManager.clearFocus()
@@ -131,7 +130,7 @@ internal fun LantaTraControlPanelView(
                 }
             }
         },
-        palette = remember {
+        colorsPanel = remember {
             buildPaletteGrid()
         }
     )
@@ -141,7 +140,7 @@ internal fun LantaTraControlPanelView(
 internal fun LantaTraScreen(
     arguments: LantaTraArguments,
     navigateToContactPicker: (requestKey: Long, type: RecipientType) -> Unit,
-    navigateToContactDetails: (requestKey: Long, simpleContactSource: SimpleContactSource) -> Unit,
+    navigateToContactDetails: (requestKey: Long, contactSource: ContactSource) -> Unit,
     navigateToCreateContact: (simpleContact: SimpleContact) -> Unit,
     navigateToAddEmailToContact: (simpleContact: SimpleContact) -> Unit,
     launchCamera: () -> Unit,
@@ -151,7 +150,8 @@ internal fun LantaTraScreen(
     leaveScreenAfterSending: () -> Unit,
 ) {
     val lantaTraViewModel: LantaTraViewModel = viewModel()
-    val composerState by lantaTraViewModel.screenStateFlow.collectAsState()
+    val composerStateHolder = lantaTraViewModel.getScreenStateFlow().collectAsState()
+    val composerState by composerStateHolder
     val listState = rememberLazyListState()
     // This is remembered once, so the control panel and the web view talk through the same
     // instance.
@@ -172,13 +172,13 @@ internal fun LantaTraScreen(
     }
 
     Surface(
-        color = AppTheme.colors.background,
-        contentColor = AppTheme.colors.onBackground,
+        color = AppTheme.colorScheme.background,
+        contentColor = AppTheme.colorScheme.onBackground,
     ) {
-        GenericStateDialog(
-            composerState.mailErrorIsShown,
-            lantaTraViewModel::onErrorDialogConfirmed,
-            lantaTraViewModel::onErrorDialogDismissed,
+        genericStateDialog(
+            composerState.uiState,
+            lantaTraViewModel::onDismissDialog,
+            lantaTraViewModel::onConfirmDialog,
         )
         Box {
             // This holds the height of the whole outer Column, including the scroll area, both
@@ -203,46 +203,35 @@ internal fun LantaTraScreen(
                         }
                     ) {
                         AnimatedVisibility(
-                            visible = composerState.isInfoBannerVisible && composerState.infoBanner != null
-                        ) {
-                            composerState.infoBanner?.let { infoBanner ->
-                                LantaTraInfoBanner(infoBanner, lantaTraViewModel::onInfoBannerClosed)
-                            }
-                        }
-                        // This is read during composition. The focus lambda below passes the value
-                        // from the latest composition, not the value at focus time.
-                        val recipientType = composerState.headerViewData.selectedRecipientField?.recipientType
+                            visible = composerState.mailErrorIsShown && composerState.mailErrorMessage != null,
+                        ) { with(remember(composerStateHolder) { AnimatedErrorBanner(lantaTraViewModel, composerStateHolder) }) { Content() } }
                         LantaTraHeaderView(
                             Modifier,
                             composerState.headerViewData,
-                            lantaTraViewModel::onRecipientQueryChanged,
-                            lantaTraViewModel::onRecipientAdded,
-                            lantaTraViewModel::onRecipientRemoved,
-                            lantaTraViewModel::onRecipientClicked,
-                            lantaTraViewModel::onExpandRecipientsClicked,
-                            lantaTraViewModel::onSenderSelected,
-                            lantaTraViewModel::onSenderFieldClicked,
-                            lantaTraViewModel::onSubjectChanged,
-                            lantaTraViewModel::onSubjectFocusChanged,
-                            lantaTraViewModel::onOpenContactPicker,
-                            { lantaTraViewModel.onRecipientFieldFocused(recipientType, it) },
-                            lantaTraViewModel::onAttachmentClicked,
-                            lantaTraViewModel::onAttachmentRemoved,
-                            lantaTraViewModel::onAttachmentRetried,
-                            listState,
-                            lantaTraViewModel::onSuggestionSelected,
-                            lantaTraViewModel::onSuggestionDismissed,
+                            lantaTraViewModel::onRecipientTextChanged,
+                            lantaTraViewModel::onRecipientDone,
+                            lantaTraViewModel::removeLastRecipient,
+                            lantaTraViewModel::onRecipientClick,
+                            lantaTraViewModel::onFromFieldClick,
+                            lantaTraViewModel::selectFromAddress,
+                            lantaTraViewModel::closeFromDropdown,
+                            lantaTraViewModel::setSubject,
+                            lantaTraViewModel::openContactPicker,
+                            lantaTraViewModel::setRecipientFocus,
+                            lantaTraViewModel::openAttachmentById,
+                            lantaTraViewModel::openAttachmentMenu,
+                            lantaTraViewModel::onRecipientSelected,
                             scrollObserver,
-                            { scrollObserver.requestScrollToFocus() },
+                            listState,
                         )
                     }
                     LantaTraWebView(
                         Modifier.onGloballyPositioned { coordinates ->
                             scrollAnchor.updateEditorBounds(coordinates, density)
                         },
-                        composerState.editorViewData,
-                        lantaTraViewModel::onEditorContentChanged,
-                        lantaTraViewModel::onEditorFocusChanged,
+                        composerState.mailBodyValue,
+                        lantaTraViewModel::setBodyContent,
+                        lantaTraViewModel::onFocusChanged,
                         webViewState,
                         scrollObserver,
                         scrollAnchor,
@@ -252,16 +241,16 @@ internal fun LantaTraScreen(
                     // onContentLoaded runs once per load. It gets the editorViewData from that
                     // moment. If isLoading turns true and then false again, the effect leaves and
                     // re-enters composition and runs again.
-                    if (!composerState.isLoading) {
+                    if (!composerState.mailIsRefreshing) {
                         LaunchedEffect(Unit) {
-                            scrollObserver.onContentLoaded(composerState.editorViewData)
+                            dispatchInitialFocus(scrollObserver, composerStateHolder)
                         }
                     }
                 }
                 Divider()
                 LantaTraControlPanelView(
                     composerState.controlPanelViewData,
-                    lantaTraViewModel::onControlPanelNavigation,
+                    lantaTraViewModel::setNavLevel,
                     webViewState,
                     launchCamera,
                     launchFilePicker,
@@ -270,16 +259,16 @@ internal fun LantaTraScreen(
             }
             // This is drawn after the Column in the same Box, so it covers the whole composer
             // until loading ends.
-            if (composerState.isLoading) {
+            if (composerState.mailIsRefreshing) {
                 Box(
                     Modifier
                         .fillMaxSize()
-                        .background(AppTheme.colors.surface)
+                        .background(AppTheme.colorScheme.surface)
                 ) {
-                    LoadingIndicator(
+                    loadingView(
                         Modifier
                             .align(Alignment.TopCenter)
-                            .padding(vertical = AppTheme.dimensions.paddingLarge)
+                            .padding(vertical = AppTheme.dimensions.spacingXl)
                     )
                 }
             }
@@ -288,10 +277,10 @@ internal fun LantaTraScreen(
 
     // This reruns whenever arguments changes, using the resources of the context at that time.
     LaunchedEffect(arguments) {
-        lantaTraViewModel.initialize(arguments, context.resources)
+        lantaTraViewModel.initializeWith(arguments, context.resources)
     }
     BackHandler(false) {
-        lantaTraViewModel.clickOnBackInToolBar()
+        lantaTraViewModel.onCloseDraft()
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -308,10 +297,10 @@ internal fun LantaTraScreen(
                     val hasPermission = activity.hasStoragePermission()
                     lantaTraViewModel.observeExternalStoragePermission(
                         hasPermission,
-                        activity.getStoragePermission().asFlow(),
+                        activity.storagePermission.asFlow(),
                     )
                     // This runs on every ON_START, after the permission observation is set up.
-                    lantaTraViewModel.markDraftChanged()
+                    lantaTraViewModel.onScreenResumed()
                 }
             }
             if (ev == Lifecycle.Event.ON_STOP) {
@@ -326,33 +315,17 @@ internal fun LantaTraScreen(
     }
 
     // Observe effects
-    LaunchedEffect(Unit) { lantaTraViewModel.events.collect { effect ->
-        when(effect) {
-            is LantaTraEffect.OpenContactPicker -> {
-                // Focus is cleared before leaving for the contact picker, so no recipient field
-                // stays focused.
-                focusManager.clearFocus()
-                navigateToContactPicker(effect.requestKey, effect.recipientType)
-            }
-            is LantaTraEffect.OpenContactDetails -> {
-                navigateToContactDetails(effect.requestKey, effect.source)
-            }
-            is LantaTraEffect.CreateContact -> navigateToCreateContact(effect.contact)
-            is LantaTraEffect.AddEmailToContact -> navigateToAddEmailToContact(effect.contact)
-            is LantaTraEffect.ScrollHeaderToTop -> listState.animateScrollToItem(0)
-            is LantaTraEffect.AttachmentPermissionDenied -> {
-                // If findActivity returns null, nothing is reported and no toast is shown.
-                context.findActivity()?.onPermissionDenied()
-            }
-            is LantaTraEffect.QuitScreen -> leaveScreen()
-            is LantaTraEffect.QuitScreenAfterSending -> {
-                leaveScreenAfterSending()
-            }
-        }
-    } }
+    LaunchedEffect(Unit) {
+        lantaTraViewModel.getEvents().collect(
+            LantaTraEffectCollector(
+                focusManager, listState, navigateToContactPicker, navigateToAddEmailToContact, navigateToContactDetails,
+                navigateToCreateContact, leaveScreen, context, leaveScreenAfterSending, composerStateHolder
+            )
+        )
+    }
 }
 
-private fun Activity.onPermissionDenied() {
+internal fun Activity.onPermissionDenied() {
     Analytics.getInstance().reportEvent(
         Event.a()
             .s(getString(R.string.auth_event_type))

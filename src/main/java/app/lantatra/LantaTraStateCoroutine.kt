@@ -8,16 +8,16 @@ import androidx.compose.runtime.State
  * Otherwise if subject is empty put the focus on subject (`Subject`) field;
  * otherwise put focus on body field (`MailBody`).
  */
-private fun dispatchInitialFocus(
+internal fun dispatchInitialFocus(
     focusController: FocusController,
     screenState: State<LantaTraScreenData>,
 ): Unit {
     // Order matters: an empty To list wins over an empty subject, so a draft with neither gets
     // focus on To.
     val focusTarget = when {
-        screenState.value.headerViewData.toRecipients.isEmpty() -> FocusController.Field.To
-        screenState.value.headerViewData.subject.text.isEmpty() -> FocusController.Field.Subject
-        else -> FocusController.Field.MailBody
+        screenState.value.headerViewData.toRecipients.isEmpty() -> FocusController.FocusTarget.To
+        screenState.value.headerViewData.subjectTextFieldData.value.isEmpty() -> FocusController.FocusTarget.Subject
+        else -> FocusController.FocusTarget.MailBody
     }
     focusController.dispatchFocus(focusTarget)
 }

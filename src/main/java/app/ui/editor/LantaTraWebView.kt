@@ -41,12 +41,12 @@ fun LantaTraWebView(
    val density = LocalDensity.current
 
    val webViewModifier = modifier
-      .focusRequester(lantaTraFocusState.getMailBodyRequester())
+      .focusRequester(lantaTraFocusState.mailBodyRequester)
       .onFocusChanged { focusState ->
          if (focusState.isFocused) {
             // Compose focus on this node is handed to onLinkAction, which focuses the WebView
             // itself and shows the keyboard.
-            lantaTraWebViewState.invokeOnLink()
+            lantaTraWebViewState.onLink()
          }
       }
       .focusable()
@@ -70,64 +70,53 @@ fun LantaTraWebView(
             // Loading is asynchronous, so this client is installed before onPageFinished can fire.
             webViewClient = mailWebViewClient
 
-            lantaTraWebViewState.onHeightChangeAction = { scrollToY ->
+            lantaTraWebViewState.setOnHeightChangeListener { scrollToY ->
                evaluateJavascript(
                   "setMinHeightBody($scrollToY);",
                   null,
                )
             }
 
-            lantaTraWebViewState.onSaveAction = {
+            lantaTraWebViewState.setOnSaveListener {
                clearFocus()
                val imm =
                   context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                imm?.hideSoftInputFromWindow(windowToken, 0)
             }
 
-            lantaTraWebViewState.onLinkAction = {
+            lantaTraWebViewState.setOnLinkListener {
                requestFocus()
                val imm = (context.findActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE))
                   as? InputMethodManager
                imm?.showSoftInput(this, 0)
             }
 
-            lantaTraWebViewState.onDiscardAction =
-               { evaluateJavascript("setBold();", null) }
-            lantaTraWebViewState.onSendAction =
-               { evaluateJavascript("setItalic();", null) }
-            lantaTraWebViewState.onCloseAction =
-               { evaluateJavascript("setUnderline();", null) }
-            lantaTraWebViewState.onAttachAction =
-               { evaluateJavascript("setStrikeThrough();", null) }
+            lantaTraWebViewState.setOnDiscardListener { evaluateJavascript("setBold();", null) }
+            lantaTraWebViewState.setOnSendListener { evaluateJavascript("setItalic();", null) }
+            lantaTraWebViewState.setOnCloseListener { evaluateJavascript("setUnderline();", null) }
+            lantaTraWebViewState.setOnAttachListener { evaluateJavascript("setStrikeThrough();", null) }
 
-            lantaTraWebViewState.onColorChangeAction = { colorValue ->
+            lantaTraWebViewState.setOnColorChangeListener { colorValue ->
                evaluateJavascript(
                   String.format("setTextColor('#%06X');", colorValue and 0xFFFFFF),
                   null
                )
             }
 
-            lantaTraWebViewState.onSizeChangeAction = { sizeDp ->
+            lantaTraWebViewState.setOnSizeChangeListener { sizeDp ->
                evaluateJavascript(
                   "changeSize($sizeDp);",
                   null,
                )
             }
 
-            lantaTraWebViewState.onUndoAction =
-               { evaluateJavascript("setJustifyLeft();", null) }
-            lantaTraWebViewState.onDismissAction =
-               { evaluateJavascript("setJustifyCenter();", null) }
-            lantaTraWebViewState.onRedoAction =
-               { evaluateJavascript("setJustifyRight();", null) }
-            lantaTraWebViewState.onCopyAction =
-               { evaluateJavascript("setIndent();", null) }
-            lantaTraWebViewState.onPasteAction =
-               { evaluateJavascript("setOutdent();", null) }
-            lantaTraWebViewState.onCutAction =
-               { evaluateJavascript("setOrderedList();", null) }
-            lantaTraWebViewState.onSelectAllAction =
-               { evaluateJavascript("setUnorderedList();", null) }
+            lantaTraWebViewState.setOnUndoListener { evaluateJavascript("setJustifyLeft();", null) }
+            lantaTraWebViewState.setOnDismissListener { evaluateJavascript("setJustifyCenter();", null) }
+            lantaTraWebViewState.setOnRedoListener { evaluateJavascript("setJustifyRight();", null) }
+            lantaTraWebViewState.setOnCopyListener { evaluateJavascript("setIndent();", null) }
+            lantaTraWebViewState.setOnPasteListener { evaluateJavascript("setOutdent();", null) }
+            lantaTraWebViewState.setOnCutListener { evaluateJavascript("setOrderedList();", null) }
+            lantaTraWebViewState.setOnSelectAllListener { evaluateJavascript("setUnorderedList();", null) }
 
             setOnFocusChangeListener { _, hasFocus ->
                webViewScrollState.setFocused(hasFocus)
@@ -155,7 +144,7 @@ fun LantaTraWebView(
 
    LaunchedEffect(height) {
       // Truncates to whole dp, e.g. 120.7.dp sends 120.
-      lantaTraWebViewState.invokeOnHeightChange(height.value.toInt())
+      lantaTraWebViewState.onHeightChange(height.value.toInt())
    }
 }
 

@@ -153,7 +153,7 @@ class LantaTraFragment : Fragment(), LifecycleObserver, BackPressFragment {
         intent.resolveActivity(requireContext().packageManager)?.also {
             // retrieve the uri to store the picture
             lifecycleScope.launch {
-                val photoFileUri = viewModel.getPhotoUriFlow().await()
+                val photoFileUri = viewModel.createTempPhotoUri().await()
                 photoFileUri?.let {
                     pendingPhotoUri = it
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, it)
@@ -273,7 +273,7 @@ class LantaTraFragment : Fragment(), LifecycleObserver, BackPressFragment {
     }
 
     private suspend fun attachUris(uris: List<Uri>, handledUris: MutableList<String>) {
-        viewModel.attachUrisFromCaller(uris, handledUris)
+        viewModel.attachUris(uris, handledUris)
     }
 
     /**
@@ -356,7 +356,7 @@ class LantaTraFragment : Fragment(), LifecycleObserver, BackPressFragment {
     override fun onDestroyView() {
         val activity = activity as? LordaTiaAppActivity?
         if (activity?.isComposeActive() == true) {
-            val dialogActions = viewModel.buildMenuActions()
+            val dialogActions = viewModel.onBackPressed()
             if (dialogActions != null) {
                 showActionsDialog(dialogActions)
             }

@@ -1,0 +1,98 @@
+package com.welvelia.android.lordatia.app
+
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.editor.ComposerJsBridge
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.database.MailDatabase
+import localserver.LocalMailServer
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** Jobs D1-D7: writing, replying to and sending mail from the main screen, against the local server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ComposeTest {
+
+    private lateinit var server: LocalMailServer
+    private val login = "demo@mail.example"
+    private val friend = "bob@mail.example"
+    private var screen: ActivityController<LordaTiaAppActivity>? = null
+
+    @Before
+    fun setUp() {
+        server = LocalMailServer.start()
+        server.addAccount(login, "demo")
+        server.addAccount(friend, "bob")
+        System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+        System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
+        server.stop()
+        Thread { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get()
+
+    private fun composeNodes(activity: LordaTiaAppActivity): List<SemanticsNode> {
+        fun roots(v: View): List<RootForTest> = when (v) {
+            is RootForTest -> listOf(v)
+            is android.view.ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Types [text] into the composer's field labelled [label]. */
+    private fun type(activity: LordaTiaAppActivity, label: Int, text: String) {
+        val name = activity.getString(label)
+        assertTrue(waitFor { composeNodes(activity).any { texts(it).contains(name) && SemanticsActions.SetText in it.config } })
+        composeNodes(activity).first { texts(it).contains(name) && SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The editor page's bridge, as its script calls it on each change of the body. */
+    private fun editorBridge(activity: LordaTiaAppActivity): ComposerJsBridge {
+        fun find(v: View): WebView? = v as? WebView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        assertTrue(waitFor { find(activity.window.decorView) != null })
+        return shadowOf(find(activity.window.decorView)!!).getJavascriptInterface("MailEditFragment") as ComposerJsBridge
+    }
+
+    /** D1, D3: the list's compose button opens the composer; a mail written there is sent, lands in Sent and in the recipient's inbox. */
+    @Test
+    fun aNewMailIsSentToAnotherAccount() {
+        val activity = openApp()
+        assertTrue(waitFor { activity.findViewById<View>(R.id.mailbox_compose_btn)?.isShown == true })
+        activity.findViewById<View>(R.id.mailbox_compose_btn)!!.performClick()
+        type(activity, R.string.mail_header_to, friend)
+        type(activity, R.string.mail_header_subject, "Hello Bob")
+        editorBridge(activity).onMailTextChanged("<p>See you tomorrow.</p>")
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(30000) { server.subjects(friend, "SF_INBOX") == listOf("Hello Bob") })
+        assertTrue(server.subjects(login, "SF_OUTBOX") == listOf("Hello Bob"))
+    }
+}
