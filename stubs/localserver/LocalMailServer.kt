@@ -87,6 +87,11 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         accounts.getValue(login.lowercase()).mails.firstOrNull { it.subject == subject }?.let { Triple(it.folder, it.unread, it.flagged) }
     }
 
+    /** Body and attachment names of [login]'s mail [subject], or null when it has none. */
+    fun content(login: String, subject: String): Pair<String, List<String>>? = synchronized(this) {
+        accounts.getValue(login.lowercase()).mails.firstOrNull { it.subject == subject }?.let { m -> m.body to m.attachments.map { it.name } }
+    }
+
     private fun handle(ex: HttpExchange) {
         val (code, body) = try {
             val params = LinkedHashMap<String, MutableList<String>>()

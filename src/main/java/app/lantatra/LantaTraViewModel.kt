@@ -36,6 +36,7 @@ import controlpanel.NavLevel
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -713,7 +714,7 @@ class LantaTraViewModel(
         // The subject is read from the screen state, not from currentDraft.
         val subject: CharSequence = screenState.value.headerViewData.subjectTextFieldData.value
         val send: () -> Unit = {
-            sendMail(currentDraft) { clearDialog() }
+            sendMail(currentDraft) { clearDialog(); mailRepository.setSyncEnabled(true) }
         }
         if (subject.isEmpty()) {
             showSendWithoutSubjectDialog(send)
@@ -1246,7 +1247,7 @@ class LantaTraViewModel(
     }
 
     private fun addAttachment(draftPkId: Long, uri: Uri): Deferred<AttachmentStatus> {
-        return attachmentRepository.addAttachment(draftPkId, uri)
+        return viewModelScope.async { attachmentRepository.addAttachmentToDraftAsync(draftPkId, uri) }
     }
 
     private suspend fun updateDraftAttachments(attachments: List<Attachment>) {

@@ -423,7 +423,10 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         supportFragmentManager.beginTransaction()
                 .add(UpdateStatusDialog.newInstance(), "upgrade_fragment")
                 .commit()
-        (application as LordaTiaApplication).settings.updateNotificationChannel(NotificationHelper(this).createNotificationChannel2())
+        val attachmentChannel = NotificationHelper(this).createNotificationChannel2()
+        (application as LordaTiaApplication).settings.updateNotificationChannel(attachmentChannel)
+        // the attachment services read the channel as the injector's accountId
+        (application as LordaTiaApplication).tools.accountId = attachmentChannel
         MobileAds.initialize(this) {
             onAdsInitialized(it)
         }

@@ -17,6 +17,7 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
 import com.welvelia.android.lordatia.database.MailDatabase
 import localserver.LocalMailServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +45,8 @@ class ComposeTest {
         server.addAccount(friend, "bob")
         System.setProperty("lordatia.mail.endpoint", server.baseUrl)
         System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+        // a device's shared storage, where attachments are copied
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
     }
 
     @After
@@ -57,13 +60,15 @@ class ComposeTest {
 
     private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get()
 
+    /** The composer's nodes. */
     private fun composeNodes(activity: LordaTiaAppActivity): List<SemanticsNode> {
         fun roots(v: View): List<RootForTest> = when (v) {
             is RootForTest -> listOf(v)
             is android.view.ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
             else -> emptyList()
         }
-        return roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val to = activity.getString(R.string.mail_header_to)
+        return roots(activity.window.decorView).map { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.filter { n -> n.any { texts(it).contains(to) } }.flatten()
     }
 
     /** Types [text] into the composer's field labelled [label]. */
@@ -82,6 +87,16 @@ class ComposeTest {
         return shadowOf(find(activity.window.decorView)!!).getJavascriptInterface("MailEditFragment") as ComposerJsBridge
     }
 
+    /** The control panel's file button (its last button) opens the file picker, which returns [name]. */
+    private fun attachFile(activity: LordaTiaAppActivity, name: String, text: String) {
+        val file = java.io.File(activity.cacheDir, name).apply { writeText(text) }
+        composeNodes(activity).last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == android.content.Intent.ACTION_CHOOSER }.intent
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        assertTrue(waitFor { texts(activity.window.decorView).contains(name) })
+    }
+
     /** D1, D3: the list's compose button opens the composer; a mail written there is sent, lands in Sent and in the recipient's inbox. */
     @Test
     fun aNewMailIsSentToAnotherAccount() {
@@ -91,8 +106,12 @@ class ComposeTest {
         type(activity, R.string.mail_header_to, friend)
         type(activity, R.string.mail_header_subject, "Hello Bob")
         editorBridge(activity).onMailTextChanged("<p>See you tomorrow.</p>")
+        attachFile(activity, "plan.txt", "the plan")
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
         assertTrue(waitFor(30000) { server.subjects(friend, "SF_INBOX") == listOf("Hello Bob") })
-        assertTrue(server.subjects(login, "SF_OUTBOX") == listOf("Hello Bob"))
+        assertEquals("<p>See you tomorrow.</p>" to listOf("plan.txt"), server.content(friend, "Hello Bob"))
+        assertEquals(listOf("Hello Bob"), server.subjects(login, "SF_OUTBOX"))
+        // the sent confirmation shows on the main screen
+        assertTrue(waitFor { texts(activity.window.decorView).contains(activity.getString(R.string.notifications_send_success)) })
     }
 }
