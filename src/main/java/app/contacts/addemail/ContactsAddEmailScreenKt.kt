@@ -30,9 +30,9 @@ fun ContactsAddEmailScreen(
     val screenState = viewModel.uiStateFlow.collectAsState()
 
     genericStateDialog(
-        uiState = screenState.value.uiState,
-        resetState = viewModel::resetState,
-        runPendingAction = viewModel::runPendingAction,
+        genericState = screenState.value.uiState,
+        onDismiss = viewModel::resetState,
+        onConfirm = viewModel::runPendingAction,
     )
 
     Surface(
@@ -47,8 +47,8 @@ fun ContactsAddEmailScreen(
         ) {
             ContactsSearchBar(
                 modifier = Modifier.fillMaxWidth(),
-                searchString = screenState.getScreenData().searchValue,
-                onSearchValueChange = viewModel::changeSearchValue,
+                value = screenState.getScreenData().searchValue,
+                onSearch = viewModel::changeSearchValue,
             )
             // While inline loading, only the search bar shows. The no-results view needs a
             // non-empty search string, so an empty map with no query still reaches ContactsView.
@@ -59,9 +59,9 @@ fun ContactsAddEmailScreen(
             } else {
                 ContactsView(
                     modifier = Modifier.fillMaxSize(),
-                    contactsByFirstChar = screenState.getScreenData().contactsByHeader,
-                    onItemClick = viewModel::onContactSelected,
-                    dismissContactEmailSelector = { contactKind ->
+                    contactsByHeader = screenState.getScreenData().contactsByHeader,
+                    clickOnContact = viewModel::onContactSelected,
+                    onContactField = { contactKind ->
                         when (contactKind) {
                             null -> viewModel.closeEmailsMenu()
                             // Only PERSONAL and PROFESSIONAL add the email. A null kind just
@@ -70,7 +70,7 @@ fun ContactsAddEmailScreen(
                             else -> {}
                         }
                     },
-                    false,
+                    showCheckbox = false,
                 )
             }
         }

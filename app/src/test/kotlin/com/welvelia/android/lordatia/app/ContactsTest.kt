@@ -16,6 +16,7 @@ import androidx.compose.ui.node.RootForTest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.drawer
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -75,11 +77,15 @@ class ContactsTest {
 
     /** The screen's Compose nodes, its content laid out again first (Robolectric does not draw, where Compose lays out changed content). */
     private fun screenNodes(activity: LordaTiaAppActivity): List<SemanticsNode> {
-        roots(activity.window.decorView).forEach { (it as View).requestLayout() }
+        windows().flatMap { roots(it) }.forEach { (it as View).requestLayout() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        return (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
-            .flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return windows().flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    /** The windows the app shows: its screen, dialogs and popup menus. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> = WindowManagerGlobal::class.java.getDeclaredField("mViews")
+        .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()).let { (it as List<View>).toList() }
 
     /** The text fields shown, in the screen's order. */
     private fun fields(activity: LordaTiaAppActivity) = screenNodes(activity).filter { SemanticsActions.SetText in it.config }
@@ -170,4 +176,26 @@ class ContactsTest {
         shadowOf(activity).clickMenuItem(R.id.action_save_contact)
         assertTrue(waitFor { server.contacts(login).values.map { it["surname"] to it["email1"] } == listOf("Zed" to "zed@mail.example") })
     }
+
+    /**
+     * F3: a mail's sender is added to an existing contact, on the server too. Entered where the mail detail's
+     * "add to an existing contact" action hands the sender on: the mail list's openContact.
+     */
+    @Test
+    fun aMailsSenderIsAddedToAContact() {
+        server.addContact(login, mapOf("firstname" to "Ana", "surname" to "Lee", "email1" to "ana@mail.example"))
+        val activity = openApp()
+        assertTrue(waitFor { mailbox(activity) != null })
+        mailbox(activity)!!.openContact(mail.model.SimpleContact("New", "new@mail.example"))
+        assertTrue(waitFor { shownTexts(activity).contains("Ana Lee") })
+        ShadowChoreographer.setPaused(true) // frames only as the test moves the clock (the e-mail kinds' menu animates)
+        click(activity, "Ana Lee")
+        assertTrue(waitFor { shownTexts(activity).contains(activity.getString(R.string.contact_email_type_personal)) })
+        click(activity, activity.getString(R.string.contact_email_type_personal))
+        assertTrue(waitFor { server.contacts(login).values.map { it["email2"] } == listOf("new@mail.example") })
+        assertTrue(waitFor { mailbox(activity)?.isResumed == true }) // back on the list
+    }
+
+    private fun mailbox(activity: LordaTiaAppActivity) = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<com.welvelia.android.lordatia.app.inbox.MailboxFragment>().firstOrNull()
 }

@@ -13,6 +13,7 @@ import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import app.networkhealth.FragmentMenuDelegate
 import app.theme.SFRTheme
+import app.contacts.addemail.ContactsAddEmailScreen
 
 class ContactsAddEmailFragment : Fragment() {
 
@@ -25,9 +26,9 @@ class ContactsAddEmailFragment : Fragment() {
     private fun leaveContactsAddEmail() {
         val activity = activity as? LordaTiaAppActivity
         // A null activity or a host that is not LordaTiaAppActivity counts as not shown.
-        val shown = activity?.isAddEmailToContactDialogShown == true
+        val shown = activity?.isAddEmailToContactDialogShown() == true
         if (shown) {
-            val dialogFragment = activity?.getDialogFragment()
+            val dialogFragment = activity?.dialogFragment
             dialogFragment?.dismiss()
         } else {
             findNavController().navigateUp()
@@ -35,9 +36,8 @@ class ContactsAddEmailFragment : Fragment() {
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return requireActivity().defaultViewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -54,8 +54,8 @@ class ContactsAddEmailFragment : Fragment() {
         setContent {
             SFRTheme {
                 ContactsAddEmailScreen(
-                    email = title,
-                    onLeaveScreen = ::leaveContactsAddEmail
+                    emailToAdd = title,
+                    finishAddingEmail = ::leaveContactsAddEmail
                 )
             }
         }
@@ -64,6 +64,6 @@ class ContactsAddEmailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only the title is set; this screen registers no menu provider.
-        viewModel.title = getString(R.string.nav_contacts)
+        viewModel.setTitle(getString(R.string.nav_contacts))
     }
 }
