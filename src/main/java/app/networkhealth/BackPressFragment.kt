@@ -1,6 +1,4 @@
 package app.networkhealth
 
-/**
- * Marks a fragment that handles the back press itself (through the activity's back dispatcher).
- */
+/** Marks the fragments that take the system back press themselves (through the activity's dispatcher). */
 interface BackPressFragment

@@ -2,30 +2,41 @@ package app.ui.custom
 
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.VisualTransformation
+import app.theme.AppTheme
 
-/**
- * The app's text field: one line or more, with a label, an optional placeholder and icons.
- */
+/** The app's text field: a filled field in the theme's surface and primary colours. */
 @Composable
 fun textField(
-    label: @Composable () -> Unit,
+    modifier: Modifier = Modifier,
+    label: @Composable (() -> Unit)? = null,
     value: String,
     onValueChange: (String) -> Unit,
-    modifier: Modifier = Modifier,
-    placeholder: @Composable (() -> Unit)? = null,
-    leadingIcon: @Composable (() -> Unit)? = null,
-    trailingIcon: @Composable (() -> Unit)? = null,
     isError: Boolean = false,
     visualTransformation: VisualTransformation = VisualTransformation.None,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    leadingIcon: @Composable (() -> Unit)? = null,
+    trailingIcon: @Composable (() -> Unit)? = null,
     singleLine: Boolean = false,
-) {
-    TextField(
-        value = value, onValueChange = onValueChange, modifier = modifier, label = label,
-        placeholder = placeholder, leadingIcon = leadingIcon, trailingIcon = trailingIcon, isError = isError,
-        visualTransformation = visualTransformation, keyboardOptions = keyboardOptions, singleLine = singleLine,
-    )
-}
+    placeholder: @Composable (() -> Unit)? = null,
+) = TextField(
+    value = value,
+    onValueChange = onValueChange,
+    modifier = modifier,
+    label = label,
+    isError = isError,
+    visualTransformation = visualTransformation,
+    keyboardOptions = keyboardOptions,
+    leadingIcon = leadingIcon,
+    trailingIcon = trailingIcon,
+    singleLine = singleLine,
+    placeholder = placeholder,
+    colors = TextFieldDefaults.colors(
+        focusedContainerColor = AppTheme.colorScheme.surface,
+        unfocusedContainerColor = AppTheme.colorScheme.surface,
+        focusedIndicatorColor = AppTheme.colorScheme.primary,
+    ),
+)
