@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontStyle
 import com.welvelia.android.lordatia.R
 import app.theme.MailTheme
-import com.welvelia.android.lordatia.app.theme.getGreyTypo
+import app.theme.getGreyTypo
 
 /**
  * Holding each slot as a val gives every caller the same lambda instance instead of a new one on
@@ -67,15 +67,15 @@ object ExternalAccountDetailsComposables {
         ) {
             Text(text = stringResource(R.string.account_disconnect_description))
 
-            Spacer(modifier = Modifier.height(MailTheme.dimensions.textSpacing))
+            Spacer(modifier = Modifier.height(MailTheme.dimensions.spacingSm))
 
             // Grey italic hint styling keeps the secondary note visually below the main
             // description.
             Text(
                 text = stringResource(R.string.account_disconnect_description_hint),
-                color = getGreyTypo(MailTheme.colorScheme),
+                color = MailTheme.colorScheme.getGreyTypo(),
                 fontStyle = FontStyle.Italic,
-                style = MailTheme.typography.hint,
+                style = MailTheme.typography.bodySmall2,
             )
         }
     }

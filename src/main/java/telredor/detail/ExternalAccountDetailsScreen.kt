@@ -33,11 +33,11 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.welvelia.android.lordatia.R
 import app.ui.custom.EmptyCard
-import app.ui.custom.GenericStateDialogs
-import components.PrimaryButton
+import app.ui.custom.genericStateDialog
+import app.ui.custom.PrimaryButton
 import app.ui.custom.ScreenState
 import app.ui.custom.TitleCard
-import app.settings.SettingsView
+import app.settings.SettingsTextField
 import app.mail.UiText
 import app.theme.AppTheme
 
@@ -62,7 +62,7 @@ fun ExternalAccountDetailsScreen(
     val focusManager = LocalFocusManager.current
 
     // GenericStateDialogs draws the dialogs for uiState. Cancel and retry go to the ViewModel.
-    GenericStateDialogs(
+    genericStateDialog(
         state.value.uiState,
         viewModel::runPendingAction,
         viewModel::runRetryAction,
@@ -79,21 +79,20 @@ fun ExternalAccountDetailsScreen(
                 AnimatedVisibility(visible = state.value.externalAccountError != null) {
                     Column {
                         Text(
-                            text = state.value.externalAccountError?.asStringComposable() ?: "",
+                            text = state.value.externalAccountError?.asString() ?: "",
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(
-                                    horizontal = AppTheme.dimensions.spacing,
-                                    vertical = AppTheme.dimensions.spacingSmall,
+                                    horizontal = AppTheme.dimensions.spacingXl,
+                                    vertical = AppTheme.dimensions.spacingSm,
                                 ),
                             color = AppTheme.colorScheme.onError,
                         )
-                        Divider(modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacing))
+                        Divider(modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacingXl))
                     }
                 }
-                SettingsView.TextField(
-                    value = state.value.folderLabelTextFieldData,
-                    label = { Text(stringResource(R.string.account_folder_label)) },
+                SettingsTextField(
+                    data = state.value.folderLabelTextFieldData,
                     onValueChange = viewModel::updateAddress,
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Next),
                 )
@@ -102,14 +101,13 @@ fun ExternalAccountDetailsScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = AppTheme.dimensions.spacing,
-                            end = AppTheme.dimensions.spacing,
-                            bottom = AppTheme.dimensions.spacingSmall,
+                            start = AppTheme.dimensions.spacingXl,
+                            end = AppTheme.dimensions.spacingXl,
+                            bottom = AppTheme.dimensions.spacingSm,
                         ),
                 )
-                SettingsView.TextField(
-                    value = state.value.nameTextFieldData,
-                    label = { Text(stringResource(R.string.account_name)) },
+                SettingsTextField(
+                    data = state.value.nameTextFieldData,
                     onValueChange = viewModel::updateUsername,
                     keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Next),
                 )
@@ -118,9 +116,9 @@ fun ExternalAccountDetailsScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = AppTheme.dimensions.spacing,
-                            end = AppTheme.dimensions.spacing,
-                            bottom = AppTheme.dimensions.spacingSmall,
+                            start = AppTheme.dimensions.spacingXl,
+                            end = AppTheme.dimensions.spacingXl,
+                            bottom = AppTheme.dimensions.spacingSm,
                         ),
                 )
                 // The password is masked unless passwordIsVisible is set.
@@ -131,9 +129,8 @@ fun ExternalAccountDetailsScreen(
                 }
                 // Done on this last field ends keyboard navigation, while the two fields above use
                 // Next to move on.
-                SettingsView.TextField(
-                    value = state.value.passwordTextFieldData,
-                    label = { Text(stringResource(R.string.account_password)) },
+                SettingsTextField(
+                    data = state.value.passwordTextFieldData,
                     onValueChange = viewModel::updatePassword,
                     trailingIcon = {
                         IconButton(onClick = { viewModel.onPasswordVisibilityToggled(!state.value.passwordIsVisible) }) {
@@ -150,7 +147,7 @@ fun ExternalAccountDetailsScreen(
                         imeAction = ImeAction.Done,
                     ),
                 )
-                Spacer(Modifier.size(AppTheme.dimensions.spacingLarge))
+                Spacer(Modifier.size(AppTheme.dimensions.spacingLg))
             }
             EmptyCard {
                 // This only opens the confirmation. The account is disconnected only from the
@@ -158,7 +155,7 @@ fun ExternalAccountDetailsScreen(
                 PrimaryButton(
                     text = stringResource(R.string.account_disconnect),
                     onClick = { viewModel.showDisconnectConfirmationDialog() },
-                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLarge),
+                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLg),
                 )
             }
         }
@@ -186,9 +183,9 @@ fun ExternalAccountDetailsScreen(
     LaunchedEffect(Unit) {
         viewModel.eventFlow.collect { event ->
             when (event) {
-                is ExternalAccountDetailsViewModel.Event.ShowTitle -> updateToolBar.invoke(event.title)
-                is ExternalAccountDetailsViewModel.Event.LeaveScreen -> leaveScreen.invoke()
-                is ExternalAccountDetailsViewModel.Event.ClearFocus -> focusManager.clearFocus()
+                is ExternalAccountDetailsViewModel.ToolbarEvent.ShowTitle -> updateToolBar.invoke(event.title)
+                is ExternalAccountDetailsViewModel.ToolbarEvent.LeaveScreen -> leaveScreen.invoke()
+                is ExternalAccountDetailsViewModel.ToolbarEvent.ClearFocus -> focusManager.clearFocus()
             }
         }
     }

@@ -88,7 +88,7 @@ class ExternalAccountDetailsViewModel(
         }
     }
 
-    fun setLoading(isVisible: Boolean) = mutableState.update {
+    fun onPasswordVisibilityToggled(isVisible: Boolean) = mutableState.update {
         it.copy(passwordIsVisible = isVisible)
     }
 
@@ -345,7 +345,7 @@ class ExternalAccountDetailsViewModel(
         return repository
     }
 
-    fun updateSaveEnabled() {
+    fun showDisconnectConfirmationDialog() {
         mutableState.update {
             it.copy(disconnectConfirmationIsShown = it.uiState is ScreenState.Hidden)
         }

@@ -22,6 +22,7 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
 import com.welvelia.android.lordatia.app.SettingsAction
 import com.welvelia.android.lordatia.database.MailDatabase
 import localserver.Alias
+import localserver.ExternalMailbox
 import localserver.LocalMailServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,13 +92,13 @@ class SettingsTest {
         return windows.flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
     }
 
-    private fun node(activity: LordaTiaAppActivity, text: String): SemanticsNode? =
-        shown(activity).firstOrNull { n -> texts(n).contains(text) && SemanticsActions.OnClick in n.config }
+    private fun node(activity: LordaTiaAppActivity, text: String, last: Boolean = false): SemanticsNode? =
+        shown(activity).filter { n -> texts(n).contains(text) && SemanticsActions.OnClick in n.config }.let { if (last) it.lastOrNull() else it.firstOrNull() }
 
-    /** Waits for the node showing [text] and clicks it. */
-    private fun click(activity: LordaTiaAppActivity, text: String) {
+    /** Waits for the node showing [text] (the last one: a dialog's over its screen) and clicks it. */
+    private fun click(activity: LordaTiaAppActivity, text: String, last: Boolean = false) {
         assertTrue("no $text", waitFor(LONG) { node(activity, text) != null })
-        node(activity, text)!!.config[SemanticsActions.OnClick].action!!()
+        node(activity, text, last)!!.config[SemanticsActions.OnClick].action!!()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -256,5 +257,25 @@ class SettingsTest {
         addMailbox(activity, "perso.other.example")
         assertTrue(shows(activity, activity.getString(R.string.error_email_format)))
         assertEquals(0, server.preferences(login) { externals.size })
+    }
+
+    /** H4: an external mailbox's name and password are changed on the server, then the mailbox is disconnected. */
+    @Test
+    fun anExternalMailboxIsEditedThenDisconnected() {
+        server.preferences(login) { externals += ExternalMailbox(nextId().toLong(), "perso@other.example", "Perso", "perso", "secret") }
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_header_my_mailboxes))
+        click(activity, "perso@other.example")
+        assertTrue(waitFor(LONG) { field(activity, activity.getString(R.string.account_name_label)) == "Perso" })
+        type(activity, activity.getString(R.string.account_name_label), "Maison")
+        type(activity, activity.getString(R.string.account_password_label), "secret2")
+        validate(activity)
+        assertTrue(waitFor(LONG) { server.preferences(login) { externals.map { it.displayName to it.password } } == listOf("Maison" to "secret2") })
+        click(activity, "perso@other.example")
+        click(activity, activity.getString(R.string.account_disconnect))
+        assertTrue(waitFor(LONG) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        click(activity, activity.getString(R.string.account_disconnect), last = true)
+        assertTrue(waitFor(LONG) { server.preferences(login) { externals.isEmpty() } })
     }
 }

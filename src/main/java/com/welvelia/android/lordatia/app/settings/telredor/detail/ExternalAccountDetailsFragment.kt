@@ -60,8 +60,8 @@ class ExternalAccountDetailsFragment : Fragment() {
     }
 
     // The view model is shared through the activity's factory
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        requireActivity().defaultViewModelProviderFactory
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,9 +75,9 @@ class ExternalAccountDetailsFragment : Fragment() {
             setContent {
                 SFRTheme {
                     ExternalAccountDetailsScreen(
-                        accountId = accountId,
-                        onUpdateToolbar = ::updateToolBar,
-                        onLeaveScreen = ::leaveScreen
+                        id = accountId,
+                        updateToolBar = ::updateToolBar,
+                        leaveScreen = ::leaveScreen
                     )
                 }
             }
@@ -110,6 +110,6 @@ class ExternalAccountDetailsFragment : Fragment() {
 
     private fun updateToolBar(title: UiText) {
         // requireContext throws if called while the fragment is detached.
-        menuHost.title = title.asString(requireContext())
+        menuHost.setTitle(title.asString(requireContext()))
     }
 }
