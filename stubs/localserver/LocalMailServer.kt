@@ -82,6 +82,9 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         accounts.getValue(login.lowercase()).inFolder(folder).map { it.subject }
     }
 
+    /** Functional names of [login]'s folders. */
+    fun folders(login: String): Set<String> = synchronized(this) { accounts.getValue(login.lowercase()).folders.keys.toSet() }
+
     /** Folder, unread and flagged state of [login]'s mail [subject], or null when it has none. */
     fun state(login: String, subject: String): Triple<String, Boolean, Boolean>? = synchronized(this) {
         accounts.getValue(login.lowercase()).mails.firstOrNull { it.subject == subject }?.let { Triple(it.folder, it.unread, it.flagged) }
@@ -309,7 +312,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                     "folderInfos" to acc.folderInfos(listOf("SF_OUTBOX", "SF_DRAFT")))
             }
             "createFolder" -> {
-                val name = p("folderName").orEmpty(); val parent = p("parentFolderName")?.takeIf { it in acc.folders }
+                val name = p("folderName").orEmpty(); val parent = p("parentFolderName")?.let { "UF_$it" }?.takeIf { it in acc.folders } // the parent's name below UF_
                 val fn = if (parent != null && parent.startsWith("UF_")) "$parent/$name" else "UF_$name"
                 if (name.isBlank() || fn in acc.folders) mapOf("status" to status(320, "NAME_ALREADY_USED"))
                 else { acc.folders[fn] = Folder(fn, name, parent?.takeIf { it.startsWith("UF_") }); mapOf("folder" to fn) }

@@ -27,10 +27,12 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.theme.AppTheme
 import app.ui.custom.ScreenState
-import components.emptyCard
-import components.genericStateDialog
-import components.secondaryCardButton
-import components.textField
+import androidx.compose.material3.Icon
+import androidx.compose.ui.res.painterResource
+import app.ui.custom.EmptyCard
+import app.ui.custom.SecondaryCardButton
+import app.ui.custom.genericStateDialog
+import app.ui.custom.textField
 import com.welvelia.android.lordatia.R
 
 @Composable
@@ -41,7 +43,7 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
     // The state dialog follows uiState; dismissing it cancels the pending operation and confirming
     // retries it.
     genericStateDialog(
-        screenState = userFolderDetailScreenData.value.uiState,
+        genericState = userFolderDetailScreenData.value.uiState,
         onDismiss = userFolderDetailViewModel::onDismissDialog,
         onConfirm = userFolderDetailViewModel::onConfirm,
     )
@@ -61,7 +63,7 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
         verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start)
     {
-        emptyCard {
+        EmptyCard {
             // Focus is tracked locally because it only controls whether the clear button is shown.
             var isFocused by remember { mutableStateOf(false) }
 
@@ -72,7 +74,7 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
                 modifier = Modifier
                     .fillMaxWidth()
                     .onFocusChanged { focusState -> isFocused = focusState.isFocused }
-                    .padding(top = AppTheme.dimensions.spacingMedium),
+                    .padding(top = AppTheme.dimensions.spacingMd),
 
                 isError = userFolderDetailScreenData.value.userFolderTextFieldErrorMessage != null,
                 keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
@@ -80,7 +82,7 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
                 trailingIcon = if (isFocused) {
                     {
                         IconButton(onClick = userFolderDetailViewModel::clearName) {
-                            closeIcon()
+                            Icon(painter = painterResource(id = R.drawable.ic_close), contentDescription = null)
                         }
                     }
                 } else {
@@ -91,15 +93,15 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
             // error styling and the text always appear together.
             userFolderDetailScreenData.value.userFolderTextFieldErrorMessage?.let { errorMessageResId ->
                 Text(
-                    text = errorMessageResId.asStringComposable(),
-                    modifier = Modifier.padding(start = AppTheme.dimensions.spacingSmall, end = AppTheme.dimensions.spacingSmall),
+                    text = errorMessageResId.asString(),
+                    modifier = Modifier.padding(start = AppTheme.dimensions.spacingSm, end = AppTheme.dimensions.spacingSm),
                     color = AppTheme.colorScheme.onError
                 )
             }
-            secondaryCardButton(
+            SecondaryCardButton(
                 text = stringResource(id = R.string.settings_user_folder_delete),
-                onClick = userFolderDetailViewModel::showDeleteConfirmationDialog,
-                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLarge))
+                onClick = userFolderDetailViewModel::showLoading,
+                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingXl))
         }
     }
 
@@ -114,8 +116,8 @@ fun UserFolderDetailScreen(folderFunctionalNameArgument: String, onChangeTitleIn
     LaunchedEffect(Unit) {
         userFolderDetailViewModel.events.collect { event ->
             when (event) {
-                UserFolderDetailViewModel.UserFolderEvent.GoBack -> goBack()
-                is UserFolderDetailViewModel.UserFolderEvent.TitleChanged -> onChangeTitleInToolbar(event.name)
+                UserFolderDetailViewModel.UserFolderEvent.LeaveEvent -> goBack()
+                is UserFolderDetailViewModel.UserFolderEvent.RenameEvent -> onChangeTitleInToolbar(event.newTitle)
             }
         }
     }
@@ -135,7 +137,7 @@ private fun deleteConfirmationDialog(
             TextButton(
                 onClick = onConfirm
             ) {
-                deleteButton()
+                Text(stringResource(R.string.btn_delete))
             }
         },
         dismissButton = {
@@ -145,9 +147,9 @@ private fun deleteConfirmationDialog(
                     contentColor = AppTheme.colorScheme.primary
                 )
             ) {
-                cancelButton()
+                Text(stringResource(R.string.btn_cancel))
             }
         },
-        text = { deleteConfirmation() }
+        text = { Text(stringResource(R.string.settings_user_folder_delete_confirmation)) }
     )
 }

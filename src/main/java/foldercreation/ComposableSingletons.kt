@@ -30,7 +30,7 @@ internal object ComposableSingletons {
    */
   val spacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier
-        .padding(horizontal = AppTheme.dimensions.horizontalPadding, vertical = 0.dp)
-        .size(AppTheme.dimensions.spacerSize))
+        .padding(horizontal = AppTheme.dimensions.spacingMd, vertical = 0.dp)
+        .size(AppTheme.dimensions.spacingSm))
   }
 }

@@ -52,9 +52,9 @@ fun UserFolderCreateScreen(
 
     genericStateDialog(
         screenData.uiState,
-        onCancel = {
+        onDismiss = {
             viewModel.dismissPendingCancel()
-        }, onRetry = {
+        }, onConfirm = {
             viewModel.runRetry()
         })
 
@@ -84,7 +84,7 @@ fun UserFolderCreateScreen(
                 onValueChange = { viewModel.onNameChanged(it) },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = AppTheme.dimensions.small),
+                    .padding(top = AppTheme.dimensions.spacingSm),
                 isError = screenData.userFolderTextFieldErrorMessage != null,
                 keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Done),
                 trailingIcon = if (screenData.userFolderTextFieldValue.isNotEmpty()) {
@@ -108,13 +108,13 @@ fun UserFolderCreateScreen(
                 Text(
                     text = it.asString(),
                     modifier = Modifier.padding(
-                        start = AppTheme.dimensions.large,
-                        end = AppTheme.dimensions.large
+                        start = AppTheme.dimensions.spacingXl,
+                        end = AppTheme.dimensions.spacingXl
                     ),
                     color = AppTheme.colorScheme.onError
                 )
             }
-            Spacer(modifier = Modifier.size(AppTheme.dimensions.medium))
+            Spacer(modifier = Modifier.size(AppTheme.dimensions.spacingMd))
         }
 
         //Parent Folder Picker
@@ -125,12 +125,12 @@ fun UserFolderCreateScreen(
                     // clickable, so the picker opens only through the onClick passed here.
                     UserFolderView(
                         userFolder = screenData.parentFolder!!,
-                        isSelected = true,
+                        showParents = true,
                         onClick = {
                             viewModel.showParentPicker()
                         },
-                        showDivider = true,
-                        isClickable = false,
+                        showChevron = true,
+                        indented = false,
                     )
                 } else {
                     // The whole row opens the picker, and it is at least 64dp tall to give a
@@ -142,8 +142,8 @@ fun UserFolderCreateScreen(
                             .fillMaxWidth()
                             .heightIn(min = 64.dp)
                             .padding(
-                                horizontal = AppTheme.dimensions.large,
-                                vertical = AppTheme.dimensions.small
+                                horizontal = AppTheme.dimensions.spacingXl,
+                                vertical = AppTheme.dimensions.spacingSm
                             ),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -194,18 +194,18 @@ private fun ParentFolderPickerDialog(
             color = AppTheme.colorScheme.primaryContainer,
             contentColor = AppTheme.colorScheme.onPrimaryContainer
         ) {
-            Column(modifier = Modifier.padding(top = AppTheme.dimensions.medium)) {
+            Column(modifier = Modifier.padding(top = AppTheme.dimensions.spacingMd)) {
                 Text(
                     text = stringResource(R.string.settings_user_folder_creation_select_parent),
                     modifier = Modifier.padding(
-                        start = AppTheme.dimensions.large,
-                        end = AppTheme.dimensions.large,
-                        bottom = AppTheme.dimensions.medium
+                        start = AppTheme.dimensions.spacingXl,
+                        end = AppTheme.dimensions.spacingXl,
+                        bottom = AppTheme.dimensions.spacingMd
                     ),
                     style = AppTheme.typography.titleMedium2
                 )
                 Divider(
-                    modifier = Modifier.padding(horizontal = AppTheme.dimensions.large)
+                    modifier = Modifier.padding(horizontal = AppTheme.dimensions.spacingXl)
                 )
 
                 LazyColumn {
@@ -218,7 +218,7 @@ private fun ParentFolderPickerDialog(
                                 .fillMaxWidth()
                                 .clickable { onSelect(null) }
                                 .defaultMinSize(minHeight = 64.dp)
-                                .padding(horizontal = AppTheme.dimensions.large),
+                                .padding(horizontal = AppTheme.dimensions.spacingXl),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
@@ -231,26 +231,26 @@ private fun ParentFolderPickerDialog(
                     // Rows are keyed by id, so the ids in folders must be unique, because
                     // LazyColumn rejects duplicate keys. Stable keys also keep row state attached
                     // to the right folder when the list changes.
-                    items(folders, key = { userFolder -> userFolder.id }) { folder ->
+                    items(folders, key = { userFolder -> userFolder.key }) { folder ->
                         // Indent the divider according to the folder's depth
                         Divider(
                             modifier = Modifier
-                                .padding(horizontal = AppTheme.dimensions.large)
-                                .padding(start = AppTheme.dimensions.large * folder.depth)
+                                .padding(horizontal = AppTheme.dimensions.spacingXl)
+                                .padding(start = AppTheme.dimensions.spacingXl * folder.depth)
                         )
                         UserFolderView(
                             userFolder = folder,
-                            isSelected = false,
+                            showParents = false,
                             onClick = { onSelect(folder) },
-                            showDivider = false,
-                            isClickable = true
+                            showChevron = false,
+                            indented = true
                         )
                     }
 
                     // Each folder row draws its divider above itself, so this closing divider is
                     // what separates the last folder from the bottom of the dialog.
                     item {
-                        Divider(modifier = Modifier.padding(start = AppTheme.dimensions.large))
+                        Divider(modifier = Modifier.padding(start = AppTheme.dimensions.spacingXl))
                     }
                 }
             }

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.mail.UiTextArgs
+import app.mail.isBlank
 import app.theme.AppTheme
 import app.ui.custom.textField
 import com.welvelia.android.lordatia.R
@@ -45,8 +45,8 @@ import com.welvelia.android.lordatia.R
 fun SettingsAddButton(
     modifier: Modifier = Modifier,
     contentPadding: PaddingValues = PaddingValues(
-        horizontal = AppTheme.dimensions.paddingHorizontal,
-        vertical = AppTheme.dimensions.paddingVertical,
+        horizontal = AppTheme.dimensions.spacingMd,
+        vertical = AppTheme.dimensions.spacingSm,
     ),
     text: String,
     onClick: () -> Unit,
@@ -109,7 +109,7 @@ fun SettingsTextField(
             modifier = modifier
                 .fillMaxWidth()
                 .onFocusChanged { focusState -> isFocus = focusState.isFocused },
-            label = { Text(text = data.label.asStringComposable()) },
+            label = { Text(text = data.label.asString()) },
             value = data.value,
             onValueChange = onValueChange,
             isError = isError,
@@ -134,7 +134,7 @@ fun SettingsTextField(
                             })
                         }
                         // This gap stays even when the clear button is hidden.
-                        Spacer(modifier = Modifier.width(AppTheme.dimensions.spacingSmall))
+                        Spacer(modifier = Modifier.width(AppTheme.dimensions.spacingSm))
                     }
                 }
             } else {
@@ -143,18 +143,18 @@ fun SettingsTextField(
             singleLine = true
         )
 
-        // The message appears only in the error state and when `isBlankText` reports the error
+        // The message appears only in the error state and when `isBlank` reports the error
         // text as non-blank.
-        AnimatedVisibility(visible = isError && !UiTextArgs.isBlankText(data.error)) {
+        AnimatedVisibility(visible = isError && !data.error.isBlank()) {
             Text(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
-                        start = AppTheme.dimensions.paddingHorizontal,
-                        end = AppTheme.dimensions.paddingHorizontal,
-                        bottom = AppTheme.dimensions.paddingVertical
+                        start = AppTheme.dimensions.spacingMd,
+                        end = AppTheme.dimensions.spacingMd,
+                        bottom = AppTheme.dimensions.spacingSm
                     ),
-                text = data.error?.asStringComposable().orEmpty(),
+                text = data.error?.asString().orEmpty(),
                 color = AppTheme.colorScheme.onError
             )
         }

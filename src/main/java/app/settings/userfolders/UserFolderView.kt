@@ -41,7 +41,7 @@ fun UserFolderView(
             .fillMaxWidth()
             .clickable(onClick = onClick)
             .defaultMinSize(minHeight = minHeight)
-            .padding(horizontal = AppTheme.dimensions.indentUnit),
+            .padding(horizontal = AppTheme.dimensions.spacingXl),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
@@ -50,11 +50,11 @@ fun UserFolderView(
                     start = if (indented) {
                         // The start inset grows by one indentUnit per level: depth 2 gives two
                         // units, and depth 0 sits flush.
-                        AppTheme.dimensions.indentUnit * userFolder.depth
+                        AppTheme.dimensions.spacingXl * userFolder.depth
                     } else {
                         0.dp
                     },
-                    end = AppTheme.dimensions.paddingSmall
+                    end = AppTheme.dimensions.spacingSm
                 )
                 .size(24.dp),
             painter = painterResource(R.drawable.folder_light),
@@ -68,10 +68,10 @@ fun UserFolderView(
                 horizontalAlignment = Alignment.Start
             ) {
                 ParentFoldersView(parentFolders = userFolder.parentFolderNames)
-                Text(text = userFolder.name.asStringComposable())
+                Text(text = userFolder.name.asString())
             }
         } else {
-            Text(text = userFolder.name.asStringComposable())
+            Text(text = userFolder.name.asString())
         }
         // Takes all the leftover width, so the chevron sits at the trailing edge.
         Spacer(modifier = Modifier.weight(1f))
@@ -94,7 +94,7 @@ private fun ParentFoldersView(
         items(parentFolders.size) { index ->
             val parent = parentFolders[index]
             Text(
-                text = parent.asStringComposable(),
+                text = parent.asString(),
                 color = AppTheme.colorScheme.getGreyTypo(),
                 fontSize = 9.sp
             )
@@ -103,7 +103,7 @@ private fun ParentFoldersView(
             Icon(
                 modifier = Modifier
                     .size(20.dp)
-                    .padding(horizontal = AppTheme.dimensions.paddingSmall),
+                    .padding(horizontal = AppTheme.dimensions.spacingSm),
                 painter = painterResource(id = R.drawable.ic_arrow_right),
                 contentDescription = null,
                 tint = AppTheme.colorScheme.getGreyTypo()

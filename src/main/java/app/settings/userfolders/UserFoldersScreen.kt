@@ -17,9 +17,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.settings.addButton
+import app.settings.SettingsAddButton
+import com.welvelia.android.lordatia.R
 import app.theme.SFRTheme
-import app.ui.custom.emptyCard
+import app.ui.custom.EmptyCard
 import app.ui.custom.genericStateDialog
 
 @Composable
@@ -32,9 +33,9 @@ fun UserFoldersScreen(
 
     val state = uiState.uiState
     genericStateDialog(
-        state = state,
-        retry = {},
-        dismiss = {}
+        genericState = state,
+        onConfirm = {},
+        onDismiss = {}
     )
 
     Column(
@@ -47,10 +48,10 @@ fun UserFoldersScreen(
 
         // While loading inline, an empty weighted spacer takes the list's place, so the add button
         // below stays pinned to the bottom.
-        if (state.isInlineLoading()) {
+        if (state.isInlineLoading) {
             Spacer(modifier = Modifier.weight(1f))
         } else {
-            emptyCard(
+            EmptyCard(
                 modifier = Modifier.weight(1f)
             ) {
 
@@ -66,11 +67,11 @@ fun UserFoldersScreen(
                             Divider(
                                 modifier = Modifier
                                     .padding(
-                                        horizontal = SFRTheme.dimensions.spacing,
+                                        horizontal = SFRTheme.dimensions.spacingMd,
                                         vertical = 0.dp
                                     )
                                     .padding(
-                                        start = SFRTheme.dimensions.spacing * userFolder.depth,
+                                        start = SFRTheme.dimensions.spacingMd * userFolder.depth,
                                         top = 0.dp,
                                         end = 0.dp,
                                         bottom = 0.dp
@@ -81,15 +82,18 @@ fun UserFoldersScreen(
                         // navigation is unaffected by later list changes.
                         UserFolderView(
                             userFolder = userFolder,
+                            showParents = false,
                             onClick = {
                                 seeFolderDetail(userFolder)
-                            })
+                            },
+                            showChevron = true,
+                            indented = true)
                     }
                 }
             }
         }
 
-        addButton(
+        SettingsAddButton(
             text = stringResource(R.string.nav_button_add_folder),
             onClick = createFolder
         )

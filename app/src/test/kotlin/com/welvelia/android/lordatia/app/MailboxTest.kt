@@ -182,19 +182,6 @@ class MailboxTest {
         assertTrue(showsMails(activity, "Premier"))
     }
 
-    /** Compose roots under a view: the list's rows, a dialog's content. */
-    private fun roots(v: View): List<RootForTest> = when (v) {
-        is RootForTest -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Performs [action] on the node showing [text] (a list row, a dialog's entry) under [v]. */
-    private fun act(v: View, text: String, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>> = SemanticsActions.OnClick) =
-        roots(v).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
-            texts(n).contains(text) && action in n.config
-        }.config[action].action!!.invoke()
-
     /** B6: a long press starts the selection, a tap adds a mail, and the selection's action marks both read. */
     @Test
     fun twoSelectedMailsAreMarkedReadTogether() {
@@ -215,6 +202,25 @@ class MailboxTest {
         act(ShadowDialog.getLatestDialog().window!!.decorView, markRead)
         waitFor { listOf("Premier", "Second").all { server.state(login, it)?.second == false } }
         assertEquals(listOf(false, false), listOf("Premier", "Second").map { server.state(login, it)?.second })
+    }
+
+    /** FO4: a mail moved from the list's selection into a user folder is there, on the server and when the folder is opened. */
+    @Test
+    fun aMailMovedFromTheSelectionIsInItsFolder() {
+        server.addFolder(login, "Factures")
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
+        val activity = openApp()
+        assertTrue(showsMails(activity, "Premier"))
+        ShadowChoreographer.setPaused(true)
+        act(activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!, "Premier", SemanticsActions.OnLongClick)
+        listOf(activity.getString(R.string.action_move), "Factures").forEach { entry ->
+            waitFor { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains(entry) } == true }
+            act(ShadowDialog.getLatestDialog().window!!.decorView, entry)
+        }
+        waitFor { server.state(login, "Premier")?.first == "UF_Factures" }
+        clickDrawer(activity, "Factures")
+        assertTrue(showsMails(activity, "Premier"))
+        assertEquals("UF_Factures", server.state(login, "Premier")?.first)
     }
 
     /** B6: a row dragged open shows its swipe actions; mark read reaches the server. */
@@ -244,6 +250,19 @@ class MailboxTest {
     }
 
     companion object {
+        /** Compose roots under a view: the list's rows, a dialog's content. */
+        internal fun roots(v: View): List<RootForTest> = when (v) {
+            is RootForTest -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        /** Performs [action] on the node showing [text] (a list row, a dialog's entry) under [v]. */
+        internal fun act(v: View, text: String, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>> = SemanticsActions.OnClick) =
+            roots(v).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }.first { n ->
+                texts(n).contains(text) && action in n.config
+            }.config[action].action!!.invoke()
+
         /** A returning user of the local server opens the main screen (not yet set up); default settings (home folder VF_pertinent). */
         internal fun mainScreen(login: String): ActivityController<LordaTiaAppActivity> {
             StartProgram.returningUser(login, "demo")

@@ -33,7 +33,7 @@ class UserFoldersFragment : Fragment() {
             setContent {
                 AppTheme() {
                     UserFoldersScreen(
-                        onCreateFolder = {
+                        createFolder = {
                             val navController = findNavController()
                             try {
                                 // If navigate throws, for instance when the action is not
@@ -43,9 +43,9 @@ class UserFoldersFragment : Fragment() {
                             } catch (e: Exception) {
                             }
                         },
-                        onDetailsFolderClick = { folderUiModel ->
+                        seeFolderDetail = { folderUiModel ->
                             val navController = findNavController()
-                            val args = BundleArgs.ofFolderName(folderUiModel.folderName)
+                            val args = BundleArgs.folderArgs(folderUiModel.key, null)
                             try {
                                 // The chosen folder is passed to the detail destination by its
                                 // name only, packed by BundleArgs.ofFolderName.

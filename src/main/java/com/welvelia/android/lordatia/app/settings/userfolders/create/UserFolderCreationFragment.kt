@@ -22,7 +22,6 @@ import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import foldercreation.UserFolderCreateScreen
 import foldercreation.UserFolderCreationViewModel
 import app.networkhealth.FragmentMenuDelegate
-import logging.Logs
 import app.theme.AppTheme
 
 class UserFolderCreationFragment : Fragment() {
@@ -48,7 +47,7 @@ class UserFolderCreationFragment : Fragment() {
             setContent {
                 AppTheme() {
                     UserFolderCreateScreen(
-                        onBack = { goBack() }
+                        leaveScreen = { goBack() }
                     )
                 }
             }
@@ -67,7 +66,7 @@ class UserFolderCreationFragment : Fragment() {
         }
         (this.activity as? LordaTiaAppActivity)?.takeIf { it.isAddFolderDialogOpen() }?.let { act ->
             // Check if we are in a dialog
-            act.getDialogFragment()?.dismiss()
+            act.dialogFragment?.dismiss()
             return
         }
         // Normal back navigation
@@ -114,6 +113,6 @@ class UserFolderCreationFragment : Fragment() {
     }
 
     companion object {
-        private val LOG = Logs.of(UserFolderCreationFragment::class.java)
+        private val LOG = org.slf4j.LoggerFactory.getLogger(UserFolderCreationFragment::class.java)
     }
 }

@@ -59,8 +59,8 @@ class UserFolderDetailFragment : Fragment() {
      * The ViewModel is built by the activity's default factory, but viewModels() still stores it
      * in this fragment's own store, so its lifetime follows this fragment.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        requireActivity().defaultViewModelProviderFactory
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,9 +75,9 @@ class UserFolderDetailFragment : Fragment() {
             setContent {
                 AppTheme {
                     UserFolderDetailScreen(
-                        folderName = folderName,
-                        setTitle = { menuHelper.setTitle(it) },
-                        leaveFolderDetail = { leaveUserFolderDetail() }
+                        folderFunctionalNameArgument = folderName,
+                        onChangeTitleInToolbar = { menuHelper.setTitle(it) },
+                        goBack = { leaveUserFolderDetail() }
                     )
                 }
             }
