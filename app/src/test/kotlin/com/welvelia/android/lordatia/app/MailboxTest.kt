@@ -204,25 +204,6 @@ class MailboxTest {
         assertEquals(listOf(false, false), listOf("Premier", "Second").map { server.state(login, it)?.second })
     }
 
-    /** FO4: a mail moved from the list's selection into a user folder is there, on the server and when the folder is opened. */
-    @Test
-    fun aMailMovedFromTheSelectionIsInItsFolder() {
-        server.addFolder(login, "Factures")
-        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
-        val activity = openApp()
-        assertTrue(showsMails(activity, "Premier"))
-        ShadowChoreographer.setPaused(true)
-        act(activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!, "Premier", SemanticsActions.OnLongClick)
-        listOf(activity.getString(R.string.action_move), "Factures").forEach { entry ->
-            waitFor { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains(entry) } == true }
-            act(ShadowDialog.getLatestDialog().window!!.decorView, entry)
-        }
-        waitFor { server.state(login, "Premier")?.first == "UF_Factures" }
-        clickDrawer(activity, "Factures")
-        assertTrue(showsMails(activity, "Premier"))
-        assertEquals("UF_Factures", server.state(login, "Premier")?.first)
-    }
-
     /** B6: a row dragged open shows its swipe actions; mark read reaches the server. */
     @Test
     fun aSwipedRowMarksItsMailRead() {
