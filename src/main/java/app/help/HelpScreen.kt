@@ -45,17 +45,18 @@ import com.welvelia.android.lordatia.R
 fun HelpCard(
     title: String,
     helpActions: List<HelpAction>,
-    navigateTo: (NavDestination) -> Unit,
+    navigateTo: (HelpDestination) -> Unit,
     restart: () -> Unit = {}
 ){
     TitleCard(title = title) {
-        SeparatedColumn(items = helpActions) {
+        SeparatedColumn(count = helpActions.size) { index ->
+            val it = helpActions[index]
             Link(
                 text = it.text.asString(),
                 onClick = {
                     when(it.action){
-                        is ActionType.NavigateTo -> navigateTo(it.action.destination)
-                        is ActionType.Restart -> restart()
+                        is HelpActionKind.Navigate -> navigateTo(it.action.destination)
+                        is HelpActionKind.Reset -> restart()
                     }
                 }
             )
@@ -65,7 +66,7 @@ fun HelpCard(
 
 @Composable
 fun HelpScreen(
-    navigateTo: (NavDestination) -> Unit,
+    navigateTo: (HelpDestination) -> Unit,
     restart: () -> Unit,
 ) {
     val viewModel: HelpViewModel = viewModel()
@@ -163,7 +164,7 @@ fun ResetDialog(
                         .padding(horizontal = AppTheme.dimensions.horizontalPadding)
                         .align(Alignment.CenterHorizontally),
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.titleStyle()
+                    style = AppTheme.typography.titleMedium2
                 )
                 Text(
                     text = stringResource(R.string.more_reset_detail),
@@ -174,7 +175,7 @@ fun ResetDialog(
                         )
                         .align(Alignment.CenterHorizontally),
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.bodyStyle()
+                    style = AppTheme.typography.bodyMedium2
                 )
                 TextWithSwitch(
                     text = stringResource(R.string.more_reset_save_login_ids),

@@ -29,4 +29,10 @@ object Dimensions {
 	
 	/** Extra extra extra large spacing - 45.dp */
 	val spacingXxxl = 45.dp
+	
+	val horizontalPadding = spacingMd
+	
+	val verticalPadding = spacingSm
+	
+	val dialogVerticalPadding = spacingXl
 }

@@ -21,7 +21,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.browser.CustomTabsLauncher
-import app.help.HelpDestinations
+import app.help.HelpDestination
 import app.help.HelpScreen
 import app.help.HelpViewModel
 import app.theme.SFRTheme
@@ -70,7 +70,7 @@ class HelpFragment : Fragment() {
                     ) {
                         HelpScreen(
                             navigateTo = { destination -> navigateTo(destination) },
-                            killAndRestart = { killAndRestartApp() },
+                            restart = { killAndRestartApp() },
                         )
                     }
                 }
@@ -84,16 +84,16 @@ class HelpFragment : Fragment() {
     }
 
     // Navigation failures are silently ignored
-    private fun navigateTo(destination: HelpDestinations) {
+    private fun navigateTo(destination: HelpDestination) {
         val navController = findNavController()
         when (destination) {
-            HelpDestinations.ASSISTANCE -> CustomTabsLauncher.openUrl(requireActivity(), "https://s.sfr.fr/lordatia_link")
-            HelpDestinations.EVALUATE -> CustomTabsLauncher.openUrl(
+            HelpDestination.ASSISTANCE -> CustomTabsLauncher.openUrl(requireActivity(), "https://s.sfr.fr/lordatia_link")
+            HelpDestination.EVALUATE -> CustomTabsLauncher.openUrl(
                 requireActivity(),
                 getString(R.string.dalrera_common_store_app_details_uri, mailPackageName),
             )
 
-            HelpDestinations.CGU -> {
+            HelpDestination.CGU -> {
                 // When a mailbox is available, the view model handles this entry instead of the
                 // local web view.
                 if (viewModel.isMailboxAvailable()) {
@@ -109,7 +109,7 @@ class HelpFragment : Fragment() {
                 }
             }
 
-            HelpDestinations.CROSS_APPLICATIONS -> {
+            HelpDestination.CROSS_APPLICATIONS -> {
                 val bundle = ApplicationFragment.createArguments(getString(R.string.dalrera_account_sfr_login_sfr_brand))
                 try {
                     navController.navigate(R.id.cross_application_fragment, bundle)
@@ -117,15 +117,15 @@ class HelpFragment : Fragment() {
                 }
             }
 
-            HelpDestinations.TUTORIAL -> {
-                val bundle = TutorialFragment.createArguments(R.color.tutorial_bg, false)
+            HelpDestination.TUTORIAL -> {
+                val bundle = TutorialFragment.newArguments(R.color.tutorial_bg, false)
                 try {
                     navController.navigate(R.id.mail_tutorial_fragment, bundle)
                 } catch (e: Exception) {
                 }
             }
 
-            HelpDestinations.ENTRY_SECURITY -> {
+            HelpDestination.ENTRY_SECURITY -> {
                 try {
                     navController.navigate(R.id.security_fragment)
                 } catch (e: Exception) {
@@ -133,8 +133,8 @@ class HelpFragment : Fragment() {
             }
 
             // This safe cast means nothing happens when the host is not LordaTiaAppActivity.
-            HelpDestinations.SECURITY_SETTINGS -> (activity as? LordaTiaAppActivity)?.refreshAnShowConsents()
-            HelpDestinations.LEGACY -> {
+            HelpDestination.SECURITY_SETTINGS -> (activity as? LordaTiaAppActivity)?.refreshAndShowConsents()
+            HelpDestination.LEGACY -> {
                 val bundle = WebViewSettingsFragment.createArguments("mentions").also {
                     it.putString("title", getString(R.string.help_entry_legacy))
                 }
@@ -144,7 +144,7 @@ class HelpFragment : Fragment() {
                 }
             }
 
-            HelpDestinations.LICENSE -> {
+            HelpDestination.LICENSE -> {
                 val bundle = WebViewSettingsFragment.createArguments("licenses").also {
                     it.putString("title", getString(R.string.help_entry_license))
                 }
@@ -154,7 +154,7 @@ class HelpFragment : Fragment() {
                 }
             }
 
-            HelpDestinations.VERSION -> {
+            HelpDestination.VERSION -> {
                 val bundle = Bundle().also {
                     it.putString("vf_bks_bv", "519db416")
                     it.putString("vf_bks_bn", getString(R.string.dalrera_account_sfr_login_sfr_brand))
