@@ -1,5 +1,5 @@
 // Stand-in for the maker's remote configuration SDK (not served): no remote values arrive, so every
-// key answers its default and no remote status is ever published.
+// key answers its default and no remote status is published unless a test publishes one.
 package analytics
 
 import androidx.lifecycle.LiveData
@@ -17,6 +17,9 @@ class DalreraRemoteConfig private constructor() {
     fun getStringLiveData(key: String, defaultValue: String?): LiveData<String?> = MutableLiveData(defaultValue)
 
     fun remoteStatusLiveData(): LiveData<Status?> = remoteStatus
+
+    /** A test's own call: the status the service would publish. */
+    fun publishStatus(status: Status?) = remoteStatus.postValue(status)
 
     fun refresh() {
         // Nothing to fetch without the SDK.
