@@ -3,6 +3,7 @@ package com.welvelia.android.lordatia.app
 import analytics.DalreraRemoteConfig
 import android.content.Intent
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
 import app.remotestatus.StatusDialogFragment
 import com.dalrera.android.services.common.api.data.Status
 import com.welvelia.android.lordatia.R
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** K8: a remote status the app treats as blocking (a mandatory update) shows over the main screen. */
+/** The main screen's overlays: K8, a remote status the app treats as blocking (a mandatory update); K9, the NPS survey. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class RemoteStatusTest {
@@ -47,5 +48,14 @@ class RemoteStatusTest {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertTrue(started.dataString!!.contains(activity.packageName))
         assertTrue(activity.isFinishing)
+    }
+
+    /** The NPS survey overlay is composed into its place on the main screen. */
+    @Test
+    fun npsOverlayIsComposedOnTheMainScreen() {
+        System.setProperty("lordatia.mail.endpoint", server.baseUrl)
+        System.setProperty("lordatia.consent.endpoint", server.baseUrl)
+        val activity = mainScreen(login).setup().get()
+        assertTrue(waitFor { activity.findViewById<ComposeView>(R.id.nps_background_composeView)!!.hasComposition })
     }
 }
