@@ -47,8 +47,8 @@ class HelpFragment : Fragment() {
     private var coordinatorLayout: CoordinatorLayout? = null
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        requireActivity().defaultViewModelProviderFactory
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
