@@ -40,4 +40,6 @@ object Dimensions {
 	val groupTopSpacing = 16.dp
 	val groupBottomPadding = 8.dp
 	val noContactsPadding = 32.dp
+
+	val dialogVerticalPadding = spacingXl
 }
