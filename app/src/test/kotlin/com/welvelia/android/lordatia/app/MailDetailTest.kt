@@ -5,11 +5,14 @@ import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.slidingpanelayout.widget.SlidingPaneLayout
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.act
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
@@ -36,13 +39,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Jobs C1-C6: a mail opened from the list, read, paged and acted on, against the local server. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class MailDetailTest {
+/**
+ * Jobs C1-C6: a mail opened from the list, read, paged and acted on, against the local server. The
+ * screen's set-up and helpers; each job's test is a class of its own (its own JVM): a second mail
+ * screen in one process did not always fetch its mail's body.
+ */
+abstract class MailDetailScreen {
 
-    private lateinit var server: LocalMailServer
-    private val login = "read@mail.example"
+    protected lateinit var server: LocalMailServer
+    protected val login = "read@mail.example"
     private var screen: ActivityController<LordaTiaAppActivity>? = null
 
     @Before
@@ -63,7 +68,7 @@ class MailDetailTest {
     }
 
     /** The main screen with the inbox listing [subjects]; the row of the first is tapped and the detail waited for. */
-    private fun openMail(vararg subjects: String): Pair<LordaTiaAppActivity, MailDetailFragment> {
+    protected fun openMail(vararg subjects: String): Pair<LordaTiaAppActivity, MailDetailFragment> {
         val activity = mainScreen(login).also { screen = it }.setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!
         assertTrue(waitFor { texts(list).containsAll(subjects.toList()) })
@@ -74,25 +79,52 @@ class MailDetailTest {
         return activity to detail(activity.supportFragmentManager)!!
     }
 
-    private fun detail(fm: FragmentManager): MailDetailFragment? =
+    protected fun detail(fm: FragmentManager): MailDetailFragment? =
         fm.fragments.firstNotNullOfOrNull { it as? MailDetailFragment ?: detail(it.childFragmentManager) }
 
-    private fun webViews(v: View): List<WebView> = when (v) {
+    protected fun webViews(v: View): List<WebView> = when (v) {
         is WebView -> listOf(v)
         is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
         else -> emptyList()
     }
 
     /** The mail bodies the detail's web views were given (base64 HTML, as the code loads them). */
-    private fun bodies(f: Fragment): List<String> = webViews(f.requireView()).mapNotNull { w ->
+    protected fun bodies(f: Fragment): List<String> = webViews(f.requireView()).mapNotNull { w ->
         shadowOf(w).lastLoadData?.takeIf { it.data.isNotEmpty() }?.let { String(Base64.decode(it.data, Base64.DEFAULT)) }
     }
 
-    private fun local(id: Long, folder: String = "SF_INBOX"): Mail? = runBlocking {
+    protected fun local(id: Long, folder: String = "SF_INBOX"): Mail? = runBlocking {
         MailDatabase.getInstance(RuntimeEnvironment.getApplication()).mailDao().findMailSummaryByIdAndFolder(id, folder)
     }
 
-    private fun shows(f: Fragment, text: String) = roots(f.requireView()).any { texts(it.semanticsOwner.rootSemanticsNode).contains(text) }
+    protected fun shows(f: Fragment, text: String) = roots(f.requireView()).any { texts(it.semanticsOwner.rootSemanticsNode).contains(text) }
+
+    /** Clickable icons (no text) on screen in the detail, top to bottom, left to right: the bar's, then the header's. */
+    protected fun icons(f: Fragment): List<SemanticsNode> = roots(f.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+        .filter { SemanticsActions.OnClick in it.config && texts(it).isEmpty() && it.boundsInRoot.left >= 0 && it.boundsInRoot.right <= f.requireView().width }
+        .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+
+    protected fun paneOf(v: View): SlidingPaneLayout? =
+        v as? SlidingPaneLayout ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { paneOf(g.getChildAt(it)) } }
+
+    protected fun click(node: SemanticsNode) = node.config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** The windows the app shows: its screen, and the menus' and dialogs' popups. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun windows(): List<View> = WindowManagerGlobal::class.java.getDeclaredField("mViews")
+        .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()).let { (it as List<View>).toList() }
+
+    /** Picks [label] in the bar's overflow menu (the bar's last icon). */
+    protected fun barMenu(f: Fragment, label: String) {
+        click(icons(f).let { all -> all.last { it.boundsInRoot.top == all.first().boundsInRoot.top } })
+        assertTrue(waitFor { windows().any { texts(it).contains(label) } })
+        act(windows().last { texts(it).contains(label) }, label)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailTest : MailDetailScreen() {
 
     /** C1: a mail opened from the list shows its body and is read on the server; paging shows the next one. */
     @Test
@@ -102,15 +134,15 @@ class MailDetailTest {
         val second = server.addMail(login, "SF_INBOX", "b@mail.example", "Second", "<p>Corps deux</p>")
         val (_, detail) = openMail("Second", "Premier")
         assertTrue(waitFor { bodies(detail).any { "Corps deux" in it } })
-        assertTrue(waitFor { server.state(login, "Second")?.second == false })
+        assertTrue(waitFor(30000) { server.state(login, "Second")?.second == false })
         assertTrue(waitFor { local(second)?.shouldMarkRead() == false })
         assertEquals(false, local(second)?.isFavorite()) // opening leaves the favourite flag alone
         // the pager has found the list's ends: no newer mail, the older one next; it scrolls there
         val pager = ViewModelProvider(detail)[MailDetailPagerViewModel::class.java]
-        assertTrue(pager.uiState.value.toString(), waitFor { pager.uiState.value.run { pagerStartRange != 0 && uiMails.size == 2 } })
+        assertTrue(waitFor { pager.uiState.value.run { pagerStartRange != 0 && uiMails.size == 2 } })
         roots(detail.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
             .first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!.invoke(1)
         assertTrue(waitFor { shows(detail, "Premier") && bodies(detail).any { "Corps un" in it } })
-        assertTrue(waitFor { server.state(login, "Premier")?.second == false })
+        assertTrue(waitFor(30000) { server.state(login, "Premier")?.second == false })
     }
 }

@@ -1,0 +1,63 @@
+package com.welvelia.android.lordatia.app
+
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.slidingpanelayout.widget.SlidingPaneLayout
+import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.act
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.roots
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.app.maildetail.MailDetailFragment
+import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
+import com.welvelia.android.lordatia.database.MailDatabase
+import kotlinx.coroutines.runBlocking
+import localserver.LocalMailServer
+import mail.model.Mail
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailActionsTest : MailDetailScreen() {
+
+    /** C2: the header's star and the bar's move change the mail on the server as their names say; leaving ones close the detail. */
+    @Test
+    fun theBarsActionsActOnTheMail() {
+        server.addFolder(login, "Factures")
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
+        assertTrue(waitFor(30000) { server.state(login, "Premier")?.second == false })
+        // the header's star (the first icon under the bar, at its end) makes it a favourite
+        click(icons(detail).let { all -> all.filter { it.boundsInRoot.top > all.first().boundsInRoot.top } }.maxBy { it.boundsInRoot.right })
+        assertTrue(waitFor(30000) { server.state(login, "Premier")?.third == true })
+        barMenu(detail, activity.getString(R.string.action_move))
+        assertTrue(waitFor { windows().any { texts(it).contains("Factures") } })
+        act(windows().last { texts(it).contains("Factures") }, "Factures")
+        assertTrue(waitFor(30000) { server.state(login, "Premier")?.first == "UF_Factures" })
+        assertTrue(waitFor { !paneOf(activity.window.decorView)!!.isOpen }) // back to the list
+    }
+}
