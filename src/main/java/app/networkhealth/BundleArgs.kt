@@ -107,9 +107,9 @@ object BundleArgs {
         bundleOf(
             "bke_ct" to creationType,
             "bkl_mi" to mailKey,
-            "bkl_rm" to recipients?.map { it.name to it.email },
-            "bkl_cr" to ccRecipients?.map { it.name to it.email },
-            "bkl_br" to bccRecipients?.map { it.name to it.email },
+            "bkl_rm" to recipients?.map { it.email to it.name },
+            "bkl_cr" to ccRecipients?.map { it.email to it.name },
+            "bkl_br" to bccRecipients?.map { it.email to it.name },
             "bks_sm" to subject,
             "bkc_bm" to body,
             "bku_am" to attachments

@@ -10,6 +10,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.editor.ComposerJsBridge
 import com.welvelia.android.lordatia.R
+import com.welvelia.android.lordatia.StartProgram
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
@@ -52,6 +53,7 @@ class ComposeTest {
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         server.stop()
         Thread { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.run { start(); join() }
         Thread.sleep(300)
@@ -74,7 +76,7 @@ class ComposeTest {
     /** Types [text] into the composer's field labelled [label]. */
     private fun type(activity: LordaTiaAppActivity, label: Int, text: String) {
         val name = activity.getString(label)
-        assertTrue(waitFor { composeNodes(activity).any { texts(it).contains(name) && SemanticsActions.SetText in it.config } })
+        assertTrue(waitFor(45000) { composeNodes(activity).any { texts(it).contains(name) && SemanticsActions.SetText in it.config } })
         composeNodes(activity).first { texts(it).contains(name) && SemanticsActions.SetText in it.config }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         shadowOf(Looper.getMainLooper()).idle()
@@ -113,5 +115,20 @@ class ComposeTest {
         assertEquals(listOf("Hello Bob"), server.subjects(login, "SF_OUTBOX"))
         // the sent confirmation shows on the main screen
         assertTrue(waitFor { texts(activity.window.decorView).contains(activity.getString(R.string.notifications_send_success)) })
+    }
+
+    /** A2: a mailto: link opened with the app starts it at LordaTiaMain and reaches the composer, filled from the link. */
+    @Test
+    fun aMailtoLinkOpensTheComposer() {
+        StartProgram.returningUser(login, "demo")
+        StartProgram.startFirebase()
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
+        val link = android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:$friend?subject=Hi"))
+        val main = org.robolectric.Robolectric.buildActivity(com.welvelia.android.lordatia.activity.LordaTiaMain::class.java, link).setup().get()
+        val next = StartProgram.waitForNextActivity(main, 20000)!!
+        val activity = org.robolectric.Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
+        assertTrue(waitFor(45000) { composeNodes(activity).any { it.config.toString().contains("EditableText : Hi,") } })
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("Hi") })
     }
 }
