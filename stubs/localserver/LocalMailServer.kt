@@ -58,6 +58,9 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         accounts.getValue(login.lowercase()).rightsDisabled = disabled
     }
 
+    /** The webmail is down (or back up): its calls are answered TECHNICAL_ERROR, the sign-in services still answer. */
+    @Volatile var outOfService = false
+
     /** The account's password is changed (as by its owner elsewhere): CAS refuses the old one, and the tokens given under it end. */
     fun setPassword(login: String, password: String): Unit = synchronized(this) {
         val acc = accounts.getValue(login.lowercase())
@@ -207,6 +210,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                     runCatching { String(Base64.getDecoder().decode(user)) }.getOrNull() != acc.login.lowercase())
                     return 200 to wrapStatus(status(401, "BAD_SECURITY_PARAM"))
                 if (acc.rightsDisabled) return 200 to wrapStatus(status(412, "HTTP_RIGHT_DISABLED"))
+                if (outOfService) return 200 to wrapStatus(status(500, "TECHNICAL_ERROR"))
                 calls += path.substringAfterLast("/").removeSuffix(".json")
                 val reply = webmail(acc, path.substringAfterLast("/").removeSuffix(".json"), p, params, files, session)
                     ?: return 404 to wrapStatus(status(404, "API_NOT_FOUND"))
