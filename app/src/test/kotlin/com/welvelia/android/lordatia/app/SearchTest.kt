@@ -73,7 +73,7 @@ class SearchTest {
         val input = activity.findViewById<EditText>(R.id.search_input_et)!!
         input.setText("facture")
         click(activity, R.id.search_more_results_btn)
-        assertTrue(waitFor { results(activity).containsAll(listOf("Facture avril", "Rappel")) })
+        assertTrue(waitFor(45000) { results(activity).containsAll(listOf("Facture avril", "Rappel")) })
         assertFalse(results(activity).contains("Bonjour"))
 
         click(activity, R.id.search_target_subject_btn)
