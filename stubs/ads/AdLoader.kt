@@ -1,11 +1,23 @@
-// Stand-in for the maker's ad library native-ad loader (Smart AdServer underneath, not served): it
-// serves no ads; every load() answers "no ad available" through the listener.
+// Stand-in for the maker's ad library native-ad loader (Smart AdServer underneath, not served). Like
+// the SDK it reads the TCF consent the app stores (IABTCF_PurposeConsents in the default shared
+// preferences): without consent to purpose 1 it sends no request. A request is answered with the
+// ad set in servedAd (a plain placeholder ad) or, by default, "no ad available".
 package ads
 
 import android.content.Context
+import androidx.preference.PreferenceManager
 import aderrors.NoAdAvailableException
 
-class AdLoader(context: Context, val config: AdConfig) {
+class AdLoader(private val context: Context, val config: AdConfig) {
+
+    companion object {
+        /** The ad the stand-in server gives for every request; null: it has no ad. */
+        @Volatile
+        var servedAd: NativeAd? = null
+
+        /** The page ids of the requests sent, in order. */
+        val requestedPageIds: MutableList<Long> = java.util.Collections.synchronizedList(mutableListOf())
+    }
 
     interface AdLoadListener {
         fun onAdLoaded(nativeAdElement: NativeAd)
@@ -20,6 +32,17 @@ class AdLoader(context: Context, val config: AdConfig) {
     }
 
     fun load() {
-        listener?.onAdFailed(NoAdAvailableException("No ad for page ${config.pageId}"))
+        val purposes = PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_PurposeConsents", null)
+        if (purposes != null && !purposes.startsWith("1")) {
+            listener?.onAdFailed(NoAdAvailableException("No consent to store or read information on the device"))
+            return
+        }
+        requestedPageIds.add(config.pageId)
+        val ad = servedAd
+        if (ad != null) {
+            listener?.onAdLoaded(ad)
+        } else {
+            listener?.onAdFailed(NoAdAvailableException("No ad for page ${config.pageId}"))
+        }
     }
 }

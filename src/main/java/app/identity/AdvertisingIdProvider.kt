@@ -7,7 +7,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import org.slf4j.LoggerFactory
 
-class AdvertisingIdProvider(private val context: Context) :
+internal class AdvertisingIdProvider(private val context: Context) :
     AdvertisingInfoProvider {
 
     companion object {
@@ -33,10 +33,10 @@ class AdvertisingIdProvider(private val context: Context) :
             ?.id
             ?.let { id ->
                 AdvertisingInfoProvider.AdvertisingInfo(
-                    advertisingId = id,
-                    lat = advertisingIdInfo.isLimitAdTrackingEnabled
+                    id = id,
+                    limitAdTrackingEnabled = advertisingIdInfo.isLimitAdTrackingEnabled
                 )
             }
-            ?: AdvertisingInfoProvider.AdvertisingInfo(advertisingId = "", lat = true)
+            ?: AdvertisingInfoProvider.AdvertisingInfo(id = "", limitAdTrackingEnabled = true)
     }
 }

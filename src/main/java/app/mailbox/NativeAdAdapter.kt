@@ -11,7 +11,7 @@ import mail.model.CommercialNativeAdData
 
 class NativeAdAdapter(
     private val onAdVisibilityChangedCallback: (Boolean) -> Unit
-) : PagingDataAdapter<CommercialNativeAdData, NativeAdAdapter.NativeAdViewHolder>(promoCallback) {
+) : PagingDataAdapter<CommercialNativeAdData, NativeAdAdapter.NativeAdViewHolder>(PromoItemDiffCallback) {
 
     companion object {
         private val logger: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger(NativeAdAdapter::class.java)
@@ -116,7 +116,7 @@ class NativeAdAdapter(
      * Otherwise the list is empty.
      */
     override fun getItemCount(): Int {
-        return if (commercialData.hasContent() && isAdVisible) {
+        return if (commercialData.hasContent && isAdVisible) {
             1
         } else {
             0
@@ -127,7 +127,7 @@ class NativeAdAdapter(
         /**
          * The property is non-null, so this throws if the inflated layout lacks the view.
          */
-        private val adView: NativeAdView = itemView.findViewById(R.id.mailbox_commercial_banner_nativeAdView)
+        private val adView: NativeAdView = itemView.findViewById<NativeAdView>(R.id.mailbox_commercial_banner_nativeAdView)!!
 
         private var commercialData: CommercialNativeAdData? = null
 

@@ -5,7 +5,7 @@ import mail.model.CommercialNativeAdData
 
 object PromoItemDiffCallback : DiffUtil.ItemCallback<CommercialNativeAdData>() {
     override fun areContentsTheSame(oldItem: CommercialNativeAdData, newItem: CommercialNativeAdData): Boolean =
-            oldItem.content == newItem.content
+            oldItem == newItem
 
     /**
      * Identity is title plus URL. New content under the same title and URL is rebound in place,

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import app.image.rememberImagePainter
 import app.mailitem.MailItemLayout
 import app.theme.MailTheme
-import app.theme.emphasized
+import app.theme.emphasizedTextStyle
 import com.welvelia.android.lordatia.R
 import mail.model.CommercialNativeAdData
 
@@ -71,7 +71,7 @@ fun NativeAdContentView(
     MailItemLayout(
         modifier = modifier
             .background(MailTheme.colorScheme.background),
-        icon = {
+        pastille = {
             Image(
                 painter = rememberImagePainter(data.iconUrl),
                 contentDescription = null,
@@ -87,7 +87,7 @@ fun NativeAdContentView(
                 horizontalAlignment = Alignment.Start
             ) {
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(MailTheme.dimensions.spacing),
+                    horizontalArrangement = Arrangement.spacedBy(MailTheme.dimensions.spacingSm),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     AdLabel()
@@ -96,7 +96,7 @@ fun NativeAdContentView(
                         text = data.title,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = MailTheme.typography.title().copy(
+                        style = MailTheme.typography.titleMedium2.copy(
                             fontSize = with(LocalDensity.current) { 16.dp.toSp() },
                             fontWeight = FontWeight.Bold
                         ),
@@ -119,7 +119,7 @@ fun NativeAdContentView(
                         if (it.lineCount == 1)
                             rows = 2
                     },
-                    style = MailTheme.typography.body().copy(
+                    style = MailTheme.typography.bodyMedium2.copy(
                         fontSize = with(LocalDensity.current) { 14.dp.toSp() }
                     ),
                 )
@@ -130,7 +130,7 @@ fun NativeAdContentView(
                     text = data.body,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = rows,
-                    style = MailTheme.typography.body().emphasized().copy(
+                    style = MailTheme.typography.bodyMedium2.emphasizedTextStyle().copy(
                         fontSize = with(LocalDensity.current) { 14.dp.toSp() }
                     ),
                 )

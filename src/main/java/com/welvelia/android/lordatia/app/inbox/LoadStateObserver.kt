@@ -13,15 +13,15 @@ internal class LoadStateObserver(private val fragment: MailboxFragment) {
             is LoadState.NotLoading -> {
                 val folder = fragment.currentFolder
                 if (folder != null) {
-                    fragment.mailboxViewModel.onFolderLoaded(fragment.listAdapter.mailCount(), folder)
+                    fragment.mailboxViewModel.setVisibleCountAndFolder(fragment.listAdapter.mailCount, folder)
                 }
-                fragment.loadingAdapter.setVisible(fragment.listAdapter.mailCount() > 0)
+                fragment.loadingAdapter.setAdVisible(fragment.listAdapter.mailCount > 0)
                 // Preselects the first mail only when nothing is selected, so an existing
                 // selection survives reloads.
-                if (fragment.listAdapter.mailCount() > 0 && fragment.selectedHeader == null) {
+                if (fragment.listAdapter.mailCount > 0 && fragment.selectedHeader == null) {
                     fragment.selectedHeader = fragment.listAdapter.peek(0)
                 }
-                fragment.listAdapter.setNetworkState(NetworkCallState.success())
+                fragment.listAdapter.setNetworkStatus(NetworkCallState.createLoaded())
             }
         }
     }

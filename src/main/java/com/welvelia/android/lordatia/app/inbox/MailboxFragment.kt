@@ -81,6 +81,8 @@ import app.core.ToolbarHost
 import app.mailbox.EmptyingFolderAdapter
 import mailbox.FolderInfoAdapter
 import app.mailbox.MailboxAdapter
+import app.mailbox.NativeAdAdapter
+import mail.model.CommercialNativeAdData
 import app.mailbox.MailboxViewModel
 import app.mailbox.NewsBannerAdapter
 import app.mailbox.RefreshDateAdapter
@@ -360,8 +362,8 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
             with(it) {
                 layoutManager = ListLayoutManager(context)
                 // The adapter order is the row order: refresh date, empty-folder action, news
-                // banner, folder info, then the mails.
-                adapter = ConcatAdapter(refreshDateAdapter, emptyFolderAdapter, newsBannerAdapter, folderInfoAdapter, listAdapter)
+                // banner, folder info, the native ad, then the mails.
+                adapter = ConcatAdapter(refreshDateAdapter, emptyFolderAdapter, newsBannerAdapter, folderInfoAdapter, loadingAdapter, listAdapter)
                 itemAnimator = FadeItemAnimator()
             }
         }
@@ -592,7 +594,9 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
     private var folders: List<Folder>? = null
     private var folderLiveData: LiveData<FolderProperties>? = null
 
-    private var currentFolder: Folder? = null
+    private var commercialLiveData: LiveData<CommercialNativeAdData?>? = null
+
+    internal var currentFolder: Folder? = null
         set(value) {
             // The view model is told on every assignment, including null and the same folder. The
             // observers, adapter and selection are reset only when the functional name changes.
@@ -606,6 +610,11 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
                     it?.observe(viewLifecycleOwner) { properties ->
                         folderInfoAdapter.setFolderProperties(properties)
                     }
+                }
+                commercialLiveData?.removeObservers(viewLifecycleOwner)
+                commercialLiveData = mailboxViewModel.getCommercialDataLiveData(value).also {
+                    val nativeAdObserver = NativeAdObserver(value, this)
+                    it.observe(viewLifecycleOwner) { ad -> nativeAdObserver(ad) }
                 }
                 mailboxViewModel.updateCurrentFolder(value)
                 listAdapter.selectedFolder = value
@@ -628,7 +637,9 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
             }
         }
 
-    private val listAdapter by lazy {
+    internal val loadingAdapter: NativeAdAdapter by lazy { NativeAdAdapter {} }
+
+    internal val listAdapter by lazy {
         MailboxAdapter(
             MailSelectionHandler(this),
             ComposeIfPossibleReference(this),
@@ -673,6 +684,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         loadingStateJob?.cancel()
         loadingStateJob = viewLifecycleOwner.lifecycleScope.launch {
             listAdapter.loadStateFlow.collectLatest { loadStates ->
+                LoadStateObserver(this@MailboxFragment).invokeSuspend(loadStates)
                 if (loadStates.refresh !is LoadState.Loading) {
                     stopRefreshing()
                     updateEmptyState()

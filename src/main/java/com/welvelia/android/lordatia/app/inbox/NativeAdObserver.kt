@@ -15,10 +15,10 @@ internal class NativeAdObserver(
         if (ad != null) {
             // Logs a view only for a non-empty folder and an ad with content, but every non-null
             // ad reaches the adapter.
-            if (folder.messagesCount > 0 && ad.hasContent()) {
+            if (folder.messagesCount > 0 && ad.hasContent) {
                 Analytics.getInstance().logEvent(Event.builder().typeView().key(fragment.getString(R.string.mail_event_view_display_native_ad)).value(ad.pageId?.let { getPageName(it) }).build())
             }
-            fragment.loadingAdapter.setNativeAd(ad)
+            fragment.loadingAdapter.setCommercialData(ad)
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import mail.model.CommercialNativeAdData
-import nativead.NativeAdContentView
+import app.inbox.nativead.NativeAdContentView
 import app.theme.SFRTheme
 
 class NativeAdView(
@@ -57,10 +57,10 @@ class NativeAdView(
                         // Reads through the state-backed property, so this call recomposes
                         // whenever setData replaces the data.
                         NativeAdContentView(
-                            commercialNativeAd = commercialNativeAdData
+                            data = commercialNativeAdData
                         )
                         Divider(
-                            modifier = Modifier.padding(start = SFRTheme.dimensions.small)
+                            modifier = Modifier.padding(start = SFRTheme.dimensions.spacingSm)
                         )
                     }
                 }
