@@ -117,6 +117,38 @@ class ComposeTest {
         assertTrue(waitFor { texts(activity.window.decorView).contains(activity.getString(R.string.notifications_send_success)) })
     }
 
+    /** Opens the menu of the list's row of [subject] and picks [item] in it: the composer opens with a subject starting with [prefix]. */
+    private fun rowMenu(activity: LordaTiaAppActivity, subject: String, item: Int, prefix: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!
+        assertTrue(waitFor { texts(list).contains(subject) })
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(subject) }
+        row.findViewById<View>(R.id.mailbox_item_more_action_btn)!!.performClick()
+        val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        // where the row's body is not stored yet, a sheet offers to go on without it
+        val sheet = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.bs_action1_btn)?.takeIf { it.isShown } }
+        assertTrue(waitFor(45000) { sheet() != null || composeNodes(activity).isNotEmpty() })
+        sheet()?.performClick()
+        assertTrue(waitFor(45000) { composeNodes(activity).any { it.config.toString().contains("EditableText : $prefix") } })
+    }
+
+    /** D2: from a mail's row whose body is not stored (the sheet's "continue"), the reply goes to its sender and the forward to another account. */
+    @Test
+    fun aReplyGoesToTheSenderAndAForwardToAnotherAccount() {
+        server.addAccount("carol@mail.example", "carol")
+        server.addMail(login, "SF_INBOX", friend, "Lunch?", "<p>At noon?</p>")
+        val activity = openApp()
+        // a progress dialog with an endless animation shows while the row's body is looked up (frames only as the test moves the clock)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        rowMenu(activity, "Lunch?", R.id.action_mail_reply_delegate, activity.getString(R.string.subject_prefix_reply, "Lunch?"))
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("RE: Lunch?") })
+        rowMenu(activity, "Lunch?", R.id.action_mail_forward_delegate, activity.getString(R.string.subject_prefix_forward, "Lunch?"))
+        type(activity, R.string.mail_header_to, "carol@mail.example")
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(45000) { server.subjects("carol@mail.example", "SF_INBOX") == listOf("TR: Lunch?") })
+    }
+
     /** A2: a mailto: link opened with the app starts it at LordaTiaMain and reaches the composer, filled from the link. */
     @Test
     fun aMailtoLinkOpensTheComposer() {
