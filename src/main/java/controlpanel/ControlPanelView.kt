@@ -47,6 +47,8 @@ import com.welvelia.android.lordatia.R
  */
 private val panelHeight: Dp = 64.dp
 
+internal fun getPanelHeight(): Dp = panelHeight
+
 /**
  * Backward motion enters from the left and leaves to the right, each by a full width.
  */

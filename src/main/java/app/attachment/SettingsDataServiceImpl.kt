@@ -166,17 +166,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
 
     override fun updateSignature(signature: MailSignature): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
-            signatureDao.upsert(signature.toEntity())
-            val result = settingsWsProvider.getSignaturePreferences()
-            when (result) {
-                is WsResult2.Success -> {
-                    signatureDao.deleteAll()
-                    handleGetSignaturePreferencesResponse(result.value)
-                }
-
-                else -> {}
-            }
-            Idle
+            setSignaturePreferencesAsync(signature)
         }
     }
 

@@ -41,7 +41,7 @@ import app.ui.scroll.ScrollAnchor
 import com.welvelia.android.lordatia.R
 
 import controlpanel.ControlPanelAction
-import controlpanel.ControlPanelAction.ChangeSizeAction
+import controlpanel.ControlPanelAction.ChangeSize
 import controlpanel.ControlPanelAction.ClickOnAlignment
 import controlpanel.ControlPanelAction.ClickOnClose
 import controlpanel.ControlPanelAction.ClickOnColor
@@ -55,17 +55,17 @@ import controlpanel.ControlPanelAction.ClickOnSize
 import controlpanel.ControlPanelAction.ClickOnUndo
 import controlpanel.ControlPanelAction.ClickOnVendors
 import controlpanel.ControlPanelViewData
-import views.compose.ControlPanelNavLevel
+import controlpanel.NavLevel
 import controlpanel.ControlPanelView
-import views.compose.buildPaletteGrid
-import views.compose.getPanelHeight
+import controlpanel.buildPaletteGrid
+import controlpanel.getPanelHeight
 
 @Composable
-fun SettingsSignatureControlPanelView(
+internal fun SettingsSignatureControlPanelView(
     modifier:Modifier = Modifier,
     visible: Boolean,
     viewData: ControlPanelViewData,
-    navigateToLevel: (ControlPanelNavLevel) -> Unit,
+    navigateToLevel: (NavLevel) -> Unit,
     onClickAction: (ControlPanelAction) -> Unit
 ) {
     // The palette is built once and kept across recompositions.
@@ -89,7 +89,7 @@ fun SettingsSignatureScreen(
     val uiState by viewModel.uiState.collectAsState()
     // Remembered so the web view and the control panel keep talking to the same controller across
     // recompositions.
-    val webViewController = remember { SignatureWebViewController() }
+    val webViewController = remember { SignatureCallbacks() }
     val screenData = uiState.uiState
     // Shows the dialog for the current screen state, wired to the view model's cancel and retry
     // actions.
@@ -117,10 +117,7 @@ fun SettingsSignatureScreen(
                     screenHeight = coordinates.size.height
                     // The viewport is the box height minus the control panel, converted to px. For
                     // example, a 2000 px box and a 112 px panel give 1888 px.
-                    scrollAnchor.setViewportHeight(
-                        screenHeight - with(density) { getPanelHeight().toPx() }.toInt(),
-                        density
-                    )
+                    scrollAnchor.updateViewport(coordinates, density)
                 }
                 .fillMaxSize()
         ) {
@@ -142,8 +139,8 @@ fun SettingsSignatureScreen(
                     val text = stringResource(R.string.settings_signature_toggle)
                     TextWithSwitch(
                         text = text,
-                        checked = uiState.isSignatureSwitchChecked,
-                        onCheckedChange = viewModel::setSignatureSwitch
+                        checked = uiState.signatureSwitchIsChecked,
+                        onCheckedChange = viewModel::setSaveEnabled
                     )
                 }
                 var webViewHeight by remember { mutableStateOf(0.dp) }
@@ -154,13 +151,13 @@ fun SettingsSignatureScreen(
 
                     SettingsSignatureWebView(
                         modifier = Modifier.onGloballyPositioned { coordinates ->
-                            scrollAnchor.setEditorOffset(coordinates.positionInParent().y.toInt(), density)
+                            scrollAnchor.updateEditorBounds(coordinates, density)
                         },
-                        textValue = uiState.signatureValue,
-                        onTextValueChanged = viewModel::onSignatureTextChanged,
-                        onControlPanelVisibilityChanged = viewModel::setControlPanelVisibility,
-                        controller = webViewController,
-                        scrollAnchor = scrollAnchor,
+                        signatureValue = uiState.signatureValue,
+                        onSignatureChange = viewModel::onSignatureTextChanged,
+                        onFocusChange = viewModel::setLoading,
+                        settingsSignatureWebViewState = webViewController,
+                        webViewScrollState = scrollAnchor,
                         height = webViewHeight
                     )
                 }
@@ -175,12 +172,12 @@ fun SettingsSignatureScreen(
                     // dp panel leaves 844 dp. A result of zero or less leaves webViewHeight at its
                     // last value.
                     val locSpacer = with(density) { (screenHeight - contentHeight).toDp() }
-                    val panelHeight = getPanelHeight().takeIf { uiState.isControlPanelVisible }
+                    val panelHeight = getPanelHeight().takeIf { uiState.controlPanelIsVisible }
                     (locSpacer - (panelHeight ?: 0.dp)).takeIf { it > 0.dp }?.let { webViewHeight = it }
                 }
                 // This reserves room at the end of the scroll content so the last lines are not
                 // hidden under the overlaid panel.
-                if (uiState.isControlPanelVisible)
+                if (uiState.controlPanelIsVisible)
                     Spacer(modifier = Modifier.height(getPanelHeight()))
             }
             // This column sits at the bottom of the Box and draws over the scrolling column, not
@@ -193,27 +190,28 @@ fun SettingsSignatureScreen(
             ) {
                 Divider()
                 SettingsSignatureControlPanelView(
-                    visible = uiState.isControlPanelVisible,
+                    visible = uiState.controlPanelIsVisible,
                     viewData = uiState.controlPanelViewData,
-                    navigateToLevel = viewModel::changeControlPanelLevel,
+                    navigateToLevel = viewModel::setLogLevel,
                     onClickAction = {
                         when (it) {
                             is ClickOnAlignment -> {
-                                webViewController.onAlignmentClicked()
+                                webViewController.invokeDismiss()
                             }
 
-                            is ClickOnColor -> webViewController.onColorSelected(it.color.toArgb())
-                            is ClickOnDismiss -> webViewController.onDismissClicked()
-                            is ClickOnRoot -> webViewController.onRootClicked()
-                            is ClickOnSize -> webViewController.onSizeClicked()
-                            is ClickOnSave -> webViewController.onSaveClicked()
-                            is ClickOnRedo -> webViewController.onRedoClicked()
-                            is ClickOnHelp -> webViewController.onHelpClicked()
-                            is ClickOnUndo -> webViewController.onUndoClicked()
-                            is ChangeSizeAction -> webViewController.onSizeChanged(it.size)
-                            is ClickOnVendors -> webViewController.onVendorsClicked()
-                            is ClickOnClose -> webViewController.onCloseClicked()
-                            is ClickOnParagraph -> webViewController.onParagraphClicked()
+                            is ClickOnColor -> webViewController.invokeColorChanged(it.color.toArgb())
+                            is ClickOnDismiss -> webViewController.invokeTap()
+                            is ClickOnRoot -> webViewController.invokeCancel()
+                            is ClickOnSize -> webViewController.invokeClose()
+                            is ClickOnSave -> webViewController.invokeShow()
+                            is ClickOnRedo -> webViewController.invokeAttach()
+                            is ClickOnHelp -> webViewController.invokeReset()
+                            is ClickOnUndo -> webViewController.invokeExpand()
+                            is ChangeSize -> webViewController.invokeSizeChanged(it.size)
+                            is ClickOnVendors -> webViewController.invokeRetry()
+                            is ClickOnClose -> webViewController.invokeConfirm()
+                            is ClickOnParagraph -> webViewController.invokeDone()
+                            else -> Unit
                         }
                     }
 
@@ -225,7 +223,7 @@ fun SettingsSignatureScreen(
     LaunchedEffect(Unit) {
         viewModel.eventFlow.collect {
             when (it) {
-                SettingsSignatureViewModel.SignatureEvent.ClearFocusEvent -> webViewController.clearFocus()
+                SettingsSignatureViewModel.SignatureEvent.ClearFocusEvent -> webViewController.invokeOpen()
                 SettingsSignatureViewModel.SignatureEvent.LeaveScreenEvent -> leaveScreen()
             }
         }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import app.ui.ScrollAnchor
+import app.ui.scroll.ScrollAnchor
 
 @SuppressLint("SetJavaScriptEnabled")
 @Composable

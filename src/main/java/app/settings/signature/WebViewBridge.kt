@@ -2,7 +2,7 @@ package app.settings.signature
 
 import android.webkit.JavascriptInterface
 import androidx.compose.ui.unit.Density
-import app.ui.ScrollAnchor
+import app.ui.scroll.ScrollAnchor
 
 class WebViewBridge(
   private val onSignatureChange: (String) -> Unit,
@@ -14,7 +14,7 @@ class WebViewBridge(
    */
   @JavascriptInterface
   fun onCursorPositionChanged(start: Long, end: Long) {
-    scrollAnchor.onCursorMoved(start, end, density)
+    scrollAnchor.updateCursor(start, end, density)
   }
 
   @JavascriptInterface
