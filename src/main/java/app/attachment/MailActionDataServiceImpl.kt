@@ -139,6 +139,9 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             val subList = eachGroup.value
 
             val currentActions = syncRepositoryOf(this@MailActionDataServiceImpl).getCancellableActionsByTypeAndMails(type, subList.map { it.mailId })
+            // a read state the user picks replaces the seen state still queued for the mail
+            if (type == MailOperation.READ_STATE) actionsToTransfer.addAll(syncRepositoryOf(this@MailActionDataServiceImpl)
+                .getTypeSixActionsByDate().filter { seen -> subList.any { it.mailId == seen.mailPrimaryKey } })
 
             subList.forEach { request ->
                 val actions = currentActions.filter { it.mailPrimaryKey == request.mailId }

@@ -43,14 +43,18 @@ import org.robolectric.shadows.ShadowChoreographer
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailActionsTest : MailDetailScreen() {
 
-    /** C2: the header's star and the bar's move change the mail on the server as their names say; leaving ones close the detail. */
+    /** C2: the header's star and the bar's actions change the mail on the server as their names say; leaving ones close the detail. */
     @Test
     fun theBarsActionsActOnTheMail() {
         server.addFolder(login, "Factures")
-        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
+        val first = server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
         val (activity, detail) = openMail("Premier")
         assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
         assertTrue(waitFor(30000) { server.state(login, "Premier")?.second == false })
+        // marked unread after the queued seen action: it stays unread
+        assertTrue(waitFor { local(first)?.isSeenAction() == true })
+        barMenu(detail, activity.getString(R.string.action_mark_unread))
+        assertTrue(waitFor(30000) { server.state(login, "Premier")?.second == true })
         // the header's star (the first icon under the bar, at its end) makes it a favourite
         click(icons(detail).let { all -> all.filter { it.boundsInRoot.top > all.first().boundsInRoot.top } }.maxBy { it.boundsInRoot.right })
         assertTrue(waitFor(30000) { server.state(login, "Premier")?.third == true })
@@ -59,5 +63,27 @@ class MailDetailActionsTest : MailDetailScreen() {
         act(windows().last { texts(it).contains("Factures") }, "Factures")
         assertTrue(waitFor(30000) { server.state(login, "Premier")?.first == "UF_Factures" })
         assertTrue(waitFor { !paneOf(activity.window.decorView)!!.isOpen }) // back to the list
+        assertEquals(true, server.state(login, "Premier")?.second)
     }
 }
+
+/** C2: the bar's delete and spam take the mail to the trash and to junk on the server and close the detail (each its own JVM). */
+abstract class LeavingAction(private val label: Int, private val folder: String) : MailDetailScreen() {
+    @Test
+    fun theActionTakesTheMailAwayAndClosesTheDetail() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
+        barMenu(detail, activity.getString(label))
+        assertTrue(waitFor(30000) { server.state(login, "Premier")?.first == folder })
+        assertTrue(waitFor { !paneOf(activity.window.decorView)!!.isOpen })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailDeleteTest : LeavingAction(R.string.action_delete, "SF_TRASH")
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailSpamTest : LeavingAction(R.string.action_mark_spam, "SF_JUNK")

@@ -114,11 +114,12 @@ abstract class MailDetailScreen {
     protected fun windows(): List<View> = WindowManagerGlobal::class.java.getDeclaredField("mViews")
         .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()).let { (it as List<View>).toList() }
 
-    /** Picks [label] in the bar's overflow menu (the bar's last icon). */
+    /** Picks [label] in the bar's overflow menu (the bar's last icon), a window over the screen (whose list rows may show it too). */
     protected fun barMenu(f: Fragment, label: String) {
         click(icons(f).let { all -> all.last { it.boundsInRoot.top == all.first().boundsInRoot.top } })
-        assertTrue(waitFor { windows().any { texts(it).contains(label) } })
-        act(windows().last { texts(it).contains(label) }, label)
+        val menu = { windows().lastOrNull { it !== f.requireActivity().window.decorView && texts(it).contains(label) } }
+        assertTrue(waitFor { menu() != null })
+        act(menu()!!, label)
     }
 }
 
