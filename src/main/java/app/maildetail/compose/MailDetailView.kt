@@ -130,6 +130,11 @@ fun MailDetailView(
                     onClickOnContact = onDisplayContactClick,
                     onClickOnFavoriteButton = viewModel::onClickOnFavoriteButton
                 )
+                if (viewData.headerData.hideImages) {
+                    TextButton(onClick = viewModel::onShowImagesClicked) {
+                        Text(stringResource(R.string.action_show_images))
+                    }
+                }
                 if (viewData.headerData.showUnsubscribeHeader) {
                     TextButton(onClick = onUnsubscribeClick) {
                         Text(stringResource(R.string.action_unsubscribe))

@@ -428,7 +428,7 @@ class MailDetailViewModel(
         }
     }
 
-    fun onMailDeleteClicked() {
+    fun onShowImagesClicked() {
         // The repository is updated only when a mail is set, but the state always stops hiding
         // images.
         mailDetail?.mailPkId?.let {

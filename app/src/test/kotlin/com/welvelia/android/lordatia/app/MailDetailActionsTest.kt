@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import preferences.AppPreferences
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -87,3 +88,21 @@ class MailDetailDeleteTest : LeavingAction(R.string.action_delete, "SF_TRASH")
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailSpamTest : LeavingAction(R.string.action_mark_spam, "SF_JUNK")
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailImagesTest : MailDetailScreen() {
+
+    /** C4: with images off in the settings, the header's "Show images" loads the mail's remote images and the mail keeps the choice. */
+    @Test
+    fun remoteImagesShownAreRememberedForTheMail() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("prefs", "showImages", false)
+        val id = server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p><img src=\"${server.baseUrl}/logo.png\">")
+        val (_, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } && shows(detail, "Show images") })
+        assertTrue(webViews(detail.requireView()).any { it.settings.blockNetworkImage })
+        act(detail.requireView(), "Show images")
+        assertTrue(waitFor { local(id)?.showImages == true && !shows(detail, "Show images") })
+        assertTrue(waitFor { webViews(detail.requireView()).none { it.settings.blockNetworkImage } })
+    }
+}
