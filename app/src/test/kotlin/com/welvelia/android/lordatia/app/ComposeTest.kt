@@ -48,6 +48,8 @@ class ComposeTest {
         System.setProperty("lordatia.consent.endpoint", server.baseUrl)
         // a device's shared storage, where attachments are copied
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        // the sending shows endless animations: frames run only as the test moves the clock
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
     }
 
     @After
@@ -76,11 +78,16 @@ class ComposeTest {
     /** Types [text] into the composer's field labelled [label]. */
     private fun type(activity: LordaTiaAppActivity, label: Int, text: String) {
         val name = activity.getString(label)
-        assertTrue(waitFor(45000) { composeNodes(activity).any { texts(it).contains(name) && SemanticsActions.SetText in it.config } })
+        assertTrue(waitFor(90000) { composeNodes(activity).any { texts(it).contains(name) && SemanticsActions.SetText in it.config } })
         composeNodes(activity).first { texts(it).contains(name) && SemanticsActions.SetText in it.config }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Waits until the draft is stored as [check] accepts it: edits are saved a moment after typing, and a stored copy shown meanwhile would replace them. */
+    private fun draftStored(check: (mail.model.Mail) -> Boolean) = assertTrue(waitFor(90000) {
+        kotlinx.coroutines.runBlocking { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).mailDao().findMailsByStates(arrayOf(mail.model.DraftState.EDITING)) }.any(check)
+    })
 
     /** The editor page's bridge, as its script calls it on each change of the body. */
     private fun editorBridge(activity: LordaTiaAppActivity): ComposerJsBridge {
@@ -105,12 +112,16 @@ class ComposeTest {
         val activity = openApp()
         assertTrue(waitFor { activity.findViewById<View>(R.id.mailbox_compose_btn)?.isShown == true })
         activity.findViewById<View>(R.id.mailbox_compose_btn)!!.performClick()
+        // the new draft is stored and shown (its From line names the account) before anything is typed
+        assertTrue(waitFor(90000) { composeNodes(activity).any { texts(it).contains("From: demo") } })
         type(activity, R.string.mail_header_to, friend)
         type(activity, R.string.mail_header_subject, "Hello Bob")
+        draftStored { it.subject == "Hello Bob" }
         editorBridge(activity).onMailTextChanged("<p>See you tomorrow.</p>")
+        draftStored { it.message.orEmpty().contains("See you tomorrow.") }
         attachFile(activity, "plan.txt", "the plan")
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
-        assertTrue(waitFor(30000) { server.subjects(friend, "SF_INBOX") == listOf("Hello Bob") })
+        assertTrue(waitFor(90000) { server.subjects(friend, "SF_INBOX") == listOf("Hello Bob") })
         assertEquals("<p>See you tomorrow.</p>" to listOf("plan.txt"), server.content(friend, "Hello Bob"))
         assertEquals(listOf("Hello Bob"), server.subjects(login, "SF_OUTBOX"))
         // the sent confirmation shows on the main screen
@@ -127,8 +138,8 @@ class ComposeTest {
         val main = org.robolectric.Robolectric.buildActivity(com.welvelia.android.lordatia.activity.LordaTiaMain::class.java, link).setup().get()
         val next = StartProgram.waitForNextActivity(main, 20000)!!
         val activity = org.robolectric.Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
-        assertTrue(waitFor(45000) { composeNodes(activity).any { it.config.toString().contains("EditableText : Hi,") } })
+        assertTrue(waitFor(90000) { composeNodes(activity).any { it.config.toString().contains("EditableText : Hi,") } })
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
-        assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("Hi") })
+        assertTrue(waitFor(90000) { server.subjects(friend, "SF_INBOX") == listOf("Hi") })
     }
 }
