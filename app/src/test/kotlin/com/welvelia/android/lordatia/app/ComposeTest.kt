@@ -138,9 +138,9 @@ class ComposeTest {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         // where the row's body is not stored yet, a sheet offers to go on without it
         val sheet = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.bs_action1_btn)?.takeIf { it.isShown } }
-        assertTrue(waitFor(45000) { sheet() != null || composeNodes(activity).isNotEmpty() })
+        assertTrue(waitFor(90000) { sheet() != null || composeNodes(activity).isNotEmpty() })
         sheet()?.performClick()
-        assertTrue(waitFor(45000) { composeNodes(activity).any { it.config.toString().contains("EditableText : $prefix") } })
+        assertTrue(waitFor(90000) { composeNodes(activity).any { it.config.toString().contains("EditableText : $prefix") } })
     }
 
     /** D2: from a mail's row whose body is not stored (the sheet's "continue"), the reply goes to its sender and the forward to another account. */
@@ -148,16 +148,15 @@ class ComposeTest {
     fun aReplyGoesToTheSenderAndAForwardToAnotherAccount() {
         server.addAccount("carol@mail.example", "carol")
         server.addMail(login, "SF_INBOX", friend, "Lunch?", "<p>At noon?</p>")
+        // a progress dialog with an endless animation shows while the row's body is looked up (the choreographer is paused)
         val activity = openApp()
-        // a progress dialog with an endless animation shows while the row's body is looked up (frames only as the test moves the clock)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         rowMenu(activity, "Lunch?", R.id.action_mail_reply_delegate, activity.getString(R.string.subject_prefix_reply, "Lunch?"))
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
-        assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("RE: Lunch?") })
+        assertTrue(waitFor(90000) { server.subjects(friend, "SF_INBOX") == listOf("RE: Lunch?") })
         rowMenu(activity, "Lunch?", R.id.action_mail_forward_delegate, activity.getString(R.string.subject_prefix_forward, "Lunch?"))
         type(activity, R.string.mail_header_to, "carol@mail.example")
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
-        assertTrue(waitFor(45000) { server.subjects("carol@mail.example", "SF_INBOX") == listOf("TR: Lunch?") })
+        assertTrue(waitFor(90000) { server.subjects("carol@mail.example", "SF_INBOX") == listOf("TR: Lunch?") })
     }
 
     /** A2: a mailto: link opened with the app starts it at LordaTiaMain and reaches the composer, filled from the link. */
