@@ -29,15 +29,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** Jobs D1-D7: writing, replying to and sending mail from the main screen, against the local server. */
+/** Jobs D1-D7: writing, replying to and sending mail from the main screen, against the local server; each class runs in a fresh app process. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class ComposeTest {
+abstract class ComposerFixture {
 
-    private lateinit var server: LocalMailServer
-    private val login = "demo@mail.example"
-    private val friend = "bob@mail.example"
-    private var screen: ActivityController<LordaTiaAppActivity>? = null
+    protected lateinit var server: LocalMailServer
+    protected val login = "demo@mail.example"
+    protected val friend = "bob@mail.example"
+    protected var screen: ActivityController<LordaTiaAppActivity>? = null
 
     @Before
     fun setUp() {
@@ -62,10 +62,10 @@ class ComposeTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get()
+    protected fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get()
 
     /** The composer's nodes. */
-    private fun composeNodes(activity: LordaTiaAppActivity): List<SemanticsNode> {
+    protected fun composeNodes(activity: LordaTiaAppActivity): List<SemanticsNode> {
         fun roots(v: View): List<RootForTest> = when (v) {
             is RootForTest -> listOf(v)
             is android.view.ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
@@ -76,7 +76,7 @@ class ComposeTest {
     }
 
     /** Types [text] into the composer's field labelled [label]. */
-    private fun type(activity: LordaTiaAppActivity, label: Int, text: String) {
+    protected fun type(activity: LordaTiaAppActivity, label: Int, text: String) {
         val name = activity.getString(label)
         assertTrue(waitFor(90000) { composeNodes(activity).any { texts(it).contains(name) && SemanticsActions.SetText in it.config } })
         composeNodes(activity).first { texts(it).contains(name) && SemanticsActions.SetText in it.config }
@@ -85,19 +85,19 @@ class ComposeTest {
     }
 
     /** Waits until the draft is stored as [check] accepts it: edits are saved a moment after typing, and a stored copy shown meanwhile would replace them. */
-    private fun draftStored(check: (mail.model.Mail) -> Boolean) = assertTrue(waitFor(90000) {
+    protected fun draftStored(check: (mail.model.Mail) -> Boolean) = assertTrue(waitFor(90000) {
         kotlinx.coroutines.runBlocking { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).mailDao().findMailsByStates(arrayOf(mail.model.DraftState.EDITING)) }.any(check)
     })
 
     /** The editor page's bridge, as its script calls it on each change of the body. */
-    private fun editorBridge(activity: LordaTiaAppActivity): ComposerJsBridge {
+    internal fun editorBridge(activity: LordaTiaAppActivity): ComposerJsBridge {
         fun find(v: View): WebView? = v as? WebView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         assertTrue(waitFor { find(activity.window.decorView) != null })
         return shadowOf(find(activity.window.decorView)!!).getJavascriptInterface("MailEditFragment") as ComposerJsBridge
     }
 
     /** The control panel's file button (its last button) opens the file picker, which returns [name]. */
-    private fun attachFile(activity: LordaTiaAppActivity, name: String, text: String) {
+    protected fun attachFile(activity: LordaTiaAppActivity, name: String, text: String) {
         val file = java.io.File(activity.cacheDir, name).apply { writeText(text) }
         composeNodes(activity).last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
@@ -105,6 +105,9 @@ class ComposeTest {
         shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
         assertTrue(waitFor { texts(activity.window.decorView).contains(name) })
     }
+}
+
+class ComposeTest : ComposerFixture() {
 
     /** D1, D3: the list's compose button opens the composer; a mail written there is sent, lands in Sent and in the recipient's inbox. */
     @Test
@@ -127,6 +130,9 @@ class ComposeTest {
         // the sent confirmation shows on the main screen
         assertTrue(waitFor { texts(activity.window.decorView).contains(activity.getString(R.string.notifications_send_success)) })
     }
+}
+
+class ReplyForwardTest : ComposerFixture() {
 
     /** Opens the menu of the list's row of [subject] and picks [item] in it: the composer opens with a subject starting with [prefix]. */
     private fun rowMenu(activity: LordaTiaAppActivity, subject: String, item: Int, prefix: String) {
@@ -158,6 +164,9 @@ class ComposeTest {
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
         assertTrue(waitFor(90000) { server.subjects("carol@mail.example", "SF_INBOX") == listOf("TR: Lunch?") })
     }
+}
+
+class MailtoLinkTest : ComposerFixture() {
 
     /** A2: a mailto: link opened with the app starts it at LordaTiaMain and reaches the composer, filled from the link. */
     @Test
