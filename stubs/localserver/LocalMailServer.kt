@@ -34,6 +34,19 @@ class LocalMailServer private constructor(private var http: HttpServer) {
     /** Tutorial images the CDN stand-in (`cdn/`) offers phones and tablets, each with its display mode. */
     private val tutorials = mutableListOf<Pair<Attachment, Int>>()
 
+    /** The maker's other applications the CDN stand-in (`cdn/applications`) lists: name, description, package. */
+    private val applications = mutableListOf<Map<String, String>>()
+    /** Legal documents (cgu, licenses, mentions) the CDN stand-in lists (`cdn/legalDocuments`) and serves as pages. */
+    private val legalDocuments = LinkedHashMap<String, Attachment>()
+
+    fun addApplication(name: String, description: String, packageName: String): Unit = synchronized(this) {
+        applications += mapOf("appName" to name, "description" to description, "packageName" to packageName)
+    }
+
+    fun addLegalDocument(key: String, html: String): Unit = synchronized(this) {
+        legalDocuments[key] = Attachment(legalDocuments.size, "$key.html", "text/html", html.toByteArray())
+    }
+
     fun stop() = http.stop(0)
 
     fun addTutorial(image: ByteArray, displayMode: Int): Unit = synchronized(this) {
@@ -199,6 +212,9 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                 } ?: (401 to mapOf("authErrorType" to "BAD_CREDENTIALS_EXCEPTION"))
             path.endsWith("/cdn/tutorialSettings") -> tutorials.map { (image, mode) -> mapOf("url" to "${baseUrl}cdn/image/${image.rank}", "displayMode" to mode) }
                 .let { 200 to mapOf("mobile" to mapOf("imageList" to it), "tablet" to mapOf("imageList" to it)) }
+            path.endsWith("/cdn/applications") -> 200 to applications
+            path.endsWith("/cdn/legalDocuments") -> 200 to mapOf("mobile" to legalDocuments.keys.associateWith { "${baseUrl}cdn/legal/$it" })
+            path.contains("/cdn/legal/") -> legalDocuments[path.substringAfterLast("/")]?.let { 200 to it } ?: (404 to mapOf("error" to "NOT_FOUND"))
             path.contains("/cdn/image/") -> tutorials.firstOrNull { "${it.first.rank}" == path.substringAfterLast("/") }
                 ?.let { 200 to it.first } ?: (404 to mapOf("error" to "NOT_FOUND"))
             path.contains("/webmail/download/attachment") -> {

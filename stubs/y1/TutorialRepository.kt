@@ -1,18 +1,13 @@
-// Stand-in for the maker's tutorial SDK repository (not served): its CDN is not reachable, so no tutorial list is ever loaded.
+// Stand-in for the maker's tutorial SDK repository (not served): the tutorials are those of the CDN
+// stand-in, which tutorial.TutorialManager loads (the phone or the tablet set).
 package y1
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import app.result.DataError
-import app.result.DataResult
+import tutorial.TutorialManager
 
 class TutorialRepository private constructor() {
 
-    /**
-     * Emits one error result: without the SDK's CDN there are no tutorials to offer.
-     */
-    fun getTutorials(enableTutorials: Boolean): LiveData<DataResult<List<Any>, DataError<Nothing>>> =
-        MutableLiveData(DataResult.ErrorResult(DataError.Network(IllegalStateException("tutorial CDN not available"))))
+    /** The tutorials of the tablet set when [enableTutorials] (the help screen passes whether it is a tablet), else the phone set. */
+    fun getTutorials(enableTutorials: Boolean) = TutorialManager.getInstance().getTutorials(enableTutorials)
 
     companion object {
         private val INSTANCE = TutorialRepository()

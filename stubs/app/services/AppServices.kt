@@ -51,6 +51,24 @@ class AppServices private constructor(builder: Builder) {
     fun getAccountDependencies(accountType: String): app.account.AccountDependencies =
         accountTypes[accountType] as? app.account.AccountDependencies ?: throw UnknownAccountTypeException(accountType)
 
+    /**
+     * The address of a legal document ("cgu", "licenses", "mentions") for a platform, as the CDN
+     * stand-in (the local server's cdn/legalDocuments) lists it; null when it lists none or can't be reached.
+     */
+    fun getLegalDocument(platform: String, key: String): androidx.lifecycle.LiveData<String?> {
+        val document = androidx.lifecycle.MutableLiveData<String?>()
+        component.executors.io.execute {
+            document.postValue(try {
+                okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(config.StaticConfig.mailEndpoint + "cdn/legalDocuments").build()).execute().use {
+                    if (it.isSuccessful) com.google.gson.JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject(platform)?.get(key)?.asString else null
+                }
+            } catch (e: java.io.IOException) {
+                null
+            })
+        }
+        return document
+    }
+
     class UnknownAccountTypeException(accountType: String) : Exception("Unknown account type: $accountType")
 
     companion object {

@@ -3,9 +3,9 @@ package app.legal
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import org.slf4j.LoggerFactory
-import y1.AppServices
+import app.services.AppServices
 
 class LegalDocumentsViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -19,9 +19,9 @@ class LegalDocumentsViewModel(application: Application) : AndroidViewModel(appli
     fun getCguContent(): LiveData<String?> {
         // Each call requests the document again; the first argument is the same "mobile" value for
         // all three documents.
-        val escapeStrings = AppServices.instance().getLegalDocument("mobile", "cgu")
+        val escapeStrings = AppServices.instance.getLegalDocument("mobile", "cgu")
         // The identity map hands the source value on as-is, null included, through a new LiveData.
-        return Transformations.map(escapeStrings) { input -> input }
+        return escapeStrings.map { input -> input }
     }
 
     /**
@@ -29,8 +29,8 @@ class LegalDocumentsViewModel(application: Application) : AndroidViewModel(appli
      */
     fun getLicensesContent(): LiveData<String?> {
         // Same pattern as the CGU content, with the "licenses" key.
-        val escapeStrings = AppServices.instance().getLegalDocument("mobile", "licenses")
-        return Transformations.map(escapeStrings) { input -> input }
+        val escapeStrings = AppServices.instance.getLegalDocument("mobile", "licenses")
+        return escapeStrings.map { input -> input }
     }
 
     /**
@@ -38,7 +38,7 @@ class LegalDocumentsViewModel(application: Application) : AndroidViewModel(appli
      */
     fun getMentionsContent(): LiveData<String?> {
         // Same pattern as the CGU content, with the "mentions" key.
-        val escapeStrings = AppServices.instance().getLegalDocument("mobile", "mentions")
-        return Transformations.map(escapeStrings) { input -> input }
+        val escapeStrings = AppServices.instance.getLegalDocument("mobile", "mentions")
+        return escapeStrings.map { input -> input }
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
 import app.browser.CustomTabsLauncher
-import app.logging.LoggerFactory
-import app.mail.MailFragmentUtils
+import org.slf4j.LoggerFactory
+import app.mail.underline
 import com.welvelia.android.lordatia.R
 
 @StabilityInferred(parameters = 0)
@@ -43,7 +43,7 @@ class SecurityFragment : Fragment() {
         // The fields stay null until the layout is inflated; the safe calls below skip any view
         // the layout lacks.
         bindViews(view)
-        privacyInformation?.let { MailFragmentUtils.underline(it) }
+        privacyInformation?.underline()
         privacyInformation?.setOnClickListener(::openPrivacyPolicy)
         description?.text = getString(R.string.security_fragment_security_description, "Example Mail")
     }

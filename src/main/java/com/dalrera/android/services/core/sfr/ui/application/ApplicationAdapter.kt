@@ -74,10 +74,10 @@ open class ApplicationAdapter(
 
         private var application: Application? = null
 
-        private val titleView: TextView = itemView.findViewById(R.id.title)
-        private val textView: TextView = itemView.findViewById(R.id.description)
-        private val iconView: ImageView = itemView.findViewById(R.id.item_icon)
-        private val actionView: TextView = itemView.findViewById(R.id.item_action)
+        private val titleView: TextView = itemView.findViewById(R.id.title)!!
+        private val textView: TextView = itemView.findViewById(R.id.description)!!
+        private val iconView: ImageView = itemView.findViewById(R.id.item_icon)!!
+        private val actionView: TextView = itemView.findViewById(R.id.item_action)!!
 
         init {
             itemView.setOnClickListener(this)

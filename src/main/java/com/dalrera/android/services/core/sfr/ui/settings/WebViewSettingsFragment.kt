@@ -100,7 +100,7 @@ open class WebViewSettingsFragment : Fragment() {
                 null,
                 getString(
                     StringResources.errorHtmlFormat,
-                    ViewUtils.formatColor(
+                    ViewUtils.toHexColor(
                         ViewUtils.getThemeColorStateList(view.context, android.R.attr.textColorPrimary)?.defaultColor
                             ?: Color.BLACK
                     ),
@@ -125,9 +125,9 @@ open class WebViewSettingsFragment : Fragment() {
         super.onDestroyView()
         // These keys must match the ones observed in onViewCreated.
         when (contentKey) {
-            "mentions" -> viewModel.mentionsContent.removeObserver(observer)
-            "cgu" -> viewModel.cguContent.removeObserver(observer)
-            "licenses" -> viewModel.licensesContent.removeObserver(observer)
+            "mentions" -> viewModel.getMentionsContent().removeObserver(observer)
+            "cgu" -> viewModel.getCguContent().removeObserver(observer)
+            "licenses" -> viewModel.getLicensesContent().removeObserver(observer)
         }
     }
 
@@ -215,13 +215,13 @@ open class WebViewSettingsFragment : Fragment() {
         when (contentKey) {
             "mentions" -> {
                 // Observing with viewLifecycleOwner stops updates once the view is destroyed.
-                viewModel.mentionsContent.observe(viewLifecycleOwner, observer)
+                viewModel.getMentionsContent().observe(viewLifecycleOwner, observer)
             }
             "cgu" -> {
-                viewModel.cguContent.observe(viewLifecycleOwner, observer)
+                viewModel.getCguContent().observe(viewLifecycleOwner, observer)
             }
             "licenses" -> {
-                viewModel.licensesContent.observe(viewLifecycleOwner, observer)
+                viewModel.getLicensesContent().observe(viewLifecycleOwner, observer)
             }
         }
     }
