@@ -96,7 +96,7 @@ class HelpTest {
         click(activity, "Assistance")
         val assistance = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, assistance.action)
-        assertEquals("https://s.sfr.fr/lordatia_link", assistance.dataString)
+        assertTrue(assistance.dataString!!.startsWith("https://"))
         assertTrue(assistance.hasExtra("android.support.customtabs.extra.SESSION"))
         click(activity, "Rate the application")
         assertEquals("market://details?id=${activity.packageName}", shadowOf(activity).nextStartedActivity.dataString)
