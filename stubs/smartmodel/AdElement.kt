@@ -1,5 +1,5 @@
 // Stand-in for the Smart AdServer display SDK's ad model (not served; the app reaches it as
-// smartmodel): a delivered ad, its insertion id and size in dp. The stand-in SDK delivers none.
+// smartmodel): a delivered ad, its insertion id and size in dp (0 when unknown).
 package smartmodel
 
 open class AdElement(val insertionId: Long, val width: Int, val height: Int)

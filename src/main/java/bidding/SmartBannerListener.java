@@ -17,7 +17,7 @@ final class SmartBannerListener implements SASBannerView.BannerListener {
     }
 
     @Override
-    public final void f(SASBannerView view) {
+    public final void onBannerAdClicked(SASBannerView view) {
 
     }
 
@@ -36,26 +36,26 @@ final class SmartBannerListener implements SASBannerView.BannerListener {
         AdLog.debug("SMART renderedSize = " + renderedSize);
         bidder.callback.onAdRendered(new Dimensions.Size(width, height));
         // The resize runs as a Runnable handed to the banner view, carrying the ad height.
-        bidder.bannerView.B0(new BannerHeightUpdater(this, height));
+        bidder.bannerView.executeOnUIThread(new BannerHeightUpdater(this, height));
     }
 
     @Override
-    public final void e(SASBannerView view) {
-
-    }
-
-    @Override
-    public final void h(SASBannerView view) {
+    public final void onBannerAdExpanded(SASBannerView view) {
 
     }
 
     @Override
-    public final void b(SASBannerView view) {
+    public final void onBannerAdCollapsed(SASBannerView view) {
 
     }
 
     @Override
-    public final void d(SASBannerView view) {
+    public final void onBannerAdResized(SASBannerView view) {
+
+    }
+
+    @Override
+    public final void onBannerAdClosed(SASBannerView view) {
 
     }
 

@@ -153,7 +153,7 @@ public class SmartBidder implements BiddingManager.Listener, Bidder {
             AdLog.debug("SMART loading interstitial ad");
             if (smartBid != null) {
                 smartInterstitial.setInterstitialListener(interstitialListener);
-                smartInterstitial.k();
+                smartInterstitial.loadAd();
             }
         } else {
             AdLog.debug("SMART loading banner ad");
@@ -163,7 +163,7 @@ public class SmartBidder implements BiddingManager.Listener, Bidder {
                 if (topMargin != -1) bannerView.setParallaxMarginTop(topMargin);
                 bannerView.setBannerListener(new SmartBannerListener(this));
                 AdViewSwapper.swapAdView(container, bannerView);
-                bannerView.k1(smartBid);
+                bannerView.loadAd(smartBid);
             }
         }
     }

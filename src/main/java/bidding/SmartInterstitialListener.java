@@ -17,7 +17,7 @@ final class SmartInterstitialListener implements SASInterstitialManager.Intersti
     }
 
     @Override
-    public final void g(SASInterstitialManager interstitial, Exception exception) {
+    public final void onInterstitialAdFailedToLoad(SASInterstitialManager interstitial, Exception exception) {
         AdLog.info("Interstitial loading failed (" + exception.getMessage() + ")");
         // A failure to load and a failure to show both end as onAdFailed.
         if (bidder.callback != null) {
@@ -29,16 +29,16 @@ final class SmartInterstitialListener implements SASInterstitialManager.Intersti
     public final void onInterstitialAdLoaded(SASInterstitialManager interstitial, AdElement adInfo) {
         AdLog.info("Interstitial loading completed");
         // With autoShow and a callback the caller decides when to show; otherwise the listener
-        // calls p() on the manager itself.
+        // shows the interstitial itself.
         if (bidder.callback != null && bidder.autoShow) {
             bidder.callback.onAdReadyToShow();
         } else {
-            interstitial.p();
+            interstitial.show();
         }
     }
 
     @Override
-    public final void f(SASInterstitialManager interstitial, Exception exception) {
+    public final void onInterstitialAdFailedToShow(SASInterstitialManager interstitial, Exception exception) {
         AdLog.info("Interstitial failed to show (" + exception.getMessage() + ")");
         if (bidder.callback != null) {
             bidder.callback.onAdFailed();
@@ -46,7 +46,7 @@ final class SmartInterstitialListener implements SASInterstitialManager.Intersti
     }
 
     @Override
-    public final void a(SASInterstitialManager interstitial) {
+    public final void onInterstitialAdShown(SASInterstitialManager interstitial) {
         AdLog.info("Interstitial was shown");
         if (bidder.callback != null) {
             bidder.callback.onAdOpened();
@@ -54,7 +54,7 @@ final class SmartInterstitialListener implements SASInterstitialManager.Intersti
     }
 
     @Override
-    public final void c(SASInterstitialManager interstitial) {
+    public final void onInterstitialAdDismissed(SASInterstitialManager interstitial) {
         AdLog.info("Interstitial was dismissed");
         if (bidder.callback != null) {
             bidder.callback.onAdClosed();
@@ -65,7 +65,7 @@ final class SmartInterstitialListener implements SASInterstitialManager.Intersti
      * Clicks and video events are only logged, never forwarded.
      */
     @Override
-    public final void b(SASInterstitialManager interstitial) {
+    public final void onInterstitialAdClicked(SASInterstitialManager interstitial) {
         AdLog.info("Interstitial was clicked");
     }
 

@@ -144,7 +144,7 @@ abstract class MailHeaderPagedListAdapter(
                 val currentHolder = adapter.currentHolder
                 if (currentHolder != null) {
                     val isCurrentHolderInBlockPosition =
-                        currentHolder.absoluteAdapterPosition == adapter.getBannerIndex()
+                        currentHolder.bindingAdapterPosition == adapter.getBannerIndex()
                     if (isCurrentHolderInBlockPosition) {
                         adapter.bindBannerToHolder(currentHolder, true)
                     }
@@ -252,7 +252,7 @@ abstract class MailHeaderPagedListAdapter(
                     val currentHolder = adapter.currentHolder
                     if (currentHolder != null) {
                         val isCurrentHolderInBlockPosition =
-                            currentHolder.absoluteAdapterPosition == adapter.getBannerIndex()
+                            currentHolder.bindingAdapterPosition == adapter.getBannerIndex()
                         if (isCurrentHolderInBlockPosition) {
                             adapter.bindBannerToHolder(currentHolder, true)
                         }

@@ -10,6 +10,14 @@ import com.welvelia.android.lordatia.database.MailDatabase
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import ads.NativeAd
+import android.view.View
+import android.widget.FrameLayout
+import app.mailbox.MailViewHolder
+import com.criteo.publisher.Bid
+import com.criteo.publisher.Criteo
+import smartbidding.BiddingAdResponse
+import smartbidding.BiddingManager
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
 import androidx.preference.PreferenceManager
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.shownTexts
@@ -41,6 +49,7 @@ class AdsTest {
         System.setProperty("lordatia.consent.endpoint", server.baseUrl)
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
         AdLoader.requestedPageIds.clear()
+        BiddingManager.requestedPages.clear()
     }
 
     private var screen: ActivityController<LordaTiaAppActivity>? = null
@@ -55,6 +64,8 @@ class AdsTest {
     @After
     fun tearDown() {
         AdLoader.servedAd = null
+        BiddingManager.servedBid = null
+        Criteo.servedBid = null
         // as in MailboxTest: the screen stops and lets go of its list before the database is wiped
         screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
         server.stop()
@@ -83,5 +94,39 @@ class AdsTest {
         assertTrue(showsMails(activity, "Premier"))
         assertFalse(waitFor(3000) { shownTexts(activity).contains("Placeholder ad") })
         assertTrue(AdLoader.requestedPageIds.isEmpty())
+    }
+
+    /** The banner row of the list (its 13th mail), the list scrolled to its end first; null while not laid out. */
+    private fun bannerRow(activity: LordaTiaAppActivity): FrameLayout? {
+        val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv) ?: return null
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<MailViewHolder>().firstOrNull { it.bindingAdapterPosition == 12 }?.bannerParent
+    }
+
+    /** The main screen with 14 mails in the inbox, enough for the banner row. */
+    private fun openAppWithBannerRow(): LordaTiaAppActivity {
+        (2..14).forEach { server.addMail(login, "SF_INBOX", "b@mail.example", "Mail $it", "<p>$it</p>") }
+        return openApp().also { assertTrue(showsMails(it, "Premier")) }
+    }
+
+    /** J2: the banner row asks the bidders (MailboxViewModel.fetchDemand: Smart and Criteo bidding); the best placeholder bid shows in the row. */
+    @Test
+    fun theBannerRowShowsTheBestBid() {
+        BiddingManager.servedBid = BiddingAdResponse(BiddingAdResponse.AdPrice(1.5, "USD"))
+        Criteo.servedBid = Bid(2.0)
+        val activity = openAppWithBannerRow()
+        assertTrue(waitFor { bannerRow(activity)?.let { it.visibility == View.VISIBLE && texts(it).contains("Ad from criteo") } == true })
+        assertTrue(BiddingManager.requestedPages.isNotEmpty())
+    }
+
+    /** J2: no bid, no ad from Smart nor from Google's backfill: the banner row stays collapsed. */
+    @Test
+    fun theBannerRowCollapsesWithoutAnAd() {
+        val activity = openAppWithBannerRow()
+        assertTrue(waitFor { bannerRow(activity) != null && BiddingManager.requestedPages.isNotEmpty() })
+        waitFor(2000) { false }
+        assertEquals(View.GONE, bannerRow(activity)!!.visibility)
+        assertEquals(0, bannerRow(activity)!!.childCount)
     }
 }
