@@ -4,7 +4,8 @@
 // it loads a Google Ad Manager banner. There is no Admax server to give the bidders' configuration:
 // the Smart bidder bids on the ad unit's id as page name, site 292568 and format 29056 (the app's
 // banner placements), the Criteo bidder on the ad unit's id. The Google banner needs Play services
-// (not under Robolectric): load() answers "no fill" to the listener.
+// (not under Robolectric): load() answers "no fill" to the listener. Like the SDK it reads the TCF
+// consent the app stores (IABTCF_PurposeConsents): without consent to purpose 1 it asks no bidder.
 package bh
 
 import ads.AdEnvironment
@@ -19,6 +20,7 @@ import com.google.android.gms.ads.AdRequest
 import com.smartadserver.android.library.ui.SASBannerView
 import com.welvelia.android.lordatia.app.inbox.AdmaxBidderAdapter
 import common.AdmaxListener
+import androidx.preference.PreferenceManager
 import org.json.JSONObject
 import java.util.UUID
 
@@ -42,6 +44,8 @@ class AdUnit(
     /** Asks the bidders for this ad unit; the winning bid goes to bidderAdapter. */
     fun fetchDemand(bidderAdapter: AdmaxBidderAdapter, onCompleteListener: OnCompleteListener) {
         AdEnvironment.context = bannerView.context.applicationContext
+        val purposes = PreferenceManager.getDefaultSharedPreferences(bannerView.context).getString("IABTCF_PurposeConsents", null)
+        if (purposes != null && !purposes.startsWith("1")) return onCompleteListener.onComplete(DemandResult.NO_BIDS)
         AdEnvironment.bannerSize = AdSize(width, height)
         val bids = mutableListOf<BidResult>()
         var answers = 0

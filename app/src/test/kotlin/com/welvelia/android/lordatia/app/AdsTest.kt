@@ -84,16 +84,20 @@ class AdsTest {
         assertEquals(1076187L, AdLoader.requestedPageIds.first())
     }
 
-    /** J3: with the ads consent refused (the TCF purposes as the consent service stores them) no ad is asked for and no ad row shows. */
+    /** J3: with the ads consent refused (the TCF purposes as the consent service stores them) no ad nor bid is asked for and no ad row shows. */
     @Test
     fun refusedConsentAsksForNoAd() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("IABTCF_PurposeConsents", "0000000000").commit()
         AdLoader.servedAd = NativeAd(title = "Placeholder ad")
-        val activity = openApp()
-        assertTrue(showsMails(activity, "Premier"))
+        BiddingManager.servedBid = BiddingAdResponse(BiddingAdResponse.AdPrice(1.5, "USD"))
+        val activity = openAppWithBannerRow()
         assertFalse(waitFor(3000) { shownTexts(activity).contains("Placeholder ad") })
         assertTrue(AdLoader.requestedPageIds.isEmpty())
+        assertTrue(waitFor { bannerRow(activity) != null })
+        waitFor(2000) { false }
+        assertEquals(View.GONE, bannerRow(activity)!!.visibility)
+        assertTrue(BiddingManager.requestedPages.isEmpty())
     }
 
     /** The banner row of the list (its 13th mail), the list scrolled to its end first; null while not laid out. */
