@@ -3,6 +3,7 @@ package com.welvelia.android.lordatia.app.settings
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -10,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.welvelia.android.lordatia.LordaTiaApplication
@@ -21,9 +23,12 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
 import com.welvelia.android.lordatia.app.SettingsAction
 import com.welvelia.android.lordatia.database.MailDatabase
+import app.settings.signature.SettingsSignatureViewModel
+import app.settings.signature.WebViewBridge
 import localserver.Alias
 import localserver.ExternalMailbox
 import localserver.LocalMailServer
+import localserver.Signature
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -277,5 +282,37 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { ShadowDialog.getLatestDialog()?.isShowing == true })
         click(activity, activity.getString(R.string.account_disconnect), last = true)
         assertTrue(waitFor(LONG) { server.preferences(login) { externals.isEmpty() } })
+    }
+
+    /**
+     * The signature editor's page, once composed. Its view comes in a layout pass that only a drawing starts (Robolectric draws
+     * nothing), so the screen's Compose roots are laid out here as a drawn frame would.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun editor(activity: LordaTiaAppActivity): WebView? {
+        roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)
+    }
+
+    /** The signature the open editor holds (the one it gives its page). */
+    private fun editedSignature(activity: LordaTiaAppActivity): String? =
+        activity.supportFragmentManager.findFragmentById(R.id.app_host_fragment)?.childFragmentManager?.primaryNavigationFragment
+            ?.let { ViewModelProvider(it)[SettingsSignatureViewModel::class.java].uiState.value.signatureValue }
+
+    /** H7: a signature written in the editor (its page's script telling the change) is saved on the server and shown again on reopening. */
+    @Test
+    fun theEditedSignatureIsSavedOnTheServer() {
+        server.preferences(login) { signatures += Signature(nextId(), "Mine", "<p>Regards</p>", true) }
+        val activity = openApp()
+        openSettings(activity)
+        click(activity, activity.getString(R.string.settings_signature))
+        assertTrue(waitFor(LONG) { editor(activity) != null && editedSignature(activity) == "<p>Regards</p>" })
+        (shadowOf(editor(activity)!!).getJavascriptInterface("SignatureEditFragment") as WebViewBridge).onSignatureTextChanged("<p>See you</p>")
+        validate(activity)
+        assertTrue(waitFor(LONG) { server.preferences(login) { signatures.map { it.html } } == listOf("<p>See you</p>") })
+        assertTrue(waitFor(LONG) { editor(activity) == null })
+        click(activity, activity.getString(R.string.settings_signature))
+        assertTrue(waitFor(LONG) { editor(activity) != null && editedSignature(activity) == "<p>See you</p>" })
     }
 }
