@@ -141,6 +141,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
             // a JSON object body (the CAS password reset calls) gives its plain fields as parameters
             if (type.startsWith("application/json"))
                 runCatching { JsonParser.parseString(ex.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject }.getOrNull()
+                    ?.also { params["application/json"] = mutableListOf(it.toString()) } // the whole body, for the consent choices
                     ?.entrySet()?.forEach { (k, v) -> if (v.isJsonPrimitive) params.getOrPut(k) { mutableListOf() } += v.asString }
             for (pair in listOf(ex.requestURI.rawQuery.orEmpty(), form).joinToString("&").split("&")) {
                 if (pair.isEmpty()) continue
@@ -219,9 +220,21 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                     ?: return 404 to wrapStatus(status(404, "API_NOT_FOUND"))
                 200 to wrap(if ("status" in reply) reply else reply + ("status" to status()))
             }
+            path.contains("/optin/rest/1.0/") -> {
+                // TCF v2 consent (iscgu get, cgusignev2 set) of the account the CAS token belongs to, named in the path
+                val acc = tokens[ex.requestHeaders.getFirst("casauthenticationtoken")]
+                val login = path.substringAfter("/1.0/").split("/").getOrNull(1).orEmpty() // plain or in base64, as the user header
+                if (acc == null || (!login.equals(acc.login, true) && runCatching { String(Base64.getDecoder().decode(login)) }.getOrNull() != acc.login.lowercase()))
+                    return 401 to mapOf("error" to "UNAUTHORIZED")
+                if (path.contains("/cgusignev2/")) 200 to acc.consents.set(JsonParser.parseString(p("application/json") ?: "{}").asJsonObject)
+                else 200 to acc.consents.reply()
+            }
             else -> 404 to wrapStatus(status(404, "API_NOT_FOUND"))
         }
     }
+
+    /** Reads or changes [login]'s consent choices. */
+    fun <T> consents(login: String, use: Consents.() -> T): T = synchronized(this) { accounts.getValue(login.lowercase()).consents.use() }
 
     private fun wrapStatus(status: Any) = mapOf("response" to mapOf("status" to status))
     private fun wrap(payload: Map<String, Any?>) = mapOf("response" to payload)

@@ -36,6 +36,7 @@ internal class Account(val login: String, var password: String) {
     val mails = mutableListOf<Mail>()
     val contacts = LinkedHashMap<Long, Map<String, String?>>()
     val preferences = Preferences(login)
+    val consents = Consents()
     val groups = LinkedHashMap<Long, String>()
     private var lastId = 0L
 

@@ -78,6 +78,7 @@ class AdsTest {
     fun refusedConsentAsksForNoAd() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("IABTCF_PurposeConsents", "0000000000").commit()
+        server.consents(login) { globals.first { it.id == "IABP1" }.value = "NO" } // as the start's consent fetch finds it again
         AdLoader.servedAd = NativeAd(title = "Placeholder ad")
         val activity = openApp()
         assertTrue(showsMails(activity, "Premier"))

@@ -25,7 +25,13 @@ import com.welvelia.android.lordatia.app.SettingsAction
 import com.welvelia.android.lordatia.database.MailDatabase
 import app.settings.signature.SettingsSignatureViewModel
 import app.settings.signature.WebViewBridge
+import analytics.ConfigProviderFactory
+import androidx.preference.PreferenceManager
+import com.welvelia.android.lordatia.model.ConsentChoice
+import com.welvelia.android.lordatia.model.ConsentValue
+import com.welvelia.android.lordatia.model.SetConsent
 import localserver.Alias
+import mail.model.MailSource
 import localserver.ExternalMailbox
 import localserver.LocalMailServer
 import localserver.Signature
@@ -41,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs H1-H10: the settings screens, opened from the drawer of a returning user's main screen. */
@@ -66,6 +73,7 @@ class SettingsTest {
 
     @After
     fun tearDown() {
+        ShadowChoreographer.setPaused(false)
         screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
         server.stop()
         Thread { MailDatabase.getInstance(app).clearAllTables() }.run { start(); join() }
@@ -314,5 +322,25 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { editor(activity) == null })
         click(activity, activity.getString(R.string.settings_signature))
         assertTrue(waitFor(LONG) { editor(activity) != null && editedSignature(activity) == "<p>See you</p>" })
+    }
+
+    /**
+     * H10: a consent choice as the consent screen saves it (the activity's upload, its progress dialog and retry) is stored on
+     * the server; the consent fetched again holds it, and purpose 1 refused is what the ad library reads.
+     */
+    @Test
+    fun aConsentChoiceIsStoredOnTheServer() {
+        app.core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance()) // a device with Play services: consents on
+        val activity = openApp()
+        ShadowChoreographer.setPaused(true)
+        val choice = SetConsent(listOf(ConsentChoice("IABP1", ConsentValue.NO), ConsentChoice("IABP2", ConsentValue.YES)), emptyList())
+        val sent = activity.uploadConsentAsync(MailSource.FROM_OTHERS, choice)
+        assertTrue(waitFor(LONG) { sent.isCompleted })
+        assertTrue(sent.getCompleted())
+        assertEquals(listOf("NO", "YES"), server.consents(login) { globals.map { it.value } })
+        val stored = { app.core.filterService.observeConsent().value?.globalConsents?.sections.orEmpty().flatMap { it.consents.orEmpty() }.map { it.currentValue } }
+        assertTrue(waitFor(LONG) { stored() == listOf(ConsentValue.NO, ConsentValue.YES) })
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        assertEquals(server.consents(login) { tcString() } to "0000000000", prefs.getString("IABTCF_TCString", null) to prefs.getString("IABTCF_PurposeConsents", null))
     }
 }
