@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.selection.triStateToggleable
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -37,7 +37,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
-import app.ui.modifier.minimumInteractiveComponentSize
+import androidx.compose.material3.minimumInteractiveComponentSize
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -223,7 +223,7 @@ private fun BoxScope.drawTriStateSwitch(
                 .indication(
                     interactionSource = interactionSource,
                     indication =
-                        rememberRipple(
+                        ripple(
                             bounded = false,
                             radius = MailViewHolder.rippleSize / 2
                         )
