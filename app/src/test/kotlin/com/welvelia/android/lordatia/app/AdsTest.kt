@@ -89,6 +89,7 @@ class AdsTest {
     fun refusedConsentAsksForNoAd() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("IABTCF_PurposeConsents", "0000000000").commit()
+        server.consents(login) { globals.first { it.id == "IABP1" }.value = "NO" } // as the start's consent fetch finds it again
         AdLoader.servedAd = NativeAd(title = "Placeholder ad")
         BiddingManager.servedBid = BiddingAdResponse(BiddingAdResponse.AdPrice(1.5, "USD"))
         val activity = openAppWithBannerRow()
