@@ -45,7 +45,7 @@ abstract class Random {
     /** The default pseudo-random number generator. */
     companion object Default : Random(), Serializable {
 
-        private val defaultImpl = platform.Platform.implementations.defaultPlatformRandom()
+        private val defaultImpl: Random = PlatformRandom()
 
         override fun nextBits(bitCount: Int): Int = defaultImpl.nextBits(bitCount)
 
