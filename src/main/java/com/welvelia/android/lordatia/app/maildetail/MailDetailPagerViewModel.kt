@@ -71,7 +71,7 @@ class MailDetailPagerViewModel(
     private var currentMailId: Long? = null
     /** Whether the currentMail is bound */
     private var mailBound = false
-    private var mailReady = false
+    internal var mailReady = false
     private var hasStoragePermission = false
     /** Whether the user has requested for downloading */
     private var downloadRequested = false
@@ -86,7 +86,7 @@ class MailDetailPagerViewModel(
      * Events are consumed through receiveAsFlow, so each one reaches a single collector. The
      * buffer lets senders continue while no collector is active.
      */
-    private val eventChannel = Channel<MailDetailEvent>(Channel.BUFFERED)
+    internal val eventChannel = Channel<MailDetailEvent>(Channel.BUFFERED)
     val eventFlow = eventChannel.receiveAsFlow()
 
     init {

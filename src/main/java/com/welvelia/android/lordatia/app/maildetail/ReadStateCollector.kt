@@ -13,6 +13,6 @@ class ReadStateCollector(
     }
 
     private fun applyReadState(readState: Boolean, viewModel: MailDetailPagerViewModel) {
-        viewModel.setMailReady(readState)
+        viewModel.mailReady = readState
     }
 }
