@@ -9,6 +9,6 @@ class DownloadStateForwarder(
     override fun invoke(attachmentMail: LocalAttachmentFile) {
         // Keeps the mediator's current progress, or 0 before any value, so state updates don't
         // reset it. setValue requires the main thread.
-        mediator.setValue(attachmentMail.copy(downloadProgress = mediator.value?.downloadProgress ?: 0))
+        mediator.setValue(attachmentMail.copy(dlProgress = mediator.value?.dlProgress ?: 0))
     }
 }

@@ -13,7 +13,7 @@ class ProgressObserver(private val id: Long, private val data: MediatorLiveData<
         if (attachment != null) {
             // Keeps the progress already shown, replacing the incoming value; null updates are
             // ignored.
-            data.value = attachment.copy(downloadProgress = (data.value?.downloadProgress ?: 0))
+            data.value = attachment.copy(dlProgress = (data.value?.dlProgress ?: 0))
         }
     }
 }
