@@ -19,12 +19,12 @@ internal class MailPagingSourceFactory(
      */
     override fun invoke(): PagingSource<Int, Mail> = when {
         byFolder -> {
-            MailDataServiceImpl.getMailRepositoryOf(service)
+            service.mailRepository
                 .pagedFolderMails(folderName, query, unread, offset, filter)
         }
 
         else -> {
-            MailDataServiceImpl.getMailRepositoryOf(service)
+            service.mailRepository
                 .pagedFolderMailsByDate(folderName, query, unread, offset, filter)
         }
     }

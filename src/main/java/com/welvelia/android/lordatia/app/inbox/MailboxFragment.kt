@@ -894,7 +894,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         slidingPaneLayout.open()
     }
 
-    private fun updateEmptyState() {
+    internal fun updateEmptyState() {
         val folder = currentFolder
         // Without a current folder the empty view shows the generic error text.
         if (folder == null) {

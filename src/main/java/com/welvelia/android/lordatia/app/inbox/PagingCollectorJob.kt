@@ -13,6 +13,6 @@ internal class PagingCollectorJob(
             fragment.listAdapter.submitData(data)
         }
         // Runs only once the paged flow completes, because collectLatest suspends until then.
-        fragment.refreshEmptyState()
+        fragment.updateEmptyState()
     }
 }
