@@ -60,7 +60,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     private val draftDao: MailDao by lazy {
         mailDatabase.mailDao()
     }
-    private val contentResolver: ContentResolver by lazy {
+    internal val contentResolver: ContentResolver by lazy {
         injector.applicationContext.contentResolver
     }
     internal val context: Context by lazy {

@@ -72,10 +72,10 @@ class MailDetailPagerViewModel(
     /** Whether the currentMail is bound */
     private var mailBound = false
     internal var mailReady = false
-    private var hasStoragePermission = false
+    internal var hasStoragePermission = false
     /** Whether the user has requested for downloading */
-    private var downloadRequested = false
-    private var mails = listOf<mail.model.Folder>()
+    internal var downloadRequested = false
+    internal var mails = listOf<mail.model.Folder>()
     private var loadMailJob: Job? = null
     private var downloadJob: Job? = null
 

@@ -10,6 +10,6 @@ class MailItemsCollector(
      * A null emission clears the mails; otherwise a one-element list is passed on.
      */
     override suspend fun emit(value: Folder?) {
-        viewModel.setMails(value?.let { listOf(it) } ?: emptyList<Folder>())
+        viewModel.mails = value?.let { listOf(it) } ?: emptyList<Folder>()
     }
 }

@@ -10,6 +10,6 @@ class MailListCollector(
      * Every emission, including an empty list, is forwarded unchanged to the view model.
      */
     override suspend fun emit(value: List<Folder>) {
-        viewModel.setMails(value)
+        viewModel.mails = value
     }
 }

@@ -15,10 +15,10 @@ class StoragePermissionCollector(
     ) {
         // A denial while a download is pending sends the exit event before the permission is
         // stored.
-        if (!granted && viewModel.isDownloadRequested()) {
+        if (!granted && viewModel.downloadRequested) {
             viewModel.eventChannel.send(MailDetailPagerViewModel.MailDetailEvent.ExitEvent)
         }
-        viewModel.setStoragePermission(granted)
-        viewModel.isDownloadRequested()
+        viewModel.hasStoragePermission = granted
+        viewModel.downloadRequested
     }
 }
