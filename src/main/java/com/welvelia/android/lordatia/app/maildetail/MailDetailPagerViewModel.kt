@@ -65,8 +65,8 @@ class MailDetailPagerViewModel(
     private val attachmentRepository by lazy { injector.authService }
     private val folderRepository by lazy { injector.contactStore }
     private val contactRepository by lazy { injector.databaseService }
-    private val contactLookupRepository by lazy { injector.mailConfig }
-    private val settingsRepository by lazy { injector.searchService }
+    internal val contactLookupRepository by lazy { injector.mailConfig }
+    internal val settingsRepository by lazy { injector.searchService }
 
     private var currentMailId: Long? = null
     /** Whether the currentMail is bound */

@@ -10,7 +10,7 @@ class ReadStateLoader(
      */
     suspend fun load() {
         viewModel.settingsRepository
-            .readStateLiveData()
+            .newsletterFilter()
             .asFlow()
             .collect(ReadStateCollector(viewModel))
     }
