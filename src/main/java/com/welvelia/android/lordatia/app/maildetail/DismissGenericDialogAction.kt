@@ -7,6 +7,6 @@ class DismissGenericDialogAction(
      * Holds the view model for as long as this callback is kept.
      */
     override fun invoke() {
-        viewModel.dismissGenericDialog()
+        viewModel.clearDialog()
     }
 }

@@ -4,9 +4,9 @@ class DismissGenericDialogRef(
     private val viewModel: MailDetailPagerViewModel
 ) : () -> Unit {
     /**
-     * Same effect as DismissGenericDialogAction; both call dismissGenericDialog.
+     * Same effect as DismissGenericDialogAction; both call clearDialog.
      */
     override fun invoke() {
-        viewModel.dismissGenericDialog()
+        viewModel.clearDialog()
     }
 }

@@ -10,7 +10,7 @@ class MailByIndexLoader(
      * index picks the page, and markRead is passed through unchanged to loadMailContent.
      */
     fun load() {
-        val mailPkId = mailUiModel.getMailPkId()
-        viewModel.loadMailContent(index, mailPkId, markRead)
+        val mailPkId = mailUiModel.mailPkId
+        viewModel.loadMail(index, mailPkId, markRead)
     }
 }

@@ -181,7 +181,7 @@ class MailDetailPagerViewModel(
         return rawIndex + uiState.value.pagerStartRange
     }
 
-    private fun loadMail(
+    internal fun loadMail(
         index: Int,
         mailPkId: Long,
         markAsSeen: Boolean = false

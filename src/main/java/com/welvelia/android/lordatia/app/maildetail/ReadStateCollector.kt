@@ -6,7 +6,7 @@ class ReadStateCollector(
     private val viewModel: MailDetailPagerViewModel
 ) : FlowCollector<Boolean> {
     /**
-     * Every read-state value is forwarded to setMailReady, including repeats of the same value.
+     * Every read-state value is stored in mailReady, including repeats of the same value.
      */
     override suspend fun emit(value: Boolean) {
         applyReadState(value, viewModel)
