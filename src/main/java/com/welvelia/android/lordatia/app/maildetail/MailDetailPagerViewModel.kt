@@ -65,17 +65,17 @@ class MailDetailPagerViewModel(
     private val attachmentRepository by lazy { injector.authService }
     private val folderRepository by lazy { injector.contactStore }
     private val contactRepository by lazy { injector.databaseService }
-    private val contactLookupRepository by lazy { injector.mailConfig }
-    private val settingsRepository by lazy { injector.searchService }
+    internal val contactLookupRepository by lazy { injector.mailConfig }
+    internal val settingsRepository by lazy { injector.searchService }
 
     private var currentMailId: Long? = null
     /** Whether the currentMail is bound */
     private var mailBound = false
-    private var mailReady = false
-    private var hasStoragePermission = false
+    internal var mailReady = false
+    internal var hasStoragePermission = false
     /** Whether the user has requested for downloading */
-    private var downloadRequested = false
-    private var mails = listOf<mail.model.Folder>()
+    internal var downloadRequested = false
+    internal var mails = listOf<mail.model.Folder>()
     private var loadMailJob: Job? = null
     private var downloadJob: Job? = null
 
@@ -86,7 +86,7 @@ class MailDetailPagerViewModel(
      * Events are consumed through receiveAsFlow, so each one reaches a single collector. The
      * buffer lets senders continue while no collector is active.
      */
-    private val eventChannel = Channel<MailDetailEvent>(Channel.BUFFERED)
+    internal val eventChannel = Channel<MailDetailEvent>(Channel.BUFFERED)
     val eventFlow = eventChannel.receiveAsFlow()
 
     init {
@@ -181,7 +181,7 @@ class MailDetailPagerViewModel(
         return rawIndex + uiState.value.pagerStartRange
     }
 
-    private fun loadMail(
+    internal fun loadMail(
         index: Int,
         mailPkId: Long,
         markAsSeen: Boolean = false

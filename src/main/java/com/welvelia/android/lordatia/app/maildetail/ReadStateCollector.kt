@@ -6,13 +6,13 @@ class ReadStateCollector(
     private val viewModel: MailDetailPagerViewModel
 ) : FlowCollector<Boolean> {
     /**
-     * Every read-state value is forwarded to setMailReady, including repeats of the same value.
+     * Every read-state value is stored in mailReady, including repeats of the same value.
      */
     override suspend fun emit(value: Boolean) {
         applyReadState(value, viewModel)
     }
 
     private fun applyReadState(readState: Boolean, viewModel: MailDetailPagerViewModel) {
-        viewModel.setMailReady(readState)
+        viewModel.mailReady = readState
     }
 }
