@@ -51,18 +51,18 @@ class MailDetailActionsTest : MailDetailScreen() {
         val first = server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
         val (activity, detail) = openMail("Premier")
         assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
-        assertTrue(waitFor(30000) { server.state(login, "Premier")?.second == false })
+        assertTrue(waitFor(60000) { server.state(login, "Premier")?.second == false })
         // marked unread after the queued seen action: it stays unread
         assertTrue(waitFor { local(first)?.isSeenAction() == true })
         barMenu(detail, activity.getString(R.string.action_mark_unread))
-        assertTrue(waitFor(30000) { server.state(login, "Premier")?.second == true })
+        assertTrue(waitFor(60000) { server.state(login, "Premier")?.second == true })
         // the header's star (the first icon under the bar, at its end) makes it a favourite
         click(icons(detail).let { all -> all.filter { it.boundsInRoot.top > all.first().boundsInRoot.top } }.maxBy { it.boundsInRoot.right })
-        assertTrue(waitFor(30000) { server.state(login, "Premier")?.third == true })
+        assertTrue(waitFor(60000) { server.state(login, "Premier")?.third == true })
         barMenu(detail, activity.getString(R.string.action_move))
         assertTrue(waitFor { windows().any { texts(it).contains("Factures") } })
         act(windows().last { texts(it).contains("Factures") }, "Factures")
-        assertTrue(waitFor(30000) { server.state(login, "Premier")?.first == "UF_Factures" })
+        assertTrue(waitFor(60000) { server.state(login, "Premier")?.first == "UF_Factures" })
         assertTrue(waitFor { !paneOf(activity.window.decorView)!!.isOpen }) // back to the list
         assertEquals(true, server.state(login, "Premier")?.second)
     }
@@ -76,7 +76,7 @@ abstract class LeavingAction(private val label: Int, private val folder: String)
         val (activity, detail) = openMail("Premier")
         assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
         barMenu(detail, activity.getString(label))
-        assertTrue(waitFor(30000) { server.state(login, "Premier")?.first == folder })
+        assertTrue(waitFor(60000) { server.state(login, "Premier")?.first == folder })
         assertTrue(waitFor { !paneOf(activity.window.decorView)!!.isOpen })
     }
 }

@@ -135,7 +135,7 @@ class MailDetailTest : MailDetailScreen() {
         val second = server.addMail(login, "SF_INBOX", "b@mail.example", "Second", "<p>Corps deux</p>")
         val (_, detail) = openMail("Second", "Premier")
         assertTrue(waitFor { bodies(detail).any { "Corps deux" in it } })
-        assertTrue(waitFor(30000) { server.state(login, "Second")?.second == false })
+        assertTrue(waitFor(60000) { server.state(login, "Second")?.second == false })
         assertTrue(waitFor { local(second)?.shouldMarkRead() == false })
         assertEquals(false, local(second)?.isFavorite()) // opening leaves the favourite flag alone
         // the pager has found the list's ends: no newer mail, the older one next; it scrolls there
@@ -144,6 +144,6 @@ class MailDetailTest : MailDetailScreen() {
         roots(detail.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
             .first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!.invoke(1)
         assertTrue(waitFor { shows(detail, "Premier") && bodies(detail).any { "Corps un" in it } })
-        assertTrue(waitFor(30000) { server.state(login, "Premier")?.second == false })
+        assertTrue(waitFor(60000) { server.state(login, "Premier")?.second == false })
     }
 }

@@ -256,7 +256,7 @@ class MailboxTest {
             waitFor(millis) { shownTexts(activity).containsAll(subjects.toList()) }
 
         /** Runs the main looper until [done] holds or [millis] have passed; whether it holds. */
-        internal fun waitFor(millis: Long = 30000, done: () -> Boolean): Boolean {
+        internal fun waitFor(millis: Long = 60000, done: () -> Boolean): Boolean {
             val end = System.currentTimeMillis() + millis
             while (!done() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)

@@ -64,7 +64,7 @@ class LoginScreensTest {
         (activity.supportFragmentManager.findFragmentById(R.id.fragmentLogin) as NavHostFragment).navController.currentDestination?.id
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
         }

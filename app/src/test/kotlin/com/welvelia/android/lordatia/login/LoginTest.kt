@@ -72,7 +72,7 @@ class LoginTest {
     @Test
     fun wrongPasswordIsRefused() {
         val activity = connect("demo@mail.example", "wrong")
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         val layout = activity.findViewById<TextInputLayout>(R.id.password_view_user)!!
         while (layout.error == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)

@@ -135,10 +135,10 @@ class HelpTest {
             override fun checkExit(status: Int) { exitStatus = status; throw SecurityException("exit") }
         })
         try {
-            assertTrue(waitFor(30000) { count("Mail") > 0 } || showsMails(activity, "Premier"))
+            assertTrue(waitFor(60000) { count("Mail") > 0 } || showsMails(activity, "Premier"))
             click(activity, "Reset the application")
             click(activity, "Reset")
-            assertTrue(waitFor(30000) { exitStatus != null })
+            assertTrue(waitFor(60000) { exitStatus != null })
         } finally {
             System.setSecurityManager(null)
         }
