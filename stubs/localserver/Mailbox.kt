@@ -84,7 +84,7 @@ internal fun headerJson(m: Mail) = mapOf(
     "@readable" to true, "id" to idJson(m), "priority" to 3, "subject" to m.subject, "from" to m.from,
     "to" to m.to, "cc" to m.cc, "size" to m.size, "date" to dateText(m.date), "unread" to m.unread,
     "flagged" to m.flagged, "replied" to false, "forwarded" to false, "hasAttachment" to m.attachments.isNotEmpty(),
-    "attachmentNumber" to m.attachments.size, "isNewsletter" to m.newsletter
+    "attachmentNumber" to m.attachments.size, "isNewsletter" to m.newsletter, "unsubscribeNewsletterOk" to m.newsletter
 )
 
 /** MailDTO; subject, recipients and body can be given for a reply/forward composed from [m]. */
@@ -97,7 +97,8 @@ internal fun mailJson(
         "fromList" to mapOf("froms" to splitAddresses(from)), "toList" to mapOf("tos" to splitAddresses(to)),
         "ccList" to mapOf("ccs" to splitAddresses(cc)), "size" to m.size, "date" to dateText(m.date),
         "unread" to m.unread, "flagged" to m.flagged, "hasAttachment" to m.attachments.isNotEmpty(), "replied" to false,
-        "forwarded" to false, "attachmentNumber" to m.attachments.size, "isNewsletter" to m.newsletter
+        "forwarded" to false, "attachmentNumber" to m.attachments.size, "isNewsletter" to m.newsletter,
+        "unsubscribeNewsletterOk" to m.newsletter
     ),
     "attachment" to m.attachments.map { attachmentJson(it, m) }, "message" to body
 )

@@ -3,6 +3,7 @@ package com.welvelia.android.lordatia.app
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import org.robolectric.shadows.ShadowDialog
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.view.WindowManagerGlobal
@@ -68,12 +69,12 @@ class MailDetailActionsTest : MailDetailScreen() {
     }
 }
 
-/** C2: the bar's delete and spam take the mail to the trash and to junk on the server and close the detail (each its own JVM). */
-abstract class LeavingAction(private val label: Int, private val folder: String) : MailDetailScreen() {
+/** C2: the bar's delete, spam and not-spam (from the junk folder) take the mail to the trash, to junk and to the inbox on the server and close the detail (each its own JVM). */
+abstract class LeavingAction(private val label: Int, private val folder: String, private val from: String = "SF_INBOX", private val drawerEntry: String? = null) : MailDetailScreen() {
     @Test
     fun theActionTakesTheMailAwayAndClosesTheDetail() {
-        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
-        val (activity, detail) = openMail("Premier")
+        server.addMail(login, from, "a@mail.example", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier", folder = drawerEntry)
         assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
         barMenu(detail, activity.getString(label))
         assertTrue(waitFor(30000) { server.state(login, "Premier")?.first == folder })
@@ -88,6 +89,39 @@ class MailDetailDeleteTest : LeavingAction(R.string.action_delete, "SF_TRASH")
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailSpamTest : LeavingAction(R.string.action_mark_spam, "SF_JUNK")
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailHamTest : LeavingAction(R.string.action_mark_ham, "SF_INBOX", "SF_JUNK", "Spam")
+
+/** C2, C5: a newsletter's unsubscribe, from the bar's menu (its sheet) or the header (its dialog), reaches the server: the mail leaves the newsletters for the trash. */
+abstract class Unsubscribe(private val fromBar: Boolean) : MailDetailScreen() {
+    @Test
+    fun unsubscribingTakesTheNewsletterToTheTrash() {
+        server.addMail(login, "SF_INBOX", "news@shop.example", "Offres", "<p>Promos</p>", newsletter = true)
+        val (activity, detail) = openMail("Offres", folder = "Newsletters")
+        assertTrue(waitFor { bodies(detail).any { "Promos" in it } && shows(detail, "Unsubscribe") })
+        if (fromBar) {
+            barMenu(detail, "Unsubscribe")
+            assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.bs_action1_btn)!!.performClick()
+        } else {
+            act(detail.requireView(), "Unsubscribe")
+            val dialog = { windows().lastOrNull { it !== activity.window.decorView && texts(it).contains("Unsubscribe from this newsletter?") } }
+            assertTrue(waitFor { dialog() != null })
+            act(dialog()!!, "Unsubscribe")
+        }
+        assertTrue(waitFor(30000) { server.state(login, "Offres")?.first == "SF_TRASH" })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailUnsubscribeTest : Unsubscribe(fromBar = true)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailUnsubscribeHeaderTest : Unsubscribe(fromBar = false)
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")

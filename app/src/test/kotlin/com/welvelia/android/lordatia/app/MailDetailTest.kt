@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.slidingpanelayout.widget.SlidingPaneLayout
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.act
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.clickDrawer
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.drawer
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.roots
@@ -67,14 +69,15 @@ abstract class MailDetailScreen {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The main screen with the inbox listing [subjects]; the row of the first is tapped and the detail waited for. */
-    protected fun openMail(vararg subjects: String): Pair<LordaTiaAppActivity, MailDetailFragment> {
+    /** The main screen with the inbox (or the drawer's [folder]) listing [subjects]; the row of the first is tapped and the detail waited for. */
+    protected fun openMail(vararg subjects: String, folder: String? = null): Pair<LordaTiaAppActivity, MailDetailFragment> {
         val activity = mainScreen(login).also { screen = it }.setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!
-        assertTrue(waitFor { texts(list).containsAll(subjects.toList()) })
+        val list = { activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!! } // the drawer's folder comes in a list of its own
+        if (folder != null) waitFor { drawer(activity).flatMap { texts(it) }.contains(folder) }.also { clickDrawer(activity, folder) }
+        assertTrue(waitFor { texts(list()).containsAll(subjects.toList()) })
         // frames only as the test moves the clock (the detail's pages run endless animations)
         ShadowChoreographer.setPaused(true)
-        act(list, subjects.first())
+        act(list(), subjects.first())
         assertTrue(waitFor { detail(activity.supportFragmentManager) != null })
         return activity to detail(activity.supportFragmentManager)!!
     }
