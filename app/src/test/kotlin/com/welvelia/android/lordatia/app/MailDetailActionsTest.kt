@@ -140,3 +140,22 @@ class MailDetailImagesTest : MailDetailScreen() {
         assertTrue(waitFor { webViews(detail.requireView()).none { it.settings.blockNetworkImage } })
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+class MailDetailFullScreenTest : MailDetailScreen() {
+
+    /** C2: on a tablet, the bar's full screen icon hides the list beside the mail, and shows it again. */
+    @Test
+    fun fullScreenHidesTheListAndBack() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
+        val list = paneOf(activity.window.decorView)!!.getChildAt(0)
+        assertEquals(View.VISIBLE, list.visibility)
+        click(icons(detail).first())
+        assertTrue(waitFor { list.visibility == View.GONE })
+        click(icons(detail).first())
+        assertTrue(waitFor { list.visibility == View.VISIBLE })
+    }
+}
