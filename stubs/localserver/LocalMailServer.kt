@@ -68,11 +68,15 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         tokens.values.removeIf { it === acc }
     }
 
-    /** Puts a mail in [folder] of [login]'s mailbox and returns its id there. */
-    fun addMail(login: String, folder: String, from: String, subject: String, body: String, newsletter: Boolean = false): Long = synchronized(this) {
+    /** Puts a mail in [folder] of [login]'s mailbox, with [attachments] (file name to content), and returns its id there. */
+    fun addMail(login: String, folder: String, from: String, subject: String, body: String, newsletter: Boolean = false,
+                attachments: Map<String, ByteArray> = emptyMap()): Long = synchronized(this) {
         val acc = accounts.getValue(login.lowercase())
         require(folder in acc.folders) { "no folder $folder" }
-        val m = Mail(acc.nextId(), folder, from, acc.login, "", subject, body, Date(), unread = true, newsletter = newsletter)
+        val attached = attachments.entries.mapIndexed { i, (name, bytes) ->
+            Attachment(i + 1, name, java.net.URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream", bytes)
+        }
+        val m = Mail(acc.nextId(), folder, from, acc.login, "", subject, body, Date(), unread = true, newsletter = newsletter, attachments = attached)
         acc.mails += m
         m.id
     }

@@ -1,6 +1,9 @@
 package com.welvelia.android.lordatia.app
 
+import android.content.Intent
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
 import org.robolectric.shadows.ShadowDialog
@@ -157,5 +160,38 @@ class MailDetailFullScreenTest : MailDetailScreen() {
         assertTrue(waitFor { list.visibility == View.GONE })
         click(icons(detail).first())
         assertTrue(waitFor { list.visibility == View.VISIBLE })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailAttachmentsTest : MailDetailScreen() {
+
+    /** C3: a mail's attachment opens in another app through the file provider, and is saved to Downloads. */
+    @Test
+    fun anAttachmentOpensElsewhereAndIsSaved() {
+        val content = "%PDF-1.4 facture".toByteArray()
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>", attachments = mapOf("facture.pdf" to content))
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } && shows(detail, "facture.pdf") })
+        act(detail.requireView(), "facture.pdf")
+        val started = { shadowOf(activity).peekNextStartedActivity()?.takeIf { it.action == Intent.ACTION_VIEW } }
+        assertTrue(waitFor(30000) { started() != null })
+        val uri = started()!!.data!!
+        assertEquals(activity.getString(R.string.file_provider_authority), uri.authority)
+        assertEquals("application/pdf", started()!!.type)
+        assertTrue(started()!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertTrue(content.contentEquals(activity.contentResolver.openInputStream(uri)!!.readBytes()))
+        // the chip's download icon: a Downloads entry of the file's name, type and size
+        val chip = roots(detail.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .first { texts(it).contains("facture.pdf") && SemanticsActions.OnClick in it.config }
+        click(nodes(chip).first { it !== chip && SemanticsActions.OnClick in it.config })
+        val saved = { shadowOf(activity.contentResolver).insertStatements.map { it.contentValues }
+            .firstOrNull { it.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == "facture.pdf" } }
+        assertTrue(waitFor(30000) { saved() != null })
+        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, shadowOf(activity.contentResolver).insertStatements.last().uri)
+        assertEquals(Environment.DIRECTORY_DOWNLOADS, saved()!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertEquals("application/pdf", saved()!!.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        assertEquals(content.size.toLong(), saved()!!.getAsLong(MediaStore.MediaColumns.SIZE))
     }
 }
