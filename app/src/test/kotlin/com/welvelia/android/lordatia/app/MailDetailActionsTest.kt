@@ -12,6 +12,8 @@ import android.webkit.WebView
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -24,6 +26,7 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.roots
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.app.contactdetail.ContactDetailFragment
 import com.welvelia.android.lordatia.app.maildetail.MailDetailFragment
 import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
 import com.welvelia.android.lordatia.database.MailDatabase
@@ -193,5 +196,32 @@ class MailDetailAttachmentsTest : MailDetailScreen() {
         assertEquals(Environment.DIRECTORY_DOWNLOADS, saved()!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         assertEquals("application/pdf", saved()!!.getAsString(MediaStore.MediaColumns.MIME_TYPE))
         assertEquals(content.size.toLong(), saved()!!.getAsLong(MediaStore.MediaColumns.SIZE))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailContactTest : MailDetailScreen() {
+
+    /** C6: the sender, picked in the header's details, is offered the actions of an unknown address; creating a contact opens its form with the address. */
+    @Test
+    fun anUnknownSenderBecomesAContact() {
+        server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
+        val clickable = { part: String -> roots(detail.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .firstOrNull { n -> SemanticsActions.OnClick in n.config && texts(n).any { part in it } } }
+        click(clickable(login)!!) // the recipients' line opens the details
+        assertTrue(waitFor { clickable("alice@mail.example") != null })
+        click(clickable("alice@mail.example")!!)
+        val dialog = { windows().lastOrNull { it !== activity.window.decorView && texts(it).contains("Create a contact") } }
+        assertTrue(waitFor { dialog() != null })
+        assertTrue(texts(dialog()!!).containsAll(listOf("Write a mail", "Add to an existing contact")))
+        act(dialog()!!, "Create a contact")
+        assertTrue(waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is ContactDetailFragment } })
+        val form = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is ContactDetailFragment }
+        val fields = { roots(form.requireView()).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text } }
+        assertTrue(waitFor { fields().contains("alice@mail.example") })
     }
 }
