@@ -27,6 +27,8 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.roots
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
 import com.welvelia.android.lordatia.app.contactdetail.ContactDetailFragment
+import com.welvelia.android.lordatia.app.contacts.addemail.ContactsAddEmailFragment
+import com.welvelia.android.lordatia.app.lantatra.LantaTraFragment
 import com.welvelia.android.lordatia.app.maildetail.MailDetailFragment
 import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
 import com.welvelia.android.lordatia.database.MailDatabase
@@ -199,13 +201,13 @@ class MailDetailAttachmentsTest : MailDetailScreen() {
     }
 }
 
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
-class MailDetailContactTest : MailDetailScreen() {
-
-    /** C6: the sender, picked in the header's details, is offered the actions of an unknown address; creating a contact opens its form with the address. */
+/**
+ * C6: the sender, picked in the header's details, is offered the actions of an unknown address; [label] opens [screen]
+ * on the address (each its own JVM); a new contact's form is filled with it.
+ */
+abstract class ContactAction(private val label: String, private val screen: Class<out Fragment>, private val fillsForm: Boolean = false) : MailDetailScreen() {
     @Test
-    fun anUnknownSenderBecomesAContact() {
+    fun theSendersActionOpensItsScreenWithTheAddress() {
         server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Premier", "<p>Corps un</p>")
         val (activity, detail) = openMail("Premier")
         assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
@@ -214,14 +216,28 @@ class MailDetailContactTest : MailDetailScreen() {
         click(clickable(login)!!) // the recipients' line opens the details
         assertTrue(waitFor { clickable("alice@mail.example") != null })
         click(clickable("alice@mail.example")!!)
-        val dialog = { windows().lastOrNull { it !== activity.window.decorView && texts(it).contains("Create a contact") } }
+        val dialog = { windows().lastOrNull { it !== activity.window.decorView && texts(it).contains(label) } }
         assertTrue(waitFor { dialog() != null })
-        assertTrue(texts(dialog()!!).containsAll(listOf("Write a mail", "Add to an existing contact")))
-        act(dialog()!!, "Create a contact")
-        assertTrue(waitFor { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is ContactDetailFragment } })
-        val form = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is ContactDetailFragment }
-        val fields = { roots(form.requireView()).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+        assertTrue(texts(dialog()!!).containsAll(listOf("Write a mail", "Create a contact", "Add to an existing contact")))
+        act(dialog()!!, label)
+        val opened = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { screen.isInstance(it) } }
+        assertTrue(waitFor { opened() != null })
+        assertTrue(opened()!!.arguments.toString().contains("alice@mail.example"))
+        if (!fillsForm) return
+        val fields = { roots(opened()!!.requireView()).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
             .mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text } }
         assertTrue(waitFor { fields().contains("alice@mail.example") })
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailContactTest : ContactAction("Create a contact", ContactDetailFragment::class.java, fillsForm = true)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailAddToContactTest : ContactAction("Add to an existing contact", ContactsAddEmailFragment::class.java)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailWriteToTest : ContactAction("Write a mail", LantaTraFragment::class.java)
