@@ -6,6 +6,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
+import android.widget.EditText
 import org.robolectric.shadows.ShadowDialog
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -202,10 +203,10 @@ class MailDetailAttachmentsTest : MailDetailScreen() {
 }
 
 /**
- * C6: the sender, picked in the header's details, is offered the actions of an unknown address; [label] opens [screen]
+ * C6: the sender, picked in the header's details, is offered the actions of an unknown address; [label] opens [destination]
  * on the address (each its own JVM); a new contact's form is filled with it.
  */
-abstract class ContactAction(private val label: String, private val screen: Class<out Fragment>, private val fillsForm: Boolean = false) : MailDetailScreen() {
+abstract class ContactAction(private val label: String, private val destination: Class<out Fragment>, private val fillsForm: Boolean = false) : MailDetailScreen() {
     @Test
     fun theSendersActionOpensItsScreenWithTheAddress() {
         server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Premier", "<p>Corps un</p>")
@@ -220,7 +221,7 @@ abstract class ContactAction(private val label: String, private val screen: Clas
         assertTrue(waitFor { dialog() != null })
         assertTrue(texts(dialog()!!).containsAll(listOf("Write a mail", "Create a contact", "Add to an existing contact")))
         act(dialog()!!, label)
-        val opened = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { screen.isInstance(it) } }
+        val opened = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { destination.isInstance(it) } }
         assertTrue(waitFor { opened() != null })
         assertTrue(opened()!!.arguments.toString().contains("alice@mail.example"))
         if (!fillsForm) return
@@ -241,3 +242,28 @@ class MailDetailAddToContactTest : ContactAction("Add to an existing contact", C
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailWriteToTest : ContactAction("Write a mail", LantaTraFragment::class.java)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailFromSearchTest : MailDetailScreen() {
+
+    /** C1: a mail found by the search opens from its result, its body shown. */
+    @Test
+    fun aSearchResultOpensTheMail() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Facture avril", "<p>Corps un</p>")
+        server.addMail(login, "SF_INBOX", "b@mail.example", "Bonjour", "<p>rien</p>")
+        val activity = mainScreen(login).also { screen = it }.setup().get()
+        assertTrue(waitFor { activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.let { texts(it) }.orEmpty().contains("Bonjour") })
+        shadowOf(activity).clickMenuItem(R.id.search_fragment)
+        assertTrue(waitFor { activity.findViewById<View>(R.id.search_input_et) != null })
+        activity.findViewById<EditText>(R.id.search_input_et)!!.setText("facture")
+        assertTrue(waitFor { activity.findViewById<View>(R.id.search_more_results_btn)?.isShown == true })
+        activity.findViewById<View>(R.id.search_more_results_btn)!!.performClick()
+        val results = { activity.findViewById<RecyclerView>(R.id.search_results_rv) }
+        assertTrue(waitFor(45000) { results()?.let { texts(it) }.orEmpty().contains("Facture avril") })
+        ShadowChoreographer.setPaused(true)
+        act(results()!!, "Facture avril")
+        assertTrue(waitFor { detail(activity.supportFragmentManager) != null })
+        assertTrue(waitFor { bodies(detail(activity.supportFragmentManager)!!).any { "Corps un" in it } })
+    }
+}

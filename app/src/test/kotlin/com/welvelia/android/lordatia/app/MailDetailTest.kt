@@ -50,7 +50,7 @@ abstract class MailDetailScreen {
 
     protected lateinit var server: LocalMailServer
     protected val login = "read@mail.example"
-    private var screen: ActivityController<LordaTiaAppActivity>? = null
+    protected var screen: ActivityController<LordaTiaAppActivity>? = null
 
     @Before
     fun setUp() {
