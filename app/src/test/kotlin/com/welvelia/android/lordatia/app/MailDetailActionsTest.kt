@@ -1,6 +1,13 @@
 package com.welvelia.android.lordatia.app
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import com.dalrera.android.services.alerting.ip.AlertData
+import com.welvelia.android.lordatia.LordaTiaApplication
+import com.welvelia.android.lordatia.StartProgram
+import com.welvelia.android.lordatia.activity.LordaTiaMain
+import org.robolectric.Robolectric
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -265,5 +272,28 @@ class MailDetailFromSearchTest : MailDetailScreen() {
         act(results()!!, "Facture avril")
         assertTrue(waitFor { detail(activity.supportFragmentManager) != null })
         assertTrue(waitFor { bodies(detail(activity.supportFragmentManager)!!).any { "Corps un" in it } })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailFromNotificationTest : MailDetailScreen() {
+
+    /** C1: a new mail's notification, tapped, opens the main screen on that mail, its body shown. */
+    @Test
+    fun aNotificationsLinkOpensTheMail() {
+        mainScreen(login) // the returning user
+        val app = RuntimeEnvironment.getApplication() as LordaTiaApplication
+        val id = server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Rendez-vous", "<p>Demain 10 h</p>")
+        val uri = "${app.getString(R.string.mail_scheme)}://${app.getString(R.string.mail_host)}/newmail/$id?_identity=$login"
+        app.core.cacheService.onAlertReceived(AlertData(id = "alert-$id", uri = uri, message = "Nouveau message"))
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        val shown = { manager.allNotifications.firstOrNull { it.group != null && (it.flags and Notification.FLAG_GROUP_SUMMARY) == 0 } }
+        assertTrue(waitFor { shown() != null })
+        val tap = shadowOf(shown()!!.contentIntent).savedIntent
+        val next = StartProgram.waitForNextActivity(Robolectric.buildActivity(LordaTiaMain::class.java, tap).setup().get(), 15000)!!
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
+        assertTrue(waitFor(30000) { detail(activity.supportFragmentManager)?.let { d -> bodies(d).any { "Demain 10 h" in it } } == true })
     }
 }
