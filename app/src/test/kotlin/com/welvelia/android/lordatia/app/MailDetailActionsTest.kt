@@ -1,13 +1,27 @@
 package com.welvelia.android.lordatia.app
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import com.dalrera.android.services.alerting.ip.AlertData
+import com.welvelia.android.lordatia.LordaTiaApplication
+import com.welvelia.android.lordatia.StartProgram
+import com.welvelia.android.lordatia.activity.LordaTiaMain
+import org.robolectric.Robolectric
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
+import android.widget.EditText
+import org.robolectric.shadows.ShadowDialog
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -20,6 +34,9 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.roots
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.app.contactdetail.ContactDetailFragment
+import com.welvelia.android.lordatia.app.contacts.addemail.ContactsAddEmailFragment
+import com.welvelia.android.lordatia.app.lantatra.LantaTraFragment
 import com.welvelia.android.lordatia.app.maildetail.MailDetailFragment
 import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
 import com.welvelia.android.lordatia.database.MailDatabase
@@ -68,12 +85,12 @@ class MailDetailActionsTest : MailDetailScreen() {
     }
 }
 
-/** C2: the bar's delete and spam take the mail to the trash and to junk on the server and close the detail (each its own JVM). */
-abstract class LeavingAction(private val label: Int, private val folder: String) : MailDetailScreen() {
+/** C2: the bar's delete, spam and not-spam (from the junk folder) take the mail to the trash, to junk and to the inbox on the server and close the detail (each its own JVM). */
+abstract class LeavingAction(private val label: Int, private val folder: String, private val from: String = "SF_INBOX", private val drawerEntry: String? = null) : MailDetailScreen() {
     @Test
     fun theActionTakesTheMailAwayAndClosesTheDetail() {
-        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
-        val (activity, detail) = openMail("Premier")
+        server.addMail(login, from, "a@mail.example", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier", folder = drawerEntry)
         assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
         barMenu(detail, activity.getString(label))
         assertTrue(waitFor(60000) { server.state(login, "Premier")?.first == folder })
@@ -91,6 +108,39 @@ class MailDetailSpamTest : LeavingAction(R.string.action_mark_spam, "SF_JUNK")
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+class MailDetailHamTest : LeavingAction(R.string.action_mark_ham, "SF_INBOX", "SF_JUNK", "Spam")
+
+/** C2, C5: a newsletter's unsubscribe, from the bar's menu (its sheet) or the header (its dialog), reaches the server: the mail leaves the newsletters for the trash. */
+abstract class Unsubscribe(private val fromBar: Boolean) : MailDetailScreen() {
+    @Test
+    fun unsubscribingTakesTheNewsletterToTheTrash() {
+        server.addMail(login, "SF_INBOX", "news@shop.example", "Offres", "<p>Promos</p>", newsletter = true)
+        val (activity, detail) = openMail("Offres", folder = "Newsletters")
+        assertTrue(waitFor { bodies(detail).any { "Promos" in it } && shows(detail, "Unsubscribe") })
+        if (fromBar) {
+            barMenu(detail, "Unsubscribe")
+            assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.bs_action1_btn)!!.performClick()
+        } else {
+            act(detail.requireView(), "Unsubscribe")
+            val dialog = { windows().lastOrNull { it !== activity.window.decorView && texts(it).contains("Unsubscribe from this newsletter?") } }
+            assertTrue(waitFor { dialog() != null })
+            act(dialog()!!, "Unsubscribe")
+        }
+        assertTrue(waitFor(30000) { server.state(login, "Offres")?.first == "SF_TRASH" })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailUnsubscribeTest : Unsubscribe(fromBar = true)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailUnsubscribeHeaderTest : Unsubscribe(fromBar = false)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MailDetailImagesTest : MailDetailScreen() {
 
     /** C4: with images off in the settings, the header's "Show images" loads the mail's remote images and the mail keeps the choice. */
@@ -104,5 +154,146 @@ class MailDetailImagesTest : MailDetailScreen() {
         act(detail.requireView(), "Show images")
         assertTrue(waitFor { local(id)?.showImages == true && !shows(detail, "Show images") })
         assertTrue(waitFor { webViews(detail.requireView()).none { it.settings.blockNetworkImage } })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+class MailDetailFullScreenTest : MailDetailScreen() {
+
+    /** C2: on a tablet, the bar's full screen icon hides the list beside the mail, and shows it again. */
+    @Test
+    fun fullScreenHidesTheListAndBack() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
+        val list = paneOf(activity.window.decorView)!!.getChildAt(0)
+        assertEquals(View.VISIBLE, list.visibility)
+        click(icons(detail).first())
+        assertTrue(waitFor { list.visibility == View.GONE })
+        click(icons(detail).first())
+        assertTrue(waitFor { list.visibility == View.VISIBLE })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailAttachmentsTest : MailDetailScreen() {
+
+    /** C3: a mail's attachment opens in another app through the file provider, and is saved to Downloads. */
+    @Test
+    fun anAttachmentOpensElsewhereAndIsSaved() {
+        val content = "%PDF-1.4 facture".toByteArray()
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>", attachments = mapOf("facture.pdf" to content))
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } && shows(detail, "facture.pdf") })
+        act(detail.requireView(), "facture.pdf")
+        val started = { shadowOf(activity).peekNextStartedActivity()?.takeIf { it.action == Intent.ACTION_VIEW } }
+        assertTrue(waitFor(30000) { started() != null })
+        val uri = started()!!.data!!
+        assertEquals(activity.getString(R.string.file_provider_authority), uri.authority)
+        assertEquals("application/pdf", started()!!.type)
+        assertTrue(started()!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertTrue(content.contentEquals(activity.contentResolver.openInputStream(uri)!!.readBytes()))
+        // the chip's download icon: a Downloads entry of the file's name, type and size
+        val chip = roots(detail.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .first { texts(it).contains("facture.pdf") && SemanticsActions.OnClick in it.config }
+        click(nodes(chip).first { it !== chip && SemanticsActions.OnClick in it.config })
+        val saved = { shadowOf(activity.contentResolver).insertStatements.map { it.contentValues }
+            .firstOrNull { it.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == "facture.pdf" } }
+        assertTrue(waitFor(30000) { saved() != null })
+        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, shadowOf(activity.contentResolver).insertStatements.last().uri)
+        assertEquals(Environment.DIRECTORY_DOWNLOADS, saved()!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertEquals("application/pdf", saved()!!.getAsString(MediaStore.MediaColumns.MIME_TYPE))
+        assertEquals(content.size.toLong(), saved()!!.getAsLong(MediaStore.MediaColumns.SIZE))
+    }
+}
+
+/**
+ * C6: the sender, picked in the header's details, is offered the actions of an unknown address; [label] opens [destination]
+ * on the address (each its own JVM); a new contact's form is filled with it.
+ */
+abstract class ContactAction(private val label: String, private val destination: Class<out Fragment>, private val fillsForm: Boolean = false) : MailDetailScreen() {
+    @Test
+    fun theSendersActionOpensItsScreenWithTheAddress() {
+        server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
+        val clickable = { part: String -> roots(detail.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .firstOrNull { n -> SemanticsActions.OnClick in n.config && texts(n).any { part in it } } }
+        click(clickable(login)!!) // the recipients' line opens the details
+        assertTrue(waitFor { clickable("alice@mail.example") != null })
+        click(clickable("alice@mail.example")!!)
+        val dialog = { windows().lastOrNull { it !== activity.window.decorView && texts(it).contains(label) } }
+        assertTrue(waitFor { dialog() != null })
+        assertTrue(texts(dialog()!!).containsAll(listOf("Write a mail", "Create a contact", "Add to an existing contact")))
+        act(dialog()!!, label)
+        val opened = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { destination.isInstance(it) } }
+        assertTrue(waitFor { opened() != null })
+        assertTrue(opened()!!.arguments.toString().contains("alice@mail.example"))
+        if (!fillsForm) return
+        val fields = { roots(opened()!!.requireView()).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text } }
+        assertTrue(waitFor { fields().contains("alice@mail.example") })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailContactTest : ContactAction("Create a contact", ContactDetailFragment::class.java, fillsForm = true)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailAddToContactTest : ContactAction("Add to an existing contact", ContactsAddEmailFragment::class.java)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailWriteToTest : ContactAction("Write a mail", LantaTraFragment::class.java)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailFromSearchTest : MailDetailScreen() {
+
+    /** C1: a mail found by the search opens from its result, its body shown. */
+    @Test
+    fun aSearchResultOpensTheMail() {
+        server.addMail(login, "SF_INBOX", "a@mail.example", "Facture avril", "<p>Corps un</p>")
+        server.addMail(login, "SF_INBOX", "b@mail.example", "Bonjour", "<p>rien</p>")
+        val activity = mainScreen(login).also { screen = it }.setup().get()
+        assertTrue(waitFor { activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.let { texts(it) }.orEmpty().contains("Bonjour") })
+        shadowOf(activity).clickMenuItem(R.id.search_fragment)
+        assertTrue(waitFor { activity.findViewById<View>(R.id.search_input_et) != null })
+        activity.findViewById<EditText>(R.id.search_input_et)!!.setText("facture")
+        assertTrue(waitFor { activity.findViewById<View>(R.id.search_more_results_btn)?.isShown == true })
+        activity.findViewById<View>(R.id.search_more_results_btn)!!.performClick()
+        val results = { activity.findViewById<RecyclerView>(R.id.search_results_rv) }
+        assertTrue(waitFor(45000) { results()?.let { texts(it) }.orEmpty().contains("Facture avril") })
+        ShadowChoreographer.setPaused(true)
+        act(results()!!, "Facture avril")
+        assertTrue(waitFor { detail(activity.supportFragmentManager) != null })
+        assertTrue(waitFor { bodies(detail(activity.supportFragmentManager)!!).any { "Corps un" in it } })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailFromNotificationTest : MailDetailScreen() {
+
+    /** C1: a new mail's notification, tapped, opens the main screen on that mail, its body shown. */
+    @Test
+    fun aNotificationsLinkOpensTheMail() {
+        mainScreen(login) // the returning user
+        val app = RuntimeEnvironment.getApplication() as LordaTiaApplication
+        val id = server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Rendez-vous", "<p>Demain 10 h</p>")
+        val uri = "${app.getString(R.string.mail_scheme)}://${app.getString(R.string.mail_host)}/newmail/$id?_identity=$login"
+        app.core.cacheService.onAlertReceived(AlertData(id = "alert-$id", uri = uri, message = "Nouveau message"))
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        val shown = { manager.allNotifications.firstOrNull { it.group != null && (it.flags and Notification.FLAG_GROUP_SUMMARY) == 0 } }
+        assertTrue(waitFor { shown() != null })
+        val tap = shadowOf(shown()!!.contentIntent).savedIntent
+        val next = StartProgram.waitForNextActivity(Robolectric.buildActivity(LordaTiaMain::class.java, tap).setup().get(), 15000)!!
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
+        assertTrue(waitFor(30000) { detail(activity.supportFragmentManager)?.let { d -> bodies(d).any { "Demain 10 h" in it } } == true })
     }
 }
