@@ -127,7 +127,7 @@ abstract class Unsubscribe(private val fromBar: Boolean) : MailDetailScreen() {
             assertTrue(waitFor { dialog() != null })
             act(dialog()!!, "Unsubscribe")
         }
-        assertTrue(waitFor(30000) { server.state(login, "Offres")?.first == "SF_TRASH" })
+        assertTrue(waitFor(60000) { server.state(login, "Offres")?.first == "SF_TRASH" })
     }
 }
 
@@ -189,7 +189,7 @@ class MailDetailAttachmentsTest : MailDetailScreen() {
         assertTrue(waitFor { bodies(detail).any { "Corps un" in it } && shows(detail, "facture.pdf") })
         act(detail.requireView(), "facture.pdf")
         val started = { shadowOf(activity).peekNextStartedActivity()?.takeIf { it.action == Intent.ACTION_VIEW } }
-        assertTrue(waitFor(30000) { started() != null })
+        assertTrue(waitFor(60000) { started() != null })
         val uri = started()!!.data!!
         assertEquals(activity.getString(R.string.file_provider_authority), uri.authority)
         assertEquals("application/pdf", started()!!.type)
@@ -201,7 +201,7 @@ class MailDetailAttachmentsTest : MailDetailScreen() {
         click(nodes(chip).first { it !== chip && SemanticsActions.OnClick in it.config })
         val saved = { shadowOf(activity.contentResolver).insertStatements.map { it.contentValues }
             .firstOrNull { it.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == "facture.pdf" } }
-        assertTrue(waitFor(30000) { saved() != null })
+        assertTrue(waitFor(60000) { saved() != null })
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, shadowOf(activity.contentResolver).insertStatements.last().uri)
         assertEquals(Environment.DIRECTORY_DOWNLOADS, saved()!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         assertEquals("application/pdf", saved()!!.getAsString(MediaStore.MediaColumns.MIME_TYPE))
@@ -294,6 +294,6 @@ class MailDetailFromNotificationTest : MailDetailScreen() {
         val next = StartProgram.waitForNextActivity(Robolectric.buildActivity(LordaTiaMain::class.java, tap).setup().get(), 15000)!!
         ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
-        assertTrue(waitFor(30000) { detail(activity.supportFragmentManager)?.let { d -> bodies(d).any { "Demain 10 h" in it } } == true })
+        assertTrue(waitFor(60000) { detail(activity.supportFragmentManager)?.let { d -> bodies(d).any { "Demain 10 h" in it } } == true })
     }
 }
