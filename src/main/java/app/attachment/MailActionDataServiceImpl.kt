@@ -382,7 +382,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         for (mail in drafts) {
             injector.casClient.run(
                 MailSyncRequest.Sending(
-                    mail.id,
+                    mail.mailPkId,
                     {
                         synced.element = true
                         // The success and failure callbacks are not suspending, so each send runs

@@ -341,7 +341,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
 
             if (serverSync) {
                 // Process Queue for Draft sync
-                notifier.syncActionsJob()
+                notifier.retryFailedActions()
             }
         }
 }

@@ -1234,7 +1234,19 @@ class LantaTraViewModel(
                 // list and across calls that share handledUris.
                 if (key !in handledUris) {
                     handledUris.add(key)
-                    addAttachment(draft.mailPkId, uri).await()
+                    val message: UiText? = when (addAttachment(draft.mailPkId, uri).await()) {
+                        // Only a finished download saves the draft, and it shows no message.
+                        AttachmentStatus.DOWNLOADED -> {
+                            saveDraft(draft)
+                            null
+                        }
+                        AttachmentStatus.ATTACHMENT_OVERSIZED_TOTAL -> UiText.LazyValue(OversizedTotalMessage)
+                        AttachmentStatus.ATTACHMENT_OVERSIZED_SINGLE -> UiText.LazyValue(OversizedSingleMessage)
+                        AttachmentStatus.ADDITION_FORBIDDEN -> UiText.ResourceValue(R.string.error_attachment_forbidden_addition)
+                        // Every other status shares the generic invalid-addition message.
+                        else -> UiText.ResourceValue(R.string.error_attachment_invalid_addition)
+                    }
+                    if (message != null) showErrorMessage(message)
                 }
             }
             // The scroll is requested once, after all imports.

@@ -50,6 +50,9 @@ class ComposeTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
     }
 
+    /** Once the composer shows: its sending runs endless animations, whose frames then run only as the clock moves. */
+    private fun pauseFrames() = org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+
     @After
     fun tearDown() {
         screen?.pause()?.stop()?.get()?.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.adapter = null
@@ -62,16 +65,22 @@ class ComposeTest {
 
     private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get()
 
+    private fun roots(v: View): List<RootForTest> = when (v) {
+        is RootForTest -> listOf(v)
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** The composer's nodes. */
     private fun composeNodes(activity: LordaTiaAppActivity): List<SemanticsNode> {
-        fun roots(v: View): List<RootForTest> = when (v) {
-            is RootForTest -> listOf(v)
-            is android.view.ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
-            else -> emptyList()
-        }
         val to = activity.getString(R.string.mail_header_to)
         return roots(activity.window.decorView).map { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.filter { n -> n.any { texts(it).contains(to) } }.flatten()
     }
+
+    /** Waits until the composer's draft, stored 2 s after each edit, passes [check] (the screen reloads the stored draft on each write). */
+    private fun draftStored(check: (mail.model.Mail) -> Boolean) = assertTrue(waitFor(45000) {
+        kotlinx.coroutines.runBlocking { MailDatabase.getInstance(RuntimeEnvironment.getApplication()).mailDao().findMailsByStates(arrayOf(mail.model.DraftState.EDITING)) }.any(check)
+    })
 
     /** Types [text] into the composer's field labelled [label]. */
     private fun type(activity: LordaTiaAppActivity, label: Int, text: String) {
@@ -79,7 +88,10 @@ class ComposeTest {
         assertTrue(waitFor(45000) { composeNodes(activity).any { texts(it).contains(name) && SemanticsActions.SetText in it.config } })
         composeNodes(activity).first { texts(it).contains(name) && SemanticsActions.SetText in it.config }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        shadowOf(Looper.getMainLooper()).idle()
+        // Robolectric does not draw, where Compose lays out changed text: laid out again, the field's layout holds its text
+        // (a field focused later, as when the screen is left, reads its layout at the text's offsets)
+        roots(activity.window.decorView).forEach { (it as View).requestLayout() }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
     }
 
     /** The editor page's bridge, as its script calls it on each change of the body. */
@@ -91,23 +103,101 @@ class ComposeTest {
 
     /** The control panel's file button (its last button) opens the file picker, which returns [name]. */
     private fun attachFile(activity: LordaTiaAppActivity, name: String, text: String) {
+        pickFile(activity, name, text)
+        assertTrue(waitFor { texts(activity.window.decorView).contains(name) })
+    }
+
+    private fun pickFile(activity: LordaTiaAppActivity, name: String, text: String) {
         val file = java.io.File(activity.cacheDir, name).apply { writeText(text) }
         composeNodes(activity).last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == android.content.Intent.ACTION_CHOOSER }.intent
         shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
-        assertTrue(waitFor { texts(activity.window.decorView).contains(name) })
+    }
+
+    /** Once the account's sender address is fetched, the list's compose button opens the composer, its draft loaded (the From line shows). */
+    private fun compose(activity: LordaTiaAppActivity, senders: Int = 1) {
+        val dao = MailDatabase.getInstance(RuntimeEnvironment.getApplication()).fromAddressDao()
+        assertTrue(waitFor(90000) { kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { dao.getAddresses() }.size == senders })
+        assertTrue(waitFor { activity.findViewById<View>(R.id.mailbox_compose_btn)?.isShown == true })
+        activity.findViewById<View>(R.id.mailbox_compose_btn)!!.performClick()
+        assertTrue(waitFor(45000) { composeNodes(activity).any { texts(it).any { t -> t.contains("From: demo") } } })
+        pauseFrames()
+    }
+
+    /** The dialog shown on top, once it offers [label]. */
+    private fun dialogOffering(label: String): android.app.Dialog {
+        val dialog = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { d -> d.isShowing && texts(d.window!!.decorView).contains(label) } }
+        assertTrue(waitFor(45000) { dialog() != null })
+        return dialog()!!
+    }
+
+    /** Clicks [label] in the dialog shown. */
+    private fun clickInDialog(label: String) {
+        roots(dialogOffering(label).window!!.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { texts(it).contains(label) && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** D7: closing a changed draft asks first: keep editing stays, save puts it in the server's drafts, discard drops it. */
+    @Test
+    fun closingTheComposerKeepsSavesOrDiscardsTheDraft() {
+        val activity = openApp()
+        compose(activity)
+        type(activity, R.string.mail_header_to, friend)
+        type(activity, R.string.mail_header_subject, "Kept")
+        draftStored { it.subject == "Kept" }
+        val save = activity.getString(R.string.dialog_confirm_save_draft)
+        activity.onBackPressedDispatcher.onBackPressed()
+        dialogOffering(save).onBackPressed()
+        assertTrue(waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true })
+        assertTrue(composeNodes(activity).isNotEmpty())
+        activity.onBackPressedDispatcher.onBackPressed()
+        clickInDialog(save)
+        assertTrue(waitFor(45000) { server.subjects(login, "SF_DRAFT") == listOf("Kept") })
+        compose(activity)
+        type(activity, R.string.mail_header_subject, "Dropped")
+        draftStored { it.subject == "Dropped" }
+        activity.onBackPressedDispatcher.onBackPressed()
+        clickInDialog(activity.getString(R.string.dialog_confirm_delete_draft))
+        val dao = MailDatabase.getInstance(RuntimeEnvironment.getApplication()).mailDao()
+        assertTrue(waitFor(45000) { kotlinx.coroutines.runBlocking { dao.findMailsByStates(mail.model.DraftState.values()) }.none { it.subject == "Dropped" } })
+        assertTrue(waitFor { activity.findViewById<View>(R.id.mailbox_compose_btn)?.isShown == true })
+        assertEquals(listOf("Kept"), server.subjects(login, "SF_DRAFT"))
+    }
+
+    /** D4: a file of a forbidden kind is refused with a message; an attachment deleted from its menu is not sent. */
+    @Test
+    fun aForbiddenFileIsRefusedAndADeletedAttachmentIsNotSent() {
+        val activity = openApp()
+        compose(activity)
+        type(activity, R.string.mail_header_to, friend)
+        type(activity, R.string.mail_header_subject, "Files")
+        draftStored { it.subject == "Files" }
+        pickFile(activity, "run.exe", "program")
+        dialogOffering(activity.getString(R.string.error_attachment_forbidden_addition))
+        clickInDialog(activity.getString(R.string.btn_close))
+        attachFile(activity, "plan.txt", "the plan")
+        // the chip's button opens its menu
+        val chip = composeNodes(activity).first { texts(it).contains("plan.txt") && SemanticsActions.OnClick in it.config }
+        nodes(chip).drop(1).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        clickInDialog(activity.getString(R.string.btn_delete))
+        assertTrue(waitFor { !texts(activity.window.decorView).contains("plan.txt") })
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("Files") })
+        assertEquals(emptyList<String>(), server.content(friend, "Files")!!.second)
     }
 
     /** D1, D3: the list's compose button opens the composer; a mail written there is sent, lands in Sent and in the recipient's inbox. */
     @Test
     fun aNewMailIsSentToAnotherAccount() {
         val activity = openApp()
-        assertTrue(waitFor { activity.findViewById<View>(R.id.mailbox_compose_btn)?.isShown == true })
-        activity.findViewById<View>(R.id.mailbox_compose_btn)!!.performClick()
+        compose(activity)
         type(activity, R.string.mail_header_to, friend)
         type(activity, R.string.mail_header_subject, "Hello Bob")
+        draftStored { it.subject == "Hello Bob" }
         editorBridge(activity).onMailTextChanged("<p>See you tomorrow.</p>")
+        draftStored { it.message?.contains("See you tomorrow.") == true }
         attachFile(activity, "plan.txt", "the plan")
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
         assertTrue(waitFor(30000) { server.subjects(friend, "SF_INBOX") == listOf("Hello Bob") })
@@ -126,6 +216,7 @@ class ComposeTest {
         val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         // where the row's body is not stored yet, a sheet offers to go on without it
+        pauseFrames()
         val sheet = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.bs_action1_btn)?.takeIf { it.isShown } }
         assertTrue(waitFor(45000) { sheet() != null || composeNodes(activity).isNotEmpty() })
         sheet()?.performClick()
@@ -138,8 +229,6 @@ class ComposeTest {
         server.addAccount("carol@mail.example", "carol")
         server.addMail(login, "SF_INBOX", friend, "Lunch?", "<p>At noon?</p>")
         val activity = openApp()
-        // a progress dialog with an endless animation shows while the row's body is looked up (frames only as the test moves the clock)
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         rowMenu(activity, "Lunch?", R.id.action_mail_reply_delegate, activity.getString(R.string.subject_prefix_reply, "Lunch?"))
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
         assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("RE: Lunch?") })
@@ -160,6 +249,7 @@ class ComposeTest {
         val next = StartProgram.waitForNextActivity(main, 20000)!!
         val activity = org.robolectric.Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
         assertTrue(waitFor(45000) { composeNodes(activity).any { it.config.toString().contains("EditableText : Hi,") } })
+        pauseFrames()
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
         assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("Hi") })
     }
