@@ -112,6 +112,11 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         accounts.getValue(login.lowercase()).mails.firstOrNull { it.subject == subject }?.let { Triple(it.folder, it.unread, it.flagged) }
     }
 
+    /** The sender of [login]'s mail [subject], or null when it has none. */
+    fun sender(login: String, subject: String): String? = synchronized(this) {
+        accounts.getValue(login.lowercase()).mails.firstOrNull { it.subject == subject }?.from
+    }
+
     /** Reads or changes [login]'s preferences (aliases, external mailboxes, signatures, default sender, notifications). */
     fun <T> preferences(login: String, use: Preferences.() -> T): T = synchronized(this) { accounts.getValue(login.lowercase()).preferences.use() }
 

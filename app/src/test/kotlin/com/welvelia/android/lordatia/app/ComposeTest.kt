@@ -115,7 +115,7 @@ class ComposeTest {
         shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
     }
 
-    /** Once the account's sender address is fetched, the list's compose button opens the composer, its draft loaded (the From line shows). */
+    /** Once the [senders] addresses of the account are fetched, the list's compose button opens the composer, its draft loaded (the From line shows). */
     private fun compose(activity: LordaTiaAppActivity, senders: Int = 1) {
         val dao = MailDatabase.getInstance(RuntimeEnvironment.getApplication()).fromAddressDao()
         assertTrue(waitFor(90000) { kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { dao.getAddresses() }.size == senders })
@@ -164,6 +164,38 @@ class ComposeTest {
         assertTrue(waitFor(45000) { kotlinx.coroutines.runBlocking { dao.findMailsByStates(mail.model.DraftState.values()) }.none { it.subject == "Dropped" } })
         assertTrue(waitFor { activity.findViewById<View>(R.id.mailbox_compose_btn)?.isShown == true })
         assertEquals(listOf("Kept"), server.subjects(login, "SF_DRAFT"))
+    }
+
+    /** The nodes of the windows shown over the activity's (a menu's popup). */
+    private fun popupNodes(): List<SemanticsNode> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        return views.flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** D6: the From line offers the aliases of the server's preferences; a mail sent from one has it as its sender. */
+    @Test
+    fun aMailIsSentFromAnAlias() {
+        val alias = "demo.news@mail.example"
+        server.preferences(login) { aliases += localserver.Alias(nextId(), alias, "Demo News", 3) }
+        val activity = openApp()
+        compose(activity, senders = 2)
+        type(activity, R.string.mail_header_to, friend)
+        type(activity, R.string.mail_header_subject, "News")
+        draftStored { it.subject == "News" }
+        // the first tap shows the Cc and Bcc lines, the next one the addresses
+        val from = { composeNodes(activity).first { n -> texts(n).any { it.startsWith("From: ") } && SemanticsActions.OnClick in n.config } }
+        from().config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(waitFor { composeNodes(activity).any { texts(it).contains(activity.getString(R.string.mail_header_cc)) } })
+        from().config[SemanticsActions.OnClick].action!!.invoke()
+        val item = { popupNodes().firstOrNull { n -> texts(n).contains("Demo News <$alias>") && SemanticsActions.OnClick in n.config } }
+        assertTrue(waitFor(45000) { item() != null })
+        item()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        draftStored { it.from?.firstOrNull()?.email == alias }
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("News") })
+        assertEquals("\"Demo News\" <$alias>", server.sender(friend, "News"))
     }
 
     /** D4: a file of a forbidden kind is refused with a message; an attachment deleted from its menu is not sent. */
