@@ -166,6 +166,24 @@ class ComposeTest {
         assertEquals(listOf("Kept"), server.subjects(login, "SF_DRAFT"))
     }
 
+    /** D2: a draft opened from the Drafts folder is changed and sent: it leaves the server's drafts and reaches its recipient. */
+    @Test
+    fun aDraftIsEditedAndSent() {
+        server.addMail(login, "SF_DRAFT", login, "Plan", "<p>first</p>")
+        val activity = openApp()
+        assertTrue(waitFor { (activity.findViewById<android.view.ViewGroup>(R.id.navigation_drawer_compose_view)?.childCount ?: 0) > 0 })
+        MailboxTest.clickDrawer(activity, "Drafts")
+        assertTrue(waitFor(45000) { texts(activity.window.decorView).contains("Plan") })
+        MailboxTest.act(activity.window.decorView, "Plan")
+        assertTrue(waitFor(45000) { composeNodes(activity).any { it.config.toString().contains("EditableText : Plan") } })
+        pauseFrames()
+        type(activity, R.string.mail_header_subject, "Plan v2")
+        draftStored { it.subject == "Plan v2" }
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(45000) { server.subjects(login, "SF_INBOX") == listOf("Plan v2") })
+        assertEquals(emptyList<String>(), server.subjects(login, "SF_DRAFT"))
+    }
+
     /** The nodes of the windows shown over the activity's (a menu's popup). */
     private fun popupNodes(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
