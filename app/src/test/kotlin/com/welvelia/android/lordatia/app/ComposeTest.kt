@@ -238,6 +238,23 @@ class ComposeTest {
         assertEquals(emptyList<String>(), server.content(friend, "Files")!!.second)
     }
 
+    /** D5: letters typed in To offer the matching contacts of the account; the one picked becomes the recipient. */
+    @Test
+    fun aSuggestedContactReceivesTheMail() {
+        server.addContact(login, mapOf("firstname" to "Bob", "surname" to "Hall", "email1" to friend))
+        val activity = openApp()
+        compose(activity)
+        type(activity, R.string.mail_header_subject, "Suggested")
+        draftStored { it.subject == "Suggested" }
+        type(activity, R.string.mail_header_to, "hal")
+        val item = { composeNodes(activity).firstOrNull { n -> texts(n).any { it.contains("Hall") } && SemanticsActions.OnClick in n.config } }
+        assertTrue(waitFor(45000) { item() != null })
+        item()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        draftStored { it.tos.orEmpty().any { c -> c.email == friend } && it.subject == "Suggested" }
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(45000) { server.subjects(friend, "SF_INBOX") == listOf("Suggested") })
+    }
+
     /** D1, D3: the list's compose button opens the composer; a mail written there is sent, lands in Sent and in the recipient's inbox. */
     @Test
     fun aNewMailIsSentToAnotherAccount() {
