@@ -150,9 +150,12 @@ abstract class ComposerFixture {
     /** Opens the menu of the list's row of [subject] and picks [item] in it: the composer opens with a subject starting with [prefix]. */
     protected fun rowMenu(activity: LordaTiaAppActivity, subject: String, item: Int, prefix: String) {
         val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!
-        assertTrue(waitFor { texts(list).contains(subject) })
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(subject) }
-        row.findViewById<View>(R.id.mailbox_item_more_action_btn)!!.performClick()
+        // once a composer shown before is closed; a row being bound again shows no menu yet
+        val before = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        assertTrue(waitFor(90000) {
+            composeNodes(activity).isEmpty() && (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(subject) }
+                ?.findViewById<View>(R.id.mailbox_item_more_action_btn)?.performClick() == true && org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu() !== before
+        })
         val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         // where the row's body is not stored yet, a sheet offers to go on without it
