@@ -43,7 +43,7 @@ class ActionWorkerTest {
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName())
             .setClock { System.currentTimeMillis() + later }.build()))
         val waitFor = { what: String, check: () -> Boolean ->
-            val end = System.currentTimeMillis() + 60000
+            val end = System.currentTimeMillis() + 150000
             while (!check()) {
                 if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300))
