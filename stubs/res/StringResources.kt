@@ -11,4 +11,16 @@ object StringResources {
 
     @StringRes
     val errorMessage: Int = R.string.web_view_error_message
+
+    /** Version screen: takes the version name. */
+    @StringRes
+    val versionFormat: Int = R.string.version_format
+
+    /** Version screen: takes the year and the brand name. */
+    @StringRes
+    val copyrightFormat: Int = R.string.version_copyright_format
+
+    /** Version screen: takes the brand version. */
+    @StringRes
+    val legalFormat: Int = R.string.version_legal_format
 }

@@ -33,7 +33,11 @@ class AppServices private constructor(builder: Builder) {
         fun okHttpBuilder(okHttpBuilder: OkHttpClient.Builder?) = apply { this.okHttpBuilder = okHttpBuilder }
         fun configProvider(configProvider: ConfigProviderFactory) = apply { this.configProvider = configProvider }
 
-        fun build(): AppServices = AppServices(this).also { current = it }
+        /** The SDK's dialogs show on the activity in front, which it follows from here. */
+        fun build(): AppServices = AppServices(this).also {
+            current = it
+            (settings?.context as? android.app.Application)?.let(dialog.DialogHelper::follow)
+        }
     }
 
     /** The SDK's shared executors; io runs blocking account work off the main thread. */

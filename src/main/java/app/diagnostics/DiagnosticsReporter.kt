@@ -9,7 +9,7 @@ import android.os.Build
 import androidx.core.content.PermissionChecker
 import app.reporting.EventReporter
 import packages.PackageVersions
-import application.ApplicationSettings
+import settings.AlticeApplicationSettings
 import dialog.DialogHelper
 import com.dalrera.android.services.common.api.data.Event
 import org.slf4j.LoggerFactory
@@ -24,7 +24,7 @@ import bugreport.ErrorReporter
 /**
  * Builds a device and app summary, logs a report event, then shows the summary in a dialog.
  */
-class DiagnosticsReporter(private val settings: ApplicationSettings,
+class DiagnosticsReporter(private val settings: AlticeApplicationSettings,
                                     private val eventRepository:
                                     EventReporter) : ErrorReporter {
 
@@ -122,8 +122,8 @@ class DiagnosticsReporter(private val settings: ApplicationSettings,
         try {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfoCompat(context.packageName, 0)
-            versionName = packageInfo.versionName
-            resId = packageInfo.applicationInfo.labelRes
+            versionName = packageInfo.versionName ?: versionName
+            resId = packageInfo.applicationInfo!!.labelRes
         } catch (e: PackageManager.NameNotFoundException) {
             // ignore
         }

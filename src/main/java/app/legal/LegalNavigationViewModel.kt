@@ -3,7 +3,7 @@ package app.legal
 import androidx.lifecycle.ViewModel
 import org.slf4j.LoggerFactory
 import y1.Navigator
-import z1.ErrorReporter.SettingsListener
+import bugreport.ErrorReporter.SettingsListener
 
 /**
  * Delegates to the shared Navigator; screen and data are passed through unchanged, including null.

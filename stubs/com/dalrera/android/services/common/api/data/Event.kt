@@ -35,6 +35,9 @@ class Event private constructor(builder: Builder) {
         /** A technical event. */
         fun t() = apply { type = "technical" }
 
+        /** A report event. */
+        fun typeReport() = apply { type = "report" }
+
         /** A user-action event. */
         fun u() = apply { type = "user_action" }
 

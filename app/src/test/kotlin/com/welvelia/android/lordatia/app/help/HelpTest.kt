@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.webkit.WebView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** I1: the help screen from the drawer and what its entries open; I2: the reset of the local data and the restart. */
@@ -84,7 +86,8 @@ class HelpTest {
     /**
      * The links open in a custom tab or the store; the other applications are those the CDN lists, each row
      * opening its store page; the tutorial (the CDN has one) opens; the terms of use and the legal notice show the pages the CDN lists, the licences
-     * (not listed) the error page; the security screen links to the privacy policy.
+     * (not listed) the error page; the security screen links to the privacy policy; the version screen shows the
+     * version, and its report the device's details.
      */
     @Test
     fun helpEntriesOpenWhatTheyName() {
@@ -120,6 +123,13 @@ class HelpTest {
             activity.findViewById<View>(R.id.security_privacy_information)?.performClick() == true
         }
         assertTrue(shadowOf(activity).nextStartedActivity.hasExtra("android.support.customtabs.extra.SESSION"))
+        openEntry(activity, "Version") {
+            activity.findViewById<TextView>(R.id.version_view)?.text == "Version 1.0" &&
+                activity.findViewById<View>(R.id.feedback_button)!!.performClick()
+        }
+        val report = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals("${activity.getString(R.string.app_name)} 1.0", report.title)
+        assertTrue(report.message.contains("common.build.model: ${android.os.Build.MODEL}"))
     }
 
     /** The reset, keeping the login details, empties the stored mails, closes the app and ends the process. */

@@ -13,7 +13,7 @@ import databinding.VersionBinding
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import app.legal.LegalNavigationViewModel
-import reporting.ErrorReporter
+import bugreport.ErrorReporter
 import res.StringResources
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -114,7 +114,7 @@ open class VersionFragment : Fragment() {
             // both views below.
             val info = PackageInfoUtils.getPackageInfo(packageManager, packageName, 0)
             // labelRes is 0 when the label is not a resource, and 0 hides the name view.
-            appNameRes = info.applicationInfo.labelRes
+            appNameRes = info.applicationInfo!!.labelRes
             versionName = info.versionName
         } catch (exception: PackageManager.NameNotFoundException) {
             // Nothing to do
