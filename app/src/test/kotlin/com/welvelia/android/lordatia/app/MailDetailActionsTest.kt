@@ -42,6 +42,7 @@ import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
 import com.welvelia.android.lordatia.database.MailDatabase
 import kotlinx.coroutines.runBlocking
 import localserver.LocalMailServer
+import mail.model.ContactSource
 import mail.model.Mail
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -211,14 +212,17 @@ class MailDetailAttachmentsTest : MailDetailScreen() {
 
 /**
  * C6: the sender, picked in the header's details, is offered the actions of an unknown address; [label] opens [destination]
- * on the address (each its own JVM); a new contact's form is filled with it.
+ * on the address (each its own JVM); a new contact's form is filled with it. A [stored] contact's address is offered its
+ * detail instead, shown from the address book.
  */
-abstract class ContactAction(private val label: String, private val destination: Class<out Fragment>, private val fillsForm: Boolean = false) : MailDetailScreen() {
+abstract class ContactAction(private val label: String, private val destination: Class<out Fragment>, private val fillsForm: Boolean = false, private val stored: Boolean = false) : MailDetailScreen() {
     @Test
     fun theSendersActionOpensItsScreenWithTheAddress() {
         server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Premier", "<p>Corps un</p>")
+        if (stored) server.addContact(login, mapOf("firstname" to "Alice", "surname" to "Martin", "email1" to "alice@mail.example"))
         val (activity, detail) = openMail("Premier")
         assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
+        if (stored) assertTrue(waitFor(90000) { runBlocking { MailDatabase.getInstance(activity).contactDao().getAllBySource(ContactSource.REMOTE) }.isNotEmpty() })
         val clickable = { part: String -> roots(detail.requireView()).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
             .firstOrNull { n -> SemanticsActions.OnClick in n.config && texts(n).any { part in it } } }
         click(clickable(login)!!) // the recipients' line opens the details
@@ -226,14 +230,15 @@ abstract class ContactAction(private val label: String, private val destination:
         click(clickable("alice@mail.example")!!)
         val dialog = { windows().lastOrNull { it !== activity.window.decorView && texts(it).contains(label) } }
         assertTrue(waitFor { dialog() != null })
-        assertTrue(texts(dialog()!!).containsAll(listOf("Write a mail", "Create a contact", "Add to an existing contact")))
+        assertTrue(texts(dialog()!!).containsAll(if (stored) listOf("Write a mail", "Show the contact") else listOf("Write a mail", "Create a contact", "Add to an existing contact")))
         act(dialog()!!, label)
         val opened = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { destination.isInstance(it) } }
         assertTrue(waitFor { opened() != null })
-        assertTrue(opened()!!.arguments.toString().contains("alice@mail.example"))
-        if (!fillsForm) return
         val fields = { roots(opened()!!.requireView()).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
             .mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text } }
+        if (stored) return assertTrue(waitFor { fields().containsAll(listOf("Martin", "alice@mail.example")) })
+        assertTrue(opened()!!.arguments.toString().contains("alice@mail.example"))
+        if (!fillsForm) return
         assertTrue(waitFor { fields().contains("alice@mail.example") })
     }
 }
@@ -249,6 +254,10 @@ class MailDetailAddToContactTest : ContactAction("Add to an existing contact", C
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailWriteToTest : ContactAction("Write a mail", LantaTraFragment::class.java)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MailDetailShowContactTest : ContactAction("Show the contact", ContactDetailFragment::class.java, stored = true)
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")

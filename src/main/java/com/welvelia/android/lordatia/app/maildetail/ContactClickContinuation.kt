@@ -2,7 +2,7 @@ package com.welvelia.android.lordatia.app.maildetail
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
-import model.SimpleContact
+import mail.model.SimpleContact
 import app.mail.UiText
 import app.ui.custom.ScreenState
 
@@ -18,7 +18,7 @@ internal suspend fun contactClickContinuation(contact: SimpleContact, viewModel:
                             if (it != null) {
                                 // Keeps the clicked contact's other fields and takes name, id and
                                 // source from the stored match.
-                                contactRef.element = contactRef.element.copy(name = it.displayName, contactId = it.id, source = it.source)
+                                contactRef.element = contactRef.element.copy(name = it.getDisplayName(), contactId = it.id, source = it.source)
                             }
                         }
                     }

@@ -64,7 +64,7 @@ class MailDetailPagerViewModel(
     private val mailActions by lazy { injector.settingsService }
     private val attachmentRepository by lazy { injector.authService }
     private val folderRepository by lazy { injector.contactStore }
-    private val contactRepository by lazy { injector.databaseService }
+    internal val contactRepository by lazy { injector.databaseService }
     internal val contactLookupRepository by lazy { injector.mailConfig }
     internal val settingsRepository by lazy { injector.searchService }
 
@@ -79,7 +79,7 @@ class MailDetailPagerViewModel(
     private var loadMailJob: Job? = null
     private var downloadJob: Job? = null
 
-    private val uiStateFlow = MutableStateFlow(MailDetailPagerScreenData())
+    internal val uiStateFlow = MutableStateFlow(MailDetailPagerScreenData())
     val uiState = uiStateFlow.asStateFlow()
 
     /**
@@ -204,7 +204,7 @@ class MailDetailPagerViewModel(
         }
     }
 
-    private fun buildContactActions(
+    internal fun buildContactActionsOf(
         contact: SimpleContact,
         onClickOnWriteMail: (SimpleContact) -> Unit,
         onClickOnDisplayContact: (SimpleContact) -> Unit,
@@ -452,21 +452,7 @@ class MailDetailPagerViewModel(
         onClickOnAddToContact: (SimpleContact) -> Unit
     ) {
         viewModelScope.launch {
-            val actions = buildContactActions(
-                contact,
-                onClickOnWriteMail,
-                onClickOnDisplayContact,
-                onClickOnNewContact,
-                onClickOnAddToContact
-            )
-            uiStateFlow.update {
-                it.copy(
-                    uiState = ScreenState.ShowingActions(
-                        title = UiText.StringValue(contact.email.orEmpty()),
-                        actionViewDataList = actions
-                    )
-                )
-            }
+            contactClickContinuation(contact, this@MailDetailPagerViewModel, onClickOnWriteMail, onClickOnDisplayContact, onClickOnNewContact, onClickOnAddToContact)
         }
     }
 
