@@ -261,6 +261,29 @@ class MailDetailShowContactTest : ContactAction("Show the contact", ContactDetai
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
+class MailDetailReplyForwardTest : MailDetailScreen() {
+
+    /** C2: the bar's reply menu (its icon before the overflow) answers the sender, and forwards the mail, in the composer with "RE: " and "TR: " subjects. */
+    @Test
+    fun theBarsReplyAndForwardOpenTheComposer() {
+        server.addAccount("bob@mail.example", "bob")
+        server.addMail(login, "SF_INBOX", "bob@mail.example", "Premier", "<p>Corps un</p>")
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { bodies(detail).any { "Corps un" in it } })
+        val composer = { subject: Int -> waitFor(90000) { roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == activity.getString(subject, "Premier") } } }
+        barMenu(detail, activity.getString(R.string.action_reply), fromEnd = 1)
+        assertTrue(composer(R.string.subject_prefix_reply))
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(90000) { server.subjects("bob@mail.example", "SF_INBOX") == listOf("RE: Premier") })
+        assertTrue(waitFor { detail(activity.supportFragmentManager)?.let { d -> d.isResumed && bodies(d).any { "Corps un" in it } } == true })
+        barMenu(detail(activity.supportFragmentManager)!!, activity.getString(R.string.action_forward), fromEnd = 1)
+        assertTrue(composer(R.string.subject_prefix_forward))
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MailDetailFromSearchTest : MailDetailScreen() {
 
     /** C1: a mail found by the search opens from its result, its body shown. */

@@ -117,9 +117,9 @@ abstract class MailDetailScreen {
     protected fun windows(): List<View> = WindowManagerGlobal::class.java.getDeclaredField("mViews")
         .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()).let { (it as List<View>).toList() }
 
-    /** Picks [label] in the bar's overflow menu (the bar's last icon), a window over the screen (whose list rows may show it too). */
-    protected fun barMenu(f: Fragment, label: String) {
-        click(icons(f).let { all -> all.last { it.boundsInRoot.top == all.first().boundsInRoot.top } })
+    /** Picks [label] in the bar's overflow menu (the bar's last icon, or the one [fromEnd] before it), a window over the screen (whose list rows may show it too). */
+    protected fun barMenu(f: Fragment, label: String, fromEnd: Int = 0) {
+        click(icons(f).let { all -> all.filter { it.boundsInRoot.top == all.first().boundsInRoot.top }.reversed()[fromEnd] })
         val menu = { windows().lastOrNull { it !== f.requireActivity().window.decorView && texts(it).contains(label) } }
         assertTrue(waitFor { menu() != null })
         act(menu()!!, label)
