@@ -13,7 +13,7 @@ import com.welvelia.android.lordatia.R
 object ContactsPickerComposables {
 
     /** Cancel button content for contacts picker */
-    val cancelButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.action_cancel)) }
+    val cancelButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.cancel)) }
 
     /** Validate button content for contacts picker */
     val validateButton: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.action_validate)) }

@@ -49,23 +49,23 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
-import pager.PagerState
+import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import app.ui.custom.EmptyCard
 import app.ui.custom.ScreenState
-import components.genericStateDialog
-import components.primaryButton
-import contacts.ContactCheckbox
-import contacts.ContactsSearchBar
-import contacts.ContactsView
+import app.ui.custom.genericStateDialog
+import app.ui.custom.PrimaryButton
+import app.contacts.ContactCheckbox
+import app.contacts.ContactsSearchBar
+import app.contacts.ContactsView
 import app.contacts.EmailContactUiModel
-import contacts.NoContactsSearchingView
+import app.contacts.NoContactsSearchingView
 import app.contacts.OneContactUiModel
-import contacts.buildContactTitle
-import picker.ContactsPickerViewModel.PickerAction
+import app.contacts.buildContactTitle
+import app.contacts.picker.ContactsPickerViewModel.PickerAction
 import app.theme.AppTheme
-import theme.emphasized
-import theme.greyTypo
+import app.theme.emphasizedTextStyle
+import app.theme.getGreyTypo
 import kotlin.math.abs
 import kotlin.math.absoluteValue
 import com.welvelia.android.lordatia.R
@@ -114,7 +114,7 @@ fun ContactsPickerScreen(
             ContactsSearchBar(Modifier.fillMaxWidth(), uiState.searchValue, vm::changeSearchValue)
 
             // During inline loading only the search bar is shown; tabs and pages are left out.
-            if (!uiState.uiState.isInlineLoading()) {
+            if (!uiState.uiState.isInlineLoading) {
                 TabRow(
                     selectedTabIndex = pagerState.currentPage,
                     modifier = Modifier
@@ -138,7 +138,7 @@ fun ContactsPickerScreen(
                                 Text(
                                     source.title.asString(), color =
                                     if (pagerState.highlightedPage == source.ordinal) AppTheme.colorScheme.onSurface
-                                    else AppTheme.colorScheme.greyTypo
+                                    else AppTheme.colorScheme.getGreyTypo()
                                 )
                             }
                         )
@@ -163,9 +163,9 @@ fun ContactsPickerScreen(
                             } else {
                                 ContactsView(
                                     modifier = Modifier.fillMaxSize(),
-                                    contactsByHeaders = contactsByHeaders,
-                                    onClickContact = vm::toggleContact,
-                                    showEmailPreview = true,
+                                    contactsByHeader = contactsByHeaders,
+                                    clickOnContact = vm::toggleContact,
+                                    showCheckbox = true,
                                 )
                             }
                         }
@@ -179,9 +179,9 @@ fun ContactsPickerScreen(
                                 } else {
                                     ContactsView(
                                         modifier = Modifier.fillMaxSize(),
-                                        contactsByHeaders = contactsByHeaders,
-                                        onClickContact = vm::toggleContact,
-                                        showEmailPreview = true,
+                                        contactsByHeader = contactsByHeaders,
+                                        clickOnContact = vm::toggleContact,
+                                        showCheckbox = true,
                                     )
                                 }
                             } else {
@@ -215,7 +215,7 @@ fun ContactsPickerScreen(
         vm.actions.collect { action ->
             when (action) {
                 is PickerAction.ChangeSource -> {
-                    pagerState.animateScrollToPage(action.source.ordinal)
+                    pagerState.animateScrollToPage(action.targetSource.ordinal)
                 }
                 PickerAction.RequestPermission -> {
                     askForContactsPermission()
@@ -300,7 +300,7 @@ private fun LazyListScope.addContactsList(
             // The modifier parameter is applied only to dividers, never to rows.
             Divider(
                 modifier
-                    .padding(horizontal = AppTheme.dimensions.paddingHorizontal),
+                    .padding(horizontal = AppTheme.dimensions.horizontalPadding),
             )
         }
         Row(horizontalArrangement = Arrangement.Start,
@@ -308,7 +308,7 @@ private fun LazyListScope.addContactsList(
             modifier = Modifier
                 .clickable { onClick.invoke(index) }
                 .heightIn(min = 64.dp)
-                .padding(horizontal = AppTheme.dimensions.paddingHorizontal)
+                .padding(horizontal = AppTheme.dimensions.horizontalPadding)
         ) {
             Text(
                 contact.address,
@@ -319,8 +319,8 @@ private fun LazyListScope.addContactsList(
             )
             ContactCheckbox(
                 false,
-                isSelected = contact.isSelected,
-                onClick = { onClick(index) }
+                checked = contact.isSelected,
+                onCheckChange = { onClick(index) }
             )
         }
     }
@@ -349,24 +349,24 @@ private fun ContactEmailsPickerDialog(
                     .verticalScroll(rememberScrollState())
                     .width(320.dp)
                     .heightIn(max = LocalConfiguration.current.screenHeightDp.dp)
-                    .padding(top = AppTheme.dimensions.spacing, bottom = AppTheme.dimensions.paddingVertical),
+                    .padding(top = AppTheme.dimensions.spacingSm, bottom = AppTheme.dimensions.verticalPadding),
             ) {
                 item {
                     Text(
                         text = buildContactTitle(contact),
-                        style = AppTheme.typography.title,
-                        modifier = Modifier.padding(horizontal = AppTheme.dimensions.paddingHorizontal),
+                        style = AppTheme.typography.titleMedium2,
+                        modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding),
                     )
                     Text(
                         text = stringResource(R.string.dialog_select_email_for_contact_title),
-                        style = AppTheme.typography.body.emphasized(),
+                        style = AppTheme.typography.bodyMedium2.emphasizedTextStyle(),
                         modifier = Modifier.padding(
-                            start = AppTheme.dimensions.paddingHorizontal,
-                            end = AppTheme.dimensions.paddingHorizontal,
-                            bottom = AppTheme.dimensions.sectionSpacing,
+                            start = AppTheme.dimensions.horizontalPadding,
+                            end = AppTheme.dimensions.horizontalPadding,
+                            bottom = AppTheme.dimensions.spacingXl,
                         ),
                     )
-                    Divider(Modifier.padding(horizontal = AppTheme.dimensions.paddingHorizontal))
+                    Divider(Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding))
                 }
                 addContactsList(
                     modifier = Modifier,
@@ -374,12 +374,12 @@ private fun ContactEmailsPickerDialog(
                     onClick = onSelectEmail,
                 )
                 item {
-                    Spacer(Modifier.height(AppTheme.dimensions.sectionSpacing))
+                    Spacer(Modifier.height(AppTheme.dimensions.spacingXl))
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(
-                                end = AppTheme.dimensions.paddingHorizontal,
+                                end = AppTheme.dimensions.horizontalPadding,
                             ),
                         horizontalArrangement = Arrangement.End,
                         verticalAlignment = Alignment.Top,
@@ -392,7 +392,7 @@ private fun ContactEmailsPickerDialog(
                         TextButton(
                             onClick = onValidate
                         ) {
-                            Text(stringResource(R.string.btn_ok))
+                            Text(stringResource(R.string.ok))
                         }
                     }
                 }
@@ -408,16 +408,16 @@ private fun ContactsPermissionWarningView(onRequestPermission: () -> Unit) {
             Text(
                 text = stringResource(R.string.contact_permission_request),
                 modifier = Modifier.padding(
-                    horizontal = AppTheme.dimensions.paddingHorizontal,
-                    vertical = AppTheme.dimensions.paddingVertical,
+                    horizontal = AppTheme.dimensions.horizontalPadding,
+                    vertical = AppTheme.dimensions.verticalPadding,
                 )
             )
 
-            primaryButton(
+            PrimaryButton(
                 text = stringResource(R.string.btn_permissions),
                 onClick = onRequestPermission,
                 modifier = Modifier.padding(
-                    bottom = AppTheme.dimensions.paddingVertical,
+                    bottom = AppTheme.dimensions.verticalPadding,
                 )
             )
         }

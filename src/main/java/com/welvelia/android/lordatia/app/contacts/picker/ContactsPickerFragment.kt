@@ -20,7 +20,7 @@ import androidx.navigation.fragment.findNavController
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
 import app.contacts.picker.ContactsPickerScreen
-import contactspicker.ContactsPickerViewModel
+import app.contacts.picker.ContactsPickerViewModel
 import org.slf4j.LoggerFactory
 import mail.model.RecipientType
 import app.theme.SFRTheme
@@ -51,7 +51,7 @@ class ContactsPickerFragment : Fragment() {
         // Without both values the validate item does nothing, yet it still reports the click as
         // handled.
         if ( contactId != null && recipientType != null ) {
-            viewModel.validateSelection(contactId, recipientType)
+            viewModel.addContactsSelectedToDraft(contactId, recipientType)
         }
     }
 
@@ -88,9 +88,8 @@ class ContactsPickerFragment : Fragment() {
     /**
      * The activity's factory is used, but the view model itself stays scoped to this fragment.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return requireActivity().defaultViewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -106,8 +105,8 @@ class ContactsPickerFragment : Fragment() {
             setContent {
                 SFRTheme {
                     ContactsPickerScreen(
-                        onOpenDrawer = { currentActivity.requestContactsPermission(true) },
-                        onClose = { closeAndNavigateUp() }
+                        askForContactsPermission = { currentActivity.requestContactsPermission(true) },
+                        navigateUp = { closeAndNavigateUp() }
                     )
                 }
             }
@@ -122,7 +121,7 @@ class ContactsPickerFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         val currentActivity = getActivity() as LordaTiaAppActivity
-        val contactsPermissionLiveData = currentActivity.getContactPermission()
+        val contactsPermissionLiveData = currentActivity.contactPermission
         // Cancel any collector from an earlier start first: launchWhenStarted only pauses while
         // stopped, so relaunching without this would stack collectors.
         selectionJob?.cancel()
