@@ -10,7 +10,6 @@ import android.os.Environment
 import android.provider.OpenableColumns
 import android.webkit.WebResourceResponse
 import androidx.core.content.FileProvider
-import androidx.core.net.toUri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -178,20 +177,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         }
     }
 
-    @SuppressLint("SimpleDateFormat")
     override fun resolveUris(uris: List<Uri>): Deferred<List<Uri>> {
-        return scope.async(mailStore.diskScope) {
-            val dateFormat = SimpleDateFormat("yyyyMMddHHmmss")
-            uris.mapNotNull {
-                val fileIn = contentResolver.openInputStream(it)?.buffered() ?: return@mapNotNull null
-                val dirFile = File(context.filesDir, "temp")
-                dirFile.mkdirs()
-                val fileOut = File(dirFile, "${dateFormat.format(Date())}.temp")
-                fileOut.createNewFile()
-                fileIn.copyTo(fileOut.outputStream())
-                fileOut.toUri()
-            }
-        }
+        return scope.async(mailStore.diskScope) { CreateTempFilesFromUris(uris, this@AttachmentDataServiceImpl)() }
     }
 
     override fun addAttachment(draftPkId: Long, uri: Uri): Deferred<AttachmentStatus> {
