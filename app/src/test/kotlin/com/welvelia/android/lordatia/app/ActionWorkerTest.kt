@@ -58,6 +58,11 @@ class ActionWorkerTest {
         }
         screen.setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // the device's network stays up (validated, as the worker's constraint wants it: set before the worker
+        // watches it, as the platform's default-network callbacks hear no change of capabilities here); the server goes down
+        val network = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         server.stop()
         // marked read in the list, while the server is unreachable; the user leaves the app
         screen.get().mailboxViewModel.performActions(listOf(Action.markRead(pk, false)))
@@ -65,11 +70,8 @@ class ActionWorkerTest {
         val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("MailSyncActionsWork").get().map { it.state } }
         waitFor("worker scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }
         assertEquals(1, runBlocking { MailDatabase.getInstance(app).mailActionDao().getActions().size })
-        // the network is back (validated, as the worker's constraint wants it) and five minutes go by
+        // the server is back and five minutes go by
         server.restart()
-        val network = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         later = 300_000
         waitFor("sent by the worker") { server.state(login, "Unread")?.second == false && work() == listOf(WorkInfo.State.SUCCEEDED) }
         server.stop()
