@@ -169,11 +169,15 @@ abstract class ComposerFixture {
 
 class ComposeTest : ComposerFixture() {
 
-    /** D1, D3: the list's compose button opens the composer; a mail written there is sent, lands in Sent and in the recipient's inbox. */
+    /** D1, D3: the list's compose button opens the composer; an address that is none is refused; a mail written there is sent, lands in Sent and in the recipient's inbox. */
     @Test
     fun aNewMailIsSentToAnotherAccount() {
         val activity = openApp()
         compose(activity)
+        type(activity, R.string.mail_header_to, "bob at mail")
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        dialogOffering(activity.getString(R.string.error_email_format))
+        clickInDialog(activity.getString(R.string.btn_close))
         type(activity, R.string.mail_header_to, friend)
         type(activity, R.string.mail_header_subject, "Hello Bob")
         draftStored { it.subject == "Hello Bob" }
