@@ -29,7 +29,7 @@ fun ConsentItemDetails(visibility: Float, text: String, expanded: MutableState<B
             text = text,
             modifier = Modifier
                 .alpha(visibility),
-            style = AppTheme.typography.bodyStyle
+            style = AppTheme.typography.bodyMedium2
         )
     }
 }

@@ -19,7 +19,6 @@ internal class ConsentListBuilder(
     private val sectionToggleState: (ConsentSection) -> ToggleableState,
     private val onSectionChanged: (ConsentSection, ConsentValue) -> Unit,
     private val onItemChanged: (ConsentItem, ConsentValue) -> Unit,
-    private val changedFlags: Int,
     private val onTabSelected: (ConsentStep) -> Unit,
     private val globalToggleState: () -> ToggleableState,
     private val onGlobalChanged: (ConsentValue) -> Unit
@@ -34,19 +33,19 @@ internal class ConsentListBuilder(
         // identified by position. Nothing is added when globals or their sections are null.
         globalConsents?.let { globals ->
             globals.sections?.let { sections ->
+                val sectionItems = ConsentSectionItems(
+                    sections = sections,
+                    isSectionExpanded = isSectionExpanded,
+                    sectionToggleState = sectionToggleState,
+                    onSectionChanged = onSectionChanged,
+                    onItemChanged = onItemChanged
+                )
                 scope.items(
                     count = sections.size,
                     key = null,
                     // Content type of the section at the given position
                     contentType = { index -> DiscardAction(sections[index]) },
-                    itemContent = ConsentSectionItems(
-                        sections = sections,
-                        isSectionExpanded = isSectionExpanded,
-                        sectionToggleState = sectionToggleState,
-                        onSectionChanged = onSectionChanged,
-                        onItemChanged = onItemChanged,
-                        changedFlags = changedFlags
-                    )
+                    itemContent = { index -> sectionItems(this, index) }
                 )
             }
         }
@@ -58,10 +57,9 @@ internal class ConsentListBuilder(
                 GlobalConsentRow(
                     vendors,
                     onTabSelected,
-                    changedFlags,
                     globalToggleState,
                     onGlobalChanged
-                )
+                ).RowContent(this)
             }
         }
     }

@@ -51,10 +51,18 @@ import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextDecoration
-import app.ui.custom.primaryButton
-import app.ui.custom.secondaryButton
+import app.ui.custom.PrimaryButton
+import app.ui.custom.SecondaryButton
 import com.welvelia.android.lordatia.model.Introduction
 import app.theme.SFRTheme
+import androidx.compose.material3.Divider
+import androidx.compose.ui.state.ToggleableState
+import app.mail.DateFormatter
+import app.ui.custom.SeparatedColumnItems
+import com.welvelia.android.lordatia.model.ConsentSection
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.remember
+import com.welvelia.android.lordatia.model.GlobalConsents
 
 /**
  * Toast needs a thread with a Looper, normally the main thread.
@@ -76,14 +84,14 @@ private fun renderAdditionalDataTreatments(
     consents: VendorsConsents
 ) {
     Column(
-        modifier = Modifier.padding(vertical = AppTheme.dimensions.spaceLarge),
+        modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLg),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         Text(
             text = stringResource(R.string.consents_vendors_additional_treatment_title),
-            modifier = Modifier.padding(vertical = AppTheme.dimensions.spaceSmall),
-            style = AppTheme.typography.body,
+            modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm),
+            style = AppTheme.typography.bodyMedium2,
             textAlign = TextAlign.Start
         )
 
@@ -91,14 +99,14 @@ private fun renderAdditionalDataTreatments(
         if (!item.specialPurposes.isNullOrEmpty() && consents.specialPurposes != null) {
             Text(
                 text = stringResource(R.string.consents_vendors_special_purposes_subtitle),
-                style = AppTheme.typography.subtitle,
+                style = AppTheme.typography.bodySmall2,
             )
             // The forEach and the indexing compile only because the guard above smart-casts both
             // nullable values to non-null.
             item.specialPurposes.forEach {
                 Text(
                     text = " \u2022 ${consents.specialPurposes[it]}",
-                    style = AppTheme.typography.subtitle,
+                    style = AppTheme.typography.bodySmall2,
                 )
             }
         }
@@ -110,7 +118,7 @@ private fun renderAdditionalDataTreatments(
                 // Vertical padding applies to top and bottom, so this empty spacer is 2 ×
                 // spaceSmall tall.
                 Spacer(
-                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spaceSmall)
+                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm)
                 )
             }
         }
@@ -119,12 +127,12 @@ private fun renderAdditionalDataTreatments(
         if (!item.features.isNullOrEmpty() && consents.features != null) {
             Text(
                 text = stringResource(R.string.consents_vendors_features_subtitle),
-                style = AppTheme.typography.subtitle
+                style = AppTheme.typography.bodySmall2
             )
             item.features.forEach {
                 Text(
                     text = " \u2022 ${consents.features[it]}",
-                    style = AppTheme.typography.subtitle
+                    style = AppTheme.typography.bodySmall2
                 )
             }
         }
@@ -137,22 +145,22 @@ private fun renderConfidentialityPolicy(
     onPolicyClick: (String) -> Unit
 ) {
     Column(
-        modifier = Modifier.padding(vertical = AppTheme.dimensions.spaceLarge),
+        modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLg),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         // The title always shows; the link below is omitted when policyUrl is null.
         Text(
             text = stringResource(R.string.consents_vendors_policy_url_title),
-            modifier = Modifier.padding(vertical = AppTheme.dimensions.spaceSmall),
-            style = AppTheme.typography.body,
+            modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm),
+            style = AppTheme.typography.bodyMedium2,
             textAlign = TextAlign.Start
         )
 
         // policy confidentiality link
         item.policyUrl?.let { url ->
             VendorLink(
-                url = url,
+                text = url,
                 onClick = { onPolicyClick(url) }
             )
         }
@@ -170,7 +178,7 @@ private fun ConsentItemDisplay(
     var isExpanded by rememberSaveable { mutableStateOf(false) }
 
     // Gestion de l'état du détail complet
-    var isToggled by rememberSaveable { mutableStateOf(false) }
+    val isToggled = rememberSaveable { mutableStateOf(false) }
 
     Column(
         modifier = Modifier,
@@ -185,7 +193,7 @@ private fun ConsentItemDisplay(
                     isExpanded = !isExpanded
                     // Each expand or collapse resets the legal detail to its untoggled state, so
                     // reopening a row never shows it already toggled.
-                    isToggled = false
+                    isToggled.value = false
                 }
                 .background(AppTheme.colorScheme.background)
                 .padding(AppTheme.dimensions.horizontalPadding, AppTheme.dimensions.verticalPadding),
@@ -210,7 +218,7 @@ private fun ConsentItemDisplay(
                 modifier = Modifier
                     .padding(horizontal = AppTheme.dimensions.horizontalPadding, vertical = 0.dp)
                     .weight(1f),
-                style = AppTheme.typography.title
+                style = AppTheme.typography.titleMedium2
             )
 
             // The switch is drawn only when currentValue is non-null. The callback passes the
@@ -218,7 +226,7 @@ private fun ConsentItemDisplay(
             item.currentValue?.let {
                 TriStateSwitch(
                     it.toToggleableState(),
-                    onClick = { newState ->
+                    onCheckedChange = { newState ->
                         onValueChange(item, newState.toConsentValue())
                     }
                 )
@@ -241,7 +249,7 @@ private fun ConsentItemDisplay(
             ) {
                 Text(
                     text = item.description ?: "",
-                    style = AppTheme.typography.body,
+                    style = AppTheme.typography.bodyMedium2,
                 )
 
                 // Legal text, and its 8 dp spacer, appear only when descriptionLegal is non-null
@@ -253,10 +261,10 @@ private fun ConsentItemDisplay(
                         // The target flips between 0 and 1 as isToggled changes, which drives a
                         // 250 ms crossfade.
                         Crossfade(
-                            targetState = if (isToggled) 1.0f else 0.0f,
+                            targetState = if (isToggled.value) 1.0f else 0.0f,
                             animationSpec = tween(250)
                         ) { state ->
-                            ConsentItemDetails(isToggled, legal)
+                            ConsentItemDetails(state, legal, isToggled)
                         }
                     }
                 }
@@ -271,7 +279,7 @@ private fun ConsentItemDisplay(
  */
 @Composable
 fun ConsentScreen(
-    setTitle: (String) -> Unit,
+    setTitle: (String?) -> Unit,
     uploadConsentsAsync: (MailSource, SetConsent) -> Deferred<Boolean>,
     navigateUp: () -> Boolean,
     onUrlClick: (String) -> Unit
@@ -294,24 +302,24 @@ fun ConsentScreen(
                 state.consent.introduction,
                 onUrlClick,
                 consentViewModel::pushScreen,
-                yes = { consentViewModel.acceptAll(ConsentValue.YES, uploadConsentsAsync) },
-                no = { consentViewModel.acceptAll(ConsentValue.NO, uploadConsentsAsync) }
+                onAcceptAllClick = { consentViewModel.acceptAll(ConsentValue.YES, uploadConsentsAsync) },
+                onDenyAllClick = { consentViewModel.acceptAll(ConsentValue.NO, uploadConsentsAsync) }
             )
 
             // Both detail screens share submitFromOthers as their disabled action.
-            ConsentStep.GLOBALS -> globalConsentScreen(
+            ConsentStep.GLOBALS -> GlobalConsentScreen(
                 setTitle,
                 state.consent.globalConsents,
                 state.consent.vendorsConsents,
-                sectionHasSwitch = consentViewModel::hasAnswered,
-                sectionSwitchState = consentViewModel::sectionToggleState,
-                sectionChange = consentViewModel::setSectionValue,
-                itemChange = consentViewModel::setConsentItemValue,
-                vendorsSwitchState = consentViewModel::vendorsToggleState,
-                allVendorsChange = consentViewModel::setVendorsValue,
-                navigate = consentViewModel::pushScreen,
+                consentSectionHasSwitch = consentViewModel::hasAnswered,
+                getConsentSectionSwitchState = consentViewModel::sectionToggleState,
+                onConsentSectionSwitchCheck = consentViewModel::setSectionValue,
+                onConsentItemSwitchCheck = consentViewModel::setConsentItemValue,
+                getVendorSectionSwitchState = consentViewModel::vendorsToggleState,
+                onVendorSectionSwitchCheck = consentViewModel::setVendorsValue,
+                navigateTo = consentViewModel::pushScreen,
                 onAllClick = consentViewModel::setAllConsents,
-                disabled = { consentViewModel.submitFromOthers(uploadConsentsAsync) }
+                onSaveClick = { consentViewModel.submitFromOthers(uploadConsentsAsync) }
             )
 
             ConsentStep.VENDORS -> VendorConsentScreen(
@@ -321,7 +329,7 @@ fun ConsentScreen(
                 consentViewModel::setVendorsValue,
                 consentViewModel::setVendorValue,
                 onUrlClick,
-                disabled = { consentViewModel.submitFromOthers(uploadConsentsAsync) }
+                onSaveClick = { consentViewModel.submitFromOthers(uploadConsentsAsync) }
             )
 
             else -> {}
@@ -344,7 +352,7 @@ fun DataRetentionView(vendorItem: VendorItem) {
     Column(
         modifier = Modifier
             .padding(
-                vertical = AppTheme.dimensions.sectionPadding()
+                vertical = AppTheme.dimensions.spacingMd
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -352,11 +360,11 @@ fun DataRetentionView(vendorItem: VendorItem) {
         Text(
             modifier = Modifier
                 .padding(
-                    vertical = AppTheme.dimensions.itemPadding()
+                    vertical = AppTheme.dimensions.spacingSm
                 ),
             text = stringResource(R.string.consents_vendors_data_retention),
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.titleStyle()
+            style = AppTheme.typography.titleMedium2
         )
 
         // A null dataRetention leaves only the title. Each entry is drawn as its string form after
@@ -364,7 +372,7 @@ fun DataRetentionView(vendorItem: VendorItem) {
         vendorItem.dataRetention?.forEach {
             Text(
                 text = " \u2022 $it",
-                style = AppTheme.typography.bodyStyle()
+                style = AppTheme.typography.bodyMedium2
             )
         }
 
@@ -380,7 +388,7 @@ private fun DataTreatmentsBasedOnConsent(vendorItem: VendorItem, vendorsConsents
     Column(
         modifier = Modifier
             .padding(
-                vertical = AppTheme.dimensions.sectionPadding()
+                vertical = AppTheme.dimensions.spacingMd
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -388,25 +396,25 @@ private fun DataTreatmentsBasedOnConsent(vendorItem: VendorItem, vendorsConsents
         Text(
             modifier = Modifier
                 .padding(
-                    vertical = AppTheme.dimensions.itemPadding()
+                    vertical = AppTheme.dimensions.spacingSm
                 ),
             text = stringResource(R.string.consents_vendors_usage_consent_title),
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.titleStyle()
+            style = AppTheme.typography.titleMedium2
         )
 
         vendorItem.purposes?.let {
             if (it.isNotEmpty() && vendorsConsents.purposes != null) {
                 Text(
                     text = stringResource(R.string.consents_vendors_purposes_subtitle),
-                    style = AppTheme.typography.bodyStyle()
+                    style = AppTheme.typography.bodyMedium2
                 )
                 // Vendor ids are converted to Int to look up their labels in the purposes catalog,
                 // keeping the vendor's order.
                 it.forEach {
                     Text(
                         text = " \u2022 ${vendorsConsents.purposes?.get(it.toInt())}",
-                        style = AppTheme.typography.bodyStyle()
+                        style = AppTheme.typography.bodyMedium2
                     )
                 }
             }
@@ -421,7 +429,7 @@ private fun DataTreatmentsBasedOnConsent(vendorItem: VendorItem, vendorsConsents
                     if (it.isNotEmpty() && vendorsConsents.specialFeatures != null) {
                         Spacer(
                             modifier = Modifier.padding(
-                                vertical = AppTheme.dimensions.itemPadding()
+                                vertical = AppTheme.dimensions.spacingSm
                             )
                         )
                     }
@@ -433,13 +441,13 @@ private fun DataTreatmentsBasedOnConsent(vendorItem: VendorItem, vendorsConsents
             if (it.isNotEmpty() && vendorsConsents.specialFeatures != null) {
                 Text(
                     text = stringResource(R.string.consents_vendors_special_features_subtitle),
-                    style = AppTheme.typography.bodyStyle()
+                    style = AppTheme.typography.bodyMedium2
                 )
                 // Same lookup as for purposes, but against the special-features catalog.
                 it.forEach {
                     Text(
                         text = " \u2022 ${vendorsConsents.specialFeatures?.get(it.toInt())}",
-                        style = AppTheme.typography.bodyStyle()
+                        style = AppTheme.typography.bodyMedium2
                     )
                 }
             }
@@ -455,7 +463,7 @@ private fun DataTreatmentsBasedOnLegitimateInterest(vendorItem: VendorItem, vend
     Column(
         modifier = Modifier
             .padding(
-                vertical = AppTheme.dimensions.sectionPadding()
+                vertical = AppTheme.dimensions.spacingMd
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -463,11 +471,11 @@ private fun DataTreatmentsBasedOnLegitimateInterest(vendorItem: VendorItem, vend
         Text(
             modifier = Modifier
                 .padding(
-                    vertical = AppTheme.dimensions.itemPadding()
+                    vertical = AppTheme.dimensions.spacingSm
                 ),
             text = stringResource(R.string.consents_vendors_legit_interest_title),
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.titleStyle()
+            style = AppTheme.typography.titleMedium2
         )
 
         // Unlike the consent section, there is no subtitle and no emptiness check, so an empty or
@@ -477,7 +485,7 @@ private fun DataTreatmentsBasedOnLegitimateInterest(vendorItem: VendorItem, vend
                 vendorPurposesList.forEach {
                     Text(
                         text = " \u2022 ${purposesMap[it.toInt()]}",
-                        style = AppTheme.typography.bodyStyle()
+                        style = AppTheme.typography.bodyMedium2
                     )
                 }
             }
@@ -517,8 +525,8 @@ internal fun IntroductionScreen(
             .background(color = AppTheme.colorScheme.surface)
             .fillMaxSize()
             .padding(
-                horizontal = AppTheme.dimensions.screenPadding,
-                vertical = AppTheme.dimensions.spacing
+                horizontal = AppTheme.dimensions.horizontalPadding,
+                vertical = AppTheme.dimensions.spacingSm
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -534,10 +542,10 @@ internal fun IntroductionScreen(
                 text = stringResource(R.string.privacy_link_deny_all),
                 modifier = Modifier
                     .align(Alignment.End)
-                    .clickable { onDenyAllClick.promptIfDisabled(context = context) }
-                    .padding(vertical = AppTheme.dimensions.spacing),
+                    .clickable(onClick = PromptIfDisabledAction(onDenyAllClick, context))
+                    .padding(vertical = AppTheme.dimensions.spacingSm),
                 textDecoration = TextDecoration.Underline,
-                style = AppTheme.typography.link
+                style = AppTheme.typography.bodyMedium2
             )
 
             // Account name.
@@ -545,9 +553,9 @@ internal fun IntroductionScreen(
                 text = accountName,
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
-                    .padding(vertical = AppTheme.dimensions.spacing),
+                    .padding(vertical = AppTheme.dimensions.spacingSm),
                 textAlign = TextAlign.Center,
-                style = AppTheme.typography.link
+                style = AppTheme.typography.bodyMedium2
             )
 
             // Privacy title.
@@ -558,17 +566,17 @@ internal fun IntroductionScreen(
                 ),
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
-                    .padding(vertical = AppTheme.dimensions.spacing),
+                    .padding(vertical = AppTheme.dimensions.spacingSm),
                 textAlign = TextAlign.Center,
-                style = AppTheme.typography.headline
+                style = AppTheme.typography.titleLarge2
             )
 
             // A null introduction or a null title renders as empty text, and the row still keeps
             // its padding.
             Text(
                 text = introduction?.title.orEmpty(),
-                modifier = Modifier.padding(vertical = AppTheme.dimensions.spacing),
-                style = AppTheme.typography.body,
+                modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm),
+                style = AppTheme.typography.bodyMedium2,
             )
 
             // Privacy description.
@@ -576,7 +584,7 @@ internal fun IntroductionScreen(
                 text = introduction?.description.orEmpty(),
                 modifier = Modifier
                     .weight(1f)
-                    .padding(vertical = AppTheme.dimensions.largeSpacing)
+                    .padding(vertical = AppTheme.dimensions.spacingLg)
                     .verticalScroll(rememberScrollState())
             )
 
@@ -585,7 +593,7 @@ internal fun IntroductionScreen(
             introduction?.cookies_policy_url?.takeIf { it.isNotBlank() }?.let { url ->
                 // Cookies policy link, shown only for a non-blank URL.
                 Link(
-                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spacing),
+                    modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm),
                     text = stringResource(R.string.privacy_link_policy),
                     onClick = { onUrlClick(url) }
                 )
@@ -593,46 +601,36 @@ internal fun IntroductionScreen(
 
             // Vendors link.
             Link(
-                modifier = Modifier.padding(vertical = AppTheme.dimensions.spacing),
+                modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm),
                 text = stringResource(R.string.privacy_link_vendors),
-                onClick = { navigateTo(ConsentStep.VendorsTab) }
+                onClick = VendorsTabAction(navigateTo)
             )
 
             // The Spacer's size comes only from its padding, so it is twice the spacing tall: with
             // a spacing of 8dp, it is 16dp.
-            Spacer(modifier = Modifier.padding(vertical = AppTheme.dimensions.spacing))
+            Spacer(modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm))
 
             // Accept all goes through promptIfDisabled in the same way as deny all. The Boolean
             // result is not read here.
-            primaryButton(
+            PrimaryButton(
                 text = stringResource(id = R.string.privacy_details_accept_all),
-                onClick = { onAcceptAllClick.promptIfDisabled(context = context) },
+                onClick = PromptIfDisabledAction(onAcceptAllClick, context),
                 modifier = Modifier.fillMaxWidth()
             )
-            secondaryButton(
+            SecondaryButton(
                 text = stringResource(R.string.privacy_link_consent_details),
-                onClick = { navigateTo(ConsentStep.GlobalsTab) },
+                onClick = GlobalsTabAction(navigateTo),
                 modifier = Modifier.fillMaxWidth()
             )
         }
     }
 }
 
-// This file is one piece of the consent screen's top-level functions. This piece draws one
-// vendor's expandable row with its details, consent toggles and links, and the helpers it needs.
-// Used here, declared in other parts:
-//   fun additionalDataTreatments(item: VendorItem, consents: VendorsConsents)
-//   fun confidentialityPolicy(item: VendorItem, onUrlClick: (String) -> Unit)
-//   fun vendorItemRow(item: VendorItem)
-//   fun vendorDetails(item: VendorItem)
-//   fun vendorConsent(item: VendorItem, consents: VendorsConsents)
-//   fun vendorConsentToggles(item: VendorItem, consents: VendorsConsents)
-//   fun vendorSummary(item: VendorItem, consents: VendorsConsents)
-//   fun dataRetentionView(item: VendorItem)
+// Draws one vendor's expandable row with its details, consent toggles and links.
 @Composable
 internal fun VendorItemDisplay(vendorItem : VendorItem,
                                vendorConsents: VendorsConsents,
-                               onVendorItemSwitchCheck:(VendorItem, ConsentValue?)->Unit,
+                               onVendorItemSwitchCheck:(VendorItem, ConsentValue)->Unit,
                                onUrlClick:(String)->Unit) {
 
     // rememberSaveable keeps each row's expanded state across configuration changes; rows start
@@ -665,14 +663,13 @@ internal fun VendorItemDisplay(vendorItem : VendorItem,
             if (vendorItem.currentValue != null) {
                 val toggleState = vendorItem.currentValue.toToggleableState()
 
-                TriStateSwitch(state = toggleState) {
-                    // The callback gets the tapped item and the converted value, which may be
-                    // null.
+                TriStateSwitch(state = toggleState, onCheckedChange = {
+                    // The callback gets the tapped item and the converted value.
                     onVendorItemSwitchCheck(
                         vendorItem,
                         it.toConsentValue()
                     )
-                }
+                })
             }
 
         }
@@ -687,7 +684,7 @@ internal fun VendorItemDisplay(vendorItem : VendorItem,
                 Spacer(modifier = Modifier.height(SFRTheme.dimensions.verticalPadding))
 
                 vendorItem.policyUrl?.let {
-                    confidentialityPolicy(vendorItem,onUrlClick )
+                    renderConfidentialityPolicy(vendorItem,onUrlClick )
                 }
 
                 // Both branches draw the same vendorConsent section, so it appears at most once
@@ -695,50 +692,50 @@ internal fun VendorItemDisplay(vendorItem : VendorItem,
                 // counts when the matching consents list is present.
                 if (vendorItem.purposes.isNullOrEmpty().not() && vendorConsents.purposes != null) {
 
-                    vendorConsent(vendorItem,vendorConsents)
+                    DataTreatmentsBasedOnConsent(vendorItem,vendorConsents)
 
                 } else if ( vendorItem.specialFeatures.isNullOrEmpty().not() && vendorConsents.specialFeatures != null) {
-                    vendorConsent(vendorItem,vendorConsents)
+                    DataTreatmentsBasedOnConsent(vendorItem,vendorConsents)
                 }
 
                 // Purposes processed under legitimate interest
                 if (vendorItem.legIntPurposes.isNullOrEmpty().not()
                     && vendorConsents.purposes != null) {
-                    vendorConsentToggles(vendorItem, vendorConsents)
+                    DataTreatmentsBasedOnLegitimateInterest(vendorItem, vendorConsents)
                 }
 
                 // As above, additionalDataTreatments is drawn at most once, whether it is
                 // triggered by special purposes or by features.
                 if (vendorItem.specialPurposes.isNullOrEmpty().not()
                     && vendorConsents.specialPurposes != null) {
-                    additionalDataTreatments(vendorItem, vendorConsents)
+                    renderAdditionalDataTreatments(vendorItem, vendorConsents)
 
                 } else if (vendorItem.features.isNullOrEmpty().not()
                     && vendorConsents.features != null) {
-                    additionalDataTreatments(vendorItem, vendorConsents)
+                    renderAdditionalDataTreatments(vendorItem, vendorConsents)
                 }
 
                 // An empty declaration list is treated like null, so no empty section is drawn.
                 vendorItem.dataDeclaration?.takeIf { it.isNotEmpty() }?.let {
-                    vendorDetails(vendorItem)
+                    DataDeclarationView(vendorItem)
                 }
 
                 // Only a positive max age shows the cookie row. For example, 86400 shows it, while
                 // 0 or a negative value hides it like null.
                 if (vendorItem.cookieMaxAgeSeconds != null && (vendorItem.cookieMaxAgeSeconds?.toFloat() ?: -1F) > 0F) {
-                    vendorItemRow(vendorItem)
+                    CookieConservation(vendorItem)
                 }
 
                 // An empty retention value is skipped the same way as null.
                 vendorItem.dataRetention?.takeIf { it.isNotEmpty() }?.let {
-                    dataRetentionView(vendorItem)
+                    DataRetentionView(vendorItem)
                 }
 
                 if (vendorItem.deviceStorageDisclosure.isNullOrEmpty().not()) {
-                    vendorSummary(vendorItem, vendorConsents)
+                    StoredElementDetails(vendorItem, vendorConsents)
                 }
 
-                Spacer(modifier = Modifier.height(SFRTheme.dimensions.sectionSpacing))
+                Spacer(modifier = Modifier.height(SFRTheme.dimensions.spacingMd))
             }
         }
     }
@@ -749,6 +746,398 @@ internal fun VendorLink(text: String, onClick: ()->Unit) {
     Text(text,
         modifier = Modifier.clickable(onClick = onClick),
         color = SFRTheme.colorScheme.primary,
-        style = SFRTheme.typography.linkStyle
+        style = SFRTheme.typography.bodyMedium2
     )
+}
+
+@Composable
+fun ConsentSectionDisplay(
+    consentSection: ConsentSection,
+    showToggle: Boolean,
+    getConsentSectionSwitchState: (ConsentSection) -> ToggleableState,
+    onConsentSectionSwitchCheck: (ConsentSection, ConsentValue) -> Unit,
+    onConsentItemSwitchCheck: (ConsentItem, ConsentValue) -> Unit
+) {
+    Column {
+        Row(
+            modifier = Modifier.padding(
+                horizontal = AppTheme.dimensions.spacingMd,
+                vertical = AppTheme.dimensions.spacingSm
+            ),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // A null title becomes empty text, but the weight still takes the spare width so the
+            // toggle stays at the row's end.
+            Text(
+                text = consentSection.title ?: "",
+                modifier = Modifier
+                    .weight(1f),
+                style = AppTheme.typography.titleMedium2
+            )
+            // The label and switch appear only together, when showToggle is set.
+            if (showToggle) {
+                Text(
+                    text = stringResource(id = R.string.consents_title_item_toggle_text), modifier = Modifier.padding(
+                        horizontal = AppTheme.dimensions.spacingMd
+                    ),
+                    style = AppTheme.typography.labelLarge2
+                )
+                // The shown state is computed for the whole section by the caller; a click maps
+                // the switch's new state through toConsentValue before reporting it.
+                TriStateSwitch(
+                    state = getConsentSectionSwitchState.invoke(consentSection),
+                    onCheckedChange = {
+                        onConsentSectionSwitchCheck.invoke(consentSection, it.toConsentValue())
+                    }
+                )
+            }
+        }
+        // A null or blank description renders no text at all, so the section gets no empty padded
+        // gap.
+        consentSection.description?.takeIf { it.isNotBlank() }?.let {
+            Text(
+                text = consentSection.description,
+                modifier = Modifier.padding(
+                    horizontal = AppTheme.dimensions.spacingMd,
+                    vertical = AppTheme.dimensions.spacingSm
+                ),
+                style = AppTheme.typography.bodySmall2,
+            )
+        }
+        // With a null consents list only the header row is drawn; otherwise items are separated by
+        // dividers.
+        consentSection.consents?.let { consents ->
+            SeparatedColumnItems(
+                items = consents,
+                modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm),
+                separator = { Divider() }
+            ) {
+                ConsentItemDisplay(it, onConsentItemSwitchCheck)
+            }
+        }
+    }
+}
+
+@Composable
+private fun CookieConservation(item: VendorItem) {
+    val context = LocalContext.current
+    Column(
+        modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm)
+    ) {
+        Text(
+            text = stringResource(R.string.consents_vendors_stored_element_cookie_conservation),
+            modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLg),
+            textAlign = TextAlign.Start,
+            style = AppTheme.typography.bodyMedium2
+        )
+        // Without a max age only the heading is shown; the seconds value is widened to Long for
+        // formatDuration.
+        item.cookieMaxAgeSeconds?.let {
+            Text(
+                text = DateFormatter(context.resources).formatDuration(it.toLong()),
+                style = AppTheme.typography.bodySmall2
+            )
+        }
+    }
+}
+
+@Composable
+private fun DataDeclarationView(item: VendorItem) {
+    Column(
+        modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm)
+    ) {
+        Text(
+            text = stringResource(R.string.consents_vendors_data_declaration),
+            modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingLg),
+            textAlign = TextAlign.Start,
+            style = AppTheme.typography.bodyMedium2
+        )
+        // A null declaration list leaves just the heading; each entry is drawn as its own bullet
+        // line.
+        item.dataDeclaration?.forEach {
+            Text(
+                text = " • $it",
+                style = AppTheme.typography.bodySmall2
+            )
+        }
+    }
+}
+
+// Global consent screen: sets the title, shows the consent list and the
+// reject-all, accept-all and validate buttons.
+@Composable
+fun GlobalConsentScreen(
+    setTitle: (String?) -> Unit,
+    globalConsents: GlobalConsents?,
+    vendorsConsents: VendorsConsents?,
+    consentSectionHasSwitch: (ConsentSection) -> Boolean,
+    getConsentSectionSwitchState: (ConsentSection) -> ToggleableState,
+    onConsentSectionSwitchCheck: (ConsentSection, ConsentValue) -> Unit,
+    onConsentItemSwitchCheck: (ConsentItem, ConsentValue) -> Unit,
+    getVendorSectionSwitchState: () -> ToggleableState,
+    onVendorSectionSwitchCheck: (ConsentValue) -> Unit,
+    navigateTo: (ConsentStep) -> Unit,
+    onAllClick: (ConsentValue) -> Unit,
+    onSaveClick: () -> Boolean,
+) {
+    // Runs on every recomposition, not once; a null globalConsents passes a null title.
+    setTitle(globalConsents?.title)
+    Column(
+        modifier = Modifier
+            .background(color = AppTheme.colorScheme.surface)
+            .fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // Read here so the validate action below can take the context.
+        val context = LocalContext.current
+        // Sets onSurface as the default content color for the list and the buttons.
+        CompositionLocalProvider(
+            LocalContentColor provides AppTheme.colorScheme.onSurface,
+        ) {
+            // weight(1f) gives the list only the height left after the divider and button block,
+            // so the buttons stay pinned at the bottom and the list scrolls.
+            LazyColumn(
+                modifier = Modifier.weight(1f),
+                content = ConsentListBuilder(
+                    globalConsents,
+                    vendorsConsents,
+                    consentSectionHasSwitch,
+                    getConsentSectionSwitchState,
+                    onConsentSectionSwitchCheck,
+                    onConsentItemSwitchCheck,
+                    navigateTo,
+                    getVendorSectionSwitchState,
+                    onVendorSectionSwitchCheck
+                )
+            )
+            Divider()
+            Column(
+                modifier = Modifier.padding(
+                    horizontal = AppTheme.dimensions.horizontalPadding,
+                    vertical = AppTheme.dimensions.verticalPadding,
+                ),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                Row(
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    // Keyed on onAllClick, so the wrapper is rebuilt only when that callback
+                    // changes, not on each recomposition.
+                    SecondaryButton(
+                        text = stringResource(id = R.string.consents_global_consents_reject_all),
+                        onClick = remember(onAllClick) { NoConsentAction(onAllClick) },
+                        modifier = Modifier
+                            .weight(1f)
+                    )
+                    // Both buttons take weight 1f, so they share the row width equally; the gap
+                    // matches the horizontal screen padding.
+                    Spacer(modifier = Modifier.size(AppTheme.dimensions.horizontalPadding))
+                    SecondaryButton(
+                        text = stringResource(id = R.string.consents_global_consents_accept_all),
+                        onClick = remember(onAllClick) { YesConsentAction(onAllClick) },
+                        modifier = Modifier
+                            .weight(1f)
+                    )
+                }
+                // Unlike the two actions above, this one is not remembered, so a new instance
+                // wrapping onSaveClick and context is built on every recomposition.
+                PrimaryButton(
+                    text = stringResource(id = R.string.consents_global_consents_validate),
+                    onClick = PromptIfDisabledAction(onSaveClick, context),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                )
+            }
+
+        }
+    }
+}
+
+@Composable
+fun Link(modifier: Modifier = Modifier, text: String, onClick: () -> Unit) {
+    Row(
+        modifier = modifier.clickable {
+            onClick()
+        },
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The icon is decorative (null description); the whole row carries the click.
+        Icon(
+            painter = painterResource(id = R.drawable.privacy_chevron_right),
+            contentDescription = null,
+            modifier = Modifier.size(24.dp),
+            tint = AppTheme.colorScheme.primary
+        )
+        Text(text = text, color = AppTheme.colorScheme.primary, style = AppTheme.typography.bodyMedium2)
+    }
+}
+
+@Composable
+private fun StoredElementDetails(item: VendorItem, consents: VendorsConsents) {
+    val context = LocalContext.current
+    Column(
+        modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingSm),
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = stringResource(R.string.consents_vendors_details_on_stored_elements_title),
+            modifier = Modifier.padding(vertical = AppTheme.dimensions.spacingMd),
+            style = AppTheme.typography.titleMedium2,
+            textAlign = TextAlign.Start
+        )
+
+        // A null list shows only the title, and entries without an identifier are skipped, since
+        // the identifier is the tap target that reveals their details.
+        item.deviceStorageDisclosure?.forEach { storage ->
+            if (storage.identifier == null) return@forEach
+
+            Column(horizontalAlignment = Alignment.Start) {
+                // Tapping the identifier toggles the stored element's details
+                var isExpanded by rememberSaveable { mutableStateOf(false) }
+                Text(
+                    text = storage.identifier!!,
+                    modifier = Modifier
+                        .padding(vertical = AppTheme.dimensions.spacingMd)
+                        .clickable {
+                            isExpanded = !isExpanded
+                        },
+                    style = AppTheme.typography.bodyMedium2,
+                    textDecoration = TextDecoration.Underline,
+                )
+
+                // Details start collapsed, and the state survives configuration changes.
+                if (isExpanded) {
+                    // Each absent field still emits a Text, with an empty string, so the field
+                    // order stays fixed.
+                    Text(
+                        text = if (!storage.type.isNullOrEmpty()) {
+                            // The label and value are joined with no separator, so any spacing or
+                            // colon must come from the string resource.
+                            stringResource(R.string.consents_vendors_stored_element_type) + storage.type
+                        } else { "" },
+                        style = AppTheme.typography.bodyMedium2
+                    )
+
+                    Text(
+                        text = if (!storage.domain.isNullOrEmpty() && storage.domain != "*") {
+                            stringResource(R.string.consents_vendors_stored_element_domain) + storage.domain
+                        } else { "" },
+                        style = AppTheme.typography.bodyMedium2
+                    )
+
+                    // Only a positive lifetime is shown; a null, zero or negative max age yields
+                    // empty text.
+                    Text(
+                        text = if (storage.maxAgeSeconds != null && storage.maxAgeSeconds!! > 0) {
+                            stringResource(R.string.consents_vendors_stored_element_cookie_conservation) +
+                                    DateFormatter(context.resources).formatDuration(storage.maxAgeSeconds!!)
+                        } else { "" },
+                        style = AppTheme.typography.bodyMedium2
+                    )
+
+                    // Each purpose id is converted to Int and looked up in consents.purposes. Ids
+                    // that resolve to null are dropped. If consents.purposes is null, the label
+                    // appears with nothing after it.
+                    Text(
+                        text = if (!storage.purposes.isNullOrEmpty()) {
+                            stringResource(R.string.consents_vendors_stored_element_use) +
+                                    storage.purposes!!.mapNotNull { consents.purposes?.get(it.toInt()) }
+                                        .joinToString(", ")
+                        } else { "" },
+                        style = AppTheme.typography.bodyMedium2
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun VendorConsentScreen(
+    setTitle: (String?) -> Unit,
+    vendorsConsents: VendorsConsents?,
+    getVendorsSwitchState: () -> ToggleableState,
+    onVendorsSwitchCheck: (ConsentValue) -> Unit,
+    onVendorItemSwitchCheck: (VendorItem, ConsentValue) -> Unit,
+    onUrlClick: (String) -> Unit,
+    onSaveClick: () -> Boolean
+) {
+    // Runs on every recomposition and passes null while vendorsConsents is null.
+    setTitle(vendorsConsents?.title)
+
+    // With no consents loaded, the screen renders nothing at all.
+    if (vendorsConsents != null) {
+        Column(
+            modifier = Modifier
+                .background(AppTheme.colorScheme.surface)
+                .fillMaxSize()
+        ) {
+            // Read here so that ConsentPromptAction can resolve strings and show the toast.
+            val context = LocalContext.current
+            CompositionLocalProvider(LocalContentColor provides AppTheme.colorScheme.onSurface) {
+                LazyColumn(
+                    modifier = Modifier.weight(1f)
+                ) {
+                    VendorsListContent(
+                        vendorsConsents,
+                        getVendorsSwitchState,
+                        onVendorsSwitchCheck,
+                        onVendorItemSwitchCheck,
+                        onUrlClick
+                    )(this)
+                }
+                Divider()
+                Column(
+                    Modifier.padding(
+                        AppTheme.dimensions.spacingSm,
+                        AppTheme.dimensions.verticalPadding
+                    )
+                ) {
+                    Row() {
+                        SecondaryButton(
+                            stringResource(id = R.string.consents_global_consents_reject_all),
+                            remember(onVendorsSwitchCheck) {
+                                RejectConsentAction(
+                                    onVendorsSwitchCheck
+                                )
+                            },
+                            Modifier.weight(1f)
+                        )
+                        Spacer(modifier = Modifier.size(AppTheme.dimensions.spacingSm))
+                        SecondaryButton(
+                            stringResource(id = R.string.consents_global_consents_accept_all),
+                            remember(onVendorsSwitchCheck) {
+                                AcceptConsentAction(
+                                    onVendorsSwitchCheck
+                                )
+                            },
+                            Modifier.weight(1f)
+                        )
+                    }
+                    PrimaryButton(
+                        stringResource(id = R.string.consents_global_consents_validate),
+                        ConsentPromptAction(onSaveClick, context),
+                        Modifier.fillMaxWidth()
+                    )
+                }
+            }
+
+        }
+    }
+}
+
+/**
+ * Implements () -> Unit so an instance can be handed straight to a button as its click handler.
+ * Every call sends the same fixed consentValue.
+ */
+abstract class ConsentAction(
+    private val consentValue: ConsentValue,
+    private val function: (ConsentValue) -> Unit,
+) : () -> Unit {
+
+    override fun invoke(): Unit = function(consentValue)
 }

@@ -10,12 +10,12 @@ import app.theme.AppTheme
 // List item showing a single line of text
 internal fun ConsentTextItem(text: String): @Composable LazyItemScope.() -> Unit = {
     val mod = Modifier.padding(
-        horizontal = AppTheme.dimensions.horizontalPadding(),
-        vertical = AppTheme.dimensions.verticalPadding()
+        horizontal = AppTheme.dimensions.horizontalPadding,
+        vertical = AppTheme.dimensions.verticalPadding
     )
     Text(
         text = text,
         modifier = mod,
-        style = AppTheme.typography.bodyStyle()
+        style = AppTheme.typography.bodyMedium2
     )
 }

@@ -52,20 +52,20 @@ class GlobalConsentRow(
                     text = consents.title ?: "",
                     modifier = Modifier
                         .weight(1.0f),
-                    style = AppTheme.typography.titleStyle,
+                    style = AppTheme.typography.titleMedium2,
                 )
                 Text(
                     text = stringResource(R.string.consents_title_item_toggle_text),
                     modifier = Modifier
                         .padding(horizontal = AppTheme.dimensions.horizontalPadding),
-                    style = AppTheme.typography.labelStyle
+                    style = AppTheme.typography.labelMedium2
                 )
                 // toggleState is read on every recomposition, so the switch shows the caller's
-                // current state. The switch's new status is converted by fromStatus before it
+                // current state. The switch's new status is converted by toConsentValue before it
                 // reaches onToggle.
-                TriStateSwitch(toggleState()) {
-                    onToggle(fromStatus(it))
-                }
+                TriStateSwitch(toggleState(), onCheckedChange = {
+                    onToggle(it.toConsentValue())
+                })
             }
             // A null description shows as empty text but keeps its padding.
             Text(
@@ -74,7 +74,7 @@ class GlobalConsentRow(
                     horizontal = AppTheme.dimensions.horizontalPadding,
                     vertical = AppTheme.dimensions.verticalPadding
                 ),
-                style = AppTheme.typography.bodyStyle
+                style = AppTheme.typography.bodyMedium2
             )
             Link(
                 modifier = Modifier.padding(
@@ -88,7 +88,7 @@ class GlobalConsentRow(
             }
 
             // Adds fixed space below the block so it stays apart from the next list item.
-            Spacer(modifier = Modifier.size(AppTheme.dimensions.spacing))
+            Spacer(modifier = Modifier.size(AppTheme.dimensions.spacingSm))
         }
     }
 }

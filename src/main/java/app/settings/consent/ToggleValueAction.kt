@@ -9,6 +9,6 @@ internal class ToggleValueAction(private val onChange: (ConsentValue) -> Unit) :
      * reported.
      */
     override fun invoke(toggleableState: ToggleableState) {
-        onChange(toConsentValue(toggleableState))
+        onChange(toggleableState.toConsentValue())
     }
 }

@@ -14,8 +14,8 @@ import com.welvelia.android.lordatia.model.VendorsConsents
 fun VendorItemsContent(
     vendors: List<VendorItem>,
     consents: VendorsConsents,
-    onItemChanged: (ConsentItem, ConsentValue) -> Unit,
-    onSelected: (ConsentValue) -> Unit
+    onItemChanged: (VendorItem, ConsentValue) -> Unit,
+    onSelected: (String) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = vendors[index]
     VendorItemDisplay(item, consents, onItemChanged, onSelected)

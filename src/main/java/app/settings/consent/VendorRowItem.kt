@@ -22,8 +22,8 @@ internal fun VendorRowItem(
     onChange: (ConsentValue) -> Unit
 ): @Composable LazyItemScope.() -> Unit = {
     val mod = Modifier.padding(
-        horizontal = AppTheme.dimensions.horizontalPadding(),
-        vertical = AppTheme.dimensions.verticalPadding()
+        horizontal = AppTheme.dimensions.horizontalPadding,
+        vertical = AppTheme.dimensions.verticalPadding
     )
     Row(
         modifier = mod,
@@ -35,19 +35,19 @@ internal fun VendorRowItem(
         Text(
             text = stringResource(R.string.consents_vendors_partners_list_tv),
             modifier = Modifier.weight(1f),
-            style = AppTheme.typography.titleStyle()
+            style = AppTheme.typography.titleMedium2
         )
         Text(
             text = stringResource(R.string.consents_title_item_toggle_text),
-            modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding()),
-            style = AppTheme.typography.captionStyle()
+            modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding),
+            style = AppTheme.typography.bodySmall2
         )
         // state() is read during composition, so the switch shows the current value on each
         // recomposition. remember keyed on onChange creates a new ToggleValueAction only when the
         // callback changes.
         TriStateSwitch(
             state = state(),
-            onClick = remember(onChange) { ToggleValueAction(onChange) }
+            onCheckedChange = remember(onChange) { ToggleValueAction(onChange) }
         )
     }
 }

@@ -14,7 +14,6 @@ internal class VendorsListContent(
     private val consents: VendorsConsents,
     private val toggleState: () -> ToggleableState,
     private val onConsentChanged: (ConsentValue) -> Unit,
-    private val index: Int,
     private val onVendorConsentChanged: (VendorItem, ConsentValue) -> Unit,
     private val onLinkClick: (String) -> Unit,
 ) : (LazyListScope) -> Unit {
@@ -25,13 +24,13 @@ internal class VendorsListContent(
             lazyColumn.item(content = ConsentTextItem(text))
         }
 
-        lazyColumn.item(content = VendorRowItem(toggleState, onConsentChanged, index))
+        lazyColumn.item(content = VendorRowItem(toggleState, onConsentChanged))
 
         // A null vendor list adds no vendor rows, but the toggle row above is still added.
         consents.vendors?.let { vendors ->
             lazyColumn.items(
-                items = vendors,
-                itemContent = VendorItemsContent(vendors, consents, onVendorConsentChanged, onLinkClick, index),
+                count = vendors.size,
+                itemContent = VendorItemsContent(vendors, consents, onVendorConsentChanged, onLinkClick),
             )
         }
     }

@@ -21,6 +21,7 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.app.HelpAction
 import com.welvelia.android.lordatia.app.SettingsAction
 import com.welvelia.android.lordatia.database.MailDatabase
 import app.settings.signature.SettingsSignatureViewModel
@@ -342,5 +343,20 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { stored() == listOf(ConsentValue.NO, ConsentValue.YES) })
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         assertEquals(server.consents(login) { tcString() } to "0000000000", prefs.getString("IABTCF_TCString", null) to prefs.getString("IABTCF_PurposeConsents", null))
+    }
+
+    /** H10: Help's consent entry opens the purposes screen; all refused and saved, the choice is on the server and the screen closes. */
+    @Test
+    fun consentsRefusedFromHelpAreStoredOnTheServer() {
+        app.core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance()) // consents on, as with Play services
+        val activity = openApp()
+        HelpAction(activity, activity.findNavController(R.id.app_host_fragment))()
+        ShadowChoreographer.setPaused(true) // the progress dialog while the consents are fetched
+        click(activity, activity.getString(R.string.security_settings))
+        click(activity, activity.getString(R.string.consents_global_consents_reject_all))
+        val save = activity.getString(R.string.consents_global_consents_validate)
+        click(activity, save)
+        assertTrue(waitFor(LONG) { server.consents(login) { globals.all { it.value == "NO" } && vendors.all { it.value == "NO" } } })
+        assertTrue(waitFor(LONG) { node(activity, save) == null })
     }
 }

@@ -21,23 +21,23 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
 import com.welvelia.android.lordatia.app.LordaTiaAppActivity
-import com.welvelia.android.lordatia.model.CallContext
 import com.welvelia.android.lordatia.model.SetConsent
 import app.settings.consent.ConsentScreen
 import app.settings.consent.ConsentViewModel
-import consentscreen.parseSection
+import app.settings.consent.parseSection
 import app.networkhealth.BackPressFragment
 import app.networkhealth.FragmentMenuDelegate
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import logging.LoggerProvider
+import mail.model.MailSource
+import org.slf4j.LoggerFactory
 import app.theme.AppTheme
 
 class ConsentFragment : Fragment(), BackPressFragment {
 
     companion object {
-        private val logger = LoggerProvider.getLogger(ConsentFragment::class.java)
+        private val logger = LoggerFactory.getLogger(ConsentFragment::class.java)
     }
 
     private val presenter: FragmentMenuDelegate by lazy {
@@ -49,9 +49,8 @@ class ConsentFragment : Fragment(), BackPressFragment {
     /**
      * viewModels() uses this factory, so the view model is built with the activity's factory.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return requireActivity().defaultViewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
 
     private fun loadConsentArguments() {
         // A missing "bks_fcs" argument is passed on as an empty string.
@@ -72,7 +71,7 @@ class ConsentFragment : Fragment(), BackPressFragment {
     private fun setTitle(title: String?) = presenter.setTitle(title.orEmpty())
 
     // Uploads the consents through the host activity and leaves the screen when the upload succeeded.
-    private fun uploadConsentsAsync(fromScreen: CallContext, setConsent: SetConsent): Deferred<Boolean> = lifecycleScope.async(Dispatchers.Main) {
+    private fun uploadConsentsAsync(fromScreen: MailSource, setConsent: SetConsent): Deferred<Boolean> = lifecycleScope.async(Dispatchers.Main) {
         // A host that is not LordaTiaAppActivity, or a detached fragment, yields false, and the
         // screen stays open.
         val success = (activity as? LordaTiaAppActivity)?.uploadConsentAsync(fromScreen, setConsent)?.await() ?: false
