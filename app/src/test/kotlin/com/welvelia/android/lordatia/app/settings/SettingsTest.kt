@@ -28,6 +28,7 @@ import app.settings.signature.SettingsSignatureViewModel
 import app.settings.signature.WebViewBridge
 import analytics.ConfigProviderFactory
 import androidx.preference.PreferenceManager
+import preferences.AppPreferences
 import com.welvelia.android.lordatia.model.ConsentChoice
 import com.welvelia.android.lordatia.model.ConsentValue
 import com.welvelia.android.lordatia.model.SetConsent
@@ -353,10 +354,26 @@ class SettingsTest {
         HelpAction(activity, activity.findNavController(R.id.app_host_fragment))()
         ShadowChoreographer.setPaused(true) // the progress dialog while the consents are fetched
         click(activity, activity.getString(R.string.security_settings))
-        click(activity, activity.getString(R.string.consents_global_consents_reject_all))
+        val refuse = activity.getString(R.string.consents_global_consents_reject_all)
+        assertTrue(waitFor(LONG) { node(activity, refuse) != null && ShadowDialog.getLatestDialog()?.isShowing != true })
+        ShadowChoreographer.setPaused(false) // frames held back would be lost at the test's end, and Compose would wait for them after
+        click(activity, refuse)
         val save = activity.getString(R.string.consents_global_consents_validate)
         click(activity, save)
         assertTrue(waitFor(LONG) { server.consents(login) { globals.all { it.value == "NO" } && vendors.all { it.value == "NO" } } })
         assertTrue(waitFor(LONG) { node(activity, save) == null })
+    }
+
+    /** H10: with the consents expired, the main screen opened again (the app still running) asks for them from the introduction; refused there, they are stored. */
+    @Test
+    fun expiredConsentsAreAskedFromTheIntroduction() {
+        app.core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance())
+        server.consents(login) { expired = true }
+        AppPreferences.getInstance(app).putLong("appLife", "lordatia.consent.time", 0L) // the day's consent check is due
+        openApp()
+        val activity = screen!!.recreate().get()
+        assertTrue(shows(activity, "Your privacy"))
+        click(activity, activity.getString(R.string.privacy_link_deny_all))
+        assertTrue(waitFor(LONG) { server.consents(login) { !expired && globals.all { it.value == "NO" } && vendors.all { it.value == "NO" } } })
     }
 }
