@@ -35,12 +35,12 @@ class LocalMailServer private constructor(private var http: HttpServer) {
     private val tutorials = mutableListOf<Pair<Attachment, Int>>()
 
     /** The maker's other applications the CDN stand-in (`cdn/applications`) lists: name, description, package. */
-    private val applications = mutableListOf<Map<String, String>>()
+    private val applications = mutableListOf<Map<String, String?>>()
     /** Legal documents (cgu, licenses, mentions) the CDN stand-in lists (`cdn/legalDocuments`) and serves as pages. */
     private val legalDocuments = LinkedHashMap<String, Attachment>()
 
-    fun addApplication(name: String, description: String, packageName: String): Unit = synchronized(this) {
-        applications += mapOf("appName" to name, "description" to description, "packageName" to packageName)
+    fun addApplication(name: String, description: String, packageName: String, iconUrl: String? = null): Unit = synchronized(this) {
+        applications += mapOf("appName" to name, "description" to description, "packageName" to packageName, "appIconUrl" to iconUrl)
     }
 
     fun addLegalDocument(key: String, html: String): Unit = synchronized(this) {

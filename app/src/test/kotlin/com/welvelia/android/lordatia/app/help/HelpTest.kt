@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import android.webkit.WebView
 import androidx.compose.ui.node.RootForTest
@@ -85,13 +86,14 @@ class HelpTest {
 
     /**
      * The links open in a custom tab or the store; the other applications are those the CDN lists, each row
-     * opening its store page; the tutorial (the CDN has one) opens; the terms of use and the legal notice show the pages the CDN lists, the licences
-     * (not listed) the error page; the security screen links to the privacy policy; the version screen shows the
+     * showing its icon (L3: loaded from the CDN with Glide) and opening its store page; the tutorial (the CDN has
+     * one) opens; the terms of use and the legal notice show the pages the CDN lists, the licences (not listed) the
+     * error page; the security screen links to the privacy policy; the version screen shows the
      * version, and its report the device's details.
      */
     @Test
     fun helpEntriesOpenWhatTheyName() {
-        server.addApplication("Notes", "Write notes", "com.example.notes")
+        server.addApplication("Notes", "Write notes", "com.example.notes", "${server.baseUrl}cdn/image/0")
         server.addLegalDocument("cgu", "<p>Terms</p>")
         server.addLegalDocument("mentions", "<p>Notice</p>")
         server.addTutorial(ByteArrayOutputStream().also { ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray(), 1)
@@ -106,7 +108,9 @@ class HelpTest {
 
         openEntry(activity, "Our other applications") {
             activity.findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
-                texts(list).containsAll(listOf("Notes", "Write notes")).also { if (it) list.getChildAt(0).performClick() }
+                (texts(list).containsAll(listOf("Notes", "Write notes")) &&
+                    list.getChildAt(0).findViewById<ImageView>(resources.R.id.item_icon)?.drawable != null)
+                    .also { if (it) list.getChildAt(0).performClick() }
             } == true
         }
         assertEquals("market://details?id=com.example.notes", shadowOf(activity).nextStartedActivity.dataString)
