@@ -489,12 +489,10 @@ class MailDetailPagerViewModel(
         externalStoragePermissionFlow: Flow<Boolean>
     ) {
         // The initial value is used until the flow emits, and after that every emission replaces
-        // it.
+        // it; a refusal while a download is pending exits the download (StoragePermissionCollector).
         hasStoragePermission = hasPermission
         viewModelScope.launch {
-            externalStoragePermissionFlow.collect { granted ->
-                hasStoragePermission = granted
-            }
+            StoragePermissionObserver(externalStoragePermissionFlow, this@MailDetailPagerViewModel).observe()
         }
     }
 
