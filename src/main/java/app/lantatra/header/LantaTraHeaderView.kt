@@ -1,6 +1,8 @@
 package app.lantatra.header
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -71,9 +73,6 @@ internal fun LantaTraHeaderView(
                     modifier = Modifier.weight(1f).focusRequester(focusController.requesterFor(target))
                         .onFocusChanged { onRecipientFocusChanged(type, it.isFocused) },
                     label = { Text(label) },
-                    prefix = if (recipients.isEmpty()) null else ({
-                        Row { recipients.forEach { r -> Text(r.nameOrEmail + ", ", Modifier.clickable { onRecipientClick(r, type) }) } }
-                    }),
                     isError = field.errorIsShown,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
@@ -82,6 +81,10 @@ internal fun LantaTraHeaderView(
                 IconButton(onClick = { onOpenContactPicker(type) }) {
                     Icon(painterResource(R.drawable.ic_add_circle), null)
                 }
+            }
+            // the recipients stay shown, whether the field is focused or not
+            Row(Modifier.horizontalScroll(rememberScrollState())) {
+                recipients.forEach { r -> Text(r.nameOrEmail + ", ", Modifier.clickable { onRecipientClick(r, type) }) }
             }
             viewData.autoCompletionMenuData?.takeIf { it.recipientType == type && it.isExpanded }?.items?.forEach { item ->
                 Text(item.formattedName, Modifier.fillMaxWidth().clickable { onSuggestionSelected(item, type) }

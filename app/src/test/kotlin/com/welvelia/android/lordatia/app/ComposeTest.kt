@@ -7,6 +7,7 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.editor.ComposerJsBridge
 import com.welvelia.android.lordatia.R
@@ -350,5 +351,23 @@ class RecipientSuggestionTest : ComposerFixture() {
         draftStored { it.tos.orEmpty().any { c -> c.email == friend } && it.subject == "Suggested" }
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
         assertTrue(waitFor(90000) { server.subjects(friend, "SF_INBOX") == listOf("Suggested") })
+    }
+}
+
+class RecipientActionsTest : ComposerFixture() {
+
+    /** D5, C6: a recipient typed in the composer offers to create a contact, whose screen opens from the composer. */
+    @Test
+    fun aTypedRecipientOpensTheContactScreen() {
+        val activity = openApp()
+        compose(activity)
+        type(activity, R.string.mail_header_to, "carol@mail.example")
+        val to = activity.getString(R.string.mail_header_to)
+        composeNodes(activity).first { texts(it).contains(to) && SemanticsActions.OnImeAction in it.config }.config[SemanticsActions.OnImeAction].action!!.invoke()
+        draftStored { it.tos.orEmpty().any { c -> c.email == "carol@mail.example" } }
+        assertTrue(waitFor(90000) { composeNodes(activity).any { texts(it).contains("carol@mail.example, ") && SemanticsActions.OnClick in it.config } })
+        composeNodes(activity).first { texts(it).contains("carol@mail.example, ") && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        clickInDialog(activity.getString(R.string.dialog_confirm_new_contact))
+        assertTrue(waitFor(90000) { activity.findNavController(R.id.app_host_fragment).currentDestination?.id == R.id.contact_detail_fragment })
     }
 }

@@ -310,7 +310,7 @@ class SettingsTest {
         activity.supportFragmentManager.findFragmentById(R.id.app_host_fragment)?.childFragmentManager?.primaryNavigationFragment
             ?.let { ViewModelProvider(it)[SettingsSignatureViewModel::class.java].uiState.value.signatureValue }
 
-    /** H7: a signature written in the editor (its page's script telling the change) is saved on the server and shown again on reopening. */
+    /** H7: a signature written in the editor (its page's script telling the change) is saved on the server and shown again on reopening; the editor's view is reported. */
     @Test
     fun theEditedSignatureIsSavedOnTheServer() {
         server.preferences(login) { signatures += Signature(nextId(), "Mine", "<p>Regards</p>", true) }
@@ -318,6 +318,8 @@ class SettingsTest {
         openSettings(activity)
         click(activity, activity.getString(R.string.settings_signature))
         assertTrue(waitFor(LONG) { editor(activity) != null && editedSignature(activity) == "<p>Regards</p>" })
+        // K7: the screen's view is reported
+        assertTrue(analytics.Analytics.get().events.any { it.key == activity.getString(R.string.mail_event_view_signature_composer) })
         (shadowOf(editor(activity)!!).getJavascriptInterface("SignatureEditFragment") as WebViewBridge).onSignatureTextChanged("<p>See you</p>")
         validate(activity)
         assertTrue(waitFor(LONG) { server.preferences(login) { signatures.map { it.html } } == listOf("<p>See you</p>") })
