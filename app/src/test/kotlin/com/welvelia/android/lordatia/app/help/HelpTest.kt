@@ -87,7 +87,7 @@ class HelpTest {
     /**
      * The links open in a custom tab or the store; the other applications are those the CDN lists, each row
      * showing its icon (L3: loaded from the CDN with Glide) and opening its store page; the tutorial (the CDN has
-     * one) opens; the terms of use and the legal notice show the pages the CDN lists, the licences (not listed) the
+     * one) opens; the terms of use (so titled) and the legal notice show the pages the CDN lists, the licences (not listed) the
      * error page; the security screen links to the privacy policy; the version screen shows the
      * version, and its report the device's details.
      */
@@ -115,7 +115,9 @@ class HelpTest {
         }
         assertEquals("market://details?id=com.example.notes", shadowOf(activity).nextStartedActivity.dataString)
 
-        openEntry(activity, "Terms of use") { webView(activity)?.lastLoadedUrl == "${server.baseUrl}cdn/legal/cgu" }
+        openEntry(activity, "Terms of use") {
+            webView(activity)?.lastLoadedUrl == "${server.baseUrl}cdn/legal/cgu" && activity.supportActionBar?.title == "Terms of use"
+        }
         openEntry(activity, "Legal notice") { webView(activity)?.lastLoadedUrl == "${server.baseUrl}cdn/legal/mentions" }
         openEntry(activity, "Licences") {
             webView(activity)?.lastLoadDataWithBaseURL?.data?.contains("The page could not be loaded.") == true
