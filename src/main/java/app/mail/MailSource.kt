@@ -177,7 +177,7 @@ class MailSource(
             database.withTransaction {
                 remoteKeyDao.deleteFolderRange(
                     pageStart,
-                    pageStart + remoteKeys.size,
+                    pageStart + remoteKeys.size - 1,
                     folderName
                 )
                 remoteKeyDao.upsert(*remoteKeys.toTypedArray())

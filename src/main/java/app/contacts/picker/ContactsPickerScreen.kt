@@ -90,8 +90,8 @@ fun ContactsPickerScreen(
             contact != null -> {
                 ContactEmailsPickerDialog(
                     contact = contact,
-                    onDismiss = vm::clearSelection,
-                    onValidate = vm::confirmSelection,
+                    onDismiss = vm::confirmSelection,
+                    onValidate = vm::clearSelection,
                     onSelectEmail = vm::toggleEmailAt,
                 )
             }

@@ -11,10 +11,10 @@ import org.robolectric.Shadows.shadowOf
 
 class ContactsPickerTest : ComposerFixture() {
 
-    /** D5, F4: the To line's picker lists the server's contacts; the one picked and validated becomes the recipient. */
+    /** D5, F4: the To line's picker lists the server's contacts; the address picked and validated becomes the recipient. */
     @Test
     fun aPickedContactReceivesTheMail() {
-        server.addContact(login, mapOf("firstname" to "Bob", "surname" to "Hall", "email1" to friend))
+        server.addContact(login, mapOf("firstname" to "Bob", "surname" to "Hall", "email1" to "bob.hall@mail.example", "email2" to friend))
         val activity = openApp()
         compose(activity)
         type(activity, R.string.mail_header_subject, "Picked")
@@ -27,8 +27,11 @@ class ContactsPickerTest : ComposerFixture() {
             .config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(waitFor(90000) { composeNodes(activity).isEmpty() && texts(activity.window.decorView).contains("Bob Hall") })
         act(activity.window.decorView, "Bob Hall")
+        // of his two addresses, the one ticked in the address picker is kept
+        clickInDialog(friend)
+        clickInDialog(activity.getString(R.string.ok))
         shadowOf(activity).clickMenuItem(R.id.action_validate_multi_select)
-        draftStored { it.tos.orEmpty().any { c -> c.email == friend } && it.subject == "Picked" }
+        draftStored { it.tos.orEmpty().map { c -> c.email } == listOf(friend) && it.subject == "Picked" }
         assertTrue(waitFor(90000) { composeNodes(activity).any { texts(it).any { t -> t.contains("From: demo") } } })
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
         assertTrue(waitFor(90000) { server.subjects(friend, "SF_INBOX") == listOf("Picked") })
