@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.editor.ComposerJsBridge
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.StartProgram
+import com.welvelia.android.lordatia.app.MailboxTest.Companion.act
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.nodes
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
@@ -366,7 +367,7 @@ class RecipientActionsTest : ComposerFixture() {
         composeNodes(activity).first { texts(it).contains(to) && SemanticsActions.OnImeAction in it.config }.config[SemanticsActions.OnImeAction].action!!.invoke()
         draftStored { it.tos.orEmpty().any { c -> c.email == "carol@mail.example" } }
         assertTrue(waitFor(90000) { composeNodes(activity).any { texts(it).contains("carol@mail.example, ") && SemanticsActions.OnClick in it.config } })
-        composeNodes(activity).first { texts(it).contains("carol@mail.example, ") && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        act(activity.window.decorView, "carol@mail.example, ")
         clickInDialog(activity.getString(R.string.dialog_confirm_new_contact))
         assertTrue(waitFor(90000) { activity.findNavController(R.id.app_host_fragment).currentDestination?.id == R.id.contact_detail_fragment })
     }
