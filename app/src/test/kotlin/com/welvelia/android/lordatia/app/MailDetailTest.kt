@@ -138,6 +138,7 @@ class MailDetailTest : MailDetailScreen() {
         val second = server.addMail(login, "SF_INBOX", "b@mail.example", "Second", "<p>Corps deux</p>")
         val (_, detail) = openMail("Second", "Premier")
         assertTrue(waitFor { bodies(detail).any { "Corps deux" in it } })
+        assertTrue(shows(detail, "to $login")) // one recipient: no count of others
         assertTrue(waitFor(60000) { server.state(login, "Second")?.second == false })
         assertTrue(waitFor { local(second)?.shouldMarkRead() == false })
         assertEquals(false, local(second)?.isFavorite()) // opening leaves the favourite flag alone

@@ -122,6 +122,9 @@ class MailboxTest {
         assertFalse(shownTexts(activity).contains("Premier"))
         clickDrawer(activity, "Factures")
         assertTrue(showsMails(activity, "Facture mars"))
+        // the toolbar shows the folder's name (laid out, not only set)
+        val bar = activity.findViewById<ViewGroup>(R.id.fragment_toolbar)!!
+        assertTrue(waitFor { (0 until bar.childCount).map { bar.getChildAt(it) }.any { it is TextView && it.text == "Factures" && it.width > 0 } })
         assertFalse(shownTexts(activity).contains("Premier"))
         clickDrawer(activity, "Trash")
         waitFor { activity.findViewById<View>(R.id.empty_list_item)?.visibility == View.VISIBLE }

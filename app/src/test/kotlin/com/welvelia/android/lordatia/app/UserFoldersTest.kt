@@ -16,6 +16,7 @@ import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
 import com.welvelia.android.lordatia.database.MailDatabase
 import localserver.LocalMailServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -95,6 +96,7 @@ class UserFoldersTest {
         val activity = openApp()
         openFolders(activity)
         assertTrue(waitFor { shown(window(activity)).contains("Factures") })
+        assertEquals("Personal folders", activity.supportActionBar?.title)
     }
 
     /** FO2: a folder, then a sub-folder under it, are made on the server and listed in the drawer; a name that exists or an empty one shows its message. */

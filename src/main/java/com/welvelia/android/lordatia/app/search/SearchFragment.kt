@@ -726,7 +726,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
                 override fun supportsPredictiveItemAnimations(): Boolean = false
             }
 
-            // The native-ad row (NativeAdAdapter) is not in the build; the list holds the matching mails.
+            // No native-ad row here (the search's dismissAds exists nowhere); the list holds the matching mails.
             resultsAdapter2 = ConcatAdapter(resultsAdapter)
             it.adapter = resultsAdapter2
             // The animator is kept in a field because observeLoadingState detaches it during

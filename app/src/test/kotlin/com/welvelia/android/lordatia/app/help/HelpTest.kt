@@ -87,8 +87,8 @@ class HelpTest {
     /**
      * The links open in a custom tab or the store; the other applications are those the CDN lists, each row
      * showing its icon (L3: loaded from the CDN with Glide) and opening its store page; the tutorial (the CDN has
-     * one) opens; the terms of use (so titled) and the legal notice show the pages the CDN lists, the licences (not listed) the
-     * error page; the security screen links to the privacy policy; the version screen shows the
+     * one) opens; each screen is titled with its entry's name; the terms of use and the legal notice show the
+     * pages the CDN lists, the licences (not listed) the error page; the security screen links to the privacy policy; the version screen shows the
      * version, and its report the device's details.
      */
     @Test
@@ -107,7 +107,7 @@ class HelpTest {
         assertEquals("market://details?id=${activity.packageName}", shadowOf(activity).nextStartedActivity.dataString)
 
         openEntry(activity, "Our other applications") {
-            activity.findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
+            activity.supportActionBar?.title == "Our other applications" && activity.findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
                 (texts(list).containsAll(listOf("Notes", "Write notes")) &&
                     list.getChildAt(0).findViewById<ImageView>(resources.R.id.item_icon)?.drawable != null)
                     .also { if (it) list.getChildAt(0).performClick() }
@@ -126,11 +126,11 @@ class HelpTest {
             activity.findNavController(R.id.app_host_fragment).currentDestination?.id == R.id.mail_tutorial_fragment
         }
         openEntry(activity, "Security") {
-            activity.findViewById<View>(R.id.security_privacy_information)?.performClick() == true
+            activity.supportActionBar?.title == "Security" && activity.findViewById<View>(R.id.security_privacy_information)?.performClick() == true
         }
         assertTrue(shadowOf(activity).nextStartedActivity.hasExtra("android.support.customtabs.extra.SESSION"))
         openEntry(activity, "Version") {
-            activity.findViewById<TextView>(R.id.version_view)?.text == "Version 1.0" &&
+            activity.findViewById<TextView>(R.id.version_view)?.text == "Version 1.0" && activity.supportActionBar?.title == "Version" &&
                 activity.findViewById<View>(R.id.feedback_button)!!.performClick()
         }
         val report = shadowOf(ShadowAlertDialog.getLatestAlertDialog())

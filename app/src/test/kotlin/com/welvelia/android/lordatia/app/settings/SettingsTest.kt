@@ -131,6 +131,7 @@ class SettingsTest {
         openSettings(activity)
         assertTrue(shows(activity, login, activity.getString(R.string.settings_header_my_mailboxes),
             activity.getString(R.string.settings_signature), activity.getString(R.string.settings_images)))
+        assertEquals("Settings", activity.supportActionBar?.title)
     }
 
     /** H9: each display switch writes the setting its label names, which the screen shows again when reopened. */
