@@ -77,8 +77,8 @@ class MailDetailActionsTest : MailDetailScreen() {
         // the header's star (the first icon under the bar, at its end) makes it a favourite
         click(icons(detail).let { all -> all.filter { it.boundsInRoot.top > all.first().boundsInRoot.top } }.maxBy { it.boundsInRoot.right })
         assertTrue(waitFor(60000) { server.state(login, "Premier")?.third == true })
-        barMenu(detail, activity.getString(R.string.action_move))
-        assertTrue(waitFor { windows().any { texts(it).contains("Factures") } })
+        // the mail refreshed from the server (its new flags) may close the bar's menu before its folders show: it is opened again
+        assertTrue((1..3).any { barMenu(detail, activity.getString(R.string.action_move)); waitFor(30000) { windows().any { texts(it).contains("Factures") } } })
         act(windows().last { texts(it).contains("Factures") }, "Factures")
         assertTrue(waitFor(60000) { server.state(login, "Premier")?.first == "UF_Factures" })
         assertTrue(waitFor { !paneOf(activity.window.decorView)!!.isOpen }) // back to the list
