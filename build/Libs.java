@@ -61,6 +61,8 @@ public class Libs {
             if (Files.exists(target) && !n.startsWith("META-INF/services/")) continue;
             Files.createDirectories(target.getParent());
             if (n.startsWith("META-INF/services/") && Files.exists(target)) {
+                byte[] old = Files.readAllBytes(target);
+                if (old.length > 0 && old[old.length - 1] != '\n') Files.write(target, new byte[] {'\n'}, StandardOpenOption.APPEND);
                 Files.write(target, zin.readAllBytes(), StandardOpenOption.APPEND);
             } else {
                 Files.copy(zin, target);
