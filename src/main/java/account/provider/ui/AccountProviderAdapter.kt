@@ -79,7 +79,7 @@ internal class AccountProviderAdapter(private val clickListener: OnAccountProvid
 
             itemView.setBackgroundResource(R.drawable.account_provider_item_background)
             // Tint the item background with the provider's color
-            ViewCompat.setBackground(itemView, (ContextCompat.getDrawable(itemView.context, R.drawable.account_provider_item_background) as GradientDrawable?)?.apply {
+            ViewCompat.setBackground(itemView, (ContextCompat.getDrawable(itemView.context, R.drawable.account_provider_item_background)?.mutate() as GradientDrawable?)?.apply {
                 // colorResId is passed to getColor, so it must be a color resource id; an unknown id
                 // throws Resources.NotFoundException.
                 setColor(ContextCompat.getColor(itemView.context, accountProvider.colorResId))
