@@ -66,7 +66,7 @@ open class CasAuthSFR(
         // `eventRepository` here is the constructor parameter, so it repeats the same fallback as
         // the lazy property. The builder passed on may still be null if both the argument and
         // `AppServices` supply none.
-        CasWsProvider(context, casAuthConfig, defaultOkHttpClientBuilder, eventRepository ?: AppServices.instance.analytics!!)
+        CasWsProvider(this.context, casAuthConfig, defaultOkHttpClientBuilder, eventRepository ?: AppServices.instance.analytics!!)
     }
 
     private val authRepository: AuthenticationDataServiceImpl by lazy {
@@ -117,8 +117,10 @@ open class CasAuthSFR(
             super.onActivityStarted(activity)
             if (startedActivityCount() == 1) {
                 // resets the attempt counter and cached results on a new app session
-                failedAttempts = 0
-                loginResultCache.clear()
+                synchronized(loginResultCache) {
+                    failedAttempts = 0
+                    loginResultCache.clear()
+                }
             }
         }
     }
@@ -348,8 +350,10 @@ open class CasAuthSFR(
     override suspend fun checkLogin(login: String): DataResult<Boolean, DataError<String>> {
         // A cache hit returns before the limit check and does not touch the counter. So a login
         // already seen still resolves after the limit is reached.
-        val cachedResult = loginResultCache.firstOrNull { (key) ->
-            login == key
+        val cachedResult = synchronized(loginResultCache) {
+            loginResultCache.firstOrNull { (key) ->
+                login == key
+            }
         }
         if (cachedResult != null) {
             return DataResult.SuccessResult(cachedResult.second)
@@ -359,7 +363,7 @@ open class CasAuthSFR(
         // request sent. Successes, ASC errors, `Network` and `Generic` errors all count toward the
         // three, while `Local` errors and other error types do not. For example, three different
         // valid logins use up the limit, and a fourth login is refused until the next session.
-        if (failedAttempts >= 3) {
+        if (synchronized(loginResultCache) { failedAttempts } >= 3) {
             return DataResult.ErrorResult(DataError.Message(""))
         }
 
@@ -367,22 +371,24 @@ open class CasAuthSFR(
 
         when (resultEnterEmail) {
             is DataResult.SuccessResult -> {
-                failedAttempts += 1
-                // Only definite answers are cached: `true` on success and `false` on `BAD_LOGIN`.
-                // Every other error stays uncached, so a later call retries it while the limit
-                // allows.
-                loginResultCache.add(Pair(login, true))
+                synchronized(loginResultCache) {
+                    failedAttempts += 1
+                    // Only definite answers are cached: `true` on success and `false` on `BAD_LOGIN`.
+                    // Every other error stays uncached, so a later call retries it while the limit
+                    // allows.
+                    loginResultCache.add(Pair(login, true))
+                }
                 return DataResult.SuccessResult(true)
             }
 
             is DataResult.ErrorResult -> {
                 val error = resultEnterEmail.error
                 if (error is DataError.Detailed) {
-                    failedAttempts += 1
+                    synchronized(loginResultCache) { failedAttempts += 1 }
                     val code = error.value.ascErrorType
                     when (code) {
                         AscErrorType.BAD_LOGIN -> {
-                            loginResultCache.add(Pair(login, false))
+                            synchronized(loginResultCache) { loginResultCache.add(Pair(login, false)) }
                             return DataResult.SuccessResult(false)
                         }
                         else -> {
@@ -393,10 +399,10 @@ open class CasAuthSFR(
 
                     return DataResult.ErrorResult(error)
                 } else if (error is DataError.HttpError) {
-                    failedAttempts += 1
+                    synchronized(loginResultCache) { failedAttempts += 1 }
                     return DataResult.ErrorResult(error)
                 } else if (error is DataError.Message) {
-                    failedAttempts += 1
+                    synchronized(loginResultCache) { failedAttempts += 1 }
                     return DataResult.ErrorResult(DataError.Message(error.message))
                 } else {
                     return DataResult.ErrorResult(DataError.Message(""))
