@@ -310,6 +310,7 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
         }
         if(currentState.nameTextFieldData.value == myAlias.aliasName){
             leaveScreen()
+            return
         }
         onCancelAction = { resetState() }
 
