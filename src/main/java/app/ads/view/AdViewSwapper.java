@@ -29,7 +29,7 @@ public final class AdViewSwapper {
             }
             adContainer.addView(adView);
         } else {
-            for (int i = 0; i < adContainer.getChildCount(); i++) {
+            for (int i = adContainer.getChildCount() - 1; i >= 0; i--) {
                 View v = adContainer.getChildAt(i);
                 String className = v.getClass().getCanonicalName();
                 // Only children whose runtime class name matches one of these ad views are
