@@ -321,7 +321,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             val notificationManager = injector.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             if (notificationManager != null) {
                 val acoChannel = notificationManager.getNotificationChannel(injector.accountId)
-                acoChannel.importance != NotificationManager.IMPORTANCE_NONE
+                acoChannel?.importance != NotificationManager.IMPORTANCE_NONE
             } else {
                 true
             }
@@ -525,6 +525,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         return when (att.pendingAction) {
             PendingAction.ADD -> {
                 val localDeleted = getLocalDeleted(att)
+                deleteFileAndParent(att.localPath)
                 attachmentDao.deleteAttachment(att)
                 localDeleted
             }
@@ -610,15 +611,15 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     internal fun setLocalPath(path: String?) {
     }
 
-    /** Builds the destination file for an attachment directly under [rootDir]. */
+    /** Builds the destination file for an attachment in its own folder under [rootDir]. */
     private fun buildDestFile(attachment: AttachmentEntity, rootDir: File): File {
         // Only the last path segment is kept, and "." and ".." are rejected, so the file always
-        // stays directly under rootDir.
+        // stays directly inside the attachment's folder.
         val name = attachment.attachmentName
             ?.substringAfterLast('/')
             ?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
             ?: "attachment"
-        return File(rootDir, name)
+        return File(File(rootDir, attachment.id.toString()), name)
     }
 
     private fun getLocalDeleted(att: AttachmentEntity): Boolean {
@@ -735,6 +736,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                             // Step 8 — Enforce per-file size limit
                             if (fileSize > 10_000_000L) {
                                 owner.setLocalPath(destFile.absolutePath)
+                                owner.deleteFileAndParent(destFile.absolutePath)
                                 owner.attachmentDao.deleteAttachment(inserted)
                                 return AttachmentStatus.ATTACHMENT_OVERSIZED_SINGLE
                             }
@@ -746,6 +748,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                                     .sumOf { it.attachmentSize }
                             if (totalSize > 15_000_000L) {
                                 owner.setLocalPath(destFile.absolutePath)
+                                owner.deleteFileAndParent(destFile.absolutePath)
                                 owner.attachmentDao.deleteAttachment(inserted)
                                 return AttachmentStatus.ATTACHMENT_OVERSIZED_TOTAL
                             }
@@ -770,6 +773,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                         // here. The partial row is dropped and the result is WRITE_ERROR, not
                         // DOWNLOADED.
                         owner.setLocalPath(destFile.absolutePath)
+                        owner.deleteFileAndParent(destFile.absolutePath)
                         owner.attachmentDao.deleteAttachment(inserted)
                         return AttachmentStatus.WRITE_ERROR
                     }
@@ -804,6 +808,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     // back to NONE. TEMP and NONE rows are left as they are.
                     PendingAction.ADD -> {
                         owner.setLocalPath(att.localPath)
+                        owner.deleteFileAndParent(att.localPath)
                         owner.attachmentDao.deleteAttachment(att)
                     }
                     PendingAction.REMOVE -> {
