@@ -67,6 +67,7 @@ class AuthDataServiceImpl (
     /**
      * Set by setInvalidTokenFromWs() and cleared by refreshToken().
      */
+    @Volatile
     private var invalidTokenReported = false
 
     @SuppressLint("RestrictedApi")
@@ -100,7 +101,7 @@ class AuthDataServiceImpl (
                 .remove(SecurePrefs.keyFor(AddressField.keySeed, "lordatia.password"))
                 .apply()
             getPreferences().remove("auth", "login")
-            AppPreferences.getInstance(context).putString("auth", "login", "accountType")
+            AppPreferences.getInstance(context).putString("auth", "login", "")
             return true
         } catch (e: Exception) { }
 
@@ -299,6 +300,7 @@ class AuthDataServiceImpl (
 
                 } else if (renewError is TokenProvider.GetTokenAccountLockedException) {
                     accountManagerDependencies.accountManager.removeAccount(baseAccount)
+                    disconnect()
                     setStateError(mail.model.AccountState.AccountLocked(baseAccount.login))
 
                 } else if (renewError is AccountService.AccountException) {
@@ -440,8 +442,10 @@ class AuthDataServiceImpl (
         // Only the first invalid-token report invalidates and renews the token. Later reports are
         // ignored until refreshToken() sees a token that no longer needs renewal and clears the
         // flag.
-        if (invalidTokenReported) return
-        invalidTokenReported = true
+        synchronized(this) {
+            if (invalidTokenReported) return
+            invalidTokenReported = true
+        }
 
         Analytics.getInstance().logEvent(Event.a()
             .s(context.getString(R.string.auth_event_type))
