@@ -104,7 +104,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
                     response = Idle
                 }
                 if (refreshed is Failure) {
-                    consentLiveData.value = null
+                    consentLiveData.postValue(null)
                     response = refreshed
                 }
                 return@async response
