@@ -414,7 +414,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
 
     private suspend fun actuallyRefreshRemoteGroupList(response: GroupListResponse) = coroutineScope {
         val repo = remoteRepository
-        val local = repo.getAll()
+        val local = repo.getAll().filter { it.source == ContactSource.REMOTE }
         val localMap = local.associateBy { it.id }
         // Groups match on id; for duplicate ids, associateBy keeps the last entry.
         val remoteMap = response.groupList.associateBy({ it.id.idGroup }) { GroupDtoMapper.toContactGroup(it) }
