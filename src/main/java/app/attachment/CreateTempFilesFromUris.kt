@@ -31,6 +31,7 @@ class CreateTempFilesFromUris(private val uris: List<Uri>, private val dataServi
         tmpFilePath.mkdirs()
 
         val result = mutableListOf<Uri>()
+        val usedNames = mutableSetOf<String>()
         uris.forEach { uri ->
             var displayName = uri.lastPathSegment
             // -1 means the provider gave no size, so the free-space check below always passes.
@@ -68,7 +69,12 @@ class CreateTempFilesFromUris(private val uris: List<Uri>, private val dataServi
             // Skips the copy when the reported size exceeds the free bytes.
             if (usableSpace >= size) {
                 // keep only the last path component so the file stays inside the temp folder
-                val tmpFile = File(tmpFilePath, File(fileName).name)
+                var tmpName = File(fileName).name
+                var n = 1
+                while (!usedNames.add(tmpName)) {
+                    tmpName = "${n++}_" + File(fileName).name
+                }
+                val tmpFile = File(tmpFilePath, tmpName)
                 try {
                     dataService.contentResolver.openInputStream(uri)?.use { fis ->
                         try {
