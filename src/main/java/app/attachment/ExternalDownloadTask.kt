@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.database.entity.AttachmentEntity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import mail.model.AttachmentStatus
 import mail.model.LocalAttachmentFile
@@ -35,9 +36,16 @@ internal suspend fun externalDownloadTask(
     data.postValue(LocalAttachmentFile(id = id, status = AttachmentStatus.DOWNLOADING))
 
     val publicPath = service.downloadDirectory
-    val (statusCode, downloadStatusCode, path) = service.mailWebService.downloadAttachmentToExternalStorage(
-        attachmentLink, publicPath, entity, progressLiveData, overwrite
-    )
+    val (statusCode, downloadStatusCode, path) = try {
+        service.mailWebService.downloadAttachmentToExternalStorage(
+            attachmentLink, publicPath, entity, progressLiveData, overwrite
+        )
+    } finally {
+        // Detached so later progress updates no longer rewrite the mediator's value.
+        withContext(NonCancellable + Dispatchers.Main) {
+            mediator.removeSource(progressLiveData)
+        }
+    }
     // Any status other than successful or failed is reported as DOWNLOAD_ERROR.
     val fileData = when (statusCode) {
         DownloadManager.STATUS_SUCCESSFUL ->
@@ -67,10 +75,6 @@ internal suspend fun externalDownloadTask(
                     LocalAttachmentFile(id = id, status = AttachmentStatus.DOWNLOAD_ERROR)
             }
         else -> LocalAttachmentFile(id = id, status = AttachmentStatus.DOWNLOAD_ERROR)
-    }
-    // Detached so later progress updates no longer rewrite the mediator's value.
-    withContext(Dispatchers.Main) {
-        mediator.removeSource(progressLiveData)
     }
     return fileData
 }
