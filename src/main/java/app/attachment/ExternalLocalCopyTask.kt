@@ -51,7 +51,8 @@ internal suspend fun externalLocalCopyTask(
         }
 
         result = withContext(service.mailStore.diskScope) {
-            externalDownloadTask(service, id, attachmentLink, entity, overwrite, data, mediator)
+            @Suppress("UNCHECKED_CAST")
+            externalDownloadTask(service, id, attachmentLink, entity, overwrite, data as MutableLiveData<LocalAttachmentFile?>, mediator)
         }
     }
 
