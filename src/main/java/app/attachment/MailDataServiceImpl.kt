@@ -426,7 +426,7 @@ class MailDataServiceImpl constructor(
         super.reset()
         folderTimestamps.clear()
         headerTimestamps.clear()
-        pendingFetchJobs.clear()
+        synchronized(pendingFetchJobs) { pendingFetchJobs.clear() }
         cancelCallback = null
         lastFolder = null
         lastQuery = null
@@ -688,11 +688,13 @@ class MailDataServiceImpl constructor(
         val key = folder to id
         // At most one job per folder and mail id is kept in the map. A call that arrives while a
         // job for the same key is pending gets that job back, and its own entity is ignored.
-        return pendingFetchJobs.getOrPut(key) {
-            scope.launch(mailStore.networkScope) {
-                // The job removes its own key when it finishes, so a later call for the same mail
-                // starts a new fetch.
-                fetchMailFromWsJob(originalMail, folder, id, key)
+        return synchronized(pendingFetchJobs) {
+            pendingFetchJobs.getOrPut(key) {
+                scope.launch(mailStore.networkScope) {
+                    // The job removes its own key when it finishes, so a later call for the same mail
+                    // starts a new fetch.
+                    fetchMailFromWsJob(originalMail, folder, id, key)
+                }
             }
         }
     }
@@ -842,6 +844,7 @@ class MailDataServiceImpl constructor(
         mailId: Long,
         pending: Pair<String, Long>
     ) {
+        try {
         // set REFRESHING refresh state in db
         mail?.let { mailRepository.updateRefreshState(mail.mailPkId, ListState.REFRESHING) }
 
@@ -954,9 +957,11 @@ class MailDataServiceImpl constructor(
                     }
                 }
             }
-            // This runs after every result branch, so the pending key is cleared whether the fetch
-            // succeeded or failed.
-            pendingFetchJobs.remove(pending)
+        }
+        } finally {
+            // This runs however the fetch ends, so the pending key is cleared whether the fetch
+            // succeeded, failed or threw.
+            synchronized(pendingFetchJobs) { pendingFetchJobs.remove(pending) }
         }
     }
 
