@@ -1,6 +1,7 @@
 package app.attachment
 
 import com.welvelia.android.lordatia.R
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -79,6 +80,8 @@ internal suspend fun MailActionDataServiceImpl.sendActionListCoroutine(actionLis
                     R.string.action_cancel_actions
                 }
 
+            val undoWindow = launch(start = CoroutineStart.LAZY) { delay(5000) }
+
             val cancellable = CancellableState(
                 true,
                 { it.getString(cancelMsgRes) },
@@ -92,19 +95,19 @@ internal suspend fun MailActionDataServiceImpl.sendActionListCoroutine(actionLis
                     launch(injector.appExecutors.diskScope) { syncRepositoryOf().flagAllActionAsNonCancellable() }
 
                     eventFlowOf().value = defaultSettings
-                    // Cancelling the scope ends the delay early, so confirmActions is not reached
-                    // on this path.
-                    cancel("Abort cancellation state for actions")
+                    // Cancelling the window ends the delay early, so the actions are confirmed
+                    // without waiting.
+                    undoWindow.cancel("Abort cancellation state for actions")
                 }
             )
 
             //Expose the cancellable state
             eventFlowOf().value = cancellable
             // The undo window lasts 5000 ms.
-            delay(5000)
+            undoWindow.join()
 
             //After 5 seconds, cancellation is no longer offered: reset the state and confirm the actions
-            eventFlowOf().value = defaultSettings
+            eventFlowOf().compareAndSet(cancellable, defaultSettings)
             dialogActions.confirmActions()
         }
     }
