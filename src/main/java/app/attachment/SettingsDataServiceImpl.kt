@@ -647,10 +647,11 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                                 signatureDao.upsert(*signatures.toTypedArray())
                             }
                             if (actionToUse == "add") {
-                                // A new signature has no id until the server answers, so the first
-                                // returned signature's id is used for the default call below. If
-                                // the reply has no signatures, idToUse stays null.
-                                idToUse = signatures.first().signId
+                                // A new signature has no id until the server answers, so the id of
+                                // the returned signature whose HTML matches the saved one is used
+                                // for the default call below. If the reply has no signatures or no
+                                // match, idToUse stays null.
+                                idToUse = signatures.lastOrNull { it.signHtml == signature.signHtml }?.signId
                             }
                         }
                         Idle
