@@ -73,7 +73,7 @@ class ContactGrouper {
     fun getHeaderKey(name: String): String {
         val normalized = java.text.Normalizer.normalize(name, java.text.Normalizer.Form.NFD)
         val temp = normalized.replace("[^\\p{ASCII}]", "")
-        val temp2 = temp.uppercase(Locale.getDefault())
+        val temp2 = temp.uppercase(Locale.ROOT)
         val temp3 = temp2.trim().toString()
         // Only an A–Z first letter becomes a header. Digits, symbols and blank names go under "#".
         // Example: "émile" normalizes to "e" plus an accent, then uppercases to "E".
