@@ -223,7 +223,7 @@ class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
                     Uri.parse(
                         "android.resource://${context.packageName}/raw/receiving_mail"
                     ),
-                    AudioManager.STREAM_ALARM
+                    AudioManager.STREAM_NOTIFICATION
                 )
 
                 // Set notification color
@@ -345,7 +345,7 @@ class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
         notificationBuilder.setGroupSummary(true)
 
         // Push the notification sound
-        notificationBuilder.setSound(Uri.parse("android.resource://${context.packageName}/raw/receiving_mail"), AudioManager.STREAM_ALARM)
+        notificationBuilder.setSound(Uri.parse("android.resource://${context.packageName}/raw/receiving_mail"), AudioManager.STREAM_NOTIFICATION)
 
         // The id is fixed, so each new mail replaces the single summary instead of adding another.
         NotificationManagerCompat.from(context).notify(
