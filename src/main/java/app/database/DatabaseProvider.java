@@ -53,6 +53,7 @@ public class DatabaseProvider {
                 database.getOpenHelper().getWritableDatabase();
             } catch (Throwable throwable) {
                 // the database cannot be opened: delete its file and try once more
+                database.close();
                 DatabaseFiles.deleteDatabase(config.context, "sun-sr.db");
                 // Cleared so that the retry builds a new instance instead of returning the broken
                 // one.

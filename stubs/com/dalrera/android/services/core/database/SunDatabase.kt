@@ -1,6 +1,6 @@
 // Stand-in for the maker's services-core database (not served): the SQLite file "sun-sr.db" the
 // SDK keeps its data in, opened through the given SQLCipher factory or, without one, the framework
-// SQLite. Only what DatabaseProvider uses: create and the open helper.
+// SQLite. Only what DatabaseProvider uses: create, the open helper and close.
 package com.dalrera.android.services.core.database
 
 import android.content.Context
@@ -9,6 +9,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
 class SunDatabase private constructor(val openHelper: SupportSQLiteOpenHelper) {
+
+    fun close() = openHelper.close()
 
     companion object {
         @JvmStatic
