@@ -36,6 +36,7 @@ import util.TimestampUtils
 import java.net.NoRouteToHostException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.Collections
 import java.util.concurrent.CancellationException
 
 /**
@@ -57,7 +58,7 @@ class EventRepository(
      * may call the other while holding it.
      */
     private val mutex = Mutex()
-    private val pendingUploads = mutableListOf<String>()
+    private val pendingUploads: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
 
     /**
      * Falls back to the constructor flag only when the key is absent. String.toBoolean does not
@@ -467,8 +468,10 @@ class EventRepository(
     }
 
     fun addPendingUpload(action: String) {
-        if (!pendingUploads.contains(action)) {
-            pendingUploads.add(action)
+        synchronized(pendingUploads) {
+            if (!pendingUploads.contains(action)) {
+                pendingUploads.add(action)
+            }
         }
     }
 
