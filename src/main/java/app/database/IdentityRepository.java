@@ -1,5 +1,7 @@
 package app.database;
 
+import android.util.Log;
+
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -64,7 +66,8 @@ public class IdentityRepository implements IdentityStore {
         try {
             db.runInTransaction(() -> addIdentitiesTx(db, identities));
         } catch (Exception e) {
-            // failures are ignored
+            // failures are logged
+            Log.e("IdentityRepository", "Failed to add identities", e);
         }
     }
 
@@ -91,7 +94,8 @@ public class IdentityRepository implements IdentityStore {
         try {
             db.runInTransaction(() -> replaceIdentitiesTx(db, identities));
         } catch (Exception e) {
-            // failures are ignored
+            // failures are logged
+            Log.e("IdentityRepository", "Failed to replace identities", e);
         }
     }
 
