@@ -127,8 +127,8 @@ open class ExitInfoTracker(
 
     @UiThread
     private fun runStartupTasks(activity: Activity) {
-        // Any Throwable silently stops the remaining steps; refreshAsync is posted only if every
-        // earlier step succeeds.
+        // Any Throwable stops the remaining steps and resets isStarted so a later start retries;
+        // refreshAsync is posted only if every earlier step succeeds.
         try {
             // we check if there are any events in cache we should upload
             repositoryInjector.getRealtimeEvents().uploadCached()
@@ -145,6 +145,8 @@ open class ExitInfoTracker(
             Handler(activity.mainLooper).post { refreshAsync(tracker) }
 
         } catch (t: Throwable) {
+            log.error("Startup tasks failed", t)
+            isStarted = false
         }
     }
 
