@@ -18,7 +18,7 @@ class AutoCompletionMatcher(private val keywords: Set<String>) :
             // Every keyword must match, ignoring case, at least one of the values to check.
             keywords.all { keyword ->
                 dataToCheck.any { term ->
-                    term?.equals(keyword, true) ?: false
+                    term?.contains(keyword, true) ?: false
                 }
             }
         } else {
