@@ -1311,7 +1311,8 @@ class LantaTraViewModel(
                 val file = downloadAttachmentFile(attachment.getAttachmentId(), false).await()
                 val thumbnail = loadAttachmentThumbnail(file)
                 if (thumbnail != null) {
-                    updateAttachmentAt(index) { it.copy(filePreview = thumbnail) }
+                    val chipId = chips[index].id
+                    updateAttachmentAt(index) { if (it.id == chipId) it.copy(filePreview = thumbnail) else it }
                 }
             }
         }
@@ -1320,7 +1321,8 @@ class LantaTraViewModel(
     private fun updateAttachmentAt(index: Int, update: (MailAttachmentChipViewData) -> MailAttachmentChipViewData) {
         screenStateFlow.update { current ->
             val attachments = current.headerViewData.attachmentData.attachments.toMutableList()
-            attachments[index] = update(attachments[index])
+            val chip = attachments.getOrNull(index) ?: return@update current
+            attachments[index] = update(chip)
             current.copy(
                 headerViewData = current.headerViewData.copy(
                     attachmentData = current.headerViewData.attachmentData.copy(attachments = attachments)
