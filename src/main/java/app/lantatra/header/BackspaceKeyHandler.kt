@@ -12,11 +12,17 @@ private class BackspaceKeyHandler(
         private val onBackspace: (RecipientType) -> Unit,
         private val recipientType: RecipientType
     ) : ((KeyEvent) -> Boolean) {
+        private var emptyOnKeyDown = false
+
         override fun invoke(keyEvent: KeyEvent): Boolean {
-            // Acts only on key release with an empty field, so a backspace that deletes text never
-            // also removes a recipient.
-            if (keyEvent.type == KeyEventType.KeyUp && keyEvent.key == Key.Backspace && textField.value.isEmpty()) {
-                onBackspace(recipientType)
+            // Acts only on key release when the field was already empty at key press, so a backspace
+            // that deletes text never also removes a recipient.
+            if (keyEvent.key == Key.Backspace) {
+                if (keyEvent.type == KeyEventType.KeyDown) {
+                    emptyOnKeyDown = textField.value.isEmpty()
+                } else if (keyEvent.type == KeyEventType.KeyUp && emptyOnKeyDown && textField.value.isEmpty()) {
+                    onBackspace(recipientType)
+                }
             }
             // Returns false so the event is not consumed and the text field still handles it.
             return false
