@@ -24,6 +24,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
@@ -71,7 +76,13 @@ internal fun LantaTraHeaderView(
                         if (text.isEmpty() && field.value.isEmpty()) onRemoveLastRecipient(type) else onRecipientTextChanged(type, text)
                     },
                     modifier = Modifier.weight(1f).focusRequester(focusController.requesterFor(target))
-                        .onFocusChanged { onRecipientFocusChanged(type, it.isFocused) },
+                        .onFocusChanged { onRecipientFocusChanged(type, it.isFocused) }
+                        .onPreviewKeyEvent {
+                            if (it.type == KeyEventType.KeyDown && it.key == Key.Backspace && field.value.isEmpty()) {
+                                onRemoveLastRecipient(type)
+                                true
+                            } else false
+                        },
                     label = { Text(label) },
                     isError = field.errorIsShown,
                     singleLine = true,
