@@ -65,23 +65,23 @@ class RecipientInputHelper {
 
         // check the email once a separator is typed or editing is over
         if (textFieldValue.contains(" ") || textFieldValue.contains(";") || !isEditing) {
-            val fragment = textFieldValue.split(";").first().trim()
-            if (fragment.isNotEmpty() && EmailValidator.isValid(fragment)) {
+            // An empty fragment, such as input ";" or " ", is neither accepted nor flagged as
+            // an error.
+            val fragments = textFieldValue.split(";").map { it.trim() }.filter { it.isNotEmpty() }
+            val (validFragments, invalidFragments) = fragments.partition { EmailValidator.isValid(it) }
+            if (validFragments.isNotEmpty()) {
                 // succeed checking email, call onCheckEmailSucceed
-                onCheckEmailSucceed(fragment)
+                validFragments.forEach(onCheckEmailSucceed)
                 // Without clearOnSuccess, the raw text, separator included, stays in the field.
                 if (clearOnSuccess) {
-                    // succeed checking email and clear on success, clear the value
-                    value = ""
+                    // succeed checking email and clear on success, keep only the failed fragments
+                    value = invalidFragments.joinToString(";")
                 }
-            } else {
-                // An empty fragment, such as input ";" or " ", is neither accepted nor flagged as
-                // an error.
-                if (fragment.isNotEmpty()) {
-                    // fail checking email, set errorMessage
-                    errorMessage = UiText.ResourceValue(R.string.error_email_format)
-                    errorIsShown = true
-                }
+            }
+            if (invalidFragments.isNotEmpty()) {
+                // fail checking email, set errorMessage
+                errorMessage = UiText.ResourceValue(R.string.error_email_format)
+                errorIsShown = true
             }
         }
 
