@@ -34,14 +34,14 @@ object EmailValidator {
         val close = trimmed.lastIndexOf('>')
         if (open >= 0 && close > open) {
             val email = trimmed.substring(open + 1, close).trim()
-            if (!isValidEmail(email)) return null
+            if (!isValid(email)) return null
             val name = trimmed.substring(0, open).trim()
                 .removeSurrounding("\"")
                 .replace("\\\"", "\"")
                 .trim()
             return SimpleContact(name.ifEmpty { null }, email)
         }
-        return if (isValidEmail(trimmed)) SimpleContact(trimmed) else null
+        return if (isValid(trimmed)) SimpleContact(trimmed) else null
     }
 
     /**
