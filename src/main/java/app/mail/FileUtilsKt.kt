@@ -74,15 +74,16 @@ suspend fun copyFileToExternalStorageDownloads(context: Context, injector: MailI
         tmpUri?.let {
             resolver.openOutputStream(it).use { os ->
                 val buffer = ByteArray(1024)
-                val inputStream = BufferedInputStream(FileInputStream(downloadedFile.absoluteFile))
-                var read: Int
-                // read returns -1 at end of stream; each pass writes only the bytes read, so a
-                // 2500-byte file goes out as 1024, 1024 and 452.
-                while (inputStream.read(buffer, 0, buffer.size).also { read = it } != -1) {
-                    os?.write(buffer, 0, read)
+                BufferedInputStream(FileInputStream(downloadedFile.absoluteFile)).use { inputStream ->
+                    var read: Int
+                    // read returns -1 at end of stream; each pass writes only the bytes read, so a
+                    // 2500-byte file goes out as 1024, 1024 and 452.
+                    while (inputStream.read(buffer, 0, buffer.size).also { read = it } != -1) {
+                        os?.write(buffer, 0, read)
+                    }
+                    os?.flush()
+                    inputStream.close()
                 }
-                os?.flush()
-                inputStream.close()
             }
         }
         uri = tmpUri
