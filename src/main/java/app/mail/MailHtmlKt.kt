@@ -20,7 +20,7 @@ fun MailSignature.buildMessageBody(body: String?): String {
 fun String.wrapInBodyTag(): String {
     // matches() needs the whole string to be one body element, so text before <body> or after
     // </body>, such as an <html> wrapper, makes this wrap it again.
-    return if (!Pattern.compile("<body[^>]*>((.|\\s)*?)<\\/body>", Pattern.CASE_INSENSITIVE).matcher(this).matches()) {
+    return if (!Pattern.compile("<body[^>]*>([\\s\\S]*?)<\\/body>", Pattern.CASE_INSENSITIVE).matcher(this).matches()) {
         "<body>$this</body>"
     } else {
         this
@@ -28,7 +28,7 @@ fun String.wrapInBodyTag(): String {
 }
 
 fun String.extractBody(): String {
-    val m = Pattern.compile("<body[^>]*>((.|\\s)*?)<\\/body>", Pattern.CASE_INSENSITIVE).matcher(this)
+    val m = Pattern.compile("<body[^>]*>([\\s\\S]*?)<\\/body>", Pattern.CASE_INSENSITIVE).matcher(this)
     // Because matches() spans the whole string, the reluctant group still runs to the final
     // </body>; otherwise the string is returned as is.
     return if (m.matches()) {
@@ -39,7 +39,7 @@ fun String.extractBody(): String {
 }
 
 fun String.removeNoscript(): String {
-    return Regex("<noscript>((.|\\s)*?)</noscript>").replace(this, "")
+    return Regex("<noscript>([\\s\\S]*?)</noscript>").replace(this, "")
 }
 
 fun Mail.buildForwardHeader(resources: Resources?, newText: String?): String {
@@ -99,8 +99,8 @@ fun String.toPreviewText(): String {
         }
     }
 
-    val styleReg = "<style[^>]*>((.|\\s)*?)<\\/style>"
-    val noCommentReg = "<!--((.|\\s)*?)-->"
+    val styleReg = "<style[^>]*>([\\s\\S]*?)<\\/style>"
+    val noCommentReg = "<!--([\\s\\S]*?)-->"
 
     val brPattern = "<br[^>]*>"
     val tagPattern = "<[^>]*>"
