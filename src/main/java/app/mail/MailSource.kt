@@ -379,18 +379,18 @@ class MailSource(
                         // Prepend covers mails older than or equal to the first loaded item's
                         // date.
                         timeInterval = LongRange(0, state.firstItemOrNull()?.date ?: Long.MAX_VALUE)
-                        // The page starts 31 before the first key and the size is capped at the
-                        // gap above index 0. First key 40 gives start 9 and size 30, and first key
+                        // The page starts 30 before the first key and the size is capped at the
+                        // gap above index 0. First key 40 gives start 10 and size 30, and first key
                         // 10 gives start 0 and size 9.
-                        pageStart = (firstRemoteKey - 30 - 1).coerceAtLeast(0)
+                        pageStart = (firstRemoteKey - 30).coerceAtLeast(0)
                         loadSize = (firstRemoteKey - 1).coerceIn(1L..30L)
                     }
 
                     LoadType.APPEND -> {
                         val lastRemoteKey = findLastRemoteKey()
 
-                        // Append covers mails from the last loaded item's date upwards.
-                        timeInterval = LongRange(state.lastItemOrNull()?.date ?: 0, Long.MAX_VALUE)
+                        // Append covers mails from the last loaded item's date downwards.
+                        timeInterval = LongRange(0, state.lastItemOrNull()?.date ?: Long.MAX_VALUE)
 
                         val lastItem = lastRemoteKey
                         // With no stored keys, appending starts from index 0.
@@ -399,8 +399,8 @@ class MailSource(
                     }
                 }
 
-                // The request always spans 30 indexes whatever loadSize is, so start 9 asks for
-                // 9..38.
+                // The request always spans 30 indexes whatever loadSize is, so start 10 asks for
+                // 10..39.
                 val pageEnd = pageStart + 30 - 1
                 var endOfPagination = true
 
