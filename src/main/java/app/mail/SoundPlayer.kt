@@ -11,6 +11,7 @@ object SoundPlayer {
      * create returns null when the sound cannot be loaded, so play then does nothing.
      */
     fun load(context: Context, soundId:Int){
+        player?.release()
         player = MediaPlayer.create(context, soundId)
     }
     private var player: MediaPlayer? = null
