@@ -50,14 +50,14 @@ class ContactHeaderContent(
             visible = viewData.ccContacts.isNotEmpty(),
             text = stringResource(R.string.mail_header_cc_without_dot),
             constrainAs = ccRef,
-            top = ccValueRef.bottom,
+            top = toRef.bottom,
         )
 
         scope.ContactLabel(
             visible = viewData.bccContacts.isNotEmpty(),
             text = stringResource(R.string.mail_header_bcc),
             constrainAs = bccRef,
-            top = bccValueRef.bottom,
+            top = ccValueRef.bottom,
         )
 
         // The date label is shown unconditionally, even when every contact list is empty.
@@ -65,7 +65,7 @@ class ContactHeaderContent(
             visible = true,
             text = stringResource(R.string.mail_header_date_without_dot),
             constrainAs = dateRef,
-            top = dateValueRef.bottom,
+            top = bccValueRef.bottom,
         )
     }
 }
