@@ -162,13 +162,13 @@ fun MailContactDetailsHeaderView(
                         }
                     }
 
-                    // The To label hangs off the From address box's top rather than the From
+                    // The To label hangs off the From address box's bottom rather than the From
                     // label, so the spacing follows the address column.
                     ContactLabel(
                         data.toContacts.isNotEmpty(),
                         "À :",
                         toAddressLabelConstraint,
-                        fromAddressesConstraint.top
+                        fromAddressesConstraint.bottom
                     )
 
                     if (data.toContacts.isNotEmpty()) {
@@ -192,7 +192,7 @@ fun MailContactDetailsHeaderView(
                         data.ccContacts.isNotEmpty(),
                         "Cc :",
                         ccAddressLabelConstraint,
-                        if (data.toContacts.isNotEmpty()) toAddressesConstraint.top else fromAddressesConstraint.top
+                        if (data.toContacts.isNotEmpty()) toAddressesConstraint.bottom else fromAddressesConstraint.bottom
                     )
 
                     if (data.ccContacts.isNotEmpty()) {
@@ -216,9 +216,9 @@ fun MailContactDetailsHeaderView(
                         "Cci :",
                         bccAddressLabelConstraint,
                         when {
-                            data.ccContacts.isNotEmpty() -> ccAddressesConstraint.top
-                            data.toContacts.isNotEmpty() -> toAddressesConstraint.top
-                            else -> fromAddressesConstraint.top
+                            data.ccContacts.isNotEmpty() -> ccAddressesConstraint.bottom
+                            data.toContacts.isNotEmpty() -> toAddressesConstraint.bottom
+                            else -> fromAddressesConstraint.bottom
                         }
 
                     )
