@@ -219,11 +219,13 @@ class MailInjector(private val application: Application, val appExecutors: Corou
          */
         private val cookieStore = HashMap<String, List<Cookie>>()
 
+        @Synchronized
         override fun loadForRequest(url: HttpUrl): List<Cookie> {
             // An unknown key gives an empty list, never null.
             return cookieStore[url.host] ?: ArrayList()
         }
 
+        @Synchronized
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
             if (cookies.isEmpty()) {
                 return
