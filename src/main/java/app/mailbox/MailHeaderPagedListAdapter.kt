@@ -436,10 +436,10 @@ abstract class MailHeaderPagedListAdapter(
                                         val optimalW =
                                             (i.takeIf { it > 0 } ?: banner.resources.displayMetrics.widthPixels)
                                         // Integer arithmetic from the resize size and the target
-                                        // width: a 300x250 size with a 1080 px width gives 300 *
-                                        // 1080 / 250 = 1296.
+                                        // width: a 300x250 size with a 1080 px width gives 250 *
+                                        // 1080 / 300 = 900.
                                         bannerHeight =
-                                            (resizeSize.width * optimalW) / resizeSize.height
+                                            (resizeSize.height * optimalW) / resizeSize.width
                                         updateBannerSize(banner)
                                     }
                             }
@@ -471,8 +471,8 @@ abstract class MailHeaderPagedListAdapter(
                 val defaultHeight = bannerHeight ?: bannerDefaultHeight
                 var optimalHeight = optimalH
                 // An optimalH equal to the default counts as no measurement, so the view's own
-                // optimal height is used when positive. With bannerHeight 1296 and optimalH 250
-                // the result stays max(1296, min(1800, 250)) = 1296.
+                // optimal height is used when positive. With bannerHeight 900 and optimalH 250
+                // the result stays max(900, min(1800, 250)) = 900.
                 if (optimalHeight == defaultHeight && bannerView!!.getOptimalHeight() > 0) {
                     optimalHeight = bannerView!!.getOptimalHeight()
                 }
