@@ -105,12 +105,13 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                                 onClick = { mail ->
                                     if (parentAdapter.isMultiSelectAllowed()) {
                                         // This toggle is picked up by the checkedState collector
-                                        // below, which writes the selection to the adapter.
+                                        // below, which writes the selection to the adapter and
+                                        // runs the click action.
                                         checkedState.value = !checkedState.value
                                     } else {
                                         swipeLayout.close(true)
+                                        parentAdapter.mailClickAction(mail)
                                     }
-                                    parentAdapter.mailClickAction(mail)
                                 },
                                 onSelect = {
                                     toggleSelectionMode()
