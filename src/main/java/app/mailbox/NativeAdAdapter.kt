@@ -67,7 +67,7 @@ class NativeAdAdapter(
     }
 
     override fun onViewAttachedToWindow(holder: NativeAdViewHolder) {
-        super.onViewDetachedFromWindow(holder)
+        super.onViewAttachedToWindow(holder)
 
         // The visibility callback fires only after a bind since the last dataset change. Attach
         // and detach events before that bind are not reported.
@@ -135,6 +135,7 @@ class NativeAdAdapter(
 
         fun bind(commercialData: CommercialNativeAdData) {
             adView.setData(commercialData)
+            this.commercialData = commercialData
 
             // Marks that a bind happened. The dataset observer clears it on any change.
             isAttached = true
