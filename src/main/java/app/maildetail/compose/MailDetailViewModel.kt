@@ -23,6 +23,7 @@ import com.welvelia.android.lordatia.app.maildetail.MailDetailUiModel
 import java.util.regex.Pattern
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -90,6 +91,7 @@ class MailDetailViewModel(
 
     private var mailDetail: MailDetailUiModel? = params.mailDetail
     private var attachmentCallback: (text: UiText) -> Unit = { _ -> }
+    private var attachmentJob: Job? = null
 
     /**
      * The junk show-images reset runs before the first render. The attachment stream is then
@@ -177,8 +179,9 @@ class MailDetailViewModel(
             attachmentCallback(detailsText)
         }
         // One child coroutine per attachment on the IO dispatcher, so a slow download-state stream
-        // never holds up the others. Each call to this method launches a new set of collectors.
-        viewModelScope.launch(Dispatchers.IO) {
+        // never holds up the others. Each call to this method replaces the previous set of collectors.
+        attachmentJob?.cancel()
+        attachmentJob = viewModelScope.launch(Dispatchers.IO) {
             attachments?.forEach {
                 launch {
                     it.getDownloadState()?.asFlow()?.collect { localAttachmentFile ->
@@ -254,7 +257,7 @@ class MailDetailViewModel(
                         }
                         if (needToRemoveProgress) {
                             // hide the completed progress after a short delay
-                            launch(Dispatchers.Main) {
+                            viewModelScope.launch(Dispatchers.Main) {
                                 // The completed bar stays visible for 500 ms before its progress
                                 // is set to null.
                                 delay(500)
@@ -324,7 +327,7 @@ class MailDetailViewModel(
             // A viewport meta tag is prepended so the page renders at device width.
             val html = "<header><meta name='viewport' content='width=device-width'></header>" + unsecurePattern
                 .matcher(messageWithoutScript)
-                .replaceAll("<img src=\"" + injector.mailEndpointConfig.proxyPrefix + "$1")
+                .replaceAll("<img src=\"" + injector.mailEndpointConfig.proxyPrefix + "$1\"")
             // Kotlin's toByteArray uses UTF-8. Base64.DEFAULT inserts line breaks. Content exists
             // only for a FULL refresh state; otherwise the web view gets an empty string.
             Base64.encodeToString(html.toByteArray(), Base64.DEFAULT)
