@@ -12,7 +12,7 @@ class UriFileLoader : ModelLoader<Uri, File?> {
         if (!isLocalFileUri(data)) {
             return null
         }
-        // Only the scheme is removed, so the rest of the URI string becomes the file path.
+        // Only the scheme is removed, and the decoded path of the result becomes the file path.
         val preparedUri = if (data.scheme != null) {
             data.buildUpon()
                 .scheme(null)
@@ -20,7 +20,7 @@ class UriFileLoader : ModelLoader<Uri, File?> {
         } else {
             data
         }
-        return File(preparedUri.toString())
+        return File(preparedUri.path.orEmpty())
     }
 
     /**
