@@ -68,8 +68,8 @@ class NestedScrollState(
         // The delta is clamped to the combined range. For example, current 480, max 500 and delta
         // 50 give 20 consumed. That amount is returned at once, while the actual move runs later
         // in a launched coroutine.
-        val newValue = (currentValue + delta).coerceIn(0f, max)
-        val consumed = newValue - currentValue
+        val newValue = (currentValue + if (reversedScroll) -delta else delta).coerceIn(0f, max)
+        val consumed = if (reversedScroll) currentValue - newValue else newValue - currentValue
         coroutineScope.launch {
             scrollBy(consumed)
         }
@@ -104,9 +104,7 @@ class NestedScrollState(
         // The listener gets the new absolute web view value, not the delta, and is called only
         // when the value changed.
         if (consumed != 0f) {
-            coroutineScope.launch {
-                notifyDelta(newWebValue)
-            }
+            notifyDelta(newWebValue)
         }
         return consumed
     }
