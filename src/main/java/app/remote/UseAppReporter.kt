@@ -80,12 +80,13 @@ internal class UseAppReporter(
                                 .execute(this)
                         }
                     } catch (t: Exception) {
+                        log.error("Use application request was not sent", t)
                     }
                 }
             }
         }
 
-        // Build on diskIO; a failure in get() is swallowed and nothing is sent.
+        // Build on diskIO; a failure in get() is logged and nothing is sent.
         dalreraApplicationSettings.executors.diskIO().execute(future)
     }
 }
