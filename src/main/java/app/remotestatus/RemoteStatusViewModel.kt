@@ -161,9 +161,11 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
      */
     private var updateRequested = false
     private var remoteStatus: Status? = null
-    private var statusLoaded = true
+    private var statusLoaded = false
 
     private val appUpdateManagerLazy = lazy { AppUpdateManagerFactory.create(getApplication()) }
+
+    private var installListener: InstallStateUpdatedListener? = null
 
     /**
      * Ignored while the Google update API is disabled; every status other than DOWNLOADING and
@@ -191,6 +193,7 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
         val listener = InstallStateUpdatedListener { state -> onInstallState(state) }
         val updateManager = getAppUpdateManager()
         updateManager.registerListener(listener)
+        installListener = listener
         // Collection lasts until viewModelScope is cancelled.
         viewModelScope.launch(Dispatchers.IO) {
             DalreraRemoteConfig.getInstance().remoteStatusLiveData().asFlow()
@@ -370,5 +373,11 @@ class RemoteStatusViewModel(application: Application) : AndroidViewModel(applica
 
     fun refreshRemoteConfig() {
         DalreraRemoteConfig.getInstance().refresh()
+    }
+
+    override fun onCleared() {
+        installListener?.let { getAppUpdateManager().unregisterListener(it) }
+        installListener = null
+        super.onCleared()
     }
 }
