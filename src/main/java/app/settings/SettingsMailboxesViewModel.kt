@@ -13,6 +13,7 @@ import org.slf4j.LoggerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import mail.model.FolderType
 
@@ -51,22 +52,24 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
 
                     // Only the alias fields change here. Other fields keep their latest values,
                     // including the ones set by the external-account collector.
-                    mutableState.value =
-                        mutableState.value.copy(
+                    mutableState.update {
+                        it.copy(
                             primaryAccount = primaryAccount, aliases = aliases,
                             isAliasesQuotaExceeded = isQuotaExceeded
                         )
+                    }
                 }
             }
             launch {
                 settingsRepository.observeTelreDor().collect { accounts ->
                     val telreDor = accounts
                         .map { SettingsMailboxUiModel(it.externalId, it.address, it.hasError) }
-                    mutableState.value =
-                        mutableState.value.copy(
+                    mutableState.update {
+                        it.copy(
                             telreDor = telreDor,
                             isExternalAccountQuotaExceeded = telreDor.size >= 5
                         )
+                    }
                 }
             }
             // The first load shows the non-dialog loading state. Later refreshes use isRefreshing
@@ -94,19 +97,20 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
         val message =
             if (e is SendMailError) UiText.ResourceValue(R.string.dialog_network_error_generic_msg)
             else UiText.ResourceValue(R.string.dialog_error_generic_msg)
-        mutableState.value =
-            mutableState.value.copy(
+        mutableState.update {
+            it.copy(
                 genericState = ScreenState.Error(message),
                 isRefreshing = false
             )
+        }
     }
 
     private fun showLoading() {
-        mutableState.value = mutableState.value.copy(genericState = ScreenState.Loading(isShownInDialog = false))
+        mutableState.update { it.copy(genericState = ScreenState.Loading(isShownInDialog = false)) }
     }
 
     private fun clearError() {
-        mutableState.value = mutableState.value.copy(genericState = ScreenState.Hidden, isRefreshing = false)
+        mutableState.update { it.copy(genericState = ScreenState.Hidden, isRefreshing = false) }
     }
 
     fun dismissError() = clearError()
@@ -116,7 +120,7 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
         // A refresh already in progress makes this call do nothing, so refreshes never overlap.
         // isRefreshing is reset only by clearError or showError.
         if (!data.isRefreshing) {
-            mutableState.value = data.copy(genericState = ScreenState.Hidden, isRefreshing = true)
+            mutableState.update { it.copy(genericState = ScreenState.Hidden, isRefreshing = true) }
             viewModelScope.launch(Dispatchers.IO) { refreshAliases(blocking = false) }
         }
     }
