@@ -52,7 +52,9 @@ class ConsentViewModel(
     val consentStateFlow: StateFlow<ConsentScreenData> = consentState.asStateFlow()
 
 
+    @Volatile
     private var consentChoices: List<ConsentChoice> = mutableListOf()
+    @Volatile
     private var vendorChoices: List<VendorChoice> = mutableListOf()
 
 
@@ -609,12 +611,12 @@ class ConsentViewModel(
      * @return The appropriate [ToggleableState] for UI toggles.
      */
     fun sectionToggleState(consentSection: ConsentSection): ToggleableState {
-        // Unanswered items are dropped before evaluation, and all() is true on an empty list.
-        // Items [YES, null] give On, and a section with no answered item also gives On.
-        val choices: List<ConsentChoice> = choicesOf(consentSection)
+        // Unset items are kept as null, so [YES, null] gives Indeterminate. all() is true on an
+        // empty list, so a section without items gives On.
+        val choices: List<ConsentValue?> = consentSection.consents.orEmpty().map { it.currentValue }
         return when {
-            choices.all { it.currentValue == ConsentValue.YES } -> ToggleableState.On
-            choices.all { it.currentValue == ConsentValue.NO } -> ToggleableState.Off
+            choices.all { it == ConsentValue.YES } -> ToggleableState.On
+            choices.all { it == ConsentValue.NO } -> ToggleableState.Off
             else -> ToggleableState.Indeterminate
         }
     }
