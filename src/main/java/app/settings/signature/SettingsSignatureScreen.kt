@@ -167,7 +167,7 @@ fun SettingsSignatureScreen(
                 val capturedContentHeight = contentHeight
 
                 // The web view takes the height left below the card, minus the control panel when it is shown
-                LaunchedEffect(capturedScreenHeight, capturedContentHeight) {
+                LaunchedEffect(capturedScreenHeight, capturedContentHeight, uiState.controlPanelIsVisible) {
                     // Worked example: a 2000 px box, a 200 px card and density 2 give 900 dp; a 56
                     // dp panel leaves 844 dp. A result of zero or less leaves webViewHeight at its
                     // last value.
