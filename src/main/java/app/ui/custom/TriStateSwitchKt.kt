@@ -106,7 +106,7 @@ fun TriStateSwitch(
         )
 
         // A horizontal drag beyond the threshold moves the switch to On (right) or Off (left)
-        toggleableModifier.pointerInput(Unit) {
+        toggleableModifier.pointerInput(state) {
             // dragAmount is the change since the previous move event, not the total, so the 5px
             // threshold applies to each event. The state checks stop repeated callbacks during one
             // drag.
@@ -188,7 +188,7 @@ private fun BoxScope.drawTriStateSwitch(
         val value = when (state) {
             ToggleableState.On -> offThumbPosition - MailViewHolder.borderWidth
             ToggleableState.Off -> MailViewHolder.borderWidth
-            ToggleableState.Indeterminate -> offThumbPosition / 2 - MailViewHolder.borderWidth
+            ToggleableState.Indeterminate -> offThumbPosition / 2
         }
         // offset takes pixels, like the animated value.
         with(LocalDensity.current) { value.toPx() }
