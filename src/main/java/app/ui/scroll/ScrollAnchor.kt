@@ -13,9 +13,9 @@ import kotlinx.coroutines.launch
  * focus the column scrolls so the cursor line stays between the viewport's edges.
  */
 class ScrollAnchor(private val scrollState: ScrollState, private val coroutineScope: CoroutineScope) {
-    private var viewportHeight = 0
-    private var editorTop = 0
-    private var focused = false
+    @Volatile private var viewportHeight = 0
+    @Volatile private var editorTop = 0
+    @Volatile private var focused = false
 
     fun updateViewport(coordinates: LayoutCoordinates, density: Density) {
         viewportHeight = coordinates.size.height
