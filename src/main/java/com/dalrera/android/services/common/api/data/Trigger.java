@@ -232,6 +232,11 @@ public final class Trigger implements Parcelable {
         this.type = in.readString();
         this.source = in.readString();
         this.url = in.readString();
+        for (int i = TRIGGER_TYPE_MANUAL; i <= TRIGGER_TYPE_OTHER; i++) {
+            if (typeName(i).equals(this.type)) {
+                this.typeInt = i;
+            }
+        }
     }
 
     public static final Parcelable.Creator<Trigger> CREATOR = new Parcelable.Creator<Trigger>() {
