@@ -59,6 +59,16 @@ public abstract class ContactDetails implements Parcelable {
 	}
 	
 	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((this.getType() == null) ? 0 : this.getType().hashCode());
+		result = prime * result + ((this.label == null) ? 0 : this.label.hashCode());
+		result = prime * result + ((this.value == null) ? 0 : this.value.hashCode());
+		return result;
+	}
+	
+	@Override
 	public String toString() {
 		return "";
 	}
