@@ -41,7 +41,8 @@ public class ContactSingleContactDetails extends Contact  {
 			final ContactType type = ContactType.valueOf(_source.readString());
 			// valueOf throws IllegalArgumentException for a name that is not a DetailType
 			// constant.
-			final ContactDetails.DetailType detailType = ContactDetails.DetailType.valueOf(_source.readString());
+			final String detailTypeName = _source.readString();
+			final ContactDetails.DetailType detailType = detailTypeName != null ? ContactDetails.DetailType.valueOf(detailTypeName) : null;
 			final String label = _source.readString();
 			final String value = _source.readString();
 			ContactDetails details = null;
@@ -68,9 +69,9 @@ public class ContactSingleContactDetails extends Contact  {
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
 		// The detail is written inline as type name, label and value, not as a nested Parcelable.
-		dest.writeString(this.details.getType().name());
-		dest.writeString(this.details.getLabel());
-		dest.writeString(this.details.getValue());
+		dest.writeString(this.details != null ? this.details.getType().name() : null);
+		dest.writeString(this.details != null ? this.details.getLabel() : null);
+		dest.writeString(this.details != null ? this.details.getValue() : null);
 	}
 	
 	/**
