@@ -136,6 +136,7 @@ class LordaTiaMain : AppCompatActivity() {
     @UiThread
     @Synchronized
     private fun launchActivity() {
+        if (!launchRequested.compareAndSet(false, true)) return
         mainViewModel.observeIsLoggedIn().observe(this) { isLogged ->
             isLogged?.also {
                 CoroutineScope(SupervisorJob()).launch(Dispatchers.IO) {
