@@ -240,7 +240,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                             it.title = this@LordaTiaAppActivity.title
                         }
                         f.titleRes?.let {
-                            this@LordaTiaAppActivity.window.statusBarColor = it.toInt()
+                            this@LordaTiaAppActivity.setTitle(it.toInt())
                         }
                     } else if (f is PlaceholderFragment) {
                         toolbar?.visibility = View.GONE
@@ -303,7 +303,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                                 // Addresses are split on commas before decoding, so an encoded
                                 // comma stays inside one address. Entries that fail to parse are
                                 // skipped.
-                                val de = URLDecoder.decode(it, "UTF-8")
+                                val de = Uri.decode(it)
                                 val email = EmailValidator.parseContact(de)
                                 if (email != null) {
                                     ems.add(email)
@@ -318,12 +318,12 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                                 val key = URLDecoder.decode(it[0], "UTF-8")
                                 if(it.size > 1) {
                                     when (key) {
-                                        "subject" -> subject = URLDecoder.decode(it[1], "UTF-8")
-                                        "body" -> body = URLDecoder.decode(it[1], "UTF-8")
+                                        "subject" -> subject = Uri.decode(it[1])
+                                        "body" -> body = Uri.decode(it[1])
                                         "bcc" -> {
                                             val ems = ArrayList<SimpleContact>()
                                             it[1].split(",").forEach {
-                                                val de = URLDecoder.decode(it, "UTF-8")
+                                                val de = Uri.decode(it)
                                                 val email = EmailValidator.parseContact(de)
                                                 if (email != null) {
                                                     ems.add(email)
@@ -334,7 +334,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                                         "to" -> {
                                             val ems = ArrayList<SimpleContact>()
                                             it[1].split(",").forEach {
-                                                val de = URLDecoder.decode(it, "UTF-8")
+                                                val de = Uri.decode(it)
                                                 val email = EmailValidator.parseContact(de)
                                                 if (email != null) {
                                                     ems.add(email)
@@ -345,7 +345,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                                         "cc" -> {
                                             val ems = ArrayList<SimpleContact>()
                                             it[1].split(",").forEach {
-                                                val de = URLDecoder.decode(it, "UTF-8")
+                                                val de = Uri.decode(it)
                                                 val email = EmailValidator.parseContact(de)
                                                 if (email != null) {
                                                     ems.add(email)
@@ -420,9 +420,11 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         drawerViewModel.getAdsLiveData().observe(this, {onMailboxNavigated(it)})
         setupErrorDialog()
         setupNpsBackground()
-        supportFragmentManager.beginTransaction()
-                .add(UpdateStatusDialog.newInstance(), "upgrade_fragment")
-                .commit()
+        if (supportFragmentManager.findFragmentByTag("upgrade_fragment") == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(UpdateStatusDialog.newInstance(), "upgrade_fragment")
+                    .commit()
+        }
         val attachmentChannel = NotificationHelper(this).createNotificationChannel2()
         (application as LordaTiaApplication).settings.updateNotificationChannel(attachmentChannel)
         // the attachment services read the channel as the injector's accountId
@@ -857,10 +859,10 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
             val result = Ref.ObjectRef<Boolean>()
             trySending(this@LordaTiaAppActivity, fromScreen, consents, result)
             // Waits until the upload succeeded or the user closed the error dialog
-            while (result.element == null) {
+            while (synchronized(result) { result.element } == null) {
                 delay(500)
             }
-            result.element!!
+            synchronized(result) { result.element }!!
         }
     }
 
@@ -881,10 +883,13 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                     .await()) {
                 is Idle -> {
                     DialogUtils.dismissIfAlive(dialog, mailAppActivity)
-                    result.element = true
+                    synchronized(result) { result.element = true }
                 }
                 is Failure -> {
                     DialogUtils.dismissIfAlive(dialog, mailAppActivity)
+                    if (mailAppActivity.isFinishing || mailAppActivity.isDestroyed) {
+                        synchronized(result) { result.element = false }
+                    }
                     DialogUtils.showIfAlive(
                         AlertDialog.Builder(mailAppActivity)
                             .setTitle(R.string.dialog_error_title)
@@ -899,12 +904,15 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
                             .setNeutralButton(
                                 R.string.btn_close
                             ) { di, _ ->
-                                result.element = false
+                                synchronized(result) { result.element = false }
                                 DialogUtils.dismissIfAlive(di, mailAppActivity)
                             }, mailAppActivity
                     )
                 }
-                is Success<*> -> {}
+                is Success<*> -> {
+                    DialogUtils.dismissIfAlive(dialog, mailAppActivity)
+                    synchronized(result) { result.element = true }
+                }
             }
         }
     }
