@@ -55,12 +55,10 @@ class SettingsDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) {
-            val navController = navHost().navController
-            val graph = navController.navInflater.inflate(R.xml.main_nav_graph)
-            graph.setStartDestination(type.destination)
-            navController.setGraph(graph, requireArguments().getBundle(ARG_ARGS))
-        }
+        val navController = navHost().navController
+        val graph = navController.navInflater.inflate(R.xml.main_nav_graph)
+        graph.setStartDestination(type.destination)
+        navController.setGraph(graph, requireArguments().getBundle(ARG_ARGS))
     }
 
     override fun onStart() {
