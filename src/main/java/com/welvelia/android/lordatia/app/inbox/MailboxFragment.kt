@@ -391,7 +391,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
 
         menuHostHelper.addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
-        mailboxViewModel.getAdsLiveData().observe(this) { enabled ->
+        mailboxViewModel.getAdsLiveData().observe(viewLifecycleOwner) { enabled ->
             val tabletMode = enabled && ViewUtils.isTabletLayout(requireContext())
             setTwoPaneMode(tabletMode)
             // Child 0 is the list pane. It gets a fixed width in tablet mode and the full width
