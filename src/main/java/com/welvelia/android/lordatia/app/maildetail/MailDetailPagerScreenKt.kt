@@ -144,9 +144,9 @@ fun MailDetailPagerScreen(
                 }
         }
 
-        // Re-runs whenever uiMails changes, so the toolbar catches up once the current page's mail
-        // is loaded. A missing entry leaves the toolbar untouched.
-        LaunchedEffect(pagerState, uiState.uiMails) {
+        // Re-runs whenever the current page or uiMails changes, so the toolbar follows swipes and
+        // catches up once the current page's mail is loaded. A missing entry leaves the toolbar untouched.
+        LaunchedEffect(pagerState, pagerState.currentPage, uiState.uiMails) {
             uiState.uiMails[viewModel.toAbsoluteIndex(pagerState.currentPage)]?.originalMail?.let {
                 updateToolBarDataByMail(it)
             }
