@@ -36,12 +36,15 @@ fun AnswerReplyDropdown(expanded: Boolean, onDismissRequest: () -> Unit, doActio
     DropdownMenu(expanded = expanded, onDismissRequest = onDismissRequest) {
         ActionDropdownItem(stringResource(R.string.action_reply), painterResource(R.drawable.ic_repondre)) {
             doAction(MailDetailAction.Reply)
+            onDismissRequest()
         }
         ActionDropdownItem(stringResource(R.string.action_reply_all), painterResource(R.drawable.ic_repondre_a_tous)) {
             doAction(MailDetailAction.ReplyAll)
+            onDismissRequest()
         }
         ActionDropdownItem(stringResource(R.string.action_forward), painterResource(R.drawable.ic_transferer)) {
             doAction(MailDetailAction.Forward)
+            onDismissRequest()
         }
     }
 }
