@@ -5,7 +5,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import mail.model.ListState
-import model.Mail
+import mail.model.Mail
 
  /**
   * pageIndex is the key this mail's model is stored under in uiMails.
