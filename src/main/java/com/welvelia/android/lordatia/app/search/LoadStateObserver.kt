@@ -28,7 +28,7 @@ class LoadStateObserver(private val fragment: SearchFragment) {
      * Runs when a refresh has finished and selects the first result.
      */
     private inline fun onNotLoading() {
-        if (fragment.resultsAdapter.itemCount > 1) {
+        if (fragment.resultsAdapter.snapshot().isNotEmpty()) {
             // peek reads a loaded item without triggering a page load.
             val firstMail = fragment.resultsAdapter.peek(0)
             fragment.selectMail(firstMail)
