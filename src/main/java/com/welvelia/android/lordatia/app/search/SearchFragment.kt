@@ -269,7 +269,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
             // built for a different keyword, search type or filter, so repeated emissions of the
             // same search data keep the existing results.
             if (l == null || !l.matchesSearch(d.keyword, d.searchType, d.filterType)) {
-                refreshJob = lifecycleScope.launch {
+                refreshJob = viewLifecycleOwner.lifecycleScope.launch {
                     val pagingKey = searchViewModel.searchMails(d.keyword, d.searchType, d.filterType)
                     bindResults(pagingKey)
                 }
@@ -879,7 +879,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         cancelButton?.setOnClickListener(this::onCancelClick)
 
 
-        filterViewModel.getAdsLiveData().observe(this) {
+        filterViewModel.getAdsLiveData().observe(viewLifecycleOwner) {
             // Two-pane mode needs both the LiveData to be true and a tablet layout. Null or false
             // gives single-pane.
             val twoPane = it == true && ViewUtils.isTabletLayout(requireContext())
