@@ -271,9 +271,11 @@ abstract class MailDatabase : RoomDatabase() {
                 database.openHelper.writableDatabase
                 return database
             } catch (e: Throwable) {
-                // Only the passphrase stored under "mail_db_cipher" is cleared before trying
-                // again.
+                // The passphrase stored under "mail_db_cipher" is cleared and the file it no longer
+                // opens is deleted before trying again.
+                database.close()
                 PassphraseStore.clearPassphrase(context, "mail_db_cipher")
+                context.deleteDatabase("mail_db_cipher")
                 if (!retry) {
                     throw e
                 }
