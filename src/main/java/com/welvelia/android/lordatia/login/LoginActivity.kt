@@ -265,9 +265,9 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
             }
         }
 
-        // This scope is not tied to the activity lifecycle, so the job keeps running after
-        // finish().
-        val supervisorScope = CoroutineScope(SupervisorJob())
+        // This scope is a child of the activity's lifecycle scope, so the job is cancelled when
+        // the activity is destroyed.
+        val supervisorScope = CoroutineScope(lifecycleScope.coroutineContext + SupervisorJob(lifecycleScope.coroutineContext[Job]))
 
         supervisorScope.launch(Dispatchers.Default) {
 
@@ -286,7 +286,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
                 if (hasTutorial.get()) {
                     // Navigation must run on the main thread, but this job runs on
                     // Dispatchers.Default.
-                    GlobalScope.launch(Dispatchers.Main) {
+                    launch(Dispatchers.Main) {
                         val action = host.navController
                         val args = TutorialFragment.newArguments(R.color.tutorial_bg, false)
                         // Pops login inclusive so that back from the tutorial does not return to
