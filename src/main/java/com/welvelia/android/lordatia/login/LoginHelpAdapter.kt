@@ -102,7 +102,7 @@ class LoginHelpAdapter(
 
             // This tinted copy replaces the background set just above and takes the provider's
             // color.
-            val gradientDrawable: GradientDrawable? = ContextCompat.getDrawable(itemView.context, R.drawable.dalrera_account_login_account_provider_shape_round_corners) as GradientDrawable?
+            val gradientDrawable: GradientDrawable? = ContextCompat.getDrawable(itemView.context, R.drawable.dalrera_account_login_account_provider_shape_round_corners)?.mutate() as GradientDrawable?
 
             gradientDrawable?.setColor(ContextCompat.getColor(itemView.context, accountProvider.colorResId))
 
@@ -117,9 +117,9 @@ class LoginHelpAdapter(
             getAdapterPosition().let {
                 if (it != RecyclerView.NO_POSITION) {
                     listener.onProviderSelected(it)
+                    selectedPosition = it
+                    notifyDataSetChanged()
                 }
-                selectedPosition = it
-                notifyDataSetChanged()
 
             }
         }
