@@ -58,7 +58,7 @@ class LoginRightDisabledFragment : Fragment() {
      * requireActivity throws if the fragment is no longer attached when the click arrives.
      */
     private fun openTechChat(view: View) {
-        val url = "http://assistance.example/runtime/contacter/chat-faqtech-mobile.html?source=Service"
+        val url = "https://assistance.example/runtime/contacter/chat-faqtech-mobile.html?source=Service"
         CustomTabsLauncher.openUrl(requireActivity(), url)
     }
 
