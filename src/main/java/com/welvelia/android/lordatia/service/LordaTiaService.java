@@ -271,7 +271,7 @@ public class LordaTiaService extends com.welvelia.android.alert.service.BaseAler
     @Override
     protected final void onAlertReceived(String id, String text, String link, Bundle extras,
             String sound, long postedTimestamp) {
-        processAlert(id, null, link, extras, sound, postedTimestamp);
+        processAlert(id, text, link, extras, sound, postedTimestamp);
     }
 
     /**
