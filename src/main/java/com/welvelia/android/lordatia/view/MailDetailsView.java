@@ -268,6 +268,7 @@ public class MailDetailsView extends LinearLayout implements View.OnTouchListene
         clearAddressGroup(R.id.from_address_list);
         clearAddressGroup(R.id.dest_address_list);
         clearAddressGroup(R.id.cc_address_list);
+        clearAddressGroup(R.id.bcc_address_list);
 
         final WebView webView = bodyWebView;
         if (webView != null) {
