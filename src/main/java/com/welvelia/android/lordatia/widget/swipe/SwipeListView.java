@@ -48,6 +48,10 @@ public class SwipeListView extends PullToLoadListView {
 
     private boolean mScrollAllowed = true;
 
+    // Adapter currently observed and its observer
+    private ListAdapter     mObservedAdapter;
+    private DataSetObserver mDataSetObserver;
+
 
 
     /**
@@ -183,9 +187,9 @@ public class SwipeListView extends PullToLoadListView {
 
         if (mSwipeController != null) {
 
-            // Ending pull-to-load enables the controller whatever mSwipeEnabled holds. The next
+            // Ending pull-to-load enables the controller only if mSwipeEnabled is set. The next
             // scroll-state change sets it again from mSwipeEnabled.
-            mSwipeController.setSwipeEnabled(!pullToLoadActive);
+            mSwipeController.setSwipeEnabled(mSwipeEnabled && !pullToLoadActive);
 
         }
 
@@ -300,10 +304,15 @@ public class SwipeListView extends PullToLoadListView {
         // adapter replaces every row.
         mSwipeController.onDataSetChanged();
 
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterDataSetObserver(mDataSetObserver);
+            mObservedAdapter = null;
+        }
+
         // Notify the swipe controller whenever adapter data changes
         if (adapter != null) {
 
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            mDataSetObserver = new DataSetObserver() {
 
 
                 @Override
@@ -318,7 +327,9 @@ public class SwipeListView extends PullToLoadListView {
                     mSwipeController.onDataSetChanged();
                 }
 
-            });
+            };
+            adapter.registerDataSetObserver(mDataSetObserver);
+            mObservedAdapter = adapter;
 
         }
     }
