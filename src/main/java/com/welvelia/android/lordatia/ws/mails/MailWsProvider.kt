@@ -424,7 +424,7 @@ class MailWsProvider(
         // into a single Cookie header.
         val cookies = httpClient.cookieJar.loadForRequest(cookieUrl)
         request.addRequestHeader(
-            "Cookie", cookies.joinToString(";")
+            "Cookie", cookies.joinToString(";") { "${it.name}=${it.value}" }
         )
         val downloadManager =
             injector.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -483,6 +483,7 @@ class MailWsProvider(
                                 reason =
                                     cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON))
                                 injector.appInstance.reportResource(report, DataError.Failure(StatusFailure(reason)))
+                                result = AttachmentDownloadManagerResult(status, reason)
                                 finished = true
                             }
                             DownloadManager.STATUS_RUNNING -> {
@@ -528,8 +529,12 @@ class MailWsProvider(
                                 finished = true
                             }
                         }
+                    } else {
+                        finished = true
                     }
                 }
+            } else {
+                finished = true
             }
         } while (!finished)
         return result
@@ -610,9 +615,12 @@ class MailWsProvider(
                     message = "body is missing", cause = Exception("missing body")
                 )
 
-                body.contentLength() == 0L -> WsResult2.Failure(
-                    message = "content length is empty", cause = Exception("empty content length")
-                )
+                body.contentLength() == 0L -> {
+                    body.close()
+                    WsResult2.Failure(
+                        message = "content length is empty", cause = Exception("empty content length")
+                    )
+                }
 
                 // The media type must equal text/json with a UTF-8 charset. Any other type,
                 // including JSON with a different charset, is returned as the attachment.
@@ -666,6 +674,7 @@ class MailWsProvider(
                 val body = this
                 when {
                     body.contentLength() == 0L -> {
+                        body.close()
                         null
                     }
 
@@ -673,6 +682,7 @@ class MailWsProvider(
                     body.contentType() == "text/json;charset=UTF-8".toMediaType() -> try {
                         val gson = Gson()
                         gson.fromJson(body.charStream(), WsAttachmentResponse::class.java)
+                        body.close()
                         null
                     } catch (e: JsonParseException) {
                         WebResourceResponse(
