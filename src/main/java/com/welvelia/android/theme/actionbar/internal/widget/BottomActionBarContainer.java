@@ -139,9 +139,9 @@ public class BottomActionBarContainer extends NineFrameLayout {
             super.onConfigurationChanged(newConfig);
         }
         final Context context = getContext();
-        final TypedArray a = context.obtainStyledAttributes(null, ThemeResources.ThemeStyleableAttrs.actionBar, ThemeResources.ThemeAttrs.bottomActionBarStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(null, ThemeResources.ThemeStyleableAttrs.bottomActionBar, ThemeResources.ThemeAttrs.bottomActionBarStyle, 0);
         // Re-read so height resources for the new configuration, such as landscape, take effect.
-        layoutHeight = a.getLayoutDimension(ThemeResources.ThemeStyleableAttrs.actionBarHeight, 0);
+        layoutHeight = a.getLayoutDimension(ThemeResources.ThemeStyleableAttrs.bottomActionBarHeight, 0);
         requestLayout();
         a.recycle();
         if (menuPresenter != null) {
@@ -185,9 +185,9 @@ public class BottomActionBarContainer extends NineFrameLayout {
         new StringBuilder("onLayout left=").append(l).append(" top=").append(t).append(" right=").append(r).append(" bottom=").append(b);
         // Holds the right edge inside the padding, not the padding itself; the menu stretches up
         // to it.
-        final int paddingRight = r - getPaddingRight();
+        final int paddingRight = r - l - getPaddingRight();
         final int paddingTop = getPaddingTop();
-        l += getPaddingLeft();
+        l = getPaddingLeft();
         int height = b - t - getPaddingTop() - getPaddingBottom();
         int center;
         if (customView != null) {
