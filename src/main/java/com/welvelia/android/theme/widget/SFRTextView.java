@@ -21,11 +21,13 @@ public class SFRTextView extends TextView {
     private static final String TAG = SFRTextView.class.getSimpleName();
 
     /**
-     * Style from the first setTypeface call, or -1 until then. Later calls never change it.
+     * Style from the first setTypeface call; -1 is applied until then. Later calls never change it.
+     * These fields have no initializers so values set during super() are kept.
      */
-    private int initialStyle = -1;
+    private int initialStyle;
     private boolean allCaps = false;
-    private boolean firstTypefaceCall = true;
+    /** True once the first setTypeface call has saved its style. */
+    private boolean firstTypefaceCall;
     /**
      * Constructeur
      * @param context context instance
@@ -43,9 +45,8 @@ public class SFRTextView extends TextView {
         // check if we have a specific style to apply to this widget
         FontHelper.FontInfo font = FontHelper.readFont(context, attrs);
         if (font != null) {
-            // Field initializers run only after super() returns, so initialStyle is still -1 here
-            // even if setTypeface ran during super().
-            FontHelper.applyFont(this, font, this.initialStyle);
+            // initialStyle holds the style saved by setTypeface if it ran during super().
+            FontHelper.applyFont(this, font, this.firstTypefaceCall ? this.initialStyle : -1);
         }
         // The TypedArray is read once and recycled straight away, as the platform requires.
         TypedArray a = context.obtainStyledAttributes(attrs,
@@ -68,7 +69,7 @@ public class SFRTextView extends TextView {
         // check if we have a specific style to apply to this widget
         FontHelper.FontInfo font = FontHelper.readFont(context, attrs);
         if (font != null) {
-            FontHelper.applyFont(this, font, this.initialStyle);
+            FontHelper.applyFont(this, font, this.firstTypefaceCall ? this.initialStyle : -1);
         }
         TypedArray a = context.obtainStyledAttributes(attrs,
                 ThemeResources.ThemeStyleableAttrs.SFRTextView);
@@ -103,9 +104,9 @@ public class SFRTextView extends TextView {
      */
     @Override
     public void setTypeface(Typeface typeFace, int style) {
-        if (this.firstTypefaceCall) {
+        if (!this.firstTypefaceCall) {
             // on the first entry we save the style
-            this.firstTypefaceCall = false;
+            this.firstTypefaceCall = true;
             this.initialStyle = style;
         }
         // If FontHelper.applyTypeface throws any RuntimeException, the platform setTypeface runs
