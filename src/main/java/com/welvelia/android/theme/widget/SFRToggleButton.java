@@ -36,8 +36,8 @@ public class SFRToggleButton extends ToggleButton {
      * value stored during super() is kept.
      */
     private Drawable buttonDrawable;
-    private int initialStyle = -1;
-    private boolean firstTypefaceCall = true;
+    private int initialStyle;
+    private boolean firstTypefaceCall;
 
     /**
      * Constructeur
@@ -76,7 +76,7 @@ public class SFRToggleButton extends ToggleButton {
             int color = tintList.getColorForState(getDrawableState(), 0);
             // SRC_ATOP paints the color only over the drawable's opaque pixels, so its shape and
             // alpha are kept.
-            buttonDrawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+            buttonDrawable.mutate().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         }
     }
 
@@ -89,14 +89,15 @@ public class SFRToggleButton extends ToggleButton {
     private void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
         FontHelper.FontInfo font = FontHelper.readFont(context, attrs);
         if (font != null) {
-            // Field initializers have not run yet when super() calls back, so initialStyle is -1
-            // here.
-            FontHelper.applyFont(this, font, this.initialStyle);
+            // initialStyle holds the style recorded by setTypeface during super(); -1 when none
+            // was given.
+            FontHelper.applyFont(this, font, this.firstTypefaceCall ? this.initialStyle : -1);
         }
         TypedArray a = context.obtainStyledAttributes(attrs,
                                                       ThemeStyleables.TintAttrs.TintView, defStyle, 0);
         this.tintList = a.getColorStateList(ThemeStyleables.TintAttrs.TintView_tint);
         a.recycle();
+        applyTint();
     }
     /**
      * Chargement de l'état du bouton
@@ -135,9 +136,9 @@ public class SFRToggleButton extends ToggleButton {
     public void setTypeface(Typeface typeFace, int style) {
         // Only the first call records the style; a failing FontHelper call falls back to the
         // platform setTypeface.
-        if (this.firstTypefaceCall) {
+        if (!this.firstTypefaceCall) {
             // on the first entry we save the style
-            this.firstTypefaceCall = false;
+            this.firstTypefaceCall = true;
             this.initialStyle = style;
         }
         try {
