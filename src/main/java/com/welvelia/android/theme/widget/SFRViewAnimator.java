@@ -126,7 +126,8 @@ public class SFRViewAnimator extends FrameLayout {
                     child.clearAnimation();
                 }
                 // be sure that we don't freeze the flip animation
-                if (previousView != null
+                if (previousView != null && previousView != child
+                        && indexOfChild(previousView) >= 0
                         && outAnimation != null
                         && (outAnimation == flipBackFirstPart || outAnimation == flipNextFirstPart)) {
                     // During a flip the incoming child stays hidden; FlipAnimationListener shows
@@ -153,8 +154,8 @@ public class SFRViewAnimator extends FrameLayout {
                     child.startAnimation(outAnimation);
                 } else {
                     child.clearAnimation();
-                    child.setVisibility(View.GONE);
                 }
+                child.setVisibility(View.GONE);
             }
         }
     }
