@@ -184,4 +184,14 @@ public class SFRViewPager extends ViewPager {
         }
         return result;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The tracker is obtained again on the next touch event in manual mode.
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+        super.onDetachedFromWindow();
+    }
 }
