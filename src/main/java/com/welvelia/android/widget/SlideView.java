@@ -35,6 +35,10 @@ public class SlideView extends ViewAnimator implements GestureDetector.OnGesture
             if (SlideView.this.adapter == null) {
                 SlideView.this.removeAllViews();
             } else {
+                final int count = SlideView.this.adapter.getCount();
+                if (SlideView.this.position >= count) {
+                    SlideView.this.position = Math.max(count - 1, 0);
+                }
                 SlideView.this.showView(true);
                 SlideView.this.notifyPosition();
             }
@@ -294,9 +298,9 @@ public class SlideView extends ViewAnimator implements GestureDetector.OnGesture
             final View recyclable = recycle ? this.currentView : this.recycledView != null ? this.recycledView.get()
                     : null;
             final View view = adapter.getView(this.position, recyclable, this);
-            // With recycle=true, or when the adapter returns the view already displayed, no swap
-            // happens; the adapter's update in place is all there is.
-            if ((view != null) && !recycle && !view.equals(getCurrentView())) {
+            // With recycle=true and a current view, or when the adapter returns the view already
+            // displayed, no swap happens; the adapter's update in place is all there is.
+            if ((view != null) && (!recycle || (this.currentView == null)) && !view.equals(getCurrentView())) {
 
                 // On désactive le touch event du précédent si le composant a été recyclé pour ne pas garder de
                 // référence interdite sur la vue
