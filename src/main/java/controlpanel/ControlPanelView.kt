@@ -157,7 +157,7 @@ internal fun ControlPanelView(
                                 modifier = panelModifier,
                                 navigateTo = navigateTo,
                                 onClickAction = onClickAction,
-                                formatLevelIsAvailable = data.formatLevelIsAvailable
+                                formatLevelIsAvailable = targetData.formatLevelIsAvailable
                             )
                         }
                     }
