@@ -65,6 +65,7 @@ internal class GroupLockManager(private val context: Context, private val eventR
     }
 
     @AnyThread
+    @Synchronized
     private fun storeStatus(groupId: Int, status: GroupStatus) {
         groupStatuses[groupId] = status
         // postValue lets this run off the main thread. Observers may only see the latest of
@@ -73,6 +74,7 @@ internal class GroupLockManager(private val context: Context, private val eventR
     }
 
     @AnyThread
+    @Synchronized
     override fun lock(groupId: Int, userId: Int): LockResult {
         val groupLockStatus = findStatus(groupId)
 
@@ -127,6 +129,7 @@ internal class GroupLockManager(private val context: Context, private val eventR
     }
 
     @AnyThread
+    @Synchronized
     override fun free(groupId: Int, userId: Int): LockResult {
         val groupLockStatus = findStatus(groupId)
 
@@ -167,6 +170,7 @@ internal class GroupLockManager(private val context: Context, private val eventR
     }
 
     @AnyThread
+    @Synchronized
     override fun done(groupId: Int, userId: Int): LockResult {
         val groupLockStatus = findStatus(groupId)
 
@@ -206,6 +210,7 @@ internal class GroupLockManager(private val context: Context, private val eventR
     }
 
     @AnyThread
+    @Synchronized
     fun resetAll() {
 
         logEvent(context.getString(CoreResources.tagResetAll))
