@@ -35,7 +35,7 @@ enum class AttachmentType(@StringRes val nameResId: Int, @DrawableRes val picRes
             // A recognised top-level MIME type always wins over the extension. The extension is
             // used only when mimeType is null or has another prefix, such as "multipart/mixed".
             // Extensions must match exactly and case-sensitively, so "JPG" gives DEFAULT and only
-            // "iCal" in that casing gives ICS.
+            // lowercase "ical" gives ICS.
             return when {
                 // The prefix test ignores case, so "IMAGE/PNG" still gives IMAGE.
                 mimeType != null && mimeType.startsWith("image/", ignoreCase = true) -> IMAGE
@@ -75,7 +75,7 @@ enum class AttachmentType(@StringRes val nameResId: Int, @DrawableRes val picRes
                     "gif", "jpeg", "jpg", "png", "tiff", "webp", "heic" -> IMAGE
                     "json", "rtf", "txt" -> TEXT
                     "csv" -> EXCEL
-                    "ics", "iCal" -> ICS
+                    "ics", "ical" -> ICS
                     "vcard", "vcf" -> VCARD
                     else -> DEFAULT
                 }
