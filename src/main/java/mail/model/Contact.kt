@@ -107,6 +107,6 @@ data class Contact(
                 .any { !it.isNullOrBlank() }
     }
 
-    fun hasPersonalEmail(): Boolean = email1.isNullOrBlank() || email2.isNullOrBlank()
-    fun hasWorkEmail(): Boolean = workEmail1.isNullOrBlank() || workEmail2.isNullOrBlank()
+    fun hasPersonalEmail(): Boolean = !email1.isNullOrBlank() || !email2.isNullOrBlank()
+    fun hasWorkEmail(): Boolean = !workEmail1.isNullOrBlank() || !workEmail2.isNullOrBlank()
 }
