@@ -119,6 +119,14 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
                     )
                 )
             }
+        } else {
+            mutableState.update {
+                it.copy(
+                    nameTextFieldData = it.nameTextFieldData!!.copy(
+                        errorIsShown = false
+                    )
+                )
+            }
         }
         // True means the name is empty, which is the invalid case.
         return emptyError
@@ -219,6 +227,7 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
 
         when {
             currentAliasValue == null -> {
+                dismissAction = ::hideDialog
                 showSaveError(UnknownError)
             }
 
