@@ -58,8 +58,8 @@ class ExternalAccountDetailsViewModel(
             return
         }
 
-        // Only the name and folder label are compared. If nothing differs, the screen closes
-        // without calling the repository.
+        // The name, folder label and any entered password are compared. If nothing differs, the
+        // screen closes without calling the repository.
         if (!hasUnsavedChanges()) {
             leaveScreen()
         } else {
@@ -337,8 +337,10 @@ class ExternalAccountDetailsViewModel(
             currentState.nameTextFieldData.value != currentAccount.fromDisplayName
         val folderChanged =
             currentState.folderLabelTextFieldData.value != currentAccount.displayName
+        val passwordChanged =
+            currentState.passwordTextFieldData.value.isNotEmpty()
 
-        return nameChanged || folderChanged
+        return nameChanged || folderChanged || passwordChanged
     }
 
     private fun requireRepository(): AccountRepository {
