@@ -41,6 +41,25 @@ class ReportReasonAdapter(private val context: Context) : BaseAdapter() {
 
     private var otherText = ""
 
+    private val otherTextWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            otherText = s?.toString() ?: ""
+        }
+
+        override fun beforeTextChanged(
+            s: CharSequence?, start: Int, count: Int, after: Int
+        ) {
+            // Nothing to do here
+        }
+
+        // Keeps the confirm button in step with the text as it is typed.
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            getDialog()?.run {
+                getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = s?.isNotEmpty() == true
+            }
+        }
+    }
+
     /**
      * Unchecking is ignored. selectReason clears the other rows, which gives a single choice
      * across separate list rows.
@@ -145,24 +164,8 @@ class ReportReasonAdapter(private val context: Context) : BaseAdapter() {
                     dialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = otherText.isNotEmpty()
                     binding.otherReasonInput.visibility = View.VISIBLE
 
-                    binding.otherReasonInput.addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(s: Editable?) {
-                            otherText = s?.toString() ?: ""
-                        }
-
-                        override fun beforeTextChanged(
-                            s: CharSequence?, start: Int, count: Int, after: Int
-                        ) {
-                            // Nothing to do here
-                        }
-
-                        // Keeps the confirm button in step with the text as it is typed.
-                        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                            getDialog()?.run {
-                                getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = s?.isNotEmpty() == true
-                            }
-                        }
-                    })
+                    binding.otherReasonInput.removeTextChangedListener(otherTextWatcher)
+                    binding.otherReasonInput.addTextChangedListener(otherTextWatcher)
 
                     binding.otherReasonInput.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                         onOtherFocusChanged(v, hasFocus)
