@@ -56,7 +56,7 @@ class ControlPanelContent(
             // Switches on contentScope, the state this content was composed for, so outgoing
             // content keeps its level during a transition.
             when (contentScope.navLevel) {
-                NavLevel.ROOT -> RootControlPanel(modifier, onNavLevel, onAction, viewData.formatLevelIsAvailable)
+                NavLevel.ROOT -> RootControlPanel(modifier, onNavLevel, onAction, contentScope.formatLevelIsAvailable)
                 NavLevel.LETTERING -> LetteringControlPanel(modifier, onAction, onNavLevel)
                 NavLevel.FORMAT_ROOT -> FormatRootControlPanel(modifier, onNavLevel)
                 NavLevel.COLOR -> ColorPickerControlPanel(
