@@ -20,12 +20,12 @@ public class SFRButton extends Button {
     @SuppressWarnings("UnusedDeclaration")
     private static final String TAG = SFRButton.class.getSimpleName();
     /**
-     * Field initializers run after the superclass constructor returns, so any setTypeface call
-     * made from inside it is reset by these values.
+     * Left without initializers: they would run after the superclass constructor and reset a
+     * setTypeface call made from inside it. firstTypeface is true once a style has been kept.
      */
-    private int pendingStyle = -1;
+    private int pendingStyle;
     private boolean allCaps = false;
-    private boolean firstTypeface = true;
+    private boolean firstTypeface;
 
     public SFRButton(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class SFRButton extends Button {
         // The font is only applied when the attributes yield one; otherwise the superclass
         // typeface stays.
         if (font != null) {
-            FontHelper.applyFont(this, font, pendingStyle);
+            FontHelper.applyFont(this, font, firstTypeface ? pendingStyle : -1);
         }
         // allCaps is read after the superclass constructor, so text set during that constructor
         // went through setText with allCaps false.
@@ -56,7 +56,7 @@ public class SFRButton extends Button {
         FontHelper.FontInfo font = FontHelper.getFont(context, attrs);
         new StringBuilder("SFRButton font=").append(font);
         if (font != null) {
-            FontHelper.applyFont(this, font, pendingStyle);
+            FontHelper.applyFont(this, font, firstTypeface ? pendingStyle : -1);
         }
         TypedArray a = context.obtainStyledAttributes(attrs, ThemeResources.styleable.SFRButton);
         allCaps = a.getBoolean(ThemeResources.styleable.SFRButton_allCaps, false);
@@ -78,8 +78,8 @@ public class SFRButton extends Button {
     public void setTypeface(Typeface tf, int style) {
         // Only the first style seen is kept in pendingStyle; later calls still apply but leave it
         // unchanged.
-        if (firstTypeface) {
-            firstTypeface = false;
+        if (!firstTypeface) {
+            firstTypeface = true;
             pendingStyle = style;
         }
         // Any RuntimeException from the helper falls back to the platform typeface handling.

@@ -13,11 +13,11 @@ import com.welvelia.android.theme.helper.FontHelper;
 public class SFREditText extends EditText {
     private static final String TAG = SFREditText.class.getSimpleName();
     /**
-     * Field initializers run after the superclass constructor, so a setTypeface call from inside
-     * it is reset here.
+     * Left without initializers: they would run after the superclass constructor and reset a
+     * setTypeface call made from inside it. firstTypeface is true once a style has been kept.
      */
-    private int pendingStyle = -1;
-    private boolean firstTypeface = true;
+    private int pendingStyle;
+    private boolean firstTypeface;
 
     public SFREditText(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class SFREditText extends EditText {
         new StringBuilder("SFRButton font=").append(font);
         // The font is only applied when the attributes yield one.
         if (font != null) {
-            FontHelper.applyFont(this, font, pendingStyle);
+            FontHelper.applyFont(this, font, firstTypeface ? pendingStyle : -1);
         }
     }
 
@@ -38,15 +38,15 @@ public class SFREditText extends EditText {
         FontHelper.FontInfo font = FontHelper.getFont(context, attrs);
         new StringBuilder("SFRButton font=").append(font);
         if (font != null) {
-            FontHelper.applyFont(this, font, pendingStyle);
+            FontHelper.applyFont(this, font, firstTypeface ? pendingStyle : -1);
         }
     }
 
     @Override
     public void setTypeface(Typeface tf, int style) {
         // Only the first style seen is kept in pendingStyle.
-        if (firstTypeface) {
-            firstTypeface = false;
+        if (!firstTypeface) {
+            firstTypeface = true;
             pendingStyle = style;
         }
         // Any RuntimeException from the helper falls back to the platform handling.
