@@ -92,11 +92,9 @@ import mail.model.ComposeType
 import mail.model.MailSource
 import mail.model.SimpleContact
 import mailcompose.MailComposeDialog
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -737,11 +735,11 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     }
 
     /**
-     * Runs in a scope not tied to the activity. Cancellation becomes UnknownError, and only a
-     * Failure result shows the first-launch dialog.
+     * Runs in the activity's lifecycle scope, so no dialog is shown once it is destroyed.
+     * Cancellation becomes UnknownError, and only a Failure result shows the first-launch dialog.
      */
     private fun performOptionalCalls(){
-        CoroutineScope(SupervisorJob()).launch(Dispatchers.Default) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val result = try {
                 mailViewModel.inboxFlow.await()
             } catch (e: CancellationException) {
