@@ -232,6 +232,27 @@ class MailtoLinkTest : ComposerFixture() {
     }
 }
 
+class MailtoPlusSignTest : ComposerFixture() {
+
+    /** A mailto: link's plus signs stay as written, in the address and in the subject. */
+    @Test
+    fun aMailtoLinkKeepsItsPlusSigns() {
+        val tagged = "bob+lists@mail.example"
+        server.addAccount(tagged, "demo")
+        StartProgram.returningUser(login, "demo")
+        StartProgram.startFirebase()
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
+        val link = android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:$tagged?subject=1+1"))
+        val main = org.robolectric.Robolectric.buildActivity(com.welvelia.android.lordatia.activity.LordaTiaMain::class.java, link).setup().get()
+        val next = StartProgram.waitForNextActivity(main, 20000)!!
+        val activity = org.robolectric.Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
+        assertTrue(waitFor(90000) { composeNodes(activity).any { it.config.toString().contains("EditableText : 1+1,") } })
+        pauseFrames()
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(90000) { server.subjects(tagged, "SF_INBOX") == listOf("1+1") })
+    }
+}
+
 class CloseComposerTest : ComposerFixture() {
 
     /** D7: closing a changed draft asks first: keep editing stays, save puts it in the server's drafts, discard drops it. */

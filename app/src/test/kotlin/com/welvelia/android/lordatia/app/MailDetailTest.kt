@@ -26,10 +26,14 @@ import com.welvelia.android.lordatia.app.maildetail.MailDetailFragment
 import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
 import com.welvelia.android.lordatia.database.MailDatabase
 import kotlinx.coroutines.runBlocking
+import app.mail.extractBody
+import app.mail.removeNoscript
+import app.mail.toPreviewText
 import localserver.LocalMailServer
 import mail.model.Mail
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -149,5 +153,16 @@ class MailDetailTest : MailDetailScreen() {
             .first { SemanticsActions.ScrollToIndex in it.config }.config[SemanticsActions.ScrollToIndex].action!!.invoke(1)
         assertTrue(waitFor { shows(detail, "Premier") && bodies(detail).any { "Corps un" in it } })
         assertTrue(waitFor(60000) { server.state(login, "Premier")?.second == false })
+    }
+
+    /** A long mail (style block, comment, noscript block and body of some thousand characters) is cut down to its text, its body and its page without running out of stack. */
+    @Test
+    fun aLongMailIsReducedToItsText() {
+        val long = "Lorem ipsum dolor sit amet. ".repeat(200)
+        val mail = "<body><style>p { margin: 0; } $long</style><!-- $long --><noscript>${"Scripts are off. ".repeat(300)}</noscript><p>Bonjour</p></body>"
+        // the preview (a shortened text) keeps the noscript block's text, not the style's nor the comment's
+        assertTrue(mail.toPreviewText().run { startsWith("Scripts are off.") && "margin" !in this && "Lorem" !in this })
+        assertEquals(mail.removePrefix("<body>").removeSuffix("</body>"), mail.extractBody())
+        assertFalse(mail.removeNoscript().contains("<noscript>"))
     }
 }
