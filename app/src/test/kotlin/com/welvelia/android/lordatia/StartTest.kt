@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import preferences.AppPreferences
 
-/** Job A1: started as a device would, the launcher routes a new user to login, a returning one to the app. */
+/** Started as a device would, the launcher routes a new user to login, a returning one to the app. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preferences.AppPreferences
 
-/** K5: the package replaced by a 4.4 version makes the next start a first launch again; another version leaves it be. */
+/** The package replaced by a 4.4 version makes the next start a first launch again; another version leaves it be. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeReceiverTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import preferences.AppPreferences
 
-/** Jobs A7-A10: account-state changes, log out, token renewal, the account authenticator service. */
+/** Account-state changes, log out, token renewal, the account authenticator service. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
- * K2: an action taken in the list while the server is unreachable is handed to ActionWorker, which
+ * An action taken in the list while the server is unreachable is handed to ActionWorker, which
  * sends it once the network is back. Its own class: WorkManager is set up once per process.
  */
 @RunWith(RobolectricTestRunner::class)

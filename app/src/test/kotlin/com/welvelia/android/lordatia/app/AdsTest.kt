@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** J1-J3: the native ad row of the mail list, asked of the ad server stand-in (ads.AdLoader). */
+/** The native ad row of the mail list, asked of the ad server stand-in (ads.AdLoader). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class AdsTest {
@@ -74,7 +74,7 @@ class AdsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** J1: the inbox asks for its page's ad once its mails are listed; the ad server's placeholder ad shows as a row. */
+    /** The inbox asks for its page's ad once its mails are listed; the ad server's placeholder ad shows as a row. */
     @Test
     fun theInboxShowsTheAdServersAd() {
         AdLoader.servedAd = NativeAd(title = "Placeholder ad", subtitle = "An ad", body = "Shown above the mails")
@@ -84,7 +84,7 @@ class AdsTest {
         assertEquals(1076187L, AdLoader.requestedPageIds.first())
     }
 
-    /** J3: with the ads consent refused (the TCF purposes as the consent service stores them) no ad nor bid is asked for and no ad row shows. */
+    /** With the ads consent refused (the TCF purposes as the consent service stores them) no ad nor bid is asked for and no ad row shows. */
     @Test
     fun refusedConsentAsksForNoAd() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -115,7 +115,7 @@ class AdsTest {
         return openApp().also { assertTrue(showsMails(it, "Premier")) }
     }
 
-    /** J2: the banner row asks the bidders (MailboxViewModel.fetchDemand: Smart and Criteo bidding); the best placeholder bid shows in the row. */
+    /** The banner row asks the bidders (MailboxViewModel.fetchDemand: Smart and Criteo bidding); the best placeholder bid shows in the row. */
     @Test
     fun theBannerRowShowsTheBestBid() {
         BiddingManager.servedBid = BiddingAdResponse(BiddingAdResponse.AdPrice(1.5, "USD"))
@@ -125,7 +125,7 @@ class AdsTest {
         assertTrue(BiddingManager.requestedPages.isNotEmpty())
     }
 
-    /** J2: no bid, no ad from Smart nor from Google's backfill: the banner row stays collapsed. */
+    /** No bid, no ad from Smart nor from Google's backfill: the banner row stays collapsed. */
     @Test
     fun theBannerRowCollapsesWithoutAnAd() {
         val activity = openAppWithBannerRow()

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * B4: the refresh when the app comes back to the foreground. A class of its own: the process
+ * The refresh when the app comes back to the foreground. A class of its own: the process
  * lifecycle the activity reports to is set up once per JVM, for the first test's application.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** Jobs D1-D7: writing, replying to and sending mail from the main screen, against the local server; each class runs in a fresh app process (the composer would not show a second test's draft). */
+/** Writing, replying to and sending mail from the main screen, against the local server; each class runs in a fresh app process (the composer would not show a second test's draft). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 abstract class ComposerFixture {
@@ -171,7 +171,7 @@ abstract class ComposerFixture {
 
 class ComposeTest : ComposerFixture() {
 
-    /** D1, D3: the list's compose button opens the composer; an address that is none is refused; a mail written there is sent, lands in Sent and in the recipient's inbox. */
+    /** The list's compose button opens the composer; an address that is none is refused; a mail written there is sent, lands in Sent and in the recipient's inbox. */
     @Test
     fun aNewMailIsSentToAnotherAccount() {
         val activity = openApp()
@@ -197,7 +197,7 @@ class ComposeTest : ComposerFixture() {
 
 class ReplyForwardTest : ComposerFixture() {
 
-    /** D2: from a mail's row whose body is not stored (the sheet's "continue"), the reply goes to its sender and the forward to another account. */
+    /** From a mail's row whose body is not stored (the sheet's "continue"), the reply goes to its sender and the forward to another account. */
     @Test
     fun aReplyGoesToTheSenderAndAForwardToAnotherAccount() {
         server.addAccount("carol@mail.example", "carol")
@@ -215,7 +215,7 @@ class ReplyForwardTest : ComposerFixture() {
 
 class MailtoLinkTest : ComposerFixture() {
 
-    /** A2: a mailto: link opened with the app starts it at LordaTiaMain and reaches the composer, filled from the link. */
+    /** A mailto: link opened with the app starts it at LordaTiaMain and reaches the composer, filled from the link. */
     @Test
     fun aMailtoLinkOpensTheComposer() {
         StartProgram.returningUser(login, "demo")
@@ -255,7 +255,7 @@ class MailtoPlusSignTest : ComposerFixture() {
 
 class CloseComposerTest : ComposerFixture() {
 
-    /** D7: closing a changed draft asks first: keep editing stays, save puts it in the server's drafts, discard drops it. */
+    /** Closing a changed draft asks first: keep editing stays, save puts it in the server's drafts, discard drops it. */
     @Test
     fun closingTheComposerKeepsSavesOrDiscardsTheDraft() {
         val activity = openApp()
@@ -285,7 +285,7 @@ class CloseComposerTest : ComposerFixture() {
 
 class DraftEditTest : ComposerFixture() {
 
-    /** D2: a draft opened from the Drafts folder is changed and sent: it leaves the server's drafts and reaches its recipient. */
+    /** A draft opened from the Drafts folder is changed and sent: it leaves the server's drafts and reaches its recipient. */
     @Test
     fun aDraftIsEditedAndSent() {
         server.addMail(login, "SF_DRAFT", login, "Plan", "<p>first</p>")
@@ -306,7 +306,7 @@ class DraftEditTest : ComposerFixture() {
 
 class FromAliasTest : ComposerFixture() {
 
-    /** D6: the From line offers the aliases of the server's preferences; a mail sent from one has it as its sender. */
+    /** The From line offers the aliases of the server's preferences; a mail sent from one has it as its sender. */
     @Test
     fun aMailIsSentFromAnAlias() {
         val alias = "demo.news@mail.example"
@@ -333,7 +333,7 @@ class FromAliasTest : ComposerFixture() {
 
 class ComposerAttachmentsTest : ComposerFixture() {
 
-    /** D4: a file of a forbidden kind is refused with a message; an attachment deleted from its menu is not sent. */
+    /** A file of a forbidden kind is refused with a message; an attachment deleted from its menu is not sent. */
     @Test
     fun aForbiddenFileIsRefusedAndADeletedAttachmentIsNotSent() {
         val activity = openApp()
@@ -358,7 +358,7 @@ class ComposerAttachmentsTest : ComposerFixture() {
 
 class RecipientSuggestionTest : ComposerFixture() {
 
-    /** D5: letters typed in To offer the matching contacts of the account; the one picked becomes the recipient. */
+    /** Letters typed in To offer the matching contacts of the account; the one picked becomes the recipient. */
     @Test
     fun aSuggestedContactReceivesTheMail() {
         server.addContact(login, mapOf("firstname" to "Bob", "surname" to "Hall", "email1" to friend))
@@ -378,7 +378,7 @@ class RecipientSuggestionTest : ComposerFixture() {
 
 class RecipientActionsTest : ComposerFixture() {
 
-    /** D5, C6: a recipient typed in the composer offers to create a contact, whose screen opens from the composer. */
+    /** A recipient typed in the composer offers to create a contact, whose screen opens from the composer. */
     @Test
     fun aTypedRecipientOpensTheContactScreen() {
         val activity = openApp()

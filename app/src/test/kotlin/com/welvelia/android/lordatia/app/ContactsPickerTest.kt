@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 
 class ContactsPickerTest : ComposerFixture() {
 
-    /** D5, F4: the To line's picker lists the server's contacts; the address picked and validated becomes the recipient. */
+    /** The To line's picker lists the server's contacts; the address picked and validated becomes the recipient. */
     @Test
     fun aPickedContactReceivesTheMail() {
         server.addContact(login, mapOf("firstname" to "Bob", "surname" to "Hall", "email1" to "bob.hall@mail.example", "email2" to friend))

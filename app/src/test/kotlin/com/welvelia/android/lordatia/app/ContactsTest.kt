@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** F1–F4: the contacts list, a contact's detail, adding an address to a contact, the recipients' picker. */
+/** The contacts list, a contact's detail, adding an address to a contact, the recipients' picker. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ContactsTest {
@@ -120,7 +120,7 @@ class ContactsTest {
         icons.filter { it.boundsInRoot.top == bottom }.minBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** F1: from the drawer the user sees the server's contacts and groups, a group's members, and a search that narrows them; the device's contacts are synced once READ_CONTACTS is granted. */
+    /** From the drawer the user sees the server's contacts and groups, a group's members, and a search that narrows them; the device's contacts are synced once READ_CONTACTS is granted. */
     @Test
     fun theContactsListShowsTheServersContacts() {
         val family = server.addGroup(login, "Famille")
@@ -143,7 +143,7 @@ class ContactsTest {
         assertEquals(listOf("bob@phone.example"), device())
     }
 
-    /** F2: the user edits a server contact, deletes it and creates one; a contact with no name is refused. */
+    /** The user edits a server contact, deletes it and creates one; a contact with no name is refused. */
     @Test
     fun aContactIsEditedDeletedAndCreated() {
         server.addContact(login, mapOf("firstname" to "Ana", "surname" to "Lee", "email1" to "ana@mail.example"))
@@ -178,7 +178,7 @@ class ContactsTest {
     }
 
     /**
-     * F3: a mail's sender is added to an existing contact, on the server too. Entered where the mail detail's
+     * A mail's sender is added to an existing contact, on the server too. Entered where the mail detail's
      * "add to an existing contact" action hands the sender on: the mail list's openContact.
      */
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs B6-B10: list actions, emptying a folder, the outbox and the inbox prefetch, against the local server. */
+/** List actions, emptying a folder, the outbox and the inbox prefetch, against the local server. */
 @RunWith(RobolectricTestRunner::class)
 class MailActionsTest {
 

@@ -62,7 +62,7 @@ import preferences.AppPreferences
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailActionsTest : MailDetailScreen() {
 
-    /** C2: the header's star and the bar's actions change the mail on the server as their names say; leaving ones close the detail. */
+    /** The header's star and the bar's actions change the mail on the server as their names say; leaving ones close the detail. */
     @Test
     fun theBarsActionsActOnTheMail() {
         server.addFolder(login, "Factures")
@@ -86,7 +86,7 @@ class MailDetailActionsTest : MailDetailScreen() {
     }
 }
 
-/** C2: the bar's delete, spam and not-spam (from the junk folder) take the mail to the trash, to junk and to the inbox on the server and close the detail (each its own JVM). */
+/** The bar's delete, spam and not-spam (from the junk folder) take the mail to the trash, to junk and to the inbox on the server and close the detail (each its own JVM). */
 abstract class LeavingAction(private val label: Int, private val folder: String, private val from: String = "SF_INBOX", private val drawerEntry: String? = null) : MailDetailScreen() {
     @Test
     fun theActionTakesTheMailAwayAndClosesTheDetail() {
@@ -111,7 +111,7 @@ class MailDetailSpamTest : LeavingAction(R.string.action_mark_spam, "SF_JUNK")
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailHamTest : LeavingAction(R.string.action_mark_ham, "SF_INBOX", "SF_JUNK", "Spam")
 
-/** C2, C5: a newsletter's unsubscribe, from the bar's menu (its sheet) or the header (its dialog), reaches the server: the mail leaves the newsletters for the trash. */
+/** A newsletter's unsubscribe, from the bar's menu (its sheet) or the header (its dialog), reaches the server: the mail leaves the newsletters for the trash. */
 abstract class Unsubscribe(private val fromBar: Boolean) : MailDetailScreen() {
     @Test
     fun unsubscribingTakesTheNewsletterToTheTrash() {
@@ -144,7 +144,7 @@ class MailDetailUnsubscribeHeaderTest : Unsubscribe(fromBar = false)
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailImagesTest : MailDetailScreen() {
 
-    /** C4: with images off in the settings, the header's "Show images" loads the mail's remote images and the mail keeps the choice. */
+    /** With images off in the settings, the header's "Show images" loads the mail's remote images and the mail keeps the choice. */
     @Test
     fun remoteImagesShownAreRememberedForTheMail() {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("prefs", "showImages", false)
@@ -162,7 +162,7 @@ class MailDetailImagesTest : MailDetailScreen() {
 @Config(qualifiers = "w1280dp-h800dp-land")
 class MailDetailFullScreenTest : MailDetailScreen() {
 
-    /** C2: on a tablet, the bar's full screen icon hides the list beside the mail, and shows it again. */
+    /** On a tablet, the bar's full screen icon hides the list beside the mail, and shows it again. */
     @Test
     fun fullScreenHidesTheListAndBack() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")
@@ -181,7 +181,7 @@ class MailDetailFullScreenTest : MailDetailScreen() {
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailAttachmentsTest : MailDetailScreen() {
 
-    /** C3: a mail's attachment opens in another app through the file provider, and is saved to Downloads. */
+    /** A mail's attachment opens in another app through the file provider, and is saved to Downloads. */
     @Test
     fun anAttachmentOpensElsewhereAndIsSaved() {
         val content = "%PDF-1.4 facture".toByteArray()
@@ -211,7 +211,7 @@ class MailDetailAttachmentsTest : MailDetailScreen() {
 }
 
 /**
- * C6: the sender, picked in the header's details, is offered the actions of an unknown address; [label] opens [destination]
+ * The sender, picked in the header's details, is offered the actions of an unknown address; [label] opens [destination]
  * on the address (each its own JVM); a new contact's form is filled with it. A [stored] contact's address is offered its
  * detail instead, shown from the address book.
  */
@@ -263,7 +263,7 @@ class MailDetailShowContactTest : ContactAction("Show the contact", ContactDetai
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailReplyForwardTest : MailDetailScreen() {
 
-    /** C2: the bar's reply menu (its icon before the overflow) answers the sender, and forwards the mail, in the composer with "RE: " and "TR: " subjects. */
+    /** The bar's reply menu (its icon before the overflow) answers the sender, and forwards the mail, in the composer with "RE: " and "TR: " subjects. */
     @Test
     fun theBarsReplyAndForwardOpenTheComposer() {
         server.addAccount("bob@mail.example", "bob")
@@ -286,7 +286,7 @@ class MailDetailReplyForwardTest : MailDetailScreen() {
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailFromSearchTest : MailDetailScreen() {
 
-    /** C1: a mail found by the search opens from its result, its body shown. */
+    /** A mail found by the search opens from its result, its body shown. */
     @Test
     fun aSearchResultOpensTheMail() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Facture avril", "<p>Corps un</p>")
@@ -311,7 +311,7 @@ class MailDetailFromSearchTest : MailDetailScreen() {
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailFromNotificationTest : MailDetailScreen() {
 
-    /** C1: a new mail's notification, tapped, opens the main screen on that mail, its body shown. */
+    /** A new mail's notification, tapped, opens the main screen on that mail, its body shown. */
     @Test
     fun aNotificationsLinkOpensTheMail() {
         mainScreen(login) // the returning user

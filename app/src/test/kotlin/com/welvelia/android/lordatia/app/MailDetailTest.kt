@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Jobs C1-C6: a mail opened from the list, read, paged and acted on, against the local server. The
+ * A mail opened from the list, read, paged and acted on, against the local server. The
  * screen's set-up and helpers; each job's test is a class of its own (its own JVM): a second mail
  * screen in one process did not always fetch its mail's body.
  */
@@ -134,7 +134,7 @@ abstract class MailDetailScreen {
 @Config(qualifiers = "w411dp-h891dp")
 class MailDetailTest : MailDetailScreen() {
 
-    /** C1: a mail opened from the list shows its body and is read on the server; paging shows the next one. */
+    /** A mail opened from the list shows its body and is read on the server; paging shows the next one. */
     @Test
     fun aMailOpenedFromTheListIsReadAndPagedOn() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>")

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * K3: a new mail's alert raises a notification on the mail channel that opens the mail. The
+ * A new mail's alert raises a notification on the mail channel that opens the mail. The
  * application hands its MailAlertHandler to the alerting SDK only where Play Services is usable,
  * which Robolectric's device is not: the alert goes to the handler the application holds.
  */

@@ -84,7 +84,7 @@ class MailboxTest {
 
     private fun openApp(): LordaTiaAppActivity = mainScreen(login).also { screen = it }.setup().get()
 
-    /** B2: a returning user sees the inbox listing the server's mails. */
+    /** A returning user sees the inbox listing the server's mails. */
     @Test
     fun inboxListsTheServersMails() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
@@ -94,7 +94,7 @@ class MailboxTest {
         assertTrue(shownTexts(activity).contains("a@mail.example")) // one sender: no count of others
     }
 
-    /** B1: the drawer lists the account's folders, system (pertinent mode: all mailboxes, newsletters) and user ones; permissions are asked. */
+    /** The drawer lists the account's folders, system (pertinent mode: all mailboxes, newsletters) and user ones; permissions are asked. */
     @Test
     fun drawerListsTheAccountsFolders() {
         server.addFolder(login, "Factures")
@@ -107,7 +107,7 @@ class MailboxTest {
             shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
-    /** B3: the newsletters and a user folder opened from the drawer list their mails; an empty one shows the empty state. */
+    /** The newsletters and a user folder opened from the drawer list their mails; an empty one shows the empty state. */
     @Test
     fun drawerOpensAnotherFolder() {
         server.addFolder(login, "Factures")
@@ -131,7 +131,7 @@ class MailboxTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty_list_item)!!.visibility)
     }
 
-    /** B4: pulling the list down fetches a mail the server received after the first listing; K7: the analytics SDK records the pull. */
+    /** Pulling the list down fetches a mail the server received after the first listing; the analytics SDK records the pull. */
     @Test
     fun pullToRefreshShowsANewMail() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
@@ -143,11 +143,11 @@ class MailboxTest {
         refresh.isRefreshing = true
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(showsMails(activity, "Premier", "Nouveau"))
-        // K7: the pull is reported to the analytics SDK
+        // The pull is reported to the analytics SDK
         assertTrue(analytics.Analytics.get().events.any { it.type == "user_action" && it.key == activity.getString(R.string.mail_user_action_pull_to_refresh) })
     }
 
-    /** B5: the unread filter keeps only the unread mails. */
+    /** The unread filter keeps only the unread mails. */
     @Test
     fun unreadFilterKeepsUnreadMails() {
         val read = server.addMail(login, "SF_INBOX", "a@mail.example", "Lu", "<p>1</p>")
@@ -161,7 +161,7 @@ class MailboxTest {
         assertEquals(listOf(true, false), listOf("Non lu", "Lu").map { shownTexts(activity).contains(it) })
     }
 
-    /** B1/B6: a list action offers undo for 5 s; undone, it never reaches the server and the mail stays listed. */
+    /** A list action offers undo for 5 s; undone, it never reaches the server and the mail stays listed. */
     @Test
     fun anUndoneActionLeavesTheMailWhereItWas() {
         val id = server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
@@ -179,7 +179,7 @@ class MailboxTest {
         assertTrue(showsMails(activity, "Premier"))
     }
 
-    /** B6: a long press starts the selection, a tap adds a mail, and the selection's action marks both read. */
+    /** A long press starts the selection, a tap adds a mail, and the selection's action marks both read. */
     @Test
     fun twoSelectedMailsAreMarkedReadTogether() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
@@ -201,7 +201,7 @@ class MailboxTest {
         assertEquals(listOf(false, false), listOf("Premier", "Second").map { server.state(login, it)?.second })
     }
 
-    /** B6: a row dragged open shows its swipe actions; mark read reaches the server. */
+    /** A row dragged open shows its swipe actions; mark read reaches the server. */
     @Test
     fun aSwipedRowMarksItsMailRead() {
         server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>1</p>")
@@ -218,7 +218,7 @@ class MailboxTest {
         assertEquals(false, server.state(login, "Premier")?.second)
     }
 
-    /** B8: news for a hidden banner (another folder shown) leaves the list's row count as it was. */
+    /** News for a hidden banner (another folder shown) leaves the list's row count as it was. */
     @Test
     fun aHiddenBannerCountsNoRow() {
         val banner = app.mailbox.NewsBannerAdapter()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** L1: the main screen's error messages, shown while the account's network status is OK. */
+/** The main screen's error messages, shown while the account's network status is OK. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class NetworkHealthTest {

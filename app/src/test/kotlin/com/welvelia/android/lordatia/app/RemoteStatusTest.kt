@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The main screen's overlays: K8, a remote status the app treats as blocking (a mandatory update); K9, the NPS survey. */
+/** The main screen's overlays: a remote status the app treats as blocking (a mandatory update), and the NPS survey. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class RemoteStatusTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
-/** L2: a mail reported as spam from the mailbox's selection (the web call takes no reason). */
+/** A mail reported as spam from the mailbox's selection (the web call takes no reason). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ReportSpamTest {

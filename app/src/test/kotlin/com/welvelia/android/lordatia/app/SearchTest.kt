@@ -56,7 +56,7 @@ class SearchTest {
     }
 
     /**
-     * E1: from the mailbox's search item, a word asked of the server lists the mails holding it (subject or body, any
+     * From the mailbox's search item, a word asked of the server lists the mails holding it (subject or body, any
      * folder) and no others; once the search is refined (the subject only) the word is offered again from the history;
      * a word no mail holds shows the empty state.
      */

@@ -21,7 +21,7 @@ import java.io.File
 
 class SharedContentTest : ComposerFixture() {
 
-    /** A2, D4: two files shared with the app open the composer filled from the share, both attached; a photo from the composer's camera joins them; the mail reaches its recipient. */
+    /** Two files shared with the app open the composer filled from the share, both attached; a photo from the composer's camera joins them; the mail reaches its recipient. */
     @Test
     fun sharedFilesAndAPhotoAreSent() {
         StartProgram.returningUser(login, "demo")

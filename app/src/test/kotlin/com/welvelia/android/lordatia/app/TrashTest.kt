@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * B3: a trash that holds mails. A class of its own: opened after other tests in one process, the
+ * A trash that holds mails. A class of its own: opened after other tests in one process, the
  * trash's list is not fetched again.
  */
 @RunWith(RobolectricTestRunner::class)

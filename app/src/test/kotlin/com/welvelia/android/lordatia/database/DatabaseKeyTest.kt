@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * L4: the mail database the program opens at its start. SQLCipher's served native library is built
+ * The mail database the program opens at its start. SQLCipher's served native library is built
  * for Android only (it needs Android's liblog and libc) and loads on no JVM, x86 or Arm: the
  * database opens through the framework SQLite, unencrypted.
  */

@@ -28,7 +28,7 @@ import java.time.Duration
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.imageio.ImageIO
 
-/** Jobs A4-A6: forgotten password, help, the rights-disabled screen and the first-login tutorial, from LoginActivity. */
+/** Forgotten password, help, the rights-disabled screen and the first-login tutorial, from LoginActivity. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
 

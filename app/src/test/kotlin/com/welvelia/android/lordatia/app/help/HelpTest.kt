@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** I1: the help screen from the drawer and what its entries open; I2: the reset of the local data and the restart. */
+/** The help screen from the drawer and what its entries open; the reset of the local data and the restart. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class HelpTest {
@@ -86,7 +86,7 @@ class HelpTest {
 
     /**
      * The links open in a custom tab or the store; the other applications are those the CDN lists, each row
-     * showing its icon (L3: loaded from the CDN with Glide) and opening its store page; the tutorial (the CDN has
+     * showing its icon (loaded from the CDN with Glide) and opening its store page; the tutorial (the CDN has
      * one) opens; each screen is titled with its entry's name; the terms of use and the legal notice show the
      * pages the CDN lists, the licences (not listed) the error page; the security screen links to the privacy policy; the version screen shows the
      * version, and its report the device's details.

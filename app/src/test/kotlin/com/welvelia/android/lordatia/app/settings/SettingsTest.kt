@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs H1-H10: the settings screens, opened from the drawer of a returning user's main screen. */
+/** The settings screens, opened from the drawer of a returning user's main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SettingsTest {
@@ -124,7 +124,7 @@ class SettingsTest {
     private fun shows(activity: LordaTiaAppActivity, vararg text: String) =
         waitFor(LONG) { shown(activity).flatMap { texts(it) }.containsAll(text.toList()) }
 
-    /** H1: the settings home shows the account's login and its rows. */
+    /** The settings home shows the account's login and its rows. */
     @Test
     fun settingsHomeShowsTheAccountAndItsRows() {
         val activity = openApp()
@@ -134,7 +134,7 @@ class SettingsTest {
         assertEquals("Settings", activity.supportActionBar?.title)
     }
 
-    /** H9: each display switch writes the setting its label names, which the screen shows again when reopened. */
+    /** Each display switch writes the setting its label names, which the screen shows again when reopened. */
     @Test
     fun theDisplaySwitchesWriteTheirOwnSettings() {
         val activity = openApp()
@@ -153,7 +153,7 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { switchOn(activity, images) == false && switchOn(activity, newsletter) == false })
     }
 
-    /** H2: the mailboxes screen lists the primary account and the aliases the server has. */
+    /** The mailboxes screen lists the primary account and the aliases the server has. */
     @Test
     fun theMailboxesScreenListsThePrimaryAccountAndTheAliases() {
         server.preferences(login) { aliases += Alias(nextId(), "info@mail.example", "Info", 3) }
@@ -183,7 +183,7 @@ class SettingsTest {
 
     private fun serverAliases() = server.preferences(login) { aliases.map { it.email to it.name } }
 
-    /** H5: an alias is added, renamed and deleted from the mailboxes screen, each change on the server and in the list. */
+    /** An alias is added, renamed and deleted from the mailboxes screen, each change on the server and in the list. */
     @Test
     fun anAliasIsAddedRenamedAndDeleted() {
         val activity = openApp()
@@ -206,7 +206,7 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { node(activity, "info@mail.example") == null && node(activity, login) != null })
     }
 
-    /** H5: the primary account's display name is saved as an update of its alias (not a deletion). */
+    /** The primary account's display name is saved as an update of its alias (not a deletion). */
     @Test
     fun thePrimaryAccountsNameIsSaved() {
         val activity = openApp()
@@ -219,7 +219,7 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { serverAliases() == listOf(login to "Jean Dupont") })
     }
 
-    /** H6: the sender chosen as default is the server's default from address, and the app's. */
+    /** The sender chosen as default is the server's default from address, and the app's. */
     @Test
     fun theChosenDefaultSenderIsSetOnTheServer() {
         server.preferences(login) { aliases += Alias(nextId(), "info@mail.example", "Info", 3) }
@@ -231,7 +231,7 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { kotlinx.coroutines.runBlocking { settings.getDefaultFromAddressAsync().await()?.email } == "info@mail.example" })
     }
 
-    /** H8: the newsletter notification switch writes the server's blocked mail types, shown again on reopening. */
+    /** The newsletter notification switch writes the server's blocked mail types, shown again on reopening. */
     @Test
     fun newsletterNotificationsAreTurnedOffOnTheServer() {
         val activity = openApp()
@@ -257,7 +257,7 @@ class SettingsTest {
         validate(activity)
     }
 
-    /** H3: an external mailbox added from the mailboxes screen is on the server and listed. */
+    /** An external mailbox added from the mailboxes screen is on the server and listed. */
     @Test
     fun anExternalMailboxIsAdded() {
         val activity = openApp()
@@ -266,7 +266,7 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { node(activity, "perso@other.example") != null })
     }
 
-    /** H3: an external mailbox with a badly formed address is refused before any call to the server. */
+    /** An external mailbox with a badly formed address is refused before any call to the server. */
     @Test
     fun anExternalMailboxWithABadAddressIsRefused() {
         val activity = openApp()
@@ -275,7 +275,7 @@ class SettingsTest {
         assertEquals(0, server.preferences(login) { externals.size })
     }
 
-    /** H4: an external mailbox's name and password are changed on the server, then the mailbox is disconnected. */
+    /** An external mailbox's name and password are changed on the server, then the mailbox is disconnected. */
     @Test
     fun anExternalMailboxIsEditedThenDisconnected() {
         server.preferences(login) { externals += ExternalMailbox(nextId().toLong(), "perso@other.example", "Perso", "perso", "secret") }
@@ -311,7 +311,7 @@ class SettingsTest {
         activity.supportFragmentManager.findFragmentById(R.id.app_host_fragment)?.childFragmentManager?.primaryNavigationFragment
             ?.let { ViewModelProvider(it)[SettingsSignatureViewModel::class.java].uiState.value.signatureValue }
 
-    /** H7: a signature written in the editor (its page's script telling the change) is saved on the server and shown again on reopening; the editor's view is reported. */
+    /** A signature written in the editor (its page's script telling the change) is saved on the server and shown again on reopening; the editor's view is reported. */
     @Test
     fun theEditedSignatureIsSavedOnTheServer() {
         server.preferences(login) { signatures += Signature(nextId(), "Mine", "<p>Regards</p>", true) }
@@ -319,7 +319,7 @@ class SettingsTest {
         openSettings(activity)
         click(activity, activity.getString(R.string.settings_signature))
         assertTrue(waitFor(LONG) { editor(activity) != null && editedSignature(activity) == "<p>Regards</p>" })
-        // K7: the screen's view is reported
+        // The screen's view is reported
         assertTrue(analytics.Analytics.get().events.any { it.key == activity.getString(R.string.mail_event_view_signature_composer) })
         (shadowOf(editor(activity)!!).getJavascriptInterface("SignatureEditFragment") as WebViewBridge).onSignatureTextChanged("<p>See you</p>")
         validate(activity)
@@ -330,7 +330,7 @@ class SettingsTest {
     }
 
     /**
-     * H10: a consent choice as the consent screen saves it (the activity's upload, its progress dialog and retry) is stored on
+     * A consent choice as the consent screen saves it (the activity's upload, its progress dialog and retry) is stored on
      * the server; the consent fetched again holds it, and purpose 1 refused is what the ad library reads.
      */
     @Test
@@ -349,7 +349,7 @@ class SettingsTest {
         assertEquals(server.consents(login) { tcString() } to "0000000000", prefs.getString("IABTCF_TCString", null) to prefs.getString("IABTCF_PurposeConsents", null))
     }
 
-    /** H10: Help's consent entry opens the purposes screen; all refused and saved, the choice is on the server and the screen closes. */
+    /** Help's consent entry opens the purposes screen; all refused and saved, the choice is on the server and the screen closes. */
     @Test
     fun consentsRefusedFromHelpAreStoredOnTheServer() {
         app.core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance()) // consents on, as with Play services
@@ -367,7 +367,7 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { node(activity, save) == null })
     }
 
-    /** H10: with the consents expired, the main screen opened again (the app still running) asks for them from the introduction; refused there, they are stored. */
+    /** With the consents expired, the main screen opened again (the app still running) asks for them from the introduction; refused there, they are stored. */
     @Test
     fun expiredConsentsAreAskedFromTheIntroduction() {
         app.core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance())
