@@ -14,33 +14,33 @@ import com.welvelia.android.lordatia.R
  * delete and cancel labels fill Row-scoped content slots.
  */
 internal object ComposableSingletons {
-  //region Lambda-1
-  var `lambda-1`: @Composable (() -> Unit) = {
+  //region closeIcon
+  var closeIcon: @Composable (() -> Unit) = {
     Icon(painterResource(id = R.drawable.dalrera_core_ui_ic_close), contentDescription = null)
   }
-  //endregion Lambda-1
+  //endregion closeIcon
 
-  //region Lambda-2
-  var `lambda-2`: @Composable (() -> Unit) = {
+  //region userFolderLabel
+  var userFolderLabel: @Composable (() -> Unit) = {
     Text(stringResource(id = R.string.settings_user_folder_label))
   }
-  //endregion Lambda-2
+  //endregion userFolderLabel
 
-  //region Lambda-3
-  var `lambda-3`: @Composable (RowScope.() -> Unit) = {
+  //region deleteButtonLabel
+  var deleteButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(id = R.string.settings_user_folder_delete))
   }
-  //endregion Lambda-3
+  //endregion deleteButtonLabel
 
-  //region Lambda-4
-  var `lambda-4`: @Composable (RowScope.() -> Unit) = {
+  //region cancelButtonLabel
+  var cancelButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(id = R.string.btn_cancel))
   }
-  //endregion Lambda-4
+  //endregion cancelButtonLabel
 
-  //region Lambda-5
-  var `lambda-5`: @Composable (() -> Unit) = {
+  //region deleteConfirmationText
+  var deleteConfirmationText: @Composable (() -> Unit) = {
     Text(stringResource(id = R.string.settings_user_folder_delete_confirmation))
   }
-  //endregion Lambda-5
+  //endregion deleteConfirmationText
 }

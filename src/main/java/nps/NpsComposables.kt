@@ -12,11 +12,11 @@ internal object NpsComposables {
     /**
      * Held as single shared instances, so the same lambda is passed on every recomposition.
      */
-    val lambda1: @Composable (NpsListener) -> Unit = { listener: NpsListener ->
+    val npsBackground: @Composable (NpsListener) -> Unit = { listener: NpsListener ->
         NpsBackground(listener = listener)
     }
 
-    val lambda2: @Composable (NpsListener) -> Unit = { listener: NpsListener ->
+    val npsContent: @Composable (NpsListener) -> Unit = { listener: NpsListener ->
         NpsContent(listener = listener)
     }
 }

@@ -2,7 +2,6 @@ package app.attachment
 
 import app.database.entity.MailActionEntity
 
-/* compiled from: MailActionDataServiceImpl.kt */
 public class CleanupAndOptimizeCoroutine(
     private val service :MailActionDataServiceImpl,
     private val idsToClean :List<MailActionEntity>,

@@ -2,7 +2,6 @@ package app.attachment
 
 import app.database.entity.FolderEntity
 
-/* compiled from: MailActionDataServiceImpl.kt */
 public class DeleteLocalMailsCopiesCoroutine(
     private val folderName :String,
     private val mailIds    :List<Long>,

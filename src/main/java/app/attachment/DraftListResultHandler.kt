@@ -6,7 +6,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import mail.model.Mail
 
-/* compiled from: MailActionDataServiceImpl.kt */
 public class DraftListResultHandler(
     private val hasFailure :Ref.BooleanRef,
     private val service    :MailActionDataServiceImpl,

@@ -4,7 +4,6 @@ import channels.SyncChannel
 import kotlinx.coroutines.launch
 import mail.model.Mail
 
-/* compiled from: MailActionDataServiceImpl.kt */
 public class DraftSyncLongHandler(
     private val service :MailActionDataServiceImpl,
     private val channel :SyncChannel<Long>,

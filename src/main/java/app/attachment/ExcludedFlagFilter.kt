@@ -3,7 +3,6 @@ package app.attachment
 import app.database.entity.MailAction
 import mail.model.flagActions
 
-/* compiled from: MailActionDataServiceImpl.kt */
 internal object ExcludedFlagFilter :(MailAction)-> Boolean {
     /**
      * Accepts an action only when its type belongs to flagActions.

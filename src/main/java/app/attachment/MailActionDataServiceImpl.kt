@@ -377,14 +377,14 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
 
     private suspend fun syncDraftList(drafts: List<Mail>): Boolean = coroutineScope {
         // True if at least one draft synced. An empty list skips the wait and returns false.
-        val synced = Ref.BooleanRef()
+        var synced = false
         val channel = Channel<Long>()
         for (mail in drafts) {
             injector.casClient.run(
                 MailSyncRequest.Sending(
                     mail.mailPkId,
                     {
-                        synced.element = true
+                        synced = true
                         // The success and failure callbacks are not suspending, so each send runs
                         // in its own child coroutine of this scope. Exactly one send happens per
                         // draft, whatever the outcome.
@@ -400,7 +400,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         repeat(drafts.size) {
             channel.receive()
         }
-        synced.element
+        synced
     }
 
     private suspend fun syncPendingEmailList(mails: List<Mail>): Boolean {

@@ -3,7 +3,6 @@ package app.attachment
 import app.database.entity.MailAction
 import mail.model.moveActions
 
-/* compiled from: MailActionDataServiceImpl.kt */
 internal object OtherFlagFilter :(MailAction)-> Boolean {
     /**
      * Accepts an action only when its type belongs to moveActions.

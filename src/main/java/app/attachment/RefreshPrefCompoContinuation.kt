@@ -23,7 +23,7 @@ internal suspend fun SettingsDataServiceImpl.RefreshPrefCompoContinuation(prefsR
     // changes.
     if (fromList == null) {
         injector.appInstance.report(
-            Event.Companion.a()
+            Event.a()
                 .s("data_pref_compo")
                 .i("empty_from_list")
                 .h()

@@ -2,7 +2,6 @@ package app.attachment
 
 import mail.model.Mail
 
-/* compiled from: MailActionDataServiceImpl.kt */
 public class ServerIndexLookupCoroutine(
     private val service: MailActionDataServiceImpl,
     private val folderName: String,

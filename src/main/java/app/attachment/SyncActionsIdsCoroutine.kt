@@ -2,7 +2,6 @@ package app.attachment
 
 import app.database.entity.MailAction
 
-/* compiled from: MailActionDataServiceImpl.kt */
 internal class SyncActionsIdsCoroutine(
     private val service :MailActionDataServiceImpl,
     private val actions :List<MailAction>)

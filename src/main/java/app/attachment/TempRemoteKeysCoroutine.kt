@@ -3,7 +3,6 @@ package app.attachment
 import app.database.entity.RemoteKeyEntity
 import mail.model.Mail
 
-/* compiled from: MailActionDataServiceImpl.kt */
 public class TempRemoteKeysCoroutine(
     private val indexedMails :List<Pair<Long, Mail>>,
     private val folderName   :String,

@@ -726,7 +726,7 @@ class LantaTraViewModel(
     // _Exécuté quand l'utilisateur a confirmé l'envoi.
     private fun sendMail(mail: Mail, onSuccess: () -> Unit) {
         Analytics.getInstance().track(
-            Event.Companion.a().u()
+            Event.a().u()
                 .i(getSfrApplication().getString(R.string.mail_user_action_send_mail)).h()
         )
         // Clearing both flags makes saveDraftIfChanged and onBackPressed do nothing while the
@@ -1385,7 +1385,7 @@ class LantaTraViewModel(
     private fun handleAttachmentClick(attachment: Attachment) {
         if (hasExternalStoragePermission) {
             Analytics.getInstance().track(
-                Event.Companion.a().u()
+                Event.a().u()
                     .i(getSfrApplication().getString(R.string.mail_user_action_download_attachment)).h()
             )
             downloadAttachmentWithPermission(attachment)

@@ -8,7 +8,7 @@ public object ComposableSingletons {
   /**
    * Kept once in this object so every caller reuses the same lambda instance.
    */
-  public val `lambda-1`: @Composable () -> Unit = @Composable {
+  public val npsBackground: @Composable () -> Unit = @Composable {
       NpsBackground()
   }
 }

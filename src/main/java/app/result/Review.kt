@@ -22,7 +22,7 @@ class Review private constructor() {
 
         fun build(): Review {
             // Throws IllegalStateException unless one of the setup methods ran first.
-            check(initialized) { "Check failed." }
+            check(initialized)
             val review = Review()
             review.type = type
             review.kind = kind

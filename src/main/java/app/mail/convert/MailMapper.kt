@@ -126,7 +126,7 @@ fun MailHeaderDTO.toMailFromHeader(originalMail: MailEntity? = null, keywordForH
     @Suppress("UNUSED_VARIABLE") val msgId = mailHeaderDTO.id.msgId
     // This throws before the draft check, so a null folder fails even for a draft that would be
     // kept.
-    val folder = mailHeaderDTO.id.folder ?: throw IllegalArgumentException("Required value was null.") // Should not be null
+    val folder = requireNotNull(mailHeaderDTO.id.folder) // Should not be null
 
     // Drafts that are being edited, saved, sent or have failed to send are returned unchanged, so
     // a header sync cannot overwrite local changes.

@@ -174,7 +174,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         val sendMailError = when (failure.cause) {
             is FileNotFoundException -> {
                 val applicationContext = injector.applicationContext
-                Analytics.getInstance().track(Event.Companion.a().
+                Analytics.getInstance().track(Event.a().
                     s(applicationContext.getString(R.string.auth_event_type))
                         .i(applicationContext.getString(R.string.other_event_send_mail_add_attachment_file_not_found))
                     .n(true)

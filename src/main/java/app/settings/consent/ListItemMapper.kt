@@ -7,7 +7,7 @@ class ListItemMapper<P, out T : Any?>(
     /**
      * Null items go to the mapper unchanged, and an index outside items throws.
      */
-    override fun invoke(p1: Int): T? {
-        return mapper(items[p1])
+    override fun invoke(index: Int): T? {
+        return mapper(items[index])
     }
 }

@@ -17,7 +17,7 @@ object GenericStateDialogSingletons {
      /**
       * Background comes before padding, so the surface colour and shape also fill the padded area.
       */
-     val lambda1 = @Composable {
+     val loadingBox = @Composable {
         Box(
             modifier = Modifier.background(
                 AppTheme.colorScheme.surface,
@@ -31,27 +31,27 @@ object GenericStateDialogSingletons {
      /**
       * Typed with a LazyItemScope receiver so it can serve as lazy-list item content.
       */
-     val lambda2: @Composable LazyItemScope.() -> Unit = {
+     val spacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(AppTheme.dimensions.spacingSm))
     }
      /**
-      * Differs from lambda4 only in canRetry; both callbacks do nothing.
+      * Differs from errorDialogWithRetry only in canRetry; both callbacks do nothing.
       */
-     val lambda3 = @Composable {
+     val errorDialogNoRetry = @Composable {
         errorDialog(
             error = ScreenState.Error(UiText.StringValue("Error"), canRetry = false),
             cancel = { },
             retry = { },
         )
     }
-     val lambda4 = @Composable {
+     val errorDialogWithRetry = @Composable {
         errorDialog(
             error = ScreenState.Error(UiText.StringValue("Error"), canRetry = true),
             cancel = { },
             retry = { },
         )
     }
-     val lambda5 = @Composable {
+     val loadingDialogContent = @Composable {
         loadingDialog()
     }
 }

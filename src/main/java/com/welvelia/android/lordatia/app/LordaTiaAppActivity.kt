@@ -731,7 +731,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     }
 
     private fun setupNpsBackground(){
-        findViewById<ComposeView?>(R.id.nps_background_composeView)?.setContent(ComposableSingletons.`lambda-1`)
+        findViewById<ComposeView?>(R.id.nps_background_composeView)?.setContent(ComposableSingletons.npsBackground)
     }
 
     /**

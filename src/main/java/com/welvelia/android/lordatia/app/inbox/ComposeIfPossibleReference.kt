@@ -9,11 +9,11 @@ internal class ComposeIfPossibleReference(
     /**
      * Forwards both arguments unchanged to the receiver's composeIfPossible.
      */
-    fun composeIfPossible2(p0: Mail, p1: ComposeType) {
-        receiver.composeIfPossible(p0, p1)
+    fun composeIfPossible(mail: Mail, type: ComposeType) {
+        receiver.composeIfPossible(mail, type)
     }
 
-    override fun invoke(p0: Mail, p1: ComposeType) {
-        composeIfPossible2(p0, p1)
+    override fun invoke(mail: Mail, type: ComposeType) {
+        composeIfPossible(mail, type)
     }
 }

@@ -5,7 +5,7 @@ import androidx.paging.LoadState
 import mail.model.NetworkCallState
 
 internal class LoadStateObserver(private val fragment: MailboxFragment) {
-    suspend fun invokeSuspend(loadState: CombinedLoadStates) {
+    suspend operator fun invoke(loadState: CombinedLoadStates) {
         // Only a settled refresh updates state; loading and error states are ignored.
         when (loadState.refresh) {
             is LoadState.Error, is LoadState.Loading -> {

@@ -684,7 +684,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         loadingStateJob?.cancel()
         loadingStateJob = viewLifecycleOwner.lifecycleScope.launch {
             listAdapter.loadStateFlow.collectLatest { loadStates ->
-                LoadStateObserver(this@MailboxFragment).invokeSuspend(loadStates)
+                LoadStateObserver(this@MailboxFragment).invoke(loadStates)
                 if (loadStates.refresh !is LoadState.Loading) {
                     stopRefreshing()
                     updateEmptyState()

@@ -8,7 +8,7 @@ internal class PagingCollectorJob(
     private val listing: PagingListing<Mail>,
     private val fragment: MailboxFragment
 ) {
-    suspend fun invokeSuspend() {
+    suspend operator fun invoke() {
         listing.pagedList.collectLatest { data ->
             fragment.listAdapter.submitData(data)
         }

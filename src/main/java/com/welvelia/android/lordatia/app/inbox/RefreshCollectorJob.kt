@@ -8,7 +8,7 @@ internal class RefreshCollectorJob(
     private val listing: PagingListing<Mail>,
     private val fragment: MailboxFragment
 ) {
-    suspend fun invokeSuspend() {
+    suspend operator fun invoke() {
         // Stops the refresh indicator once the fragment is resumed again
         listing.refresh {
             fragment.lifecycleScope.launchWhenResumed {

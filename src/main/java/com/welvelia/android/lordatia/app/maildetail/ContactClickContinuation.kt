@@ -1,6 +1,5 @@
 package com.welvelia.android.lordatia.app.maildetail
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.update
 import mail.model.SimpleContact
 import app.mail.UiText
@@ -9,8 +8,7 @@ import app.ui.custom.ScreenState
 internal suspend fun contactClickContinuation(contact: SimpleContact, viewModel: MailDetailPagerViewModel, firstContactAction: (SimpleContact) -> Unit, secondContactAction: (SimpleContact) -> Unit, thirdContactAction: (SimpleContact) -> Unit, fourthContactAction: (SimpleContact) -> Unit) {
                 // Holds the clicked contact, replaced only when the email lookup finds a stored
                 // contact.
-                val contactRef = Ref.ObjectRef<SimpleContact>()
-                contactRef.element = contact
+                var shownContact = contact
 
                 if (contact.email != null) {
                     contact.email?.let { email ->
@@ -18,15 +16,15 @@ internal suspend fun contactClickContinuation(contact: SimpleContact, viewModel:
                             if (it != null) {
                                 // Keeps the clicked contact's other fields and takes name, id and
                                 // source from the stored match.
-                                contactRef.element = contactRef.element.copy(name = it.getDisplayName(), contactId = it.id, source = it.source)
+                                shownContact = shownContact.copy(name = it.getDisplayName(), contactId = it.id, source = it.source)
                             }
                         }
                     }
                 }
                 // Actions and title use the enriched contact, or the clicked one when it has no
                 // email or no match is found.
-                val list =viewModel.buildContactActionsOf(contact = contactRef.element, firstContactAction, secondContactAction, thirdContactAction, fourthContactAction)
+                val list =viewModel.buildContactActionsOf(contact = shownContact, firstContactAction, secondContactAction, thirdContactAction, fourthContactAction)
                 viewModel.uiStateFlow.update {
-                    it.copy(uiState = ScreenState.ShowingActions(title = UiText.StringValue(contactRef.element.nameOrEmail), actionViewDataList = list))
+                    it.copy(uiState = ScreenState.ShowingActions(title = UiText.StringValue(shownContact.nameOrEmail), actionViewDataList = list))
                 }
             }
