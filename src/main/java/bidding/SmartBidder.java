@@ -108,8 +108,7 @@ public class SmartBidder implements BiddingManager.Listener, Bidder {
                 AdLog.warn("SmartBiddingManager", "Smart bidder config JSON is null");
                 return "USD";
             }
-            String cur = config.getString("cur");
-            return cur;
+            return config.getString("cur");
         } catch (Exception e) {
             AdLog.error("SmartBiddingManager", e.getMessage(), e);
             return "USD";
@@ -125,8 +124,7 @@ public class SmartBidder implements BiddingManager.Listener, Bidder {
                 AdLog.warn("SmartBiddingManager", "Smart bidder config JSON is null");
                 return -1;
             }
-            int topMargin = config.getInt("top_margin");
-            return topMargin;
+            return config.getInt("top_margin");
         } catch (Exception e) {
             AdLog.error("SmartBiddingManager", e.getMessage(), e);
             return -1;

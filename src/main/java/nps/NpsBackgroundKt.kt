@@ -1,5 +1,6 @@
 package nps
 
+import android.text.format.DateUtils
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -33,7 +34,7 @@ fun NpsBackground() {
             serviceCheck = {
                 val wsErrorTimestamp = AppPreferences.getInstance(mContext).getLong("qos", "wsErrorTimestamp", 0L)
                 // A recorded web service error is reported for seven days
-                if (604_800_000L + wsErrorTimestamp > System.currentTimeMillis()) {
+                if (DateUtils.WEEK_IN_MILLIS + wsErrorTimestamp > System.currentTimeMillis()) {
                     // The stored timestamp alone decides the result. A missing timestamp reads as
                     // 0, and 0 plus 604,800,000 ms (7 × 24 × 3600 × 1000) lies long past, so that
                     // case reports success.

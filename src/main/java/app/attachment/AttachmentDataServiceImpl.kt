@@ -746,7 +746,7 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                                 existingAttachments
                                     .filter { it.pendingAction != PendingAction.REMOVE }
                                     .sumOf { it.attachmentSize }
-                            if (totalSize > 15_000_000L) {
+                            if (totalSize > MAX_DRAFT_SIZE) {
                                 owner.setLocalPath(destFile.absolutePath)
                                 owner.deleteFileAndParent(destFile.absolutePath)
                                 owner.attachmentDao.deleteAttachment(inserted)

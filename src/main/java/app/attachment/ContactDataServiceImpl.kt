@@ -138,8 +138,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         if (result is WsResult2.Success) {
             // update DB
             withContext(mailStore.diskScope) {
-                val mapOfContact = result.value
-                actuallyRefreshRemoteGroupList(mapOfContact)
+                actuallyRefreshRemoteGroupList(result.value)
             }
         }
         if (result is WsResult2.Error) {
@@ -150,8 +149,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
 
     @WorkerThread
     private suspend fun updateContactListDb(contactList: List<ContactDTO>?) {
-        val ioDispatcher = mailStore.diskScope
-        withContext(ioDispatcher) {
+        withContext(mailStore.diskScope) {
             // compute list 1 => to be inserted
             val localMap: Map<Long, ContactEntity> = localRepository.getContactEntitiesBySkipList().map { it.id to it }.toMap()
 
@@ -413,8 +411,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     private suspend fun actuallyRefreshRemoteGroupList(response: GroupListResponse) = coroutineScope {
-        val repo = remoteRepository
-        val local = repo.getAll().filter { it.source == ContactSource.REMOTE }
+        val local = remoteRepository.getAll().filter { it.source == ContactSource.REMOTE }
         val localMap = local.associateBy { it.id }
         // Groups match on id; for duplicate ids, associateBy keeps the last entry.
         val remoteMap = response.groupList.associateBy({ it.id.idGroup }) { GroupDtoMapper.toContactGroup(it) }
@@ -497,8 +494,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     private suspend fun contactsByEmailContinuation(
         l: List<SimpleContact>
     ): List<SimpleContact> = l.mapNotNull { c ->
-        val x = mergeContactAsync(c)
-        x
+        mergeContactAsync(c)
     }.awaitAll()
 
     /**

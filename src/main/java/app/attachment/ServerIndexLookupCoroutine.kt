@@ -8,8 +8,7 @@ public class ServerIndexLookupCoroutine(
     private val serverIndex: Long)
 {
     suspend operator fun invoke(): Pair<Long, Mail>? {
-        val mailUpdater = service.mailUpdater
-        val list = mailUpdater.getMailByServerIndex(folderName, serverIndex)
+        val list = service.mailUpdater.getMailByServerIndex(folderName, serverIndex)
         // Picks the oldest mail at this index. Undated mails sort last, and an empty list gives
         // null.
         return list.minByOrNull { it.date ?: Long.MAX_VALUE }?.let { serverIndex to it }

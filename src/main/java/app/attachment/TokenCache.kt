@@ -1,6 +1,7 @@
 package app.attachment
 
 import android.os.Bundle
+import android.text.format.DateUtils
 import androidx.annotation.WorkerThread
 import app.dispatch.CoroutineDispatchers
 import app.reporting.EventReporter
@@ -28,7 +29,7 @@ class TokenCache(
     fun needsRenewal(): Boolean {
         // Renewal is due four hours (14,400,000 ms) before expiry. With the 24-hour lifetime set
         // in setToken, it becomes due 20 hours after the token is set.
-        return System.currentTimeMillis() >= getExpiration() - 4 * 3600000L
+        return System.currentTimeMillis() >= getExpiration() - 4 * DateUtils.HOUR_IN_MILLIS
     }
 
     private var token: String? = null
@@ -114,7 +115,7 @@ class TokenCache(
         // Lifetime is 24 hours (86,400,000 ms) from now. A null token gets zero, so it reads as
         // already expired.
         expiration = if (token != null) {
-            System.currentTimeMillis() + 24 * 3600000L
+            System.currentTimeMillis() + 24 * DateUtils.HOUR_IN_MILLIS
         } else {
             0
         }

@@ -48,7 +48,7 @@ class ContactGrouper {
                 return true
             } else {
                 for (keyWord in keywords) {
-                    if ((item as Contact).matchesKeyword(keyWord)) {
+                    if (item.matchesKeyword(keyWord)) {
                         return true
                     }
                 }
@@ -137,14 +137,12 @@ class ContactGrouper {
                         // Only a OneContactUiModel selection carries emails. Any other selection
                         // gives none.
                         val selectedEmails = (contactSelectedByKey[ContactKey.contactKey(item)] as? OneContactUiModel)?.emails ?: emptyList()
-                        val createContactItem = ContactKey.createContactItem(item, item.id == selectedContactIdToAddEmail, selectedEmails)
-                        createContactItem
+                        ContactKey.createContactItem(item, item.id == selectedContactIdToAddEmail, selectedEmails)
                     }
                     is ContactGroup -> {
                         // Groups only record whether some selection exists under their key.
                         val isContactSelected = contactSelectedByKey[ContactKey.contactKey(item)] != null
-                        val createGroupItem = ContactKey.createGroupItem(item, isContactSelected)
-                        createGroupItem
+                        ContactKey.createGroupItem(item, isContactSelected)
                     }
                     else -> {
                         null

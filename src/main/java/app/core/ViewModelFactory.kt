@@ -169,7 +169,7 @@ class ViewModelFactory(application: Application) :
                 // Unlisted classes go to AndroidViewModelFactory. It passes the constructor's
                 // application to AndroidViewModel subclasses and otherwise needs a no-argument
                 // constructor; the extras are not forwarded.
-                super.create(modelClass) as T
+                super.create(modelClass)
             }
         }
         // Each branch is matched to modelClass only by the isAssignableFrom check, so the compiler

@@ -3,6 +3,7 @@ package app.lantatra
 import android.content.res.Resources
 import android.net.Uri
 import android.text.format.Formatter
+import android.util.DisplayMetrics
 import android.widget.Toast
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
@@ -1336,7 +1337,7 @@ class LantaTraViewModel(
         return if (path != null) {
             // The thumbnail target is 200 dp converted to pixels with densityDpi / 160. For
             // example, 480 dpi gives 600 px.
-            val size = (200 * (getSfrApplication().resources.displayMetrics.densityDpi.toFloat() / 160)).toInt()
+            val size = (200 * (getSfrApplication().resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
             decodeSampledBitmap(path, size).asImageBitmap()
         } else {
             null

@@ -162,8 +162,7 @@ internal class NewDraftForEditionCoroutine(
             } else {
                 // The intent body is plain text, so it is converted to HTML before the signature
                 // is combined with it.
-                val html = HtmlCompat.toHtml(SpannedString(args.intentBody), 0)
-                html
+                HtmlCompat.toHtml(SpannedString(args.intentBody), 0)
             }
             val subject = args.intentSubject
             val body = if (signature == null) {

@@ -122,7 +122,7 @@ class DateFormatter(private val resources: Resources) {
     /**
      * duration is in seconds. Years count as 365 days and months as 30 days, so 90,061 s splits
      * into 1 day, 1 hour, 1 minute and 1 second. Duration must be at least one second: zero leaves
-     * every unit empty, the list is empty and tmpList[0] throws.
+     * every unit empty, the list is empty and list[0] throws.
      */
     fun formatDuration(duration: Long): String {
         // Number of seconds in a year, considering days as 24 hours
@@ -173,20 +173,17 @@ class DateFormatter(private val resources: Resources) {
             it.isNotEmpty()
         }.toMutableList()
 
-        val tmpList = list
-
         // All parts but the last are joined with ", " and the last is appended after the localized
         // "and" label, e.g. "1 day, 1 hour, 1 minute and 1 second" with English labels.
-        return if(tmpList.size > 1){
-            val last = tmpList.last()
-            // tmpList is the same object as list, so this also removes the last part from list.
-            tmpList.removeAt(tmpList.lastIndex)
-            val beforeLast = tmpList.joinToString {
+        return if(list.size > 1){
+            val last = list.last()
+            list.removeAt(list.lastIndex)
+            val beforeLast = list.joinToString {
                 it
             }
             "$beforeLast ${resources.getString(R.string.consents_vendors_and_label)} $last"
         } else {
-            tmpList[0]
+            list[0]
         }
     }
 

@@ -80,7 +80,7 @@ fun Mail.buildForwardHeader(resources: Resources?, newText: String?): String {
     }.toString()
 }
 
-private fun StringBuilder.appendBoldLabel(label: String): java.lang.StringBuilder {
+private fun StringBuilder.appendBoldLabel(label: String): StringBuilder {
     return append("<b>$label</b>")
 }
 

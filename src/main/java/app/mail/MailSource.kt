@@ -81,8 +81,7 @@ class MailSource(
         // first parsed date, or Long.MAX_VALUE after the first page. First-page headers dated
         // 1000, 900 and 800 give 800..1000, and a later page dated 500 and 400 gives
         // 400..Long.MAX_VALUE.
-        val timeInterval = LongRange(newest, oldest)
-        return timeInterval
+        return LongRange(newest, oldest)
     }
 
     /**
@@ -392,9 +391,8 @@ class MailSource(
                         // Append covers mails from the last loaded item's date downwards.
                         timeInterval = LongRange(0, state.lastItemOrNull()?.date ?: Long.MAX_VALUE)
 
-                        val lastItem = lastRemoteKey
                         // With no stored keys, appending starts from index 0.
-                        pageStart = lastItem?.plus(1) ?: 0L
+                        pageStart = lastRemoteKey?.plus(1) ?: 0L
                         loadSize = 30L
                     }
                 }

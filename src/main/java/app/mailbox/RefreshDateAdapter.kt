@@ -1,5 +1,6 @@
 package app.mailbox
 
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,9 +85,8 @@ class RefreshDateAdapter : RecyclerView.Adapter<RefreshDateAdapter.RefreshDateVi
             if (refreshing) {
                 titleView.text = itemView.context.getString(R.string.refresh_date_in_progress)
             } else if (refreshDate != null) {
-                val dateLong = refreshDate
                 // "Updated now" is shown during the first minute after the refresh
-                val timeDelta = dateLong - System.currentTimeMillis() + 60000L
+                val timeDelta = refreshDate - System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS
                 if (timeDelta > 0) {
                     titleView.text = itemView.context.getString(R.string.refresh_date_updated_now)
                     // Rebinds the row once the minute has passed, so the "updated at" text
@@ -97,7 +97,7 @@ class RefreshDateAdapter : RecyclerView.Adapter<RefreshDateAdapter.RefreshDateVi
                 } else {
                     titleView.text = MessageFormat.format(
                         itemView.context.getString(R.string.refresh_date_updated_at),
-                        DateFormatter.get(itemView.resources).formatRefreshDate(Date(dateLong)))
+                        DateFormatter.get(itemView.resources).formatRefreshDate(Date(refreshDate)))
                 }
             }
         }

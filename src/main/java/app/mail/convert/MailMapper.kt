@@ -39,9 +39,8 @@ fun AttachmentDTO.toAttachment(refMailId: Long, originalAttachment: AttachmentEn
 }
 
 fun MailDTO.toMail(originalMail: MailEntity?): MailEntity {
-    val mailDTO = this
-    val mailHeaderDTO = mailDTO.header
-    val message = mailDTO.message
+    val mailHeaderDTO = header
+    val message = this.message
 
     // Stored preview if any, else the first 200 characters of the message text
     val headerMessagePreview = originalMail?.messageHeader?.takeIf { it.isNotEmpty() }
@@ -95,12 +94,11 @@ fun MailDTO.toMail(originalMail: MailEntity?): MailEntity {
  * of the result. A null attachment list gives an empty list.
  */
 fun MailDTO.toAttachments(refMailId: Long, originalAttachments: List<AttachmentEntity>): List<AttachmentEntity> {
-    val attachmentsDTO = this
     val attachments = mutableListOf<AttachmentEntity>().apply {
         addAll(originalAttachments.sortedBy { it.rank })
     }
     // Return existing local attachments or returned attachments if no local attachment yet
-    return attachmentsDTO.attachment?.sortedBy { it.rank }?.map { attachment ->
+    return this.attachment?.sortedBy { it.rank }?.map { attachment ->
         val originalAttachment = attachments.firstOrNull {
             // A match needs the same name and a non-null, equal size. An attachment with no size
             // always maps as new.

@@ -273,6 +273,6 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         serviceList.forEach {
             it.reset()
         }
-        (MailDatabase.getInstance(applicationContext) as MailDatabase).internalReset(shouldDisconnectActiveAccount)
+        MailDatabase.getInstance(applicationContext).internalReset(shouldDisconnectActiveAccount)
     }
 }

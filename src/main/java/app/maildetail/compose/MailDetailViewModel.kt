@@ -1,8 +1,8 @@
 package app.maildetail.compose
 
-import android.app.Application
 import android.text.format.Formatter
 import android.util.Base64
+import android.util.DisplayMetrics
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.lifecycle.AndroidViewModel
@@ -87,7 +87,7 @@ class MailDetailViewModel(
 
     private val mailApplication: LordaTiaApplication
         get() =
-            getApplication<Application>() as LordaTiaApplication
+            getApplication<LordaTiaApplication>()
 
     private var mailDetail: MailDetailUiModel? = params.mailDetail
     private var attachmentCallback: (text: UiText) -> Unit = { _ -> }
@@ -111,7 +111,7 @@ class MailDetailViewModel(
         return localAttachmentFile.path?.let {
             decodeSampledBitmap(
                 it,
-                (size * (mailApplication.resources.displayMetrics.densityDpi / 160.toFloat())).toInt()
+                (size * (mailApplication.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())).toInt()
             )
                 .asImageBitmap()
         }

@@ -235,7 +235,6 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
     }
 
     override fun onLoginSuccess(login: String, accountType: String, token: String) {
-        val me = this
         // Cancels the previous collector so repeated successes do not run two collectors at once.
         loginJob?.cancel()
 
@@ -246,12 +245,12 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
                     if (it is mail.model.AccountState.NoMailbox) {
                         actionDone.set(true)
                         // no mailbox: open the account creation url and finish once disconnected
-                        loginViewModel.observeAccountCreationUrl().observe(me) { url ->
+                        loginViewModel.observeAccountCreationUrl().observe(this@LoginActivity) { url ->
                             if (url != null) {
-                                CustomTabsLauncher.openUrl(me, url)
+                                CustomTabsLauncher.openUrl(this@LoginActivity, url)
                             }
                         }
-                        loginViewModel.observeDisconnect().observe(me) { disconnected ->
+                        loginViewModel.observeDisconnect().observe(this@LoginActivity) { disconnected ->
                             if (disconnected == true) {
                                 this@LoginActivity.finish()
                             }
@@ -259,7 +258,7 @@ class LoginActivity : AppCompatActivity(), LoginCallbacks, ChangeListener {
                     } else if (it is mail.model.AccountState.RightDisabled) {
                         actionDone.set(true)
                         host.navController.navigateSafe(R.id.action_account_login_login_right_disabled)
-                        loginViewModel.observeDisconnect().observe(me) { }
+                        loginViewModel.observeDisconnect().observe(this@LoginActivity) { }
                     }
                 }
             }

@@ -541,7 +541,7 @@ class MailWsProvider(
     }
 
     private suspend fun getFullDownloadUrlWithToken(attachmentUri: Uri): Uri {
-        val urlBuilder = java.lang.StringBuilder(attachmentUri.toString())
+        val urlBuilder = StringBuilder(attachmentUri.toString())
         // A URL that already has a query gets "&", otherwise "?". For example, ".../att?id=3"
         // becomes ".../att?id=3&castoken=<token>".
         if (attachmentUri.query.isNullOrBlank()) {
@@ -584,7 +584,7 @@ class MailWsProvider(
         return try {
             val attachmentUri = getAttachmentUri(attachmentLink)
 
-            val urlBuilder = java.lang.StringBuilder(attachmentUri.toString())
+            val urlBuilder = StringBuilder(attachmentUri.toString())
 
             if (attachmentUri.query.isNullOrBlank()) {
                 urlBuilder.append("?")

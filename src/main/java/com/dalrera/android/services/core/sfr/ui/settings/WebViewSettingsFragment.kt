@@ -205,7 +205,7 @@ open class WebViewSettingsFragment : Fragment() {
             }
 
             // Overlay the vertical scrollbar
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 @Suppress("DEPRECATION")
                 webView.setVerticalScrollbarOverlay(true)
             }
