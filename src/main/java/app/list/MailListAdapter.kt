@@ -76,7 +76,7 @@ class MailListAdapter(
 
     init {
         selectedFolder = Folder.internalSearchFolder
-        multiSelect = true
+        showFolderLabel = true
     }
 
     /**

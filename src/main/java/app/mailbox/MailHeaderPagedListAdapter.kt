@@ -65,9 +65,9 @@ abstract class MailHeaderPagedListAdapter(
 
     val selectionHelper = SelectionTracker(this)
 
-    var multiSelect = false
+    var showFolderLabel = false
 
-    var selectionMode = false
+    var isNewsletterEnabled = false
 
     var selectedFolder: Folder? = null
 

@@ -221,7 +221,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
                 R.id.action_mail_move -> {
                     item.isVisible = actions.contains(ActionKind.MOVE)
                     parentAdapter.folders
-                        ?.filter { it.isDiffusable(header.getDisplayFolder(parentAdapter.selectionMode), parentAdapter.selectionMode) }
+                        ?.filter { it.isDiffusable(header.getDisplayFolder(parentAdapter.isNewsletterEnabled), parentAdapter.isNewsletterEnabled) }
                         ?.sortedByDescending { it.folderPriority }
                         ?.forEach { fi ->
                             item.subMenu?.add(0, R.id.action_mail_move, 0, fi.getDisplayLabel(v.resources))?.apply {
@@ -360,7 +360,7 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
      * list becomes empty.
      */
     private fun resolveLabels(mail: Mail): List<SimpleContact> {
-        val displayFolder = mail.getDisplayFolder(parentAdapter.selectionMode)
+        val displayFolder = mail.getDisplayFolder(parentAdapter.isNewsletterEnabled)
         val labels = if (specialFolderNames.contains(displayFolder)) {
             mail.tos
         } else {
@@ -432,8 +432,8 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
             contacts = resolveLabels(email),
             contactList = parentAdapter.currentLabels,
             folders = parentAdapter.folders,
-            isNewsletterEnabled = parentAdapter.selectionMode,
-            showFolderLabel = parentAdapter.multiSelect,
+            isNewsletterEnabled = parentAdapter.isNewsletterEnabled,
+            showFolderLabel = parentAdapter.showFolderLabel,
         )
 
         val oldActions = previousState?.originalMail?.getActions()

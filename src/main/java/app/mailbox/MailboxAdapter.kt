@@ -46,8 +46,8 @@ class MailboxAdapter(
         setSelectAll: (isChecked: Boolean) -> Unit
     ) {
         bindMultiSelect(listAll, getMultiSelectMode, startMultiSelect, setSelectAll)
-        multiSelect = false
-        // Redraws every row, including the network row, so all rows reflect multi-select being
+        showFolderLabel = false
+        // Redraws every row, including the network row, so all rows reflect the folder label being
         // reset to off.
         notifyItemRangeChanged(0, itemCount)
     }

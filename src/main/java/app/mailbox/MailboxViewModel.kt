@@ -354,7 +354,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         }
     }
 
-    fun getEnableAdsLiveData(): LiveData<Boolean> = accountDao.newsletterFilter()
+    fun getNewsletterFilterLiveData(): LiveData<Boolean> = accountDao.newsletterFilter()
 
-    fun getAdsLiveData(): LiveData<Boolean> = accountDao.observeTabletMode()
+    fun getTabletModeLiveData(): LiveData<Boolean> = accountDao.observeTabletMode()
 }

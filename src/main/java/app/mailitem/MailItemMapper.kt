@@ -93,7 +93,7 @@ fun Mail.toMailItemData(
 
     return MailItemData(
         id = this.id,
-        isMailUnread = this.shouldMarkRead(),
+        isMailUnread = this.isUnread(),
         showPastille = true,
         pastilleData = pastille,
         sender = senderText,

@@ -371,11 +371,11 @@ data class Mail(
     fun isSeenAction(): Boolean {
         // An explicit Seen or Unseen wins; otherwise the mail is seen when it does not count as
         // unread.
-        return pendingSeenParameter == MailAction.SeenAction.Seen || (pendingSeenParameter != MailAction.SeenAction.Unseen && !shouldMarkRead())
+        return pendingSeenParameter == MailAction.SeenAction.Seen || (pendingSeenParameter != MailAction.SeenAction.Unseen && !isUnread())
     }
 
     // Is the mail unread, taking pending operations into account?
-    fun shouldMarkRead(): Boolean {
+    fun isUnread(): Boolean {
         // A pending read change overrides the stored unread flag.
         return when (pendingReadParameter) {
             MailAction.ReadAction.Read -> false
@@ -516,7 +516,7 @@ data class Mail(
             -1
         } else if (isUnreadFlag && canMoveFrom(folder)) {
             -1
-        } else if (shouldMarkRead() && canMoveTo(folder)) {
+        } else if (isUnread() && canMoveTo(folder)) {
             1
         } else {
             0

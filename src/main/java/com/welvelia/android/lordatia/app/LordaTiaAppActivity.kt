@@ -415,7 +415,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
 
         mailActionViewModel.observeAccount().observe(this, { onPendingQueryChanged(it) })
 
-        drawerViewModel.getAdsLiveData().observe(this, {onMailboxNavigated(it)})
+        drawerViewModel.getTabletModeLiveData().observe(this, {onMailboxNavigated(it)})
         setupErrorDialog()
         setupNpsBackground()
         if (supportFragmentManager.findFragmentByTag("upgrade_fragment") == null) {
@@ -1048,7 +1048,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
      * A null value counts as false, and a phone layout is never compose-active.
      */
     fun isComposeActive(): Boolean{
-        return drawerViewModel.getAdsLiveData().value == true && ViewUtils.isTabletLayout(this)
+        return drawerViewModel.getTabletModeLiveData().value == true && ViewUtils.isTabletLayout(this)
 
     }
 

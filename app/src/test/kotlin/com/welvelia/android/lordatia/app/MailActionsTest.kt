@@ -85,7 +85,7 @@ class MailActionsTest {
         // the local list follows: flags on the mails, moved mails under their new ids in their new folders
         waitFor("local list") {
             runBlocking { MailDatabase.getInstance(app).mailActionDao().getActions().isEmpty() } &&
-                local(ids[0], "SF_INBOX")?.shouldMarkRead() == false && local(ids[1], "SF_INBOX")?.isFavorite() == true &&
+                local(ids[0], "SF_INBOX")?.isUnread() == false && local(ids[1], "SF_INBOX")?.isFavorite() == true &&
                 ids.drop(2).all { local(it, "SF_INBOX") == null }
         }
     }

@@ -144,7 +144,7 @@ class MailDetailTest : MailDetailScreen() {
         assertTrue(waitFor { bodies(detail).any { "Corps deux" in it } })
         assertTrue(shows(detail, "to $login")) // one recipient: no count of others
         assertTrue(waitFor(60000) { server.state(login, "Second")?.second == false })
-        assertTrue(waitFor { local(second)?.shouldMarkRead() == false })
+        assertTrue(waitFor { local(second)?.isUnread() == false })
         assertEquals(false, local(second)?.isFavorite()) // opening leaves the favourite flag alone
         // the pager has found the list's ends: no newer mail, the older one next; it scrolls there
         val pager = ViewModelProvider(detail)[MailDetailPagerViewModel::class.java]

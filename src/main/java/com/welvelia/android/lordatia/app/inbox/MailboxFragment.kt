@@ -326,10 +326,10 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
 
         // When pertinent mode toggles, the list moves to the counterpart folder and the news
         // banner follows that folder's pertinent flag.
-        mailboxViewModel.getEnableAdsLiveData().observe(viewLifecycleOwner) { enabled ->
+        mailboxViewModel.getNewsletterFilterLiveData().observe(viewLifecycleOwner) { enabled ->
             enabled?.let {
                 isPertinent = it
-                listAdapter.selectionMode = it
+                listAdapter.isNewsletterEnabled = it
                 findCounterpartFolder()?.let { folder ->
                     currentFolder = folder
                     folderArg = folder.functionalName
@@ -391,7 +391,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
 
         menuHostHelper.addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
-        mailboxViewModel.getAdsLiveData().observe(viewLifecycleOwner) { enabled ->
+        mailboxViewModel.getTabletModeLiveData().observe(viewLifecycleOwner) { enabled ->
             val tabletMode = enabled && ViewUtils.isTabletLayout(requireContext())
             setTwoPaneMode(tabletMode)
             // Child 0 is the list pane. It gets a fixed width in tablet mode and the full width

@@ -446,7 +446,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
             // Options menu is rebuilt each time the folder list is delivered.
             activity?.invalidateOptionsMenu()
         }
-        mailViewModel.getEnableAdsLiveData().observe(viewLifecycleOwner) { enabled ->
+        mailViewModel.getNewsletterFilterLiveData().observe(viewLifecycleOwner) { enabled ->
             if (enabled != null && enabled != subjectVisible) {
                 subjectVisible = enabled
             }

@@ -42,8 +42,8 @@ data class MailDetailUiModel(
 
     companion object {
         /**
-         * Null subject becomes "" and null contact lists become empty lists. isUnread and
-         * canShowUnsubscribeAction are inversions of isRead and shouldHideUnsubscribe. Both flags
+         * Null subject becomes "" and null contact lists become empty lists. isUnread is the mail's
+         * isUnread, and canShowUnsubscribeAction the inversion of shouldHideUnsubscribe. Both flags
          * come from the mail, not from the caller.
          */
         fun fromMail(mail: Mail, displayCurrentFolderName: UiText, isLoading: Boolean): MailDetailUiModel =
@@ -62,7 +62,7 @@ data class MailDetailUiModel(
                 replayForwardState = ReplyState.fromFlags(mail.replied, mail.forwarded),
                 refreshState = mail.refreshState,
                 showImages = mail.showImages,
-                isUnread = mail.shouldMarkRead(),
+                isUnread = mail.isUnread(),
                 isFavorite = mail.isFavorite(),
                 availableActions = mail.getActions(),
                 canShowUnsubscribeAction = !mail.shouldHideUnsubscribe(),

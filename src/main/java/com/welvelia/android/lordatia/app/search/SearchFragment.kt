@@ -220,7 +220,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
 
     private var loadingJob: Job? = null
 
-    private var sidePaneVisible: Boolean = false
+    private var isNewsletterEnabled: Boolean = false
 
     /**
      * Adapter for mails and promotions
@@ -744,10 +744,10 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         view.requestFocus()
         view.setOnKeyListener { v, keyCode, event -> onKeyBack(v, keyCode, event) }
 
-        filterViewModel.getEnableAdsLiveData().observe(viewLifecycleOwner) { sidePaneVisible ->
-            if (sidePaneVisible != null && sidePaneVisible != this.sidePaneVisible) {
-                this.sidePaneVisible = sidePaneVisible
-                resultsAdapter.selectionMode = sidePaneVisible
+        filterViewModel.getNewsletterFilterLiveData().observe(viewLifecycleOwner) { isNewsletterEnabled ->
+            if (isNewsletterEnabled != null && isNewsletterEnabled != this.isNewsletterEnabled) {
+                this.isNewsletterEnabled = isNewsletterEnabled
+                resultsAdapter.isNewsletterEnabled = isNewsletterEnabled
             }
 
         }
@@ -879,7 +879,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         cancelButton?.setOnClickListener(this::onCancelClick)
 
 
-        filterViewModel.getAdsLiveData().observe(viewLifecycleOwner) {
+        filterViewModel.getTabletModeLiveData().observe(viewLifecycleOwner) {
             // Two-pane mode needs both the LiveData to be true and a tablet layout. Null or false
             // gives single-pane.
             val twoPane = it == true && ViewUtils.isTabletLayout(requireContext())
@@ -907,9 +907,9 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
 
     override fun getFolders(): List<Folder> {
         // The list is empty until folders have been received. Otherwise it contains only the
-        // folders that pass canReceiveFrom for the current side-pane state.
+        // folders that pass canReceiveFrom for the current newsletter state.
         return folders?.filter { folder ->
-            folder.isDiffusable("", sidePaneVisible)
+            folder.isDiffusable("", isNewsletterEnabled)
         }?: emptyList()
     }
 }
