@@ -190,7 +190,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     }
 
     override fun observeFolders(): Flow<List<Folder>> {
-        return remoteSource.observeCustomFolders().map { it.filterNotNull() }
+        return remoteSource.observeNonUserFolders().map { it.filterNotNull() }
     }
 
     override fun getPrimaryAddressAsync(): Deferred<String?> = scope.async { primaryAddress }
@@ -380,7 +380,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
     }
 
-    override fun getUserFolderOrderedByParenthoodFlow(): Flow<List<Folder>> = remoteSource.observeSystemFolders().map {
+    override fun getUserFolderOrderedByParenthoodFlow(): Flow<List<Folder>> = remoteSource.observeUserFolders().map {
         groupFolders(it.filterNotNull())
     }
 

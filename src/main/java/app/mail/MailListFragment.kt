@@ -149,15 +149,15 @@ abstract class MailListFragment : AbstractListDetailFragment() {
      * holds the actions; in two-pane mode they open as dialogs.
      */
 
-    fun showContactDetails(contact: SimpleContact) {
+    fun createContact(contact: SimpleContact) {
         navigateToCreateContact(contact, isDetailLocked())
     }
 
-    fun sendMailTo(contact: SimpleContact) {
+    fun displayContact(contact: SimpleContact) {
         navigateToDisplayContact(contact, isDetailLocked())
     }
 
-    fun openContact(contact: SimpleContact) {
+    fun addMailToContact(contact: SimpleContact) {
         navigateToAddContact(contact, isDetailLocked())
     }
 

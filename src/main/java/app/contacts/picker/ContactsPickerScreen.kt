@@ -90,8 +90,8 @@ fun ContactsPickerScreen(
             contact != null -> {
                 ContactEmailsPickerDialog(
                     contact = contact,
-                    onDismiss = vm::confirmSelection,
-                    onValidate = vm::clearSelection,
+                    onDismiss = vm::cancelSelection,
+                    onValidate = vm::confirmSelection,
                     onSelectEmail = vm::toggleEmailAt,
                 )
             }

@@ -144,7 +144,7 @@ class ContactsPickerViewModel(
 
     private fun setPendingContact(contactUiModel: OneContactUiModel) {
         uiState.update { it.copy(contactForEmailPicker = contactUiModel) }
-        // Snapshot kept so confirmSelection can put it back.
+        // Snapshot kept so cancelSelection can put it back.
         pendingContact = contactUiModel
     }
 
@@ -377,7 +377,7 @@ class ContactsPickerViewModel(
     /**
      * Closes the email picker, keeping the current email selection
      */
-    fun clearSelection() {
+    fun confirmSelection() {
         clearPendingContact()
     }
 
@@ -418,7 +418,7 @@ class ContactsPickerViewModel(
      * Called by the UI when the email picker is closed: puts back the contact
      * kept when the picker was opened
      */
-    fun confirmSelection() {
+    fun cancelSelection() {
         // Acts only while the email picker is open. The snapshot taken when it opened replaces any
         // email edits made since.
         uiState.value.contactForEmailPicker?.let {

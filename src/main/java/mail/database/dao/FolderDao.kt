@@ -169,7 +169,7 @@ interface FolderDao {
     suspend fun getInboxMessages(folder: String, polledEmail: String?, isNewsletter: Boolean): MutableList<FolderEntity>
 
     /**
-     * A row with a NULL type matches neither this query nor observeCustomFolders, because
+     * A row with a NULL type matches neither this query nor observeNonUserFolders, because
      * comparisons with NULL are never true.
      */
     @WorkerThread
@@ -178,7 +178,7 @@ interface FolderDao {
             FROM Folder
             WHERE type == 1
         """)
-    fun observeSystemFolders(): Flow<MutableList<Folder?>>
+    fun observeUserFolders(): Flow<MutableList<Folder?>>
 
     @WorkerThread
     @Query("""
@@ -186,5 +186,5 @@ interface FolderDao {
             FROM Folder
             WHERE type != 1
         """)
-    fun observeCustomFolders(): Flow<MutableList<Folder?>>
+    fun observeNonUserFolders(): Flow<MutableList<Folder?>>
 }

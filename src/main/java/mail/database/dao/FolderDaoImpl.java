@@ -952,8 +952,8 @@ public final class FolderDaoImpl implements FolderDao {
   }
 
   @Override
-  public Flow<List<Folder>> observeCustomFolders() {
-    // Complements observeSystemFolders on the type column. A row with NULL type fails both `!= 1`
+  public Flow<List<Folder>> observeNonUserFolders() {
+    // Complements observeUserFolders on the type column. A row with NULL type fails both `!= 1`
     // and `== 1`, so it appears in neither. This adapter never writes a NULL type.
     final String _sql = "\n"
             + "            SELECT *\n"
@@ -1235,9 +1235,9 @@ public final class FolderDaoImpl implements FolderDao {
   }
 
   @Override
-  public Flow<List<Folder>> observeSystemFolders() {
+  public Flow<List<Folder>> observeUserFolders() {
     // Only rows whose stored type integer equals 1 appear here. Everything else with a non-null
-    // type goes to observeCustomFolders.
+    // type goes to observeNonUserFolders.
     final String _sql = "\n"
             + "            SELECT *\n"
             + "            FROM Folder\n"

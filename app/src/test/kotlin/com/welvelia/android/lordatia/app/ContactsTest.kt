@@ -179,14 +179,14 @@ class ContactsTest {
 
     /**
      * A mail's sender is added to an existing contact, on the server too. Entered where the mail detail's
-     * "add to an existing contact" action hands the sender on: the mail list's openContact.
+     * "add to an existing contact" action hands the sender on: the mail list's addMailToContact.
      */
     @Test
     fun aMailsSenderIsAddedToAContact() {
         server.addContact(login, mapOf("firstname" to "Ana", "surname" to "Lee", "email1" to "ana@mail.example"))
         val activity = openApp()
         assertTrue(waitFor { mailbox(activity) != null })
-        mailbox(activity)!!.openContact(mail.model.SimpleContact("New", "new@mail.example"))
+        mailbox(activity)!!.addMailToContact(mail.model.SimpleContact("New", "new@mail.example"))
         assertTrue(waitFor { shownTexts(activity).contains("Ana Lee") })
         ShadowChoreographer.setPaused(true) // frames only as the test moves the clock (the e-mail kinds' menu animates)
         click(activity, "Ana Lee")

@@ -100,12 +100,12 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         get() = requireActivity().defaultViewModelProviderFactory
 
     private fun createContact(contact: SimpleContact) {
-        hostFragment?.showContactDetails(contact) ?:
+        hostFragment?.createContact(contact) ?:
         navigateToCreateContact(contact, isTwoPane())
     }
 
     private fun displayContact(contact: SimpleContact) {
-        hostFragment?.sendMailTo(contact) ?:
+        hostFragment?.displayContact(contact) ?:
         navigateToDisplayContact(contact, isTwoPane())
     }
 
@@ -338,7 +338,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
     }
 
     private fun addMailToContact(contact: SimpleContact) {
-        hostFragment?.openContact(contact) ?:
+        hostFragment?.addMailToContact(contact) ?:
         navigateToAddContact(contact, isTwoPane())
     }
 
