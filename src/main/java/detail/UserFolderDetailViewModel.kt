@@ -38,7 +38,7 @@ class UserFolderDetailViewModel(injector: MailInjector) : ViewModel() {
     private var retryAction: (() -> Unit)? = null
 
     private val service by lazy {
-        injector.mailConfig
+        injector.folderListRepository
     }
 
     companion object {

@@ -37,7 +37,7 @@ internal class UserFolderCreationViewModel(mailInjector: MailInjector) : ViewMod
     private var retryAction: (() -> Unit)? = null
 
     private val folderRepository by lazy {
-        mailInjector.mailConfig
+        mailInjector.folderListRepository
     }
 
     private val folderManager = UserFolderMapper()

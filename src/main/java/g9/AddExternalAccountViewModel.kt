@@ -29,7 +29,7 @@ class AddExternalAccountViewModel(private val injector: MailInjector) : ViewMode
         object LeaveScreen : ScreenEvent
     }
 
-    private val accountRepository: AccountRepository by lazy { injector.searchService }
+    private val accountRepository: AccountRepository by lazy { injector.accountRepository }
 
     private val mutableUiState = MutableStateFlow(
         AddExternalAccountScreenData(

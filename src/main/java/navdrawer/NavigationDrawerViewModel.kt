@@ -23,8 +23,8 @@ import mail.model.getAvatarColor
  */
 class NavigationDrawerViewModel(private val injector: MailInjector) : ViewModel() {
 
-    private val folderRepository: FolderListRepository by lazy { injector.mailConfig }
-    private val accountRepository: AccountRepository by lazy { injector.searchService }
+    private val folderRepository: FolderListRepository by lazy { injector.folderListRepository }
+    private val accountRepository: AccountRepository by lazy { injector.accountRepository }
 
     val uiState: StateFlow<NavMailboxesFoldersViewData> = combine(
         folderRepository.observeFolders(),

@@ -7,5 +7,5 @@ internal class AccountServiceSupplier(private val mailInjector: MailInjector) : 
     /**
      * Fetches the profile service from the injector on every call.
      */
-    override fun invoke(): SettingsWsProvider = mailInjector.profileService
+    override fun invoke(): SettingsWsProvider = mailInjector.settingsWsProvider
 }

@@ -19,15 +19,14 @@ import ws.support.WsResult2
 class AppLifeDataServiceImpl(injector: MailInjector) :
     BaseAttachmentDataService(injector),
     SyncRepository {
-    private val settingsService by lazy { injector.contactStore }
-    private val cacheService by lazy { injector.settingsService }
-    private val syncService by lazy { injector.mailConfig }
-    private val folderService by lazy { injector.databaseService }
-    private val accountService by lazy { injector.authService }
-    private val mailboxService by lazy { injector.searchService }
-    private val messageService by lazy { injector.searchService }
-    private val contactService by lazy { injector.filterService }
-    private val versionApi by lazy { injector.messageService }
+    private val mailRepository by lazy { injector.mailRepository }
+    private val actionQueue by lazy { injector.actionQueue }
+    private val folderListRepository by lazy { injector.folderListRepository }
+    private val contactRepository by lazy { injector.contactRepository }
+    private val attachmentRepository by lazy { injector.attachmentRepository }
+    private val accountRepository by lazy { injector.accountRepository }
+    private val consentRepository by lazy { injector.consentRepository }
+    private val versionApi by lazy { injector.appLifeWsProvider }
     private var versionDeferred: Deferred<Result<*>>? = null
 
     override fun reset() {
@@ -45,29 +44,29 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
             trimCache()
             newSyncSession()
             // the inbox shown (pertinent or not) is prefetched in the background
-            settingsService.updateMailHeaderListAsync(if (messageService.isConfigured()) "VF_pertinent" else "SF_INBOX")
+            mailRepository.updateMailHeaderListAsync(if (accountRepository.isConfigured()) "VF_pertinent" else "SF_INBOX")
 
             scope.launch {
-                val listContacts = arrayOf(
-                    syncService.refreshFolderListAsync(),
-                    mailboxService.refreshTelreDor(),
-                    mailboxService.refreshAliasPreferencesAsync(),
-                    messageService.refreshSignaturePreferences(),
-                    folderService.refreshRemoteContactList(),
-                    mailboxService.refreshPrefCompoAsync()
+                val refreshJobs = arrayOf(
+                    folderListRepository.refreshFolderListAsync(),
+                    accountRepository.refreshTelreDor(),
+                    accountRepository.refreshAliasPreferencesAsync(),
+                    accountRepository.refreshSignaturePreferences(),
+                    contactRepository.refreshRemoteContactList(),
+                    accountRepository.refreshPrefCompoAsync()
                 )
 
                 // folders first, the other calls keep running meanwhile
-                joinAll(listContacts[0])
-                contactService.refreshConsent()
+                joinAll(refreshJobs[0])
+                consentRepository.refreshConsent()
                 // Index 0 is already done here, so this waits for the remaining five.
-                joinAll(*listContacts)
+                joinAll(*refreshJobs)
 
                 // Failed actions are retried only after every refresh has finished, then the
                 // reload runs.
-                cacheService.retryFailedActions().join()
+                actionQueue.retryFailedActions().join()
 
-                cacheService.syncActionsJob().join()
+                actionQueue.syncActionsJob().join()
             }.join()
         }
     }
@@ -100,7 +99,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                 return@async versionResult
             }
 
-            with(syncService.refreshFolderListAsync().await()) {
+            with(folderListRepository.refreshFolderListAsync().await()) {
                 // store error: the next request must be executed in any case
                 if (this is Failure) {
                     syncError = this
@@ -122,11 +121,11 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
             val newsletterJob: Job
             val remoteUploadJob: Deferred<Result<*>>
 
-            if (!messageService.isConfigured()) {
+            if (!accountRepository.isConfigured()) {
                 remoteUploadJob = scope.async {
                     val folderKey = "SF_INBOX"
 
-                    with(settingsService.refreshFolderMails(folderKey).await()) {
+                    with(mailRepository.refreshFolderMails(folderKey).await()) {
                         if (this is Failure) {
                             syncError = this
                         }
@@ -143,13 +142,13 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                 scope.launch {
                     val folderKey = "SF_INBOX"
                     remoteUploadJob.join()
-                    settingsService.loadMailsLimited(folderKey, 8L)
+                    mailRepository.loadMailsLimited(folderKey, 8L)
                 }
             } else {
                 remoteUploadJob = scope.async {
                     val folderKey = "VF_pertinent"
 
-                    with(settingsService.refreshFolderMails(folderKey).await()) {
+                    with(mailRepository.refreshFolderMails(folderKey).await()) {
                         if (this is Failure) {
                             syncError = this
                         }
@@ -161,21 +160,21 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                     val folderKey = "VF_newsletter"
                     // Joined rather than awaited, so a newsletter refresh failure never reaches
                     // syncError.
-                    settingsService.refreshFolderMails(folderKey).join()
+                    mailRepository.refreshFolderMails(folderKey).join()
                 }
 
                 scope.launch {
                     val folderKey = "VF_pertinent"
                     remoteUploadJob.join()
 
-                    settingsService.loadMailsLimited(folderKey, 8L)
+                    mailRepository.loadMailsLimited(folderKey, 8L)
                 }
 
                 scope.launch {
                     val folderKey = "VF_newsletter"
                     newsletterJob.join()
 
-                    settingsService.loadMailsLimited(folderKey, 8L)
+                    mailRepository.loadMailsLimited(folderKey, 8L)
                 }
             }
 
@@ -185,16 +184,16 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
                 newsletterJob.join()
 
                 val listJobs = arrayOf(
-                    mailboxService.refreshTelreDor(),
-                    messageService.refreshSignaturePreferences(),
-                    messageService.refreshAppliNotifPreferences(),
-                    folderService.refreshRemoteContactList(),
-                    contactService.refreshConsent()
+                    accountRepository.refreshTelreDor(),
+                    accountRepository.refreshSignaturePreferences(),
+                    accountRepository.refreshAppliNotifPreferences(),
+                    contactRepository.refreshRemoteContactList(),
+                    consentRepository.refreshConsent()
                 )
 
                 // Only the alias preferences feed syncError; the other account jobs are joined
                 // without their results being checked.
-                with(mailboxService.refreshAliasPreferencesAsync().await()) {
+                with(accountRepository.refreshAliasPreferencesAsync().await()) {
                     if (this is Failure) {
                         syncError = this
                     }
@@ -210,14 +209,14 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     }
 
     private suspend fun trimCache() {
-        settingsService.trimOldMailBodies().join()
-        settingsService.trimEmptyMails().join()
-        accountService.trimOldAttachments().join()
+        mailRepository.trimOldMailBodies().join()
+        mailRepository.trimEmptyMails().join()
+        attachmentRepository.trimOldAttachments().join()
     }
 
     private suspend fun newSyncSession() {
-        settingsService.newSyncSession().join()
-        settingsService.resetNewsBannerLiveData().join()
+        mailRepository.newSyncSession().join()
+        mailRepository.resetNewsBannerLiveData().join()
     }
 
     companion object {

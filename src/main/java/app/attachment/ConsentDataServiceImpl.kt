@@ -33,7 +33,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
 
     private val contextLazy = lazy { injector.applicationContext }
     private val consentApiLazy = lazy { injector.consentService }
-    private val dataServiceLazy = lazy { injector.userService }
+    private val dataServiceLazy = lazy { injector.authRepository }
     private val dataStore = AppPreferences.getInstance(appContext)
 
     private val preferences = PreferenceManager.getDefaultSharedPreferences(appContext)
@@ -82,7 +82,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
             val setConsentRequest = ConsentMapper.toDto(setConsentInfoFromUi)
             // A missing refresh token is sent as an empty string.
             val refreshToken = dataService.getAuthUser() ?: ""
-            val accountId = injector.mailConfig.getPrimaryAddressAsync().await() ?: ""
+            val accountId = injector.folderListRepository.getPrimaryAddressAsync().await() ?: ""
             val apiResponse =
                 consentApi.setConsent(refreshToken, accountId, fromScreen.internalValue, setConsentRequest)
             return@async if (apiResponse is DataResult.SuccessResult) {
@@ -119,7 +119,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
         scope.async(mailStore.diskScope) {
             // Offline returns Idle without touching the stored time, so the next connected call
             // still checks it.
-            if(!injector.serviceProvider.isTcfV2ConsentEnabled) {
+            if(!injector.appConfig.isTcfV2ConsentEnabled) {
                 return@async Idle
             }
 
@@ -129,7 +129,7 @@ class ConsentDataServiceImpl(private val context: Context, injector: MailInjecto
             // fetches. MAX_TIME is 86,400,000 ms.
             if (System.currentTimeMillis() - consentTime > MAX_TIME || force) {
                 val refreshToken = dataService.getAuthUser() ?: ""
-                val accountId = injector.mailConfig.getPrimaryAddressAsync().await() ?: ""
+                val accountId = injector.folderListRepository.getPrimaryAddressAsync().await() ?: ""
                 val apiResponse = consentApi.fetchConsentInfo(refreshToken, accountId)
 
                 if (apiResponse is DataResult.SuccessResult) {

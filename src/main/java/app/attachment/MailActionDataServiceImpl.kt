@@ -117,7 +117,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     override suspend fun processMail(mailPkId: Long, successCallback: Function1<in Long, Unit>, errorCallback: Function1<in SendMailError, Unit>) =
-        injector.casClient.run(MailSyncRequest.Pending(mailPkId, successCallback, errorCallback))
+        injector.mailSyncRunner.run(MailSyncRequest.Pending(mailPkId, successCallback, errorCallback))
 
     override suspend fun archiveMails(mailPkIds: List<Long>) {
         removeMails(mailPkIds)
@@ -257,11 +257,11 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
     }
 
     class ActionProvider(val injector: MailInjector) : () -> SyncRepository {
-        override operator fun invoke() = injector.accountService
+        override operator fun invoke() = injector.syncRepository
     }
 
     class ActionDaoProvider(val injector: MailInjector) : () -> MailSyncRunner {
-        override operator fun invoke() = injector.casClient
+        override operator fun invoke() = injector.mailSyncRunner
     }
 
     class ContextProvider(val injector: MailInjector) : () -> Context {
@@ -380,7 +380,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         var synced = false
         val channel = Channel<Long>()
         for (mail in drafts) {
-            injector.casClient.run(
+            injector.mailSyncRunner.run(
                 MailSyncRequest.Sending(
                     mail.mailPkId,
                     {

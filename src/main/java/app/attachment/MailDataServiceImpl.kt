@@ -245,7 +245,7 @@ class MailDataServiceImpl constructor(
             // becomes "%bob%".
             contactDao.searchByKeyword("%${query.lowercase()}%")
         }
-        val loggingAnalytics = injector.appInstance
+        val loggingAnalytics = injector.eventReporter
         val date = mail.date ?: return null
         val list = mailRepository.searchMailsAround(
             query,
@@ -465,16 +465,16 @@ class MailDataServiceImpl constructor(
             config = config,
             remoteMediator = boundaryCallback,
             pagingSourceFactory = {
-                mailRepository.searchMailsPaged(query, searchType, filterType, orderedIds, injector.appInstance, isHeaderOnly, boundaryCallback.pageLoadAllowed)
+                mailRepository.searchMailsPaged(query, searchType, filterType, orderedIds, injector.eventReporter, isHeaderOnly, boundaryCallback.pageLoadAllowed)
             }
         ).flow
         // This is a lambda, so the count query is built each time it is invoked, not here.
         val state = {
-            mailRepository.observeSearchCount(query, searchType, filterType, orderedIds, injector.appInstance, boundaryCallback.pageLoadAllowed)
+            mailRepository.observeSearchCount(query, searchType, filterType, orderedIds, injector.eventReporter, boundaryCallback.pageLoadAllowed)
         }
         val callback: ((List<Mail>) -> Unit) -> Unit = { callback ->
             scope.launch(mailStore.diskScope) {
-                callback(mailRepository.searchMailsList(query, searchType, filterType, orderedIds, injector.appInstance, boundaryCallback.pageLoadAllowed))
+                callback(mailRepository.searchMailsList(query, searchType, filterType, orderedIds, injector.eventReporter, boundaryCallback.pageLoadAllowed))
             }
         }
         // The identity map exposes the SearchSource results as read-only LiveData.
@@ -521,7 +521,7 @@ class MailDataServiceImpl constructor(
         val orderedIds = injector.appExecutors.diskScope.invoke {
             contactDao.searchByKeyword("%${query.lowercase()}%")
         }
-        val loggingAnalytics = injector.appInstance
+        val loggingAnalytics = injector.eventReporter
         val date = mail.date ?: return null
         val list = mailRepository.searchMailsAtDate(query, searchType, filterType, orderedIds, loggingAnalytics, date)
         for (i in 0 until list.size - 1) {
@@ -675,7 +675,7 @@ class MailDataServiceImpl constructor(
         )
 
         // Mails in the range that were not revised in this sync are unlinked.
-        injector.authService.unlinkMails(*notRevisedMailId.toLongArray())
+        injector.attachmentRepository.unlinkMails(*notRevisedMailId.toLongArray())
         return newRange
     }
 
@@ -708,12 +708,12 @@ class MailDataServiceImpl constructor(
     override fun actionOnMailNotifAsync(mailId: Long, accountId: String): Deferred<Mail?> = scope.async {
         // Either an available service provider or a set credentials flag lets the call go on.
         // Without either, or with an invalid token, it yields null.
-        if (!injector.serviceProvider.isGetMailInBackground && !injector.credentialsFlag.get()) return@async null
-        val user = injector.userService
+        if (!injector.appConfig.isGetMailInBackground && !injector.credentialsFlag.get()) return@async null
+        val user = injector.authRepository
         if (user.isLogged().not()) return@async null
         // The mail config is awaited before the account list is read, so the lookup below runs
         // after the fetch completes.
-        injector.mailConfig.refreshFolderListAsync().await()
+        injector.folderListRepository.refreshFolderListAsync().await()
         val headers = headerDao.getAll().filterNotNull()
         val account = headers.firstOrNull { it.isExternalInbox && it.accountId?.toString() == accountId }
         val folderId = "SF_INBOX"
@@ -924,7 +924,7 @@ class MailDataServiceImpl constructor(
                                 )
 
                                 // delete removed attachments
-                                injector.authService
+                                injector.attachmentRepository
                                     .deleteAttachments(
                                         unknownAttachmentIds
                                     )

@@ -75,7 +75,7 @@ internal class MoveActionsCollector(
                                 service.mailRepository.decrementMessageCount("INTERNAL_OUTGOING", retainTmpId.size)
 
                             // dissociation mail pièces jointes
-                            service.injector.authService.unlinkMails(*retainTmpId.toLongArray())
+                            service.injector.attachmentRepository.unlinkMails(*retainTmpId.toLongArray())
 
                             if (toMove.isNotEmpty()) {
                                 val webResponse = service.injector.mailsService.deleteMails(

@@ -27,6 +27,6 @@ class MoveMailListCoroutine(private val uid: String, private val label:String, p
         }
 
         // Runs after the bridge call so every queued uid is included.
-        mailActionDataService.injector.authService.deleteMails(*deletedMailUids.toLongArray())
+        mailActionDataService.injector.attachmentRepository.deleteMails(*deletedMailUids.toLongArray())
     }
 }

@@ -100,7 +100,7 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 						// pendingRequest is shared by all loaders, so whichever loader succeeds
 						// first completes it.
 						pendingRequest?.let {
-							injector.appInstance.reportResult<Any>(it, DataResult.SuccessResult(""))
+							injector.eventReporter.reportResult<Any>(it, DataResult.SuccessResult(""))
 						}
 						pendingRequest = null
 
@@ -108,7 +108,7 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 							.i("ad_available")
 							.x(true.toString())
 							.h()
-						injector.appInstance.logEvent(event)
+						injector.eventReporter.logEvent(event)
 
 						this@NativeAdService.nativeAd = nativeAdElement
 						this@NativeAdService.nativeAd?.let { nativeAd ->
@@ -164,11 +164,11 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 									.i("ad_available")
 									.x(false.toString())
 									.h()
-								injector.appInstance.logEvent(event)
+								injector.eventReporter.logEvent(event)
 							}
 							else -> {
 								pendingRequest?.let {
-									injector.appInstance.reportResource(it, DataError.Exception("", e))
+									injector.eventReporter.reportResource(it, DataError.Exception("", e))
 								}
 								pendingRequest = null
 
@@ -187,7 +187,7 @@ class NativeAdService(injector: MailInjector) : BaseAttachmentDataService(inject
 			val refreshPageId = currentFolder.admaxPageIdValue()
 			// An ad is requested only when Smart AdServer is enabled and the folder has messages.
 			// Otherwise the folder's ad is cleared.
-			if (injector.serviceProvider.isSmartAdServerEnabled && currentFolder.messagesCount > 0) {
+			if (injector.appConfig.isSmartAdServerEnabled && currentFolder.messagesCount > 0) {
 				// Diffuse an ad
 				pendingRequest = pendingRequest ?: Report("smartadserver_nativeads", Bundle().apply {
 					putString("page_name", refreshPageId.toString())

@@ -34,9 +34,9 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
     private val folderDao by lazy { mailDatabase.remoteKeysDao() }
     private val draftStore by lazy { mailDatabase.attachmentDao() }
     private val outbox by lazy { mailDatabase.folderDao() }
-    private val accountStore by lazy { injector.casClient }
+    private val accountStore by lazy { injector.mailSyncRunner }
     private val contactsDao by lazy { mailDatabase.mailErrorDao() }
-    private val notifier by lazy { injector.settingsService }
+    private val notifier by lazy { injector.actionQueue }
 
     private val draftSavingHelper = DraftSavingHelper()
 
@@ -160,12 +160,12 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
     }
 
     override fun createDraftAsync() = this.scope.async(mailStore.diskScope) {
-        val labelInfo = injector.searchService.getDefaultFromAddressAsync().await()
+        val labelInfo = injector.accountRepository.getDefaultFromAddressAsync().await()
         val labels = when (labelInfo) {
             null -> null
             else -> listOf(labelInfo)
         }
-        val signature = injector.searchService.getSignatureAsync().await()
+        val signature = injector.accountRepository.getSignatureAsync().await()
         val draft = MailEntity.createDraft(from = labels, signature = signature)
 
         // Creates new draft email in the database and links it to the draft folder

@@ -22,7 +22,7 @@ internal suspend fun SettingsDataServiceImpl.RefreshPrefCompoContinuation(prefsR
     // With no from list, the event is reported and EmptyError is returned before any local data
     // changes.
     if (fromList == null) {
-        injector.appInstance.report(
+        injector.eventReporter.report(
             Event.a()
                 .s("data_pref_compo")
                 .i("empty_from_list")

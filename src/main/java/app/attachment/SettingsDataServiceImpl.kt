@@ -64,8 +64,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private val aliasDao: AliasDao by lazy { mailDatabase.aliasDao() }
     private val signatureDao: SignatureDao by lazy { mailDatabase.signatureDao() }
     private val notificationsPreferencesDao: NotificationsPreferencesDao by lazy { mailDatabase.notificationsPreferencesDao() }
-    private val folderListRepository: FolderListRepository by lazy { injector.mailConfig }
-    internal val settingsWsProvider: SettingsWsProvider by lazy { injector.profileService }
+    private val folderListRepository: FolderListRepository by lazy { injector.folderListRepository }
+    internal val settingsWsProvider: SettingsWsProvider by lazy { injector.settingsWsProvider }
 
     private val context: Context by lazy { injector.applicationContext }
     /**
@@ -466,7 +466,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         val fromAddress = externalAccountResponse.fromList
         // A null from list ends the refresh early and keeps the cached accounts as they are.
         if (fromAddress == null) {
-            injector.appInstance.logEvent(
+            injector.eventReporter.logEvent(
                 Event.a()
                     .s("data_external_accounts")
                     .i("empty_from_list")
@@ -496,7 +496,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         val aliasResponse = aliasPreferencesResponse.aliasList
         // A missing list leaves the stored aliases untouched; only an event is logged.
         if (aliasResponse == null) {
-            injector.appInstance.logEvent(
+            injector.eventReporter.logEvent(
                 Event.a()
                     .s("data_alias_preferences")
                     .i("empty_alias_list")
@@ -522,7 +522,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     private suspend fun handleGetSignaturePreferencesResponse(getSignaturePreferencesResponse: GetSignaturePreferencesResponse) {
         val signatureResponse = getSignaturePreferencesResponse.signatureList
         if (signatureResponse == null) {
-            injector.appInstance.logEvent(
+            injector.eventReporter.logEvent(
                 Event.a()
                     .s("data_signature_preferences")
                     .i("empty_signature_list")

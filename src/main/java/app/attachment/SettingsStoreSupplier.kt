@@ -7,5 +7,5 @@ internal class SettingsStoreSupplier(private val mailInjector: MailInjector) : (
     /**
      * Returns the injector's mail config each time it is invoked.
      */
-    override fun invoke(): FolderListRepository = mailInjector.mailConfig
+    override fun invoke(): FolderListRepository = mailInjector.folderListRepository
 }

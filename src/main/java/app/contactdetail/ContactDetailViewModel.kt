@@ -48,7 +48,7 @@ class ContactDetailViewModel(mailInjector: MailInjector) : ViewModel() {
     /**
      * The database service is looked up only on first use.
      */
-    private val repository by lazy { mailInjector.databaseService }
+    private val repository by lazy { mailInjector.contactRepository }
     private val validator = ContactDetailMapper()
 
     // UI data / states

@@ -18,7 +18,7 @@ class ContactViewModel(
     /**
      * Lazy, so the injector's database service is only fetched when the repository is first used.
      */
-    private val contactRepository = lazy { injector.databaseService }
+    private val contactRepository = lazy { injector.contactRepository }
 
     private val repository: ContactRepository
         get() = contactRepository.value

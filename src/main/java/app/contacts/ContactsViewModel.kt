@@ -22,7 +22,7 @@ class ContactsViewModel(private val injector: MailInjector) : ViewModel() {
         private val log = org.slf4j.LoggerFactory.getLogger(ContactsViewModel::class.java)
     }
 
-    private val serviceLazy = lazy { injector.databaseService }
+    private val serviceLazy = lazy { injector.contactRepository }
     private val service: ContactRepository get() = serviceLazy.value
     private val grouper = ContactGrouper()
 

@@ -126,7 +126,7 @@ class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
             mailInjector.ioScope.launch {
                 // Case of mail notification
                 val mail = uri.lastPathSegment?.toLongOrNull()?.let { mailId ->
-                    mailInjector.contactStore.actionOnMailNotifAsync(mailId, uri.getQueryParameter("_identity") ?: "").await()
+                    mailInjector.mailRepository.actionOnMailNotifAsync(mailId, uri.getQueryParameter("_identity") ?: "").await()
                 }
 
                 // Build notification
@@ -253,7 +253,7 @@ class MailAlertHandler(private val mailInjector: MailInjector) : AlertHandlerUi(
                     notificationBuilder.setContentIntent(intent)
                 } else {
                     // Report error
-                    mailInjector.appInstance.logEvent(
+                    mailInjector.eventReporter.logEvent(
                         Event.a()
                             .t()
                             .i(context.getString(R.string.stat_key_push_error))

@@ -98,7 +98,7 @@ class ViewModelFactory(application: Application) :
                 NetworkHealthViewModel(mailApplication.tools)
             }
             modelClass.isAssignableFrom(LoginViewModel::class.java) -> {
-                LoginViewModel(mailApplication.tools, mailApplication.tools.userService)
+                LoginViewModel(mailApplication.tools, mailApplication.tools.authRepository)
             }
             modelClass.isAssignableFrom(AddExternalAccountViewModel::class.java) -> {
                 AddExternalAccountViewModel(mailApplication.tools)
@@ -133,7 +133,7 @@ class ViewModelFactory(application: Application) :
                 NotificationViewModel(PushConfigSourceRegistry.getInstance(), mailApplication.tools)
             }
             modelClass.isAssignableFrom(ConsentViewModel::class.java) -> {
-                ConsentViewModel(mailApplication.tools, mailApplication.tools.userService)
+                ConsentViewModel(mailApplication.tools, mailApplication.tools.authRepository)
             }
             modelClass.isAssignableFrom(SettingsMailboxesViewModel::class.java) -> {
                 SettingsMailboxesViewModel(mailApplication.tools)
@@ -163,7 +163,7 @@ class ViewModelFactory(application: Application) :
                 ContactDetailViewModel(mailApplication.tools)
             }
             modelClass.isAssignableFrom(SettingsViewModel::class.java) -> {
-                SettingsViewModel(PushConfigSourceRegistry.getInstance(), mailApplication.tools, mailApplication.tools.userService)
+                SettingsViewModel(PushConfigSourceRegistry.getInstance(), mailApplication.tools, mailApplication.tools.authRepository)
             }
             else -> {
                 // Unlisted classes go to AndroidViewModelFactory. It passes the constructor's

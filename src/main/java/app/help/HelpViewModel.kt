@@ -71,9 +71,9 @@ class HelpViewModel(private val mailInjector: MailInjector) : ViewModel() {
         listOf(HelpAction(UiText.ResourceValue(R.string.help_entry_assistance), HelpActionKind.Navigate(HelpDestination.ASSISTANCE)))
     }
 
-    private fun hasSecuritySettings() = mailInjector.serviceProvider.isTcfV2ConsentEnabled
+    private fun hasSecuritySettings() = mailInjector.appConfig.isTcfV2ConsentEnabled
 
-    fun isMailboxAvailable() = mailInjector.serviceProvider.isCguUrlEnabled()
+    fun isMailboxAvailable() = mailInjector.appConfig.isCguUrlEnabled()
 
     fun setDeviceOrientation(orientation: Int) {
         // update retries on concurrent changes, so fields set by other calls are kept.
@@ -126,7 +126,7 @@ class HelpViewModel(private val mailInjector: MailInjector) : ViewModel() {
     fun openAssistance(activity: Activity?) {
         // A null activity makes this a no-op.
         activity?.let { act ->
-            CustomTabsLauncher.openUrl(act, mailInjector.serviceProvider.cguUrl)
+            CustomTabsLauncher.openUrl(act, mailInjector.appConfig.cguUrl)
         }
     }
 }

@@ -108,11 +108,11 @@ class LantaTraViewModel(
     private var attachmentPermissionPending: Boolean = false
     private var initialAttachments: List<Attachment>? = null
 
-    internal val mailRepository: MailRepository by lazy { injector.contactStore }
-    internal val draftStore: DraftRepository by lazy { injector.prefsService }
-    private val contactRepository: ContactRepository by lazy { injector.databaseService }
-    private val attachmentRepository: AttachmentRepository by lazy { injector.authService }
-    internal val accountRepository: AccountRepository by lazy { injector.searchService }
+    internal val mailRepository: MailRepository by lazy { injector.mailRepository }
+    internal val draftStore: DraftRepository by lazy { injector.draftRepository }
+    private val contactRepository: ContactRepository by lazy { injector.contactRepository }
+    private val attachmentRepository: AttachmentRepository by lazy { injector.attachmentRepository }
+    internal val accountRepository: AccountRepository by lazy { injector.accountRepository }
 
     private val recipientHelper = RecipientInputHelper()
 

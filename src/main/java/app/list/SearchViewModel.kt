@@ -25,23 +25,23 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
     // Properties -------------------------------------------------------------------------------------------------
 
     private val searchServiceLazy = lazy {
-        injector.mailConfig
+        injector.folderListRepository
     }
 
     private val mailRepositoryLazy = lazy {
-        injector.contactStore
+        injector.mailRepository
     }
 
     private val folderRepositoryLazy = lazy {
-        injector.syncService
+        injector.searchRepository
     }
 
     private val searchServiceProviderLazy = lazy {
-        injector.draftService
+        injector.folderStateRepository
     }
 
     private val dataSourceLazy = lazy {
-        injector.settingsService
+        injector.actionQueue
     }
 
     /**

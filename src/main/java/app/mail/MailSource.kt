@@ -330,7 +330,7 @@ class MailSource(
                 timeInterval.last
             )
 
-        injector.authService.unlinkMails(*matchedMails.toLongArray())
+        injector.attachmentRepository.unlinkMails(*matchedMails.toLongArray())
     }
 
     companion object {
@@ -439,7 +439,7 @@ class MailSource(
                             timeInterval.first,
                             timeInterval.last
                         )
-                    injector.authService.unlinkMails(*matchedMails.toLongArray())
+                    injector.attachmentRepository.unlinkMails(*matchedMails.toLongArray())
 
                     endOfPagination = true
                 }

@@ -49,7 +49,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     val newsBannerInfoLiveData: LiveData<NewsBannerData>
         get() = liveData {
             val data: MediatorLiveData<NewsBannerData> = MediatorLiveData()
-            val source2 = injector.databaseService.liveContactMap()
+            val source2 = injector.contactRepository.liveContactMap()
             val source1 = mailDao.observeListState()
 
             // Remplace chaque contact de la bannière par sa version à jour lorsqu'elle est connue
@@ -66,27 +66,27 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         }
 
     private val folderDao: FolderListRepository by lazy {
-        injector.mailConfig
+        injector.folderListRepository
     }
 
     private val mailDao: MailRepository by lazy {
-        injector.contactStore
+        injector.mailRepository
     }
 
     private val accountDao: AccountRepository by lazy {
-        injector.searchService
+        injector.accountRepository
     }
 
     private val attachmentDao: ActionQueue by lazy {
-        injector.settingsService
+        injector.actionQueue
     }
 
     private val draftDao: DraftRepository by lazy {
-        injector.prefsService
+        injector.draftRepository
     }
 
     private val commercialDataService: FolderStateRepository by lazy {
-        injector.draftService
+        injector.folderStateRepository
     }
     /**
      * Filtre envoyé par la vue
@@ -271,14 +271,14 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
      * Correspond à la méthode qui détermine si une sync d'un mail est encours
      * @return true si une sync est encours, false sinon
      */
-    fun isSyncInProgress() = injector.serviceProvider.isGoogleAdBackFillEnabled()
+    fun isSyncInProgress() = injector.appConfig.isGoogleAdBackFillEnabled()
 
 
     /**
      * Correspond à la méthode qui détermine si une auto-sync devrait se faire
      * @return retourne une valeur
      */
-    fun isAutoSyncEnabled() = injector.serviceProvider.isAdMaxEnabled
+    fun isAutoSyncEnabled() = injector.appConfig.isAdMaxEnabled
 
 
     /**

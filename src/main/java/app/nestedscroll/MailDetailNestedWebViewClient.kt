@@ -25,8 +25,8 @@ internal class MailDetailNestedWebViewClient(private val state: MailDetailNested
             // runBlocking holds the thread WebView calls this on until both lookups finish.
             override fun interceptRequest(view: ScrollableWebView, request: WebResourceRequest?): WebResourceResponse? {
                 // Tries the primary source first, then falls back to the second one
-                fun url(requestUri: Uri) = runBlocking { mailInjector.authService.loadInlineResource(requestUri).await()
-                        ?: mailInjector.authService.loadCachedResource(requestUri).await() }
+                fun url(requestUri: Uri) = runBlocking { mailInjector.attachmentRepository.loadInlineResource(requestUri).await()
+                        ?: mailInjector.attachmentRepository.loadCachedResource(requestUri).await() }
                 // A null request or URL skips both sources and returns null.
                 return request?.url?.let { url(it) }
             }

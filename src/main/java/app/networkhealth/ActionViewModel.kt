@@ -22,7 +22,7 @@ class ActionViewModel(private val injector: MailInjector) : ViewModel() {
     /**
      * Resolved on first use, so building the view model does not touch the injector.
      */
-    private val actionRepository: ActionQueue by lazy { injector.settingsService }
+    private val actionRepository: ActionQueue by lazy { injector.actionQueue }
 
     /**
      * A getter, so each read asks the repository again instead of reusing one flow.

@@ -25,10 +25,10 @@ class AppLifeViewModel(private val injector: MailInjector) : ViewModel() {
      * Each repository is resolved from the injector only on first use, not when the view model is
      * built.
      */
-    private val sessionRepository: AuthRepository by lazy { injector.userService }
-    private val mailboxRepository: SyncRepository by lazy { injector.accountService }
-    private val attachmentRepository: AttachmentRepository by lazy { injector.authService }
-    private val folderRepository: MailRepository by lazy { injector.contactStore }
+    private val sessionRepository: AuthRepository by lazy { injector.authRepository }
+    private val mailboxRepository: SyncRepository by lazy { injector.syncRepository }
+    private val attachmentRepository: AttachmentRepository by lazy { injector.attachmentRepository }
+    private val folderRepository: MailRepository by lazy { injector.mailRepository }
 
     fun stageAttachments(uris: List<Uri>) = attachmentRepository.resolveUris(uris)
 

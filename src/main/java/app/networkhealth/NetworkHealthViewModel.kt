@@ -25,7 +25,7 @@ class NetworkHealthViewModel(
     /**
      * First read by the collector launched in init.
      */
-    private val networkMonitor by lazy { injector.settingsService }
+    private val networkMonitor by lazy { injector.actionQueue }
 
     private val stateFlow = MutableStateFlow<ScreenState>(ScreenState.Hidden)
     val state: StateFlow<ScreenState> = stateFlow.asStateFlow()

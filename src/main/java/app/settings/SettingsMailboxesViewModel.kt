@@ -23,7 +23,7 @@ class SettingsMailboxesViewModel(private val injector: MailInjector) : ViewModel
         private val LOG = LoggerFactory.getLogger(SettingsMailboxesViewModel::class.java)
     }
 
-    private val settingsRepository by lazy { injector.searchService }
+    private val settingsRepository by lazy { injector.accountRepository }
 
     private val mutableState = MutableStateFlow(
         SettingsMailboxesUiModel(

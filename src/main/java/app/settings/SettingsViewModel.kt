@@ -25,7 +25,7 @@ class SettingsViewModel(
     /**
      * Resolved on first access, which already happens in init.
      */
-    private val settings by lazy { mailInjector.searchService }
+    private val settings by lazy { mailInjector.accountRepository }
 
     private val _stateFlow = MutableStateFlow(SettingScreenData())
 

@@ -28,7 +28,7 @@ class PrimaryAccountDetailsViewModel (mailInjector: MailInjector) : ViewModel() 
         private val logger = LoggerFactory.getLogger(PrimaryAccountDetailsViewModel::class.java)
     }
 
-    private val repositoryLazy: Lazy<AccountRepository> = lazy { mailInjector.searchService }
+    private val repositoryLazy: Lazy<AccountRepository> = lazy { mailInjector.accountRepository }
     private val repository: AccountRepository get() = repositoryLazy.value
 
     private val mutableState: MutableStateFlow<PrimaryAccountDetailsScreenData> = MutableStateFlow(PrimaryAccountDetailsScreenData(ScreenState.Hidden))

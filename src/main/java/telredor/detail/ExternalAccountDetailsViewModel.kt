@@ -29,7 +29,7 @@ class ExternalAccountDetailsViewModel(
     /**
      * The repository is resolved from the injector on first use.
      */
-    private val repository: AccountRepository by lazy { injector.searchService }
+    private val repository: AccountRepository by lazy { injector.accountRepository }
     private var account: ExternalAccountModel? = null
     private var pendingAction: (() -> Unit)? = null
     private var retryAction: (() -> Unit)? = null

@@ -11,7 +11,7 @@ import com.welvelia.android.lordatia.model.ExternalAccountModel
  */
 class ExternalAccountListViewModel(private val injector: MailInjector) : ViewModel() {
 
-    private val repository: AccountRepository by lazy { injector.searchService }
+    private val repository: AccountRepository by lazy { injector.accountRepository }
 
     val telreDor: LiveData<List<ExternalAccountModel>> by lazy { repository.liveTelreDor() }
 }

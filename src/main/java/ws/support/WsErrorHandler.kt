@@ -19,7 +19,7 @@ class WsErrorHandler(private val mailInjector: MailInjector) {
     suspend fun handleStatus(wsProvider: WsProvider, response: BaseResponse) {
         when (response.status) {
             ApiErrorCode.CAS_TOKEN_INVALID -> {
-                mailInjector.userService.setInvalidTokenFromWs()
+                mailInjector.authRepository.setInvalidTokenFromWs()
             }
 
             ApiErrorCode.BAD_SECURITY_PARAM -> {
@@ -29,11 +29,11 @@ class WsErrorHandler(private val mailInjector: MailInjector) {
             // Both missing-mailbox codes lead to the same NoMailbox state, which keeps the code
             // that arrived.
             ApiErrorCode.NO_MAILBOX_ON_UPS, ApiErrorCode.NO_MAILBOX_ON_WL -> {
-                mailInjector.userService.setStateError(AccountState.NoMailbox(response.status))
+                mailInjector.authRepository.setStateError(AccountState.NoMailbox(response.status))
             }
 
             ApiErrorCode.HTTP_RIGHT_DISABLED -> {
-                mailInjector.userService.setStateError(AccountState.RightDisabled(response.status))
+                mailInjector.authRepository.setStateError(AccountState.RightDisabled(response.status))
             }
 
             else -> {
@@ -48,7 +48,7 @@ class WsErrorHandler(private val mailInjector: MailInjector) {
     suspend fun handleRetryableStatus(wsProvider: WsProvider, response: BaseResponse) {
         // Clear the local cache for statuses of the filter
         if (errorCodes.contains(response.status)) {
-            mailInjector.userService.refreshToken()
+            mailInjector.authRepository.refreshToken()
         }
     }
 }

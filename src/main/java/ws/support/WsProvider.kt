@@ -133,7 +133,7 @@ open class WsProvider(
         }
 
         if (shouldReportFailure(dataResult)) {
-            injector.appInstance.reportResult(report, dataResult)
+            injector.eventReporter.reportResult(report, dataResult)
         }
 
         return dataResult
@@ -167,7 +167,7 @@ open class WsProvider(
     private fun recordWsError(errorName: String) {
         // The latest error name and time are stored under "qos" only when
         // consentService.hasWsError is false for this name.
-        if (!injector.serviceProvider.isErrorCodeIgnored(errorName)) {
+        if (!injector.appConfig.isErrorCodeIgnored(errorName)) {
             AppPreferences.getInstance(injector.applicationContext).putString("qos", "wsErrorName", errorName)
             AppPreferences.getInstance(injector.applicationContext).putLong("qos", "wsErrorTimestamp", System.currentTimeMillis())
         }
@@ -196,7 +196,7 @@ open class WsProvider(
             }
         }
 
-        injector.appInstance.reportResult(report, dataResult)
+        injector.eventReporter.reportResult(report, dataResult)
 
         return dataResult
     }

@@ -24,7 +24,7 @@ class AliasDetailsViewModel(mailInjector: app.mail.injection.MailInjector) : and
     private var onCancelAction : (() -> Unit)? = null
     private var onRetryAction : (() -> Unit)? = null
 
-    private val mailModel : AccountRepository by lazy { mailInjector.searchService }
+    private val mailModel : AccountRepository by lazy { mailInjector.accountRepository }
 
     private val mutableState: MutableStateFlow<AliasDetailsScreenData> =
         MutableStateFlow(

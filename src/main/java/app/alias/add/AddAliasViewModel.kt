@@ -25,7 +25,7 @@ class AddAliasViewModel(mailInjector: MailInjector) : ViewModel() {
         private val LOG = org.slf4j.LoggerFactory.getLogger(AddAliasViewModel::class.java)
     }
 
-    val repository: AccountRepository by lazy { mailInjector.searchService }
+    val repository: AccountRepository by lazy { mailInjector.accountRepository }
 
     // Run when the error dialog is dismissed
     private var resetCallback: (() -> Unit)? = null

@@ -35,7 +35,7 @@ class ContactsAddEmailViewModel(private val injector: MailInjector) : ViewModel(
         private val logger = LoggerFactory.getLogger(ContactsAddEmailViewModel::class.java)
     }
 
-    private val repository: ContactRepository by lazy { injector.databaseService }
+    private val repository: ContactRepository by lazy { injector.contactRepository }
 
     private var pendingAction: (() -> Unit)? = null
 

@@ -33,8 +33,8 @@ class ContactsPickerViewModel(
     /**
      * Lazy, so the service is obtained on first use, which happens in init.
      */
-    private val repository: ContactRepository by lazy { injector.databaseService }
-    private val settingsRepository: DraftRepository by lazy { injector.prefsService }
+    private val repository: ContactRepository by lazy { injector.contactRepository }
+    private val settingsRepository: DraftRepository by lazy { injector.draftRepository }
 
     private val contactsGrouper = ContactGrouper()
 

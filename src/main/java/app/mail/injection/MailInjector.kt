@@ -81,27 +81,27 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         AppSettings.orDefault(OkHttpClient.Builder()).addInterceptor(ThemeTextStyle(applicationContext, "MAIL"))
     }
 
-    internal val serviceProvider: AppConfig by lazy { AppConfig() }
-    val appInstance: EventReporter by lazy { Analytics.getInstance() }
+    internal val appConfig: AppConfig by lazy { AppConfig() }
+    val eventReporter: EventReporter by lazy { Analytics.getInstance() }
 
-    val userService: AuthRepository by lazy { AuthDataServiceImpl(application.applicationContext, this) }
-    val accountService: SyncRepository by lazy { AppLifeDataServiceImpl(this) }
-    val mailConfig: FolderListRepository by lazy { FolderDataServiceImpl(this) }
-    val contactStore: MailRepository by lazy { MailDataServiceImpl(this) }
-    val settingsService: ActionQueue by lazy { MailActionDataServiceImpl(this) }
-    val prefsService: DraftRepository by lazy { OutgoingMailDataServiceImpl(this) }
-    val databaseService: ContactRepository by lazy { ContactDataServiceImpl(this) }
-    val searchService: AccountRepository by lazy { SettingsDataServiceImpl(this) }
-    val authService: AttachmentRepository by lazy { AttachmentDataServiceImpl(this) }
-    val syncService: SearchRepository by lazy { SearchHistoryDataServiceImpl(this) }
-    val filterService: app.mail.repository.ConsentRepository by lazy { ConsentDataServiceImpl(application.applicationContext, this) }
-    val draftService: FolderStateRepository by lazy { NativeAdService(this) }
+    val authRepository: AuthRepository by lazy { AuthDataServiceImpl(application.applicationContext, this) }
+    val syncRepository: SyncRepository by lazy { AppLifeDataServiceImpl(this) }
+    val folderListRepository: FolderListRepository by lazy { FolderDataServiceImpl(this) }
+    val mailRepository: MailRepository by lazy { MailDataServiceImpl(this) }
+    val actionQueue: ActionQueue by lazy { MailActionDataServiceImpl(this) }
+    val draftRepository: DraftRepository by lazy { OutgoingMailDataServiceImpl(this) }
+    val contactRepository: ContactRepository by lazy { ContactDataServiceImpl(this) }
+    val accountRepository: AccountRepository by lazy { SettingsDataServiceImpl(this) }
+    val attachmentRepository: AttachmentRepository by lazy { AttachmentDataServiceImpl(this) }
+    val searchRepository: SearchRepository by lazy { SearchHistoryDataServiceImpl(this) }
+    val consentRepository: app.mail.repository.ConsentRepository by lazy { ConsentDataServiceImpl(application.applicationContext, this) }
+    val folderStateRepository: FolderStateRepository by lazy { NativeAdService(this) }
     /**
      * Reading this list creates all twelve services, and reset runs on them in this order.
      */
     val serviceList: List<Resettable> by lazy {
-        listOf(userService, accountService, mailConfig, contactStore, settingsService, prefsService, databaseService,
-                searchService, authService, syncService, filterService, draftService)
+        listOf(authRepository, syncRepository, folderListRepository, mailRepository, actionQueue, draftRepository, contactRepository,
+                accountRepository, attachmentRepository, searchRepository, consentRepository, folderStateRepository)
     }
 
     val mailEndpointConfig: MailDataServiceConfig by lazy { MailDataServiceConfig(System.getProperty("lordatia.mail.endpoint", "http://127.0.0.1:8080/")) }
@@ -110,25 +110,25 @@ class MailInjector(private val application: Application, val appExecutors: Corou
      * share a single cookie store, interceptor and token logic.
      */
     private val mailEndpoint: TokenProvider by lazy { MailDataServiceCallback() }
-    val casClient: MailSyncRunner by lazy { OutgoingMailSequencerImpl(this) }
-    val mailsService: MailWsProvider by lazy { MailWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
-    val foldersService: FolderWsProvider by lazy { FolderWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
-    val contactService: ContactWsProvider by lazy { ContactWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
-    val groupService: GroupWsProvider by lazy { GroupWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    val mailSyncRunner: MailSyncRunner by lazy { OutgoingMailSequencerImpl(this) }
+    val mailsService: MailWsProvider by lazy { MailWsProvider(mailEndpointConfig, mailEndpoint, wsErrorHandler, this) }
+    val foldersService: FolderWsProvider by lazy { FolderWsProvider(mailEndpointConfig, mailEndpoint, wsErrorHandler, this) }
+    val contactService: ContactWsProvider by lazy { ContactWsProvider(mailEndpointConfig, mailEndpoint, wsErrorHandler, this) }
+    val groupService: GroupWsProvider by lazy { GroupWsProvider(mailEndpointConfig, mailEndpoint, wsErrorHandler, this) }
     /**
      * Declared after its users, but lazy delegates initialise on first access, so declaration
      * order does not matter.
      */
-    private val consentClient: WsErrorHandler by lazy { WsErrorHandler(this) }
-    val cacheService: MailAlertHandler by lazy { MailAlertHandler(this) }
-    internal val profileService: SettingsWsProvider by lazy { SettingsWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
-    val messageService: AppLifeWsProvider by lazy { AppLifeWsProvider(mailEndpointConfig, mailEndpoint, consentClient, this) }
+    private val wsErrorHandler: WsErrorHandler by lazy { WsErrorHandler(this) }
+    val mailAlertHandler: MailAlertHandler by lazy { MailAlertHandler(this) }
+    internal val settingsWsProvider: SettingsWsProvider by lazy { SettingsWsProvider(mailEndpointConfig, mailEndpoint, wsErrorHandler, this) }
+    val appLifeWsProvider: AppLifeWsProvider by lazy { AppLifeWsProvider(mailEndpointConfig, mailEndpoint, wsErrorHandler, this) }
 
     private val consentEndpoint: MailDataServiceConfig by lazy { MailDataServiceConfig(System.getProperty("lordatia.consent.endpoint", "http://127.0.0.1:8080/")) }
     /**
      * Uses its own endpoint config but shares the mail token provider and error handler.
      */
-    val consentService: ConsentWsProvider by lazy { ConsentWsProvider(consentEndpoint, mailEndpoint, consentClient, this) }
+    val consentService: ConsentWsProvider by lazy { ConsentWsProvider(consentEndpoint, mailEndpoint, wsErrorHandler, this) }
 
     val credentialsFlag: AtomicBoolean = AtomicBoolean(false)
     /**
@@ -183,7 +183,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         @Throws(TokenFetchException::class)
         override suspend fun fetchToken(): String {
             // A null token becomes TokenFetchException instead of an empty string.
-            return userService.getAuthTokenSync() ?: throw TokenFetchException()
+            return authRepository.getAuthTokenSync() ?: throw TokenFetchException()
         }
 
         // withCache is ignored and the same lazily built builder is returned on every call.
@@ -194,7 +194,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         @Throws(TokenRefreshException::class)
         override suspend fun refreshAccessToken(): String {
             // A null login becomes TokenRefreshException.
-            return userService.getAccount() ?: throw TokenRefreshException()
+            return authRepository.getAccount() ?: throw TokenRefreshException()
         }
     }
 
@@ -260,7 +260,7 @@ class MailInjector(private val application: Application, val appExecutors: Corou
         // Runs on the caller's thread, before the switch to the disk dispatcher.
         IdentityManager.getInstance().setIdentities(arrayOf<Identity?>(null))
         return withContext(appExecutors.diskScope) {
-            userService.disconnect()
+            authRepository.disconnect()
             resetDatabase(true)
             true
         }

@@ -50,15 +50,15 @@ class MailDetailViewModel(
 ) : AndroidViewModel(application) {
 
     private val settings: AccountRepository by lazy {
-        injector.searchService
+        injector.accountRepository
     }
 
     private val attachmentStore: AttachmentRepository by lazy {
-        injector.authService
+        injector.attachmentRepository
     }
 
     private val mailDetailActions: MailRepository by lazy {
-        injector.contactStore
+        injector.mailRepository
     }
 
     data class Parameters(

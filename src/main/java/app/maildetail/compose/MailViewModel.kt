@@ -24,11 +24,11 @@ class MailViewModel internal constructor(
      * Each store is fetched from the injector only on first access, so building the ViewModel
      * resolves none of them.
      */
-    private val mailRepository: FolderListRepository by lazy { injector.mailConfig }
-    private val contactRepository: MailRepository by lazy { injector.contactStore }
-    private val accountRepository: ContactRepository by lazy { injector.databaseService }
-    private val attachmentRepository: AttachmentRepository by lazy { injector.authService }
-    private val preferencesStore: AccountRepository by lazy { injector.searchService }
+    private val mailRepository: FolderListRepository by lazy { injector.folderListRepository }
+    private val contactRepository: MailRepository by lazy { injector.mailRepository }
+    private val accountRepository: ContactRepository by lazy { injector.contactRepository }
+    private val attachmentRepository: AttachmentRepository by lazy { injector.attachmentRepository }
+    private val preferencesStore: AccountRepository by lazy { injector.accountRepository }
 
     //region Loader methods
     fun loadInboxFolders(): LiveData<List<Folder>?> = liveData {

@@ -38,7 +38,7 @@ class ConsentViewModel(
      * Resolved on first use rather than at construction.
      */
     private val service: ConsentRepository by lazy {
-        mailInjector.filterService
+        mailInjector.consentRepository
     }
     /**
      * Each read calls observeConsent again instead of caching the result.
@@ -147,7 +147,7 @@ class ConsentViewModel(
      * To know if mail feature is enabled
      */
     fun isMailEnabled(): Boolean {
-        return mailInjector.serviceProvider.isTcfV2ConsentEnabled
+        return mailInjector.appConfig.isTcfV2ConsentEnabled
     }
 
     /**

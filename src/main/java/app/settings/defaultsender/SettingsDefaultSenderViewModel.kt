@@ -27,7 +27,7 @@ class SettingsDefaultSenderViewModel(private val injector: MailInjector) : ViewM
      * Resolved on first access, which always happens inside a coroutine on Dispatchers.Default
      * rather than in the constructor.
      */
-    private val repositoryLazy: Lazy<AccountRepository> = lazy { injector.searchService }
+    private val repositoryLazy: Lazy<AccountRepository> = lazy { injector.accountRepository }
     private val repository by repositoryLazy
 
     //region [sender list]

@@ -31,7 +31,7 @@ class NotificationViewModel(
     private var newsletterMode: NewsletterMode? = null
 
     private val repository by lazy {
-        injector.searchService
+        injector.accountRepository
     }
 
     private val pushConfigFlow = MutableStateFlow(false)

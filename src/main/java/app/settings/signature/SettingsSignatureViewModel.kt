@@ -30,7 +30,7 @@ class SettingsSignatureViewModel(
     /**
      * First read happens in init, so the service is fetched when the view model is built.
      */
-    private val repository by lazy { injector.searchService }
+    private val repository by lazy { injector.accountRepository }
 
     private val state: MutableStateFlow<SettingsSignatureScreenData> =
         MutableStateFlow(

@@ -17,7 +17,7 @@ class UserFoldersViewModel(private val injector: MailInjector) : ViewModel() {
      * The config is resolved on first access, which the init collector triggers right away.
      */
     private val serviceLazy = lazy {
-        injector.mailConfig
+        injector.folderListRepository
     }
     private val userFolderMapper = UserFolderMapper()
 

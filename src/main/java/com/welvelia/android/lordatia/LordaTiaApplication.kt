@@ -88,14 +88,14 @@ class LordaTiaApplication : Application(), LifecycleObserver {
         DalreraSdk.newBuilder()
             .settings(settings)
             .storage(DefaultStorage())
-            .userProvider(core.userService)
+            .userProvider(core.authRepository)
             .okHttpBuilder(okHttpClientBuilder)
             .build()
 
         DalreraAlertingUi.a()
             .hostProvider(SFRAuthorizedHost())
             .urlInterceptor(getString(R.string.mail_scheme), getString(R.string.mail_host))
-            .alertHandler(core.cacheService)
+            .alertHandler(core.mailAlertHandler)
             .build()
 
         AlertingBuilders.newBuilder()
@@ -166,7 +166,7 @@ class LordaTiaApplication : Application(), LifecycleObserver {
             // Play Services.
             if (PlayServices.isAvailable(this)) {
                 initDalreraModules(it, core.retrofitBuilder)
-                core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance())
+                core.appConfig.loadConfiguration(ConfigProviderFactory.getInstance())
             } else {
                 if (Build.VERSION_CODES.P == Build.VERSION.SDK_INT) {
                     ensureNotificationChannel()

@@ -118,7 +118,7 @@ class StartProgram {
             val type = app.getString(R.string.dalrera_account_sfr_type_sfr)
             val account = AppServices.instance.getAccountDependencies(type)
             account.accountManager.addAccount(login, password)
-            runBlocking { app.core.userService.setAccount(type, login, account.tokenManager.loginWithPassword(login, password).token) }
+            runBlocking { app.core.authRepository.setAccount(type, login, account.tokenManager.loginWithPassword(login, password).token) }
             AppPreferences.getInstance(app).putBoolean("appLife", "isFirstLaunch", false)
         }
 

@@ -30,7 +30,7 @@ class StartTest {
         val app = RuntimeEnvironment.getApplication() as LordaTiaApplication
         val type = app.getString(R.string.dalrera_account_sfr_type_sfr)
         AppServices.instance.getAccountDependencies(type).accountManager.addAccount("demo@mail.example", "demo")
-        runBlocking { app.core.userService.setAccount(type, "demo@mail.example", "token") }
+        runBlocking { app.core.authRepository.setAccount(type, "demo@mail.example", "token") }
         AppPreferences.getInstance(app).putBoolean("appLife", "isFirstLaunch", false)
         assertEquals(LordaTiaAppActivity::class.java.name, route())
     }

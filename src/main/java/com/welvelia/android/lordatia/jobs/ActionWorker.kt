@@ -31,7 +31,7 @@ class ActionWorker(
     /**
      * The application context must be an LordaTiaApplication, or the cast throws on first access.
      */
-    private val repository by lazy { (appContext as LordaTiaApplication).tools.settingsService }
+    private val repository by lazy { (appContext as LordaTiaApplication).tools.actionQueue }
 
     companion object {
         private val LOG = LoggerFactory.getLogger(ActionWorker::class.java)

@@ -29,7 +29,7 @@ class MailHeaderWorker(
     workerParams: WorkerParameters
 ) : Worker(appContext, workerParams), CoroutineScope {
     private val scope = SupervisorJob()
-    private val repository by lazy { (appContext as LordaTiaApplication).tools.contactStore }
+    private val repository by lazy { (appContext as LordaTiaApplication).tools.mailRepository }
 
     companion object {
         private val LOG = LoggerFactory.getLogger(MailHeaderWorker::class.java)

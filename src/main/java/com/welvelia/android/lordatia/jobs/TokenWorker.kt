@@ -21,7 +21,7 @@ class TokenWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
-    private val repository by lazy { (context as LordaTiaApplication).tools.userService }
+    private val repository by lazy { (context as LordaTiaApplication).tools.authRepository }
 
     companion object {
         private val LOG = LoggerFactory.getLogger(TokenWorker::class.java)

@@ -84,7 +84,7 @@ class AccountTest {
         val deps = AppServices.instance.getAccountDependencies(type)
         deps.accountManager.addAccount(LOGIN, "demo")
         val t = token ?: deps.tokenManager.loginWithPassword(LOGIN, "demo").token
-        runBlocking { app.core.userService.setAccount(type, LOGIN, t) }
+        runBlocking { app.core.authRepository.setAccount(type, LOGIN, t) }
         AppPreferences.getInstance(app).putBoolean("appLife", "isFirstLaunch", false)
     }
 
@@ -155,7 +155,7 @@ class AccountTest {
         login.findViewById<EditText>(R.id.password_edit_text)!!.setText("demo")
         login.findViewById<android.view.View>(R.id.mail_account_login_view_connect)!!.performClick()
         assertEquals(LordaTiaAppActivity::class.java.name, StartProgram.waitForNextActivity(login, 20000)?.component?.className)
-        assertNull(app.core.userService.observeAuthState().value)
+        assertNull(app.core.authRepository.observeAuthState().value)
     }
 
     @Test
@@ -175,7 +175,7 @@ class AccountTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         runBlocking {
             assertNull(MailDatabase.getInstance(app).activeAccountDao().getActiveAccount())
-            assertFalse(app.core.userService.isLogged())
+            assertFalse(app.core.authRepository.isLogged())
         }
         assertNull(AppPreferences.getInstance(app).getString("auth", "token", null))
     }
@@ -183,7 +183,7 @@ class AccountTest {
     @Test
     fun aTokenTheServerNoLongerKnowsIsRenewedWithTheStoredPassword() {
         signedIn(token = "a token the server never gave")
-        val sync = app.core.accountService
+        val sync = app.core.syncRepository
         assertTrue(runBlocking { sync.getVersionAsync().await() } is Failure)
         assertEquals(Idle, runBlocking { sync.getVersionAsync().await() })
     }

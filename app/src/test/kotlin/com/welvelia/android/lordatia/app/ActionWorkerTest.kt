@@ -53,7 +53,7 @@ class ActionWorkerTest {
 
         val id = server.addMail(login, "SF_INBOX", "a@mail.example", "Unread", "body")
         val pk = runBlocking {
-            app.core.contactStore.refreshFolderMails("SF_INBOX").await()
+            app.core.mailRepository.refreshFolderMails("SF_INBOX").await()
             MailDatabase.getInstance(app).mailDao().findMailSummaryByIdAndFolder(id, "SF_INBOX")!!.mailPkId
         }
         screen.setup()

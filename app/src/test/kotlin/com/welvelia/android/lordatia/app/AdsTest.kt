@@ -57,7 +57,7 @@ class AdsTest {
     /** The main screen, the remote configuration loaded as the start does where Play services run (not under Robolectric): ads on. */
     private fun openApp(): LordaTiaAppActivity {
         val controller = mainScreen(login).also { screen = it }
-        (RuntimeEnvironment.getApplication() as LordaTiaApplication).core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance())
+        (RuntimeEnvironment.getApplication() as LordaTiaApplication).core.appConfig.loadConfiguration(ConfigProviderFactory.getInstance())
         return controller.setup().get()
     }
 

@@ -67,8 +67,8 @@ class MailActionsTest {
     fun listActionsChangeTheServerAndTheLocalList() {
         val ids = (1..6).map { server.addMail(login, "SF_INBOX", "a@mail.example", "Mail $it", "body $it") }
         runBlocking {
-            app.core.mailConfig.createUserFolderAsync("Work", null).await()
-            app.core.contactStore.refreshFolderMails("SF_INBOX").await()
+            app.core.folderListRepository.createUserFolderAsync("Work", null).await()
+            app.core.mailRepository.refreshFolderMails("SF_INBOX").await()
         }
         val pk = ids.map { local(it, "SF_INBOX")!!.mailPkId }
         val actions = ViewModelProvider(ViewModelStore(), app.factory)[ActionViewModel::class.java]
@@ -94,14 +94,14 @@ class MailActionsTest {
     fun emptyingTheTrashEmptiesItOnTheServerAndLocally() {
         val ids = (1..2).map { server.addMail(login, "SF_TRASH", "a@mail.example", "Old $it", "body") }
         val trash = runBlocking {
-            app.core.mailConfig.refreshFolderListAsync().await()
-            app.core.contactStore.refreshFolderMails("SF_TRASH").await()
-            app.core.mailConfig.getFolderAsync("SF_TRASH").await()!!
+            app.core.folderListRepository.refreshFolderListAsync().await()
+            app.core.mailRepository.refreshFolderMails("SF_TRASH").await()
+            app.core.folderListRepository.getFolderAsync("SF_TRASH").await()!!
         }
         assertTrue(local(ids[0], "SF_TRASH") != null)
         ViewModelProvider(ViewModelStore(), app.factory)[MailboxViewModel::class.java].emptyFolder(trash)
         waitFor("empty trash") { server.subjects(login, "SF_TRASH").isEmpty() && ids.all { local(it, "SF_TRASH") == null } }
-        assertEquals(0, runBlocking { app.core.mailConfig.getFolderAsync("SF_TRASH").await()!!.messagesCount })
+        assertEquals(0, runBlocking { app.core.folderListRepository.getFolderAsync("SF_TRASH").await()!!.messagesCount })
     }
 
     private fun composer(args: LantaTraArguments) = ViewModelProvider(ViewModelStore(), app.factory)[LantaTraViewModel::class.java].apply {
@@ -112,7 +112,7 @@ class MailActionsTest {
 
     @Test
     fun aMailTheServerCannotTakeStaysInTheOutboxUntilSentAgainFromIt() {
-        runBlocking { app.core.mailConfig.refreshFolderListAsync().await() }
+        runBlocking { app.core.folderListRepository.refreshFolderListAsync().await() }
         val drawer = ViewModelProvider(ViewModelStore(), app.factory)[NavigationDrawerViewModel::class.java]
         server.stop()
         val pk = composer(LantaTraArguments(ComposeType.NEW, 0, listOf("b@mail.example" to "B"), null, null, "Hello", "Hi", emptyList())).currentDraft.mailPkId
@@ -136,7 +136,7 @@ class MailActionsTest {
         WorkManager.initialize(app, Configuration.Builder().build())
         server.addMail(login, "SF_INBOX", "a@mail.example", "Hello", "body")
         val news = server.addMail(login, "SF_INBOX", "news@shop.example", "Offers", "body", newsletter = true)
-        val inbox = app.core.contactStore
+        val inbox = app.core.mailRepository
         runBlocking { inbox.updateMailHeaderListAsync("VF_pertinent").await(); inbox.updateMailHeaderListAsync("VF_newsletter").await() }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, local(news, "SF_INBOX")?.isInboxNewsletter())

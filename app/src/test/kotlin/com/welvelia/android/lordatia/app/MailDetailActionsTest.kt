@@ -318,7 +318,7 @@ class MailDetailFromNotificationTest : MailDetailScreen() {
         val app = RuntimeEnvironment.getApplication() as LordaTiaApplication
         val id = server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Rendez-vous", "<p>Demain 10 h</p>")
         val uri = "${app.getString(R.string.mail_scheme)}://${app.getString(R.string.mail_host)}/newmail/$id?_identity=$login"
-        app.core.cacheService.onAlertReceived(AlertData(id = "alert-$id", uri = uri, message = "Nouveau message"))
+        app.core.mailAlertHandler.onAlertReceived(AlertData(id = "alert-$id", uri = uri, message = "Nouveau message"))
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
         val shown = { manager.allNotifications.firstOrNull { it.group != null && (it.flags and Notification.FLAG_GROUP_SUMMARY) == 0 } }
         assertTrue(waitFor { shown() != null })

@@ -39,7 +39,7 @@ class MailNotificationTest {
         val app = RuntimeEnvironment.getApplication() as LordaTiaApplication
         val id = server.addMail(login, "SF_INBOX", "Alice <alice@mail.example>", "Rendez-vous", "<p>Demain 10 h</p>")
         val uri = "${app.getString(R.string.mail_scheme)}://${app.getString(R.string.mail_host)}/newmail/$id?_identity=$login"
-        app.core.cacheService.onAlertReceived(AlertData(id = "alert-$id", uri = uri, message = "Nouveau message"))
+        app.core.mailAlertHandler.onAlertReceived(AlertData(id = "alert-$id", uri = uri, message = "Nouveau message"))
 
         val notifications = app.getSystemService(NotificationManager::class.java)!!
         assertEquals(NotificationManager.IMPORTANCE_HIGH, notifications.getNotificationChannel("mail_notifications")?.importance)

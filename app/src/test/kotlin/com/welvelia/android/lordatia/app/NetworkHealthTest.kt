@@ -51,7 +51,7 @@ class NetworkHealthTest {
         val activity = screen.get()
         val app = activity.application as LordaTiaApplication
         assertTrue(waitFor { drawer(activity).flatMap { texts(it) }.contains(activity.getString(R.string.nav_folder_trash)) })
-        val trash = runBlocking { app.core.mailConfig.getFolderAsync("SF_TRASH").await()!! }
+        val trash = runBlocking { app.core.folderListRepository.getFolderAsync("SF_TRASH").await()!! }
         val emptyTrash = { DeleteSheetClickListener(mailbox(activity.supportFragmentManager)!!, trash, BottomSheetDialog(activity)).onClick(null) }
         val messages = listOf(R.string.dialog_error_generic_msg, R.string.dialog_network_error_generic_msg).map { activity.getString(it) }
 

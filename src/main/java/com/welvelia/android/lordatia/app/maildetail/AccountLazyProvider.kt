@@ -8,6 +8,6 @@ import app.mail.repository.FolderListRepository
  */
 internal class AccountLazyProvider(private val injector: MailInjector) : Function0<FolderListRepository> {
     override fun invoke(): FolderListRepository {
-        return injector.mailConfig
+        return injector.folderListRepository
     }
 }

@@ -9,5 +9,5 @@ class ActionQueueProvider(
     /**
      * The injector is queried on every call rather than once at construction.
      */
-    override fun invoke(): ActionQueue = injector.settingsService
+    override fun invoke(): ActionQueue = injector.actionQueue
 }

@@ -9,5 +9,5 @@ class AttachmentRepositoryProvider(
     /**
      * Looked up on each invocation, so nothing is cached here.
      */
-    override fun invoke(): AttachmentRepository = injector.authService
+    override fun invoke(): AttachmentRepository = injector.attachmentRepository
 }

@@ -9,5 +9,5 @@ class ContactRepositoryProvider(
     /**
      * Looked up from the injector on each call, so no instance is held.
      */
-    override fun invoke(): ContactRepository = injector.databaseService
+    override fun invoke(): ContactRepository = injector.contactRepository
 }

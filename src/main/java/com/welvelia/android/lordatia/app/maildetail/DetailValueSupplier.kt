@@ -4,10 +4,10 @@ import app.mail.injection.MailInjector
 import app.mail.repository.AccountRepository
 
 /**
- * Each call returns the injector's searchService; nothing is cached here.
+ * Each call returns the injector's accountRepository; nothing is cached here.
  */
 class DetailValueSupplier(private val mailInjector: MailInjector) : () -> AccountRepository {
     override fun invoke(): AccountRepository {
-        return mailInjector.searchService
+        return mailInjector.accountRepository
     }
 }

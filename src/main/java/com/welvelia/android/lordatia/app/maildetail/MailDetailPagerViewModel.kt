@@ -61,12 +61,12 @@ class MailDetailPagerViewModel(
     //</editor-fold>
 
     //<editor-fold desc="[internal]">
-    private val mailActions by lazy { injector.settingsService }
-    private val attachmentRepository by lazy { injector.authService }
-    private val folderRepository by lazy { injector.contactStore }
-    internal val contactRepository by lazy { injector.databaseService }
-    internal val contactLookupRepository by lazy { injector.mailConfig }
-    internal val settingsRepository by lazy { injector.searchService }
+    private val mailActions by lazy { injector.actionQueue }
+    private val attachmentRepository by lazy { injector.attachmentRepository }
+    private val folderRepository by lazy { injector.mailRepository }
+    internal val contactRepository by lazy { injector.contactRepository }
+    internal val contactLookupRepository by lazy { injector.folderListRepository }
+    internal val settingsRepository by lazy { injector.accountRepository }
 
     private var currentMailId: Long? = null
     /** Whether the currentMail is bound */

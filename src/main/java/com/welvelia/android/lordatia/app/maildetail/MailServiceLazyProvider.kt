@@ -8,6 +8,6 @@ import app.mail.repository.MailRepository
  */
 internal class MailServiceLazyProvider(private val injector: MailInjector) : Function0<MailRepository> {
     override fun invoke(): MailRepository {
-        return injector.contactStore
+        return injector.mailRepository
     }
 }

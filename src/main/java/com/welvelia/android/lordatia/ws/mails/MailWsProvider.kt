@@ -470,10 +470,10 @@ class MailWsProvider(
                             DownloadManager.STATUS_PAUSED, DownloadManager.STATUS_PENDING -> {
                                 timeoutRetriesCount++
                                 delay(500L)
-                                if (timeoutRetriesCount >= injector.serviceProvider.downloadAttachmentRetry) {
-                                    injector.appInstance.reportResource(
+                                if (timeoutRetriesCount >= injector.appConfig.downloadAttachmentRetry) {
+                                    injector.eventReporter.reportResource(
                                         report,
-                                        DataError.Message("Retry:" + injector.serviceProvider.downloadAttachmentRetry)
+                                        DataError.Message("Retry:" + injector.appConfig.downloadAttachmentRetry)
                                     )
                                     result = cancelDownload(downloadManager, downloadId)
                                     finished = true
@@ -482,7 +482,7 @@ class MailWsProvider(
                             DownloadManager.STATUS_FAILED -> {
                                 reason =
                                     cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON))
-                                injector.appInstance.reportResource(report, DataError.Failure(StatusFailure(reason)))
+                                injector.eventReporter.reportResource(report, DataError.Failure(StatusFailure(reason)))
                                 result = AttachmentDownloadManagerResult(status, reason)
                                 finished = true
                             }
@@ -494,10 +494,10 @@ class MailWsProvider(
                                 // The timeout is measured from the start of monitoring, including
                                 // time spent paused or pending, but it is only checked while the
                                 // status is running.
-                                if (timeOverFlow > injector.serviceProvider.downloadAttachmentTimeout) {
-                                    injector.appInstance.reportResource(
+                                if (timeOverFlow > injector.appConfig.downloadAttachmentTimeout) {
+                                    injector.eventReporter.reportResource(
                                         report,
-                                        DataError.Message("Timer:" + injector.serviceProvider.downloadAttachmentTimeout)
+                                        DataError.Message("Timer:" + injector.appConfig.downloadAttachmentTimeout)
                                     )
                                     result = cancelDownload(downloadManager, downloadId)
                                     finished = true
@@ -521,7 +521,7 @@ class MailWsProvider(
                                     status, reason, path
                                 )
                                 finished = true
-                                injector.appInstance.reportResource<Any>(report, null)
+                                injector.eventReporter.reportResource<Any>(report, null)
                             }
                             else -> {
                                 // Unknown status: give up on the download

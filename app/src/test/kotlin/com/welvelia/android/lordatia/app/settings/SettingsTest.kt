@@ -63,7 +63,7 @@ class SettingsTest {
     private val login = "set@mail.example"
     private var screen: ActivityController<LordaTiaAppActivity>? = null
     private val app get() = RuntimeEnvironment.getApplication() as LordaTiaApplication
-    private val settings get() = app.core.searchService
+    private val settings get() = app.core.accountRepository
 
     @Before
     fun setUp() {
@@ -335,7 +335,7 @@ class SettingsTest {
      */
     @Test
     fun aConsentChoiceIsStoredOnTheServer() {
-        app.core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance()) // a device with Play services: consents on
+        app.core.appConfig.loadConfiguration(ConfigProviderFactory.getInstance()) // a device with Play services: consents on
         val activity = openApp()
         ShadowChoreographer.setPaused(true)
         val choice = SetConsent(listOf(ConsentChoice("IABP1", ConsentValue.NO), ConsentChoice("IABP2", ConsentValue.YES)), emptyList())
@@ -343,7 +343,7 @@ class SettingsTest {
         assertTrue(waitFor(LONG) { sent.isCompleted })
         assertTrue(sent.getCompleted())
         assertEquals(listOf("NO", "YES"), server.consents(login) { globals.map { it.value } })
-        val stored = { app.core.filterService.observeConsent().value?.globalConsents?.sections.orEmpty().flatMap { it.consents.orEmpty() }.map { it.currentValue } }
+        val stored = { app.core.consentRepository.observeConsent().value?.globalConsents?.sections.orEmpty().flatMap { it.consents.orEmpty() }.map { it.currentValue } }
         assertTrue(waitFor(LONG) { stored() == listOf(ConsentValue.NO, ConsentValue.YES) })
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         assertEquals(server.consents(login) { tcString() } to "0000000000", prefs.getString("IABTCF_TCString", null) to prefs.getString("IABTCF_PurposeConsents", null))
@@ -352,7 +352,7 @@ class SettingsTest {
     /** Help's consent entry opens the purposes screen; all refused and saved, the choice is on the server and the screen closes. */
     @Test
     fun consentsRefusedFromHelpAreStoredOnTheServer() {
-        app.core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance()) // consents on, as with Play services
+        app.core.appConfig.loadConfiguration(ConfigProviderFactory.getInstance()) // consents on, as with Play services
         val activity = openApp()
         HelpAction(activity, activity.findNavController(R.id.app_host_fragment))()
         ShadowChoreographer.setPaused(true) // the progress dialog while the consents are fetched
@@ -370,7 +370,7 @@ class SettingsTest {
     /** With the consents expired, the main screen opened again (the app still running) asks for them from the introduction; refused there, they are stored. */
     @Test
     fun expiredConsentsAreAskedFromTheIntroduction() {
-        app.core.serviceProvider.loadConfiguration(ConfigProviderFactory.getInstance())
+        app.core.appConfig.loadConfiguration(ConfigProviderFactory.getInstance())
         server.consents(login) { expired = true }
         AppPreferences.getInstance(app).putLong("appLife", "lordatia.consent.time", 0L) // the day's consent check is due
         openApp()
