@@ -47,29 +47,29 @@ import kotlinx.coroutines.coroutineScope
 
 class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(injector), ContactRepository {
 
-    private val localRepository : ContactDao by lazy { mailDatabase.contactDao() }
-    private val remoteRepository : ContactGroupDao by lazy { mailDatabase.contactGroupDao() }
+    private val contactDao : ContactDao by lazy { mailDatabase.contactDao() }
+    private val contactGroupDao : ContactGroupDao by lazy { mailDatabase.contactGroupDao() }
     private val contactWebService: ContactWsProvider by lazy(ContactServiceSupplier(injector))
     private val groupWebService: GroupWsProvider by lazy(GroupServiceInitializer(injector))
 
-    override fun observeContacts(): Flow<List<ContactGroup>> {
-        return remoteRepository.observeBySource(ContactSource.REMOTE)
+    override fun observeRemoteGroups(): Flow<List<ContactGroup>> {
+        return contactGroupDao.observeBySource(ContactSource.REMOTE)
     }
 
-    override fun observeContactSummaries(): Flow<List<ContactGroup>> {
-        return remoteRepository.observeBySource(ContactSource.DEVICE)
+    override fun observeDeviceGroups(): Flow<List<ContactGroup>> {
+        return contactGroupDao.observeBySource(ContactSource.DEVICE)
     }
 
-    override fun observeFavorites(): Flow<List<Contact>> {
-        return localRepository.getContactsFlowBySource(ContactSource.REMOTE)
+    override fun observeRemoteContacts(): Flow<List<Contact>> {
+        return contactDao.getContactsFlowBySource(ContactSource.REMOTE)
     }
 
-    override fun observeAllContacts(): Flow<List<Contact>> {
-        return localRepository.getContactsFlowBySource(ContactSource.DEVICE)
+    override fun observeDeviceContacts(): Flow<List<Contact>> {
+        return contactDao.getContactsFlowBySource(ContactSource.DEVICE)
     }
 
     override fun observeContact(contactId : Long, contactSource : ContactSource): Flow<Contact> {
-        return localRepository.observeContact(contactId, contactSource)
+        return contactDao.observeContact(contactId, contactSource)
     }
 
     override suspend fun getAutoCompletionContacts(keywords: List<String>): List<Searchable> {
@@ -80,8 +80,8 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             return emptyList()
         }
 
-        val listOfContacts = localRepository.searchFromMailaddressBook(keywords)
-        val listOfGroups = remoteRepository.searchByKeywords(keywords, true)
+        val listOfContacts = contactDao.searchFromMailaddressBook(keywords)
+        val listOfGroups = contactGroupDao.searchByKeywords(keywords, true)
 
         // Matching contacts come before matching groups in the result.
         return listOfContacts + listOfGroups
@@ -93,7 +93,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             // call leaves the contact visible.
             val result = contactWebService.deleteContactList(listOf(contact.id))
             if (result is WsResult2.Success) {
-                localRepository.deleteContact(contact.toContactDetails())
+                contactDao.deleteContact(contact.toContactDetails())
                 Idle
             } else if (result is WsResult2.Failure) {
                 SendMailError.NetworkError
@@ -151,7 +151,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     private suspend fun updateContactListDb(contactList: List<ContactDTO>?) {
         withContext(mailStore.diskScope) {
             // compute list 1 => to be inserted
-            val localMap: Map<Long, ContactEntity> = localRepository.getContactEntitiesBySkipList().map { it.id to it }.toMap()
+            val localMap: Map<Long, ContactEntity> = contactDao.getContactEntitiesBySkipList().map { it.id to it }.toMap()
 
             // A null list from the server is treated as empty.
             val remoteMap: Map<Long, ContactEntity> = (contactList ?: mutableListOf()).map {
@@ -182,11 +182,11 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     fun getRemoteContactListAsync(): Deferred<List<Contact>> {
-        return scope.async { localRepository.getAllBySource() }
+        return scope.async { contactDao.getAllBySource() }
     }
 
     private fun getLocalContactListAsync(): Deferred<List<Contact>> {
-        return scope.async { localRepository.getAllBySource(ContactSource.DEVICE) }
+        return scope.async { contactDao.getAllBySource(ContactSource.DEVICE) }
     }
 
     override fun refreshLocalContactList(): Job {
@@ -311,9 +311,9 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         }
         // save list of ContactGroup
         mailDatabase.withTransaction {
-            remoteRepository.deleteBySource(ContactSource.DEVICE)
+            contactGroupDao.deleteBySource(ContactSource.DEVICE)
             val listOfContactGroup = mapOfGroup.values.map { group -> group.toSettings() }
-            remoteRepository.insertAll(listOfContactGroup)
+            contactGroupDao.insertAll(listOfContactGroup)
         }
     }
 
@@ -344,11 +344,11 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     override fun observeContactMap(): Flow<Map<String, SimpleContact>> {
-        return localRepository.getAllFlow().map { contactList -> buildSimpleContactMap(contactList) }
+        return contactDao.getAllFlow().map { contactList -> buildSimpleContactMap(contactList) }
     }
 
     override fun liveContactMap(): LiveData<Map<String, SimpleContact>> {
-        return localRepository.getAllFlow().asLiveData().map { contactList ->
+        return contactDao.getAllFlow().asLiveData().map { contactList ->
             buildSimpleContactMap(contactList)
         }
     }
@@ -411,7 +411,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     private suspend fun actuallyRefreshRemoteGroupList(response: GroupListResponse) = coroutineScope {
-        val local = remoteRepository.getAll().filter { it.source == ContactSource.REMOTE }
+        val local = contactGroupDao.getAll().filter { it.source == ContactSource.REMOTE }
         val localMap = local.associateBy { it.id }
         // Groups match on id; for duplicate ids, associateBy keeps the last entry.
         val remoteMap = response.groupList.associateBy({ it.id.idGroup }) { GroupDtoMapper.toContactGroup(it) }
@@ -426,9 +426,9 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         // The three writes share one transaction, so if any insert, update or delete fails, none
         // of them is kept.
         mailDatabase.withTransaction {
-            remoteRepository.insertAll(inserts.await())
-            remoteRepository.updateAll(updates.await())
-            remoteRepository.deleteGroups(removes.await())
+            contactGroupDao.insertAll(inserts.await())
+            contactGroupDao.updateAll(updates.await())
+            contactGroupDao.deleteGroups(removes.await())
         }
     }
 
@@ -440,9 +440,9 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         // ClassCastException here.
         val id = (idContact as WsResult2.Success).value.idContact
         val details = contact.copy(id = id, source = ContactSource.REMOTE).toContactDetails()
-        localRepository.insert(details)
+        contactDao.insert(details)
         // Re-reads the stored row; a null result becomes UnknownError.
-        val createdContact = localRepository.getById(id)
+        val createdContact = contactDao.getById(id)
         return if (createdContact != null) Success(createdContact) else UnknownError
     }
 
@@ -475,17 +475,17 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         td: Deferred<List<ContactEntity>>
     ) {
         // Inserts, updates, then deletes, each waiting only for its own list.
-        localRepository.insertAll(ti.await())
-        localRepository.updateAll(tu.await())
-        localRepository.deleteContacts(td.await())
+        contactDao.insertAll(ti.await())
+        contactDao.updateAll(tu.await())
+        contactDao.deleteContacts(td.await())
     }
 
     private suspend fun refreshContactListContinuation(
         cl: List<Contact>
     ) {
         // Device contacts are cleared first so the new list replaces them, while remote ones stay.
-        localRepository.deleteAllFromSource(ContactSource.DEVICE)
-        localRepository.insertAll(cl.map(Contact::toContactDetails))
+        contactDao.deleteAllFromSource(ContactSource.DEVICE)
+        contactDao.insertAll(cl.map(Contact::toContactDetails))
     }
 
     /**
@@ -518,9 +518,9 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     ): SimpleContact {
         // Without an e-mail there is nothing to look up, so the input comes back unchanged.
         val email = c.email ?: return c
-        val dc = localRepository.getContactByEmail(email, ContactSource.DEVICE)
+        val dc = contactDao.getContactByEmail(email, ContactSource.DEVICE)
         // Remote contacts are searched only when no device contact matches.
-        val rc = dc ?: localRepository.getContactByEmail(email, ContactSource.REMOTE)
+        val rc = dc ?: contactDao.getContactByEmail(email, ContactSource.REMOTE)
         return rc?.toContactAccount(email) ?: c
     }
 }

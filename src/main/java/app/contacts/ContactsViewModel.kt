@@ -40,13 +40,13 @@ class ContactsViewModel(private val injector: MailInjector) : ViewModel() {
             launch {
                 // Each collector replaces only its own list, then rebuilds the display from both
                 // lists.
-                service.observeFavorites().collect { list ->
+                service.observeRemoteContacts().collect { list ->
                     contacts = list
                     applyFilter()
                 }
             }
             launch {
-                service.observeContacts().collect { list ->
+                service.observeRemoteGroups().collect { list ->
                     groups = list
                     applyFilter()
                 }

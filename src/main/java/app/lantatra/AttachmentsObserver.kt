@@ -2,5 +2,5 @@ package app.lantatra
 
 private suspend fun AttachmentsObserver(viewModel: LantaTraViewModel) {
     // Suspends for as long as the contacts flow keeps emitting.
-    viewModel.contactRepository.observeContacts().collect(AttachmentListCollector(viewModel))
+    viewModel.contactRepository.observeRemoteGroups().collect(AttachmentListCollector(viewModel))
 }

@@ -159,7 +159,7 @@ class LantaTraViewModel(
             }
 
             launch {
-                contactRepository.observeAllContacts().collect { contacts -> knownContacts = contacts }
+                contactRepository.observeDeviceContacts().collect { contacts -> knownContacts = contacts }
             }
         }
     }

@@ -65,7 +65,7 @@ class ContactsAddEmailViewModel(private val injector: MailInjector) : ViewModel(
         viewModelScope.launch {
             // Each emission replaces the cached list and reapplies the current search and
             // selection.
-            repository.observeFavorites().collect {
+            repository.observeRemoteContacts().collect {
                 contacts = it
                 applyFilter()
             }

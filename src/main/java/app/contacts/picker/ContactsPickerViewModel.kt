@@ -73,8 +73,8 @@ class ContactsPickerViewModel(
         viewModelScope.launch {
             launch {
                 combine(
-                    repository.observeFavorites(),
-                    repository.observeContacts()
+                    repository.observeRemoteContacts(),
+                    repository.observeRemoteGroups()
                 ) { favorites, contacts -> favorites + contacts }
                     .collect { combined ->
                         val linked = filterLinkedContacts(combined)
@@ -86,8 +86,8 @@ class ContactsPickerViewModel(
             }
             launch {
                 combine(
-                    repository.observeAllContacts(),
-                    repository.observeContactSummaries()
+                    repository.observeDeviceContacts(),
+                    repository.observeDeviceGroups()
                 ) { favorites, contacts -> favorites + contacts }
                     .collect { combined ->
                         val linked = filterLinkedContacts(combined)

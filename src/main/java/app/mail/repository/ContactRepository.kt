@@ -24,11 +24,11 @@ interface ContactRepository : Resettable {
 
     fun refreshRemoteContactList(): Job
 
-    fun observeFavorites(): Flow<List<Contact>>
+    fun observeRemoteContacts(): Flow<List<Contact>>
 
-    fun observeAllContacts(): Flow<List<Contact>>
+    fun observeDeviceContacts(): Flow<List<Contact>>
 
-    fun observeContacts(): Flow<List<ContactGroup>>
+    fun observeRemoteGroups(): Flow<List<ContactGroup>>
 
     /**
      * Suspends and returns directly, unlike the Deferred-based lookups beside it.
@@ -59,7 +59,7 @@ interface ContactRepository : Resettable {
      */
     fun observeContactMap(): Flow<Map<String, SimpleContact>>
 
-    fun observeContactSummaries(): Flow<List<ContactGroup>>
+    fun observeDeviceGroups(): Flow<List<ContactGroup>>
 
     fun liveContactMap(): LiveData<Map<String, SimpleContact>>
 }

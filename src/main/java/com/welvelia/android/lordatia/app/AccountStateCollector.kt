@@ -34,7 +34,7 @@ class AccountStateCollector(private val activity: LordaTiaAppActivity) : FlowCol
                     // holds no activities from this task.
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 })
-                activity.mailActionViewModel.observeDisconnect().observe(activity) { }
+                activity.loginViewModel.observeDisconnect().observe(activity) { }
                 // The activity closes only after login has been started, so the user never lands
                 // on an empty task.
                 activity.finish()
@@ -49,7 +49,7 @@ class AccountStateCollector(private val activity: LordaTiaAppActivity) : FlowCol
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok) { dialog, _ ->
                             DialogUtils.dismissIfAlive(dialog, activity)
-                            activity.mailActionViewModel.observeDisconnect().observe(activity) { }
+                            activity.loginViewModel.observeDisconnect().observe(activity) { }
                         },
                     activity,
                 )
@@ -59,7 +59,7 @@ class AccountStateCollector(private val activity: LordaTiaAppActivity) : FlowCol
                 activity.startActivity(LoginActivity.createIntent(activity, accountState.accountType, accountState.login))
                 // The account is cleared only after the login screen is launched with its type and
                 // login.
-                activity.mailActionViewModel.resetAccounts()
+                activity.loginViewModel.resetAccounts()
                 activity.finish()
             }
             else -> {}

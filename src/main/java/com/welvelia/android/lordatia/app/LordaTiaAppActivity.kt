@@ -121,14 +121,14 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         private const val NOTIFICATION_CONTACTS_PERMISSION_KEY = 1584313189
     }
 
-    private val mailViewModel : AppLifeViewModel by viewModels()
+    private val appLifeViewModel : AppLifeViewModel by viewModels()
 
-    val mailboxViewModel : ActionViewModel by viewModels()
-    private val drawerViewModel : MailboxViewModel by viewModels()
-    private val syncViewModel : ContactViewModel by viewModels()
+    val actionViewModel : ActionViewModel by viewModels()
+    private val mailboxViewModel : MailboxViewModel by viewModels()
+    private val contactViewModel : ContactViewModel by viewModels()
     internal val errorViewModel : NetworkHealthViewModel by viewModels()
     private val consentViewModel: ConsentViewModel by viewModels()
-    internal val mailActionViewModel by viewModels<LoginViewModel>()
+    internal val loginViewModel by viewModels<LoginViewModel>()
 
     private var toolbar: Toolbar? = null
     private var appHostFragment: Fragment? = null
@@ -194,9 +194,9 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         if(intent.getBooleanExtra("shouldPerformOptionalCalls", false))
             performOptionalCalls()
         setSupportActionBar(toolbar)
-        mailViewModel.observeLogged().observe(this, errorObserver)
+        appLifeViewModel.observeLogged().observe(this, errorObserver)
         lifecycleScope.launchWhenCreated {
-            mailboxViewModel.events.collect(NotificationEventCollector(this@LordaTiaAppActivity))
+            actionViewModel.events.collect(NotificationEventCollector(this@LordaTiaAppActivity))
         }
         appHostFragment?.let { host ->
             val navController = host.findNavController()
@@ -410,12 +410,12 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         // Cancels any earlier collector so account events are not collected twice.
         launchedJob?.cancel()
         launchedJob = lifecycleScope.launchWhenResumed {
-            mailActionViewModel.getAccounts().collect(AccountStateCollector(this@LordaTiaAppActivity))
+            loginViewModel.getAccounts().collect(AccountStateCollector(this@LordaTiaAppActivity))
         }
 
-        mailActionViewModel.observeAccount().observe(this, { onPendingQueryChanged(it) })
+        loginViewModel.observeAccount().observe(this, { onPendingQueryChanged(it) })
 
-        drawerViewModel.getTabletModeLiveData().observe(this, {onMailboxNavigated(it)})
+        mailboxViewModel.getTabletModeLiveData().observe(this, {onTabletModeChanged(it)})
         setupErrorDialog()
         setupNpsBackground()
         if (supportFragmentManager.findFragmentByTag("upgrade_fragment") == null) {
@@ -436,7 +436,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     override fun onDestroy() {
         super.onDestroy()
         ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
-        mailViewModel.observeLogged().removeObserver(errorObserver)
+        appLifeViewModel.observeLogged().removeObserver(errorObserver)
         contactPermission.removeObservers(this)
         unregisterLayoutListener()
     }
@@ -455,7 +455,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     override fun onResume() {
         super.onResume()
         lifecycleScope.launchWhenResumed {
-                if (mailActionViewModel.isLoggedIn()){
+                if (loginViewModel.isLoggedIn()){
                     when {
                         notificationPermissionPending -> requestContactsAndNotificationPermissions()
                         openedSettings -> requestContactsPermission()
@@ -665,7 +665,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
         // This collector runs until the activity is destroyed, including while it is in the
         // background.
         lifecycleScope.launch {
-            mailboxViewModel.state.collect(ErrorBannerCollector(this@LordaTiaAppActivity))
+            actionViewModel.state.collect(ErrorBannerCollector(this@LordaTiaAppActivity))
         }
     }
 
@@ -691,7 +691,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
             }
 
             if(destination.id == R.id.mailbox_fragment){
-                drawerViewModel.getLoadJob()
+                mailboxViewModel.getLoadJob()
             }
             val inputMethodManager =
                 getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager?
@@ -741,7 +741,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     private fun performOptionalCalls(){
         lifecycleScope.launch(Dispatchers.Default) {
             val result = try {
-                mailViewModel.inboxFlow.await()
+                appLifeViewModel.inboxFlow.await()
             } catch (e: CancellationException) {
                 UnknownError
             }
@@ -943,7 +943,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
     private fun onComposeSent(sent: Boolean){
         if(sent) {
             showSendSuccessSnackbar()
-            mailViewModel.consumeSendSuccess()
+            appLifeViewModel.consumeSendSuccess()
         }
     }
 
@@ -951,7 +951,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
      * On tablets, closes the settings dialog and the drawer, and pops back to the mailbox while
      * keeping it.
      */
-    private fun onMailboxNavigated(scrolling: Boolean){
+    private fun onTabletModeChanged(tabletMode: Boolean){
         if(ViewUtils.isTabletLayout(this)) {
             dialogFragment?.dismissIfAlive(this)
             drawerLayout?.closeDrawers()
@@ -961,7 +961,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
 
     private fun onSyncRequested(isRequesting: Boolean) {
         if(isRequesting) {
-            syncViewModel?.refreshLocalContactList()
+            contactViewModel?.refreshLocalContactList()
         }
     }
 
@@ -1048,7 +1048,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
      * A null value counts as false, and a phone layout is never compose-active.
      */
     fun isComposeActive(): Boolean{
-        return drawerViewModel.getTabletModeLiveData().value == true && ViewUtils.isTabletLayout(this)
+        return mailboxViewModel.getTabletModeLiveData().value == true && ViewUtils.isTabletLayout(this)
 
     }
 
@@ -1070,7 +1070,7 @@ class LordaTiaAppActivity : AppCompatActivity(R.layout.mail_app_activity), Chang
             } else {
                 // If more than 5 minutes (yes 5 minutes) refresh inbox
                 if (now - lastPauseTime > 300000L) {
-                    mailViewModel.refreshInbox()
+                    appLifeViewModel.refreshInbox()
                 }
             }
         }

@@ -65,7 +65,7 @@ class ActionWorkerTest {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         server.stop()
         // marked read in the list, while the server is unreachable; the user leaves the app
-        screen.get().mailboxViewModel.performActions(listOf(Action.markRead(pk, false)))
+        screen.get().actionViewModel.performActions(listOf(Action.markRead(pk, false)))
         screen.pause().stop()
         val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("MailSyncActionsWork").get().map { it.state } }
         waitFor("worker scheduled") { work() == listOf(WorkInfo.State.ENQUEUED) }

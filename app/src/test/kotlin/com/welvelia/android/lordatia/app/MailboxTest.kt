@@ -168,7 +168,7 @@ class MailboxTest {
         val activity = openApp()
         assertTrue(showsMails(activity, "Premier"))
         val pk = runBlocking { MailDatabase.getInstance(activity).mailDao().findMailSummaryByIdAndFolder(id, "SF_INBOX")!!.mailPkId }
-        activity.mailboxViewModel.performActions(listOf(Action.deletePermanently(pk)))
+        activity.actionViewModel.performActions(listOf(Action.deletePermanently(pk)))
         val card = activity.findViewById<View>(R.id.cancellable_action_cv)!!
         waitFor { card.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.action_cancel_deletion), activity.findViewById<TextView>(R.id.action_cancel_tv)!!.text.toString())

@@ -105,7 +105,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
 
     private val menuHostHelper: FragmentMenuDelegate by lazy { FragmentMenuDelegate(this) }
     internal val sharedViewModel: ActionViewModel by lazy {
-        (activity as LordaTiaAppActivity).mailboxViewModel
+        (activity as LordaTiaAppActivity).actionViewModel
     }
     /**
      * The store is this fragment's; the activity's default factory builds the instances.

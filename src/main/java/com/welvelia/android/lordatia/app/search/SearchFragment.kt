@@ -188,7 +188,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
      * at creation.
      */
     internal val appComponent: ActionViewModel by lazy {
-        (activity as LordaTiaAppActivity).mailboxViewModel
+        (activity as LordaTiaAppActivity).actionViewModel
     }
 
     internal var searchData: SearchData? = null
