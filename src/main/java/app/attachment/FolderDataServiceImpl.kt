@@ -53,7 +53,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     /**
      * Source de données locale contenant les [Folder].
      */
-    private val remoteSource: FolderDao by lazy {
+    private val folderDao: FolderDao by lazy {
         mailDatabase.folderDao()
     }
 
@@ -61,7 +61,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
      * Source de données locale complémentaire aux [Folder] contenant les clés
      * de pagination.
      */
-    private val folderDao: RemoteKeysDao by lazy {
+    private val remoteKeysDao: RemoteKeysDao by lazy {
         mailDatabase.remoteKeysDao()
     }
 
@@ -69,7 +69,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
      * Data access object qui permet de gérer les mails de chaque [Folder]
      * ainsi que le nombre de mails sortants.
      */
-    private val prefixProvider: MailDao by lazy {
+    private val mailDao: MailDao by lazy {
         mailDatabase.mailDao()
     }
 
@@ -190,14 +190,14 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     }
 
     override fun observeFolders(): Flow<List<Folder>> {
-        return remoteSource.observeNonUserFolders().map { it.filterNotNull() }
+        return folderDao.observeNonUserFolders().map { it.filterNotNull() }
     }
 
     override fun getPrimaryAddressAsync(): Deferred<String?> = scope.async { primaryAddress }
 
     override fun getFolderAsync(functionalName: String): Deferred<Folder?> = scope.async(mailStore.diskScope) {
         // Linear scan over all stored folders; null when no functional name matches.
-        remoteSource.getAll().firstOrNull { it?.functionalName == functionalName }
+        folderDao.getAll().firstOrNull { it?.functionalName == functionalName }
     }
 
     override fun renameUserFolderAsync(folderFunctionalName: String, label: String): Deferred<Result<String?>> {
@@ -228,7 +228,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
         // The parent is resolved from the local database; if it is not stored locally, null is
         // sent to the API and the user prefix is removed otherwise.
         val parentFolderName = parentFolderFunctionalName?.run {
-            remoteSource.getByFunctionalName(this)?.functionalName?.removePrefix(FolderType2.USER.prefix)
+            folderDao.getByFunctionalName(this)?.functionalName?.removePrefix(FolderType2.USER.prefix)
         }
 
         return@async withContext(mailStore.networkScope) {
@@ -261,11 +261,11 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
         // The outgoing-mail count is refreshed locally before the network call, so it stays
         // current even when the request fails.
-        remoteSource.upsert(
+        folderDao.upsert(
             folders = arrayOf(
                 FolderEntity(
                     functionalName = "INTERNAL_OUTGOING",
-                    messagesCount = prefixProvider.countOutgoingMails(),
+                    messagesCount = mailDao.countOutgoingMails(),
                     type = FolderType2.SYSTEM
                 )
             )
@@ -333,20 +333,20 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
                                 // Folders missing from the new list are removed, except the local
                                 // outgoing folder, which the server never returns.
-                                val toDelete = remoteSource.getAllFolders().filter {
+                                val toDelete = folderDao.getAllFolders().filter {
                                     it.functionalName != "INTERNAL_OUTGOING" && folders.none { folder -> folder.functionalName == it.functionalName }
                                 }
 
-                                remoteSource.deleteAll(toDelete)
+                                folderDao.deleteAll(toDelete)
 
                                 // Mails and pagination keys of removed folders are deleted in the
                                 // same transaction as the folders themselves.
                                 toDelete.forEach {
-                                    prefixProvider.deleteFolderMails(it.functionalName)
-                                    folderDao.deleteFolder(it.functionalName)
+                                    mailDao.deleteFolderMails(it.functionalName)
+                                    remoteKeysDao.deleteFolder(it.functionalName)
                                 }
 
-                                remoteSource.insertArray(folders.toTypedArray())
+                                folderDao.insertArray(folders.toTypedArray())
                             }
 
                         }
@@ -380,12 +380,12 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
     }
 
-    override fun getUserFolderOrderedByParenthoodFlow(): Flow<List<Folder>> = remoteSource.observeUserFolders().map {
+    override fun getUserFolderOrderedByParenthoodFlow(): Flow<List<Folder>> = folderDao.observeUserFolders().map {
         groupFolders(it.filterNotNull())
     }
 
     override fun observeFolder(functionalName: String): Flow<Folder> {
-        return remoteSource
+        return folderDao
             .observeByFunctionalName(functionalName).filterNotNull()
     }
 
@@ -407,8 +407,8 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
                     // Local mails are deleted and counters reset to zero together, only after the
                     // server has emptied the folder.
                     mailDatabase.withTransaction {
-                        prefixProvider.deleteFolderMails(folder.functionalName)
-                        remoteSource.update(
+                        mailDao.deleteFolderMails(folder.functionalName)
+                        folderDao.update(
                             forFolder(folder).copy(messagesCount = 0, size = 0L, unreadMessagesCount = 0)
                         )
                     }
@@ -419,7 +419,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     }
 
     override fun liveFolderCounts(): LiveData<List<FolderRefreshDate>> {
-        return remoteSource.getRefreshDates()
+        return folderDao.getRefreshDates()
     }
 
     override fun deleteUserFolderAsync(folderFunctionalName: String): Deferred<Result<*>> = scope.async(mailStore.networkScope) {
@@ -437,7 +437,7 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     }
 
     override fun observeUnreadFolders(): Flow<List<Folder>> {
-        return remoteSource.observeAll().map { it.filterNotNull() }
+        return folderDao.observeAll().map { it.filterNotNull() }
     }
 
 }

@@ -24,7 +24,7 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
 
     // Properties -------------------------------------------------------------------------------------------------
 
-    private val searchServiceLazy = lazy {
+    private val folderRepositoryLazy = lazy {
         injector.folderListRepository
     }
 
@@ -32,15 +32,15 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
         injector.mailRepository
     }
 
-    private val folderRepositoryLazy = lazy {
+    private val searchRepositoryLazy = lazy {
         injector.searchRepository
     }
 
-    private val searchServiceProviderLazy = lazy {
+    private val folderStateRepositoryLazy = lazy {
         injector.folderStateRepository
     }
 
-    private val dataSourceLazy = lazy {
+    private val actionQueueLazy = lazy {
         injector.actionQueue
     }
 
@@ -48,15 +48,15 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
      * These delegate to the lazies above, so each injector lookup happens on first access, never
      * when the view model is built.
      */
-    private val dataSource: ActionQueue by dataSourceLazy
+    private val actionQueue: ActionQueue by actionQueueLazy
 
-    private val searchService by searchServiceProviderLazy
+    private val folderStateRepository by folderStateRepositoryLazy
 
-    private val mailService by searchServiceLazy
+    private val folderRepository by folderRepositoryLazy
 
     private val mailRepository by mailRepositoryLazy
 
-    private val folderRepository by folderRepositoryLazy
+    private val searchRepository by searchRepositoryLazy
 
     /**
      * Starts with a default SearchData, so the copy calls in the setters only see null if null is
@@ -68,9 +68,9 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
      * These getters build a new LiveData on every read; keep one reference per observer rather
      * than re-reading the property.
      */
-    val searchFolder get() = searchService.observeFolderState(Folder.internalSearchFolder).map { it }
+    val searchFolder get() = folderStateRepository.observeFolderState(Folder.internalSearchFolder).map { it }
 
-    val folderNames get() = folderRepository.observeSearchHistory().asLiveData()
+    val searchHistory get() = searchRepository.observeSearchHistory().asLiveData()
 
 
     // Public methods ----------------------------------------------------------------------------------------------
@@ -92,14 +92,14 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
      * observed.
      */
     fun loadUnadjustedFolders() = liveData {
-        val data = mailService.observeUnreadFolders().asLiveData()
+        val data = folderRepository.observeUnreadFolders().asLiveData()
         emitSource(data)
     }
 
     /**
      * Refreshes the search folder
      */
-    fun syncFolders() = searchService.refreshFolder(Folder.internalSearchFolder)
+    fun syncFolders() = folderStateRepository.refreshFolder(Folder.internalSearchFolder)
 
     fun getMailById(mailId: Long) = mailRepository.fetchMailBody(mailId)
 
@@ -109,23 +109,23 @@ class SearchViewModel(private val injector: MailInjector) : ViewModel() {
         val keyword = searchState.value?.keyword?.takeIf { it.isNotEmpty() }
 
         if (keyword != null) {
-            search(keyword)
+            saveSearch(keyword)
         }
     }
 
     /**
      * Save Search
      */
-    fun search(keyword: String) {
-        folderRepository.addSearchHistory(keyword)
+    fun saveSearch(keyword: String) {
+        searchRepository.addSearchHistory(keyword)
     }
 
     fun resetSearch() {
-        dataSource.stopActions()
+        actionQueue.stopActions()
     }
 
-    fun stopSearch() {
-        folderRepository.clearSearchHistory()
+    fun clearSearchHistory() {
+        searchRepository.clearSearchHistory()
     }
 
     @UiThread

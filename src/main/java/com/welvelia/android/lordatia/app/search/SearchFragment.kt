@@ -187,15 +187,15 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
      * This cast requires the host activity to be an LordaTiaAppActivity. It runs on first use, not
      * at creation.
      */
-    internal val appComponent: ActionViewModel by lazy {
+    internal val actionViewModel: ActionViewModel by lazy {
         (activity as LordaTiaAppActivity).actionViewModel
     }
 
     internal var searchData: SearchData? = null
 
-    private val mailViewModel: ContactViewModel by viewModels{requireActivity().defaultViewModelProviderFactory }
+    private val contactViewModel: ContactViewModel by viewModels{requireActivity().defaultViewModelProviderFactory }
 
-    private val filterViewModel: MailboxViewModel by viewModels {requireActivity().defaultViewModelProviderFactory }
+    private val mailboxViewModel: MailboxViewModel by viewModels {requireActivity().defaultViewModelProviderFactory }
 
     private var selectedMail: Mail? = null
 
@@ -214,7 +214,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
             MailClickHandler(this),
             ComposeIfPossibleReference(this),
             SelectionHandler(this),
-            filterViewModel
+            mailboxViewModel
         )
     }
 
@@ -485,7 +485,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
                         .i(getString(R.string.mail_user_action_search_erase_history))
                         .h()
         )
-        searchViewModel.stopSearch()
+        searchViewModel.clearSearchHistory()
 
     }
 
@@ -653,12 +653,12 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
     }
 
     override fun deleteMessages(mailPkIds: List<Long>) {
-        appComponent.removeMails(mailPkIds)
+        actionViewModel.removeMails(mailPkIds)
     }
 
 
     override fun applyActionToMessages(actionList: List<Action>) {
-        appComponent.performActions(actionList)
+        actionViewModel.performActions(actionList)
     }
 
 
@@ -744,7 +744,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         view.requestFocus()
         view.setOnKeyListener { v, keyCode, event -> onKeyBack(v, keyCode, event) }
 
-        filterViewModel.getNewsletterFilterLiveData().observe(viewLifecycleOwner) { isNewsletterEnabled ->
+        mailboxViewModel.getNewsletterFilterLiveData().observe(viewLifecycleOwner) { isNewsletterEnabled ->
             if (isNewsletterEnabled != null && isNewsletterEnabled != this.isNewsletterEnabled) {
                 this.isNewsletterEnabled = isNewsletterEnabled
                 resultsAdapter.isNewsletterEnabled = isNewsletterEnabled
@@ -779,13 +779,13 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
             submitFolders(it)
         }
 
-        mailViewModel.getContactsLiveData().observe(viewLifecycleOwner) {
+        contactViewModel.getContactsLiveData().observe(viewLifecycleOwner) {
             this@SearchFragment.resultsAdapter.currentLabels = it
         }
 
 
         // Obtains search history
-        searchViewModel.folderNames.observe(viewLifecycleOwner) {
+        searchViewModel.searchHistory.observe(viewLifecycleOwner) {
             recentAdapter.items = it
             // Button for erasure of the history
             recentClearButton?.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
@@ -879,7 +879,7 @@ class SearchFragment : MailListFragment(), PlaceholderFragment {
         cancelButton?.setOnClickListener(this::onCancelClick)
 
 
-        filterViewModel.getTabletModeLiveData().observe(viewLifecycleOwner) {
+        mailboxViewModel.getTabletModeLiveData().observe(viewLifecycleOwner) {
             // Two-pane mode needs both the LiveData to be true and a tablet layout. Null or false
             // gives single-pane.
             val twoPane = it == true && ViewUtils.isTabletLayout(requireContext())

@@ -7,6 +7,6 @@ import mail.model.Action
  */
 class SelectionHandler(private val fragment: SearchFragment) : (Action) -> Unit {
     override fun invoke(action: Action) {
-        fragment.appComponent.performAction(action)
+        fragment.actionViewModel.performAction(action)
     }
 }
