@@ -11,7 +11,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
-import ws.support.WsResult2
+import ws.support.WsResult
 import com.welvelia.android.lordatia.ws.commons.StatusResponse
 
 class AppLifeWsProvider(config: MailDataServiceConfig, private val callback: TokenProvider, eventHandler: WsErrorHandler, injector: MailInjector) : WsProvider(eventHandler,injector) {
@@ -34,7 +34,7 @@ class AppLifeWsProvider(config: MailDataServiceConfig, private val callback: Tok
         service = retrofit.create(AppLifeWsDefinition::class.java)
     }
 
-    suspend fun getVersion(): WsResult2<StatusResponse> {
+    suspend fun getVersion(): WsResult<StatusResponse> {
         return safeApiCall(Report("mail_get_version"))
         {
             // Both headers are fetched inside the block on every call, so each request sends

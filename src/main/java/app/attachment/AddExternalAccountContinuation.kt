@@ -6,7 +6,7 @@ import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.Result
 import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.UnknownError
-import ws.support.WsResult2
+import ws.support.WsResult
 
 /**
  * Maps the add-account call onto a Result: Idle on success, a network error on transport failure,
@@ -14,17 +14,17 @@ import ws.support.WsResult2
  */
 internal suspend fun SettingsDataServiceImpl.AddExternalAccountContinuation(name: String, address: String, password: String): Result<*> {
     return when (val res = settingsWsProvider.addExternalAccount(name, address, password)) {
-        is WsResult2.Success -> {
+        is WsResult.Success -> {
             // Local account and from-address data are refreshed only on success.
             handleExternalAccountResponse(res.value)
             refreshPrefCompoAsync().await()
             refreshFolderList()
             Idle
         }
-        is WsResult2.Failure -> {
+        is WsResult.Failure -> {
             SendMailError.NetworkError
         }
-        is WsResult2.Error -> {
+        is WsResult.Error -> {
             // Any API code not listed here falls back to UnknownError.
             when (res.status) {
                 ApiErrorCode.EXTERNAL_ACCOUNT_AUTHENTIFICATION_FAILED -> AccountError.BadAuthentication

@@ -14,7 +14,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import mail.model.MailboxState
 import lordatia.ws.mapping.toStatusModel
-import ws.support.WsResult2
+import ws.support.WsResult
 
 class AppLifeDataServiceImpl(injector: MailInjector) :
     BaseAttachmentDataService(injector),
@@ -37,14 +37,14 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     override fun subsequentStartCallSequence(): Job {
         return scope.launch(injector.appExecutors.diskScope) {
             val result = getVersionAsync().await()
-            // Only a ServerErrorType result (a WsResult2.Failure from the version call) stops the
+            // Only a ServerErrorType result (a WsResult.Failure from the version call) stops the
             // sequence; an Error body mapped by toStatusModel still lets it continue.
             if (result is SendMailError.ServerErrorType) return@launch
 
             trimCache()
             newSyncSession()
             // the inbox shown (pertinent or not) is prefetched in the background
-            mailRepository.updateMailHeaderListAsync(if (accountRepository.isConfigured()) "VF_pertinent" else "SF_INBOX")
+            mailRepository.updateMailHeaderListAsync(if (accountRepository.isNewsletterFilterEnabled()) "VF_pertinent" else "SF_INBOX")
 
             scope.launch {
                 val refreshJobs = arrayOf(
@@ -74,13 +74,13 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     override fun getVersionAsync(): Deferred<Result<*>> {
         return scope.async(mailStore.networkScope) {
             when (val response = versionApi.getVersion()) {
-                is WsResult2.Success ->
+                is WsResult.Success ->
                     Idle
 
-                is WsResult2.Failure ->
+                is WsResult.Failure ->
                     SendMailError.ServerErrorType(MailboxState.DEFAULT)
 
-                is WsResult2.Error ->
+                is WsResult.Error ->
                     response.value.toStatusModel()
             }
         }.also {
@@ -121,7 +121,7 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
             val newsletterJob: Job
             val remoteUploadJob: Deferred<Result<*>>
 
-            if (!accountRepository.isConfigured()) {
+            if (!accountRepository.isNewsletterFilterEnabled()) {
                 remoteUploadJob = scope.async {
                     val folderKey = "SF_INBOX"
 

@@ -320,8 +320,8 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         val canBeShown: Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = injector.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
             if (notificationManager != null) {
-                val acoChannel = notificationManager.getNotificationChannel(injector.accountId)
-                acoChannel?.importance != NotificationManager.IMPORTANCE_NONE
+                val accountChannel = notificationManager.getNotificationChannel(injector.accountId)
+                accountChannel?.importance != NotificationManager.IMPORTANCE_NONE
             } else {
                 true
             }

@@ -38,7 +38,7 @@ import mail.model.Searchable
 import mail.model.SimpleContact
 import mail.model.toContactDetails
 import mail.model.toSettings
-import ws.support.WsResult2
+import ws.support.WsResult
 import com.welvelia.android.lordatia.model.Success
 import com.welvelia.android.lordatia.ws.contact.ContactIdResponse
 import com.welvelia.android.lordatia.ws.group.GroupDtoMapper
@@ -92,10 +92,10 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
             // The stored row is deleted only after the web service reports success, so a failed
             // call leaves the contact visible.
             val result = contactWebService.deleteContactList(listOf(contact.id))
-            if (result is WsResult2.Success) {
+            if (result is WsResult.Success) {
                 contactDao.deleteContact(contact.toContactDetails())
                 Idle
-            } else if (result is WsResult2.Failure) {
+            } else if (result is WsResult.Failure) {
                 SendMailError.NetworkError
             } else {
                 UnknownError
@@ -123,27 +123,27 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
 
     private suspend fun actuallyRefreshRemoteContactList() {
         val result = contactWebService.getContactList()
-        if (result is WsResult2.Success) {
+        if (result is WsResult.Success) {
             // update DB
             updateContactListDb(result.value.contactList)
         }
-        if (result is WsResult2.Error) {
+        if (result is WsResult.Error) {
         }
-        if (result is WsResult2.Failure) {
+        if (result is WsResult.Failure) {
         }
     }
 
     private suspend fun actuallyRefreshRemoteGroupList() {
         val result = groupWebService.getGroupList()
-        if (result is WsResult2.Success) {
+        if (result is WsResult.Success) {
             // update DB
             withContext(mailStore.diskScope) {
                 actuallyRefreshRemoteGroupList(result.value)
             }
         }
-        if (result is WsResult2.Error) {
+        if (result is WsResult.Error) {
         }
-        if (result is WsResult2.Failure) {
+        if (result is WsResult.Failure) {
         }
     }
 
@@ -433,12 +433,12 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     private suspend fun createOrUpdateContactAsync(
-        idContact: WsResult2<ContactIdResponse>,
+        idContact: WsResult<ContactIdResponse>,
         contact: Contact
     ): Result<Contact> {
-        // Precondition: idContact must be WsResult2.Success; any other result throws
+        // Precondition: idContact must be WsResult.Success; any other result throws
         // ClassCastException here.
-        val id = (idContact as WsResult2.Success).value.idContact
+        val id = (idContact as WsResult.Success).value.idContact
         val details = contact.copy(id = id, source = ContactSource.REMOTE).toContactDetails()
         contactDao.insert(details)
         // Re-reads the stored row; a null result becomes UnknownError.
@@ -505,10 +505,10 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
         scope: CoroutineScope,
         contact: Contact
     ): Result<Contact> = when (val response = contactWebService.createOrUpdateContact(contact)) {
-        is WsResult2.Success -> mailDatabase.withTransaction {
+        is WsResult.Success -> mailDatabase.withTransaction {
             createOrUpdateContactAsync(response, contact)
         }
-        is WsResult2.Failure -> SendMailError.NetworkError
+        is WsResult.Failure -> SendMailError.NetworkError
         else -> UnknownError
     }
 

@@ -37,7 +37,7 @@ import mail.model.Folder
 import mail.model.FolderType2
 import mail.model.forFolder
 import ws.mapper.toEntity
-import ws.support.WsResult2
+import ws.support.WsResult
 import java.util.Locale
 
 /**
@@ -203,15 +203,15 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
     override fun renameUserFolderAsync(folderFunctionalName: String, label: String): Deferred<Result<String?>> {
         return scope.async(mailStore.networkScope) {
             when (val result = foldersApi.renameFolder(folderFunctionalName, label)) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     // The refresh is awaited here, so the local list already holds the renamed
                     // folder when the new name is returned.
                     refreshFolderListAsync().await()
                     Success(result.value.newFolderFunctionnalName)
                 }
 
-                is WsResult2.Failure -> SendMailError.NetworkError
-                is WsResult2.Error -> {
+                is WsResult.Failure -> SendMailError.NetworkError
+                is WsResult.Error -> {
                     when (result.status) {
                         ApiErrorCode.BAD_FOLDER_NAME -> FolderError.BadFolderName
                         ApiErrorCode.NAME_ALREADY_USED -> FolderError.FolderAlreadyExists
@@ -233,15 +233,15 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
         return@async withContext(mailStore.networkScope) {
             when (val result = foldersApi.createFolder(label, parentFolderName)) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     // The refresh is not awaited: Idle is returned while the folder list may still
                     // be updating.
                     refreshFolderListAsync()
                     Idle
                 }
 
-                is WsResult2.Failure -> SendMailError.NetworkError
-                is WsResult2.Error -> {
+                is WsResult.Failure -> SendMailError.NetworkError
+                is WsResult.Error -> {
                     when (result.status) {
                         ApiErrorCode.LIMIT_HORIZONTAL_MAX -> FolderError.HorizontalLimit
                         ApiErrorCode.LIMIT_VERTICAL_MAX -> FolderError.VerticalLimit
@@ -274,9 +274,9 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
         return@async withContext(mailStore.networkScope) {
 
             when (val result = foldersApi.getFolderList()) {
-                is WsResult2.Error -> return@withContext EmptyError
-                is WsResult2.Failure -> return@withContext SendMailError.NetworkError
-                is WsResult2.Success -> {
+                is WsResult.Error -> return@withContext EmptyError
+                is WsResult.Failure -> return@withContext SendMailError.NetworkError
+                is WsResult.Success -> {
 
                     // A single timestamp is shared by every folder written in this refresh.
                     val currentRefreshTime = System.currentTimeMillis()
@@ -393,17 +393,17 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
         return scope.launch(mailStore.networkScope) {
 
             when (val result = injector.mailsService.emptyingFolder(folderFunctionalName = folder.functionalName)) {
-                is WsResult2.Error -> {
+                is WsResult.Error -> {
                     // Failures are reported through accountLiveData because the returned Job
                     // carries no result.
                     injector.accountLiveData.postValue(SendMailError.ServerError)
                 }
 
-                is WsResult2.Failure -> {
+                is WsResult.Failure -> {
                     injector.accountLiveData.postValue(SendMailError.NetworkError)
                 }
 
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     // Local mails are deleted and counters reset to zero together, only after the
                     // server has emptied the folder.
                     mailDatabase.withTransaction {
@@ -424,15 +424,15 @@ class FolderDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService(
 
     override fun deleteUserFolderAsync(folderFunctionalName: String): Deferred<Result<*>> = scope.async(mailStore.networkScope) {
         when (val response = foldersApi.deleteFolder(folderFunctionalName)) {
-            is WsResult2.Success -> {
+            is WsResult.Success -> {
                 // The refresh is not awaited, so the deleted folder may still be visible locally
                 // for a short time.
                 refreshFolderListAsync()
                 Idle
             }
 
-            is WsResult2.Failure -> SendMailError.NetworkError
-            is WsResult2.Error -> UnknownError
+            is WsResult.Failure -> SendMailError.NetworkError
+            is WsResult.Error -> UnknownError
         }
     }
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import mail.model.Mail
-import ws.support.WsResult2
+import ws.support.WsResult
 import ws.support.throwIfFailure
 import app.database.entity.FolderEntity
 import app.mail.convert.ApiErrorCode
@@ -329,10 +329,10 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
             "FAVORITE" -> mailWs.markAsFavorite(action.mailId.toString(), action.mailFolder)
             else -> mailWs.unmarkAsFavorite(action.mailId.toString(), action.mailFolder)
         }
-        if (result is WsResult2.Success<*>) {
+        if (result is WsResult.Success<*>) {
             markedMailIds.add(action.mailId)
         }
-        if (result is WsResult2.Failure<*>) {
+        if (result is WsResult.Failure<*>) {
             injector.accountLiveData.postValue(SendMailError.NetworkError)
             success.element = false
         }
@@ -354,7 +354,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                     // unsubscription: the server drops the newsletter tag and puts the mail in the trash
                     for (action in group) {
                         val result = injector.mailsService.unsubscribeNewsletter(folder, action.mailId)
-                        if (result is WsResult2.Success) {
+                        if (result is WsResult.Success) {
                             updateMailList(folder, listOf(action.mailId), ClearMailFlagsMaskAction)
                             if (folder != "SF_TRASH") moveWithOperationInfos(folder, "SF_TRASH", result.value.operationInfos)
                         }
@@ -496,7 +496,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
      * A move the server refuses because the mail ids are unknown there drops the local copies of
      * those mails. Other errors leave the local mails as they are.
      */
-    internal suspend fun handleMoveActionsError(error: WsResult2.Error<*>, folder: String, ids: List<Long>) {
+    internal suspend fun handleMoveActionsError(error: WsResult.Error<*>, folder: String, ids: List<Long>) {
         if (error.status == ApiErrorCode.BAD_MAIL_ID) {
             deleteLocalMailsCopies(folder, ids)
         }
@@ -581,7 +581,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
         internal suspend fun basicDestinationMoveBridge(service: MailActionDataServiceImpl, folder: String, destinationFolder: String, ids: List<Long>): List<Long> {
             val webResponse = service.injector.mailsService.moveMails(ids.joinToString(), folder, destinationFolder)
             var movedIds = emptyList<Long>()
-            if (webResponse is WsResult2.Success) {
+            if (webResponse is WsResult.Success) {
                 val response = webResponse.value
                 //suppression des métas en cas d'erreur
                 if (response.status == ApiErrorCode.OK_BUT_ERRORS_FOUND)
@@ -590,7 +590,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                 movedIds = response.operationInfos?.msgsInfos?.flatMap { it.msgList.msg }
                     ?.filter { it.status == ApiErrorCode.OK }?.mapNotNull { it.newUid?.toLong() } ?: emptyList()
             }
-            if (webResponse is WsResult2.Error)
+            if (webResponse is WsResult.Error)
                 service.handleMoveActionsError(webResponse, folder, ids)
             webResponse.throwIfFailure()
             return movedIds
@@ -601,7 +601,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
          */
         internal suspend fun unflagNewsletterBridge(service: MailActionDataServiceImpl, ids: List<Long>) {
             val webResponse = service.injector.mailsService.deleteNewsletterTag(ids, "SF_INBOX")
-            if (webResponse is WsResult2.Success)
+            if (webResponse is WsResult.Success)
                 service.updateMailList("SF_INBOX", ids, ClearMailFlagsMaskAction)
             webResponse.throwIfFailure()
         }
@@ -611,7 +611,7 @@ class MailActionDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
          */
         internal suspend fun flagNewsletterBridge(service: MailActionDataServiceImpl, ids: List<Long>) {
             val webResponse = service.injector.mailsService.addNewsletterTag(ids, "SF_INBOX")
-            if (webResponse is WsResult2.Success)
+            if (webResponse is WsResult.Success)
                 service.updateMailList("SF_INBOX", ids, SetDraftFlagAction)
             webResponse.throwIfFailure()
         }

@@ -40,7 +40,7 @@ import app.mail.IsoDateFormats
 import app.mail.parseOrNull
 import app.mail.convert.toMailFromHeader
 import com.welvelia.android.lordatia.ws.mails.MailHeaderDTO
-import ws.support.WsResult2
+import ws.support.WsResult
 import analytics.Analytics
 import androidx.paging.PagingSource
 import app.database.entity.RemoteKeyEntity
@@ -350,7 +350,7 @@ class MailDataServiceImpl constructor(
             // The folder's polled address is read before the request, so it is taken from the
             // header row as it was at call time.
             when (val response = injector.mailsService.getMailHeaderList(folderFunctionalName, 0L, 30L)) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     commitWsMailsHeadersToBase(
                         0L,
                         response.value,
@@ -361,8 +361,8 @@ class MailDataServiceImpl constructor(
                     )
                     Idle
                 }
-                is WsResult2.Error -> EmptyError
-                is WsResult2.Failure -> SendMailError.NetworkError
+                is WsResult.Error -> EmptyError
+                is WsResult.Failure -> SendMailError.NetworkError
             }
         }
     }
@@ -851,7 +851,7 @@ class MailDataServiceImpl constructor(
         withContext(mailStore.diskScope) {
             // get mail data from ws
             when (val result = injector.mailsService.getMail(folder, mailId)) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     // map mail data into entity
                     result.value.mail?.let { mailResponse ->
                         mailResponse.toMail(
@@ -932,7 +932,7 @@ class MailDataServiceImpl constructor(
                         }
                     }
                 }
-                is WsResult2.Error -> {
+                is WsResult.Error -> {
                     // fetch failed
                     // update refresh state to HEADER if not FULL
                     mail?.let {
@@ -944,7 +944,7 @@ class MailDataServiceImpl constructor(
                         }
                     }
                 }
-                is WsResult2.Failure -> {
+                is WsResult.Failure -> {
                     // fetch failed
                     // update refresh state to HEADER if not FULL
                     mail?.let {
@@ -966,7 +966,7 @@ class MailDataServiceImpl constructor(
     }
 
     internal suspend fun prefetchInboxResult(
-        result: WsResult2.Success<MailHeaderListResponse>,
+        result: WsResult.Success<MailHeaderListResponse>,
         folderName: String,
         mailboxPkId: Long
     ): Idle {

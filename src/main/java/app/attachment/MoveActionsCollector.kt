@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mail.model.MailAction
-import ws.support.WsResult2
+import ws.support.WsResult
 import ws.support.throwIfFailure
 
 /**
@@ -36,10 +36,10 @@ internal class MoveActionsCollector(
                             // local-only mails and are left out of the report.
                             val toMove: List<Long> = actionsForFolder.filter { it.mailId > 0 }.map { it.mailId }
 
-                            val webResponse: WsResult2<SpamOrPhishingResponse> = service.injector.mailsService
+                            val webResponse: WsResult<SpamOrPhishingResponse> = service.injector.mailsService
                                 .signalAsSpamOrPhishing(toMove.map { "$it%$folder" }, (action as MailAction.SpamAction).spamAction)
 
-                            if (webResponse is WsResult2.Success) {
+                            if (webResponse is WsResult.Success) {
                                 val response: SpamOrPhishingResponse = webResponse.value
 
                                 //suppression des métas en cas d'erreur
@@ -49,7 +49,7 @@ internal class MoveActionsCollector(
                                 service.moveWithOperationInfos(folder, response.folderDestFunctionalName, response.operationInfos)
                             }
 
-                            if (webResponse is WsResult2.Error)
+                            if (webResponse is WsResult.Error)
                                 service.handleMoveActionsError(webResponse, folder, toMove)
 
                             // Error handling has already run; if this throws, the marking and
@@ -84,7 +84,7 @@ internal class MoveActionsCollector(
                                     isDbDelete
                                 )
 
-                                if (webResponse is WsResult2.Success) {
+                                if (webResponse is WsResult.Success) {
 
                                     val response = webResponse.value
                                     if (!isDbDelete)
@@ -101,7 +101,7 @@ internal class MoveActionsCollector(
                                     }
                                 }
 
-                                if (webResponse is WsResult2.Error) {
+                                if (webResponse is WsResult.Error) {
                                     service.handleMoveActionsError(webResponse, folder, toMove)
 
                                     // Only a definitive delete reports the failure as a send

@@ -18,7 +18,7 @@ import mail.model.Mail
 import mail.model.PendingAction
 import mail.model.RecipientType
 import mail.model.SimpleContact
-import ws.support.WsResult2
+import ws.support.WsResult
 
 /**
  * Manager handling local data support for mail drafting
@@ -109,7 +109,7 @@ internal class OutgoingMailDataServiceImpl(injector: MailInjector) :
             // Draft already pushed: delete it on the server first
             when (val result =
                 injector.mailsService.deleteMails(draft.originalFolder, draft.id.toString(), false)) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
 
                     // Deleted on the server: remove the local draft too
                     withContext(mailStore.diskScope) {

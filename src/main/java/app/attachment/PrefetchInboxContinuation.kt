@@ -5,7 +5,7 @@ import com.welvelia.android.lordatia.jobs.MailHeaderWorker
 import com.welvelia.android.lordatia.model.EmptyError
 import com.welvelia.android.lordatia.model.Result
 import com.welvelia.android.lordatia.model.SendMailError
-import ws.support.WsResult2
+import ws.support.WsResult
 
 /**
  * Returns EmptyError on a service error and NetworkError on a failure; only success stores the
@@ -25,18 +25,18 @@ internal suspend fun MailDataServiceImpl.prefetchInboxAsync(folderName: String):
     val saveResult = injector.mailsService.getMailHeaderList(folderName, 0, 7, withExternals)
     val result: Result<*> = when (saveResult) {
         // the headers are stored, and the news banner rebuilt for the newsletters
-        is WsResult2.Success -> prefetchInboxResult(saveResult, folderName, startTime)
-        is WsResult2.Error -> {
+        is WsResult.Success -> prefetchInboxResult(saveResult, folderName, startTime)
+        is WsResult.Error -> {
             EmptyError
         }
-        is WsResult2.Failure -> {
+        is WsResult.Failure -> {
             SendMailError.NetworkError
         }
     }
 
     // The timestamp moves only after a successful external fetch, so a failed attempt is retried
     // on the next call.
-    if (withExternals && saveResult is WsResult2.Success) {
+    if (withExternals && saveResult is WsResult.Success) {
         appPreferences.putLong("appLife", "lordatia.polling.time", System.currentTimeMillis())
         MailHeaderWorker.schedule(injector.applicationContext)
     }

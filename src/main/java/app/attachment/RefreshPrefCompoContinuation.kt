@@ -7,9 +7,9 @@ import com.welvelia.android.lordatia.model.Result
 import com.welvelia.android.lordatia.ws.accounts.GetPrefCompoResponse
 import preferences.AppPreferences
 import mapper.FromAddressConverter
-import ws.support.WsResult2
+import ws.support.WsResult
 
-internal suspend fun SettingsDataServiceImpl.RefreshPrefCompoContinuation(prefsResult: WsResult2.Success<GetPrefCompoResponse>): Result {
+internal suspend fun SettingsDataServiceImpl.RefreshPrefCompoContinuation(prefsResult: WsResult.Success<GetPrefCompoResponse>): Result {
 
     // Reads defaultSendingAddress from the COMPO preference group; this is null if either is
     // absent.

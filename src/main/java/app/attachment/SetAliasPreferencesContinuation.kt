@@ -6,11 +6,11 @@ import com.welvelia.android.lordatia.model.Idle
 import com.welvelia.android.lordatia.model.Result
 import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.UnknownError
-import ws.support.WsResult2
+import ws.support.WsResult
 
 internal suspend fun SettingsDataServiceImpl.SetAliasPreferencesContinuation(aliasId: Int?, name: String?, email: String?, signature: String?): Result {
     return when (val result = accessRemoteService().setAliasPreferences(aliasId, name, email?.removeSuffix("@mail.example") , signature)) {
-        is WsResult2.Error -> {
+        is WsResult.Error -> {
             // Gestion des erreurs associées
             when (result.error.code) {
                 // Errors are matched by code; unlisted codes become UnknownError.
@@ -21,11 +21,11 @@ internal suspend fun SettingsDataServiceImpl.SetAliasPreferencesContinuation(ali
                 else -> UnknownError
             }
         }
-        is WsResult2.Failure -> {
+        is WsResult.Failure -> {
             // Gestion de l'erreur WS
             SendMailError.NetworkError
         }
-        is WsResult2.Success -> {
+        is WsResult.Success -> {
             // Local alias data is updated from the response, and cached account data is cleared,
             // only on success.
             resumeAliasPreferences(result.value)

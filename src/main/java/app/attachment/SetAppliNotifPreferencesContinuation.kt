@@ -6,7 +6,7 @@ import com.welvelia.android.lordatia.model.Result
 import com.welvelia.android.lordatia.model.SendMailError
 import com.welvelia.android.lordatia.model.UnknownError
 import mail.model.NewsletterMode
-import ws.support.WsResult2
+import ws.support.WsResult
 
 internal suspend fun SettingsDataServiceImpl.SetAppliNotifPreferencesContinuation(typeFilter: NewsletterMode): Result {
 
@@ -18,15 +18,15 @@ internal suspend fun SettingsDataServiceImpl.SetAppliNotifPreferencesContinuatio
     }
     // Seul le filtre est transmis, les trois premiers paramètres gardent leur valeur par défaut
     return when (val result = accessRemoteService().setAppliMailNotifPreferences(typeFilter = typeFilterStr)) {
-        is WsResult2.Error -> {
+        is WsResult.Error -> {
             // Every API error, whatever its code, maps to UnknownError.
             UnknownError
         }
-        is WsResult2.Failure -> {
+        is WsResult.Failure -> {
             // Gestion de l'erreur WS
             SendMailError.NetworkError
         }
-        is WsResult2.Success -> {
+        is WsResult.Success -> {
             // MAJ BDD (Suppression de tous les enregistrements puis reinsertion)
             accessNotificationRepo().deleteAll()
             // The table is emptied first, so this entry is left as the only stored preference.

@@ -43,7 +43,7 @@ import mail.model.NewsletterMode
 import mail.model.SimpleContact
 import app.mail.converters.toEntity
 import preferences.AppPreferences
-import ws.support.WsResult2
+import ws.support.WsResult
 import java.util.Locale
 import app.mail.repository.FolderListRepository
 import app.mail.repository.AccountRepository
@@ -105,7 +105,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             // Failures are ignored and the cached signatures stay as they are.
             val result = settingsWsProvider.getSignaturePreferences()
             when (result) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     handleGetSignaturePreferencesResponse(result.value)
                 }
 
@@ -126,11 +126,11 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return scope.async(mailStore.diskScope) {
             val result = settingsWsProvider.getAliasPreferences()
             when (result) {
-                is WsResult2.Failure -> SendMailError.NetworkError
+                is WsResult.Failure -> SendMailError.NetworkError
 
-                is WsResult2.Error -> EmptyError
+                is WsResult.Error -> EmptyError
 
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     handleAliasPreferencesResponse(result.value)
                     Idle
                 }
@@ -147,7 +147,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return fromAddressDao.observeAll()
     }
 
-    override fun isConfigured(): Boolean {
+    override fun isNewsletterFilterEnabled(): Boolean {
         return newsletterFilterEnabled
     }
 
@@ -173,8 +173,8 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
     override fun setDefaultSender(defaultFrom: FromAddress): Deferred<Result<*>> {
         return scope.async(mailStore.diskScope) {
             when (settingsWsProvider.setDefaultFromAddress(defaultFrom.email)) {
-                is WsResult2.Success -> refreshPrefCompoAsync().await()
-                is WsResult2.Failure -> SendMailError.NetworkError
+                is WsResult.Success -> refreshPrefCompoAsync().await()
+                is WsResult.Failure -> SendMailError.NetworkError
                 else -> UnknownError
             }
         }
@@ -205,7 +205,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             // Failures are ignored and the cached accounts stay as they are.
             val result = settingsWsProvider.getTelreDor()
             when (result) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     handleExternalAccountResponse(result.value)
                 }
 
@@ -239,15 +239,15 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 folderName, displayName, password
             )
             when (result) {
-                is WsResult2.Failure -> SendMailError.NetworkError
+                is WsResult.Failure -> SendMailError.NetworkError
 
-                is WsResult2.Error -> when (result.status) {
+                is WsResult.Error -> when (result.status) {
                     ApiErrorCode.EXTERNAL_ACCOUNT_AUTHENTIFICATION_FAILED -> AccountError.BadAuthentication
                     ApiErrorCode.EXTERNAL_ACCOUNT_UNAVAILABLE -> AccountError.AccountUnavailable
                     else -> UnknownError
                 }
 
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     handleExternalAccountResponse(result.value)
                     // Neither refresh is awaited; Idle is returned while they may still be
                     // running.
@@ -318,7 +318,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return scope.async(mailStore.diskScope) {
             val typeFilter = if (mailTypeFilter == NewsletterMode.SUPPRESS_NEWSLETTERS) "newsletter" else ""
             when (settingsWsProvider.setAppliMailNotifPreferences(typeFilter = typeFilter)) {
-                is WsResult2.Success -> withContext(mailStore.diskScope) {
+                is WsResult.Success -> withContext(mailStore.diskScope) {
                     notificationsPreferencesDao.deleteAll()
                     notificationsPreferencesDao.upsertNotificationsPreferences(
                         NotificationsPreferencesEntity(
@@ -327,7 +327,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     )
                     Idle
                 }
-                is WsResult2.Failure -> SendMailError.NetworkError
+                is WsResult.Failure -> SendMailError.NetworkError
                 else -> UnknownError
             }
         }
@@ -374,7 +374,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return scope.async(mailStore.diskScope) {
             val result = settingsWsProvider.getPrefCompo()
             when (result) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     // the sender addresses, the one the user chose as default marked
                     val defaultFrom = result.value.preferences.orEmpty().flatMap { it.preference }
                         .firstOrNull { it.name == "defaultSendingAddress" }?.value
@@ -389,7 +389,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     }
                 }
 
-                is WsResult2.Failure -> SendMailError.NetworkError
+                is WsResult.Failure -> SendMailError.NetworkError
 
                 else -> EmptyError
             }
@@ -411,7 +411,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             // Any non-success, network errors included, becomes UnknownError, unlike
             // refreshAliasPreferencesAsync, which tells them apart.
             when (result) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     handleAliasPreferencesResponse(result.value)
                     Idle
                 }
@@ -430,7 +430,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return scope.async(mailStore.diskScope) {
             val result = settingsWsProvider.deleteExternalAccount(externalAccountId)
             when (result) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     // The local row is removed only after the server confirms the delete; on
                     // failure the cache is left as is.
                     externalAccountDao.deleteExternalAccountById(externalAccountId)
@@ -441,7 +441,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     Idle
                 }
 
-                is WsResult2.Failure -> SendMailError.NetworkError
+                is WsResult.Failure -> SendMailError.NetworkError
 
                 else -> UnknownError
             }
@@ -453,7 +453,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
             // Failures are ignored and the cached notification preferences stay as they are.
             val result = settingsWsProvider.getAppliMailNotifPreferences()
             when (result) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     handleGetAppliNotifPreferences(result.value)
                 }
 
@@ -583,7 +583,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
         return withContext(mailStore.diskScope) {
             val res = settingsWsProvider.setDefaultFromAddress(fromAddr.email)
             when (res) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     // The local preference is written only after the server accepted the change.
                     val appPreferences = AppPreferences.getInstance(injector.applicationContext)
                     appPreferences.putString(
@@ -599,10 +599,10 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     fromAddressDao.upsert(*signatures.toTypedArray())
                     Idle
                 }
-                is WsResult2.Failure -> {
+                is WsResult.Failure -> {
                     SendMailError.NetworkError
                 }
-                is WsResult2.Error -> {
+                is WsResult.Error -> {
                     UnknownError
                 }
             }
@@ -634,7 +634,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     newSignName = signature.signName,
                     htmlBody = signature.signHtml
                 )) {
-                    is WsResult2.Success -> {
+                    is WsResult.Success -> {
                         val signatures = response.value.signatureList?.signature
                             ?.map { it.toEntity() }
                             ?.takeIf { it.isNotEmpty() }
@@ -656,10 +656,10 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                         }
                         Idle
                     }
-                    is WsResult2.Failure -> {
+                    is WsResult.Failure -> {
                         SendMailError.NetworkError
                     }
-                    is WsResult2.Error -> {
+                    is WsResult.Error -> {
                         UnknownError
                     }
                 }
@@ -674,7 +674,7 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                 "default",
                 if (signature.signDefault) idToUse else -1)
             ) {
-                is WsResult2.Success -> {
+                is WsResult.Success -> {
                     val signatures = response.value.signatureList?.signature
                         ?.map { it.toEntity() }
                         ?.takeIf { it.isNotEmpty() }
@@ -686,10 +686,10 @@ class SettingsDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServic
                     }
                     Idle
                 }
-                is WsResult2.Failure -> {
+                is WsResult.Failure -> {
                     SendMailError.NetworkError
                 }
-                is WsResult2.Error -> {
+                is WsResult.Error -> {
                     UnknownError
                 }
             }

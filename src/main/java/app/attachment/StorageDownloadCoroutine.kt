@@ -9,7 +9,7 @@ import mail.model.AttachmentStatus
 import mail.model.LocalAttachmentFile
 import java.io.File
 import java.io.FileOutputStream
-import ws.support.WsResult2
+import ws.support.WsResult
 
 /**
  * Downloads an attachment into file, records its local path in the database and returns the
@@ -50,7 +50,7 @@ class StorageDownloadCoroutine(
         // assignment in the try.
         lateinit var result: LocalAttachmentFile
         when (wsResult) {
-            is WsResult2.Success -> {
+            is WsResult.Success -> {
                 val byteArray = wsResult.value
                 try {
                     file.parentFile?.mkdirs()
@@ -84,13 +84,13 @@ class StorageDownloadCoroutine(
                     )
                 }
             }
-            is WsResult2.Error -> {
+            is WsResult.Error -> {
                 result = LocalAttachmentFile(
                     id = attachmentId,
                     status = AttachmentStatus.DOWNLOAD_ERROR
                 )
             }
-            is WsResult2.Failure -> {
+            is WsResult.Failure -> {
                 result = LocalAttachmentFile(
                     id = attachmentId,
                     status = AttachmentStatus.DOWNLOAD_FAILED

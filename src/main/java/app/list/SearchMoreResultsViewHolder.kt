@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.welvelia.android.lordatia.R
 import org.slf4j.LoggerFactory
-import mail.model.LoadState2
+import mail.model.LoadState
 import mail.model.NetworkCallState
 
 /**
@@ -75,15 +75,15 @@ class SearchMoreResultsViewHolder(
      * the empty view, depending on hasResults.
      */
     fun updateState(state: NetworkCallState?) {
-        loadMoreProgress?.visibility = toVisibility(state?.status == LoadState2.RUNNING)
-        loadMoreButton?.visibility = toVisibility(state?.status == LoadState2.INITIAL)
-        retryButton?.visibility = toVisibility(state?.status == LoadState2.FAILED)
-        loadMoreError?.visibility = toVisibility(state?.status == LoadState2.FAILED)
+        loadMoreProgress?.visibility = toVisibility(state?.status == LoadState.RUNNING)
+        loadMoreButton?.visibility = toVisibility(state?.status == LoadState.INITIAL)
+        retryButton?.visibility = toVisibility(state?.status == LoadState.FAILED)
+        loadMoreError?.visibility = toVisibility(state?.status == LoadState.FAILED)
         fullyLoadedText?.visibility =
-            if (state?.status == LoadState2.FULLY_LOADED && hasResults())
+            if (state?.status == LoadState.FULLY_LOADED && hasResults())
                 View.VISIBLE else View.GONE
         emptyListItem?.visibility =
-            if (state?.status == LoadState2.FULLY_LOADED && !hasResults())
+            if (state?.status == LoadState.FULLY_LOADED && !hasResults())
                 View.VISIBLE else View.GONE
         // The enabled flag is set independently of visibility, so the button can be visible but
         // disabled.

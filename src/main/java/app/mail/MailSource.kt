@@ -25,7 +25,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import ws.support.WsResult2
+import ws.support.WsResult
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
 class MailSource(
@@ -405,9 +405,9 @@ class MailSource(
                 val mailHeaderResponseResult =
                     mailWebService.getMailHeaderList(folderFunctionalName, pageStart, pageEnd)
                 val mailHeadersResponse = when (mailHeaderResponseResult) {
-                    is WsResult2.Success -> mailHeaderResponseResult.value
-                    is WsResult2.Failure -> return@withContext finishRefresh(pageStart, pageEnd)
-                    is WsResult2.Error -> return@withContext finishRefresh(pageStart, pageEnd)
+                    is WsResult.Success -> mailHeaderResponseResult.value
+                    is WsResult.Failure -> return@withContext finishRefresh(pageStart, pageEnd)
+                    is WsResult.Error -> return@withContext finishRefresh(pageStart, pageEnd)
                     else -> return@withContext MediatorResult.Success(
                         endOfPaginationReached = endOfPagination
                     )

@@ -24,7 +24,7 @@ import mail.model.Mail
 import mail.model.NetworkCallState
 import mail.model.SearchField
 import retrofit2.HttpException
-import ws.support.WsResult2
+import ws.support.WsResult
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
 class SearchSource(
@@ -177,7 +177,7 @@ class SearchSource(
         // The provider takes the first and the end index of the mails asked for, e.g. 200 and 300.
         val result = injector.mailsService.searchMails(keyword, searchType, pageStart, pageStart + mailCountToCall)
         when (result) {
-            is WsResult2.Success -> {
+            is WsResult.Success -> {
                 val mailHeaders = result.value.mailHeader
                 newItemsFromWs = (mailHeaders?.size ?: 0).toLong()
 
@@ -189,7 +189,7 @@ class SearchSource(
                     updateKeyRemotes(mailHeaders, pageStart)
                 }
             }
-            is WsResult2.Error -> {
+            is WsResult.Error -> {
                 networkCallState.postValue(
                     NetworkCallState.createFailed(result.status.name)
                 )
@@ -197,7 +197,7 @@ class SearchSource(
                 newItemsFromWs = -1
                 newItemsInDb = 0
             }
-            is WsResult2.Failure -> {
+            is WsResult.Failure -> {
                 networkCallState.postValue(
                     NetworkCallState.createFailed(result.message.toString())
                 )

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welvelia.android.lordatia.R
-import mail.model.LoadState2
+import mail.model.LoadState
 import mail.model.NetworkCallState
 
 @Suppress("LeakingThis")
@@ -42,9 +42,9 @@ class MailboxNetworkViewHolder(
      * progress bar only on RUNNING.
      */
     fun bindState(state: NetworkCallState?) {
-        progressBar?.visibility = visibilityFor(state?.status == LoadState2.RUNNING)
-        button?.visibility = visibilityFor(state?.status == LoadState2.FAILED)
-        label?.visibility = visibilityFor(state?.status == LoadState2.FAILED)
+        progressBar?.visibility = visibilityFor(state?.status == LoadState.RUNNING)
+        button?.visibility = visibilityFor(state?.status == LoadState.FAILED)
+        label?.visibility = visibilityFor(state?.status == LoadState.FAILED)
     }
 
     companion object {

@@ -50,7 +50,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         get() = liveData {
             val data: MediatorLiveData<NewsBannerData> = MediatorLiveData()
             val source2 = injector.contactRepository.liveContactMap()
-            val source1 = mailDao.observeListState()
+            val source1 = mailRepository.observeListState()
 
             // Remplace chaque contact de la bannière par sa version à jour lorsqu'elle est connue
             fun mergeContacts(bannerInfo: MutableLiveData<NewsBannerData>, contacts: LiveData<Map<String, SimpleContact>>): NewsBannerData? =
@@ -65,27 +65,27 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
             emitSource(data)
         }
 
-    private val folderDao: FolderListRepository by lazy {
+    private val folderRepository: FolderListRepository by lazy {
         injector.folderListRepository
     }
 
-    private val mailDao: MailRepository by lazy {
+    private val mailRepository: MailRepository by lazy {
         injector.mailRepository
     }
 
-    private val accountDao: AccountRepository by lazy {
+    private val accountRepository: AccountRepository by lazy {
         injector.accountRepository
     }
 
-    private val attachmentDao: ActionQueue by lazy {
+    private val actionQueue: ActionQueue by lazy {
         injector.actionQueue
     }
 
-    private val draftDao: DraftRepository by lazy {
+    private val draftRepository: DraftRepository by lazy {
         injector.draftRepository
     }
 
-    private val commercialDataService: FolderStateRepository by lazy {
+    private val folderStateRepository: FolderStateRepository by lazy {
         injector.folderStateRepository
     }
     /**
@@ -106,7 +106,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         get() = _filter
 
     val folderPropertiesLiveData: LiveData<List<FolderRefreshDate>>
-        @UiThread get() = folderDao.liveFolderCounts()
+        @UiThread get() = folderRepository.liveFolderCounts()
 
 
     /**
@@ -153,7 +153,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
                     val status = if (folder.isOutbox()) {
                         // An outbox is flagged OUTGOING_NOT_SENT as soon as one mail resolved to
                         // it has status FAIL_SEND.
-                        if (mails!!.any { folder.functionalName == it.getDisplayFolder(accountDao.isConfigured()) && it.state == DraftState.FAIL_SEND }) {
+                        if (mails!!.any { folder.functionalName == it.getDisplayFolder(accountRepository.isNewsletterFilterEnabled()) && it.state == DraftState.FAIL_SEND }) {
                             ResultCode.OUTGOING_NOT_SENT
                         } else {
                             ResultCode.OK
@@ -169,7 +169,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
                 }
             }
 
-            val folderList = folderDao
+            val folderList = folderRepository
                 .observeUnreadFolders()
                 .asLiveData()
             // Every emission from any of the three sources recomputes the whole folder list from
@@ -184,7 +184,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
                 }
             }
 
-            val mailList = mailDao
+            val mailList = mailRepository
                 .observeMailList()
                 .asLiveData()
             data.addSource(mailList) {
@@ -194,7 +194,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
                 }
             }
 
-            val accountList = accountDao.observeTelreDor().asLiveData()
+            val accountList = accountRepository.observeTelreDor().asLiveData()
             data.addSource(accountList) {
                 telreDor = it
                 if (folders != null && mails != null) {
@@ -206,7 +206,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
 
         }
 
-    fun isCommercialEnabled() = accountDao.isConfigured()
+    fun isNewsletterFilterEnabled() = accountRepository.isNewsletterFilterEnabled()
 
     fun fetchDemand(adUnit: AdUnit, bidderAdapter: AdmaxBidderAdapter, onCompleteListener: OnCompleteListener) {
         // The bidding call runs on the IO dispatcher of the injected scope, never on the caller's
@@ -216,12 +216,12 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         }
     }
 
-    fun deleteMail(mail: Mail) = draftDao.deleteDraft(mail)
+    fun deleteMail(mail: Mail) = draftRepository.deleteDraft(mail)
 
     /**
      * A mail of the outbox (opened from it) goes back to the drafts, to be edited and sent again.
      */
-    fun prepareForEdit(mail: Mail) = draftDao.cancelSendMailAndKeepEditing(mail)
+    fun prepareForEdit(mail: Mail) = draftRepository.cancelSendMailAndKeepEditing(mail)
 
     /**
      * The analytics event is logged first. The folder is deleted only after the pending actions
@@ -232,37 +232,37 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     fun emptyFolder(folder: Folder) = injector.ioScope.launch(Dispatchers.Default) {
         val event = Event.a().u().i(injector.applicationContext.getString(R.string.mail_user_action_empty_folder)).x(folder.functionalName).h()
         Analytics.getInstance().track(event)
-        attachmentDao.syncActionsJob().join()
-        folderDao.emptyingFolder(folder)
+        actionQueue.syncActionsJob().join()
+        folderRepository.emptyingFolder(folder)
     }
 
-    fun getMailById(mailId: Long) = mailDao.observeMailById(mailId)
+    fun getMailById(mailId: Long) = mailRepository.observeMailById(mailId)
 
     /**
      * Idle when the mail's content is stored, a Failure when it is missing.
      */
-    fun loadMailAsync(mailPkId: Long) = mailDao.fetchMailBody(mailPkId)
+    fun loadMailAsync(mailPkId: Long) = mailRepository.fetchMailBody(mailPkId)
 
     /**
      * What the folder info row shows for the folder: the error of its last refresh.
      */
     @UiThread
     fun getFolderProperties(folder: Folder): LiveData<FolderProperties>? =
-        folderDao.observeFolder(folder.functionalName).asLiveData().map { FolderProperties(it.functionalName, it.lastErrorType) }
+        folderRepository.observeFolder(folder.functionalName).asLiveData().map { FolderProperties(it.functionalName, it.lastErrorType) }
 
     /**
      * A click on the folder info row refreshes the folder shown again.
      */
     fun onFolderInfoClicked() {
-        _filter.value?.folder?.let { mailDao.refreshFolderMails(it.functionalName) }
+        _filter.value?.folder?.let { mailRepository.refreshFolderMails(it.functionalName) }
     }
 
     @UiThread
-    fun getMailsForFolder(folder: Folder, filterType: MailFilter, isHeaderOnly: Boolean) = mailDao.pageMails(folder, filterType, isHeaderOnly)
+    fun getMailsForFolder(folder: Folder, filterType: MailFilter, isHeaderOnly: Boolean) = mailRepository.pageMails(folder, filterType, isHeaderOnly)
 
-    fun getContactEmailsLiveData(): LiveData<List<MailError>> = mailDao.observeMailPreviews()
+    fun getContactEmailsLiveData(): LiveData<List<MailError>> = mailRepository.observeMailPreviews()
 
-    fun getCommercialDataLiveData(currentFolder: Folder) : LiveData<CommercialNativeAdData?> = commercialDataService.observeFolderState(currentFolder).map {
+    fun getCommercialDataLiveData(currentFolder: Folder) : LiveData<CommercialNativeAdData?> = folderStateRepository.observeFolderState(currentFolder).map {
 				data -> data
 	}
 
@@ -310,7 +310,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
     /**
      * Lance le chargement de la mailList en tâche de fond
      */
-    fun getLoadJob() = mailDao.newSyncSession()
+    fun getLoadJob() = mailRepository.newSyncSession()
 
     /**
      * Indique le dossier que l'utilisateur souhaite consulter et provoque l'éventuelle mise à jour de la liste des mails
@@ -337,7 +337,7 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
      * Reset le service de files d'instruction
      */
     private fun clearMailboxCache() {
-        attachmentDao.stopActions()
+        actionQueue.stopActions()
     }
 
     /**
@@ -347,14 +347,14 @@ class MailboxViewModel(private val injector: MailInjector) : ViewModel()
         // A refresh runs only while at least one item is visible. Otherwise it is deferred until
         // setVisibleCountAndFolder reports a count.
         if (visibleFolderCount > 0) {
-            commercialDataService.refreshFolder(currentFolder)
+            folderStateRepository.refreshFolder(currentFolder)
             deferredFolderUpdate = false
         } else {
             deferredFolderUpdate = true
         }
     }
 
-    fun getNewsletterFilterLiveData(): LiveData<Boolean> = accountDao.newsletterFilter()
+    fun getNewsletterFilterLiveData(): LiveData<Boolean> = accountRepository.newsletterFilter()
 
-    fun getTabletModeLiveData(): LiveData<Boolean> = accountDao.observeTabletMode()
+    fun getTabletModeLiveData(): LiveData<Boolean> = accountRepository.observeTabletMode()
 }

@@ -25,40 +25,40 @@ class AppLifeViewModel(private val injector: MailInjector) : ViewModel() {
      * Each repository is resolved from the injector only on first use, not when the view model is
      * built.
      */
-    private val sessionRepository: AuthRepository by lazy { injector.authRepository }
-    private val mailboxRepository: SyncRepository by lazy { injector.syncRepository }
+    private val authRepository: AuthRepository by lazy { injector.authRepository }
+    private val syncRepository: SyncRepository by lazy { injector.syncRepository }
     private val attachmentRepository: AttachmentRepository by lazy { injector.attachmentRepository }
-    private val folderRepository: MailRepository by lazy { injector.mailRepository }
+    private val mailRepository: MailRepository by lazy { injector.mailRepository }
 
     fun stageAttachments(uris: List<Uri>) = attachmentRepository.resolveUris(uris)
 
     /**
      * A getter, so each read calls the repository again rather than caching one flow.
      */
-    val mailFlow: Deferred<Result<*>> get() = mailboxRepository.firstStartCallSequenceMandatoryPartAsync()
+    val mailFlow: Deferred<Result<*>> get() = syncRepository.firstStartCallSequenceMandatoryPartAsync()
 
-    val inboxFlow: Deferred<Result<*>> get() = mailboxRepository.firstStartCallSequenceOptionalPartAsync()
+    val inboxFlow: Deferred<Result<*>> get() = syncRepository.firstStartCallSequenceOptionalPartAsync()
 
     fun getFolder(id: Long, folderFunctionalName: String) =
-        folderRepository.getMailInFolder(id, folderFunctionalName)
+        mailRepository.getMailInFolder(id, folderFunctionalName)
 
     /**
      * Each read builds a new LiveData that checks the token once, when first observed, and is
      * bound to the view model's scope.
      */
     val isLogged: LiveData<Boolean>
-        get() = liveData(viewModelScope.coroutineContext) { emit(sessionRepository.isLogged()) }
+        get() = liveData(viewModelScope.coroutineContext) { emit(authRepository.isLogged()) }
 
     fun observeLogged() =
-        folderRepository.observeLoading()
+        mailRepository.observeLoading()
 
     fun refreshInbox() =
-        mailboxRepository.subsequentStartCallSequence()
+        syncRepository.subsequentStartCallSequence()
 
     /**
      * Only turns sync off on the folder repository; the session itself is left as it is.
      */
     fun consumeSendSuccess() {
-        folderRepository.setSyncEnabled(false)
+        mailRepository.setSyncEnabled(false)
     }
 }

@@ -35,11 +35,11 @@ open class WsProvider(
     private suspend fun <T : BaseResponse> mailWsSuspendCall(
         report: Report,
         call: suspend () -> Response<WsResponse<T>>
-    ): DataResult<WsResponse<T>, out DataError<WsResult2<T>>> {
+    ): DataResult<WsResponse<T>, out DataError<WsResult<T>>> {
 
         val result = CallExecutor.execute(call)
 
-        val dataResult: DataResult<WsResponse<T>, out DataError<WsResult2<T>>> = when (result) {
+        val dataResult: DataResult<WsResponse<T>, out DataError<WsResult<T>>> = when (result) {
             is Result.Success -> {
                 // Account status is cleared as soon as any response arrives, even one that then
                 // fails.
@@ -59,7 +59,7 @@ open class WsProvider(
                         recordWsError(report.name)
                         DataResult.ErrorResult(
                             DataError.Detailed(
-                                WsResult2.Error(
+                                WsResult.Error(
                                     wsResponse.response.status,
                                     wsResponse.response,
                                     wsResponse.response.embeddedStatus?.mnemo,
@@ -77,7 +77,7 @@ open class WsProvider(
                     // A null body is a Detailed failure, not an Exceptional one, so
                     // shouldReportFailure always lets it be recorded.
                     recordWsError(report.name)
-                    DataResult.ErrorResult(DataError.Detailed(WsResult2.Failure("Empty body", Exception())))
+                    DataResult.ErrorResult(DataError.Detailed(WsResult.Failure("Empty body", Exception())))
                 }
             }
 
@@ -95,7 +95,7 @@ open class WsProvider(
                         eventHandler.handleStatus(this, StatusResponse(WsEmbeddedStatus(ApiErrorCode.CAS_TOKEN_INVALID.code, "", null)))
                         DataResult.ErrorResult(
                             DataError.Exceptional(
-                                WsResult2.Failure(
+                                WsResult.Failure(
                                     message = exception.message,
                                     cause = exception,
                                 )
@@ -110,7 +110,7 @@ open class WsProvider(
                         recordWsError(report.name)
                         DataResult.ErrorResult(
                             DataError.Exceptional(
-                                WsResult2.Failure(
+                                WsResult.Failure(
                                     message = exception.message,
                                     cause = exception,
                                 )
@@ -140,7 +140,7 @@ open class WsProvider(
     }
 
     // A failure caused by a token refresh error is not reported
-    private fun <T : BaseResponse> shouldReportFailure(dataResult: DataResult<WsResponse<T>, out DataError<WsResult2<T>>>): Boolean {
+    private fun <T : BaseResponse> shouldReportFailure(dataResult: DataResult<WsResponse<T>, out DataError<WsResult<T>>>): Boolean {
         return when (dataResult) {
             is DataResult.ErrorResult -> {
                 when (val error = dataResult.error) {
@@ -149,7 +149,7 @@ open class WsProvider(
                         // Only an Exceptional error wrapping a Failure whose cause is
                         // TokenRefreshException gives false. Detailed errors and successes are
                         // always reported.
-                        val exception = ((value as? WsResult2.Failure)?.cause as? TokenRefreshException)
+                        val exception = ((value as? WsResult.Failure)?.cause as? TokenRefreshException)
                         exception == null
                     }
                     else -> {
@@ -177,10 +177,10 @@ open class WsProvider(
      * There is no status check, error handler or local error record here. Any non-null body counts
      * as success, and every result is recorded.
      */
-    suspend fun <T> genericWsSuspendCall(report: Report, call: suspend () -> Response<T>): DataResult<T, out DataError<WsResult2<String>>> {
+    suspend fun <T> genericWsSuspendCall(report: Report, call: suspend () -> Response<T>): DataResult<T, out DataError<WsResult<String>>> {
         val result = CallExecutor.execute(call)
 
-        val dataResult: DataResult<T, out DataError<WsResult2<String>>> = when (result) {
+        val dataResult: DataResult<T, out DataError<WsResult<String>>> = when (result) {
             is Result.Failure -> {
                 injector.accountStatus.postValue(ResultCode2.KO)
                 DataResult.ErrorResult(result.error)
@@ -192,7 +192,7 @@ open class WsProvider(
 
             is Result.Success -> {
                 result.result.body()?.let { value -> DataResult.SuccessResult(value) }
-                    ?: DataResult.ErrorResult(DataError.Detailed(WsResult2.Failure("Empty body", Exception())))
+                    ?: DataResult.ErrorResult(DataError.Detailed(WsResult.Failure("Empty body", Exception())))
             }
         }
 
@@ -203,15 +203,15 @@ open class WsProvider(
 
     /**
      * Flattens the DataResult. Success unwraps the inner response, and Detailed or Exceptional
-     * errors return their stored WsResult2.
+     * errors return their stored WsResult.
      */
     suspend fun <T : BaseResponse> safeApiCall(
         report: Report,
         apiCall: suspend () -> Response<WsResponse<T>>,
-    ): WsResult2<out T> {
+    ): WsResult<out T> {
         val dataResult = mailWsSuspendCall(report, apiCall)
         return when (dataResult) {
-            is DataResult.SuccessResult -> WsResult2.Success(dataResult.value.response)
+            is DataResult.SuccessResult -> WsResult.Success(dataResult.value.response)
             is DataResult.ErrorResult -> {
                 when (val error = dataResult.error) {
                     is DataError.Detailed -> error.value
@@ -219,7 +219,7 @@ open class WsProvider(
                     else -> {
                         // Any other error becomes a Failure with its exception, or with an
                         // "Unknown" exception when it has none.
-                        WsResult2.Failure(null, error.exception ?: Exception("Unknown"))
+                        WsResult.Failure(null, error.exception ?: Exception("Unknown"))
                     }
                 }
             }

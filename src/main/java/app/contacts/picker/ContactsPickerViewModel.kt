@@ -34,7 +34,7 @@ class ContactsPickerViewModel(
      * Lazy, so the service is obtained on first use, which happens in init.
      */
     private val repository: ContactRepository by lazy { injector.contactRepository }
-    private val settingsRepository: DraftRepository by lazy { injector.draftRepository }
+    private val draftRepository: DraftRepository by lazy { injector.draftRepository }
 
     private val contactsGrouper = ContactGrouper()
 
@@ -391,7 +391,7 @@ class ContactsPickerViewModel(
             val selectedContacts = buildSelectedContacts()
 
             val job = launch(Dispatchers.IO) {
-                settingsRepository.addContactsToDraft(draftId, selectedContacts, recipientType)
+                draftRepository.addContactsToDraft(draftId, selectedContacts, recipientType)
             }
 
             // Wait for the write on the IO dispatcher, so Confirm is sent only after the

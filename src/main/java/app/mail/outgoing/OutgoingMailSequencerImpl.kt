@@ -25,7 +25,7 @@ import app.mail.sync.MailSyncRequest
 import app.mail.sync.MailSyncRunner
 import app.mail.SoundPlayer
 import app.mail.EmailValidator
-import ws.support.WsResult2
+import ws.support.WsResult
 import com.dalrera.android.services.common.api.data.Event
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.database.MailDatabase
@@ -49,9 +49,9 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import app.database.entity.FolderEntity
-import ws.support.WsResult2.Error as WsError
-import ws.support.WsResult2.Failure as WsFailure
-import ws.support.WsResult2.Success as WsSuccess
+import ws.support.WsResult.Error as WsError
+import ws.support.WsResult.Failure as WsFailure
+import ws.support.WsResult.Success as WsSuccess
 import kotlinx.coroutines.coroutineScope
 import mail.model.ListState
 
@@ -151,7 +151,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
     /**
      * Manage error when send the mail
      */
-    internal suspend fun <T : BaseResponse> handleError(error: WsResult2.Error<out T>, mailPrimaryKey: Long? = null, errorCallback: ((error: SendMailError) -> Unit)?) {
+    internal suspend fun <T : BaseResponse> handleError(error: WsResult.Error<out T>, mailPrimaryKey: Long? = null, errorCallback: ((error: SendMailError) -> Unit)?) {
 
         // A null key leaves the stored mail state untouched, for operations run outside a send.
         if (mailPrimaryKey != null) {
@@ -164,7 +164,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
     /**
      * Manage failure when send the mail
      */
-    internal suspend fun <T : BaseResponse> handleFailure(failure: WsResult2.Failure<out T>, mailPrimaryKey: Long? = null, errorCallback: ((error: SendMailError) -> Unit)?) {
+    internal suspend fun <T : BaseResponse> handleFailure(failure: WsResult.Failure<out T>, mailPrimaryKey: Long? = null, errorCallback: ((error: SendMailError) -> Unit)?) {
         // Mark the mail as failed
         if (mailPrimaryKey != null) {
             updateMailState(mailPrimaryKey, DraftState.FAIL_SEND)
@@ -250,15 +250,15 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         // and the forward and reply lookups are skipped.
         if (mailId >= 0L) {
             // Start the edition of the server mail
-            val response: WsResult2<MailResponse> = mailService.editMail(mailId)
+            val response: WsResult<MailResponse> = mailService.editMail(mailId)
             when (response) {
-                is WsResult2.Error -> {
+                is WsResult.Error -> {
                     handleError(response, if (sendingMail) primaryKey else null, errorCallback)
                     // The callback has already been invoked. The exception only aborts the
                     // caller's remaining steps, so the error must not be reported again.
                     throw Exception("")
                 }
-                is WsResult2.Failure -> {
+                is WsResult.Failure -> {
                     handleFailure(response, if (sendingMail) primaryKey else null, errorCallback)
                     throw Exception("")
                 }
@@ -274,13 +274,13 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         // No return after a forward, so a mail with both a pending forward and a pending reply
         // triggers both edit calls.
         if (pendingForward != null) {
-            val response: WsResult2<MailResponse> = mailService.forwardMail(pendingForward.forwardedMailId, pendingForward.forwardedMailFolder)
+            val response: WsResult<MailResponse> = mailService.forwardMail(pendingForward.forwardedMailId, pendingForward.forwardedMailFolder)
             when (response) {
-                is WsResult2.Error -> {
+                is WsResult.Error -> {
                     handleError(response, if (sendingMail) primaryKey else null, errorCallback)
                     throw Exception("")
                 }
-                is WsResult2.Failure -> {
+                is WsResult.Failure -> {
                     handleFailure(response, if (sendingMail) primaryKey else null, errorCallback)
                     throw Exception("")
                 }
@@ -293,17 +293,17 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
         val pendingReplying: ReplyEntity =
             mailDao.findPendingReplying(primaryKey) ?: return
 
-        val response: WsResult2<MailResponse> =
+        val response: WsResult<MailResponse> =
             mailService.replyMail(pendingReplying.repliedMailId, pendingReplying.repliedMailFolder)
         val key = if (sendingMail) primaryKey else null
-        if (response is WsResult2.Error) {
+        if (response is WsResult.Error) {
             // BAD_MAIL_ID on a reply is tolerated, and the edition goes on as if the call had
             // succeeded.
             if (response.status != ApiErrorCode.BAD_MAIL_ID) {
                 handleError(response, key, errorCallback)
                 throw Exception("")
             } // BAD_MAIL_ID errors are ignored
-        } else if (response is WsResult2.Failure) {
+        } else if (response is WsResult.Failure) {
             handleFailure(response, key, errorCallback)
             throw Exception("")
         } // do nothing
@@ -316,13 +316,13 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
      */
     @Throws(Exception::class)
     internal suspend fun freeCompositionSpace(primaryKey: Long, errorCallback: ((error: SendMailError) -> Unit)?, sendingMail: Boolean = true) {
-        val response: WsResult2<StatusResponse> = mailService.freeCompositionSpace()
+        val response: WsResult<StatusResponse> = mailService.freeCompositionSpace()
         when (response) {
-            is WsResult2.Error -> {
+            is WsResult.Error -> {
                 handleError(response, if (sendingMail) primaryKey else null, errorCallback)
                 throw Exception("")
             }
-            is WsResult2.Failure -> {
+            is WsResult.Failure -> {
                 handleFailure(response, if (sendingMail) primaryKey else null, errorCallback)
                 throw Exception("")
             }
@@ -372,8 +372,8 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
      */
     @Throws(Exception::class)
     internal suspend fun attachmentOperations(mailPrimaryKey: Long,
-                                              errorHandler: (error: WsResult2.Error<out BaseResponse>) -> Job,
-                                              failureHandler: (error: WsResult2.Failure<out BaseResponse>) -> Job): Int {
+                                              errorHandler: (error: WsResult.Error<out BaseResponse>) -> Job,
+                                              failureHandler: (error: WsResult.Failure<out BaseResponse>) -> Job): Int {
         // Read once. The renumbering and the returned count both use this snapshot, not the rows
         // after deletion.
         val attachments = attachmentDao.getAttachmentsByMailId(mailPrimaryKey)
@@ -386,20 +386,20 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
             val rank = attachment.rank ?: continue
 
             // Update server side : remove attachment
-            val respTwin: WsResult2<DeleteAttachmentResponse> = injector.mailsService.deleteAttachment(rank)
-            if (respTwin is WsResult2.Success) {
+            val respTwin: WsResult<DeleteAttachmentResponse> = injector.mailsService.deleteAttachment(rank)
+            if (respTwin is WsResult.Success) {
                 // The local row is deleted only after the server confirms, so a failed removal is
                 // retried on the next pass.
                 attachmentDao.deleteAttachment(attachment)
             }
             when (respTwin) {
-                is WsResult2.Error -> {
+                is WsResult.Error -> {
                     // join() lets the handler finish, for example marking the mail as failed,
                     // before the exception aborts the remaining operations.
                     errorHandler(respTwin).join()
                     throw Exception("")
                 }
-                is WsResult2.Failure -> {
+                is WsResult.Failure -> {
                     failureHandler(respTwin).join()
                     throw Exception("")
                 }
@@ -434,13 +434,13 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                 "application/octet-stream".toMediaType()
             }
 
-            val respTwin: WsResult2<AddAttachmentResponse> = injector.mailsService.addAttachment(
+            val respTwin: WsResult<AddAttachmentResponse> = injector.mailsService.addAttachment(
                 name,
                 mimeType,
                 File(localPath)
             )
 
-            if (respTwin is WsResult2.Success) {
+            if (respTwin is WsResult.Success) {
                 // Update server side : add attachment
                 val remoteAttachment = respTwin.value.attachment
                 // A success without an attachment body, or a null mapping result, leaves the row
@@ -456,10 +456,10 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                     }
                 }
             }
-            if (respTwin is WsResult2.Error) {
+            if (respTwin is WsResult.Error) {
                 errorHandler(respTwin).join()
                 throw Exception("")
-            } else if (respTwin is WsResult2.Failure) {
+            } else if (respTwin is WsResult.Failure) {
                 failureHandler(respTwin).join()
                 throw Exception("")
             }
@@ -624,7 +624,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                 cc = request.ccs.orEmpty(),
                 bcc = request.bccs.orEmpty()
             )
-            if (sendMailResult is WsResult2.Success) {
+            if (sendMailResult is WsResult.Success) {
                 val sendMailResponse = sendMailResult.value
                 // Sending is marked notified and finished once for every success status, before
                 // the status is examined.
@@ -636,7 +636,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                     // handler.
                     ApiErrorCode.OK_BUT_ERRORS_FOUND -> {
                         handleError(
-                            WsResult2.Error(
+                            WsResult.Error(
                                 sendMailResponse.status,
                                 sendMailResponse,
                                 sendMailResponse.embeddedStatus.mnemo,
@@ -649,7 +649,7 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
 
                     ApiErrorCode.OK_BUT_OVERQUOTA -> {
                         handleError(
-                            WsResult2.Error(
+                            WsResult.Error(
                                 sendMailResponse.status,
                                 sendMailResponse,
                                 sendMailResponse.embeddedStatus.mnemo,
@@ -700,11 +700,11 @@ internal class OutgoingMailSequencerImpl(private val injector: MailInjector) : M
                 onDraftDeleted?.invoke(request.id)
             }
             // Only one of Success, Error or Failure applies, so finishSending runs once per call.
-            if (sendMailResult is WsResult2.Error) {
+            if (sendMailResult is WsResult.Error) {
                 handleError(sendMailResult, request.mailPkId, onError)
                 clearSendingNotification()
             } else {
-                if (sendMailResult is WsResult2.Failure) {
+                if (sendMailResult is WsResult.Failure) {
                     handleFailure(sendMailResult, request.mailPkId, onError)
                     clearSendingNotification()
                 }

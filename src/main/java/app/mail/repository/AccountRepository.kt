@@ -66,11 +66,11 @@ interface AccountRepository : Resettable {
     fun refreshPrefCompoAsync(): Deferred<Result<*>>
 
     /**
-     * Suspends, while isConfigured and isSyncEnabled below answer synchronously.
+     * Suspends, while isNewsletterFilterEnabled and isSyncEnabled below answer synchronously.
      */
     suspend fun checkCredentials(): Boolean
 
-    fun isConfigured(): Boolean
+    fun isNewsletterFilterEnabled(): Boolean
 
     fun observeTabletMode(): LiveData<Boolean>
 

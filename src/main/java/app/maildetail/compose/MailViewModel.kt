@@ -24,17 +24,17 @@ class MailViewModel internal constructor(
      * Each store is fetched from the injector only on first access, so building the ViewModel
      * resolves none of them.
      */
-    private val mailRepository: FolderListRepository by lazy { injector.folderListRepository }
-    private val contactRepository: MailRepository by lazy { injector.mailRepository }
-    private val accountRepository: ContactRepository by lazy { injector.contactRepository }
+    private val folderRepository: FolderListRepository by lazy { injector.folderListRepository }
+    private val mailRepository: MailRepository by lazy { injector.mailRepository }
+    private val contactRepository: ContactRepository by lazy { injector.contactRepository }
     private val attachmentRepository: AttachmentRepository by lazy { injector.attachmentRepository }
-    private val preferencesStore: AccountRepository by lazy { injector.accountRepository }
+    private val accountRepository: AccountRepository by lazy { injector.accountRepository }
 
     //region Loader methods
     fun loadInboxFolders(): LiveData<List<Folder>?> = liveData {
         // The unread-folders flow is converted and collected only while the returned LiveData has
         // active observers.
-        emitSource(mailRepository.observeUnreadFolders().asLiveData() )
+        emitSource(folderRepository.observeUnreadFolders().asLiveData() )
     }
     //endregion
 

@@ -27,7 +27,7 @@ import mail.database.dao.AttachmentDaoImpl;
 import mail.database.dao.ContactDao;
 import mail.database.dao.ContactDaoImpl;
 import mail.database.dao.ContactGroupDao;
-import mail.database.dao.ContactGroupDao2;
+import mail.database.dao.ContactGroupDaoImpl;
 import mail.database.dao.ExternalAccountDao;
 import mail.database.dao.ExternalAccountDaoImpl;
 import mail.database.dao.FromAddressDao;
@@ -643,14 +643,14 @@ public final class MailDatabase_Impl extends MailDatabase {
    @Override
    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
      // Maps each DAO interface to the type converters its implementation requires. Where a list is
-     // empty, that DAO needs no converter. ContactGroupDao is served by ContactGroupDao2.
+     // empty, that DAO needs no converter. ContactGroupDao is served by ContactGroupDaoImpl.
      final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
      _typeConvertersMap.put(ActiveAccountDao.class, ActiveAccountDaoImpl.getRequiredConverters());
      _typeConvertersMap.put(MailDao.class, MailDaoImpl.emptyClassList());
      _typeConvertersMap.put(MailErrorDao.class, MailErrorDaoImpl.emptyClassList());
      _typeConvertersMap.put(MailActionDao.class, MailActionDaoImpl.getRequiredConverters());
      _typeConvertersMap.put(ContactDao.class, ContactDaoImpl.emptyClassList());
-     _typeConvertersMap.put(ContactGroupDao.class, ContactGroupDao2.getRequiredConverters());
+     _typeConvertersMap.put(ContactGroupDao.class, ContactGroupDaoImpl.getRequiredConverters());
      _typeConvertersMap.put(AttachmentDao.class, AttachmentDaoImpl.getRequiredConverters());
      _typeConvertersMap.put(SearchHistoryDao.class, SearchHistoryDaoImpl.getRequiredConverters());
      _typeConvertersMap.put(ExternalAccountDao.class, ExternalAccountDaoImpl.getRequiredConverters());
@@ -757,7 +757,7 @@ public final class MailDatabase_Impl extends MailDatabase {
      } else {
        synchronized(this) {
          if(folderDao == null) {
-           folderDao = new ContactGroupDao2(this);
+           folderDao = new ContactGroupDaoImpl(this);
          }
          return folderDao;
        }

@@ -240,7 +240,7 @@ class MailboxFragment : MailListFragment(), ToolbarHost {
         activity?.window?.statusBarColor =
             ResourcesCompat.getColor(resources, R.color.theme_color_material3_surface, null)
 
-        isPertinent = mailboxViewModel.isCommercialEnabled()
+        isPertinent = mailboxViewModel.isNewsletterFilterEnabled()
         // Without a folder argument the list opens on the home folder of the current mode.
         folderArg = folderArgument ?: if (isPertinent) "VF_pertinent" else "SF_INBOX"
         // Re-entering the folder already shown switches to its counterpart for the current

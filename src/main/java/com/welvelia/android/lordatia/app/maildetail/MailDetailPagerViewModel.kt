@@ -63,10 +63,10 @@ class MailDetailPagerViewModel(
     //<editor-fold desc="[internal]">
     private val mailActions by lazy { injector.actionQueue }
     private val attachmentRepository by lazy { injector.attachmentRepository }
-    private val folderRepository by lazy { injector.mailRepository }
+    private val mailRepository by lazy { injector.mailRepository }
     internal val contactRepository by lazy { injector.contactRepository }
-    internal val contactLookupRepository by lazy { injector.folderListRepository }
-    internal val settingsRepository by lazy { injector.accountRepository }
+    internal val folderRepository by lazy { injector.folderListRepository }
+    internal val accountRepository by lazy { injector.accountRepository }
 
     private var currentMailId: Long? = null
     /** Whether the currentMail is bound */
@@ -96,7 +96,7 @@ class MailDetailPagerViewModel(
             if (params.folderFunctionalName != null) {
                 launch {
                     try {
-                        mails = listOfNotNull(contactLookupRepository.getFolderAsync(params.folderFunctionalName).await())
+                        mails = listOfNotNull(folderRepository.getFolderAsync(params.folderFunctionalName).await())
                     } catch (error: Exception) {
                         showDialog(
                             UiText.StringValue(error.message.orEmpty())
@@ -105,7 +105,7 @@ class MailDetailPagerViewModel(
                 }
             } else {
                 launch {
-                    contactLookupRepository.observeFolders().collect { folders ->
+                    folderRepository.observeFolders().collect { folders ->
                         mails = folders
                     }
                 }
@@ -114,7 +114,7 @@ class MailDetailPagerViewModel(
             launch {
                 // mailReady follows this setting and changes which folder
                 // getDisplayCurrentFolderName matches against.
-                settingsRepository.newsletterFilter().asFlow().collect { displayFolder ->
+                accountRepository.newsletterFilter().asFlow().collect { displayFolder ->
                     mailReady = displayFolder
                 }
             }
@@ -122,7 +122,7 @@ class MailDetailPagerViewModel(
             launch {
                 // Shows the mail the screen was opened with as the first page
                 val mailPkId = params.mailPkId ?: return@launch
-                val mail = folderRepository.getMailByKeyAsync(mailPkId).await() ?: return@launch
+                val mail = mailRepository.getMailByKeyAsync(mailPkId).await() ?: return@launch
                 val page = MailDetailUiModel.fromMail(mail, getDisplayCurrentFolderName(mail), true)
                 val openingPage = uiStateFlow.updateAndGet {
                     // The opening mail goes at the page the pager opens on (raw and absolute
@@ -158,7 +158,7 @@ class MailDetailPagerViewModel(
     }
 
     private suspend fun findParamFolder(): Folder? {
-        return params.folderFunctionalName?.let { contactLookupRepository.getFolderAsync(it).await() }
+        return params.folderFunctionalName?.let { folderRepository.getFolderAsync(it).await() }
     }
 
     private suspend fun getDisplayCurrentFolderName(mail: Mail): UiText {
@@ -187,7 +187,7 @@ class MailDetailPagerViewModel(
         markAsSeen: Boolean = false
     ): Job {
         return viewModelScope.launch {
-            folderRepository.observeMailById(mailPkId)
+            mailRepository.observeMailById(mailPkId)
                 .collect { mail ->
                     mail ?: return@collect
                     if (markAsSeen && !mailBound && currentMailId == mail.mailPkId) {
@@ -286,7 +286,7 @@ class MailDetailPagerViewModel(
                         job.cancel()
                     }
                 }
-                folderRepository.checkMailContentByKey(page.mailPkId)
+                mailRepository.checkMailContentByKey(page.mailPkId)
             }
         }
     }
@@ -312,9 +312,9 @@ class MailDetailPagerViewModel(
                 val nextMail = withContext(Dispatchers.IO) {
                     // By folder when there is no search text and a folder is given, else by search
                     if (params.searchKeyword == null && folder != null) {
-                        folderRepository.getFirstMailBeforeMailInFolder(currentMail, folder, params.filterType)
+                        mailRepository.getFirstMailBeforeMailInFolder(currentMail, folder, params.filterType)
                     } else {
-                        folderRepository.getFirstMailBeforeMailInSearch(currentMail, params.filterType, params.searchKeyword ?: "", params.searchType)
+                        mailRepository.getFirstMailBeforeMailInSearch(currentMail, params.filterType, params.searchKeyword ?: "", params.searchType)
                     }
                 }
                 if (nextMail == null) {
@@ -345,9 +345,9 @@ class MailDetailPagerViewModel(
             val folder = findParamFolder()
             val previousMail = withContext(Dispatchers.IO) {
                 if (params.searchKeyword == null && folder != null) {
-                    folderRepository.getFirstMailAfterMailInFolder(currentMail, folder, params.filterType)
+                    mailRepository.getFirstMailAfterMailInFolder(currentMail, folder, params.filterType)
                 } else {
-                    folderRepository.getFirstMailAfterMailInSearch(currentMail, params.filterType, params.searchKeyword ?: "", params.searchType)
+                    mailRepository.getFirstMailAfterMailInSearch(currentMail, params.filterType, params.searchKeyword ?: "", params.searchType)
                 }
             }
             if (previousMail == null) {

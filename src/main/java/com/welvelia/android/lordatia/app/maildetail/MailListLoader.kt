@@ -7,7 +7,7 @@ class MailListLoader(
      * Suspends while the folders flow is active; cancel the calling coroutine to stop.
      */
     suspend fun load() {
-        viewModel.contactLookupRepository
+        viewModel.folderRepository
             .observeFolders()
             .collect(MailListCollector(viewModel))
     }

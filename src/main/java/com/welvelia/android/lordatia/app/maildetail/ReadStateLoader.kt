@@ -9,7 +9,7 @@ class ReadStateLoader(
      * asFlow emits the LiveData's current value first, if one is set, then later changes.
      */
     suspend fun load() {
-        viewModel.settingsRepository
+        viewModel.accountRepository
             .newsletterFilter()
             .asFlow()
             .collect(ReadStateCollector(viewModel))

@@ -10,7 +10,7 @@ import app.mail.repository.TokenProvider
 import retrofit2.Retrofit
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
-import ws.support.WsResult2
+import ws.support.WsResult
 
 /**
  * Wraps the settings web service. Each method runs its request through mailWsSuspendCall under a
@@ -65,7 +65,7 @@ internal class SettingsWsProvider constructor(
         login: String,
         password: String,
         name: String,
-    ): WsResult2<ExternalAccountResponse> {
+    ): WsResult<ExternalAccountResponse> {
         val action = Report("mail_add_external_accounts")
         // Arguments run left to right each time the block runs, so refreshAccessToken() is always
         // called before fetchToken(), and every request reads both tokens again instead of reusing
@@ -81,7 +81,7 @@ internal class SettingsWsProvider constructor(
                 )
     }
 
-    suspend fun deleteExternalAccount(id : Long) : WsResult2<StatusResponse> {
+    suspend fun deleteExternalAccount(id : Long) : WsResult<StatusResponse> {
         val action = Report("mail_delete_external_accounts")
         return (safeApiCall(action) { settingsWebService.deleteExternalAccount(
                 callback.refreshAccessToken(),
@@ -90,7 +90,7 @@ internal class SettingsWsProvider constructor(
             ) })
     }
 
-    suspend fun getAliasPreferences() : WsResult2<AliasPreferencesResponse> {
+    suspend fun getAliasPreferences() : WsResult<AliasPreferencesResponse> {
         val action = Report("mail_get_alias_preferences")
         val res = safeApiCall(action) { settingsWebService.getAliasPreferences(
                 callback.refreshAccessToken(),
@@ -99,7 +99,7 @@ internal class SettingsWsProvider constructor(
         return res
     }
 
-    suspend fun getAppliMailNotifPreferences(): WsResult2<GetAppliMailNotifPreferencesResponse> {
+    suspend fun getAppliMailNotifPreferences(): WsResult<GetAppliMailNotifPreferencesResponse> {
         val action = Report("mail_get_notif_preferences")
         val res = safeApiCall(action) { settingsWebService.getAppliMailNotifPreferences(
                 callback.refreshAccessToken(),
@@ -108,7 +108,7 @@ internal class SettingsWsProvider constructor(
         return res
     }
 
-    suspend fun getTelreDor(): WsResult2<ExternalAccountResponse> {
+    suspend fun getTelreDor(): WsResult<ExternalAccountResponse> {
         val action = Report("mail_get_external_accounts")
         val res = safeApiCall(action) {
             settingsWebService.getTelreDor(
@@ -119,7 +119,7 @@ internal class SettingsWsProvider constructor(
         return res
     }
 
-    suspend fun getPrefCompo(): WsResult2<GetPrefCompoResponse> {
+    suspend fun getPrefCompo(): WsResult<GetPrefCompoResponse> {
         val action = Report("mail_get_pref_compo")
         return safeApiCall(action) {
             settingsWebService.getPrefCompo(
@@ -129,7 +129,7 @@ internal class SettingsWsProvider constructor(
         }
     }
 
-    suspend fun getSignaturePreferences(): WsResult2<GetSignaturePreferencesResponse> {
+    suspend fun getSignaturePreferences(): WsResult<GetSignaturePreferencesResponse> {
         val action = Report("mail_get_signature_preferences")
         return safeApiCall(action) {
             settingsWebService.getSignaturePreferences(
@@ -144,7 +144,7 @@ internal class SettingsWsProvider constructor(
         from: String,
         fromMail: String?,
         replyTo: String?
-    ): WsResult2<AliasPreferencesResponse> {
+    ): WsResult<AliasPreferencesResponse> {
         val action = Report("mail_set_alias_preferences")
         return safeApiCall(action) {
             settingsWebService.setAliasPreferences(
@@ -167,7 +167,7 @@ internal class SettingsWsProvider constructor(
         error: Boolean = true,
         warn: Boolean = true,
         typeFilter: String
-    ): WsResult2<SetAppliMailNotifPreferencesResponse> {
+    ): WsResult<SetAppliMailNotifPreferencesResponse> {
         val action = Report("mail_set_notif_preferences")
         return safeApiCall(action) {
             settingsWebService.setAppliMailNotifPreferences(
@@ -179,7 +179,7 @@ internal class SettingsWsProvider constructor(
 
     suspend fun setDefaultFromAddress(
         pref: String
-    ): WsResult2<SetGenericPrefsResponse> {
+    ): WsResult<SetGenericPrefsResponse> {
         // This call reports under the same action name as getPrefCompo, not a name of its own.
         val action = Report("mail_set_pref_compo")
         return safeApiCall(action) {
@@ -196,7 +196,7 @@ internal class SettingsWsProvider constructor(
         idSign: Int? = null,
         newSignName: String? = null,
         htmlBody: String? = null,
-    ): WsResult2<GetSignaturePreferencesResponse> {
+    ): WsResult<GetSignaturePreferencesResponse> {
         return safeApiCall(Report("mail_set_signature_preferences")) {
             settingsWebService.setSignaturePreferences(
                 callback.refreshAccessToken(),
@@ -215,7 +215,7 @@ internal class SettingsWsProvider constructor(
         password: String,
         name: String,
         popHost: String,
-    ): WsResult2<ExternalAccountResponse> {
+    ): WsResult<ExternalAccountResponse> {
         val action = Report("mail_update_external_accounts")
         return safeApiCall(action) {
             settingsWebService.updateExternalAccount(

@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
-import ws.support.WsResult2
+import ws.support.WsResult
 
 /**
  * The client, Retrofit and service are built once per instance, in declaration order. retrofit
@@ -63,7 +63,7 @@ open class ConsentWsProvider(
     open suspend fun fetchConsentInfo(
         login: String,
         email: String,
-    ): DataResult<ConsentResponse, DataError<WsResult2<String>>> =
+    ): DataResult<ConsentResponse, DataError<WsResult<String>>> =
         genericWsSuspendCall(report = Report("optin_get_tcfv2_consent")) {
             // Fetched inside the wrapped block, so every request asks for a token anew and runs
             // under the same report as the call.
@@ -85,7 +85,7 @@ open class ConsentWsProvider(
         email: String,
         callingScreen: Int,
         setConsentBody: SetConsentDTO,
-    ): DataResult<SetConsentResponse, DataError<WsResult2<String>>> =
+    ): DataResult<SetConsentResponse, DataError<WsResult<String>>> =
         genericWsSuspendCall(report = Report("optin_set_tcfv2_consent")) {
             val token = callback.fetchToken()
 

@@ -11,7 +11,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
-import ws.support.WsResult2
+import ws.support.WsResult
 
 class ContactWsProvider(
         config: MailDataServiceConfig,
@@ -47,7 +47,7 @@ class ContactWsProvider(
      * arguments left to right, so refreshAccessToken runs before fetchToken. A null contact.id
      * omits idContact from the request.
      */
-    suspend fun createOrUpdateContact(contact: Contact): WsResult2<ContactIdResponse> {
+    suspend fun createOrUpdateContact(contact: Contact): WsResult<ContactIdResponse> {
         return safeApiCall<ContactIdResponse>(Report("mail_create_contact")) {
             contactWebService.createOrUpdateContact(callback.refreshAccessToken(),
                     callback.fetchToken(),
@@ -60,7 +60,7 @@ class ContactWsProvider(
     /**
      * An empty list still makes the call, but sends no CARDID field.
      */
-    suspend fun deleteContactList(contactIdList: List<Long>): WsResult2<ContactDeletionResponse> {
+    suspend fun deleteContactList(contactIdList: List<Long>): WsResult<ContactDeletionResponse> {
         return safeApiCall<ContactDeletionResponse>(Report("mail_delete_contact")) {
             contactWebService.deleteContactList(callback.refreshAccessToken(),
                     callback.fetchToken(), contactIdList)
@@ -70,7 +70,7 @@ class ContactWsProvider(
     /**
      * Uses the interface's default nbDisplay, so the whole list comes back in one response.
      */
-    suspend fun getContactList(): WsResult2<ContactListResponse> {
+    suspend fun getContactList(): WsResult<ContactListResponse> {
         return safeApiCall<ContactListResponse>(Report("mail_get_list_contact")) {
             contactWebService.getContactList(callback.refreshAccessToken(),
                     callback.fetchToken())

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory
 import tracking.Report
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
-import ws.support.WsResult2
+import ws.support.WsResult
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import app.mail.repository.MailDataServiceConfig
@@ -48,7 +48,7 @@ class FolderWsProvider(
 
     private val foldersWebService = retrofit.create(FolderWsDefinition::class.java)
 
-    suspend fun createFolder(folderName: String, parentFolderId: String?): WsResult2<CreateFolderResponse> = safeApiCall(
+    suspend fun createFolder(folderName: String, parentFolderId: String?): WsResult<CreateFolderResponse> = safeApiCall(
         Report("mail_create_folder")
     ) {
         // Both tokens are read inside the block, so each request gets them at call time. Kotlin
@@ -62,7 +62,7 @@ class FolderWsProvider(
         )
     }
 
-    suspend fun deleteFolder(folderId: String): WsResult2<DeleteFolderResponse> = safeApiCall(
+    suspend fun deleteFolder(folderId: String): WsResult<DeleteFolderResponse> = safeApiCall(
         Report("mail_delete_folder")
     ) {
         foldersWebService.deleteFolder(
@@ -72,7 +72,7 @@ class FolderWsProvider(
         )
     }
 
-    suspend fun getFolderList(): WsResult2<FolderListResponse> = safeApiCall(
+    suspend fun getFolderList(): WsResult<FolderListResponse> = safeApiCall(
         Report("mail_get_folder_list")
     ) {
         foldersWebService.getFolderList(
@@ -81,7 +81,7 @@ class FolderWsProvider(
         )
     }
 
-    suspend fun renameFolder(folderId: String, newName: String): WsResult2<RenameFolderResponse> = safeApiCall(
+    suspend fun renameFolder(folderId: String, newName: String): WsResult<RenameFolderResponse> = safeApiCall(
         Report("mail_rename_folder")
     ) {
         foldersWebService.renameFolder(

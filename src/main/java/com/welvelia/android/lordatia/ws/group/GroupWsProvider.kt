@@ -6,7 +6,7 @@ import app.mail.repository.MailDataServiceConfig
 import app.mail.repository.TokenProvider
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
-import ws.support.WsResult2
+import ws.support.WsResult
 import org.slf4j.LoggerFactory
 import tracking.Report
 import retrofit2.Retrofit
@@ -44,7 +44,7 @@ class GroupWsProvider(config: MailDataServiceConfig, callback: TokenProvider, ev
     /**
      * Récupération de la liste des groupes de l'utilisateur
      */
-    suspend fun getGroupList(): WsResult2<GroupListResponse> {
+    suspend fun getGroupList(): WsResult<GroupListResponse> {
         return safeApiCall(Report("mail_get_list_group")) {
             // Arguments run left to right, so refreshAccessToken is called before fetchToken on
             // every request. Failures are reported under mail_get_list_group.

@@ -44,7 +44,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import ws.support.WsErrorHandler
 import ws.support.WsProvider
-import ws.support.WsResult2
+import ws.support.WsResult
 
 /**
  * Every call fetches both tokens inside the safeApiCall block, so each request sends the current
@@ -79,7 +79,7 @@ class MailWsProvider(
         mailIds: String,
         folderId: String,
         readOnly: Boolean
-    ): WsResult2<DeletedMailsResponse> = safeApiCall(Report("mail_delete_mails")) {
+    ): WsResult<DeletedMailsResponse> = safeApiCall(Report("mail_delete_mails")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
         foldersWebService.deleteMails(
@@ -94,7 +94,7 @@ class MailWsProvider(
     suspend fun markAsFavorite(
         mailId: String,
         folderId: String
-    ): WsResult2<MarkAsResponse> = safeApiCall(Report("mail_create_mail_tag")) {
+    ): WsResult<MarkAsResponse> = safeApiCall(Report("mail_create_mail_tag")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
 
@@ -109,7 +109,7 @@ class MailWsProvider(
     suspend fun markAsRead(
         mailId: String,
         folderId: String
-    ): WsResult2<MarkAsResponse> = safeApiCall(Report("mail_mark_as_read")) {
+    ): WsResult<MarkAsResponse> = safeApiCall(Report("mail_mark_as_read")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
         foldersWebService.markAsRead(
@@ -123,7 +123,7 @@ class MailWsProvider(
     suspend fun markAsUnread(
         mailId: String,
         folderId: String
-    ): WsResult2<MarkAsResponse> = safeApiCall(Report("mail_mark_as_unread")) {
+    ): WsResult<MarkAsResponse> = safeApiCall(Report("mail_mark_as_unread")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
         foldersWebService.markAsUnread(
@@ -138,7 +138,7 @@ class MailWsProvider(
         mailIds: String?,
         sourceFolderId: String,
         targetFolderId: String
-    ): WsResult2<MoveMailsResponse> = safeApiCall(Report("mail_move_mails")) {
+    ): WsResult<MoveMailsResponse> = safeApiCall(Report("mail_move_mails")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
         foldersWebService.moveMails(
@@ -158,7 +158,7 @@ class MailWsProvider(
         to: List<SimpleContact>?,
         cc: List<SimpleContact>?,
         bcc: List<SimpleContact>?
-    ): WsResult2<DraftMailResponse> {
+    ): WsResult<DraftMailResponse> {
         val bundle = Bundle()
         // A mail without an id is reported as 0. The web service itself receives null.
         bundle.putLong("i", mailId ?: 0L)
@@ -188,7 +188,7 @@ class MailWsProvider(
     suspend fun addNewsletterTag(
         mailIds: List<Long>,
         tag: String
-    ): WsResult2<TagAddedResponse> = safeApiCall(Report("mail_create_mail_tag")) {
+    ): WsResult<TagAddedResponse> = safeApiCall(Report("mail_create_mail_tag")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
         // Each id is paired with the tag as "id%tag", so ids 12 and 34 with tag "nl" give "12%nl"
@@ -201,7 +201,7 @@ class MailWsProvider(
         )
     }
 
-    suspend fun deleteNewsletterTag(mailIds: List<Long>, tag: String): WsResult2<TagDeletedResponse> {
+    suspend fun deleteNewsletterTag(mailIds: List<Long>, tag: String): WsResult<TagDeletedResponse> {
         return safeApiCall(Report("mail_delete_mail_tag")) {
             val token = callback.refreshAccessToken()
             val cloudToken = callback.fetchToken()
@@ -215,7 +215,7 @@ class MailWsProvider(
         searchField: SearchField,
         startMailIndex: Long,
         endMailIndex: Long
-    ): WsResult2<SearchMailsResponse> = safeApiCall(Report("mail_search_mails")) {
+    ): WsResult<SearchMailsResponse> = safeApiCall(Report("mail_search_mails")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
         // Each criterion is sent only for the fields that searchField selects. ALL fills every
@@ -238,7 +238,7 @@ class MailWsProvider(
         startMailIndex: Long,
         endMailIndex: Long,
         withExternals: Boolean? = false
-    ): WsResult2<MailHeaderListResponse> {
+    ): WsResult<MailHeaderListResponse> {
         val bundle = Bundle()
         bundle.putString("f", folderId)
         bundle.putLong("s", startMailIndex)
@@ -261,7 +261,7 @@ class MailWsProvider(
     suspend fun getMail(
         folderId: String,
         mailId: Long
-    ): WsResult2<MailResponse> {
+    ): WsResult<MailResponse> {
         val bundle = Bundle()
         bundle.putString("f", folderId)
         bundle.putLong("i", mailId)
@@ -280,7 +280,7 @@ class MailWsProvider(
         to: List<SimpleContact>,
         cc: List<SimpleContact>,
         bcc: List<SimpleContact>
-    ): WsResult2<SendMailResponse> {
+    ): WsResult<SendMailResponse> {
         val bundle = Bundle()
         bundle.putLong("i", mailId ?: 0L)
         return safeApiCall(Report("mail_send_mail", parameters = bundle)) {
@@ -310,7 +310,7 @@ class MailWsProvider(
     suspend fun unmarkAsFavorite(
         mailId: String,
         folderId: String
-    ): WsResult2<MarkAsResponse> = safeApiCall(Report("mail_delete_mail_tag")) {
+    ): WsResult<MarkAsResponse> = safeApiCall(Report("mail_delete_mail_tag")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
 
@@ -326,7 +326,7 @@ class MailWsProvider(
         attachmentName: String,
         contentType: MediaType,
         attachment: File
-    ): WsResult2<AddAttachmentResponse> = safeApiCall(Report("mail_add_attachment")) {
+    ): WsResult<AddAttachmentResponse> = safeApiCall(Report("mail_add_attachment")) {
         val token = callback.refreshAccessToken()
         val cloudToken = callback.fetchToken()
         foldersWebService.addAttachment(
@@ -337,7 +337,7 @@ class MailWsProvider(
         )
     }
 
-    suspend fun replyMail(mailId: Long, folderId: String): WsResult2<MailResponse> {
+    suspend fun replyMail(mailId: Long, folderId: String): WsResult<MailResponse> {
         val bundle = Bundle()
         bundle.putString("f", folderId)
         bundle.putLong("i", mailId)
@@ -580,7 +580,7 @@ class MailWsProvider(
         attachmentLink: String,
         expectedSize: Long,
         progressLiveData: MutableLiveData<Int>
-    ): WsResult2<ResponseBody> {
+    ): WsResult<ResponseBody> {
         return try {
             val attachmentUri = getAttachmentUri(attachmentLink)
 
@@ -611,13 +611,13 @@ class MailWsProvider(
             // error answer. A length of -1 (unknown) is not treated as empty and falls through.
             val body = response.body
             when {
-                body == null -> WsResult2.Failure(
+                body == null -> WsResult.Failure(
                     message = "body is missing", cause = Exception("missing body")
                 )
 
                 body.contentLength() == 0L -> {
                     body.close()
-                    WsResult2.Failure(
+                    WsResult.Failure(
                         message = "content length is empty", cause = Exception("empty content length")
                     )
                 }
@@ -627,17 +627,17 @@ class MailWsProvider(
                 body.contentType() == "text/json;charset=UTF-8".toMediaType() -> try {
                     val gson = Gson()
                     val error = gson.fromJson(body.charStream(), WsAttachmentResponse::class.java)
-                    WsResult2.Error(error.response.status, body, error.response.embeddedStatus.mnemo)
+                    WsResult.Error(error.response.status, body, error.response.embeddedStatus.mnemo)
                 } catch (e: JsonParseException) {
-                    WsResult2.Success(body)
+                    WsResult.Success(body)
                 }
 
-                else -> WsResult2.Success(body)
+                else -> WsResult.Success(body)
             }
         } catch (t: Throwable) {
             // Any throwable, including token or network errors, becomes a Failure rather than
             // propagating.
-            WsResult2.Failure(cause = t)
+            WsResult.Failure(cause = t)
         }
     }
 
@@ -706,7 +706,7 @@ class MailWsProvider(
         }
     }
 
-    suspend fun editMail(mailId: Long): WsResult2<MailResponse> {
+    suspend fun editMail(mailId: Long): WsResult<MailResponse> {
         val bundle = Bundle()
         bundle.putLong("i", mailId)
         return safeApiCall(Report("mail_edit_mail", parameters = bundle)) {
@@ -720,7 +720,7 @@ class MailWsProvider(
         }
     }
 
-    suspend fun deleteAttachment(attachmentId: Int): WsResult2<DeleteAttachmentResponse> =
+    suspend fun deleteAttachment(attachmentId: Int): WsResult<DeleteAttachmentResponse> =
         safeApiCall(Report("mail_delete_attachment")) {
             val token = callback.refreshAccessToken()
             val cloudToken = callback.fetchToken()
@@ -730,7 +730,7 @@ class MailWsProvider(
     suspend fun signalAsSpamOrPhishing(
         mails: List<String>,
         verdict: SpamVerdict
-    ): WsResult2<SpamOrPhishingResponse> = safeApiCall(
+    ): WsResult<SpamOrPhishingResponse> = safeApiCall(
         Report("mail_signal_as_spam_or_phishing")
     ) {
         val token = callback.refreshAccessToken()
@@ -738,7 +738,7 @@ class MailWsProvider(
         foldersWebService.signalAsSpamOrPhishing(token, cloudToken, mails, verdict)
     }
 
-    suspend fun emptyingFolder(folderFunctionalName: String): WsResult2<DeletedMailsResponse> {
+    suspend fun emptyingFolder(folderFunctionalName: String): WsResult<DeletedMailsResponse> {
         val parameters = Bundle()
         parameters.putString("f", folderFunctionalName)
         // This uses the same report name as deleteMails and is distinguished only by the folder
@@ -750,7 +750,7 @@ class MailWsProvider(
         }
     }
 
-    suspend fun unsubscribeNewsletter(uid: String, folderId: Long): WsResult2<MarkAsResponse> {
+    suspend fun unsubscribeNewsletter(uid: String, folderId: Long): WsResult<MarkAsResponse> {
         return safeApiCall(
             Report("mail_unsubscribe_newsletter")
         ) {
@@ -766,7 +766,7 @@ class MailWsProvider(
         }
     }
 
-    suspend fun forwardMail(mailId: Long, folderId: String): WsResult2<MailResponse> {
+    suspend fun forwardMail(mailId: Long, folderId: String): WsResult<MailResponse> {
         val parameters = Bundle()
         parameters.putString("f", folderId)
         parameters.putLong("i", mailId)
@@ -779,7 +779,7 @@ class MailWsProvider(
         }
     }
 
-    suspend fun freeCompositionSpace(): WsResult2<StatusResponse> {
+    suspend fun freeCompositionSpace(): WsResult<StatusResponse> {
         return safeApiCall(Report("mail_free_composition_space")) {
             val token = callback.refreshAccessToken()
             val cloudToken = callback.fetchToken()

@@ -147,7 +147,7 @@ class SettingsTest {
         assertEquals(true, settings.newsletterFilter().value)
         click(activity, newsletter)
         waitFor { settings.newsletterFilter().value == false }
-        assertEquals(listOf(false, false), listOf(settings.showImages(), settings.isConfigured()))
+        assertEquals(listOf(false, false), listOf(settings.showImages(), settings.isNewsletterFilterEnabled()))
         activity.onBackPressedDispatcher.onBackPressed()
         openSettings(activity)
         assertTrue(waitFor(LONG) { switchOn(activity, images) == false && switchOn(activity, newsletter) == false })

@@ -29,7 +29,7 @@ import app.database.entity.GroupEntity;
 import mail.model.ContactGroup;
 import mail.model.ContactSource;
 
-public final class ContactGroupDao2 implements ContactGroupDao {
+public final class ContactGroupDaoImpl implements ContactGroupDao {
   private final RoomDatabase database;
 
   private final EntityInsertionAdapter<GroupEntity> insertAdapter;
@@ -44,7 +44,7 @@ public final class ContactGroupDao2 implements ContactGroupDao {
 
   private final ContactSourceConverter converter = new ContactSourceConverter();
 
-  public ContactGroupDao2(final RoomDatabase database) {
+  public ContactGroupDaoImpl(final RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<GroupEntity>(database) {
       @Override
