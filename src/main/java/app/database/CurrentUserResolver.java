@@ -11,8 +11,8 @@ import app.result.CurrentUserResult;
 
 import app.config.ServicesConfig;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CurrentUserResolver {
 

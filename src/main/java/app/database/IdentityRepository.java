@@ -19,8 +19,8 @@ import app.reporting.IdentityStore;
 
 import app.config.ServicesConfig;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.push.PushListener;
 

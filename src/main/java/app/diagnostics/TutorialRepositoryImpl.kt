@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Loggers
+import org.slf4j.LoggerFactory
 import app.result.DataError
 import app.result.DataResult
 import status.LoadStatus
@@ -168,6 +168,6 @@ class TutorialRepositoryImpl(
     }
 
     companion object {
-        private val LOG = Loggers.getLogger(TutorialRepositoryImpl::class.java)
+        private val LOG = LoggerFactory.getLogger(TutorialRepositoryImpl::class.java)
     }
 }

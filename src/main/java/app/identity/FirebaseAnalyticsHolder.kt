@@ -1,9 +1,9 @@
 package app.identity
 
+import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.analytics.analytics
 import org.slf4j.LoggerFactory
-import y6.Firebase
 
 class FirebaseAnalyticsHolder {
 

@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-import yg.Okio;
-import yg.Source;
+import okio.Okio;
+import okio.Source;
 
 class AssetRequestHandler extends RequestHandler {
   /**

@@ -64,14 +64,14 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         private val LOG = LoggerFactory.getLogger(MailDetailFragment::class.java)
     }
 
-    private var mails: List<Folder>? = null
+    private var folders: List<Folder>? = null
     private var currentMail: Mail? = null
     private var selectedMessage: Folder? = null
     private var expanded = false
 
     private var searchKey: String? = null
 
-    private var subjectVisible: Boolean = false
+    private var isNewsletterEnabled: Boolean = false
 
     private val mailViewModel by viewModels<MailboxViewModel> {
         requireActivity().defaultViewModelProviderFactory
@@ -131,7 +131,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
      * Two lists match only when both are non-null, have the same size and have equal display names
      * at each index. Two nulls count as different, so the first non-null list is always stored.
      */
-    private fun sameMessages(old: List<Folder>?, new: List<Folder>?): Boolean {
+    private fun sameFolders(old: List<Folder>?, new: List<Folder>?): Boolean {
         if (old != null && new != null && old.size == new.size) {
             for (i in old.indices) {
                 val folder = old[i]
@@ -155,7 +155,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
     }
 
     // Mirrors the host's selection state into the toolbar and bottom bar states
-    private fun observeSubjectVisibility() {
+    private fun observeSelectionMode() {
         hostFragment?.selectionModeLiveData?.observe(viewLifecycleOwner) { selectionEnabled ->
             uiState.update {
                 it.copy(actionsAreEnabled = !selectionEnabled)
@@ -223,9 +223,9 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
      * A new list whose names match the old one in the same order is dropped, and the old Folder
      * objects are kept even if their other fields changed.
      */
-    private fun updateMails(value: List<Folder>?) {
-        if (!sameMessages(mails, value)) {
-            mails = value
+    private fun updateFolders(value: List<Folder>?) {
+        if (!sameFolders(folders, value)) {
+            folders = value
         }
     }
 
@@ -278,20 +278,20 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
     }
 
     private fun updateToolBarData(mail: Mail) {
-        val mails = mails
-        val displayFolder = mail.getDisplayFolder(subjectVisible)
+        val folders = folders
+        val displayFolder = mail.getDisplayFolder(isNewsletterEnabled)
         // Move targets are sorted by descending folder priority, e.g. priorities 1, 3, 2 become 3,
         // 2, 1. The list is empty until the folders have loaded.
-        val moveToOptions = if (mails == null) emptyList() else {
-            mails.filter { folder ->
-                folder.isDiffusable(displayFolder, subjectVisible)
+        val moveToOptions = if (folders == null) emptyList() else {
+            folders.filter { folder ->
+                folder.isDiffusable(displayFolder, isNewsletterEnabled)
             }.sortedWith(Comparator { o1, o2 ->
                 o2.folderPriority.compareTo(o1.folderPriority)
             })
         }
         // Stays null while the folders are not loaded or when no folder's functional name matches
         // the display folder.
-        val folderName = mails?.find { folder ->
+        val folderName = folders?.find { folder ->
             folder.functionalName == displayFolder
         }?.labelSpec
         uiState.update { current ->
@@ -442,16 +442,16 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         selectedMessage = null
 
         sharedViewModel.loadInboxFolders().observe(viewLifecycleOwner) {
-            updateMails(it)
+            updateFolders(it)
             // Options menu is rebuilt each time the folder list is delivered.
             activity?.invalidateOptionsMenu()
         }
         mailViewModel.getNewsletterFilterLiveData().observe(viewLifecycleOwner) { enabled ->
-            if (enabled != null && enabled != subjectVisible) {
-                subjectVisible = enabled
+            if (enabled != null && enabled != isNewsletterEnabled) {
+                isNewsletterEnabled = enabled
             }
         }
-        observeSubjectVisibility()
+        observeSelectionMode()
     }
 
 }
