@@ -61,33 +61,33 @@ public final class MailDatabase_Impl extends MailDatabase {
     * Each volatile DAO field starts null and is set once by its getter below. volatile makes the
     * value published inside the lock visible to readers that skip the lock.
     */
-   private volatile ActiveAccountDao mailDao;
+   private volatile ActiveAccountDao _activeAccountDao;
 
-   private volatile MailDao folderDaoInstance;
+   private volatile MailDao _mailDao;
 
-   private volatile MailErrorDao contactGroupDao;
+   private volatile MailErrorDao _mailErrorDao;
 
-   private volatile MailActionDao fromAddressDao;
+   private volatile MailActionDao _mailActionDao;
 
-   private volatile ContactDao aliasDao;
+   private volatile ContactDao _contactDao;
 
-   private volatile ContactGroupDao folderDao;
+   private volatile ContactGroupDao _contactGroupDao;
 
-   private volatile AttachmentDao sessionRevisionDao;
+   private volatile AttachmentDao _attachmentDao;
 
-   private volatile SearchHistoryDao contactDao;
+   private volatile SearchHistoryDao _searchHistoryDao;
 
-   private volatile ExternalAccountDao mailSignatureDao;
+   private volatile ExternalAccountDao _externalAccountDao;
 
-   private volatile FromAddressDao externalAccountDao;
+   private volatile FromAddressDao _fromAddressDao;
 
-   private volatile AliasDao searchHistoryDao;
+   private volatile AliasDao _aliasDao;
 
-   private volatile SignatureDao attachmentDao;
+   private volatile SignatureDao _signatureDao;
 
-   private volatile NotificationsPreferencesDao notificationsPreferencesDao;
+   private volatile NotificationsPreferencesDao _notificationsPreferencesDao;
 
-   private volatile RemoteKeysDao pendingForwardingDao;
+   private volatile RemoteKeysDao _remoteKeysDao;
 
    private volatile FolderDao _folderDao;
 
@@ -680,198 +680,198 @@ public final class MailDatabase_Impl extends MailDatabase {
 
    @Override
    public ActiveAccountDao activeAccountDao() {
-     if (mailDao != null) {
-       return mailDao;
+     if (_activeAccountDao != null) {
+       return _activeAccountDao;
      } else {
        // The lock is the database object itself and is shared by all DAO getters, so first calls
        // on different DAOs wait on each other.
        synchronized(this) {
-         if(mailDao == null) {
-           mailDao = new ActiveAccountDaoImpl(this);
+         if(_activeAccountDao == null) {
+           _activeAccountDao = new ActiveAccountDaoImpl(this);
          }
-         return mailDao;
+         return _activeAccountDao;
        }
      }
    }
 
    @Override
    public MailDao mailDao() {
-     if (folderDaoInstance != null) {
-       return folderDaoInstance;
+     if (_mailDao != null) {
+       return _mailDao;
      } else {
        synchronized(this) {
-         if(folderDaoInstance == null) {
-           folderDaoInstance = new MailDaoImpl(this);
+         if(_mailDao == null) {
+           _mailDao = new MailDaoImpl(this);
          }
-         return folderDaoInstance;
+         return _mailDao;
        }
      }
    }
 
    @Override
    public MailErrorDao mailErrorDao() {
-     if (contactGroupDao != null) {
-       return contactGroupDao;
+     if (_mailErrorDao != null) {
+       return _mailErrorDao;
      } else {
        synchronized(this) {
-         if(contactGroupDao == null) {
-           contactGroupDao = new MailErrorDaoImpl(this);
+         if(_mailErrorDao == null) {
+           _mailErrorDao = new MailErrorDaoImpl(this);
          }
-         return contactGroupDao;
+         return _mailErrorDao;
        }
      }
    }
 
    @Override
    public MailActionDao mailActionDao() {
-     if (fromAddressDao != null) {
-       return fromAddressDao;
+     if (_mailActionDao != null) {
+       return _mailActionDao;
      } else {
        synchronized(this) {
-         if(fromAddressDao == null) {
-           fromAddressDao = new MailActionDaoImpl(this);
+         if(_mailActionDao == null) {
+           _mailActionDao = new MailActionDaoImpl(this);
          }
-         return fromAddressDao;
+         return _mailActionDao;
        }
      }
    }
 
    @Override
    public ContactDao contactDao() {
-     if (aliasDao != null) {
-       return aliasDao;
+     if (_contactDao != null) {
+       return _contactDao;
      } else {
        synchronized(this) {
-         if(aliasDao == null) {
-           aliasDao = new ContactDaoImpl(this);
+         if(_contactDao == null) {
+           _contactDao = new ContactDaoImpl(this);
          }
-         return aliasDao;
+         return _contactDao;
        }
      }
    }
 
    @Override
    public ContactGroupDao contactGroupDao() {
-     if (folderDao != null) {
-       return folderDao;
+     if (_contactGroupDao != null) {
+       return _contactGroupDao;
      } else {
        synchronized(this) {
-         if(folderDao == null) {
-           folderDao = new ContactGroupDaoImpl(this);
+         if(_contactGroupDao == null) {
+           _contactGroupDao = new ContactGroupDaoImpl(this);
          }
-         return folderDao;
+         return _contactGroupDao;
        }
      }
    }
 
    @Override
    public AttachmentDao attachmentDao() {
-     if (sessionRevisionDao != null) {
-       return sessionRevisionDao;
+     if (_attachmentDao != null) {
+       return _attachmentDao;
      } else {
        synchronized(this) {
-         if(sessionRevisionDao == null) {
-           sessionRevisionDao = new AttachmentDaoImpl(this);
+         if(_attachmentDao == null) {
+           _attachmentDao = new AttachmentDaoImpl(this);
          }
-         return sessionRevisionDao;
+         return _attachmentDao;
        }
      }
    }
 
    @Override
    public SearchHistoryDao searchHistoryDao() {
-     if (contactDao != null) {
-       return contactDao;
+     if (_searchHistoryDao != null) {
+       return _searchHistoryDao;
      } else {
        synchronized(this) {
-         if(contactDao == null) {
-           contactDao = new SearchHistoryDaoImpl(this);
+         if(_searchHistoryDao == null) {
+           _searchHistoryDao = new SearchHistoryDaoImpl(this);
          }
-         return contactDao;
+         return _searchHistoryDao;
        }
      }
    }
 
    @Override
    public ExternalAccountDao externalAccountDao() {
-     if (mailSignatureDao != null) {
-       return mailSignatureDao;
+     if (_externalAccountDao != null) {
+       return _externalAccountDao;
      } else {
        synchronized(this) {
-         if(mailSignatureDao == null) {
-           mailSignatureDao = new ExternalAccountDaoImpl(this);
+         if(_externalAccountDao == null) {
+           _externalAccountDao = new ExternalAccountDaoImpl(this);
          }
-         return mailSignatureDao;
+         return _externalAccountDao;
        }
      }
    }
 
    @Override
    public FromAddressDao fromAddressDao() {
-     if (externalAccountDao != null) {
-       return externalAccountDao;
+     if (_fromAddressDao != null) {
+       return _fromAddressDao;
      } else {
        synchronized(this) {
-         if(externalAccountDao == null) {
-           externalAccountDao = new FromAddressDaoImpl(this);
+         if(_fromAddressDao == null) {
+           _fromAddressDao = new FromAddressDaoImpl(this);
          }
-         return externalAccountDao;
+         return _fromAddressDao;
        }
      }
    }
 
    @Override
    public AliasDao aliasDao() {
-     if (searchHistoryDao != null) {
-       return searchHistoryDao;
+     if (_aliasDao != null) {
+       return _aliasDao;
      } else {
        synchronized(this) {
-         if(searchHistoryDao == null) {
-           searchHistoryDao = new AliasDaoImpl(this);
+         if(_aliasDao == null) {
+           _aliasDao = new AliasDaoImpl(this);
          }
-         return searchHistoryDao;
+         return _aliasDao;
        }
      }
    }
 
    @Override
    public SignatureDao signatureDao() {
-     if (attachmentDao != null) {
-       return attachmentDao;
+     if (_signatureDao != null) {
+       return _signatureDao;
      } else {
        synchronized(this) {
-         if(attachmentDao == null) {
-           attachmentDao = new MailSignatureDaoImpl(this);
+         if(_signatureDao == null) {
+           _signatureDao = new MailSignatureDaoImpl(this);
          }
-         return attachmentDao;
+         return _signatureDao;
        }
      }
    }
 
    @Override
    public NotificationsPreferencesDao notificationsPreferencesDao() {
-     if (notificationsPreferencesDao != null) {
-       return notificationsPreferencesDao;
+     if (_notificationsPreferencesDao != null) {
+       return _notificationsPreferencesDao;
      } else {
        synchronized(this) {
-         if(notificationsPreferencesDao == null) {
-           notificationsPreferencesDao = new NotificationPreferencesDaoImpl(this);
+         if(_notificationsPreferencesDao == null) {
+           _notificationsPreferencesDao = new NotificationPreferencesDaoImpl(this);
          }
-         return notificationsPreferencesDao;
+         return _notificationsPreferencesDao;
        }
      }
    }
 
    @Override
    public RemoteKeysDao remoteKeysDao() {
-     if (pendingForwardingDao != null) {
-       return pendingForwardingDao;
+     if (_remoteKeysDao != null) {
+       return _remoteKeysDao;
      } else {
        synchronized(this) {
-         if(pendingForwardingDao == null) {
-           pendingForwardingDao = new RemoteKeyDaoImpl(this);
+         if(_remoteKeysDao == null) {
+           _remoteKeysDao = new RemoteKeyDaoImpl(this);
          }
-         return pendingForwardingDao;
+         return _remoteKeysDao;
        }
      }
    }
