@@ -220,6 +220,6 @@ class AppLifeDataServiceImpl(injector: MailInjector) :
     }
 
     companion object {
-        private val LOG4 = LoggerFactory.getLogger(AppLifeDataServiceImpl::class.java)
+        private val LOG = LoggerFactory.getLogger(AppLifeDataServiceImpl::class.java)
     }
 }

@@ -407,7 +407,7 @@ class ContactDataServiceImpl(injector: MailInjector) : BaseAttachmentDataService
     }
 
     companion object {
-        private val LOG7 = LoggerFactory.getLogger(ContactDataServiceImpl::class.java)
+        private val LOG = LoggerFactory.getLogger(ContactDataServiceImpl::class.java)
     }
 
     private suspend fun actuallyRefreshRemoteGroupList(response: GroupListResponse) = coroutineScope {

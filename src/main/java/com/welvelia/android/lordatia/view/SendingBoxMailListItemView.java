@@ -12,7 +12,7 @@ import com.welvelia.android.lordatia.R;
  */
 public class SendingBoxMailListItemView extends MailListItemView {
 
-    private static final String TAG2 = null;
+    private static final String TAG = null;
 
     protected ProgressBar progressBar;
 

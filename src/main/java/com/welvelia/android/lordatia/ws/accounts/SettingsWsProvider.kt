@@ -232,7 +232,7 @@ internal class SettingsWsProvider constructor(
     }
 
     companion object {
-        private val LOG2 = LoggerFactory.getLogger(SettingsWsProvider::class.java)
+        private val LOG = LoggerFactory.getLogger(SettingsWsProvider::class.java)
     }
 
 }

@@ -25,7 +25,7 @@ class GroupWsProvider(config: MailDataServiceConfig, callback: TokenProvider, ev
     private val groupWebService: GroupWsDefinition
 
     companion object {
-        private val LOG3 = LoggerFactory.getLogger(GroupWsProvider::class.java)
+        private val LOG = LoggerFactory.getLogger(GroupWsProvider::class.java)
     }
 
     init {
