@@ -163,9 +163,8 @@ open class ExitInfoTracker(
                                 "t_bkb_t"
                             )
                         ) else null
-                    // 8 is the "other" trigger type
                     repositoryInjector.getAccountSession()
-                        .enqueueEventWrite(trigger ?: Trigger.Builder(8).build(), true)
+                        .enqueueEventWrite(trigger ?: Trigger.Builder(Trigger.TRIGGER_TYPE_OTHER).build(), true)
 
                     // We only check for new exit info at app creation
                     scheduleExitInfoCheck(activity.applicationContext)

@@ -364,8 +364,8 @@ class ContactsPickerViewModel(
         refreshContacts()
     }
 
-    fun setSyncing(syncing: Boolean) {
-        uiState.update { it.copy(haveContactPermission = syncing) }
+    fun setContactPermission(granted: Boolean) {
+        uiState.update { it.copy(haveContactPermission = granted) }
     }
 
     fun setContactsSource(contactsSource: ContactsSource) {

@@ -81,7 +81,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         requireActivity().defaultViewModelProviderFactory
     }
 
-    private val mailActionViewModel by viewModels<MailDetailPagerViewModel> {
+    private val pagerViewModel by viewModels<MailDetailPagerViewModel> {
         defaultViewModelProviderFactory
     }
 
@@ -175,13 +175,13 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
         when (action) {
             is MailDetailAction.Back -> goBack()
             is MailDetailAction.FullScreen -> toggleExpandedState()
-            is MailDetailAction.Edit -> mailActionViewModel
+            is MailDetailAction.Edit -> pagerViewModel
                 .onComposeMailClicked(requireContext(), mail, ComposeType.COMPOSE)
-            is MailDetailAction.Reply -> mailActionViewModel
+            is MailDetailAction.Reply -> pagerViewModel
                 .onComposeMailClicked(requireContext(), mail, ComposeType.REPLY)
-            is MailDetailAction.ReplyAll -> mailActionViewModel
+            is MailDetailAction.ReplyAll -> pagerViewModel
                 .onComposeMailClicked(requireContext(), mail, ComposeType.REPLY_ALL)
-            is MailDetailAction.Forward -> mailActionViewModel
+            is MailDetailAction.Forward -> pagerViewModel
                 .onComposeMailClicked(requireContext(), mail, ComposeType.FORWARD)
             is MailDetailAction.OnMoveButtonPressed -> Action.move(
                 mail.mailPkId, action.folder.functionalName
@@ -193,7 +193,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
                 actions.contains(ActionKind.MOVE_TO_TRASH) -> Action
                     .deletePermanently(mail.mailPkId)
                     .let(::dispatchAction)
-                actions.contains(ActionKind.DELETE) -> mailActionViewModel
+                actions.contains(ActionKind.DELETE) -> pagerViewModel
                     .confirmDelete(mail.mailPkId)
                 else -> Unit
                 }
@@ -216,7 +216,7 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
     }
 
     private fun dispatchAction(action: Action) {
-        mailActionViewModel.performMailAction(action)
+        pagerViewModel.performMailAction(action)
     }
 
     /**

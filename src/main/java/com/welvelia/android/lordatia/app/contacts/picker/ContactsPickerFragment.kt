@@ -32,7 +32,7 @@ class ContactsPickerFragment : Fragment() {
     private val toolbarHost by lazy {
         FragmentMenuDelegate(this)
     }
-    private var selectionJob: Job? = null
+    private var permissionJob: Job? = null
 
     companion object {
         private val LOG = LoggerFactory.getLogger(ContactsPickerFragment::class.java)
@@ -124,10 +124,10 @@ class ContactsPickerFragment : Fragment() {
         val contactsPermissionLiveData = currentActivity.contactPermission
         // Cancel any collector from an earlier start first: launchWhenStarted only pauses while
         // stopped, so relaunching without this would stack collectors.
-        selectionJob?.cancel()
-        selectionJob = this.lifecycleScope.launchWhenStarted {
-            contactsPermissionLiveData.asFlow().collect { syncRunning ->
-                viewModel.setSyncing(syncRunning)
+        permissionJob?.cancel()
+        permissionJob = this.lifecycleScope.launchWhenStarted {
+            contactsPermissionLiveData.asFlow().collect { hasPermission ->
+                viewModel.setContactPermission(hasPermission)
             }
         }
     }
