@@ -167,6 +167,21 @@ abstract class ComposerFixture {
         sheet()?.performClick()
         assertTrue(waitFor(90000) { composeNodes(activity).any { it.config.toString().contains("EditableText : $prefix") } })
     }
+
+    /** Opens [link] with the app as a device would (at LordaTiaMain): the composer shows [subject], and the mail sent from it reaches [recipient]. */
+    protected fun sendFromMailtoLink(link: String, recipient: String, subject: String) {
+        StartProgram.returningUser(login, "demo")
+        StartProgram.startFirebase()
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
+        val intent = android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse(link))
+        val main = org.robolectric.Robolectric.buildActivity(com.welvelia.android.lordatia.activity.LordaTiaMain::class.java, intent).setup().get()
+        val next = StartProgram.waitForNextActivity(main, 20000)!!
+        val activity = org.robolectric.Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
+        assertTrue(waitFor(90000) { composeNodes(activity).any { it.config.toString().contains("EditableText : $subject,") } })
+        pauseFrames()
+        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
+        assertTrue(waitFor(90000) { server.subjects(recipient, "SF_INBOX") == listOf(subject) })
+    }
 }
 
 class ComposeTest : ComposerFixture() {
@@ -217,19 +232,7 @@ class MailtoLinkTest : ComposerFixture() {
 
     /** A mailto: link opened with the app starts it at LordaTiaMain and reaches the composer, filled from the link. */
     @Test
-    fun aMailtoLinkOpensTheComposer() {
-        StartProgram.returningUser(login, "demo")
-        StartProgram.startFirebase()
-        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
-        val link = android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:$friend?subject=Hi"))
-        val main = org.robolectric.Robolectric.buildActivity(com.welvelia.android.lordatia.activity.LordaTiaMain::class.java, link).setup().get()
-        val next = StartProgram.waitForNextActivity(main, 20000)!!
-        val activity = org.robolectric.Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
-        assertTrue(waitFor(90000) { composeNodes(activity).any { it.config.toString().contains("EditableText : Hi,") } })
-        pauseFrames()
-        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
-        assertTrue(waitFor(90000) { server.subjects(friend, "SF_INBOX") == listOf("Hi") })
-    }
+    fun aMailtoLinkOpensTheComposer() = sendFromMailtoLink("mailto:$friend?subject=Hi", friend, "Hi")
 }
 
 class MailtoPlusSignTest : ComposerFixture() {
@@ -239,17 +242,7 @@ class MailtoPlusSignTest : ComposerFixture() {
     fun aMailtoLinkKeepsItsPlusSigns() {
         val tagged = "bob+lists@mail.example"
         server.addAccount(tagged, "demo")
-        StartProgram.returningUser(login, "demo")
-        StartProgram.startFirebase()
-        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.welvelia.android.lordatia.androidx-startup")
-        val link = android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:$tagged?subject=1+1"))
-        val main = org.robolectric.Robolectric.buildActivity(com.welvelia.android.lordatia.activity.LordaTiaMain::class.java, link).setup().get()
-        val next = StartProgram.waitForNextActivity(main, 20000)!!
-        val activity = org.robolectric.Robolectric.buildActivity(LordaTiaAppActivity::class.java, next).also { screen = it }.setup().get()
-        assertTrue(waitFor(90000) { composeNodes(activity).any { it.config.toString().contains("EditableText : 1+1,") } })
-        pauseFrames()
-        shadowOf(activity).clickMenuItem(R.id.action_mail_send)
-        assertTrue(waitFor(90000) { server.subjects(tagged, "SF_INBOX") == listOf("1+1") })
+        sendFromMailtoLink("mailto:$tagged?subject=1+1", tagged, "1+1")
     }
 }
 
