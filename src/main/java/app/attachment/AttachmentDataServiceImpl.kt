@@ -768,6 +768,9 @@ class AttachmentDataServiceImpl(injector: MailInjector) : BaseAttachmentDataServ
                                 owner.draftDao.updateMail(mail.copy(showImages = true))
                             }
                         }
+                    } catch (e: CancellationException) {
+                        // A screen left mid-import (as on send) keeps the copied file for its row.
+                        throw e
                     } catch (e: Exception) {
                         // Any failure during the copy, the limit checks or the DAO updates ends
                         // here. The partial row is dropped and the result is WRITE_ERROR, not

@@ -11,6 +11,7 @@ import com.welvelia.android.lordatia.StartProgram
 import com.welvelia.android.lordatia.activity.LordaTiaMain
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.waitFor
+import com.welvelia.android.lordatia.database.MailDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,6 +55,9 @@ class SharedContentTest : ComposerFixture() {
         activity.contentResolver.openOutputStream(capture!!.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(ByteArray(64) { 7 }) }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
         assertTrue(waitFor(90000) { shown(listOf()) && texts(activity.window.decorView).any { it.startsWith("PIC_") } })
+        // the chip shows as soon as the import starts; the photo is sent once it is copied into the draft
+        draftStored { draft -> kotlinx.coroutines.runBlocking { MailDatabase.getInstance(activity).attachmentDao().getAttachmentsByMailId(draft.mailPkId) }
+            .any { it.attachmentName.orEmpty().startsWith("PIC_") && it.pendingAction == mail.model.PendingAction.ADD } }
         shadowOf(activity).clickMenuItem(R.id.action_mail_send)
         assertTrue(waitFor(90000) { server.subjects(friend, "SF_INBOX") == listOf("Shared") })
         val (body, names) = server.content(friend, "Shared")!!
