@@ -12,6 +12,7 @@ import preferences.AppPreferences
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.startup.InitializationProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.welvelia.android.lordatia.activity.LordaTiaMain
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The start command (see README): starts the program as a device would, under Robolectric, against
@@ -63,7 +65,28 @@ class StartProgram {
         fun startFirebase() {
             if (Thread.getDefaultUncaughtExceptionHandler() == null)
                 Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+            freeComposeDispatcher()
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.welvelia.android.lordatia.firebaseinitprovider")
+        }
+
+        private var composeDispatcherFreedFor: Any? = null
+
+        /**
+         * Compose's main dispatcher is one per JVM and outlives Robolectric's reset between tests. A test
+         * that ends with the dispatcher's callback posted leaves it marked as scheduled, the callback
+         * dropped, and no Compose content would update again. Once a test, that callback is run and the
+         * frames awaited by the earlier test's windows, which are gone, are dropped.
+         */
+        private fun freeComposeDispatcher() {
+            if (composeDispatcherFreedFor === RuntimeEnvironment.getApplication()) return
+            composeDispatcherFreedFor = RuntimeEnvironment.getApplication()
+            val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+            (field("dispatchCallback").get(dispatcher) as Runnable).run()
+            synchronized(field("lock").get(dispatcher)) {
+                (field("toRunOnFrame").get(dispatcher) as MutableList<*>).clear()
+                field("scheduledFrameDispatch").setBoolean(dispatcher, false)
+            }
         }
 
         /**
