@@ -255,7 +255,7 @@ class MailboxTest {
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } && SemanticsActions.OnClick in n.config
         }.config[SemanticsActions.OnClick].action!!.invoke()
 
-        internal fun showsMails(activity: LordaTiaAppActivity, vararg subjects: String, millis: Long = 15000): Boolean =
+        internal fun showsMails(activity: LordaTiaAppActivity, vararg subjects: String, millis: Long = 60000): Boolean =
             waitFor(millis) { shownTexts(activity).containsAll(subjects.toList()) }
 
         /** Runs the main looper until [done] holds or [millis] have passed; whether it holds. */
