@@ -264,10 +264,10 @@ class LocalMailServer private constructor(private var http: HttpServer) {
     private fun wrapStatus(status: Any) = mapOf("response" to mapOf("status" to status))
     private fun wrap(payload: Map<String, Any?>) = mapOf("response" to payload)
 
-    /** [START, END) when both are given, else page PAGE (from 1) of NBDISPLAYMSG (45) mails. */
-    private fun <T> slice(list: List<T>, p: (String) -> String?): List<T> {
+    /** [START, END) when both are given ([START, END] for the header list, asked 0..29 for its first 30), else page PAGE (from 1) of NBDISPLAYMSG (45) mails. */
+    private fun <T> slice(list: List<T>, p: (String) -> String?, endIncluded: Boolean = false): List<T> {
         val start = p("START")?.toIntOrNull(); val end = p("END")?.toIntOrNull()
-        if (start != null && end != null) return list.drop(start).take(maxOf(0, end - start))
+        if (start != null && end != null) return list.drop(start).take(maxOf(0, end - start + if (endIncluded) 1 else 0))
         val n = p("NBDISPLAYMSG")?.toIntOrNull() ?: 45
         return list.drop(((p("PAGE")?.toIntOrNull() ?: 1) - 1) * n).take(n)
     }
@@ -315,7 +315,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
                 val all = acc.inFolder(folder)
                 mapOf("folder" to folder, "nbMails" to all.size, "nbUnreadMessage" to all.count { it.unread },
                     "nbMailsInFolder" to all.size, "nbUnreadInFolder" to all.count { it.unread },
-                    "size" to all.sumOf { it.size }, "mailHeader" to slice(all, p).map { headerJson(it) }, "sortBy" to 0)
+                    "size" to all.sumOf { it.size }, "mailHeader" to slice(all, p, endIncluded = true).map { headerJson(it) }, "sortBy" to 0)
             } ?: mapOf("status" to status(301, "BAD_FOLDER_NAME"))
             "getMail", "editMail" -> mail()?.let { m ->
                 if (op == "getMail" && p("SET_READ_FLAG") != "false") m.unread = false

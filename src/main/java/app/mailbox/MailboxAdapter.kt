@@ -86,8 +86,9 @@ class MailboxAdapter(
                 R.layout.mailbox_network_item
             }
 
+            // A placeholder of the paged list, not loaded yet, shows as a loading row.
             position < super.getItemCount() -> {
-                R.layout.mailbox_mail_item
+                if (getItem(position) == null) R.layout.mailbox_loading_mail_item else R.layout.mailbox_mail_item
             }
 
             else -> {

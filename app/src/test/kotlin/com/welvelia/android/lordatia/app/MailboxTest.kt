@@ -15,10 +15,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.startup.InitializationProvider
 import com.chauthai.swipereveallayout.SwipeRevealLayout
+import app.mailbox.MailboxAdapter
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.StartProgram
 import com.welvelia.android.lordatia.database.MailDatabase
@@ -216,6 +218,20 @@ class MailboxTest {
         row.findViewById<View>(R.id.mailbox_item_read_unread_btn)!!.performClick()
         waitFor { server.state(login, "Premier")?.second == false }
         assertEquals(false, server.state(login, "Premier")?.second)
+    }
+
+    /** Rows of the paged list that are not loaded yet show as loading rows, not as the row of another mail. */
+    @Test
+    fun rowsNotLoadedYetShowAsLoading() {
+        repeat(130) { server.addMail(login, "SF_INBOX", "a@mail.example", "Mail $it", "<p>$it</p>") }
+        val activity = openApp()
+        val list = activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)!!
+        assertTrue(waitFor { list.adapter != null })
+        val mails = (list.adapter as ConcatAdapter).adapters.filterIsInstance<MailboxAdapter>().single()
+        // scrolled to the end until the later pages are stored: the list is reloaded around its end
+        assertTrue(waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); mails.mailCount >= 120 })
+        val unloaded = (0 until mails.mailCount).first { mails.peek(it) == null }
+        assertEquals(R.layout.mailbox_loading_mail_item, mails.getItemViewType(unloaded))
     }
 
     /** News for a hidden banner (another folder shown) leaves the list's row count as it was. */

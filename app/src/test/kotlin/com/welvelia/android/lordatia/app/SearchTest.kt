@@ -3,7 +3,9 @@ package com.welvelia.android.lordatia.app
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.list.MailListAdapter
 import com.welvelia.android.lordatia.R
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.mainScreen
 import com.welvelia.android.lordatia.app.MailboxTest.Companion.texts
@@ -89,5 +91,24 @@ class SearchTest {
         click(activity, R.id.search_more_results_btn)
         assertTrue(waitFor { activity.findViewById<View>(R.id.empty_list_tv)?.isShown == true })
         assertTrue(results(activity).contains(activity.getString(R.string.empty_folder_search)))
+    }
+
+    /** Found rows that are not loaded yet show as loading rows, not as the row of another mail. */
+    @Test
+    fun resultsNotLoadedYetShowAsLoading() {
+        repeat(100) { server.addMail(login, "SF_INBOX", "a@mail.example", "Facture $it", "<p>$it</p>") }
+        val activity = mainScreen(login).also { screen = it }.setup().get()
+        assertTrue(waitFor { activity.findViewById<RecyclerView>(R.id.mailbox_list_rv)?.let { texts(it) }.orEmpty().any { it.startsWith("Facture") } })
+        shadowOf(activity).clickMenuItem(R.id.search_fragment)
+        waitFor { activity.findViewById<View>(R.id.search_input_et) != null }
+        activity.findViewById<EditText>(R.id.search_input_et)!!.setText("facture")
+        val found = { (activity.findViewById<RecyclerView>(R.id.search_results_rv)!!.adapter as ConcatAdapter).adapters.single() as MailListAdapter }
+        assertTrue(waitFor(45000) { found().snapshot().size >= 100 })
+        // at the list's end its button asks the server: the list, reloaded around its end, leaves its start unloaded
+        activity.findViewById<RecyclerView>(R.id.search_results_rv)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        click(activity, R.id.search_more_results_btn)
+        assertTrue(waitFor(45000) { (0 until found().snapshot().size).any { found().peek(it) == null } })
+        val unloaded = (0 until found().snapshot().size).first { found().peek(it) == null }
+        assertEquals(R.layout.mailbox_loading_mail_item, found().getItemViewType(unloaded))
     }
 }
