@@ -74,6 +74,9 @@ class LocalMailServer private constructor(private var http: HttpServer) {
     /** The webmail is down (or back up): its calls are answered TECHNICAL_ERROR, the sign-in services still answer. */
     @Volatile var outOfService = false
 
+    /** The connection drops halfway through each attachment download (or no longer does). */
+    @Volatile var cutDownloads = false
+
     /** The account's password is changed (as by its owner elsewhere): CAS refuses the old one, and the tokens given under it end. */
     fun setPassword(login: String, password: String): Unit = synchronized(this) {
         val acc = accounts.getValue(login.lowercase())
@@ -189,7 +192,7 @@ class LocalMailServer private constructor(private var http: HttpServer) {
         ex.responseHeaders.add("Content-Type", if (body is Attachment) body.mimeType
             else if ("/webmail/download/" in ex.requestURI.path) "text/json;charset=UTF-8" else "application/json;charset=UTF-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
+        ex.responseBody.use { it.write(if (body is Attachment && cutDownloads) bytes.copyOf(bytes.size / 2) else bytes) }
     }
 
     private fun route(

@@ -76,8 +76,11 @@ class StorageDownloadCoroutine(
                         )
                     }
                 } catch (e: Exception) {
-                    // Reached for a failure in mkdirs, createNewFile, the write or the upsert.
+                    // Reached for a failure in mkdirs, createNewFile, the write or the upsert. The
+                    // file, partial or unrecorded, is deleted, so the next open downloads it again
+                    // instead of taking it as downloaded.
                     service.setLocalPath(file.absolutePath)
+                    file.delete()
                     result = LocalAttachmentFile(
                         id = attachmentId,
                         status = AttachmentStatus.WRITE_ERROR

@@ -41,6 +41,8 @@ import com.welvelia.android.lordatia.app.maildetail.MailDetailFragment
 import com.welvelia.android.lordatia.app.maildetail.MailDetailPagerViewModel
 import com.welvelia.android.lordatia.database.MailDatabase
 import kotlinx.coroutines.runBlocking
+import mail.model.AttachmentStatus
+import java.io.File
 import localserver.LocalMailServer
 import mail.model.ContactSource
 import mail.model.Mail
@@ -207,6 +209,25 @@ class MailDetailAttachmentsTest : MailDetailScreen() {
         assertEquals(Environment.DIRECTORY_DOWNLOADS, saved()!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         assertEquals("application/pdf", saved()!!.getAsString(MediaStore.MediaColumns.MIME_TYPE))
         assertEquals(content.size.toLong(), saved()!!.getAsLong(MediaStore.MediaColumns.SIZE))
+    }
+
+    /** A download cut off halfway leaves no file that a later open would take as downloaded: it is downloaded whole. */
+    @Test
+    fun aCutDownloadIsDownloadedAgain() {
+        val content = "%PDF-1.4 facture".toByteArray()
+        val id = server.addMail(login, "SF_INBOX", "a@mail.example", "Premier", "<p>Corps un</p>", attachments = mapOf("facture.pdf" to content))
+        val (activity, detail) = openMail("Premier")
+        assertTrue(waitFor { shows(detail, "facture.pdf") })
+        val attachment = runBlocking { MailDatabase.getInstance(activity).attachmentDao().getAttachmentsByMailId(local(id)!!.mailPkId) }.single()
+        val repository = (activity.application as LordaTiaApplication).tools.attachmentRepository
+        server.cutDownloads = true
+        val cut = repository.downloadAttachment(attachment.id, false)
+        assertTrue(waitFor { cut.isCompleted })
+        assertEquals(AttachmentStatus.WRITE_ERROR, runBlocking { cut.await() }.status)
+        server.cutDownloads = false
+        val again = repository.downloadAttachment(attachment.id, false)
+        assertTrue(waitFor { again.isCompleted })
+        assertTrue(content.contentEquals(File(runBlocking { again.await() }.path!!).readBytes()))
     }
 }
 
