@@ -62,7 +62,7 @@ internal class TutorialSync(
             val result =
                 CallExecutor.execute(retrofit.create(CdnService::class.java).fetchTutorialSettings(packageName, buildLanguage, it.majorNumber, it.minorNumber), report)
 
-            var dataResult: DataResult<WsTutorialSettingsData>
+            var dataResult: DataResult<WsTutorialSettingsData, DataError<*>>
             if (result is Result.Success) {
                 val settingsData = result.result.body()
                 if (settingsData != null) {

@@ -5,10 +5,8 @@ import app.result.AliasDao
 import app.result.MailActionDataServiceImpl
 import app.result.ThemeTextStyle
 
-class RequestDispatch : Delivery {
+class RequestDispatch(private val target: DrawableTarget, private val result: ThemeTextStyle) : Delivery {
 
-    private lateinit var target: DrawableTarget
-    private lateinit var result: ThemeTextStyle
     val requestId: Int = 0
     val isRetry: Boolean = false
 

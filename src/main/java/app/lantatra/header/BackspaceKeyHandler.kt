@@ -7,7 +7,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import mail.model.RecipientType
 
-private class BackspaceKeyHandler(
+internal class BackspaceKeyHandler(
         private val textField: LantaTraHeaderTextFieldData,
         private val onBackspace: (RecipientType) -> Unit,
         private val recipientType: RecipientType

@@ -27,7 +27,7 @@ internal class ContactSelectionContent(
     private val onItemSelected:
     (AutoCompletionMenuItemData) -> Unit,
     private val onExpandedChange: (Boolean) -> Unit,
-    private val field: HeaderTextFieldData,
+    private val field: LantaTraHeaderTextFieldData,
     private val onRecipientSelected: (RecipientType) -> Unit,
     private val recipient: RecipientType,
     private val onFocusChanged: (Boolean) -> Unit,
@@ -68,9 +68,9 @@ internal class ContactSelectionContent(
                 // Rebuilt whenever field changes, so the handler is always constructed with the
                 // current text rather than stale text.
                 BackspaceKeyHandler(
-                    initialText = field,
-                    onRemovalRequest = onRecipientSelected,
-                    targetField = recipient,
+                    textField = field,
+                    onBackspace = onRecipientSelected,
+                    recipientType = recipient,
                 )
             },
             onFocusChanged = onFocusChanged,

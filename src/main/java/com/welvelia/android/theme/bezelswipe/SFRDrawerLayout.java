@@ -167,9 +167,9 @@ public class SFRDrawerLayout extends android.support.v4.widget.DrawerLayout impl
 	public final void setAboveView(View v) {
 		addView(v,0,new LayoutParams(LayoutParams.MATCH_PARENT));
 
-		// detach the previous above view, now shifted to index 1
-		detachViewFromParent(1);
-		// Detaching does not request a layout by itself, so one is requested here.
+		// remove the previous above view, now shifted to index 1, so it is detached from the window too
+		removeViewAt(1);
+		// A layout is requested for the new pane.
 		requestLayout();
 	}
 
@@ -183,10 +183,10 @@ public class SFRDrawerLayout extends android.support.v4.widget.DrawerLayout impl
 		if (currentBehindViewIndex>=0) {
 			new StringBuilder("setViewBehind sameparent=").append(v.getParent()==this).append(" v.width=").append(v.getMeasuredWidth());
 			// A view already in this layout only gets new params. A new view takes the old
-			// drawer's index, and the old drawer, shifted one place, is detached.
+			// drawer's index, and the old drawer, shifted one place, is removed.
 			if (v.getParent()!=this) {
 				addView(v, currentBehindViewIndex, lp);
-				detachViewFromParent(currentBehindViewIndex+1);
+				removeViewAt(currentBehindViewIndex+1);
 			} else v.setLayoutParams(lp);
 		} else {
 			addView(v,lp);

@@ -63,7 +63,7 @@ public abstract class Contact implements Parcelable, ContactInfo {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeLong(this.id);
+		dest.writeValue(this.id);
 		dest.writeString(this.name);
 		dest.writeString(this.type.name());
 	}

@@ -36,7 +36,7 @@ public class ContactSingleContactDetails extends Contact  {
 		public ContactSingleContactDetails createFromParcel(Parcel _source) {
 			// The read order must match writeToParcel: Contact fields, then detail type name,
 			// label and value.
-			final Long id = _source.readLong();
+			final Long id = (Long) _source.readValue(Long.class.getClassLoader());
 			final String name = _source.readString();
 			final ContactType type = ContactType.valueOf(_source.readString());
 			// valueOf throws IllegalArgumentException for a name that is not a DetailType

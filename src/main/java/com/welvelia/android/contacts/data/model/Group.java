@@ -37,7 +37,7 @@ public class Group extends Contact {
 		public Group createFromParcel(Parcel _source) {
 			// Reads in writeToParcel order: Contact fields, the member list, then the expanded
 			// flag.
-			final Long id = _source.readLong();
+			final Long id = (Long) _source.readValue(Long.class.getClassLoader());
 			final String name = _source.readString();
 			final ContactType type = ContactType.valueOf(_source.readString());
 			final List<Person> members = new LinkedList<Person>();

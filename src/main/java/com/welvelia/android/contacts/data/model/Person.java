@@ -47,7 +47,7 @@ public class Person extends Contact {
 		@Override
 		public Person createFromParcel(Parcel _source) {
 			// The read order must match writeToParcel: Contact fields, label, phones, emails.
-			final Long id = _source.readLong();
+			final Long id = (Long) _source.readValue(Long.class.getClassLoader());
 			final String name = _source.readString();
 			final ContactType type = ContactType.valueOf(_source.readString());
 			final String label = _source.readString();

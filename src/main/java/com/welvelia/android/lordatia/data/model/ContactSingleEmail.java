@@ -25,7 +25,7 @@ public class ContactSingleEmail extends ContactSingleContactDetails implements C
         public final ContactSingleEmail createFromParcel(Parcel in) {
             // Fields are read in the exact order writeToParcel writes them: id, name, type name,
             // label, email. Changing one side alone breaks unparcelling.
-            Long id = in.readLong();
+            Long id = (Long) in.readValue(Long.class.getClassLoader());
             String name = in.readString();
             // The type travels as its enum constant name; valueOf throws on a name that matches no
             // constant.
@@ -170,7 +170,7 @@ public class ContactSingleEmail extends ContactSingleContactDetails implements C
     @Override
     public void writeToParcel(final Parcel pOut, final int pFlags) {
         // Write order must match the read order in CREATOR.createFromParcel.
-        pOut.writeLong(id);
+        pOut.writeValue(id);
         pOut.writeString(name);
         pOut.writeString(type.name());
         pOut.writeString(details.getLabel());
