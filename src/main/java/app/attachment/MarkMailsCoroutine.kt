@@ -7,7 +7,8 @@ internal class MarkMailsCoroutine(
     private val owner: MailActionDataServiceImpl
 ) {
     suspend fun invoke() {
-        // One markMail call per action, in order; repeated keys are marked again.
+        // One call per action, in order: the mail's stored send error is cleared; repeated keys are
+        // cleared again.
         for (action in actions) {
             MailActionDataServiceImpl.draftRepositoryOf(owner).deleteMailErrorByMailId(action.mailPrimaryKey)
         }

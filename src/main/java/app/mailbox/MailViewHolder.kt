@@ -164,8 +164,8 @@ class MailViewHolder(v: View, private val parentAdapter: MailHeaderPagedListAdap
         rowState.value?.originalMail?.let { mail ->
             val actions = mail.getActions()
             // The order matters when several actions are present: restore wins, then
-            // MOVE_TO_TRASH, which deletes permanently without asking. Only DELETE goes through
-            // the confirmation dialog.
+            // MOVE_TO_TRASH, which moves the mail to the trash at once, with undo. Only DELETE
+            // (for good) goes through the confirmation dialog.
             if (actions.contains(ActionKind.RESTORE)) {
                 sendAction(Action.move(mail.mailPkId, "SF_INBOX"))
             } else if (actions.contains(ActionKind.MOVE_TO_TRASH)) {

@@ -187,9 +187,9 @@ class MailDetailFragment : Fragment(), PlaceholderFragment {
                 mail.mailPkId, action.folder.functionalName
             ).let(::dispatchAction)
             is MailDetailAction.Delete -> when {
-                // MOVE_TO_TRASH is checked first, so a mail offering both kinds is deleted
-                // permanently at once, with no confirmation step. DELETE goes through
-                // confirmDelete instead.
+                // MOVE_TO_TRASH is checked first, so a mail offering both kinds is moved to the
+                // trash at once (deletePermanently builds DeleteSaveToTrash), with undo. DELETE
+                // (for good) goes through confirmDelete instead.
                 actions.contains(ActionKind.MOVE_TO_TRASH) -> Action
                     .deletePermanently(mail.mailPkId)
                     .let(::dispatchAction)
