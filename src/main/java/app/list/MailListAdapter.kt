@@ -2,7 +2,6 @@ package app.list
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.mailbox.LoadingMailViewHolder
 import app.mailbox.MailHeaderPagedListAdapter
 import app.mailbox.MailboxViewModel
 import com.welvelia.android.lordatia.R
@@ -115,9 +114,6 @@ class MailListAdapter(
     override fun getItemViewType(position: Int): Int =
         if (shouldShowFooter() && position == itemCount - 1)
             R.layout.search_more_results_item
-        else if (getItem(position) == null)
-            // a placeholder of the paged list, not loaded yet
-            R.layout.mailbox_loading_mail_item
         else
             super.getItemViewType(position)
 
@@ -145,8 +141,6 @@ class MailListAdapter(
                         { resultCount > 0 }
                     )
             }
-
-            R.layout.mailbox_loading_mail_item -> LoadingMailViewHolder.create(parent)
 
             else -> super.onCreateViewHolder(parent, viewType)
         }

@@ -329,8 +329,9 @@ abstract class MailHeaderPagedListAdapter(
      */
     fun isMultiSelectAllowed() = multiSelectModeProvider?.invoke() ?: false
 
+    // A placeholder of the paged list, not loaded yet, shows as a loading row.
     override fun getItemViewType(position: Int): Int {
-        return R.layout.mailbox_mail_item
+        return if (getItem(position) == null) R.layout.mailbox_loading_mail_item else R.layout.mailbox_mail_item
     }
 
     private val adPlacements = mapOf(
@@ -608,13 +609,14 @@ abstract class MailHeaderPagedListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.mailbox_mail_item -> {
-                // The only view type getItemViewType returns; any other throws.
+                // Of the view types getItemViewType returns, the mail row; any other type throws.
                 MailViewHolder.create(parent, this).also {
                     // Weak references let discarded holders be collected; refreshHolders skips
                     // cleared ones.
                     holders.add(WeakReference(it))
                 }
             }
+            R.layout.mailbox_loading_mail_item -> LoadingMailViewHolder.create(parent)
             else -> throw IllegalArgumentException("unknown view type $viewType")
         }
     }

@@ -86,9 +86,9 @@ class MailboxAdapter(
                 R.layout.mailbox_network_item
             }
 
-            // A placeholder of the paged list, not loaded yet, shows as a loading row.
+            // a mail row, or the loading row of a placeholder not loaded yet
             position < super.getItemCount() -> {
-                if (getItem(position) == null) R.layout.mailbox_loading_mail_item else R.layout.mailbox_mail_item
+                super.getItemViewType(position)
             }
 
             else -> {

@@ -229,8 +229,8 @@ class MailboxTest {
         assertTrue(waitFor { list.adapter != null })
         val mails = (list.adapter as ConcatAdapter).adapters.filterIsInstance<MailboxAdapter>().single()
         // scrolled to the end until the later pages are stored: the list, reloaded around its end, leaves rows unloaded
-        assertTrue(waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); mails.mailCount >= 120 && (0 until mails.mailCount).any { mails.peek(it) == null } })
-        val unloaded = (0 until mails.mailCount).first { mails.peek(it) == null }
+        assertTrue(waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); mails.mailCount >= 120 && null in mails.snapshot() })
+        val unloaded = mails.snapshot().indexOf(null)
         assertEquals(R.layout.mailbox_loading_mail_item, mails.getItemViewType(unloaded))
     }
 

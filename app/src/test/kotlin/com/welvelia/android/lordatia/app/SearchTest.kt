@@ -107,8 +107,8 @@ class SearchTest {
         // at the list's end its button asks the server: the list, reloaded around its end, leaves its start unloaded
         activity.findViewById<RecyclerView>(R.id.search_results_rv)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
         click(activity, R.id.search_more_results_btn)
-        assertTrue(waitFor(45000) { (0 until found().snapshot().size).any { found().peek(it) == null } })
-        val unloaded = (0 until found().snapshot().size).first { found().peek(it) == null }
+        assertTrue(waitFor(45000) { null in found().snapshot() })
+        val unloaded = found().snapshot().indexOf(null)
         assertEquals(R.layout.mailbox_loading_mail_item, found().getItemViewType(unloaded))
     }
 }
