@@ -79,19 +79,19 @@ internal class ContactSelectionContent(
                 // Keyed on the callback and recipient, so the same handler instance survives
                 // recompositions until either changes.
                 TextChangeHandler(
-                    onTextChanged = onTextChanged,
-                    targetField = recipient,
+                    onValueChange = onTextChanged,
+                    recipientType = recipient,
                 )
             },
             focusRequester = wrappedFocusRequester,
             keyboardActions = keyboardActions,
             onHasFocus =
             FocusChangeHandler(
-                coroutineScope = coroutineScope,
-                onRecipientToggle = onRecipientToggle,
-                targetField = recipient,
-                isFocused = isFocused,
-                bringIntoViewRequester = requester,
+                scope = coroutineScope,
+                onChange = onRecipientToggle,
+                recipientType = recipient,
+                toggled = isFocused,
+                requester = requester,
             ),
         )
 

@@ -1,6 +1,6 @@
 package app.lantatra.header
 
-private class DismissCallbackAction(private val onDismiss: (Boolean) -> Unit) : (() -> Unit) {
+internal class DismissCallbackAction(private val onDismiss: (Boolean) -> Unit) : (() -> Unit) {
         /**
          * Dismissing this way always reports false to onDismiss.
          */

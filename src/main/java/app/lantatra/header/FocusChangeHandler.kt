@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import mail.model.RecipientType
 
-private class FocusChangeHandler(
+internal class FocusChangeHandler(
         private val scope: CoroutineScope,
         private val onChange: (RecipientType, Boolean) -> Unit,
         private val recipientType: RecipientType,

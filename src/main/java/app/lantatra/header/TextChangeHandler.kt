@@ -2,7 +2,7 @@ package app.lantatra.header
 
 import mail.model.RecipientType
 
-private class TextChangeHandler(
+internal class TextChangeHandler(
         private val onValueChange: (RecipientType, String) -> Unit,
         private val recipientType: RecipientType
     ) : ((String) -> Unit) {

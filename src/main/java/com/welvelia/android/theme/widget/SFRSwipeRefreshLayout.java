@@ -12,6 +12,6 @@ public class SFRSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     public SFRSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(ThemeResources.color.swipeRefreshColor);
+        setColorSchemeResources(ThemeResources.color.swipeRefreshColor);
     }
 }
